@@ -1,0 +1,116 @@
+package albumrequest;
+
+import com.google.gson.annotations.SerializedName;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Album response envelope. It echoes api and sessionId from a request and adds status and result.
+ */
+public final class ResponseBean {
+
+    public static final Companion Companion = new Companion();
+
+    @SerializedName("version")
+    private final String version = "1.0.0";
+
+    @SerializedName("api")
+    private String api;
+
+    @SerializedName("sessionId")
+    private String sessionId;
+
+    @SerializedName("statusCode")
+    private Integer statusCode;
+
+    @SerializedName("statusDesc")
+    private String statusDesc;
+
+    @SerializedName("result")
+    private JSONObject result;
+
+    public ResponseBean(RequestBean requestBean) {
+        this.api = requestBean.getApi();
+        this.sessionId = requestBean.getSessionId();
+    }
+
+    public final JSONObject getResult() {
+        return this.result;
+    }
+
+    public final void setApi(String str) {
+        this.api = str;
+    }
+
+    public final void setResult(JSONObject jSONObject) {
+        this.result = jSONObject;
+    }
+
+    public final void setStatusCode(Integer num) {
+        this.statusCode = num;
+    }
+
+    public final void setStatusDesc(String str) {
+        this.statusDesc = str;
+    }
+
+    /**
+     * Fields still null are left out of the output, because put with a null value removes the key.
+     */
+    public final String toJson() {
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("api", this.api);
+            jSONObject.put("sessionId", this.sessionId);
+            jSONObject.put("statusCode", this.statusCode);
+            jSONObject.put("statusDesc", this.statusDesc);
+            jSONObject.put("result", this.result);
+            return jSONObject.toString();
+        } catch (JSONException e) {
+            // Rethrows the checked JSONException as it is, unwrapped, though toJson declares no
+            // checked exception.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it on the caller.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased, so the original throwable is thrown unchanged. The return type only
+        // lets callers write "throw".
+        throw (T) thrown;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public final ResponseBean create(String api, JSONObject result) {
+            // An empty RequestBean leaves sessionId null in the response. Only api is replaced
+            // afterwards.
+            ResponseBean responseBean = new ResponseBean(new RequestBean());
+            responseBean.setApi(api);
+            responseBean.setResult(result);
+            return responseBean;
+        }
+
+        public final ResponseBean createWithStatus(String api, JSONObject result, int code, String desc) {
+            ResponseBean responseBean = new ResponseBean(new RequestBean());
+            responseBean.setApi(api);
+            responseBean.setResult(result);
+            responseBean.setStatusCode(Integer.valueOf(code));
+            responseBean.setStatusDesc(desc);
+            return responseBean;
+        }
+
+        public final ResponseBean createForRequest(RequestBean requestBean, JSONObject result, int code, String desc) {
+            // The only factory that keeps the request's sessionId.
+            ResponseBean responseBean = new ResponseBean(requestBean);
+            responseBean.setResult(result);
+            responseBean.setStatusCode(Integer.valueOf(code));
+            responseBean.setStatusDesc(desc);
+            return responseBean;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.accessory
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Passes downstream only the ACCESS_POINT_NOT_CREATE_STATUS values from upstream.
+ */
+class NotCreateStatusFlow(
+    private val upstream: Flow<AccessPointStatus>
+) : Flow<AccessPointStatus> {
+    override suspend fun collect(collector: FlowCollector<AccessPointStatus>) {
+        upstream.collect(
+            NotCreateStatusCollector(collector)
+        )
+    }
+}

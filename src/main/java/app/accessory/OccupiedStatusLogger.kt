@@ -1,0 +1,24 @@
+package app.accessory
+
+import app.memory.ConcurrentLogger
+import app.share.P2PStatusManager
+import kotlinx.coroutines.CompletableDeferred
+
+class OccupiedStatusLogger(
+    private val result: CompletableDeferred<Int?>
+) : P2PStatusManager.ResultCallback {
+    /**
+     * Completes result with every status, after logging it.
+     */
+    override fun onResult(available: Int) {
+        ConcurrentLogger.debugTagged(
+            "TransferAccessoryManager",
+            "The p2p occupied status is $available!"
+        )
+        // Status 2 also calls removeGroup before result completes.
+        if (available == 2) {
+            P2PStatusManager.getInstance().removeGroup(null)
+        }
+        result.complete(available)
+    }
+}

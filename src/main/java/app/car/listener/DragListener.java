@@ -1,0 +1,60 @@
+package app.car.listener;
+
+import android.net.Uri;
+
+import com.torderen.fileshare.CarFileShareSdk;
+import com.torderen.fileshare.bean.DragFile;
+import com.torderen.fileshare.bean.DragText;
+import com.torderen.fileshare.bean.TaskInfo;
+import com.oplus.synergy.api.FileInfo;
+import app.quanorex.TaskEventListener;
+import app.files.Logger2;
+import task.TaskManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Turns task events into SDK notifications. For drag file lists, it also starts the transmit of
+ * the listed files.
+ */
+public final class DragListener implements TaskEventListener {
+
+    @Override // app.quanorex.TaskEventListener
+    public final void onDragFile(DragFile dragFile) {
+        fh.l_2.f(dragFile, "dragFile");
+        TaskInfo taskInfo = TaskManager.currentTaskInfo;
+        // The drag's task id is stored in TaskManager before notifyDragFile is called.
+        TaskManager.dragTaskId = dragFile.getTaskId();
+        CarFileShareSdk.INSTANCE.notifyDragFile(dragFile);
+    }
+
+    @Override // app.quanorex.TaskEventListener
+    public final void onDragText(DragText dragText) {
+        fh.l_2.f(dragText, "dragText");
+        CarFileShareSdk.INSTANCE.notifyDragText(dragText);
+    }
+
+    @Override // app.quanorex.TaskEventListener
+    public final void onSendDragInfoFileList(String taskId, List fileInfoList, String taskRemark) {
+        fh.l_2.f(taskId, "taskId");
+        fh.l_2.f(fileInfoList, "fileList");
+        Logger2.debug("CarFileShareSdk", "onSendDragInfoFileList fileList size: " + fileInfoList.size());
+        // An empty file list starts no transmit.
+        if (!fileInfoList.isEmpty()) {
+            ArrayList<Uri> arrayList = new ArrayList<Uri>();
+            Iterator iterator = fileInfoList.iterator();
+            while (iterator.hasNext()) {
+                Uri uri = ((FileInfo) iterator.next()).getFileUri();
+                // Files without a URI are skipped. The URI list can therefore be shorter than
+                // fileInfoList, or even empty.
+                if (uri != null) {
+                    arrayList.add(uri);
+                }
+            }
+            // mask 2 leaves the second argument at its default value
+            CarFileShareSdk.startTransmit$default(CarFileShareSdk.INSTANCE, taskId, null, arrayList, taskRemark, true, 2);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.car.listener
+
+import android.net.Uri
+import app.files.AppContextHolder
+import app.files.Logger2
+import com.torderen.extrachannel.bean.Device
+import com.torderen.fileshare.CarFileShareSdk
+import com.torderen.fileshare.bean.TaskInfo
+import com.lorvalix.databus.proto.ShareProto
+import kotlinx.coroutines.sync.withLock
+
+object StartTransmitTask {
+    suspend fun run(
+        filePathList: List<String>?,
+        taskId: String,
+        fileUriList: List<Uri>?,
+        callerAppType: Int,
+        fromPackageName: String
+    ) {
+        // Check and set run under one lock, so two concurrent calls cannot both start sending.
+        CarFileShareSdk.mutex.withLock {
+            if (QuanoRexState.isTransmitting()) {
+                Logger2.warn("CarFileShareSdk", "startTransmitInner current transmitting, do not send new file, status: ${QuanoRexState.currentStatus()}")
+                // A rejected call reports 13 and leaves the running transfer's state untouched.
+                QuanoRexState.notifyResult(true, taskId, 13, 0, callerAppType)
+                return
+            }
+
+            Logger2.info("CarFileShareSdk", "startTransmitInner taskId: $taskId, filePathList size: ${filePathList?.size}, fileUriList size: ${fileUriList?.size}, fromPackageName: $fromPackageName")
+
+            QuanoRexState.setSending(true)
+            QuanoRexState.updateStatus(2, taskId)
+        }
+        // Task building runs outside the lock.
+        val device: Device? = CarFileShareSdk.device
+        // With no device, the id comes from DeviceIdProvider.
+        val localDeviceId = device?.getLocalId() ?: DeviceIdProvider.getDeviceId(AppContextHolder.getContext())
+        // Paths win when both lists are given.
+        val taskInfo: TaskInfo? = when {
+            filePathList != null -> TaskSender.createTaskFromPaths(taskId, filePathList, localDeviceId)
+            fileUriList != null -> TaskSender.createTaskFromUris(taskId, fileUriList, localDeviceId)
+            else -> {
+                null
+            }
+        }
+        // Neither list given, or a failed build, reports 9 and nothing is submitted.
+        if (taskInfo == null) {
+            Logger2.warn("CarFileShareSdk", "startTransmitInner taskInfo is null")
+            QuanoRexState.setSending(true)
+            QuanoRexState.notifyResult(true, taskId, 9, 0, callerAppType)
+            return
+        }
+        TaskManager.submit(taskInfo)
+        CarFileShareSdk.shareChannel.sendStep(ShareProto.Step.PREPARE, taskId)
+    }
+}

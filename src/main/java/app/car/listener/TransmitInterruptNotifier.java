@@ -1,0 +1,60 @@
+package app.car.listener;
+
+import com.torderen.fileshare.CarFileShareSdk;
+import com.torderen.fileshare.bean.FailReason;
+import com.torderen.fileshare.listener.CarFileShareCallback;
+import coroutine.l0_2;
+
+import java.util.Iterator;
+
+/**
+ * Coroutine body that reports an interrupted transmission to every CarFileShareCallback. It passes
+ * the FailReason along with two integer codes.
+ */
+public final class TransmitInterruptNotifier extends wg.k_2 implements eh.p_2 {
+    public final int code;
+    public final FailReason reason;
+    public final boolean success;
+    public final String taskId;
+    public final int subCode;
+
+    public TransmitInterruptNotifier(boolean success, String taskId, FailReason failReason, int code, int subCode, ug.d_2 continuation) {
+        super(2, continuation);
+        this.success = success;
+        this.taskId = taskId;
+        this.reason = failReason;
+        this.code = code;
+        this.subCode = subCode;
+    }
+
+    @Override
+    public final ug.d_2 create(Object value, ug.d_2 continuation) {
+        // The code and subCode values are carried into the new instance unchanged, in the same
+        // order.
+        return new TransmitInterruptNotifier(this.success, this.taskId, this.reason, this.code, this.subCode, continuation);
+    }
+
+    @Override // eh.p_2
+    public final Object invoke(Object scope, Object continuation) {
+        return ((TransmitInterruptNotifier) create((l0_2) scope, (ug.d_2) continuation)).invokeSuspend(rg.s_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        vg.c_2.e();
+        rg.l_2.b(result);
+        Iterable iterable = CarFileShareSdk.fileShareCallbacks;
+        boolean success = this.success;
+        String taskId = this.taskId;
+        FailReason failReason = this.reason;
+        int code = this.code;
+        int subCode = this.subCode;
+        Iterator it = iterable.iterator();
+        // Every callback gets identical arguments. An exception from one callback skips all that
+        // follow it.
+        while (it.hasNext()) {
+            ((CarFileShareCallback) it.next()).onTransmitInterrupt(success, taskId, failReason, code, subCode);
+        }
+        return rg.s_2.a;
+    }
+}

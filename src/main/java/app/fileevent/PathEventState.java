@@ -1,0 +1,159 @@
+package app.fileevent;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import text.StringUtils2;
+
+import coroutine.PathListener;
+
+import core.ChannelMessage;
+import core.LazyFactory;
+import core.LazyValue;
+
+/**
+ * State kept per watched path. Equality and hash use only pathKey, so two instances for the same
+ * path count as the same key even when their listeners, title or flags differ.
+ */
+public final class PathEventState {
+    public boolean enabled;
+    public boolean flagged;
+    public PathListener listener;
+    public String title;
+    public final String pathKey;
+    /**
+     * The listener list is a CopyOnWriteArrayList, so the loops below walk a snapshot and do not
+     * throw if entries are added or removed meanwhile.
+     */
+    public final LazyValue listeners = LazyFactory.lazy(() -> listeners_delegate$lambda$0());
+    public final LazyValue file = LazyFactory.lazy(() -> file_delegate$lambda$1(this));
+    public final LazyValue hidden = LazyFactory.lazy(() -> hidden_delegate$lambda$2(this));
+    public final LazyValue recycler = LazyFactory.lazy(() -> recycler_delegate$lambda$3(this));
+
+    public PathEventState(String pathKey) {
+        this.pathKey = pathKey;
+    }
+
+    public static final CopyOnWriteArrayList listeners_delegate$lambda$0() {
+        return new CopyOnWriteArrayList();
+    }
+
+    public static final File file_delegate$lambda$1(PathEventState this$0) {
+        return new File(this$0.pathKey);
+    }
+
+    public static final boolean hidden_delegate$lambda$2(PathEventState this$0) {
+        return this$0.getFile().isHidden();
+    }
+
+    public static final boolean recycler_delegate$lambda$3(PathEventState this$0) {
+        // True when the recycler folder name appears anywhere in pathKey, not only as the last
+        // path segment.
+        return StringUtils2.contains(this$0.pathKey, ".FileManagerRecycler", false, 2, null);
+    }
+
+    public final String getPathKey() {
+        return this.pathKey;
+    }
+
+    public final CopyOnWriteArrayList getListeners() {
+        return (CopyOnWriteArrayList) this.listeners.getValue();
+    }
+
+    public final PathListener getListener() {
+        return this.listener;
+    }
+
+    public final File getFile() {
+        return (File) this.file.getValue();
+    }
+
+    public final boolean isRecycler() {
+        return ((Boolean) this.recycler.getValue()).booleanValue();
+    }
+
+    public final boolean isHidden2() {
+        return ((Boolean) this.hidden.getValue()).booleanValue();
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final void setListener(PathListener pathListener) {
+        this.listener = pathListener;
+    }
+
+    public final void setTitle(String str) {
+        this.title = str;
+    }
+
+    public final void setEnabled(boolean z) {
+        this.enabled = z;
+    }
+
+    /** OR-combines the flags of all registered entries. */
+    public final int combinedFlags() {
+        Iterator it = getListeners().iterator();
+        int flags = 0;
+        while (it.hasNext()) {
+            // Each entry is a ChannelMessage whose second element holds an int flag mask. For
+            // example, entries 1 and 256 give 257. An empty list gives 0.
+            flags |= ((Number) ((ChannelMessage) it.next()).getSecond()).intValue();
+        }
+        return flags;
+    }
+
+    /** Returns true once any registered entry carries the flag 256; the result is then remembered. */
+    public final synchronized boolean hasSpecialFlag() {
+        // Once set, flagged is never cleared here, so removing the matching entry later still
+        // returns true.
+        if (this.flagged) {
+            return true;
+        }
+        Iterator it = getListeners().iterator();
+        Object next = null;
+        while (it.hasNext()) {
+            Object candidate = it.next();
+            // Exact match only: an entry whose mask is 257 does not count.
+            if (((Number) ((ChannelMessage) candidate).getSecond()).intValue() == 256) {
+                next = candidate;
+                break;
+            }
+        }
+        if (next != null) {
+            this.flagged = true;
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses only pathKey, to agree with equals. A null pathKey throws here, while equals
+        // tolerates it.
+        return this.pathKey.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "PathEventState(pathKey=" + this.pathKey + ")";
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof PathEventState)) {
+            return false;
+        }
+        PathEventState pathEventState = (PathEventState) o;
+        if (!Objects.equals(this.pathKey, pathEventState.pathKey)) {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,12 @@
+package app.files
+
+import kotlinx.coroutines.withTimeoutOrNull
+
+class VideoThumbnailTimeout(private val path :String?,private val timeoutMs: Long) {
+    suspend fun load(): ByteArray? {
+        // A null or empty path returns null without starting a load.
+        if (path.isNullOrEmpty()) return null
+        // Null if the load exceeds timeoutMs.
+        return withTimeoutOrNull(timeoutMs) {  VideoThumbnailLoader(path).load() }
+    }
+}

@@ -1,0 +1,60 @@
+package app.io;
+
+import fh.l_2;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.io.Writer;
+
+public abstract class ReaderUtils {
+  /**
+   * Reads until read returns -1, returning total chars copied. An empty reader gives 0. Neither
+   * side is closed.
+   */
+  public static final long copyTo(
+      Reader $this$copyTo,
+      Writer out,
+      int bufferSize
+  ) throws IOException {
+    l_2.f($this$copyTo, "<this>");
+    l_2.f(out, "out");
+    char[] buffer = new char[bufferSize];
+    int charsRead = $this$copyTo.read(buffer);
+    long charsCopied;
+
+    // A read of 0 chars keeps looping. Only a negative result ends it.
+    for (charsCopied = 0L; charsRead >= 0; charsRead = $this$copyTo.read(buffer)) {
+      out.write(buffer, 0, charsRead);
+      charsCopied += charsRead;
+    }
+
+    return charsCopied;
+  }
+
+  // Bit 1 of the mask selects the default 8192-char buffer.
+  public static long copyTo(
+      Reader reader,
+      Writer writer,
+      int bufferSize,
+      int defaultsMask,
+      Object marker
+  ) throws IOException {
+    // The marker argument is never read. Without bit 1 the caller's size stands.
+    if ((defaultsMask & 2) != 0)
+      bufferSize = 8192;
+    return copyTo(reader, writer, bufferSize);
+  }
+
+  public static final String readText(
+      Reader $this$readText
+  ) throws IOException {
+    l_2.f($this$readText, "<this>");
+    StringWriter buffer = new StringWriter();
+    // Size 0 with mask 2 selects the 8192-char buffer. StringWriter grows as needed.
+    copyTo($this$readText, buffer, 0, 2, null);
+    String text = buffer.toString();
+    l_2.e(text, "toString(...)");
+    return text;
+  }
+}

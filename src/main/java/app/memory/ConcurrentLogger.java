@@ -1,0 +1,107 @@
+package app.memory;
+
+import app.share.SolleToLog;
+
+import fh.l_2;
+
+import rg.j_2;
+
+/**
+ * Static log helpers. Every tag gets the prefix "Concurrent_", and a null message is replaced with
+ * placeholder text before logging.
+ */
+public final class ConcurrentLogger {
+
+    public static final ConcurrentLogger INSTANCE = new ConcurrentLogger();
+
+    /**
+     * Takes no tag, so the tag is just the bare prefix.
+     */
+    public static final void debug(String msg) {
+        String str;
+        if (msg == null) {
+            str = "EMPTY MSG.";
+        } else {
+            str = msg;
+        }
+        SolleToLog.logDebug(new StringBuilder("Concurrent_").toString(), str);
+    }
+
+    public static final void debugTagged(String tag, String msg) {
+        String str;
+        l_2.f(tag, "tag");
+        if (msg == null) {
+            str = "EMPTY MSG.";
+        } else {
+            str = msg;
+        }
+        SolleToLog.logDebug(new StringBuilder("Concurrent_").append(tag).toString(), str);
+    }
+
+    public static final void error(String tag, String msg) {
+        String str;
+        l_2.f(tag, "tag");
+        if (msg == null) {
+            str = "EMPTY MSG.";
+        } else {
+            str = msg;
+        }
+        SolleToLog.logError(new StringBuilder("Concurrent_").append(tag).toString(), str);
+    }
+
+    public static final void errorWithCause(String tag, String msg, Throwable throwable) {
+        l_2.f(tag, "tag");
+        l_2.f(throwable, "t");
+        String message = throwable.getMessage();
+        // Logged as "msg;cause message", with a placeholder for either part if it is null.
+        // Example: a null msg and a cause with message "boom" log "EMPTY MSG.;boom".
+        j_2 pair = new j_2(msg == null ? "EMPTY MSG." : msg, message == null ? "EMPTY EXCEPTION INFO." : message);
+        SolleToLog.logError(new StringBuilder("Concurrent_").append(tag).toString(), pair.c() + ";" + pair.d());
+    }
+
+    /**
+     * Only the exception message is passed on, not the stack trace.
+     */
+    public static final void errorException(String tag, Throwable throwable) {
+        String str;
+        l_2.f(tag, "tag");
+        l_2.f(throwable, "t");
+        String message = throwable.getMessage();
+        if (message == null) {
+            str = "EMPTY EXCEPTION INFO.";
+        } else {
+            str = message;
+        }
+        SolleToLog.logError(new StringBuilder("Concurrent_").append(tag).toString(), str);
+    }
+
+    public static final void info(String tag, String msg) {
+        String str;
+        l_2.f(tag, "tag");
+        if (msg == null) {
+            str = "EMPTY MSG.";
+        } else {
+            str = msg;
+        }
+        SolleToLog.logInfo(new StringBuilder("Concurrent_").append(tag).toString(), str);
+    }
+
+    public static final void warn(String tag, String msg) {
+        String str;
+        l_2.f(tag, "tag");
+        if (msg == null) {
+            str = "EMPTY MSG.";
+        } else {
+            str = msg;
+        }
+        SolleToLog.logWarn(new StringBuilder("Concurrent_").append(tag).toString(), str);
+    }
+
+    public static final void warnWithCause(String tag, String msg, Throwable throwable) {
+        l_2.f(tag, "tag");
+        l_2.f(throwable, "t");
+        String message = throwable.getMessage();
+        j_2 pair = new j_2(msg == null ? "EMPTY MSG." : msg, message == null ? "EMPTY EXCEPTION INFO." : message);
+        SolleToLog.logWarn(new StringBuilder("Concurrent_").append(tag).toString(), pair.c() + ";" + pair.d());
+    }
+}

@@ -1,0 +1,142 @@
+package app.menu;
+
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.util.Log;
+import android.view.MenuItem;
+
+import menuinternal.SupportMenuItem;
+
+/**
+ * Static helpers that set menu item properties through SupportMenuItem when the item implements
+ * it, and through the platform MenuItem otherwise.
+ */
+public abstract class MenuItemBridge {
+
+    /**
+     * Only a SupportMenuItem can take this action provider; any other item is logged and returned
+     * unchanged.
+     */
+    public static MenuItem setActionProvider(MenuItem menuItem, AuthCallback actionProvider) {
+        if (menuItem instanceof SupportMenuItem) {
+            return ((SupportMenuItem) menuItem).setSupportActionProvider(actionProvider);
+        }
+        Log.w("MenuItemCompat", "setActionProvider: item does not implement SupportMenuItem; ignoring");
+        return menuItem;
+    }
+
+    /**
+     * c is the shortcut character and i the modifier mask. The setters below follow the same
+     * split, and their return values are dropped.
+     */
+    public static void setAlphabeticShortcut2(MenuItem menuItem, char c, int i) {
+        if (menuItem instanceof SupportMenuItem) {
+            ((SupportMenuItem) menuItem).setAlphabeticShortcut(c, i);
+        } else {
+            PlatformMenuItemAccess.setAlphabeticShortcutItem(menuItem, c, i);
+        }
+    }
+
+    public static void setContentDescription2(MenuItem menuItem, CharSequence charSequence) {
+        if (menuItem instanceof SupportMenuItem) {
+            ((SupportMenuItem) menuItem).setContentDescription(charSequence);
+        } else {
+            PlatformMenuItemAccess.setContentDescriptionItem(menuItem, charSequence);
+        }
+    }
+
+    public static void setIconTintList2(MenuItem menuItem, ColorStateList colorStateList) {
+        if (menuItem instanceof SupportMenuItem) {
+            ((SupportMenuItem) menuItem).setIconTintList(colorStateList);
+        } else {
+            PlatformMenuItemAccess.setIconTintListItem(menuItem, colorStateList);
+        }
+    }
+
+    public static void setIconTintMode2(MenuItem menuItem, PorterDuff.Mode mode) {
+        if (menuItem instanceof SupportMenuItem) {
+            ((SupportMenuItem) menuItem).setIconTintMode(mode);
+        } else {
+            PlatformMenuItemAccess.setIconTintModeItem(menuItem, mode);
+        }
+    }
+
+    public static void setNumericShortcut2(MenuItem menuItem, char c, int i) {
+        if (menuItem instanceof SupportMenuItem) {
+            ((SupportMenuItem) menuItem).setNumericShortcut(c, i);
+        } else {
+            PlatformMenuItemAccess.setNumericShortcutItem(menuItem, c, i);
+        }
+    }
+
+    public static void setTooltipText2(MenuItem menuItem, CharSequence charSequence) {
+        if (menuItem instanceof SupportMenuItem) {
+            ((SupportMenuItem) menuItem).setTooltipText(charSequence);
+        } else {
+            PlatformMenuItemAccess.setTooltipTextItem(menuItem, charSequence);
+        }
+    }
+
+    /**
+     * Thin wrappers over platform MenuItem methods for modifiers, tints, content descriptions and
+     * tooltips, which exist from API level 26.
+     */
+    public abstract static class PlatformMenuItemAccess {
+
+        public static int getAlphabeticModifiers(MenuItem menuItem) {
+            return menuItem.getAlphabeticModifiers();
+        }
+
+        public static CharSequence getContentDescription(MenuItem menuItem) {
+            return menuItem.getContentDescription();
+        }
+
+        public static ColorStateList getIconTintList(MenuItem menuItem) {
+            return menuItem.getIconTintList();
+        }
+
+        public static PorterDuff.Mode getIconTintMode(MenuItem menuItem) {
+            return menuItem.getIconTintMode();
+        }
+
+        public static int getNumericModifiers(MenuItem menuItem) {
+            return menuItem.getNumericModifiers();
+        }
+
+        public static CharSequence getTooltipText(MenuItem menuItem) {
+            return menuItem.getTooltipText();
+        }
+
+        public static MenuItem setAlphabeticShortcutItem(MenuItem menuItem, char c, int i) {
+            return menuItem.setAlphabeticShortcut(c, i);
+        }
+
+        public static MenuItem setContentDescriptionItem(MenuItem menuItem, CharSequence charSequence) {
+            return menuItem.setContentDescription(charSequence);
+        }
+
+        public static MenuItem setIconTintListItem(MenuItem menuItem, ColorStateList colorStateList) {
+            return menuItem.setIconTintList(colorStateList);
+        }
+
+        public static MenuItem setIconTintModeItem(MenuItem menuItem, PorterDuff.Mode mode) {
+            return menuItem.setIconTintMode(mode);
+        }
+
+        public static MenuItem setNumericShortcutItem(MenuItem menuItem, char c, int i) {
+            return menuItem.setNumericShortcut(c, i);
+        }
+
+        /**
+         * Argument order follows MenuItem.setShortcut: numeric character, alphabetic character,
+         * numeric modifiers, alphabetic modifiers.
+         */
+        public static MenuItem setShortcut(MenuItem menuItem, char c, char c2, int i, int i2) {
+            return menuItem.setShortcut(c, c2, i, i2);
+        }
+
+        public static MenuItem setTooltipTextItem(MenuItem menuItem, CharSequence charSequence) {
+            return menuItem.setTooltipText(charSequence);
+        }
+    }
+}

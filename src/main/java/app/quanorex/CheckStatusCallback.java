@@ -1,0 +1,32 @@
+package app.quanorex;
+
+import app.files.Logger2;
+import fh.l_2;
+import callback.ResultCallback;
+
+/**
+ * The task id is captured at construction so that a failure can name the task.
+ */
+public final class CheckStatusCallback implements ResultCallback {
+    public final String $taskId;
+    public final CarFileShareChannelManager this$0;
+
+    public CheckStatusCallback(CarFileShareChannelManager carFileShareChannelManager, String str) {
+        this.this$0 = carFileShareChannelManager;
+        this.$taskId = str;
+    }
+
+    @Override // callback.ResultCallback
+    public final void onSuccess(Boolean bl) {
+        Logger2.debug("CarFileShareChannelManager", "check status succeeded");
+    }
+
+    @Override // callback.ResultCallback
+    public final void onFailure(Exception cause) {
+        l_2.f(cause, "cause");
+        Logger2.error("CarFileShareChannelManager", "failed check status: " + cause.getMessage());
+        // A status-check failure reports a task error with flag true, as the task and
+        // download-files callbacks do.
+        CarFileShareChannelManager.reportTaskError$default(this.this$0, true, this.$taskId, 0, 28);
+    }
+}

@@ -1,0 +1,31 @@
+package app.quanorex;
+
+import app.files.Logger2;
+import fh.l_2;
+import callback.ResultCallback;
+import transfer2.FileTransferManager;
+
+public final class SendDownloadActionCallback implements ResultCallback {
+    public final CarFileShareChannelManager this$0;
+    public final String val$taskId;
+
+    public SendDownloadActionCallback(CarFileShareChannelManager carFileShareChannelManager, String str) {
+        this.this$0 = carFileShareChannelManager;
+        this.val$taskId = str;
+    }
+
+    @Override
+    public final void onSuccess(Boolean bl) {
+        Logger2.debug("CarFileShareChannelManager", "send download action succeeded");
+        // The download root is initialized only after the download action succeeds.
+        FileTransferManager.initDownloadRootPath();
+    }
+
+    @Override
+    public final void onFailure(Exception cause) {
+        l_2.f(cause, "cause");
+        Logger2.error("CarFileShareChannelManager", "failed to send download action: " + cause.getMessage());
+        // Flag false here, like the receiver-side report in onChannelDisconnect.
+        CarFileShareChannelManager.reportTaskError$default(this.this$0, false, this.val$taskId, 0, 28);
+    }
+}

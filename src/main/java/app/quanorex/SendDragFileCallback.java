@@ -1,0 +1,19 @@
+package app.quanorex;
+
+import app.files.Logger2;
+import fh.l_2;
+import callback.ResultCallback;
+
+public final class SendDragFileCallback implements ResultCallback {
+
+  @Override
+  public final void onSuccess(Boolean bl) {
+    Logger2.debug("CarFileShareChannelManager", "sendDragFile succeeded");
+  }
+
+  @Override
+  public final void onFailure(Exception cause) {
+    l_2.f(cause, "cause");
+    Logger2.error("CarFileShareChannelManager", "failed to sendDragFile: " + cause.getMessage());
+  }
+}

@@ -1,0 +1,36 @@
+package app.quanorex;
+
+import app.files.Logger2;
+import com.lorvalix.databus.proto.ShareProto;
+import fh.l_2;
+import callback.ResultCallback;
+
+public final class SendTaskCallback implements ResultCallback {
+    public final CarFileShareChannelManager this$0;
+    /**
+     * The sent task proto is kept so a failure can report its task id.
+     */
+    public final ShareProto.TaskInfo val$taskProto;
+
+    public SendTaskCallback(CarFileShareChannelManager carFileShareChannelManager, ShareProto.TaskInfo taskInfo) {
+        this.this$0 = carFileShareChannelManager;
+        this.val$taskProto = taskInfo;
+    }
+
+    @Override
+    public final void onSuccess(Boolean bl) {
+        Logger2.debug("CarFileShareChannelManager", "send task succeeded");
+    }
+
+    @Override
+    public final void onFailure(Exception cause) {
+        l_2.f(cause, "cause");
+        Logger2.error("CarFileShareChannelManager", "failed to send task: " + cause.getMessage());
+        CarFileShareChannelManager carFileShareChannelManager = this.this$0;
+        // The id comes from the proto itself. The error report uses flag true, as the other
+        // sender-side failures do.
+        String taskId = this.val$taskProto.getTaskId();
+        l_2.e(taskId, "taskProto.taskId");
+        CarFileShareChannelManager.reportTaskError$default(carFileShareChannelManager, true, taskId, 0, 28);
+    }
+}

@@ -1,0 +1,19 @@
+package app.quanorex;
+
+import app.files.Logger2;
+import fh.l_2;
+import callback.ResultCallback;
+
+public final class SendThumbDataCallback implements ResultCallback {
+
+  @Override
+  public final void onSuccess(Boolean bl) {
+    Logger2.debug("CarFileShareChannelManager", "send thumb data succeeded");
+  }
+
+  @Override
+  public final void onFailure(Exception cause) {
+    l_2.f(cause, "cause");
+    Logger2.error("CarFileShareChannelManager", "failed to send thumb data: " + cause.getMessage());
+  }
+}

@@ -1,0 +1,25 @@
+package app.quanorex;
+
+import app.files.Logger2;
+import fh.l_2;
+import callback.ResultCallback;
+
+public final class SendThumbRequestCallback implements ResultCallback {
+
+  @Override
+  public final void onSuccess(Boolean bl) {
+    // bl is unboxed here, so a null result throws NullPointerException.
+    this.logCompletion(bl);
+  }
+
+  @Override
+  public final void onFailure(Exception cause) {
+    l_2.f(cause, "cause");
+    // Logged at info level with the whole exception, not just its message.
+    Logger2.info("CarFileShareChannelManager", "sendThumbRequest failed: " + cause);
+  }
+
+  public final void logCompletion(boolean result) {
+    Logger2.info("CarFileShareChannelManager", "sendThumbRequest completed: " + result);
+  }
+}

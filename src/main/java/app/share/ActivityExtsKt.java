@@ -1,0 +1,66 @@
+package app.share;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import fh.Intrinsics;
+import rg.Result;
+import rg.ResultKt;
+import rg.Unit;
+
+public abstract class ActivityExtsKt {
+  /**
+   * Inline extension - try safely start Activity, avoid crash
+   *
+   * @param context Context
+   * @param intent Intent
+   */
+  public static final void startActivitySafely(Context context, Intent intent) {
+    Object result;
+    Intrinsics.checkNotNullParameter(context, "<this>");
+    Intrinsics.checkNotNullParameter(intent, "intent");
+    Result.Companion companion;
+    try {
+      companion = Result.Companion;
+      // Any Throwable, such as ActivityNotFoundException or SecurityException, is caught and
+      // logged as a warning. The caller gets no signal that nothing started.
+      context.startActivity(intent);
+      result = Result.b(Unit.INSTANCE);
+    } catch (Throwable th) {
+      companion = Result.Companion;
+      result = Result.b(ResultKt.createFailure(th));
+    }
+    Throwable error = Result.d(result);
+    if (error != null) {
+      SolleToLog.logWarn("ACTIVITY_EXTS", "startActivity :" + error.getMessage());
+    }
+  }
+
+  /**
+   * Inline extension - unregister BroadcastReceiver safely
+   *
+   * @param context Context
+   * @param receiver BroadcastReceiver
+   */
+  public static final void unregisterReceiverSafely(Context context, BroadcastReceiver receiver) {
+    Object result;
+    Intrinsics.checkNotNullParameter(context, "<this>");
+    Intrinsics.checkNotNullParameter(receiver, "receiver");
+    Result.Companion companion;
+    try {
+      companion = Result.Companion;
+      // unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
+      // Here that is only logged, so a second call just logs a warning.
+      context.unregisterReceiver(receiver);
+      result = Result.b(Unit.INSTANCE);
+    } catch (Throwable th) {
+      companion = Result.Companion;
+      result = Result.b(ResultKt.createFailure(th));
+    }
+    Throwable error = Result.d(result);
+    if (error != null) {
+      SolleToLog.logWarn("ACTIVITY_EXTS", "unregisterReceiver failed, error: " + error.getMessage());
+    }
+  }
+}

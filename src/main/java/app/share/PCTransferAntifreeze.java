@@ -1,0 +1,92 @@
+package app.share;
+
+import android.content.Context;
+
+import com.oplus.osense.OsenseResEventClient;
+import com.oplus.osense.task.BgRunningCallback;
+import com.oplus.solleto.SolleToApplication;
+
+import app.timeout.DeviceManager;
+
+/**
+ * PC 传输期间通过 OSense 申请后台运行
+ */
+public final class PCTransferAntifreeze {
+
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * 0 means no task is held, and cancelAntifreeze stops nothing unless the id is positive.
+     */
+    public int runningTaskId; // OSense 回调给出的后台运行任务 id
+
+    public PCTransferAntifreeze() {
+    }
+
+    /**
+     * 申请后台运行；被取消时若仍有 PC/Mac 设备则重新申请
+     */
+    public final void startAntifreeze() {
+        SolleToLog.logDebug("SolleToPCTransferAntifreeze", "startRunningAntifreezeWithP2p");
+        Context param2 = SolleToApplication.getContext();
+        OsenseResEventClient.getInstance().startBackgroundRunning(param2, 32, new BgRunningCallback() {
+            @Override 
+            public void cancelRunningTaskInfo(int i, int i2) {
+                super.cancelRunningTaskInfo(i, i2);
+                SolleToLog.logDebug("SolleToPCTransferAntifreeze", "cancelRunningTaskInfo p0=" + i + ", p1=" + i2);
+                // While a Mac or PC device is still registered, a cancelled task is requested
+                // again so the transfer keeps running; otherwise the id drops to 0.
+                if (DeviceManager.getInstance().getDevice("mac_device_mac") == null && DeviceManager.getInstance().getDevice("pc_device_mac") == null) {
+                    PCTransferAntifreeze.setRunningTaskId(PCTransferAntifreeze.this, 0);
+                } else {
+                    PCTransferAntifreeze.this.startAntifreeze();
+                }
+            }
+
+            @Override 
+            public void requestRunningTaskInfo(int i, int i2) {
+                super.requestRunningTaskInfo(i, i2);
+                SolleToLog.logDebug("SolleToPCTransferAntifreeze", "requestRunningTaskInfo p0=" + i + ", p1=" + i2);
+                // The first argument is stored as the task id that cancelAntifreeze later stops.
+                PCTransferAntifreeze.setRunningTaskId(PCTransferAntifreeze.this, i);
+            }
+        });
+    }
+
+    /**
+     * 停止后台运行
+     */
+    public final void cancelAntifreeze() {
+        SolleToLog.logDebug("SolleToPCTransferAntifreeze", "cancelP2pAntifreeze id=" + this.runningTaskId);
+        // The id is not cleared here; only a later callback sets it to 0 or replaces it.
+        if (this.runningTaskId > 0) {
+            OsenseResEventClient.getInstance().stopBackgroundRunning(SolleToApplication.getContext(), this.runningTaskId);
+        }
+    }
+
+    public static final class Companion {
+        public Companion() {}
+
+        public Companion(fh.g_2 defaultConstructorMarker) {
+            this();
+        }
+
+        public final PCTransferAntifreeze getInstance() {
+            return (PCTransferAntifreeze) PCTransferAntifreeze.getInstanceLazy().getValue();
+        }
+    }
+
+    public static final rg.f_2 instanceLazy = rg.g_2.a(PCTransferAntifreeze::createInstance);
+
+    public static final PCTransferAntifreeze createInstance() {
+        return new PCTransferAntifreeze();
+    }
+
+    public static final void setRunningTaskId(PCTransferAntifreeze pCTransferAntifreeze, int i) {
+        pCTransferAntifreeze.runningTaskId = i;
+    }
+
+    public static final rg.f_2 getInstanceLazy() {
+        return instanceLazy;
+    }
+}

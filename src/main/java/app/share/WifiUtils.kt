@@ -1,0 +1,230 @@
+package app.share
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.wifi.WifiInfo
+import android.net.wifi.WifiManager
+import app.task.TaskManager
+import com.oplus.solleto.SolleToApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+object WifiUtils {
+    private val appContext: Context? = SolleToApplication.getContext()
+    private val lock = Object()
+    /**
+     * Kotlin's lazy also caches a null result, so if appContext is null at init the manager stays
+     * null for the whole process.
+     */
+    private val wifiManagerLazy: WifiManager? by lazy { loadWifiManager() }
+    private val connectivityManagerLazy: ConnectivityManager? by lazy { loadConnectivityManager() }
+
+    @JvmStatic
+    fun checkWifiApState() {
+        SolleToLog.logDebug("WifiUtils", "checkWifiApState")
+        // Ready mirrors the AP state at the moment of this call only.
+        TaskManager.getLazyInstance().isReady = isWifiApEnabled
+    }
+
+    @JvmStatic
+    private fun loadConnectivityManager(): ConnectivityManager? {
+        return appContext?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+    }
+
+    @JvmStatic
+    val wifiInfo: WifiInfo?
+        get() {
+            var result: WifiInfo? = null
+            try {
+                if (VersionUtils.isEnabledByDefault) {
+                    val activeNetwork = connectivityManager?.activeNetwork
+                    val networkCapabilities = connectivityManager?.getNetworkCapabilities(activeNetwork)
+                    // A transportInfo that is not a WifiInfo throws ClassCastException here; the
+                    // catch below turns it and any other failure into a null result.
+                    result = networkCapabilities?.transportInfo as WifiInfo?
+                } else {
+                    result = wifiManager?.getConnectionInfo()
+                }
+            } catch (th: Throwable) {
+                SolleToLog.logError("WifiUtils", "getWifiInfo ${th.message}")
+            }
+            return result
+        }
+
+    @JvmStatic
+    val isWifiApEnabled: Boolean
+        get() {
+            var r2 = false
+            if (wifiManager != null) {
+                val isWifiAp2 = OSdkUtils.getWifiApState2(wifiManager!!)
+                // State 13 is the only value that counts as enabled.
+                if (isWifiAp2 == 13) {
+                    r2 = true
+                }
+                SolleToLog.logDebug(
+                    "WifiUtils",
+                    "isWifiApEnabled, result = $r2, wifiApState = $isWifiAp2"
+                )
+            }
+            return r2
+        }
+
+    @JvmStatic
+    fun isWifiApEnabledWithWait(): Boolean {
+        var r2 = false
+        if (wifiManager != null) {
+            var wifiApState = OSdkUtils.getWifiApState2(wifiManager!!)
+            // Only states 10 and 12 get one wait; any other value is judged at once, so a state
+            // still changing after the wait reports false.
+            if (wifiApState == 10 || wifiApState == 12) {
+                SolleToLog.logDebug(
+                    "WifiUtils",
+                    "isWifiApEnabledWithWait, wifiApState is " + wifiApState + ", waiting for state change..."
+                )
+                wifiApState = waitForWifiApStateChange(wifiManager!!, wifiApState)
+            }
+            if (wifiApState == 13) {
+                r2 = true
+            }
+            SolleToLog.logDebug(
+                "WifiUtils",
+                "isWifiApEnabledWithWait, result = $r2, wifiApState = $wifiApState"
+            )
+        }
+        return r2
+    }
+
+    @JvmStatic
+    fun isWifiConnected(): Boolean {
+        val networkCapabilities = connectivityManager?.getNetworkCapabilities(connectivityManager?.activeNetwork) ?: return false
+        return networkCapabilities.hasTransport(1)
+    }
+
+    @JvmStatic
+    fun isWifiEnabled(): Boolean {
+        var wifiState = 0
+        if (wifiManager != null) {
+            wifiState = try {
+                wifiManager!!.wifiState
+            } catch (th: Throwable) {
+                SolleToLog.logError(
+                    "WifiUtils",
+                    "getWifiState " + th.message
+                )
+                0
+            }
+        }
+        // ENABLING counts as enabled; a read failure yields 0, which matches neither state.
+        return wifiState == WifiManager.WIFI_STATE_ENABLED || wifiState == WifiManager.WIFI_STATE_ENABLING
+    }
+
+    private val isWifiOnly: Boolean
+        get() {
+            try {
+                if (OSdkUtils.getSystemProperty(
+                        "ro.carrier",
+                        ""
+                    ).contains("wifi-only")
+                ) {
+                    return true
+                }
+            } catch (th: Throwable) {
+                SolleToLog.logError("WifiUtils", th.message.toString())
+            }
+            return false
+        }
+
+    @JvmStatic
+    val isWifi6Supported: Boolean
+        get() {
+            var r2 = false
+            if (wifiManager != null) {
+                try {
+                    // Both the device check and the standard check must pass; any exception
+                    // reports false.
+                    if (VersionUtils.isSupportedOnDevice && wifiManager!!.isWifiStandardSupported(6)) {
+                        r2 = true
+                    }
+                } catch (th: Throwable) {
+                    SolleToLog.logError(
+                        "WifiUtils",
+                        "isWifiStandardSupported " + th.message
+                    )
+                }
+            }
+            return r2
+        }
+
+    @JvmStatic
+    fun notifyWifiStateChange() {
+        // Wakes every thread parked in waitForWifiApStateChange.
+        synchronized(lock) { lock.notifyAll() }
+    }
+
+    @JvmStatic
+    fun setSoftApEnable(enabled: Boolean) {
+        if (VersionUtils.isSupportedOnDevice) {
+            SolleToLog.logDebug("WifiUtils", "setSoftApEnable: $enabled")
+            try {
+                OSdkUtils.stopTethering2(0)
+            } catch (th: Throwable) {
+                SolleToLog.logError(
+                    "WifiUtils",
+                    "setSoftApEnable: error $enabled"
+                )
+            }
+        }
+    }
+
+    @JvmStatic
+    fun setWifiEnabled(enabled: Boolean) {
+        // A local copy gives the coroutine a stable non-null value for the smart cast instead of
+        // re-reading the property.
+        val wifiManager = wifiManager
+        if (wifiManager != null) {
+            // Runs asynchronously, so the Wi-Fi state has not changed yet when this returns.
+            GlobalScope.launch(Dispatchers.Default) {
+                SolleToLog.logDebug("WifiUtils", "setWifiEnabled: binding... $enabled")
+                // With D2D supported the switch is never touched, whatever the value of enabled.
+                if (!DeviceUtil.isD2dFeatureSupported()) {
+                    wifiManager.setWifiEnabled(enabled)
+                } else {
+                    SolleToLog.logDebug(
+                        "WifiUtils", "supported d2d ，not need open wifi switch"
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Blocks the calling thread at most once for up to 1000 ms; notifyWifiStateChange wakes it
+     * early. The state is read again whether the wait timed out, was notified or was interrupted.
+     */
+    private fun waitForWifiApStateChange(wifiManager: WifiManager, wifiApState: Int): Int {
+        return try {
+            synchronized(lock) {
+                lock.wait(1000)
+            }
+            OSdkUtils.getWifiApState2(wifiManager)
+        } catch (e: InterruptedException) {
+            SolleToLog.logError(
+                "WifiUtils",
+                "waitForWifiApStateChange, interrupted: " + e.message
+            )
+            OSdkUtils.getWifiApState2(wifiManager)
+        }
+    }
+
+    private fun loadWifiManager(): WifiManager? {
+        return appContext?.getSystemService(Context.WIFI_SERVICE) as? WifiManager
+    }
+
+    private val connectivityManager: ConnectivityManager?
+        get() {
+            return connectivityManagerLazy
+        }
+    private val wifiManager: WifiManager?
+        get() = wifiManagerLazy
+}

@@ -1,0 +1,29 @@
+package app.share2;
+
+import android.os.Bundle;
+
+import com.oplus.interconnect.share.ShareParams;
+
+import bridge.IpcInvoker;
+
+import functions.Callback;
+
+import lambdas.LambdaBase;
+
+public final class StartShareAction extends LambdaBase implements Callback<byte[]> {
+    public final ShareAgentImpl client;
+    public final ShareParams params;
+
+    public StartShareAction(ShareAgentImpl client, ShareParams params) {
+        super(0);
+        this.client = client;
+        this.params = params;
+    }
+
+    @Override // functions.Callback
+    public final byte[] invoke() {
+        // Sends the serialized params as a startShare IPC call with an empty bundle. The reply
+        // bytes are returned unparsed.
+        return IpcInvoker.invoke(client.context, "startShare", params.toByteArray(), new Bundle(), 10);
+    }
+}

@@ -1,0 +1,108 @@
+package app.task;
+
+import app.memory.ConcurrentLogger;
+import fh.Intrinsics;
+import coroutine.CoroutineScope;
+import coroutine.CoroutineScopeKt;
+import coroutine.n1_2;
+import coroutine.s2_2;
+import rg.Lazy;
+import rg.LazyKt;
+import rg.Pair;
+import rg.Unit;
+import ug.a_2;
+import ug.g_2;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Gives each task id its own coroutine scope backed by a single-thread executor. acquire and
+ * release are synchronized on this instance.
+ */
+public final class TaskThreadManager {
+    public static final Companion companion = new Companion();
+
+    public final ConcurrentHashMap<String, CoroutineScope> taskScopes;
+    public final ConcurrentHashMap<String, g_2> taskConnections;
+    /**
+     * Shared instance, built by create() through the lazy holder on first getValue.
+     */
+    public static final Lazy instance = LazyKt.a(TaskThreadManager::create);
+
+    public TaskThreadManager() {
+        this.taskScopes = new ConcurrentHashMap<String, CoroutineScope>();
+        this.taskConnections = new ConcurrentHashMap<String, g_2>();
+    }
+
+    private static TaskThreadManager create() {
+        return new TaskThreadManager();
+    }
+
+    public final Pair acquireThread(String str) {
+        CoroutineScope coroutineScope;
+        Intrinsics.f(str, "taskId");
+
+        Object lock = this;
+        synchronized (lock) {
+            boolean result = this.taskScopes.containsKey(str);
+            if (result) {
+                ConcurrentLogger.debugTagged("TaskThreadManager", "The current task already has an activated thread!");
+            } else {
+                ConcurrentLogger.debugTagged("TaskThreadManager", "Start create the new thread!");
+                if (!this.taskScopes.containsKey(str)) {
+                    // one single-threaded dispatcher per task, threads named after the task id
+                    a_2 dispatcher = n1_2.a(Executors.newSingleThreadExecutor(runnable -> new Thread(runnable, str)));
+                    // The scope and dispatcher are stored under the same key, so for a task they
+                    // are both present or both absent.
+                    coroutineScope = CoroutineScopeKt.a(dispatcher.h(s2_2.b(null, 1, null)));
+                    this.taskConnections.put(str, dispatcher);
+                    this.taskScopes.put(str, coroutineScope);
+                } else {
+                    ConcurrentLogger.warn("TaskThreadManager", "Existed the thread for this task!");
+                }
+            }
+            Unit unit = Unit.a;
+        }
+
+        // These reads happen after the lock is released. A concurrent releaseThread can therefore
+        // make the returned pair hold nulls.
+        boolean isNull = this.taskScopes.get(str) == null;
+        ConcurrentLogger.debugTagged("TaskThreadManager", "taskScopeMap[taskId] is null: " + isNull);
+
+        // Returns (scope, dispatcher). Repeated calls for the same task id return the same
+        // instances.
+        return new Pair(this.taskScopes.get(str), this.taskConnections.get(str));
+    }
+
+    public final void releaseThread(String str) {
+        Intrinsics.f(str, "taskId");
+
+        ConcurrentLogger.debugTagged(
+            "TaskThreadManager",
+            "Task(" + str + ") release thread resource!"
+        );
+
+        Object lock = this;
+        synchronized (lock) {
+            CoroutineScope coroutineScope = this.taskScopes.get(str);
+            if (coroutineScope != null) {
+                CoroutineScopeKt.f(coroutineScope, null, 1, null);
+            }
+            // Removing an id that was never acquired is a no-op.
+            this.taskScopes.remove(str);
+            this.taskConnections.remove(str);
+        }
+    }
+
+    public static final class Companion {
+
+        public final TaskThreadManager getInstance() {
+            return lazyInstance();
+        }
+
+        public final TaskThreadManager lazyInstance() {
+            return (TaskThreadManager) TaskThreadManager.instance.getValue();
+        }
+    }
+}

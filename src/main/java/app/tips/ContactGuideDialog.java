@@ -1,0 +1,70 @@
+package app.tips;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.oplus.solleto.DrawableResources;
+import com.oplus.solleto.IdResources;
+import com.oplus.solleto.StringResources;
+import com.oplus.solleto.StyleResources;
+import com.oplus.solleto.ui.HelpActivity;
+
+import eh.a_2;
+
+import r2.b_2;
+
+import app.share.ActivityExtsKt;
+import app.share.DeviceUtil;
+
+public final class ContactGuideDialog {
+  public static final ContactGuideDialog INSTANCE = new ContactGuideDialog();
+
+  /**
+   * Shows the guide and returns the shown dialog. Both buttons call onClose once per click.
+   */
+  public final AlertDialog showContactGuide(final Context context, final a_2 onClose) {
+    // Tablets get a separate dialog style.
+    b_2 builder = new b_2(context,
+        DeviceUtil.isTablet() ? StyleResources.WithMacSharePadStyle : StyleResources.WithMacShareStyle);
+    builder.I(i.a_2.b(context, DrawableResources.contact_guide));
+    builder.L(context.getString(StringResources.contact_intro_titles));
+    builder.K(context.getString(StringResources.contact_intro_description));
+    builder.setNegativeButton(StringResources.know_more, (dialog, which) -> {
+      showContactGuide$lambda$0(context, onClose, dialog, which);
+    });
+    builder.setPositiveButton(StringResources.ios_intro_known, (dialog, which) -> {
+      showContactGuide$lambda$1(onClose, dialog, which);
+    });
+    AlertDialog dialog = builder.create();
+    dialog.show();
+    builder.e0();
+    // Looked up after show(), since the dialog's content views are installed when it is first
+    // shown.
+    TextView messageView = (TextView) dialog.findViewById(IdResources.customMessage);
+    if (messageView != null) {
+      // Aligning to view start makes the message follow the layout direction.
+      messageView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+    }
+    return dialog;
+  }
+
+  // Opens the help screen, then closes the guide
+  public static final void showContactGuide$lambda$0(Context context, a_2 onClose,
+      DialogInterface it, int id) {
+    Intent helpIntent = new Intent(context, HelpActivity.class);
+    // onClose runs after the help screen is requested, whatever startActivitySafely does with the
+    // intent.
+    ActivityExtsKt.startActivitySafely(context, helpIntent);
+    onClose.invoke();
+  }
+
+  public static final void showContactGuide$lambda$1(a_2 onClose, DialogInterface it,
+      int id) {
+    onClose.invoke();
+  }
+}

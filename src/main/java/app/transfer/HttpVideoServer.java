@@ -1,0 +1,282 @@
+package app.transfer;
+
+import app.netclient.NettyServer;
+import app.share.DeviceUtil;
+import app.share.SolleToLog;
+import app.uri.ParsedUri;
+import app.uri.ThumbnailRequestProcessor;
+import app.uri.UriParser;
+import app.uri.VideoRequestProcessor;
+
+import file.receiver.RequestHandler;
+import file.receiver.TransferMessage;
+
+import fh.g_2;
+import fh.l_2;
+
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.http.HttpRequest;
+import io.netty.handler.codec.http.HttpResponseStatus;
+
+import nh.t_2;
+
+import solleto.http2.HttpRequestManager;
+
+import rg.k_2;
+import rg.s_2;
+
+public final class HttpVideoServer implements RequestHandler {
+
+    public static final Companion companion = new Companion(null);
+    private static final String TAG = "MacVideoTransfer";
+    public static HttpVideoServer instance;
+
+    public final String tag;
+    public final NettyServer server;
+
+    public HttpVideoServer(String tag) {
+        l_2.f(tag, "tag");
+        this.tag = tag;
+        this.server = new NettyServer(tag, 49897, true, this);
+    }
+
+    public static final ServerConfig getConfig(HttpVideoServer httpVideoServer) {
+        return httpVideoServer.createConfig();
+    }
+
+    public static final HttpVideoServer getInstance() {
+        return instance;
+    }
+
+    public static final boolean isInstanceRunning(HttpVideoServer httpVideoServer) {
+        return httpVideoServer.isServerRunning();
+    }
+
+    public static final void setInstance(HttpVideoServer httpVideoServer) {
+        instance = httpVideoServer;
+    }
+
+    public static final void stopInstance(HttpVideoServer httpVideoServer) {
+        httpVideoServer.stopServer();
+    }
+
+    // Bit 0 of mask selects the default path, bit 1 the default port
+    public static void startServerWithDefaults(HttpVideoServer httpVideoServer, String str, int port, int mask, Object marker) {
+        httpVideoServer.startServer((mask & 1) != 0 ? "" : str, (mask & 2) != 0 ? 49897 : port);
+    }
+
+    @Override
+    public void onOpen() {
+        SolleToLog.logDebug(TAG, "[http server] onClosed");
+    }
+
+    @Override
+    public void onClose() {
+        SolleToLog.logDebug(TAG, "[http server] onConnect");
+    }
+
+    @Override
+    public void onPause() {
+        SolleToLog.logDebug(TAG, "[http server] onReceiveFileBegin");
+    }
+
+    @Override
+    public void onResume() {
+        SolleToLog.logDebug(TAG, "[http server] onReceiveFile");
+    }
+
+    @Override
+    public void handleHttpRequest(ChannelHandlerContext channelHandlerContext, HttpRequest httpRequest) {
+        l_2.f(channelHandlerContext, "channelContext");
+        l_2.f(httpRequest, "req");
+        SolleToLog.logDebug(TAG, "[http server] onHttpRequest, req: " + httpRequest);
+        String uri = httpRequest.uri();
+        l_2.e(uri, "uri(...)");
+        ParsedUri parsedUri = UriParser.parse(uri);
+
+        // 检查解析结果是否为空
+        if (t_2.W(parsedUri.getMethod()) ||
+                parsedUri.getParameters().isEmpty()) {
+            SolleToLog.logError(TAG, "[http server] onHttpRequest: result empty");
+            HttpRequestManager.getInstance().sendErrorResponse(
+                    channelHandlerContext, HttpResponseStatus.BAD_REQUEST, "parseUri empty! ");
+            return;
+        }
+
+        String method = parsedUri.getMethod();
+        switch (method) {
+            case "video":
+                VideoRequestProcessor.INSTANCE.serveFile(httpRequest, parsedUri, channelHandlerContext);
+                break;
+            case "thumbnail":
+                new ThumbnailRequestProcessor().process(parsedUri, channelHandlerContext);
+                break;
+            default:
+                SolleToLog.logError(TAG, "[http server] onHttpRequest: method["+method+"] unknown");
+                HttpRequestManager.getInstance().sendErrorResponse(
+                        channelHandlerContext, HttpResponseStatus.BAD_REQUEST, "unknown method! ");
+                break;
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        SolleToLog.logDebug(TAG, "onServerStarted");
+    }
+
+    @Override
+    public void sendMessage(TransferMessage transferMessage) {
+        l_2.f(transferMessage, "packet");
+        SolleToLog.logDebug(TAG, "[http server] onSentMessage");
+    }
+
+    @Override
+    public void receiveMessage(TransferMessage transferMessage) {
+        l_2.f(transferMessage, "packet");
+        SolleToLog.logDebug(TAG, "[http server] onReceiveMsg: " + transferMessage);
+    }
+
+    public final ServerConfig createConfig() {
+        NettyServer nettyServer = server;
+        String ip = nettyServer.sslProvider.getIp();
+        String deviceName = nettyServer.sslProvider.getPort();
+        String aliasName = nettyServer.sslProvider.getClientCert();
+        String wlanIp = DeviceUtil.getWlanIp();
+        l_2.e(wlanIp, "getWlanIp(...)");
+        return new ServerConfig(ip, deviceName, aliasName, wlanIp, nettyServer.port);
+    }
+
+    public final boolean isServerRunning() {
+        return this.server.isServerRunning();
+    }
+
+    // 启动服务
+    public final void startServer(String str, int port) {
+        Object result;
+        try {
+            this.server.start();
+            SolleToLog.logDebug(TAG, "start");
+            result = k_2.b(s_2.a);
+        } catch (Throwable exception) {
+            result = k_2.b(rg.l_2.a(exception));
+        }
+        Throwable exception = k_2.d(result);
+        if (exception != null) {
+            SolleToLog.logError(TAG, "start " + exception);
+        }
+    }
+
+    public final void stopServer() {
+        this.server.stop();
+    }
+
+    public final static class ServerConfig {
+        public final String caCert;
+        public final String clientCert;
+        public final String customerCode;
+        public final String ip;
+        public final int port;
+
+        public ServerConfig(String str, String str2, String str3, String str4, int port) {
+            l_2.f(str, "caCert");
+            l_2.f(str2, "clientCert");
+            l_2.f(str3, "customerCode");
+            l_2.f(str4, "ip");
+            this.caCert = str;
+            this.clientCert = str2;
+            this.customerCode = str3;
+            this.ip = str4;
+            this.port = port;
+        }
+
+        public final String getCaCert() {
+            return this.caCert;
+        }
+
+        public final String getClientCert() {
+            return this.clientCert;
+        }
+
+        public final String getCustomerCode() {
+            return this.customerCode;
+        }
+
+        public final String getIp() {
+            return this.ip;
+        }
+
+        public final int getPort() {
+            return this.port;
+        }
+
+        @Override
+        public boolean equals(final Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (!(obj instanceof ServerConfig)) {
+                return false;
+            }
+            ServerConfig serverConfig = (ServerConfig) obj;
+            return l_2.a(this.caCert, serverConfig.caCert) && l_2.a(this.clientCert, serverConfig.clientCert) && l_2.a(this.customerCode, serverConfig.customerCode) && l_2.a(this.ip, serverConfig.ip) && this.port == serverConfig.port;
+        }
+
+        @Override
+        public int hashCode() {
+            return (((((((this.caCert.hashCode() * 31) + this.clientCert.hashCode()) * 31) + this.customerCode.hashCode()) * 31) + this.ip.hashCode()) * 31) + Integer.hashCode(this.port);
+        }
+
+        @Override // java.lang.Object
+        public String toString() {
+            return "VideoTransferConfig(caCert=" + this.caCert + ", clientCert=" + this.clientCert + ", customerCode=" + this.customerCode + ", ip=" + this.ip + ", port=" + this.port + ')';
+        }
+    }
+
+    public final static class Companion {
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        public Companion() {
+        }
+
+        public final HttpVideoServer getInstance() {
+            HttpVideoServer instance2 = HttpVideoServer.getInstance();
+            if (instance2 == null) {
+                synchronized (this) {
+                    instance2 = new HttpVideoServer("http");
+                    HttpVideoServer.setInstance(instance2);
+                }
+            }
+            return instance2;
+        }
+
+        public final ServerConfig getConfig() {
+            return HttpVideoServer.getConfig(getInstance());
+        }
+
+        public final void init() {
+            SolleToLog.logDebug(HttpVideoServer.TAG, "init");
+            getInstance();
+        }
+
+        public final boolean isRunning() {
+            HttpVideoServer instance = HttpVideoServer.getInstance();
+            if (instance != null) {
+                return HttpVideoServer.isInstanceRunning(instance);
+            }
+            return false;
+        }
+
+        public final void start() {
+            HttpVideoServer.startServerWithDefaults(getInstance(), null, 0, 3, null);
+        }
+
+        public final void stop() {
+            HttpVideoServer instance = HttpVideoServer.getInstance();
+            if (instance != null) {
+                HttpVideoServer.stopInstance(instance);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.webfile;
+
+/**
+ * Declares no members; it is the common supertype of WebFileBean.
+ */
+public abstract class BaseBean {
+}

@@ -1,0 +1,63 @@
+package app.webfile;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Objects;
+
+public final class ResponseData {
+    @Expose
+    @SerializedName("code")
+    private final int code;
+    @Expose
+    @SerializedName("data")
+    private final Object data;
+    @Expose
+    @SerializedName("description")
+    private final String description;
+
+    public ResponseData(int i, Object obj, String str) {
+        this.code = i;
+        this.data = obj;
+        this.description = str;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ResponseData)) {
+            return false;
+        }
+        ResponseData responseData = (ResponseData) obj;
+        // All three fields take part in equality; data and description go through Objects.equals,
+        // so two nulls match.
+        if (this.code != responseData.code) {
+            return false;
+        }
+        if (!Objects.equals(this.data, responseData.data)) {
+            return false;
+        }
+        if (!Objects.equals(this.description, responseData.description)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Folds code, data and description in that order with multiplier 31; a null data adds 0.
+        int hashCode = Integer.hashCode(this.code) * 31;
+        Object obj = this.data;
+        return ((hashCode + (obj == null ? 0 : obj.hashCode())) * 31) + this.description.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        int i = this.code;
+        Object obj = this.data;
+        String str = this.description;
+        return "ResponseData(code=" + i + ", data=" + obj + ", description=" + str + ")";
+    }
+}

@@ -1,0 +1,10 @@
+package app.wlan;
+
+/**
+ * Notified when the link comes up and when it drops.
+ */
+public interface LinkListener {
+    void onConnected();
+
+    void onDisconnected();
+}

@@ -1,0 +1,536 @@
+package com.coloros.oshare.ui
+
+import android.animation.ValueAnimator
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.Configuration
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.Selection
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.BackgroundColorSpan
+import android.text.style.ForegroundColorSpan
+import android.view.MotionEvent
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.recyclerview.widget.COUIRecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+
+import com.coloros.oshare.BroadcastHelper
+import com.coloros.oshare.R
+import com.coloros.oshare.utils.OShareServiceUtils
+import com.garberex.appcompat.button.COUIButton
+import com.garberex.appcompat.dialog.widget.COUIMaxHeightNestedScrollView
+import com.garberex.appcompat.panel.a_2
+import com.oplus.anim.EffectiveAnimationView
+import com.oplus.solleto.IOplusSolletoCallback
+import com.oplus.solleto.IOplusSolletoInitListener
+import com.oplus.solleto.OplusSolletoDevice
+
+import e2.SolletoSettings
+
+import l2.ActivityLauncher
+import l2.AppLog
+import l2.ChildModeUtils
+import l2.ContextUtils
+import l2.IntentExtras
+import l2.ShareSettingsWriter
+import l2.ShareStateChecker
+import l2.ShareStateHolder
+import l2.ShareStateUtil
+import l2.StorageChecker
+
+import m1.SolletoDevice
+
+import q1.ConnectedDevice
+import q1.TransferStateManager
+
+import q2.LinkSpan
+
+import r3.ActivityTracker
+
+class ShareActivity : BaseActivity() {
+
+    private var recentRecycler: COUIRecyclerView? = null
+    private var deviceRecycler: COUIRecyclerView? = null
+    private var scrollView: ShareScrollView? = null
+    private var recentLayout: LinearLayout? = null
+    private var otherLayout: LinearLayout? = null
+    private var titleLayout: LinearLayout? = null
+    private var scanLayout: LinearLayout? = null
+    private var closeLayout: LinearLayout? = null
+    private var openButton: COUIButton? = null
+    private var animationView: EffectiveAnimationView? = null
+    private var knowMoreView: TextView? = null
+    private var closedTextView: TextView? = null
+    private var moreScrollView: COUIMaxHeightNestedScrollView? = null
+    private var otherAdapter: DeviceListAdapter? = null
+    private var recentAdapter: DeviceListAdapter? = null
+    private val recentDevices: MutableList<SolletoDevice> = ArrayList()
+    private val otherDevices: MutableList<SolletoDevice> = ArrayList()
+    private var shareServiceUtils: OShareServiceUtils? = null
+    private var moreLayoutParams: RelativeLayout.LayoutParams? = null
+    private var panelDialog: a_2? = null
+    private val handler: Handler = Handler(Looper.getMainLooper())
+    private var isEmptyLast = true
+    private var isActivityVisible = true
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(ContextUtils.wrap(newBase))
+    }
+
+    override fun onHomeKeyPressed() {
+        panelDialog?.dismiss()
+        finish()
+    }
+
+    override fun onHomeKeyAction() {
+        // Zero is Color.TRANSPARENT for both bars.
+        setStatusBarColor(0)
+        setNavigationBarColor(0)
+    }
+
+    override fun isHomeReceiverEnabled(): Boolean = true
+
+    private val shareCallback: IOplusSolletoCallback.Stub = object : IOplusSolletoCallback.Stub() {
+        // The devices argument is ignored. Both lists are rebuilt from TransferStateManager on the
+        // calling thread, and only refreshUi is moved to the UI thread.
+        override fun onDeviceChanged(devices: MutableList<out OplusSolletoDevice>) {
+            val deviceList = TransferStateManager.getInstance().deviceList
+            AppLog.d(TAG, "onDeviceChanged, deviceList=${deviceList.size}")
+            recentDevices.clear()
+            otherDevices.clear()
+            deviceList.forEach {
+                val device = TransferStateManager.getInstance().getDevice(it.id)
+                // Paired devices go to the "recent" section, everything else to "other"
+                if (device is ConnectedDevice && device.isPaired) {
+                    recentDevices.add(it)
+                } else {
+                    otherDevices.add(it)
+                }
+            }
+            runOnUiThread { refreshUi() }
+        }
+
+        override fun onSendSwitchChanged(state: Boolean) {
+        }
+    }
+
+    private val permissionReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val action = intent.action
+            if ("oplus.intent.action.PERMISSION_OK" == action) {
+                showPanelDialog()
+            } else if ("oplus.intent.action.PERMISSION_CANCEL" == action) {
+                finish()
+            }
+        }
+    }
+
+    private val serverStateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val action = intent.action
+            if ("coloros.intent.action.SOLLETO_SERVER_STATE" == action) {
+                // A missing extra reads as 0 and is handled like any state other than 1: transfer
+                // state is reset and the layout refreshed.
+                val state = IntentExtras.getInt(intent, "solleto_server_state", 0)
+                if (state == 1) {
+                    showPanelDialog()
+                    // The held share state is cleared once the server reports state 1.
+                    ShareStateHolder.getInstance().setState(null)
+                } else {
+                    TransferStateManager.getInstance().reset()
+                    refreshUi()
+                }
+            }
+        }
+    }
+
+    private val shareInitListener: IOplusSolletoInitListener.Stub = object : IOplusSolletoInitListener.Stub() {
+        override fun onShareInit() {
+            shareServiceUtils?.registerCallback(shareCallback)
+            shareServiceUtils?.let {
+                // If sending is off, it is switched on here. Outside multi-window mode this path
+                // does not show the panel; it is shown from the receivers instead.
+                if (!it.isSendOn) {
+                    it.switchSend(true)
+                    if (isInMultiWindowMode) {
+                        showPanelDialog()
+                        // Close again if sending could not be switched on
+                        handler.postDelayed({
+                            if (!it.isSendOn) {
+                                finish()
+                            }
+                        }, 800)
+                    }
+                } else {
+                    runOnUiThread { showPanelDialog() }
+                }
+            }
+            // Scanning starts after the callback is registered, so no device change is reported
+            // before shareCallback is listening.
+            shareServiceUtils?.scan()
+        }
+
+        override fun onShareUninit() {
+            shareServiceUtils?.unregisterCallback(shareCallback)
+        }
+    }
+
+    private val updateRunnable = Runnable {
+        // The lists are checked again when this runs, because they may have changed during the
+        // delay.
+        if (recentDevices.isEmpty() && otherDevices.isEmpty()) {
+            showEmptyLayout()
+        } else {
+            showDeviceList()
+        }
+    }
+
+    private fun createPanelDialog() {
+        panelDialog = a_2(this, R.style.DefaultBottomSheetDialog).apply {
+            setContentView(R.layout.share)
+            setCanceledOnTouchOutside(true)
+            O1(true)
+            M1(true)
+            setOnDismissListener {
+                // Marking the activity invisible first makes finish skip its exit animation,
+                // because the dismissed panel has already animated out.
+                isActivityVisible = false
+                finish()
+            }
+            o()?.T(true)
+            val contentLayout = W0()
+            contentLayout?.dragView?.visibility = View.INVISIBLE
+        }
+    }
+
+    private fun initViews() {
+        AppLog.d(TAG, "init ")
+        createPanelDialog()
+        val layoutView = panelDialog?.T0()
+        recentRecycler = layoutView?.findViewById<COUIRecyclerView>(R.id.recycler_view_recent)
+        deviceRecycler = layoutView?.findViewById<COUIRecyclerView>(R.id.recycler_view_device)
+        titleLayout = layoutView?.findViewById<LinearLayout>(R.id.layout_title)
+        scanLayout = layoutView?.findViewById<LinearLayout>(R.id.layout_scan)
+        closeLayout = layoutView?.findViewById<LinearLayout>(R.id.layout_close)
+        closedTextView = layoutView?.findViewById<TextView>(R.id.tv_closed)
+        openButton = layoutView?.findViewById<COUIButton>(R.id.button_open)
+        animationView = layoutView?.findViewById<EffectiveAnimationView>(R.id.animation_view)
+        recentLayout = layoutView?.findViewById<LinearLayout>(R.id.layout_recent)
+        otherLayout = layoutView?.findViewById<LinearLayout>(R.id.layout_other)
+        scrollView = layoutView?.findViewById<ShareScrollView>(R.id.scrollview)
+        moreScrollView =
+            layoutView?.findViewById<COUIMaxHeightNestedScrollView>(R.id.sv_more)
+        knowMoreView = layoutView?.findViewById<TextView>(R.id.know_more)
+        moreLayoutParams = moreScrollView?.layoutParams as? RelativeLayout.LayoutParams
+        closedTextView?.text = getString(R.string.share_closed, getString(R.string.app_name))
+        openButton?.setOnClickListener {
+            shareServiceUtils?.switchSend(true)
+        }
+        recentAdapter = DeviceListAdapter(this).apply {
+            setListener(object : DeviceListAdapter.OnDeviceClickListener {
+                override fun onDeviceClick(device: SolletoDevice?) {
+                    // The launching intent is forwarded unchanged to the chosen device's
+                    // sendTarget. A null device passes a null target.
+                    shareServiceUtils?.sendData(intent, device?.sendTarget)
+                }
+            })
+        }
+        recentRecycler?.apply {
+            adapter = recentAdapter
+            layoutManager = GridLayoutManager(context, 4)
+        }
+        otherAdapter = DeviceListAdapter(this).apply {
+            setListener(object : DeviceListAdapter.OnDeviceClickListener {
+                override fun onDeviceClick(device: SolletoDevice?) {
+                    shareServiceUtils?.sendData(intent, device?.sendTarget)
+                }
+            })
+        }
+        deviceRecycler?.apply {
+            adapter = otherAdapter
+            layoutManager = GridLayoutManager(context, 4)
+        }
+        titleLayout?.setOnClickListener { panelDialog?.dismiss() }
+        setupKnowMoreLink()
+        animationView?.apply {
+            setAnimation(R.raw.anim_searching)
+            repeatMode = ValueAnimator.REVERSE
+            repeatCount = ValueAnimator.INFINITE
+            u()
+        }
+    }
+
+    private fun setupKnowMoreLink() {
+        val linkText = getString(R.string.know_more)
+        val fullText = getString(R.string.share_on_tip_new, linkText)
+        val spannable = SpannableStringBuilder(fullText)
+        // share_on_tip_new must contain the know_more text. Otherwise start is -1 and setSpan
+        // throws.
+        val start = fullText.indexOf(linkText)
+        val end = start + linkText.length
+        val linkSpan = LinkSpan(this).apply {
+            setOnClickAction {
+                ActivityLauncher.launch(this@ShareActivity, Intent(this@ShareActivity, HelpActivity::class.java))
+                overridePendingTransition(R.anim.coui_open_slide_enter, R.anim.coui_open_slide_exit)
+            }
+        }
+        spannable.setSpan(linkSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(ForegroundColorSpan(getColor(R.color.coui_color_link)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        knowMoreView?.text = spannable
+        // Recolor the link while it is pressed and restore it on release or cancel
+        knowMoreView?.movementMethod = object : LinkMovementMethod() {
+            override fun onTouchEvent(widget: TextView?, buffer: Spannable?, event: MotionEvent?): Boolean {
+                when (event?.action) {
+                    // On release the link colour is restored and the selection that
+                    // LinkMovementMethod leaves on the span is cleared, so the link does not stay
+                    // highlighted.
+                    MotionEvent.ACTION_UP -> {
+                        buffer?.setSpan(ForegroundColorSpan(getColor(R.color.link_color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        buffer?.setSpan(BackgroundColorSpan(Color.TRANSPARENT), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        Selection.removeSelection(buffer)
+                    }
+                    MotionEvent.ACTION_DOWN -> buffer?.setSpan(ForegroundColorSpan(getColor(R.color.link_color_pressed)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    // A cancelled touch restores the normal colour without following the link.
+                    MotionEvent.ACTION_CANCEL -> buffer?.setSpan(ForegroundColorSpan(getColor(R.color.link_color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }
+                return super.onTouchEvent(widget, buffer, event)
+            }
+        }
+    }
+
+    private fun registerReceivers() {
+        val deviceList = TransferStateManager.getInstance().deviceList
+        // isEmptyLast takes the device list's state when the screen opens. Only this line can set
+        // it back to true, so the delayed switch in refreshUi happens at most once per
+        // registration.
+        isEmptyLast = deviceList.isEmpty()
+        val intentFilter = IntentFilter("oplus.intent.action.PERMISSION_CANCEL")
+        intentFilter.addAction("oplus.intent.action.PERMISSION_OK")
+        BroadcastHelper.getInstance(this).register(permissionReceiver, intentFilter)
+        registerReceiver(
+            serverStateReceiver,
+            IntentFilter("coloros.intent.action.SOLLETO_SERVER_STATE"),
+            "oppo.permission.OPPO_COMPONENT_SAFE", null,
+            Context.RECEIVER_EXPORTED
+        )
+        shareServiceUtils = OShareServiceUtils(this, shareInitListener)
+        shareServiceUtils?.initShareEngine()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        AppLog.d(TAG, "onConfigurationChanged")
+        // Density and font scale are copied from the wrapped context so the values applied in
+        // attachBaseContext still hold after a configuration change. updateConfiguration must run
+        // before super so the panel rebuilt below uses them.
+        val wrapContext = ContextUtils.wrap(this@ShareActivity)
+        val configuration = wrapContext?.resources?.configuration
+        newConfig.densityDpi = configuration?.densityDpi ?: newConfig.densityDpi
+        newConfig.fontScale = configuration?.fontScale ?: newConfig.fontScale
+        resources.updateConfiguration(newConfig, resources.displayMetrics)
+        super.onConfigurationChanged(newConfig)
+        panelDialog?.let {
+            // The dismiss listener is removed first, because it would otherwise mark the activity
+            // invisible and finish it. The panel is then rebuilt from scratch: showPanelDialog
+            // sees null and calls initViews again.
+            it.setOnDismissListener(null)
+            it.dismiss()
+            panelDialog = null
+            showPanelDialog()
+            refreshUi()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        AppLog.d(TAG, "onCreate ")
+        super.onCreate(savedInstanceState)
+        ActivityTracker.getInstance().register(this)
+        setTheme(R.style.DarkForceStyle)
+        if (ChildModeUtils.isChildMode(this) && !ShareStateUtil.isAllowed(this)) {
+            Toast.makeText(this, R.string.child_toast_function_forbid, Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+        // Only callers from the allowed uid list or the gallery may start this activity
+        val uid = ShareSettingsWriter.getCallingUid(this@ShareActivity, intent)
+        val uids = StorageChecker.getInstance().uidList
+        // A caller must be in the stored uid list or be the gallery package. Anything else is
+        // rejected, except as handled below.
+        if (!uids.contains(uid) && uid != ShareSettingsWriter.getUid(this@ShareActivity, "com.coloros.gallery3d")) {
+            // A non-negative uid that fails the check is rejected outright. A negative uid is let
+            // through only while the stored uid list is non-empty, so an empty list rejects every
+            // caller that is not the gallery.
+            if (uid >= 0) {
+                AppLog.w(TAG, "illegal calling")
+                finish()
+                return
+            } else {
+                val list = StorageChecker.getInstance().uidList
+                if (list.isEmpty()) {
+                    AppLog.w(TAG, "illegal calling")
+                    finish()
+                    return
+                }
+            }
+        }
+        registerReceivers()
+        initViews()
+        // The held share state is cleared only when sharing is allowed.
+        if (ShareStateUtil.isAllowed(this)) {
+            ShareStateHolder.getInstance().setState(null)
+        }
+    }
+
+    override fun onDestroy() {
+        AppLog.i(TAG, "onDestroy ")
+        // Calls into the share service may throw RemoteException. They are caught so teardown
+        // continues and the receivers are still unregistered.
+        runCatching {
+            shareServiceUtils?.stop()
+            shareServiceUtils?.unregisterCallback(shareCallback)
+        }.onFailure {
+            AppLog.e(TAG, "onDestroy. RemoteException:${it.message}")
+        }
+        // Pending delayed checks, such as the 800 ms send check, are dropped so they cannot finish
+        // an already destroyed activity.
+        handler.removeCallbacksAndMessages(null)
+        BroadcastHelper.getInstance(this).unregister(permissionReceiver)
+        ActivityLauncher.unregisterReceiver(this, serverStateReceiver)
+        panelDialog?.takeIf { it.isShowing() }?.dismiss()
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        AppLog.d(TAG, "onPause")
+        runCatching {
+            shareServiceUtils?.pause()
+        }.onFailure {
+            AppLog.e(TAG, "onPause. RemoteException:${it.message}")
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        AppLog.d(TAG, "onResume")
+        runCatching {
+            shareServiceUtils?.resume()
+        }.onFailure {
+            AppLog.e(TAG, "onResume. RemoteException:${it.message}")
+        }
+        super.onResume()
+    }
+
+    /**
+     * finishAndRemoveTask also drops the task from recents. The bottom-sheet exit animation is
+     * skipped once the panel's own dismissal has already hidden the window.
+     */
+    override fun finish() {
+        AppLog.d(TAG, "finish")
+        finishAndRemoveTask()
+        if (isActivityVisible) {
+            overridePendingTransition(R.anim.coui_bottom_dialog_enter, R.anim.coui_bottom_dialog_exit)
+        }
+    }
+
+    private fun showClosedLayout() {
+        scanLayout?.visibility = View.INVISIBLE
+        scrollView?.visibility = View.INVISIBLE
+        moreScrollView?.visibility = View.INVISIBLE
+        closeLayout?.visibility = View.VISIBLE
+        openButton?.visibility = View.VISIBLE
+    }
+
+    private fun showEmptyLayout() {
+        scanLayout?.visibility = View.VISIBLE
+        scrollView?.visibility = View.INVISIBLE
+        closeLayout?.visibility = View.INVISIBLE
+        openButton?.visibility = View.INVISIBLE
+        // In the empty state the help text sits below the scanning animation. showDeviceList pins
+        // it to the bottom instead, and each method removes the rule the other one adds.
+        moreLayoutParams?.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+        moreLayoutParams?.addRule(RelativeLayout.BELOW, R.id.layout_scan)
+        moreScrollView?.layoutParams = moreLayoutParams
+        moreScrollView?.visibility = View.VISIBLE
+    }
+
+    private fun showPanelDialog() {
+        AppLog.d(TAG, "showPanelSheetDialog")
+        // The panel is created lazily. It is null after a configuration change or when a receiver
+        // fires before it exists.
+        if (panelDialog == null) {
+            initViews()
+        }
+        // Calling show on a visible panel is skipped.
+        if (panelDialog?.isShowing()!!) {
+            return
+        }
+        panelDialog?.show()
+    }
+
+    private fun showDeviceList() {
+        AppLog.d(TAG, "showDeviceList")
+        when {
+            // Both lists are never empty here, because callers route that case to showEmptyLayout.
+            // Only a non-empty section is shown.
+            recentDevices.isEmpty() -> {
+                recentLayout?.visibility = View.GONE
+                otherLayout?.visibility = View.VISIBLE
+            }
+            otherDevices.isEmpty() -> {
+                recentLayout?.visibility = View.VISIBLE
+                otherLayout?.visibility = View.GONE
+            }
+            else -> {
+                recentLayout?.visibility = View.VISIBLE
+                otherLayout?.visibility = View.VISIBLE
+            }
+        }
+        closeLayout?.visibility = View.INVISIBLE
+        openButton?.visibility = View.INVISIBLE
+        scanLayout?.visibility = View.INVISIBLE
+        scrollView?.visibility = View.VISIBLE
+        moreLayoutParams?.removeRule(RelativeLayout.BELOW)
+        moreLayoutParams?.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+        moreScrollView?.layoutParams = moreLayoutParams
+        moreScrollView?.visibility = View.VISIBLE
+        // Both adapters receive the same backing lists that onDeviceChanged clears and refills.
+        otherAdapter?.updateDevices(otherDevices)
+        recentAdapter?.updateDevices(recentDevices)
+    }
+
+    private fun refreshUi() {
+        // The closed layout appears only when sharing is both disallowed and disabled in settings.
+        if (!ShareStateUtil.isAllowed(this) && !SolletoSettings.getInstance().isEnabled) {
+            showClosedLayout()
+        } else if (recentDevices.isEmpty() && otherDevices.isEmpty()) {
+            showEmptyLayout()
+        } else if (scanLayout?.visibility == View.VISIBLE && isEmptyLast) {
+            // First devices found while scanning: switch to the list after a short delay
+            AppLog.d(TAG, "updateUi mIsEmptyLast $isEmptyLast")
+            // isEmptyLast is cleared before the delay check. If no delay is needed, nothing is
+            // shown here, and the next refresh falls through to showDeviceList.
+            isEmptyLast = false
+            if (ShareStateChecker.isDelayNeeded() && !handler.hasCallbacks(updateRunnable)) {
+                scanLayout?.postDelayed(updateRunnable, 1000)
+            }
+        } else {
+            showDeviceList()
+        }
+    }
+
+    companion object {
+        private const val TAG = "ShareActivity"
+    }
+}

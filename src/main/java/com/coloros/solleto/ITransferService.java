@@ -1,0 +1,564 @@
+package com.coloros.solleto;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * Binder interface for the transfer service. Each call writes the interface token, then its
+ * arguments in a fixed order, and the reply always starts with an exception header. Both processes
+ * must agree on that order and on the call codes.
+ */
+public interface ITransferService extends IInterface
+{
+
+	public void sendData(Intent intent) throws RemoteException;
+
+	public void cancel(String s) throws RemoteException;
+
+	public String downloadFile(List<String> list) throws RemoteException;
+
+	public int getConnectionType() throws RemoteException;
+
+	public boolean getTransferStatus() throws RemoteException;
+
+	public void notifyBtConnected(String s, boolean flag) throws RemoteException;
+
+	public void notifyTaskFail(boolean flag) throws RemoteException;
+
+	public void notifyTaskStart(boolean flag) throws RemoteException;
+
+	public void notifyUserAckResult(int i, boolean flag) throws RemoteException;
+
+	public void pauseSeedlingCard() throws RemoteException;
+
+	public void registerCallback(TransferCallback transfercallback) throws RemoteException;
+
+	public void resumeSeedlingCard() throws RemoteException;
+
+	public void unregisterCallback(TransferCallback transfercallback) throws RemoteException;
+
+	/**
+	 * No-op implementation. Calls do nothing and getters return null, 0 or false. asBinder is
+	 * null, so passing this object over Binder delivers no binder.
+	 */
+	public static class Default
+		implements ITransferService
+	{
+
+		public IBinder asBinder()
+		{
+		    return null;
+		}
+
+		public void cancel(String s)
+		  {
+		   }
+
+		public String downloadFile(List list)
+		{
+		    return null;
+		}
+
+		public int getConnectionType()
+		{
+		    return 0;
+		}
+
+		public boolean getTransferStatus()
+		{
+		    return false;
+		}
+
+		public void notifyBtConnected(String s, boolean flag)
+		  {
+		   }
+
+		public void notifyTaskFail(boolean flag)
+		  {
+		   }
+
+		public void notifyTaskStart(boolean flag)
+		  {
+		   }
+
+		public void notifyUserAckResult(int i, boolean flag)
+		  {
+		   }
+
+		public void pauseSeedlingCard()
+		  {
+		   }
+
+		public void registerCallback(TransferCallback transfercallback)
+		  {
+		   }
+
+		public void resumeSeedlingCard()
+		  {
+		   }
+
+		public void sendData(Intent intent)
+		  {
+		   }
+
+		public void unregisterCallback(TransferCallback transfercallback)
+		  {
+		   }
+	}
+
+	/**
+	 * Encodes a possibly null Parcelable as an int marker followed by the object. Writer and
+	 * reader must use the same pair, or the marker is misread as data.
+	 */
+	public static abstract class ParcelableHelper
+	{
+
+		public static Object readParcelable(Parcel parcel, android.os.Parcelable.Creator creator)
+		{
+			return readNullableParcelable(parcel, creator);
+		}
+
+		public static void writeParcelable(Parcel parcel, Parcelable parcelable, int i)
+		{
+    		writeNullableParcelable(parcel, parcelable, i);
+		}
+
+		/**
+		 * A zero marker means null, and nothing more is consumed. A nonzero marker is followed by
+		 * the object's own fields.
+		 */
+		public static Object readNullableParcelable(Parcel parcel, android.os.Parcelable.Creator creator)
+		{
+		    if(parcel.readInt() != 0)
+		    	return creator.createFromParcel(parcel);
+		    else
+		    	return null;
+		}
+
+		public static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int i)
+		{
+		    // Example: a null Intent costs one int (the 0 marker). A non-null one costs the 1
+		    // marker plus whatever writeToParcel emits.
+		    if(parcelable != null)
+			{
+				parcel.writeInt(1);
+				parcelable.writeToParcel(parcel, i);
+			} else
+			{
+				parcel.writeInt(0);
+			}
+		}
+	}
+
+	public static abstract class Stub extends Binder
+		implements ITransferService
+	{
+
+		/**
+		 * When the binder lives in this process, this returns the local object so calls skip
+		 * parceling; otherwise it wraps the binder in a Proxy. A null binder yields null.
+		 */
+		public static ITransferService asInterface(android.os.IBinder ibinder)
+		{
+		    if(ibinder == null)
+		    	return null;
+		    android.os.IInterface iinterface = ibinder.queryLocalInterface("com.coloros.solleto.ITransferService");
+		    // The instanceof check keeps a local object of another interface from being cast here.
+		    if(iinterface != null && (iinterface instanceof ITransferService))
+		    	return ( (ITransferService) (iinterface));
+		    else
+		    	return new ITransferService.Stub.Proxy(ibinder);
+		}
+
+		public android.os.IBinder asBinder()
+		{
+		    return this;
+		}
+
+		public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+			throws RemoteException
+		{
+		    // This code only asks for the descriptor. It is answered before the token check
+		    // because the request carries no token.
+		    if(i == 0x5f4e5446)
+		    {
+		        parcel1.writeString("com.coloros.solleto.ITransferService");
+		        return true;
+		    }
+		    // Call codes 1 through 0xffffff must start with this interface's token, and
+		    // enforceInterface rejects a parcel written for another interface.
+		    if(i >= 1 && i <= 0xffffff)
+		        parcel.enforceInterface("com.coloros.solleto.ITransferService");
+		    switch(i)
+		    {
+		    default:
+		        return super.onTransact(i, parcel, parcel1, j);
+
+		    case 1:
+		        // The callback arrives as a binder and is wrapped again. A null binder becomes a
+		        // null callback.
+		        registerCallback(com.coloros.solleto.TransferCallback.Stub.asInterface(parcel.readStrongBinder()));
+		        parcel1.writeNoException();
+		        return true;
+
+		    case 2:
+		        unregisterCallback(com.coloros.solleto.TransferCallback.Stub.asInterface(parcel.readStrongBinder()));
+		        parcel1.writeNoException();
+		        return true;
+
+		    case 3:
+		        pauseSeedlingCard();
+		        parcel1.writeNoException();
+		        return true;
+
+		    case 4:
+		        resumeSeedlingCard();
+		        parcel1.writeNoException();
+		        return true;
+
+		    case 5:
+		        // Java evaluates arguments left to right, so the int is read before the flag,
+		        // matching the Proxy's write order.
+		        notifyUserAckResult(parcel.readInt(), parcel.readInt() != 0);
+		        parcel1.writeNoException();
+		        return true;
+
+		    case 6:
+		        // Reads the null marker first, so a null Intent sent by the caller arrives as
+		        // null.
+		        sendData((Intent)ParcelableHelper.readParcelable(parcel, android.content.Intent.CREATOR));
+		        parcel1.writeNoException();
+		        return true;
+
+		    case 7:
+		        cancel(parcel.readString());
+		        parcel1.writeNoException();
+		        return true;
+
+		    case 8:
+		        notifyTaskStart(parcel.readInt() != 0);
+		        parcel1.writeNoException();
+		        return true;
+
+		    case 9:
+		        notifyBtConnected(parcel.readString(), parcel.readInt() != 0);
+		        parcel1.writeNoException();
+		        return true;
+
+		    case 10:
+		        notifyTaskFail(parcel.readInt() != 0);
+		        parcel1.writeNoException();
+		        return true;
+
+		    case 11:
+		    {
+		        // The boolean goes back as 1 or 0, and the Proxy treats any nonzero value as true.
+		        int transferStatus = getTransferStatus() ? 1 : 0;
+		        // The exception header must precede the result, because the Proxy calls
+		        // readException before reading the value.
+		        parcel1.writeNoException();
+		        parcel1.writeInt(transferStatus);
+		        return true;
+		    }
+
+		    case 12:
+		    {
+		        int connectionType = getConnectionType();
+		        parcel1.writeNoException();
+		        parcel1.writeInt(connectionType);
+		        return true;
+		    }
+
+		    case 13:
+		    {
+		        // A list written as null is read back as null, not as an empty list.
+		        String result = downloadFile(parcel.createStringArrayList());
+		        parcel1.writeNoException();
+		        parcel1.writeString(result);
+		        return true;
+		    }
+		    }
+		}
+
+		/**
+		 * These codes are the wire contract with the remote side. The Proxy below repeats them as
+		 * literals, so renumbering means changing both, and peers using the old numbers stop
+		 * matching.
+		 */
+		static final int TRANSACTION_cancel = 7;
+		static final int TRANSACTION_downloadFile = 13;
+		static final int TRANSACTION_getConnectionType = 12;
+		static final int TRANSACTION_getTransferStatus = 11;
+		static final int TRANSACTION_notifyBtConnected = 9;
+		static final int TRANSACTION_notifyTaskFail = 10;
+		static final int TRANSACTION_notifyTaskStart = 8;
+		static final int TRANSACTION_notifyUserAckResult = 5;
+		static final int TRANSACTION_pauseSeedlingCard = 3;
+		static final int TRANSACTION_registerCallback = 1;
+		static final int TRANSACTION_resumeSeedlingCard = 4;
+		static final int TRANSACTION_sendData = 6;
+		static final int TRANSACTION_unregisterCallback = 2;
+
+		/**
+		 * Registers this object under the descriptor so that queryLocalInterface finds it and
+		 * asInterface returns it in-process.
+		 */
+		public Stub()
+		{
+		    attachInterface(this, "com.coloros.solleto.ITransferService");
+		}
+
+		/**
+		 * Client side. Each method writes its arguments in the order onTransact reads them, then
+		 * makes a call that waits for the reply.
+		 */
+		public static class Proxy
+			implements ITransferService
+		{
+
+			public android.os.IBinder asBinder()
+			{
+			    return mRemote;
+			}
+
+			public void cancel(String s)
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
+			    	parcel.writeString(s);
+			    	// Flags 0 means the call is not one-way, so this blocks until the service
+			    	// method returns.
+			    	mRemote.transact(7, parcel, parcel1, 0);
+			    	// Rethrows an exception the service reported, before any result is read.
+			    	parcel1.readException();
+			    }finally{
+			    	// The return value is already read from the reply when this runs. Both parcels
+			    	// go back to the pool even when transact or readException throws.
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public String downloadFile(List<String> list)
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
+			    	parcel.writeStringList(list);
+			    	mRemote.transact(13, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    	return parcel1.readString();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public int getConnectionType()
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
+			    	mRemote.transact(12, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    	return parcel1.readInt();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public boolean getTransferStatus()
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
+			    	mRemote.transact(11, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    	return parcel1.readInt() != 0;
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public void notifyBtConnected(String s, boolean flag)
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
+			    	parcel.writeString(s);
+			    	parcel.writeInt(flag ? 1 : 0);
+			    	mRemote.transact(9, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public void notifyTaskFail(boolean flag)
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
+			    	parcel.writeInt(flag ? 1 : 0);
+			    	mRemote.transact(10, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public void notifyTaskStart(boolean flag)
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
+			    	parcel.writeInt(flag ? 1 : 0);
+			    	mRemote.transact(8, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public void notifyUserAckResult(int i, boolean flag)
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
+			    	parcel.writeInt(i);
+			    	parcel.writeInt(flag ? 1 : 0);
+			    	mRemote.transact(5, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public void pauseSeedlingCard()
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
+			    	mRemote.transact(3, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public void registerCallback(TransferCallback transfercallback)
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
+			    	// Sends the callback's binder, so the service calls back into this process
+			    	// through it.
+			    	parcel.writeStrongInterface(transfercallback);
+			    	mRemote.transact(1, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public void resumeSeedlingCard()
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
+			    	mRemote.transact(4, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public void sendData(Intent intent)
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
+			    	ParcelableHelper.writeParcelable(parcel, intent, 0);
+			    	mRemote.transact(6, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public void unregisterCallback(TransferCallback transfercallback)
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
+			    	parcel.writeStrongInterface(transfercallback);
+			    	mRemote.transact(2, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public android.os.IBinder mRemote;
+
+			public Proxy(android.os.IBinder ibinder)
+			{
+			    super();
+			    mRemote = ibinder;
+			}
+		}
+
+	}
+
+
+	/**
+	 * Must equal the literal token used throughout this file and the one the remote side expects.
+	 * A mismatch makes every call fail enforceInterface.
+	 */
+	public static final String DESCRIPTOR = "com.coloros.solleto.ITransferService";
+}

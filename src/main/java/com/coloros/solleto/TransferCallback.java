@@ -1,0 +1,319 @@
+package com.coloros.solleto;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * Callback interface the transfer side calls into. It follows the same token, reply-header and
+ * argument-order rules as ITransferService, with its own descriptor and codes 1 to 5.
+ */
+public interface TransferCallback extends IInterface
+{
+
+	public void onFileHandler(Intent intent) throws RemoteException;
+	public void onFileInfoReceived(FileInfo fileinfo) throws RemoteException;
+	public void onPercentChange(String s, int i, long l) throws RemoteException;
+	public void onResult(String s, int i) throws RemoteException;
+	public void onTransferStatusUpdate(String s, int i, List<String> list) throws RemoteException;
+
+	/**
+	 * No-op callback. asBinder returns null, so passing it across Binder delivers a null callback.
+	 */
+	public static class Default
+		implements TransferCallback
+	{
+
+		public IBinder asBinder()
+		{
+		    return null;
+		}
+
+		public void onFileHandler(Intent intent)
+		  {
+		   }
+
+		public void onFileInfoReceived(FileInfo fileinfo)
+		  {
+		   }
+
+		public void onPercentChange(String s, int i, long l)
+		  {
+		   }
+
+		public void onResult(String s, int i)
+		  {
+		   }
+
+		public void onTransferStatusUpdate(String s, int i, List list)
+		  {
+		   }
+
+		public Default()
+		{
+		  }
+	}
+
+	/**
+	 * Same int-marker encoding for nullable values as in ITransferService. Writer and reader here
+	 * must use this pair together.
+	 */
+	public static abstract class ParcelableHelper
+	{
+
+		public static Object readParcelable(Parcel parcel, android.os.Parcelable.Creator creator)
+		{
+			return readNullableParcelable(parcel, creator);
+		}
+
+		public static void writeParcelable(Parcel parcel, Parcelable parcelable, int i)
+		{
+		    writeNullableParcelable(parcel, parcelable, i);
+		}
+
+		public static Object readNullableParcelable(Parcel parcel, android.os.Parcelable.Creator creator)
+		{
+		    if(parcel.readInt() != 0)
+		    	return creator.createFromParcel(parcel);
+		    else
+		    	return null;
+		}
+
+		public static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int i)
+		{
+		    if(parcelable != null)
+			{
+				parcel.writeInt(1);
+				parcelable.writeToParcel(parcel, i);
+			} else
+			{
+				parcel.writeInt(0);
+			}
+		}
+	}
+
+	public static abstract class Stub extends Binder
+		implements TransferCallback
+	{
+
+		public static TransferCallback asInterface(android.os.IBinder ibinder)
+		{
+		    if(ibinder == null)
+		    	return null;
+		    android.os.IInterface iinterface = ibinder.queryLocalInterface("com.coloros.solleto.TransferCallback");
+		    if(iinterface != null && (iinterface instanceof TransferCallback))
+		    	return ( (TransferCallback) (iinterface));
+		    else
+		    	return new TransferCallback.Stub.Proxy(ibinder);
+		}
+
+		public android.os.IBinder asBinder()
+		{
+		    return this;
+		}
+
+		public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+		  throws RemoteException
+		{
+		 // Descriptor query, answered before the token check because it carries no token.
+		 if(i == 0x5f4e5446)
+		    {
+		      parcel1.writeString(DESCRIPTOR);
+		      return true;
+		    }
+		 // 16777215 is 0xffffff, the same call-code range whose parcels must carry the token.
+		 if(i>=1&&i<=16777215)
+		 		   parcel.enforceInterface(DESCRIPTOR);
+		    
+		 switch(i){
+		 					// Method onFileInfoReceived (FileInfo arg0)
+		 					case TRANSACTION_onFileInfoReceived:{
+		 						// A zero marker yields a null FileInfo; otherwise FileInfo.CREATOR
+		 						// must read fields in the order FileInfo writes them.
+		 						FileInfo fileInfo = (FileInfo) ParcelableHelper.readParcelable(parcel, 
+		 											FileInfo.CREATOR);
+		 						onFileInfoReceived(fileInfo);
+		 						parcel1.writeNoException();
+		 						return true;
+		 					}
+		 					// Method onPercentChange (String arg0, int arg1, long arg2)
+		 					case TRANSACTION_onPercentChange:{
+		 						String str = parcel.readString();
+		 						// The string, int, long order must match the Proxy's
+		 						// onPercentChange. Reading the long as an int would misalign the
+		 						// parcel.
+		 						int arg1 = parcel.readInt();
+		 						long arg2 = parcel.readLong();
+		 						onPercentChange(str, arg1, arg2);
+		 						parcel1.writeNoException();
+		 						return true;
+		 					}
+		 					// Method onResult (String arg0, int arg1)
+		 					case TRANSACTION_onResult:{
+		 						String str = parcel.readString();
+		 						int arg1 = parcel.readInt();
+		 						onResult(str, arg1);
+		 						parcel1.writeNoException();
+		 						return true;
+		 					}
+		 					// Method onFileHandler (Intent arg0)
+		 					case TRANSACTION_onFileHandler:{
+		 						Intent intent = (Intent) ParcelableHelper.readParcelable(parcel, 
+		 											Intent.CREATOR);
+		 						onFileHandler(intent);
+		 						parcel1.writeNoException();
+		 						return true;
+		 					}
+		 					//Method onTransferStatusUpdate (String taskId, int type, List<String> filepath)
+		 					case TRANSACTION_onTransferStatusUpdate:{
+		 						String str = parcel.readString();
+		 						int type = parcel.readInt();
+		 						// A list written as null arrives as null.
+		 						List<String> mlist = parcel.createStringArrayList();
+		 						onTransferStatusUpdate(str, type, mlist);
+		 						parcel1.writeNoException();
+		 						return true;
+		 					}
+		 			}
+		    
+		    // Only codes that match no case above reach here, and none of the callback methods run
+		    // for them.
+		    return super.onTransact(i, parcel, parcel1, j);
+		}
+
+		/**
+		 * Wire codes shared with the remote caller. Changing one breaks a peer that still uses the
+		 * old value.
+		 */
+		static final int TRANSACTION_onFileHandler = 4;
+
+		static final int TRANSACTION_onFileInfoReceived = 1;
+
+		static final int TRANSACTION_onPercentChange = 2;
+
+		static final int TRANSACTION_onResult = 3;
+		
+		static final int TRANSACTION_onTransferStatusUpdate = 5;
+		public Stub()
+		{
+		    attachInterface(this, DESCRIPTOR);
+		}
+
+		public static class Proxy
+			implements TransferCallback
+		{
+
+			public android.os.IBinder asBinder()
+			{
+			    return mRemote;
+			}
+
+			public void onFileHandler(Intent intent)
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken(DESCRIPTOR);
+			    	ParcelableHelper.writeParcelable(parcel, intent, 0);
+			    	// Flags 0 make this wait until the callback returns in the other process, so a
+			    	// slow callback holds up the caller.
+			    	mRemote.transact(TRANSACTION_onFileHandler, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public void onFileInfoReceived(FileInfo fileinfo)
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			     try{
+			    	parcel.writeInterfaceToken(DESCRIPTOR);
+			    	ParcelableHelper.writeParcelable(parcel, fileinfo, 0);
+			    	mRemote.transact(TRANSACTION_onFileInfoReceived, parcel, parcel1, 0);
+			    	// Rethrows an exception the callback side reported; the parcels are still
+			    	// recycled in finally.
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public void onPercentChange(String s, int i, long l)
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			     try{
+			    	parcel.writeInterfaceToken(DESCRIPTOR);
+			    	parcel.writeString(s);
+			    	parcel.writeInt(i);
+			    	parcel.writeLong(l);
+			    	mRemote.transact(TRANSACTION_onPercentChange, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+
+			public void onResult(String s, int i)
+				throws RemoteException
+			{
+			    Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			     try{
+			    	parcel.writeInterfaceToken(DESCRIPTOR);
+			    	parcel.writeString(s);
+			    	parcel.writeInt(i);
+			    	mRemote.transact(TRANSACTION_onResult, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+			
+			public void onTransferStatusUpdate(String taskId, int type, List<String> Filepath) throws RemoteException {
+				Parcel parcel = Parcel.obtain();
+			    Parcel parcel1 = Parcel.obtain();
+			    try{
+			    	parcel.writeInterfaceToken(DESCRIPTOR);
+			    	parcel.writeString(taskId);
+			    	parcel.writeInt(type);
+			    	parcel.writeStringList(Filepath);
+			    	mRemote.transact(TRANSACTION_onTransferStatusUpdate, parcel, parcel1, 0);
+			    	parcel1.readException();
+			    }finally{
+			    	parcel1.recycle();
+			    	parcel.recycle();
+			    }
+			}
+			
+			public android.os.IBinder mRemote;
+
+			public Proxy(android.os.IBinder ibinder)
+			{
+			    super();
+			    mRemote = ibinder;
+			}
+		}
+	}
+
+	/**
+	 * Token that every call writes and onTransact enforces. It must match the remote side exactly.
+	 */
+	public static final String DESCRIPTOR = "com.coloros.solleto.TransferCallback";
+
+}

@@ -1,0 +1,26 @@
+package com.oplus.interconnect.share.sdk.data;
+
+import com.oplus.interconnect.share.InternalSharedCardContentParams;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import app.collections.m_2;
+
+public final class CardContentKt {
+    /**
+     * Converts the text lines one by one, keeping their order. An empty list gives params with no
+     * text lines, and a null content throws.
+     */
+    public static final InternalSharedCardContentParams toInternalCardContentParams(CardContent content) {
+        InternalSharedCardContentParams.Builder builder = InternalSharedCardContentParams.newBuilder();
+        Iterable textLines = content.getTextLines();
+        Collection arrayList = new ArrayList(m_2.r(textLines, 10));
+        for (TextLine textLine : (Iterable<TextLine>) textLines) {
+            arrayList.add(TextLineKt.toInternalTextLineParams(textLine));
+        }
+        builder.addAllTextLine(arrayList);
+        InternalSharedCardContentParams build = builder.build();
+        return build;
+    }
+}

@@ -1,0 +1,26 @@
+package com.oplus.interconnect.share.sdk.data;
+
+import com.oplus.interconnect.share.InternalSharedThumbnailParams;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import app.collections.m_2;
+
+public final class ThumbnailContentKt {
+    /**
+     * Converts each thumbnail, keeping list order. An empty list gives params with no thumbnails,
+     * and a null content throws.
+     */
+    public static final InternalSharedThumbnailParams toInternalThumbnailParams(ThumbnailContent thumbnailContent) {
+        InternalSharedThumbnailParams.Builder builder = InternalSharedThumbnailParams.newBuilder();
+        Iterable thumbnailList = thumbnailContent.getThumbnailList();
+        Collection arrayList = new ArrayList(m_2.r(thumbnailList, 10));
+        for (Thumbnail thumbnail : (Iterable<Thumbnail>) thumbnailList) {
+            arrayList.add(ThumbnailKt.toInternalThumbnailParams(thumbnail));
+        }
+        builder.addAllThumbnailList(arrayList);
+        InternalSharedThumbnailParams build = builder.build();
+        return build;
+    }
+}

@@ -1,0 +1,270 @@
+package com.oplus.pantaconnect.sdk.connectionservice.connection;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+import com.oplus.pantaconnect.sdk.DeviceType;
+import com.oplus.pantaconnect.sdk.connection.ConnectionType;
+import com.oplus.pantaconnect.sdk.connection.VLinkType;
+import com.oplus.pantaconnect.sdk.discovery.DiscoveryStrategy;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.proto.DeviceRecord;
+import app.proto.InternalDiscoveryStrategy;
+import proto.RecordState;
+import proto.SessionUtils;
+
+import rg.i_2;
+
+import xg.a_2;
+import xg.b_2;
+
+public final class DisplayDeviceExtension {
+
+    /**
+     * toMajor returns these same numbers as literals rather than these constants; change both
+     * together.
+     */
+    private static final int MAJOR_CLASS_ALL = 0;
+    private static final int MAJOR_CLASS_BRACELET = 7;
+    private static final int MAJOR_CLASS_COMPUTER = 6;
+    private static final int MAJOR_CLASS_IMAC = 12;
+    private static final int MAJOR_CLASS_IPHONE = 13;
+    private static final int MAJOR_CLASS_MACBOOK = 11;
+    private static final int MAJOR_CLASS_MOBILE_PHONE = 8;
+    private static final int MAJOR_CLASS_NECK_MOUNTED_HEADPHONES = 4;
+    private static final int MAJOR_CLASS_APPLE_WATCH = 14;
+    private static final int MAJOR_CLASS_SMART_WATCH = 1;
+    private static final int MAJOR_CLASS_TWS_HEADPHONES = 3;
+    private static final int MAJOR_CLASS_PAD = 10;
+    private static final int MAJOR_CLASS_SMART_TV = 5;
+    private static final int MAJOR_CLASS_UNKNOWN = -82;
+
+    /**
+     * Throws InvalidProtocolBufferException when the bytes are not a valid DeviceRecord.
+     */
+    public static final DisplayDevice toDisplayDevice(byte[] bArr) throws InvalidProtocolBufferException {
+        return toDisplayDevice((DeviceRecord) ((Parser) DeviceRecord.parser).parseFrom(bArr));
+    }
+
+    /**
+     * Passing null throws NullPointerException. Every DeviceType constant has a case; the throw is
+     * reached only for a constant added without one. UNSPECIFIED yields the MAJOR_CLASS_UNKNOWN
+     * value.
+     */
+    public static final int toMajor(DeviceType deviceType) {
+        switch (deviceType) {
+            case ALL:
+                return 0;
+            case SMART_WATCH:
+                return 1;
+            case BRACELET:
+                return 7;
+            case PAD:
+                return 10;
+            case IMAC:
+                return 12;
+            case IPHONE:
+                return 13;
+            case APPLE_WATCH:
+                return 14;
+            case UNSPECIFIED:
+                return -82;
+            case TV:
+                return 5;
+            case PHONE:
+                return 8;
+            case PC:
+                return 6;
+            case MACBOOK:
+                return 11;
+            case TWS_HEADPHONES:
+                return 3;
+            case NECK_MOUNTED_HEADPHONES:
+                return 4;
+        }
+        throw new i_2();
+    }
+
+    public static final DisplayDevice toDisplayDevice(DeviceRecord deviceRecord) {
+        // String fields hold either a String or a not yet decoded ByteString; decoded values are cached back.
+        Object nameValue = deviceRecord.name;
+        String name;
+        if (nameValue instanceof String) {
+            name = (String) nameValue;
+        } else {
+            name = ((ByteString) nameValue).toStringUtf8();
+            deviceRecord.name = name;
+        }
+        Object serialValue = deviceRecord.serial;
+        String serial;
+        if (serialValue instanceof String) {
+            serial = (String) serialValue;
+        } else {
+            serial = ((ByteString) serialValue).toStringUtf8();
+            deviceRecord.serial = serial;
+        }
+        DeviceType deviceType = ConnectionServiceClientsImplKt.toDeviceType(deviceRecord.rank);
+        Object labelValue = deviceRecord.label;
+        String label;
+        if (labelValue instanceof String) {
+            label = (String) labelValue;
+        } else {
+            label = ((ByteString) labelValue).toStringUtf8();
+            deviceRecord.label = label;
+        }
+        Object addressValue = deviceRecord.address;
+        String address;
+        if (addressValue instanceof String) {
+            address = (String) addressValue;
+        } else {
+            address = ((ByteString) addressValue).toStringUtf8();
+            deviceRecord.address = address;
+        }
+        RecordState recordState;
+        // Wire numbers 0 to 3 follow RecordState order. Any other number becomes UNRECOGNIZED,
+        // which toExternalType then turns into DISCOVERED.
+        switch (deviceRecord.state) {
+            case 0:
+                recordState = RecordState.DISCOVERED;
+                break;
+            case 1:
+                recordState = RecordState.CONNECTED;
+                break;
+            case 2:
+                recordState = RecordState.DISCONNECTED;
+                break;
+            case 3:
+                recordState = RecordState.LOST;
+                break;
+            default:
+                recordState = RecordState.UNRECOGNIZED;
+                break;
+        }
+        DeviceState externalType = DeviceStateKt.toExternalType(recordState);
+        SessionUtils accountValue;
+        // Numbers outside 0 to 2 become UNRECOGNIZED and end up as NO_ACCOUNT.
+        switch (deviceRecord.account) {
+            case 0:
+                accountValue = SessionUtils.NO_ACCOUNT;
+                break;
+            case 1:
+                accountValue = SessionUtils.DIFFERENT_ACCOUNT;
+                break;
+            case 2:
+                accountValue = SessionUtils.SAME_ACCOUNT;
+                break;
+            default:
+                accountValue = SessionUtils.UNRECOGNIZED;
+                break;
+        }
+        AccountState externalType2 = AccountStateKt.toExternalType(accountValue);
+        boolean enabled = deviceRecord.enabled;
+        int retries = deviceRecord.retries;
+        ArrayList<ConnectionType> arrayList = new ArrayList<>();
+        ConnectionType[] connectionTypes = ConnectionType.values();
+        // Each number is an index into ConnectionType.values(), so it depends on that enum's
+        // declaration order. Null and out-of-range entries are skipped instead of failing; for
+        // example, [1, 99, -1] yields only values()[1].
+        for (Integer num : (Iterable<Integer>) deviceRecord.values) {
+            if (num == null) {
+                continue;
+            }
+            int index = num.intValue();
+            if (index < 0 || index >= connectionTypes.length) {
+                continue;
+            }
+            ConnectionType values = connectionTypes[index];
+            if (values != null) {
+                arrayList.add(values);
+            }
+        }
+        int timeout = deviceRecord.timeout;
+        InternalDiscoveryStrategy transport;
+        // Numbers 0 to 7 follow the InternalDiscoveryStrategy order shown; any other number is
+        // passed on as UNRECOGNIZED.
+        switch (deviceRecord.transport) {
+            case 0:
+                transport = InternalDiscoveryStrategy.BLE;
+                break;
+            case 1:
+                transport = InternalDiscoveryStrategy.NSD;
+                break;
+            case 2:
+                transport = InternalDiscoveryStrategy.BASED_CONNECT;
+                break;
+            case 3:
+                transport = InternalDiscoveryStrategy.RTC;
+                break;
+            case 4:
+                transport = InternalDiscoveryStrategy.AUTO;
+                break;
+            case 5:
+                transport = InternalDiscoveryStrategy.LAN;
+                break;
+            case 6:
+                transport = InternalDiscoveryStrategy.NFC;
+                break;
+            case 7:
+                transport = InternalDiscoveryStrategy.USB;
+                break;
+            default:
+                transport = InternalDiscoveryStrategy.UNRECOGNIZED;
+                break;
+        }
+        DiscoveryStrategy discoveryStrategy = ConnectionServiceClientsImplKt.toDiscoveryStrategy(transport);
+        Object endpointValue = deviceRecord.endpoint;
+        String endpoint;
+        if (endpointValue instanceof String) {
+            endpoint = (String) endpointValue;
+        } else {
+            endpoint = ((ByteString) endpointValue).toStringUtf8();
+            deviceRecord.endpoint = endpoint;
+        }
+        // First link type whose type code matches the record's flags.
+        VLinkType vLinkType = null;
+        Iterator iterator = EntriesMappings.entries.iterator();
+        while (iterator.hasNext()) {
+            VLinkType candidate = (VLinkType) iterator.next();
+            if (candidate.getType() == deviceRecord.flags) {
+                vLinkType = candidate;
+                break;
+            }
+        }
+        // With no match, for example a flags value that no constant uses, the link type falls back
+        // to UNKNOWN instead of null. If two constants share a type code, the one iterated first
+        // wins.
+        if (vLinkType == null) {
+            vLinkType = VLinkType.UNKNOWN;
+        }
+        VLinkType vLinkType2 = vLinkType;
+        Object noteValue = deviceRecord.note;
+        String note;
+        if (noteValue instanceof String) {
+            note = (String) noteValue;
+        } else {
+            note = ((ByteString) noteValue).toStringUtf8();
+            deviceRecord.note = note;
+        }
+        // Arguments are positional: label goes after timeout, not in the order the fields were
+        // read, and many neighbours are Strings, so a swap would still compile.
+        return new DisplayDevice(name, serial, deviceType, address, externalType, externalType2, enabled, retries, arrayList, timeout, label, discoveryStrategy, endpoint, vLinkType2, note);
+    }
+
+    /**
+     * Same as the byte[] overload. Throws InvalidProtocolBufferException on malformed input.
+     */
+    public static final DisplayDevice toDisplayDeviceFromByteString(ByteString byteString) throws InvalidProtocolBufferException {
+        return toDisplayDevice((DeviceRecord) ((Parser) DeviceRecord.parser).parseFrom(byteString));
+    }
+
+    /**
+     * Nested class, so entries is built once, on the first lookup in toDisplayDevice rather than
+     * when DisplayDeviceExtension loads.
+     */
+    public static final class EntriesMappings {
+        public static final a_2 entries = b_2.a(VLinkType.values());
+    }
+}

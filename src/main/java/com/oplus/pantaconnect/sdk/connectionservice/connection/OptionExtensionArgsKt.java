@@ -1,0 +1,37 @@
+package com.oplus.pantaconnect.sdk.connectionservice.connection;
+
+import android.os.Process;
+
+import com.oplus.pantaconnect.connection.ConnectExtensionArgs;
+import com.oplus.pantaconnect.sdk.PlatformInitialization;
+
+import fh.l_2;
+
+public final class OptionExtensionArgsKt {
+
+    /**
+     * Pid and pkg describe the calling process, not anything in optionExtensionArgs, so the same
+     * args built in another process produce different params.
+     */
+    public static final ConnectExtensionArgs toParams(OptionExtensionArgs optionExtensionArgs) {
+        return ConnectExtensionArgs.newBuilder()
+                .setForce(l_2.a(optionExtensionArgs.getForce(), Boolean.TRUE))
+                .setAddBlacklist(l_2.a(optionExtensionArgs.getAddBlacklist(), Boolean.TRUE))
+                .setIsCloseAll(l_2.a(optionExtensionArgs.isCloseAll(), Boolean.TRUE))
+                .setPid(Process.myPid())
+                .setPkg(PlatformInitialization.INSTANCE.getContext().getPackageName())
+                .build();
+    }
+
+    /**
+     * Pid and pkg are dropped. The three flags always come back as non-null Booleans, even if they
+     * were null before toParams.
+     */
+    public static final OptionExtensionArgs options(ConnectExtensionArgs connectExtensionArgs) {
+        return new OptionExtensionArgs(
+                Boolean.valueOf(connectExtensionArgs.getForce()),
+                Boolean.valueOf(connectExtensionArgs.getAddBlacklist()),
+                Boolean.valueOf(connectExtensionArgs.getIsCloseAll())
+        );
+    }
+}

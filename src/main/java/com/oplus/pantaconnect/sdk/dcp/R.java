@@ -1,0 +1,6 @@
+package com.oplus.pantaconnect.sdk.dcp;
+
+public final class R {
+    private R() {
+    }
+}

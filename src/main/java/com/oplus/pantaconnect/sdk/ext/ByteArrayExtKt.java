@@ -1,0 +1,28 @@
+package com.oplus.pantaconnect.sdk.ext;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public final class ByteArrayExtKt {
+    /**
+     * Keeps the second half, so "abcdef" becomes "**def" and "abcde" becomes "**cde". An empty
+     * string yields "**".
+     */
+    public static final String sensitive(String str) {
+        String strSubstring = str.substring(str.length() >> 1);
+        Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
+        return "**" + strSubstring;
+    }
+
+    /**
+     * Reads only the first four bytes, big-endian: {0,0,1,2} gives 258. Fewer than four bytes
+     * throw BufferUnderflowException.
+     */
+    public static final int toInt32(byte[] bArr) {
+        ByteBuffer byteBufferWrap = ByteBuffer.wrap(bArr);
+        byteBufferWrap.order(ByteOrder.BIG_ENDIAN);
+        return byteBufferWrap.getInt();
+    }
+}

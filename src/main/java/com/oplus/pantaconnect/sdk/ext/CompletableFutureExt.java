@@ -1,0 +1,51 @@
+package com.oplus.pantaconnect.sdk.ext;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import java.util.concurrent.CompletableFuture;
+
+import rg.k_2;
+
+public final class CompletableFutureExt {
+    // Wraps the future's value, or the failure it ends with, as a Kotlin result.
+    public static final <T> Object asResult(CompletableFuture<T> completableFuture) {
+        // Blocks until the future finishes. Interruption, cancellation and execution failures all
+        // become the failure value.
+        try {
+            k_2.a_2 companion = k_2.b;
+            return k_2.b(completableFuture.get());
+        } catch (Exception exc) {
+            k_2.a_2 companion2 = k_2.b;
+            return k_2.b(ResultKt.createFailure(exc));
+        }
+    }
+
+    /**
+     * Returns a new future completed with mapper's output. mapper runs asynchronously on
+     * thenAcceptAsync's default executor.
+     */
+    public static final <T, W> CompletableFuture<W> map(CompletableFuture<T> future, final Function1 mapper) {
+        final CompletableFuture<W> completableFuture = new CompletableFuture<>();
+        final class MapAction extends Lambda implements Function1 {
+            MapAction() {
+                super(1);
+            }
+
+            @Override
+            public final Object invoke(Object o) {
+                completableFuture.complete((W) mapper.invoke(o));
+                return Unit.INSTANCE;
+            }
+        }
+        MapAction action = new MapAction();
+        Intrinsics.needClassReification();
+        // exceptionally hangs off the accept stage, so failures of the source future and of mapper
+        // both reach the handler.
+        future.thenAcceptAsync(action::invoke).exceptionally(new CompletableFutureExt$map$2(completableFuture));
+        return completableFuture;
+    }
+}

@@ -1,0 +1,19 @@
+package com.oplus.pantaconnect.sdk.impl;
+
+import com.oplus.pantaconnect.agents.InternalAgentClient;
+import com.oplus.pantaconnect.agents.Role;
+
+import callback.ErrorCodeConsumer;
+
+/**
+ * Contract for building, registering and unregistering agents; each call returns an
+ * InternalAgentClient.
+ */
+public interface AgentsRegister {
+
+    InternalAgentClient buildInternalAgentClient(String agentNameToRegister, String selfAgentName, Role role);
+
+    InternalAgentClient registerAgents(String appId, String agentNameToRegister, Role role, ErrorCodeConsumer callback);
+
+    InternalAgentClient unregisterAgents(String agentNameToRegister);
+}

@@ -1,0 +1,6 @@
+package com.oplus.solleto;
+
+/**
+ * Abstract with no members, so it cannot be instantiated and carries no state.
+ */
+public abstract class FileItem {}

@@ -1,0 +1,14 @@
+package com.oplus.solleto.mac.channel;
+
+/**
+ * Callbacks for connect, disconnect, failure and incoming text from an agent.
+ */
+public interface IAgentListener {
+    void onConnected(String str);
+
+    void onDisconnected();
+
+    void onFailure();
+
+    void onMessage(String str);
+}

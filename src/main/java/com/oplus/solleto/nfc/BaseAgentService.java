@@ -1,0 +1,377 @@
+package com.oplus.solleto.nfc;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.heytap.accessory.BaseJobAgent;
+import com.heytap.accessory.BaseSocket;
+import com.heytap.accessory.bean.PeerAccessory;
+import com.heytap.accessory.bean.PeerAgent;
+import com.oplus.solleto.SolleToApplication;
+import com.oplus.solleto.seeding.ConfirmSeedlingCard;
+import com.oplus.solleto.ui.ReceiveDialogActivity;
+import com.oplus.solleto.ui.SecurityCheckActivity;
+
+import app.share.P2pStateManager;
+import app.share.SolletoStatisticsHelper;
+import app.share.FileUtils;
+import app.share.SecurityUtils;
+import app.share.SolleToLog;
+import app.share.SolleToGlobalUtils;
+import app.share.TaskExecutor;
+
+import internal.DefaultConstructorMarker;
+import internal.Intrinsics;
+
+import app.p2p2.P2pAgentToDevice;
+import app.task.TaskManager;
+
+import text.Charsets;
+
+import lang.Result;
+import lang.ResultKt;
+import lang.Unit;
+
+import java.util.TimerTask;
+
+import org.json.JSONException;
+
+public class BaseAgentService extends BaseJobAgent {
+    public final String tag;
+    public static final Companion Companion = new Companion(null);
+    public static final Class serviceConnectionClass = ServiceConnection.class;
+    public Context context;
+    public ServiceConnection connection;
+    public String connectionId;
+    public String targetDeviceId;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public final class ServiceConnection extends BaseSocket {
+        public ServiceConnection() {
+            super(ServiceConnection.class.getName());
+        }
+
+        @Override // com.heytap.accessory.BaseSocket
+        public void onError(int i, String str, int i2) {
+            SolleToLog.logError(BaseAgentService.this.tag, "onError " + str + " " + i2);
+        }
+
+        @Override // com.heytap.accessory.BaseSocket
+        public void onReceive(long j, int i, byte[] bArr) throws JSONException {
+            if (bArr != null) {
+                BaseAgentService baseAgentService = BaseAgentService.this;
+                String str = new String(bArr, Charsets.UTF_8);
+                SolleToLog.logDebug(baseAgentService.tag, "Received: " + FileUtils.truncateText(str) + " " + j + " " + FileUtils.maskText(baseAgentService.targetDeviceId));
+                NfcTransferManager.Companion.get().onMsgReceive(str, baseAgentService.targetDeviceId);
+            }
+        }
+
+        @Override // com.heytap.accessory.BaseSocket
+        public void onServiceConnectionLost(long j, int i) {
+            SolleToLog.logDebug(BaseAgentService.this.tag, "onServiceConnectionLost: " + j + "  " + BaseAgentService.this.connectionId);
+            P2pAgentToDevice.INSTANCE.clearPeerAgent();
+            String str = BaseAgentService.this.connectionId;
+            if (str != null && Intrinsics.areEqual(str, String.valueOf(j))) {
+                BaseAgentService.this.releaseConnection();
+            }
+            if (!NfcTransferManager.Companion.get().isTransferring()) {
+                if (ReceiveDialogActivity.isBleAckDialogShowing()) {
+                    SolleToLog.logDebug("BleServer", "ReceiveDialogActivity does not have receive ack flag, return");
+                    ConfirmSeedlingCard.Companion cardCompanion = ConfirmSeedlingCard.Companion;
+                    if (cardCompanion.get().isCardVisible()) {
+                        ConfirmSeedlingCard confirmSeedlingCard = cardCompanion.get();
+                        Context appContext = SolleToApplication.getAppContext();
+                        confirmSeedlingCard.showCard(appContext);
+                    }
+                }
+                NfcTransferManager.Companion.get().stop();
+                return;
+            }
+            NfcTransferManager.Companion.get().release();
+            SolleToLog.logDebug(BaseAgentService.this.tag, "in transmission, only release agent, not disconnect p2p");
+        }
+    }
+
+    public BaseAgentService(Context context2) {
+        super("BaseAgentService", context2, serviceConnectionClass);
+        this.tag = getClass().getSimpleName();
+        SolleToLog.logDebug(this.tag, "new BaseAgentService");
+        P2pStateManager.accessor.get().init();
+        NfcTransferManager.Companion.get().initServer();
+        this.context = context2;
+    }
+
+    public final boolean releaseConnection() {
+        Object obj;
+        try {
+            Result.Companion companion = Result.Companion;
+            ServiceConnection serviceConnection = this.connection;
+            if (serviceConnection != null) {
+                serviceConnection.close();
+                cleanup();
+                this.connection = null;
+            }
+            releaseAgent();
+            this.connectionId = null;
+            this.targetDeviceId = null;
+            obj = Result.of(Unit.INSTANCE);
+        } catch (Throwable th) {
+            Result.Companion companion = Result.Companion;
+            obj = Result.of(ResultKt.createFailure(th));
+        }
+        Throwable d = Result.exceptionOrNull(obj);
+        if (d != null) {
+            SolleToLog.logError(this.tag, d);
+        }
+        return true;
+    }
+
+    public final void findPeers() {
+        Object obj;
+        try {
+            Result.Companion companion = Result.Companion;
+            findPeerAgents();
+            obj = Result.of(Unit.INSTANCE);
+        } catch (Throwable th) {
+            Result.Companion companion = Result.Companion;
+            obj = Result.of(ResultKt.createFailure(th));
+        }
+        Throwable d2 = Result.exceptionOrNull(obj);
+        if (d2 != null) {
+            SolleToLog.logError(this.tag, "findPeers " + d2);
+        }
+    }
+
+    public final boolean sendData(String str, int i) {
+        ServiceConnection serviceConnection = this.connection;
+        boolean sent = false;
+        if (serviceConnection == null) {
+            return sent;
+        }
+        Object obj;
+        try {
+            Result.Companion companion = Result.Companion;
+            int serviceChannelId = getServiceChannelId(i);
+            byte[] bArr = null;
+            if (str != null) {
+                bArr = str.getBytes(Charsets.UTF_8);
+            }
+            serviceConnection.secureSend(serviceChannelId, bArr);
+            sent = true;
+            obj = Result.of(Unit.INSTANCE);
+        } catch (Throwable th) {
+            Result.Companion companion = Result.Companion;
+            obj = Result.of(ResultKt.createFailure(th));
+        }
+        Throwable d = Result.exceptionOrNull(obj);
+        if (d != null) {
+            SolleToLog.logError(this.tag, "sendData " + d);
+        }
+        SolleToLog.logDebug(this.tag, "sendData " + FileUtils.truncateText(str));
+        return sent;
+    }
+
+    public final boolean isConnected() {
+        ServiceConnection serviceConnection = this.connection;
+        if (serviceConnection != null) {
+            return serviceConnection.isConnected();
+        }
+        return false;
+    }
+
+    @Override // com.heytap.accessory.BaseJobAgent
+    public void onError(PeerAgent peerAgent, String str, int i) {
+        super.onError(peerAgent, str, i);
+        SolleToLog.logError(this.tag, "onError " + str + " " + i);
+    }
+
+    @Override // com.heytap.accessory.BaseJobAgent
+    public void onFindPeerAgentsResponse(PeerAgent[] peerAgentArr, int i) {
+        if (i == 0) {
+            Object result;
+            try {
+                Result.Companion companion = Result.Companion;
+                Object obj = null;
+                if (peerAgentArr != null) {
+                    String targetDeviceId2 = NfcTransferManager.Companion.get().getTargetDeviceId();
+                    if (!TextUtils.isEmpty(targetDeviceId2)) {
+                        for (PeerAgent peerAgent : peerAgentArr) {
+                            String str = this.tag;
+                            PeerAccessory accessory = peerAgent.getAccessory();
+                            Integer valueOf = accessory != null ? Integer.valueOf(accessory.getTransportType()) : null;
+                            PeerAccessory accessory2 = peerAgent.getAccessory();
+                            SolleToLog.logDebug(str, "onFindPeerAgentsResponse type: " + valueOf + " address: " + (accessory2 != null ? accessory2.getAddress() : null) + " getTargetONetDeviceId = " + targetDeviceId2);
+                        }
+                        // Prefer the target device on transport type 8, otherwise on transport type 2
+                        int length = peerAgentArr.length;
+                        int i2 = 0;
+                        PeerAgent peerAgent2;
+                        while (true) {
+                            if (i2 >= length) {
+                                peerAgent2 = null;
+                                break;
+                            }
+                            peerAgent2 = peerAgentArr[i2];
+                            if (Intrinsics.areEqual(FileUtils.bytesToHex(peerAgent2.getAccessory().getDeviceId()), targetDeviceId2) && peerAgent2.getAccessory().getTransportType() == 8) {
+                                break;
+                            }
+                            i2++;
+                        }
+                        if (peerAgent2 == null) {
+                            int length2 = peerAgentArr.length;
+                            int i3 = 0;
+                            while (true) {
+                                if (i3 >= length2) {
+                                    peerAgent2 = null;
+                                    break;
+                                }
+                                peerAgent2 = peerAgentArr[i3];
+                                if (Intrinsics.areEqual(FileUtils.bytesToHex(peerAgent2.getAccessory().getDeviceId()), targetDeviceId2) && peerAgent2.getAccessory().getTransportType() == 2) {
+                                    break;
+                                }
+                                i3++;
+                            }
+                        }
+                        if (peerAgent2 != null) {
+                            String str2 = this.tag;
+                            PeerAccessory accessory3 = peerAgent2.getAccessory();
+                            SolleToLog.logDebug(str2, "onFindPeerAgentsResponse " + (accessory3 != null ? Integer.valueOf(accessory3.getTransportType()) : null) + " peer: " + peerAgent2);
+                            requestServiceConnection(peerAgent2);
+                        }
+                    } else if (peerAgentArr.length == 1) {
+                        SolleToLog.logDebug(this.tag, "requestServiceConnection size = 1");
+                        requestServiceConnection(peerAgentArr[0]);
+                    }
+                    obj = Unit.INSTANCE;
+                }
+                result = Result.of(obj);
+            } catch (Throwable th) {
+                Result.Companion companion = Result.Companion;
+                result = Result.of(ResultKt.createFailure(th));
+            }
+            Throwable d = Result.exceptionOrNull(result);
+            if (d != null) {
+                SolleToLog.logError(this.tag, d.toString());
+            }
+            Result.box(result);
+        } else {
+            NfcTransferManager.Companion.get().release();
+            SolleToLog.logError(this.tag, "onFindPeerAgentsResponse error: " + i);
+        }
+    }
+
+    @Override // com.heytap.accessory.BaseJobAgent
+    public void onPeerAgentsUpdated(PeerAgent[] peerAgentArr, int i) {
+        SolleToLog.logDebug(this.tag, "onPeerAgentsUpdated");
+    }
+
+    @Override // com.heytap.accessory.BaseJobAgent
+    public void onServiceConnectionRequested(PeerAgent peerAgent) {
+        Object obj;
+        SolleToLog.logDebug(this.tag, "onServiceConnectionRequested");
+        Object result;
+        try {
+            Result.Companion companion = Result.Companion;
+            if (peerAgent == null) {
+                obj = null;
+            } else {
+                if (TaskManager.Companion.get().hasReceiveTask()) {
+                    rejectServiceConnectionRequest(peerAgent);
+                    SolleToGlobalUtils.getInstance().sendPortResult("", 1001);
+                } else {
+                    acceptServiceConnectionRequest(peerAgent);
+                }
+                obj = Unit.INSTANCE;
+            }
+            result = Result.of(obj);
+        } catch (Throwable th) {
+            Result.Companion companion = Result.Companion;
+            result = Result.of(ResultKt.createFailure(th));
+        }
+        Throwable d = Result.exceptionOrNull(result);
+        if (d != null) {
+            SolleToLog.logError(this.tag, d.toString());
+        }
+    }
+
+    @Override // com.heytap.accessory.BaseJobAgent
+    public void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket baseSocket, int i) {
+        String str = this.tag;
+        PeerAccessory accessory = peerAgent == null ? null : peerAgent.getAccessory();
+        String address = accessory == null ? null : accessory.getAddress();
+        SolleToLog.logDebug(str, "onServiceConnectionResponse " + i + "  address=  " + address + " peerAgent " + peerAgent + " " + (baseSocket == null ? null : baseSocket.getConnectionId()));
+        if (i == 0 || i == 10005) {
+            if (baseSocket != null) {
+                ServiceConnection serviceConnection = (ServiceConnection) baseSocket;
+                this.connection = serviceConnection;
+                if (peerAgent != null) {
+                    this.connectionId = serviceConnection.getConnectionId();
+                    this.targetDeviceId = FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId());
+                }
+            }
+            NfcMessageManager.Companion.get().setAgentService(this);
+            if (SecurityUtils.needsPermissionPrompt(SolleToApplication.getAppContext(), true, false)) {
+                NfcTransferManager.Companion.get().setSessionActive(true);
+                Intent createRoleIntent = SecurityCheckActivity.createRoleIntent("receiver");
+                Object obj = null;
+                Object result;
+                try {
+                    Result.Companion companion = Result.Companion;
+                    Context context2 = this.context;
+                    if (context2 != null) {
+                        context2.startActivity(createRoleIntent);
+                        obj = Unit.INSTANCE;
+                    }
+                    result = Result.of(obj);
+                } catch (Throwable th) {
+                    Result.Companion companion = Result.Companion;
+                    result = Result.of(ResultKt.createFailure(th));
+                }
+                Throwable d = Result.exceptionOrNull(result);
+                if (d != null) {
+                    SolleToLog.logError(this.tag, "startActivity error! " + d);
+                }
+                NfcTransferManager.Companion.get().registerPermissionCallback(new NfcTransferManager.ResultCallback() {
+
+                    @Override // com.oplus.solleto.nfc.NfcTransferManager.ResultCallback
+                    public void onCancel() {
+                        NfcTransferManager.Companion.get().unregisterPermissionCallback();
+                        final BaseAgentService baseAgentService = BaseAgentService.this;
+                        TaskExecutor.scheduleDelayed(1000L, () -> baseAgentService.releaseConnection());
+                    }
+
+                    @Override // com.oplus.solleto.nfc.NfcTransferManager.ResultCallback
+                    public void onSuccess() {
+                        NfcTransferManager.Companion.get().unregisterPermissionCallback();
+                        NfcTransferManager.Companion.get().onConnected();
+                    }
+                });
+                return;
+            }
+            NfcTransferManager.Companion.get().onConnected();
+            return;
+        }
+        NfcTransferManager.Companion.get().release();
+        String targetDeviceId2 = NfcTransferManager.Companion.get().getTargetDeviceId();
+        SolleToGlobalUtils.getInstance().sendPortResult(targetDeviceId2, 1001);
+        TimerTask timeoutTask = SuperTouchManager.Companion.get().getTimeoutTask();
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+        }
+        NfcTransferManager.Companion.clearAll();
+        String valueOf = String.valueOf(i);
+        SolletoStatisticsHelper.getCache().put("solleto_fail_reson", valueOf);
+        SolletoStatisticsHelper.reportEventWithParams(SolleToApplication.getAppContext(), "solleto_full_process_statistics", SolletoStatisticsHelper.getCache());
+        SolletoStatisticsHelper.getCache().clear();
+        SolleToLog.logDebug(this.tag, "Service Connection Failure");
+    }
+}

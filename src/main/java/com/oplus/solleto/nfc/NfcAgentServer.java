@@ -1,0 +1,393 @@
+package com.oplus.solleto.nfc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.heytap.accessory.bean.PeerAccessory;
+import com.heytap.accessory.bean.PeerAgent;
+import com.oplus.solleto.SolleToApplication;
+import com.oplus.solleto.OplusSolletoState;
+import com.oplus.solleto.seeding.ConfirmSeedlingCard;
+import com.oplus.solleto.seeding.SolleToSeedlingManager;
+import com.oplus.solleto.ui.ReceiveDialogActivity;
+import com.oplus.solleto.utils.AccountManger;
+import com.oplus.pantaconnect.sdk.connectionservice.connection.DisplayDevice;
+
+import app.p2p2.P2pAgentToDevice;
+import agent.ResultCallback;
+import app.share.BleGlobalManager;
+import app.share.DeviceUtil;
+import app.share.EcdhCipherManager;
+import app.share.FileUtils;
+import app.share.FormatUtils;
+import app.share.OSdkUtils;
+import app.share.SolleToGlobalUtils;
+import app.share.SolleToLog;
+import app.share.P2PStatusManager;
+import app.share.P2pStateManager;
+import app.share.WifiUtils;
+import app.timeout.DeviceManager;
+import app.timeout.WakeLockManager;
+import app.util.JsonUtils;
+import app.message.MessageManager;
+import app.p2p3.SolleToDevice;
+import app.solleto.device.SolletoStateUtils;
+import app.task.TaskManager;
+import sendtask.AccessoryType;
+
+import java.util.HashMap;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import nh.s_2;
+import nh.t_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class NfcAgentServer {
+
+    public static final Companion INSTANCE = new Companion(null);
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public Companion() {
+        }
+
+    }
+
+    public NfcAgentServer(Handler mHandler) {
+        this.handler = mHandler;
+        NfcMessageManager.INSTANCE.getInstance().registerServerCallback(listener);
+    }
+
+    public final ResultCallback listener;
+
+    {
+        listener = new ResultCallback() {
+            @Override
+            public void onResult(String msg, String peerAgentID) throws JSONException {
+                Intrinsics.checkNotNullParameter(msg, "msg");
+                final Ref.ObjectRef<String> data = new Ref.ObjectRef();
+                final JSONObject jsonObject = new JSONObject(msg);
+                SolleToLog.logDebug("AgentServerImpl", "AgentServerImpl  MSG TYPE = " + JsonUtils.getIntFromJson(jsonObject, "type"));
+                final int peerAgentID1 = JsonUtils.getIntFromJson(jsonObject, "type");
+                switch (peerAgentID1) {
+                    case 2: {
+                        data.element = JsonUtils.getStringFromJson(jsonObject, "data");
+                        TaskManager.Companion.getInstance().putReceiveTask(
+                                null, NfcTransferManager.Companion.get().getTargetDeviceId(), AccessoryType.P2P,
+                                false, (given0) -> {
+                                    int status = (Integer)given0;
+                                    SolleToLog.logDebug("AgentServerImpl", "MSG_TYPE_ACK putReceiveTask status = " + status);
+                                    if (status != 4 && status != -1 && status != -2
+                                    ) {
+                                        DeviceManager.getInstance().setLocalDeviceRange(0, 0);
+                                        DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.BUSUY);
+                                        NfcTransferManager.Companion.get().markReceiving();
+                                        handleAckCommand(data.element);
+                                    } else {
+                                        SolleToLog.logWarn("AgentServerImpl", "Reject ACK due to busy status = " + status);
+                                        NfcMessageManager.INSTANCE.getInstance().sendState("no");
+                                    }
+                                    return Unit.INSTANCE;
+                                });
+                        break;
+                    }
+                    case 4: {
+                        handleReadCommand(peerAgentID);
+                        break;
+                    }
+                    case 6: {
+                        if (SuperTouchManager.Companion.getInstance().isP2pReused()
+                                && (SuperTouchManager.Companion.getInstance().getState() == 2
+                                || SuperTouchManager.Companion.getInstance().getState() == 3)) {
+                            if (handler != null) {
+                                handler.sendEmptyMessageDelayed(5, (long) 20000);
+                            }
+                        }
+                        final SolleToGlobalUtils mSolleToGlobalUtils = SolleToGlobalUtils.getInstance();
+                        mSolleToGlobalUtils.clearSocketPort();
+                        final SolleToGlobalUtils mSolleToGlobalUtils2 = SolleToGlobalUtils.getInstance();
+                        mSolleToGlobalUtils2.setSocketPort(JsonUtils.getIntFromJson(jsonObject, "port"));
+                        if (peerAgentID != null) {
+                            final PeerAgent peerAgent = P2pAgentToDevice.INSTANCE.getPeerAgent(peerAgentID);
+                            if (peerAgent != null) {
+                                PeerAccessory accessory = peerAgent.getAccessory();
+                                if (accessory != null) {
+                                    String localIpAddr = accessory.getAddress();
+                                    if (localIpAddr != null) {
+                                        boolean isValidIpAddress = P2pAgentToDevice.INSTANCE.isValidIpAddress(localIpAddr);
+                                        if (isValidIpAddress) {
+                                            P2pAgentToDevice.INSTANCE.requestGroupOwner(isOwner -> {
+                                                boolean isOwner1 = (Boolean)isOwner;
+                                                SolleToLog.logDebug("AgentServerImpl", "isValidIpAddress and startClient");
+                                                String ip = JsonUtils.getStringFromJson(jsonObject, "ip");
+                                                if (ip != null && ip.length() == 0) {
+                                                    ip = localIpAddr;
+                                                }
+                                                NfcTransferManager.Companion.get().startClient(isOwner1, ip, true);
+                                                return Unit.INSTANCE;
+                                            });
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                            DisplayDevice targetDevice = NfcTransferManager.Companion.get().findTargetDevice();
+                            if (targetDevice != null) {
+                                P2pStateManager.Companion.getInstance().connect(targetDevice);
+                            }
+                        }
+                        break;
+                    }
+                    case 7: {
+                        if (MessageManager.getInstance().isConnected()) {
+                            SolleToLog.logDebug("AgentServerImpl", "has connected!, return");
+                            return;
+                        }
+                        data.element = JsonUtils.getStringFromJson(jsonObject, "data");
+                        handleP2pCommand(data.element, peerAgentID);
+                        break;
+                    }
+                    case 8: {
+                        if (ReceiveDialogActivity.isBleAckDialogShowing() && !MessageManager.getInstance().isConnected()) {
+                            DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.TRANSIT_FAILED);
+                            if (ConfirmSeedlingCard.Companion.getInstance().isShowing()) {
+                                ConfirmSeedlingCard.Companion.getInstance().dismissCard(SolleToApplication.getAppContext());
+                            } else if (!SolleToSeedlingManager.INSTANCE.isSeedlingEnabled()) {
+                                ReceiveDialogActivity.startFailedActivity(SolleToApplication.getAppContext());
+                            }
+                            SolleToGlobalUtils.getInstance().sendPortResult("", 1002);
+                        }
+                        ReceiveDialogActivity.setBleAckDialogShowing(false);
+                        NfcTransferManager.Companion.get().stop();
+                        break;
+                    }
+                    case 9: {
+                        SolleToLog.logDebug("AgentServerImpl", "receive super touch command");
+                        SuperTouchManager.Companion.getInstance().setSuperTouch(true);
+                        data.element = JsonUtils.getStringFromJson(jsonObject, "data");
+                        handleSuperTouchCommand(data.element);
+                        break;
+                    }
+                    case 10: {
+                        SolleToLog.logDebug("AgentServerImpl", "receive ip info");
+                        data.element = JsonUtils.getStringFromJson(jsonObject, "data");
+                        handleIpInfo(data.element);
+                        break;
+                    }
+                    case 11: {
+                        int intFromJson = JsonUtils.getIntFromJson(jsonObject, "state");
+                        switch (intFromJson) {
+                            case 2: {
+                                SolleToLog.logDebug("AgentServerImpl", "SCHEDULER_END");
+                                return;
+                            }
+                            case 1: {
+                                if (handler != null) {
+                                    handler.removeMessages(5);
+                                }
+                                if (ConfirmSeedlingCard.Companion.getInstance().isShowing()) {
+                                    ConfirmSeedlingCard.Companion.getInstance().restoreCard(SolleToApplication.getAppContext());
+                                }
+                                return;
+                            }
+                            default: {
+                                return;
+                            }
+                        }
+                    }
+                    default: {
+                        break;
+                    }
+                }
+            }
+        };
+    }
+
+    public static final Handler getHandler(NfcAgentServer server) {
+        return server.handler;
+    }
+
+    public Handler handler;
+
+    public final boolean releaseCallback() {
+        NfcMessageManager.INSTANCE.getInstance().clearServerCallback();
+        return true;
+    }
+
+    public final void handleAckCommand(String command) {
+        try {
+            Intrinsics.checkNotNullParameter(command, "command");
+
+            SolleToLog.logDebug("AgentServerImpl", "parseAckCommand " + FileUtils.truncateText(command));
+            JSONObject jSONObject = new JSONObject(command);
+            boolean isSuperTouch = JsonUtils.getBooleanFromJson(jSONObject, "is_super_touch");
+            boolean saveExternal = JsonUtils.getBooleanFromJson(jSONObject, "save_external");
+            SuperTouchManager.Companion.getInstance().setSaveInExternal(saveExternal);
+            SuperTouchManager.Companion.getInstance().setSuperTouch(isSuperTouch);
+            int intFromJson = JsonUtils.getIntFromJson(jSONObject, "number");
+            String stringFromJson = JsonUtils.getStringFromJson(jSONObject, "send");
+            boolean booleanFromJson = JsonUtils.getBooleanFromJson(jSONObject, "has_acked");
+            Context applicationContext = SolleToApplication.getAppContext();
+            String stringFromJson2 = JsonUtils.getStringFromJson(jSONObject, "key");
+            String stringFromJson3 = JsonUtils.getStringFromJson(jSONObject, "account_id");
+            String type = JsonUtils.getStringFromJson(jSONObject, "type");
+            HashMap serverDecrypt = EcdhCipherManager.getInstance()
+                    .serverDecrypt(new String[]{stringFromJson3}, stringFromJson2);
+            String str = (String) serverDecrypt.get(stringFromJson3);
+            if (str == null) {
+                str = "";
+            }
+            if (booleanFromJson
+                    || (str.length() > 0 && Intrinsics.areEqual(str, AccountManger.Companion.getInstance().getSsoidHash()))) {
+                WakeLockManager.getInstance().acquireScreenOnWakeLock();
+                ReceiveDialogActivity.setBleAckDialogShowing(true);
+                NfcMessageManager.INSTANCE.getInstance().sendState("ok");
+                if (!SolleToSeedlingManager.INSTANCE.isSeedlingEnabled() || (isSuperTouch && !SuperTouchManager.Companion.getInstance().isShouldShowCard())) {
+                    if (isSuperTouch) {
+                        ConfirmSeedlingCard.showCardWithDefaults(ConfirmSeedlingCard.Companion.getInstance(), "", Integer.valueOf(intFromJson), "", "", t_2.M0(stringFromJson).toString(), "", 0, null, 128, null);
+                    }
+                } else {
+                    ConfirmSeedlingCard.showCardWithDefaults(ConfirmSeedlingCard.Companion.getInstance(), "", Integer.valueOf(intFromJson), "", "", t_2.M0(stringFromJson).toString(), "", 0, null, 128, null);
+                    ConfirmSeedlingCard.Companion.getInstance().showWithTransition(applicationContext, false);
+                }
+            } else {
+                String stringFromJson4 = JsonUtils.getStringFromJson(jSONObject, "device_name");
+                if (!isSuperTouch) {
+                    if (SolleToSeedlingManager.INSTANCE.isSeedlingEnabled()) {
+                        ConfirmSeedlingCard.Companion.getInstance().updateCardInfo(t_2.M0(stringFromJson).toString(), stringFromJson4, null, intFromJson, type, 0, Boolean.FALSE, null);
+                        ReceiveDialogActivity.setBleAckDialogShowing(true);
+                        ConfirmSeedlingCard.Companion.getInstance().showWindow(SolleToApplication.getAppContext(), false);
+                    } else {
+                        ReceiveDialogActivity.startBleAckFullActivity(applicationContext, stringFromJson, type, intFromJson, false);
+                    }
+                } else {
+                    ConfirmSeedlingCard.Companion.getInstance().updateCardInfo(t_2.M0(stringFromJson).toString(), stringFromJson4, null, intFromJson, type, 0, Boolean.FALSE, null);
+                }
+            }
+            if (BleGlobalManager.getInstance().getBleServer() != null) {
+                BleGlobalManager.getInstance().getBleServer().refreshStatus();
+            }
+            SolleToGlobalUtils.getInstance().sendPortResult("", 1004);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public final void handleIpInfo(String command) throws JSONException {
+        Intrinsics.checkNotNullParameter(command, "command");
+        JSONObject jSONObject = new JSONObject(command);
+        String jsonStr = JsonUtils.getStringFromJson(jSONObject, "ip");
+        if (jsonStr != null) {
+            SuperTouchManager.Companion.getInstance().setHostAddress(jsonStr);
+            SolleToLog.logDebug("AgentServerImpl", "p2pIp: " + jsonStr);
+        }
+    }
+
+    public final void handleP2pCommand(String command, String peerAgentID) throws JSONException {
+        Intrinsics.checkNotNullParameter(command, "command");
+        SolleToLog.logDebug("AgentServerImpl", "parseP2pCommand");
+        JSONObject jSONObject = new JSONObject(command);
+        String keyCode = JsonUtils.getStringFromJson(jSONObject, "key");
+        boolean booleanFromJson = JsonUtils.getBooleanFromJson(jSONObject, "justConnectP2p");
+        String stringFromJson = JsonUtils.getStringFromJson(jSONObject, "mac");
+        String stringFromJson2 = JsonUtils.getStringFromJson(jSONObject, "ssid");
+        String stringFromJson3 = JsonUtils.getStringFromJson(jSONObject, "psk");
+        boolean booleanFromJson2 = JsonUtils.getBooleanFromJson(jSONObject, "is_static");
+        if (!TextUtils.isEmpty(keyCode)) {
+            HashMap serverDecrypt = EcdhCipherManager.getInstance()
+                    .serverDecrypt(new String[]{stringFromJson, stringFromJson2, stringFromJson3}, keyCode);
+            String str = (String) serverDecrypt.get(stringFromJson);
+            if (str != null) {
+                stringFromJson = FormatUtils.formatMacAddress(str);
+            }
+            stringFromJson2 = (String) serverDecrypt.get(stringFromJson2);
+            stringFromJson3 = (String) serverDecrypt.get(stringFromJson3);
+        }
+        SolleToDevice solleToDevice = new SolleToDevice();
+        solleToDevice.macAddress = stringFromJson;
+        solleToDevice.port = JsonUtils.getIntFromJson(jSONObject, "port");
+        solleToDevice.hostName = stringFromJson3;
+        solleToDevice.mNetworkName = stringFromJson2;
+        solleToDevice.trusted = booleanFromJson2;
+        int intFromJson = JsonUtils.getIntFromJson(jSONObject, "version");
+        int intFromJson2 = JsonUtils.getIntFromJson(jSONObject, "freq");
+        if (!TextUtils.isEmpty(solleToDevice.mNetworkName) && s_2.s(solleToDevice.mNetworkName, "fastCon", false, 2, null)) {
+            OSdkUtils.saveP2pAddress(SolleToApplication.getAppContext(), "00:00:00:00:00:00");
+        }
+        if (booleanFromJson) {
+            if (WifiUtils.isWifiApEnabled()) {
+                SolleToLog.logError("AgentServerImpl", "hotspot is switch on");
+                return;
+            } else if (SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState()) && !TaskManager.Companion.getInstance().isSending()) {
+                P2PStatusManager.Companion.get().queryP2pOccupied(new P2pConnectCallback(solleToDevice, intFromJson2, intFromJson), false, peerAgentID);
+            }
+        } else {
+            SolleToGlobalUtils.getInstance().setSocketPort(solleToDevice.port);
+            if (handler != null) {
+                handler.sendEmptyMessageDelayed(5, (long) 20000);
+            }
+            DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.BUSUY);
+            NfcTransferManager.Companion.get().startP2pTransfer(solleToDevice, intFromJson2, intFromJson);
+        }
+        SolleToLog.logDebug("AgentServerImpl", "connectToServer justConnectP2p " + booleanFromJson);
+    }
+
+    public final void handleReadCommand(String address) {
+        SuperTouchManager.Companion.getInstance().cancelConnectJob();
+        if (TaskManager.Companion.getInstance().isReceiveTaskDifferent(address) && !SuperTouchManager.Companion.getInstance().isSuperTouch()
+                || TaskManager.Companion.getInstance().isSending()) {
+            SolleToLog.logDebug("AgentServerImpl", "send MSG_TYPE_STATE " + NfcTransferManager.Companion.get().isReceiving());
+            NfcMessageManager.INSTANCE.getInstance().sendData(JsonUtils.createONetJson(5, "").toString());
+            SolleToGlobalUtils.getInstance().sendPortResult("", 1001);
+        } else {
+            NfcTransferManager.Companion nfcTransferManager = NfcTransferManager.Companion;
+            SolleToLog.logDebug("AgentServerImpl", "MSG_TYPE_READ" + nfcTransferManager.get().isReceiving());
+            P2pStateManager.Companion.getInstance().enableConnectionHolding(true, address);
+            if (nfcTransferManager.get().isReceiving()) {
+                sendStateCommand();
+            } else {
+                P2PStatusManager.Companion.get().queryP2pOccupied(new ReadStateCallback(address, this), true, address);
+            }
+        }
+    }
+
+    public final void handleSuperTouchCommand(String command) throws JSONException {
+        Intrinsics.checkNotNullParameter(command, "command");
+        JSONObject jSONObject = new JSONObject(command);
+        boolean booleanFromJson = JsonUtils.getBooleanFromJson(jSONObject, "is_p2pserver");
+        boolean booleanFromJson2 = JsonUtils.getBooleanFromJson(jSONObject, "p2p_reused");
+        if (booleanFromJson2) {
+            SuperTouchManager.Companion.getInstance().setP2pReused(booleanFromJson2);
+            SolleToLog.logDebug("AgentServerImpl", "parseSuperTouchCommand isP2pReused: " + booleanFromJson2 + ' ' + booleanFromJson);
+        }
+        if (booleanFromJson) {
+            NfcTransferManager.startClientWithDefaults(NfcTransferManager.Companion.get(), true, SuperTouchManager.Companion.getInstance().getHostAddress(), null, 4, null);
+            SolleToLog.logDebug("AgentServerImpl", "parseSuperTouchCommand hostAdress: " + FileUtils.truncateText(SuperTouchManager.Companion.getInstance().getHostAddress()));
+        }
+    }
+
+    public final void sendStateCommand() {
+        String str = DeviceUtil.getP2pMac(SolleToApplication.getAppContext()) + "&3";
+        DeviceManager.getInstance().setLocalDeviceName(str);
+        String str2 = str + "&" + EcdhCipherManager.getInstance()
+                .getServerPublicCode(null);
+        String str3 = str2 + "&1";
+        SolleToLog.logDebug("AgentServerImpl", "sendStateCommand sendData");
+        NfcMessageManager.INSTANCE.getInstance().sendData(JsonUtils.createONetJson(5, str3).toString());
+    }
+
+    // Rethrows checked exceptions without declaring them, so the method can be called from a callback.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

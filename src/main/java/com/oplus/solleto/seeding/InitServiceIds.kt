@@ -1,0 +1,18 @@
+package com.oplus.solleto.seeding
+
+import app.share.SolleToLog
+import com.oplus.pantanal.seedling.util.SeedlingTool
+
+/**
+ * Each card type gets its own newly generated instance id. Calling this again replaces all three
+ * ids.
+ */
+fun initServiceIds() {
+    SolleToSeedlingManager.serviceIds.put(
+        SolleToSeedlingManager.CardType.PHONE, SeedlingTool.genServiceInstanceId())
+    SolleToSeedlingManager.serviceIds.put(
+        SolleToSeedlingManager.CardType.MAC_RECEIVE, SeedlingTool.genServiceInstanceId())
+    SolleToSeedlingManager.serviceIds.put(
+        SolleToSeedlingManager.CardType.MAC_SENDING, SeedlingTool.genServiceInstanceId())
+    SolleToLog.logDebug("SolleToSeedlingManager", "init service id success")
+}

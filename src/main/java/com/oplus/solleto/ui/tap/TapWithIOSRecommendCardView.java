@@ -1,0 +1,115 @@
+package com.oplus.solleto.ui.tap;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.oplus.solleto.LayoutIds;
+import com.oplus.solleto.IdResources;
+import com.oplus.solleto.ui.RecommendCardView;
+
+import fh.DefaultConstructorMarker;
+import fh.Intrinsics;
+
+/**
+ * Recommendation card whose "more" icon is the card_info view. In brief mode that icon replaces
+ * the sample image and the description.
+ */
+public final class TapWithIOSRecommendCardView extends RecommendCardView {
+    public final TextView description;
+    public final ImageView icon;
+    public final ImageView moreIcon;
+    public final ImageView sample;
+    public final TextView title;
+
+    public TapWithIOSRecommendCardView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    }
+
+    public TapWithIOSRecommendCardView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0, 4, null);
+    }
+
+    public TapWithIOSRecommendCardView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        Intrinsics.f(context, "context");
+        // The lookups below depend on this inflate having attached the children to this view.
+        View.inflate(context, LayoutIds.tap_with_ios_recommend_card_view, this);
+        this.icon = (ImageView) findViewById(IdResources.tap_with_ios_card_icon);
+        this.moreIcon = (ImageView) findViewById(IdResources.card_info);
+        this.title = (TextView) findViewById(IdResources.tap_with_ios_title_text);
+        this.description = (TextView) findViewById(IdResources.tap_with_ios_description_text);
+        this.sample = (ImageView) findViewById(IdResources.tap_with_ios_model_sample);
+    }
+
+    /**
+     * z true is brief mode: the sample and description become GONE (8) and the more icon becomes
+     * VISIBLE (0). z false does the reverse. GONE frees their space instead of leaving a blank
+     * area.
+     */
+    @Override // com.oplus.solleto.ui.RecommendCardView
+    public void setBriefModel(boolean z) {
+        ImageView imageView = this.sample;
+        // This starts as VISIBLE and becomes GONE only when not brief, so the more icon always
+        // takes the opposite state of the other two.
+        int i = 0;
+        if (imageView != null) {
+            imageView.setVisibility(z ? 8 : 0);
+        }
+        TextView textView = this.description;
+        if (textView != null) {
+            textView.setVisibility(z ? 8 : 0);
+        }
+        ImageView imageView2 = this.moreIcon;
+        if (imageView2 != null) {
+            if (!z) {
+                i = 8;
+            }
+            imageView2.setVisibility(i);
+        }
+    }
+
+    @Override // com.oplus.solleto.ui.RecommendCardView
+    public void setSample(int i) {
+        ImageView imageView = this.sample;
+        if (imageView != null) {
+            imageView.setImageResource(i);
+        }
+    }
+
+    @Override // com.oplus.solleto.ui.RecommendCardView
+    public void setIconImage(int i) {
+        ImageView imageView = this.icon;
+        if (imageView != null) {
+            imageView.setImageResource(i);
+        }
+    }
+
+    @Override // com.oplus.solleto.ui.RecommendCardView
+    public void setTitle(String title) {
+        Intrinsics.f(title, "title");
+        TextView textView = this.title;
+        if (textView != null) {
+            textView.setText(title);
+        }
+    }
+
+    @Override // com.oplus.solleto.ui.RecommendCardView
+    public void setDescription(String description) {
+        Intrinsics.f(description, "description");
+        TextView textView = this.description;
+        if (textView != null) {
+            textView.setText(description);
+        }
+    }
+
+    @Override // com.oplus.solleto.ui.RecommendCardView
+    public void setMoreIconImage(int i) {
+        ImageView imageView = this.moreIcon;
+        if (imageView != null) {
+            imageView.setImageResource(i);
+        }
+    }
+}

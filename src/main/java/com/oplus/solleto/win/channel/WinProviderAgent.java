@@ -1,0 +1,218 @@
+package com.oplus.solleto.win.channel;
+
+import android.content.Context;
+
+import com.heytap.accessory.BaseJobAgent;
+import com.heytap.accessory.BaseSocket;
+import com.heytap.accessory.bean.AuthenticationToken;
+import com.heytap.accessory.bean.PeerAgent;
+import com.oplus.solleto.SolleToApplication;
+import com.oplus.solleto.mac.channel.PtcAgentListener;
+import com.oplus.solleto.mac.channel.PtcDataSocket;
+import com.oplus.solleto.mac.channel.PtcSocketListener;
+import com.oplus.solleto.mac.channel.bean.AgentBean;
+import com.oplus.solleto.mac.channel.bean.AgentRole;
+import com.oplus.solleto.mac.channel.bean.RequestAgentBean;
+
+import app.share.FileUtils;
+import app.share.SolleToLog;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.transfer.MacTransferManager;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Provider-side job agent. It waits for incoming connection requests, authenticates each peer,
+ * accepts only on success, and tracks the resulting sockets. agentBean is dropped when the last
+ * socket is lost and is recreated on the next accepted connection.
+ */
+public final class WinProviderAgent extends BaseJobAgent {
+    public static final Companion Companion = new Companion(null);
+    private static final String TAG = "WinProviderAgent";
+    AgentBean agentBean;
+    PtcAgentListener agentListener;
+    private final PtcSocketListener socketListener = new PtcSocketListener() {
+        @Override
+        public void onReceive(String str) {
+            Intrinsics.checkNotNullParameter(str, "msg");
+            PtcAgentListener ptcAgentListener = WinProviderAgent.this.agentListener;
+            if (ptcAgentListener != null) {
+                ptcAgentListener.onReceive(str);
+            }
+        }
+
+        @Override
+        public void onLost(final String str) {
+            Intrinsics.checkNotNullParameter(str, "channelId");
+            if (!WinProviderAgent.this.checkAgent()) {
+                return;
+            }
+            AgentBean agentBean = WinProviderAgent.this.agentBean;
+            List<PtcDataSocket> list = null;
+            if (agentBean != null) {
+                list = agentBean.getSocketList();
+            }
+            SolleToLog.logDebug("WinProviderAgent", "onLost[" + str + "], socketList=" + list);
+            AgentBean agentBean2 = WinProviderAgent.this.agentBean;
+            Intrinsics.checkNotNull(agentBean2);
+            agentBean2.getSocketList().removeIf(socket -> Intrinsics.areEqual(socket.getConnectionId(), str));
+            AgentBean agentBean3 = WinProviderAgent.this.agentBean;
+            Intrinsics.checkNotNull(agentBean3);
+            // The listener is told before the bean is cleared, so it still receives the old bean.
+            if (agentBean3.getSocketList().isEmpty()) {
+                SolleToLog.logDebug("WinProviderAgent", "onLost, socket is empty");
+                PtcAgentListener ptcAgentListener = WinProviderAgent.this.agentListener;
+                if (ptcAgentListener != null) {
+                    AgentBean agentBean4 = WinProviderAgent.this.agentBean;
+                    Intrinsics.checkNotNull(agentBean4);
+                    ptcAgentListener.onSocketUnavailable(agentBean4);
+                }
+                // With agentBean null, later onLost calls are ignored. The next accepted
+                // connection builds a fresh bean and registers it with WinAgentManger.
+                WinProviderAgent.this.agentBean = null;
+            }
+        }
+    };
+
+    public WinProviderAgent(Context context) {
+        super(WinProviderAgent.class.getName(), context, PtcDataSocket.class);
+        Intrinsics.checkNotNullParameter(context, "context");
+    }
+
+    public static final void initProviderAgent(RequestAgentBean requestAgentBean, PtcAgentListener ptcAgentListener) {
+        Companion.initProviderAgent(requestAgentBean, ptcAgentListener);
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        private Companion() {
+        }
+
+        public final void initProviderAgent(RequestAgentBean requestAgentBean, final PtcAgentListener ptcAgentListener) {
+            Intrinsics.checkNotNullParameter(requestAgentBean, "requestAgentBean");
+            Intrinsics.checkNotNullParameter(ptcAgentListener, "agentListener");
+            SolleToLog.logDebug("WinProviderAgent", "initProviderAgent, request=" + requestAgentBean);
+            BaseJobAgent.requestAgent(SolleToApplication.getContext(), WinProviderAgent.class.getName(), new BaseJobAgent.RequestAgentCallback() {
+                @Override
+                public void onAgentAvailable(BaseJobAgent baseJobAgent) {
+                    SolleToLog.logDebug("WinProviderAgent", "onAgentAvailable, " + baseJobAgent);
+                    if (baseJobAgent == null || !(baseJobAgent instanceof WinProviderAgent)) {
+                        SolleToLog.logWarn("WinProviderAgent", "onAgentAvailable, not WinProviderAgent");
+                        return;
+                    }
+                    // The device id starts as null. It is filled from the peer of each accepted
+                    // connection.
+                    AgentBean agentBean = new AgentBean(AgentRole.PROVIDER, null, baseJobAgent);
+                    WinProviderAgent winProviderAgent = (WinProviderAgent) baseJobAgent;
+                    winProviderAgent.agentListener = ptcAgentListener;
+                    winProviderAgent.agentBean = agentBean;
+                    ptcAgentListener.onAgentAvailable(agentBean);
+                }
+
+                @Override
+                public void onError(int i, String str) {
+                    SolleToLog.logDebug("WinProviderAgent", "requestAgent onError, [" + i + "], " + str);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onFindPeerAgentsResponse(PeerAgent[] peerAgentArr, int i) {
+        super.onFindPeerAgentsResponse(peerAgentArr, i);
+        SolleToLog.logDebug(TAG, "onFindPeerAgentsResponse, result=" + i + ", peer=" + Arrays.toString(peerAgentArr));
+    }
+
+    @Override
+    public void onAuthenticationResponse(PeerAgent peerAgent, AuthenticationToken authenticationToken, int i) {
+        SolleToLog.logDebug(TAG, "onAuthenticationResponse, result=" + i);
+        if (peerAgent == null) {
+            return;
+        }
+        if (i != 0) {
+            SolleToLog.logWarn(TAG, "onAuthenticationResponse, authentication failed[" + i + ']');
+            return;
+        }
+        acceptServiceConnectionRequest(peerAgent);
+    }
+
+    @Override
+    public void onServiceConnectionRequested(PeerAgent peerAgent) {
+        SolleToLog.logDebug(TAG, "onServiceConnectionRequested");
+        // Acceptance is deferred until the authentication result arrives.
+        authenticatePeerAgent(peerAgent);
+    }
+
+    @Override
+    public void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket baseSocket, int i) {
+        SolleToLog.logDebug(TAG, "onServiceConnectionResponse, result=" + i + ", peer=" + peerAgent + ", socket=" + baseSocket);
+        // 10005 takes the same path as success. Any other code is only logged.
+        if (i == 0 || i == 10005) {
+            if (baseSocket == null || peerAgent == null) {
+                return;
+            }
+            String bytesToHex = FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId());
+            PtcDataSocket ptcDataSocket = (PtcDataSocket) baseSocket;
+            // Covers both the case where initProviderAgent never ran and the case where onLost
+            // cleared the bean. The listener from an earlier bean, if any, is kept.
+            if (this.agentBean == null) {
+                SolleToLog.logDebug(TAG, "onServiceConnectionResponse, agent is null");
+                this.agentBean = new AgentBean(AgentRole.PROVIDER, bytesToHex, this);
+                WinAgentManger.Companion.getInstance().initProvider(this.agentBean);
+            }
+            // Runs on every accepted connection, not only the first.
+            MacTransferManager.INSTANCE.init();
+            AgentBean agentBean2 = this.agentBean;
+            Intrinsics.checkNotNull(agentBean2);
+            agentBean2.setDeviceType(peerAgent.getAccessory().getDeviceType());
+            AgentBean agentBean3 = this.agentBean;
+            Intrinsics.checkNotNull(agentBean3);
+            // The id is overwritten on each connection, so the bean follows the most recent peer.
+            // Unlike the consumer, no device filter is applied here.
+            agentBean3.setDeviceId(bytesToHex);
+            AgentBean agentBean4 = this.agentBean;
+            Intrinsics.checkNotNull(agentBean4);
+            if (!agentBean4.getSocketList().contains(ptcDataSocket)) {
+                AgentBean agentBean5 = this.agentBean;
+                Intrinsics.checkNotNull(agentBean5);
+                agentBean5.getSocketList().add(ptcDataSocket);
+            }
+            PtcAgentListener ptcAgentListener = this.agentListener;
+            if (ptcAgentListener != null) {
+                AgentBean agentBean6 = this.agentBean;
+                Intrinsics.checkNotNull(agentBean6);
+                ptcAgentListener.onSocketAvailable(agentBean6);
+            }
+            ptcDataSocket.registerSocketListener(this.socketListener);
+            return;
+        }
+        SolleToLog.logDebug(TAG, "Service Connection Failure[" + i + ']');
+    }
+
+    /**
+     * Replaces any listener set by initProviderAgent. It takes effect for later socket events
+     * only.
+     */
+    public final void registerProviderAgentListener(PtcAgentListener ptcAgentListener) {
+        Intrinsics.checkNotNullParameter(ptcAgentListener, "agentListener");
+        SolleToLog.logDebug(TAG, "registerProviderAgentListener, listener=" + ptcAgentListener);
+        this.agentListener = ptcAgentListener;
+    }
+
+    @Override
+    public void onPeerAgentsUpdated(PeerAgent[] peerAgentArr, int i) {
+        super.onPeerAgentsUpdated(peerAgentArr, i);
+        SolleToLog.logDebug(TAG, "onPeerAgentsUpdated");
+    }
+
+    private boolean checkAgent() {
+        return this.agentBean != null;
+    }
+}

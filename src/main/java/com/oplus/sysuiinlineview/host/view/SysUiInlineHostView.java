@@ -1,0 +1,268 @@
+package com.oplus.sysuiinlineview.host.view;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.SurfaceControlViewHost;
+import android.view.View;
+import android.widget.ViewAnimator;
+
+import androidx.appcompat.app.v_2;
+import androidx.core.view.ViewCompat;
+
+import com.oplus.sysuiinlineview.ISysUiInlineCallback;
+
+import controller.Controller;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Shows one child at a time, either the preview view or the surface view. Callbacks from the
+ * inline view service arrive on inlineViewCallback, and a binder death falls back to
+ * refreshInlineView.
+ */
+public class SysUiInlineHostView extends ViewAnimator implements IBinder.DeathRecipient {
+    public final AtomicReference controllerRef;
+    public final View.OnLayoutChangeListener layoutChangeListener;
+    /**
+     * Binder calls arrive on a binder thread. Each one is posted to this view's queue so that the
+     * view methods run on the UI thread.
+     */
+    public final ISysUiInlineCallback.Stub inlineViewCallback = new ISysUiInlineCallback.Stub() {
+        @Override // com.oplus.sysuiinlineview.ISysUiInlineCallback
+        public void onInlineViewCreate(SurfaceControlViewHost.SurfacePackage surfacePackage) {
+            SysUiInlineHostView sysUiInlineHostView = SysUiInlineHostView.this;
+            sysUiInlineHostView.post(() -> {
+                sysUiInlineHostView.onInlineViewCreate(surfacePackage);
+            });
+        }
+
+        @Override // com.oplus.sysuiinlineview.ISysUiInlineCallback
+        public void onInlineViewRequest(Bundle bundle) {
+            SysUiInlineHostView sysUiInlineHostView = SysUiInlineHostView.this;
+            sysUiInlineHostView.post(() -> {
+                sysUiInlineHostView.onInlineViewRequest(bundle);
+            });
+        }
+
+        @Override // com.oplus.sysuiinlineview.ISysUiInlineCallback
+        public void onInlineViewKeyEvent(int i, KeyEvent keyEvent) {
+            SysUiInlineHostView sysUiInlineHostView = SysUiInlineHostView.this;
+            sysUiInlineHostView.post(() -> {
+                sysUiInlineHostView.onInlineViewKeyEvent(i, keyEvent);
+            });
+        }
+    };
+    public final String previewLabel;
+    public final AtomicReference previewViewRef;
+    public final String simpleName;
+    public final String surfaceLabel;
+    public final AtomicReference surfaceViewRef;
+    public final AtomicBoolean windowVisible;
+
+    public static final void runInlineViewRefresh(SysUiInlineHostView sysUiInlineHostView) {
+        sysUiInlineHostView.refreshInlineView();
+    }
+
+    /**
+     * i..i4 are the new left, top, right and bottom, and i5..i8 the old ones. Equal bounds are
+     * skipped, so 0,0,1080,400 followed by 0,0,1080,400 does nothing, while a bottom change to 600
+     * calls onHostViewLayout.
+     */
+    public static final void handleLayoutChange(SysUiInlineHostView sysUiInlineHostView, View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+        if (i == i5 && i2 == i6 && i3 == i7 && i4 == i8) {
+            return;
+        }
+        sysUiInlineHostView.onHostViewLayout();
+    }
+
+    /**
+     * Both refs start null and windowVisible starts false. It becomes true only when
+     * onWindowVisibilityChanged reports VISIBLE.
+     */
+    public SysUiInlineHostView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        String simpleName = getClass().getSimpleName();
+        this.simpleName = simpleName;
+        this.surfaceViewRef = new AtomicReference(null);
+        this.previewViewRef = new AtomicReference(null);
+        String string = context.getString(com.oplus.sysuiinlineview.InlineViewResources.sys_inline_view_preview);
+        this.previewLabel = string;
+        String string2 = context.getString(com.oplus.sysuiinlineview.InlineViewResources.sys_inline_view_surface);
+        this.surfaceLabel = string2;
+        this.controllerRef = new AtomicReference(null);
+        this.windowVisible = new AtomicBoolean(false);
+        // Kept as one instance so that onDetachedFromWindow can remove the same listener it added.
+        // A fresh lambda would not match.
+        this.layoutChangeListener = (view, i, i2, i3, i4, i5, i6, i7, i8) -> {
+            handleLayoutChange(this, view, i, i2, i3, i4, i5, i6, i7, i8);
+        };
+    }
+
+    public final String getTAG() {
+        return this.simpleName;
+    }
+
+    public final View getPreviewView() {
+        return (View) this.previewViewRef.get();
+    }
+
+    public final SysUiInlineSurfaceView getSurfaceView() {
+        return (SysUiInlineSurfaceView) this.surfaceViewRef.get();
+    }
+
+    public final View.OnLayoutChangeListener getHostViewLayoutChangeListener() {
+        return this.layoutChangeListener;
+    }
+
+    /**
+     * Switches back to the preview first, so nothing stale is shown until a new surface package
+     * arrives.
+     */
+    public void refreshInlineView() {
+        setViewVisible(getPreviewView());
+        attachController();
+        // Runs the layout handling now if laid out, otherwise once after the next layout
+        if (!ViewCompat.isLaidOut(this) || isLayoutRequested()) {
+            addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override // android.view.View.OnLayoutChangeListener
+                public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+                    // Removes itself so it runs only once. Later size changes are handled by
+                    // layoutChangeListener.
+                    view.removeOnLayoutChangeListener(this);
+                    SysUiInlineHostView.this.onHostViewLayout();
+                }
+            });
+        } else {
+            onHostViewLayout();
+        }
+    }
+
+    /**
+     * A null view, or one that is not a child, gives index -1. ViewAnimator wraps that to the last
+     * child.
+     */
+    public void setViewVisible(View view) {
+        int indexOfChild = indexOfChild(view);
+        Object tag = view == null ? null : view.getTag();
+        String str = this.simpleName;
+        Log.d(str, "setViewVisible: view=" + tag + ", indexOfView=" + indexOfChild);
+        setDisplayedChild(indexOfChild);
+    }
+
+    public void onHostViewLayout() {
+        Log.d(this.simpleName, "onHostViewLayout: width=" + getWidth() + ", height=" + getHeight());
+        // Nothing to lay out until a surface view has been set.
+        if (getSurfaceView() == null) {
+            return;
+        }
+        getController();
+    }
+
+    public void onInlineViewCreate(SurfaceControlViewHost.SurfacePackage surfacePackage) {
+        SysUiInlineSurfaceView surfaceView = getSurfaceView();
+        String str = this.simpleName;
+        Log.d(str, "onInlineViewCreate: surfacePackage = " + surfacePackage + ", isZOrderedOnTop = " + (surfaceView == null ? null : Boolean.valueOf(surfaceView.isZOrderedOnTop())));
+        // A null package leaves the current child, normally the preview, on screen.
+        if (surfacePackage == null) {
+            return;
+        }
+        if (surfaceView != null) {
+            // The package is attached before switching, so the surface child has content when it
+            // becomes the displayed one.
+            surfaceView.setChildSurfacePackage(surfacePackage);
+        }
+        setViewVisible(surfaceView);
+    }
+
+    /**
+     * The event is re-dispatched from the root of this window's hierarchy, as if it had been typed
+     * locally. The keyCode is used only for logging.
+     */
+    public void onInlineViewKeyEvent(int i, KeyEvent keyEvent) {
+        String str = this.simpleName;
+        Log.d(str, "onInlineViewKeyEvent: keyCode=" + i + ", keyEvent=" + keyEvent);
+        View rootView = getRootView();
+        if (rootView == null) {
+            return;
+        }
+        rootView.dispatchKeyEvent(keyEvent);
+    }
+
+    /**
+     * Does nothing by default. Subclasses can override it to handle requests.
+     */
+    public void onInlineViewRequest(Bundle bundle) {
+    }
+
+    public void attachController() {
+        getController();
+    }
+
+    public void releaseController() {
+        getController();
+    }
+
+    // Passes the stored reference to v_2.a; no controller is returned
+    public final Controller getController() {
+        v_2.a(this.controllerRef.get());
+        return null;
+    }
+
+    public final void updateVisibility() {
+        getController();
+    }
+
+    @Override // android.view.View
+    public void onWindowVisibilityChanged(int i) {
+        super.onWindowVisibilityChanged(i);
+        // 0 is View.VISIBLE. Any other value counts as not visible.
+        this.windowVisible.set(i == 0);
+        updateVisibility();
+    }
+
+    @Override // android.view.View
+    public void onVisibilityChanged(View view, int i) {
+        super.onVisibilityChanged(view, i);
+        updateVisibility();
+    }
+
+    @Override // android.view.ViewGroup, android.view.View
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attachController();
+        // Registered only while attached. It is removed first thing on detach.
+        addOnLayoutChangeListener(this.layoutChangeListener);
+    }
+
+    @Override // android.view.ViewGroup, android.view.View
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The listener goes first so no layout callback runs during teardown. windowVisible is
+        // cleared before updateVisibility so that it sees the view as hidden, and the controller
+        // is released last.
+        removeOnLayoutChangeListener(this.layoutChangeListener);
+        this.windowVisible.set(false);
+        updateVisibility();
+        releaseController();
+    }
+
+    @Override // android.view.View
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        getController();
+    }
+
+    @Override // android.os.IBinder.DeathRecipient
+    public void binderDied() {
+        // binderDied runs on a binder thread. Posting keeps the refresh on the UI thread.
+        post(() -> {
+            runInlineViewRefresh(this);
+        });
+    }
+}

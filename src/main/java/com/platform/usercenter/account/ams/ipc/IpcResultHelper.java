@@ -1,0 +1,38 @@
+package com.platform.usercenter.account.ams.ipc;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import eh.l_2;
+import eh.p_2;
+
+public final class IpcResultHelper {
+    public static final IpcResultHelper INSTANCE = new IpcResultHelper();
+
+    public final void dispatchResult(int i, Bundle result, l_2 success, p_2 error) {
+        if (i == ResultCode.SUCCESS.getCode()) {
+            success.invoke(result);
+            return;
+        }
+        String string = result.getString("Message");
+        if (string == null) {
+            string = "none msg";
+        }
+        error.invoke(i, string);
+    }
+
+    public final Intent extractIntent(Bundle data) {
+        Object obj;
+        String string = data.getString("KEY_INTENT");
+        if (string == null) {
+            obj = null;
+        } else {
+            try {
+                obj = Intent.parseUri(string, 1);
+            } catch (Exception unused) {
+                return null;
+            }
+        }
+        return (Intent) obj;
+    }
+}

@@ -1,0 +1,286 @@
+package com.platform.usercenter.common.net;
+
+import android.content.Context;
+
+import com.google.gson.n_2;
+import com.platform.account.net.NetRequestManager;
+import com.platform.account.net.app.AppConfig;
+import com.platform.account.net.app.AppEnv;
+import com.platform.account.net.log.CloudLogLevel;
+import com.platform.account.net.netrequest.uc.CoreResponse;
+import com.platform.usercenter.ac.env.AccountUrlProvider;
+import com.platform.usercenter.account.ams.apis.beans.AcApiResponse;
+import com.platform.usercenter.account.ams.ipc.ResultCode;
+import com.platform.usercenter.common.util.AcLogUtil;
+
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.Objects;
+
+import network.NetworkModule;
+
+import trace.TraceChainManager;
+import trace.TraceHelper;
+
+import um.b_2;
+import um.d_2;
+import um.j_2;
+import um.t_2;
+import um.u_2;
+
+/**
+ * Base for account network clients. Subclasses choose the region URL, the open flag and extra
+ * network builder settings.
+ */
+public abstract class AcNetworkBase {
+    private static final String TAG = "AcNetworkBase";
+    private u_2 mRetrofit;
+    protected Context mContext;
+    private AccountUrlProvider mUrlProvider;
+
+    /**
+     * init calls overridable methods here (setNetConfig, isOverseaOnePlus). Overrides therefore
+     * run before subclass fields are assigned and must not depend on them.
+     */
+    public AcNetworkBase(Context context) {
+        init(context);
+    }
+
+    public void init(Context context) {
+        AcLogUtil.i(TAG, "init start");
+        // Dropping the cached instance makes the next getRetrofit call build one for the new
+        // configuration.
+        mRetrofit = null;
+        AppEnv env;
+        CloudLogLevel logLevel;
+        // Debug builds use the test environment with verbose logging; otherwise release with
+        // logging off.
+        if (AccountUrlProvider.isDebug()) {
+            logLevel = CloudLogLevel.LEVEL_VERBOSE;
+            env = AppEnv.TEST;
+        } else {
+            logLevel = CloudLogLevel.LEVEL_NONE;
+            env = AppEnv.RELEASE;
+        }
+
+        // Only the application context is stored, so an Activity passed in is not retained.
+        mContext = context.getApplicationContext();
+        AppConfig.Builder builder = new AppConfig.Builder()
+                .setAppEnv(env)
+                .setLogLevel(logLevel);
+        AppConfig appConfig = setNetConfig(builder).build();
+        NetRequestManager.getInstance().init(mContext, appConfig);
+        // Which URLs the provider serves depends on isOverseaOnePlus at the moment init runs.
+        mUrlProvider = new AccountUrlProvider.Builder().opUrl(isOverseaOnePlus()).create();
+        AcLogUtil.i(TAG, "init finish");
+    }
+
+    public AppConfig.Builder setNetConfig(AppConfig.Builder builder) {
+        return builder;
+    }
+
+    public abstract boolean isOverseaOnePlus();
+
+    public abstract boolean isOpen();
+
+    public abstract NetworkModule.Builder setNetworkBuilder(String serverUrl, NetworkModule.Builder builder);
+
+    /**
+     * 根据环境获取服务器地址
+     *
+     * @return 服务地址
+     */
+    public String getUrlByEnvironment() {
+        return mUrlProvider.getServerUrl();
+    }
+
+    /**
+     * 获取h5静态资源地址
+     *
+     * @return h5静态资源地址
+     */
+    public String getUrlByH5() {
+        return mUrlProvider.getH5StaticUrl();
+    }
+
+    /**
+     * Returns retrofit Instance by self env
+     *
+     * @param serverUrl server address
+     * @return Retrofit
+     */
+    public synchronized u_2 getRetrofit(String serverUrl) {
+        // A null serverUrl keeps the address of the cached instance if one exists, otherwise the
+        // environment default.
+        if (serverUrl == null) {
+            if (mRetrofit != null) {
+                serverUrl = mRetrofit.a().i();
+            } else {
+                serverUrl = getUrlByEnvironment();
+            }
+        }
+        // Reuse happens only when the string read from the cached instance equals serverUrl.
+        // Alternating between two URLs therefore rebuilds on every switch.
+        if (mRetrofit != null && Objects.equals(mRetrofit.a().i(), serverUrl)) {
+            return mRetrofit;
+        }
+        NetworkModule.Builder builder = new NetworkModule.Builder(serverUrl).setDebug(AccountUrlProvider.isDebug());
+        mRetrofit = setNetworkBuilder(serverUrl, builder).build().getRetrofit();
+        AcLogUtil.i(TAG, "getNetworkModule baseUrl: " + serverUrl);
+        return mRetrofit;
+    }
+
+    public void reset() {
+        mRetrofit = null;
+    }
+
+    public void setDefaultEnv(boolean defaultEnv) {
+        AcLogUtil.i(TAG, "setDefaultEnv op " + defaultEnv);
+        // init rebuilds the provider from isOverseaOnePlus. The assignment below must come after
+        // it, or defaultEnv would be overwritten.
+        init(mContext);
+        mUrlProvider = new AccountUrlProvider.Builder().opUrl(defaultEnv).create();
+    }
+
+    /**
+     * 获取Network实现
+     *
+     * @param service service接口
+     * @param <T> service type
+     * @return service实现
+     */
+    public <T> T getRetrofitApi(String serverUrl, Class<T> service) {
+        return getRetrofit(serverUrl).c(service);
+    }
+
+    /**
+     * 获取Network实现
+     *
+     * @param service service接口
+     * @param <T> service type
+     * @return service实现
+     */
+    public <T> T getRetrofitApi(Class<T> service) {
+        // Always uses the environment URL, so a cached instance built for another URL gets
+        // replaced.
+        return getRetrofit(getUrlByEnvironment()).c(service);
+    }
+
+    public final <T> AcApiResponse parseResponse(t_2<CoreResponse<T>> response, b_2<CoreResponse<T>> call, String traceId) {
+        CoreResponse<T> responseResult = response.a();
+        AcLogUtil.i(TAG, "RetrofitCall onResponse httpCode: code=" + response.b() + ", bizCode: " + (responseResult == null ? "null" : responseResult.code));
+
+        long resultTime = System.currentTimeMillis();
+        // Failure means any of these: no body, a body not marked successful, or a body with null
+        // data.
+        if (responseResult == null || !responseResult.isSuccess() || responseResult.data == null) {
+            int code;
+            String msg;
+            // Precedence: values from the response itself when f() is false, then the body's error
+            // object, then the null-data code, then the unknown code.
+            if (!response.f()) {
+                code = response.b();
+                msg = response.g();
+            } else if (responseResult != null && responseResult.error != null) {
+                code = responseResult.error.code;
+                msg = responseResult.error.message;
+            } else if (responseResult != null && responseResult.data == null) {
+                code = ResultCode.NETWORK_DATA_NULL.getCode();
+                msg = ResultCode.NETWORK_DATA_NULL.getMessage();
+            } else {
+                code = ResultCode.NETWORK_UNKNOWN_ERROR.getCode();
+                msg = ResultCode.NETWORK_UNKNOWN_ERROR.getMessage();
+            }
+
+            AcLogUtil.i(TAG, "RetrofitCall onResponse failed: code=" + code + " msg=" + msg);
+
+            String host = call.a().j().i();
+            TraceChainManager.addTrace(traceId, mContext, TraceHelper.buildHostErrorParams(host, code, msg),
+                    resultTime, System.currentTimeMillis(),
+                    "AcRequestHelper_networkResponse", null, null, null, null);
+
+            // On failure, data is always null.
+            return new AcApiResponse(code, msg, null);
+        } else {
+            AcLogUtil.i(TAG, "RetrofitCall invokeSuccess");
+            String host = call.a().j().i();
+            String resultType = (responseResult.data != null ? "not empty" : "empty");
+            TraceChainManager.addTrace(traceId, mContext, TraceHelper.buildHostErrorParams(host, responseResult.code,
+                            responseResult.message),
+                    resultTime, System.currentTimeMillis(),
+                    "AcRequestHelper_networkResponse", null, null, resultType, null);
+            return new AcApiResponse<>(ResultCode.SUCCESS.getCode(), ResultCode.SUCCESS.getMessage(), responseResult.data);
+        }
+    }
+
+    /**
+     * Checks run in order and the first matching type decides the code; an unmatched throwable
+     * gets -1001. A j_2 supplies its own code.
+     */
+    public final AcApiResponse buildErrorResponse(Throwable t, b_2 call, String traceId) {
+        long resultTime = System.currentTimeMillis();
+        int code;
+        if (t instanceof n_2) {
+            if (t.getCause() instanceof NumberFormatException) {
+                code = -1000;
+            } else {
+                code = -1004;
+            }
+        } else if (t instanceof j_2) {
+            j_2 error = (j_2) t;
+            code = error.a();
+        } else if (t instanceof SocketTimeoutException) {
+            code = -1002;
+        } else if (t instanceof ConnectException) {
+            code = -1003;
+        } else if (t instanceof UnknownHostException) {
+            code = -1005;
+        } else {
+            code = -1001;
+        }
+
+        // May be null; it is passed unchanged to the log, the trace and the response.
+        String msg = t.getMessage();
+        AcLogUtil.e(TAG, "RetrofitCall onFailure code=" + code + " msg=" + msg);
+        String host = call.a().j().i();
+
+        TraceChainManager.addTrace(traceId, mContext, TraceHelper.buildHostErrorParams(host, code, msg),
+                resultTime, System.currentTimeMillis(),
+                "AcRequestHelper_networkResponse", null, null, null, null);
+        return new AcApiResponse(code, msg, null);
+    }
+
+    public interface ResultCallback {
+        void onResult(AcApiResponse response);
+    }
+
+    /**
+     * Both outcomes, a parsed response or a failure, reach callback as an AcApiResponse.
+     */
+    public <T> void handleRetrofitCall(b_2<CoreResponse<T>> call, final String traceId, final ResultCallback callback) {
+        call.A(new d_2<CoreResponse<T>>() {
+            @Override
+            public void b(b_2<CoreResponse<T>> call, t_2<CoreResponse<T>> response) {
+                AcApiResponse response1 = parseResponse(response, call, traceId);
+                callback.onResult(response1);
+            }
+
+            @Override
+            public void a(b_2<CoreResponse<T>> call, Throwable e) {
+                callback.onResult(buildErrorResponse(e, call, traceId));
+            }
+        });
+    }
+
+    public <T> AcApiResponse<T> retrofitCallSync(b_2<CoreResponse<T>> call, String traceId) {
+        // Catching Throwable also turns anything thrown inside parseResponse into an error
+        // response.
+        try {
+            t_2<CoreResponse<T>> networkResponse = call.d();
+            return parseResponse(networkResponse, call, traceId);
+        } catch (Throwable e) {
+            return buildErrorResponse(e, call, traceId);
+        }
+    }
+}

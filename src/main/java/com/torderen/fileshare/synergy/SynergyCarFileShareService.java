@@ -1,0 +1,176 @@
+package com.torderen.fileshare.synergy;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.torderen.fileshare.CarFileShareSdk;
+import com.oplus.synergy.api.FileInfo;
+
+import app.files.Logger2;
+
+import fh.l_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import coroutine.i_2;
+import coroutine.l0_2;
+import coroutine.m0_2;
+
+import rg.f_2;
+import rg.g_2;
+
+import remote.AiAskError;
+import remote.AuthApi;
+import remote.AuthCallback;
+
+/**
+ * Bound service that sends dragged files through CarFileShareSdk. If the car is not bound or the
+ * channel is not open yet, it holds the request until the SDK is ready.
+ */
+public final class SynergyCarFileShareService extends Service {
+    public final f_2 binder = g_2.a(new AiAskError(this));
+    public final l0_2 scope = m0_2.b();
+    public final AuthApi deviceCallback = new AuthApi(this);
+
+    /**
+     * Files and source held while the share channel is being created. Only one set is held, so a
+     * later call overwrites an earlier one.
+     */
+    public List pendingFiles;
+    public String pendingSource;
+    /**
+     * Set when SDK init was started because no car was bound. In that path the files themselves
+     * are not stored.
+     */
+    public boolean initPending;
+
+    public static final String getPendingSource(SynergyCarFileShareService service) {
+        return service.pendingSource;
+    }
+
+    public static final void callSendDragActionStart(SynergyCarFileShareService service, List list, String source) {
+        service.sendDragActionStart(list, source);
+    }
+
+    public static final List getPendingFiles(SynergyCarFileShareService service) {
+        return service.pendingFiles;
+    }
+
+    public static final boolean isInitPending(SynergyCarFileShareService service) {
+        return service.initPending;
+    }
+
+    public static final void clearPendingSource(SynergyCarFileShareService service) {
+        service.pendingSource = null;
+    }
+
+    public static final void clearInitPending(SynergyCarFileShareService service) {
+        service.initPending = false;
+    }
+
+    public static final void clearPendingFiles(SynergyCarFileShareService service) {
+        service.pendingFiles = null;
+    }
+
+    /**
+     * Three paths. If bound with an open channel, send now. If bound without a channel, store the
+     * files and create the channel. If not bound, flag init as pending and initialise the SDK.
+     */
+    public final void dragFileOnRemote(ArrayList<FileInfo> fileInfos, String source) {
+        CarFileShareSdk carFileShareSdk = CarFileShareSdk.INSTANCE;
+        if (!carFileShareSdk.isCarConnectedInner$file_share_release()) {
+            Logger2.h("SynergyCarFileShareService", "dragFileOnRemote ocar not support file share, return");
+        }
+        boolean isBound = carFileShareSdk.isCarBound$file_share_release();
+        boolean isChannelAvailable = carFileShareSdk.isChannelAvailable();
+        Logger2.g("SynergyCarFileShareService", "dragFileOnRemote isCarBound: " + isBound + ", isChannelAvailable: " + isChannelAvailable);
+        if (isBound) {
+            if (isChannelAvailable) {
+                sendDragActionStart(fileInfos, source);
+                return;
+            }
+            this.pendingFiles = fileInfos;
+            this.pendingSource = source;
+            carFileShareSdk.createFileShareChannel();
+            return;
+        }
+        this.initPending = true;
+        Context applicationContext = getApplicationContext();
+        carFileShareSdk.init(applicationContext);
+    }
+
+    public final void sendDragActionStart(List<? extends FileInfo> fileList, String source) {
+        if (fileList == null || fileList.isEmpty()) {
+            Logger2.e("SynergyCarFileShareService", "sendDragActionStart filesList is empty");
+            return;
+        }
+
+        // Directories and zero-size files are dropped. If nothing is left, nothing is sent.
+        ArrayList validFiles = new ArrayList();
+        Iterator<? extends FileInfo> it = fileList.iterator();
+        while (it.hasNext()) {
+            FileInfo file = it.next();
+            
+            // Filter out directories and zero-size files
+            String fileType = file.e();
+            if (fileType != null) {
+                // Locale.ROOT keeps the lowercase comparison independent of the device locale.
+                Locale rootLocale = Locale.ROOT;
+                fileType = fileType.toLowerCase(rootLocale);
+            }
+            
+            if (l_2.a(fileType, "dir")) {
+                Logger2.a("SynergyCarFileShareService", "sendDragActionStart exclude directory: " + file.a());
+            } else if (file.d() == 0L) {
+                Logger2.a("SynergyCarFileShareService", "sendDragActionStart exclude zero-size file: " + file.a());
+            } else {
+                validFiles.add(file);
+            }
+        }
+        
+        if (validFiles.isEmpty()) {
+            Logger2.h("SynergyCarFileShareService", "sendDragActionStart final files is empty");
+            return;
+        }
+
+        // The first remaining file is passed separately alongside the full filtered list.
+        FileInfo firstFile = (FileInfo) validFiles.get(0);
+        Logger2.a("SynergyCarFileShareService", "sendDragActionStart fileUri: " + firstFile.g());
+        
+        i_2.d(
+                this.scope,
+                null,
+                null,
+                new AuthCallback(firstFile, validFiles, source, this, null),
+                3,
+                null
+        );
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return (IBinder) this.binder.getValue();
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        // Registered for the service lifetime and removed again in onDestroy.
+        CarFileShareSdk.INSTANCE.registerDeviceCallback(this.deviceCallback);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Pending files are discarded, not sent, when the service is destroyed.
+        this.pendingSource = null;
+        this.pendingFiles = null;
+        m0_2.f(this.scope, null, 1, null);
+        CarFileShareSdk.INSTANCE.unRegisterDeviceCallBack(this.deviceCallback);
+    }
+}

@@ -1,0 +1,20 @@
+package media.metadata;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.io.IOException;
+
+import exceptions.ImageException;
+
+/**
+ * read returns metadata as a Bundle; a failed read throws IOException or ImageException.
+ */
+public interface MetadataReader {
+    static interface Factory {
+        public abstract MetadataReader create();
+    }
+    public abstract Bundle read(Context context, Uri uri, String str, String str2, String str3) throws IOException, ImageException;
+
+}

@@ -1,0 +1,5 @@
+package openid;
+
+public interface Provider {
+  Object create();
+}

@@ -1,0 +1,126 @@
+package phase
+
+import app.memory.PrefixedLogger
+import app.share.ShareLog
+import app.task.TaskManager
+import app.task2.ChainPhase
+import app.task2.PhaseResult
+import app.task2.TaskEvent
+import app.task2.TaskStateHolder
+import app.task2.TransferTask
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
+import schedule.ScheduleStrategy
+import schedule.TaskScheduler
+import sendtask.CanConnectionType
+
+/**
+ * 责任：执行任务前置调度
+ */
+class TaskSchedulePhase(override val taskId: String,
+                        override val context: CoroutineContext) : TaskStateHolder{
+
+    private var callback: ((Result<PhaseResult>, ChainPhase) -> Unit)? = null
+    override fun setEventHandler(callback: (Result<PhaseResult>, ChainPhase) -> Unit) {
+        logger.debug("Init!")
+        this.callback = callback
+    }
+
+    override fun notifyChange() {
+        scope.launch {
+            logger.debug("Enter onPhaseStart : TaskSchedulePhase !")
+            // 重启接收channel
+            this@TaskSchedulePhase.scheduleSuspendChannel = Channel()
+            // If the task is missing, the phase returns without reporting, so the callback is
+            // never invoked.
+            var task = TaskManager.getInstance().getTaskById(taskId) ?: return@launch
+            task.session.updateStage(96)
+            // completionJob is created once per phase instance, so every start shares its result;
+            // once it is cancelled or completed, later awaits end straight away.
+            when (TaskScheduler.getInstance().startSchedule(task, taskId, completionJob)) {
+                ScheduleStrategy.ENTER_TRANSFER -> {
+                    logger.debug(" ScheduleStrategy.ENTER_TRANSFER")
+                    // Accept only when the task is still in the suspending mode; for any other
+                    // mode, success is reported without changing it.
+                    if (task.mode == CanConnectionType.Mode.SCHEDULE_SUSPENDING) {
+                        task.accepts(CanConnectionType.Mode.SCHEDULE_SUSPENDING)
+                    }
+                    reportResult(PhaseResult.PHASE_EXECUTE_SUCCESS)
+                }
+                ScheduleStrategy.ENTER_SUSPENDING -> {
+                    logger.debug(" ScheduleStrategy.ENTER_SUSPENDING")
+                    startScheduleListener(task)
+                    try {
+                        // A false result reports nothing. A cancel from the listener makes await
+                        // throw, so the catch handles that path.
+                        if(completionJob.await()) {
+                            if (task.mode == CanConnectionType.Mode.SCHEDULE_SUSPENDING) {
+                                ShareLog.logDebug("TaskSchedulePhase", "set mTaskState = SendTaskState.TRANSFERRING")
+                                task.accepts(CanConnectionType.Mode.SCHEDULE_SUSPENDING)
+                                reportResult(PhaseResult.PHASE_EXECUTE_SUCCESS)
+                            }
+                        }
+                    } catch (e: CancellationException) {
+                        // 处理被取消的情况
+                        logger.debug("ScheduleDeferred was cancelled: ${e.message}")
+                        reportResult(PhaseResult.TASK_SCHEDULE_FAILED)
+                    } finally {
+                        // Stops the listener loop once the wait is over, whatever the outcome.
+                        scheduleJob?.cancel()
+                    }
+                }
+                ScheduleStrategy.UNKNOWN_ERROR -> {
+                    logger.debug("ScheduleStrategy.UNKNOWN_ERROR!")
+                    reportResult(PhaseResult.UNKNOWN_EXECUTE_ERROR)
+                }
+            }
+        }
+    }
+
+    private var scheduleJob: Job? = null
+
+    override val status: ChainPhase
+        get() = phase
+    private val phase = ChainPhase.TASK_SCHEDULE_PHASE
+    override val logger = PrefixedLogger(taskId, "TaskSchedulePhase")
+
+
+    /**
+     * SupervisorJob keeps a failing child from cancelling the listener or other children.
+     */
+    override val scope = CoroutineScope(context + SupervisorJob())
+
+    private val completionJob = CompletableDeferred<Boolean>()
+    private var scheduleSuspendChannel = Channel<String>()
+
+    private fun startScheduleListener(task: TransferTask) {
+        task.submit(CanConnectionType.Mode.SCHEDULE_SUSPENDING, scheduleSuspendChannel)
+        scheduleJob = scope.launch {
+            for (data in scheduleSuspendChannel) {
+                logger.debug("Received data from scheduleSuspendChannel: $data")
+                if (data == TaskEvent.FINISH_FAIL.value  ||
+                    data == TaskEvent.FINISH_CANCEL.value) {
+                    // Cancelling the deferred wakes the await in notifyChange with a
+                    // CancellationException.
+                    completionJob.cancel(TaskEvent.FINISH_CANCEL.value)
+                    reportResult(PhaseResult.PHASE_EXECUTE_CANCEL)
+                    return@launch
+                }
+            }
+        }
+    }
+
+    /**
+     * Results are dropped while no handler is set.
+     */
+    private fun reportResult(result: PhaseResult) {
+        callback?.invoke(Result.success(result), status)
+    }
+}

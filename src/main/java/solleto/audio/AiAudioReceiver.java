@@ -1,0 +1,156 @@
+package solleto.audio;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+import android.os.BaseBundle;
+
+import com.oplus.solleto.SolleToApplication;
+
+import app.collections.CollectionUtils;
+import app.share.DeviceUtil;
+import app.share.FileUtils;
+import app.share.SolleToLog;
+import app.share.SandBoxFileUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import result.Result;
+import result.ResultKt;
+
+import text.StringUtils;
+
+public final class AiAudioReceiver {
+    public static int entrance;
+    public static final AiAudioReceiver INSTANCE = new AiAudioReceiver();
+
+    /**
+     * Any exception, such as an unknown package, is caught and logged, and the result is false. A
+     * missing meta-data bundle gives false without a log.
+     */
+    public final boolean canJumpAudio() {
+        Object result;
+        try {
+            AiAudioReceiver aiAudioReceiver = INSTANCE;
+            String audioPackage = aiAudioReceiver.getAudioPackage();
+            if (!DeviceUtil.isPackageInstalled(audioPackage)) {
+                aiAudioReceiver.logDebug("canJumpAudioApk, audio apk not install");
+                return false;
+            }
+            // The recorder declares its support in the meta-data of its manifest.
+            ApplicationInfo applicationInfo = SolleToApplication.getContext().getPackageManager().getApplicationInfo(audioPackage, 128);
+            BaseBundle metaData = applicationInfo.metaData;
+            if (metaData != null) {
+                // getInt returns 0 for a missing key, so only an explicit 1 allows the jump.
+                return metaData.getInt("support_show_solleto_recording") == 1;
+            }
+            result = Result.constructorImpl(null);
+        } catch (Throwable th) {
+            result = Result.constructorImpl(ResultKt.createFailure(th));
+        }
+        Throwable error = Result.exceptionOrNull(result);
+        if (error != null) {
+            INSTANCE.logWarning("canJumpAudioApk err=" + error.getLocalizedMessage());
+        }
+        return false;
+    }
+
+    public final void logDebug(String str) {
+        SolleToLog.logWarn("AIAudioReceiver", str);
+    }
+
+    public final void logInfo(String str) {
+        SolleToLog.logDebug("AIAudioReceiver", str);
+    }
+
+    public final void logWarning(String str) {
+        SolleToLog.logError("AIAudioReceiver", str);
+    }
+
+    public final void reset() {
+        logInfo("clear");
+        setEntrance(0);
+    }
+
+    public final int getEntrance() {
+        return entrance;
+    }
+
+    public final boolean openAudio(CopyOnWriteArrayList<Uri> copyOnWriteArrayList) {
+        logInfo("openAudio");
+        Context context = SolleToApplication.getContext();
+        Intent intent = new Intent("oplus.intent.action.BROWSE_SOLLETO_FILE");
+        ArrayList arrayList = new ArrayList();
+        Iterator<Uri> it = copyOnWriteArrayList.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+            Object next = it.next();
+            AiAudioReceiver aiAudioReceiver = INSTANCE;
+            if (aiAudioReceiver.isAudioUri(context, (Uri) next)) {
+                arrayList.add(next);
+            }
+        }
+        // Everything that is not audio is treated as the converted text.
+        List<Uri> listMinus = CollectionUtils.minus(copyOnWriteArrayList, CollectionUtils.toSet(arrayList));
+        String str;
+        String dataPath = null;
+        // Each path is sent only when exactly one URI of its kind exists. With none or several,
+        // that extra is left out and the activity still opens. The same audio URI listed twice
+        // counts as two.
+        if (arrayList.size() == 1) {
+            str = SandBoxFileUtils.getDataPath(context, (Uri) CollectionUtils.single(arrayList));
+            logInfo("openAudio, audioPath=" + FileUtils.maskPath(str));
+        } else {
+            logInfo("openAudio, no audio file or multiple");
+            str = null;
+        }
+        if (listMinus.size() == 1) {
+            dataPath = SandBoxFileUtils.getDataPath(context, (Uri) CollectionUtils.single(listMinus));
+            logInfo("openAudio, txtPath=" + FileUtils.maskPath(dataPath));
+        } else {
+            logInfo("openAudio, no txt file or multiple");
+        }
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because startActivity is called on the
+        // application context.
+        intent.setFlags(268435456);
+        if (str != null) {
+            intent.putExtra("AUDIO_FILE_PATH", str);
+        }
+        if (dataPath != null) {
+            intent.putExtra("CONVERT_TEXT_PATH", dataPath);
+        }
+        // The check runs after the intent is built; when it fails, nothing starts and the caller
+        // gets false.
+        if (canJumpAudio()) {
+            logInfo("openAudio, can jump audio");
+            SolleToApplication.getContext().startActivity(intent);
+            return true;
+        }
+        logWarning("openAudio, cant jump audio");
+        return false;
+    }
+
+    public final boolean isAudioUri(Context context, Uri uri) {
+        String type = context.getContentResolver().getType(uri);
+        // The prefix match is case-sensitive, and a URI with no type is not audio.
+        return type != null && StringUtils.startsWith$default(type, "audio/", false, 2, null);
+    }
+
+    public final void setEntrance(int i) {
+        entrance = i;
+        logInfo("set entrance:" + i);
+    }
+
+    /**
+     * The first package is used only when both DeviceUtil checks hold.
+     */
+    public final String getAudioPackage() {
+        return (DeviceUtil.isBrandOnePlus() && DeviceUtil.isExpVersion()) ? "com.oneplus.soundrecorder" : "com.coloros.soundrecorder";
+    }
+}

@@ -1,0 +1,394 @@
+package trace;
+
+import android.content.Context;
+
+import com.platform.account.net.netrequest.uc.CoreResponse;
+import com.platform.usercenter.account.ams.apis.beans.AcApiResponse;
+import com.platform.usercenter.account.ams.trace.Chain;
+import com.platform.usercenter.common.net.AcNetworkBase;
+import com.platform.usercenter.common.util.AcLogUtil;
+
+import api.ChainApi;
+
+import app.threading.SignUtil;
+import app.threading.ThreadScheduler;
+
+import eh.a_2;
+
+import fh.l_2;
+import fh.m_2;
+
+import ih.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import rg.f_2;
+import rg.g_2;
+import rg.s_2;
+
+import app.collections.p_2;
+
+import storage.TraceStore;
+
+import um.b_2;
+
+public final class TraceChainManager  {
+    private static final String TAG = "AcChainManager";
+    /**
+     * -1 means not yet read from storage; shouldUpload loads the stored value on first use.
+     */
+    public static long lastUploadTime = -1;
+    public static long lastUploadFailTime = -1;
+    /**
+     * Failures since lastUploadFailTime; more than 5 blocks uploads until that 24-hour window
+     * ends.
+     */
+    public static long uploadFailCount = 0;
+    /**
+     * May stay null; every storage access is then skipped and all state lives only in memory.
+     */
+    public static TraceStore traceStorage;
+
+    public static final TraceChainManager INSTANCE;
+    public static final f_2 chainList$delegate;
+    public static final f_2 chainMap$delegate;
+
+    static {
+        TraceChainManager tcm = new TraceChainManager();
+        INSTANCE = tcm;
+        chainList$delegate = g_2.a(ChainListInitializer.INSTANCE);
+        chainMap$delegate = g_2.a(ChainMapInitializer.INSTANCE);
+        lastUploadTime = -1;
+        lastUploadFailTime = -1;
+    }
+
+    public static final TraceStore getTraceStorage() {
+        return traceStorage;
+    }
+
+    public static final void addTrace(String uid,
+                                      Context context,
+                                      Map map,
+                                      long startTime,
+                                      long endTime,
+                                      String methodId,
+                                      String beanId,
+                                      String fiveEngine,
+                                      String sixEngine,
+                                      Boolean success) {
+        l_2.f(context, "context");
+        l_2.f(map, "map");
+        l_2.f(methodId, "methodId");
+        // A null uid, an unknown id or an already ended chain drops the trace silently.
+        Chain chain = findChain(uid);
+        if (chain != null) {
+            chain.add(context, map, startTime, endTime, methodId, beanId, fiveEngine, sixEngine, success);
+        }
+    }
+
+    // Default-argument bridge: bit 9 of the mask leaves success as null.
+    public static void addTrace$default(String uid,
+                                        Context context,
+                                        Map map,
+                                        long startTime,
+                                        long endTime,
+                                        String methodId,
+                                        String beanId,
+                                        String fiveEngine,
+                                        String sixEngine,
+                                        Boolean success,
+                                        int mask,
+                                        Object marker) {
+        addTrace(uid, context, map, startTime, endTime, methodId, beanId, fiveEngine, sixEngine,
+                (mask & 0x200) != 0 ? null : success);
+    }
+
+    public static final void checkUpload(Context context, AcNetworkBase networkManager) {
+        l_2.f(context, "context");
+        l_2.f(networkManager, "networkManager");
+        ThreadScheduler.backgroundExecutor.execute(() -> {
+            TraceChainManager manager = INSTANCE;
+            manager.loadCachedChains();
+            if (manager.shouldUpload(context, false)) {
+                AcLogUtil.i(TAG, "checkUpload -> upload");
+                manager.uploadChains(networkManager, context, NoOpCallback.INSTANCE);
+            }
+        });
+    }
+
+    public static final void endChain(Context context,
+                                      AcNetworkBase networkManager,
+                                      String traceId,
+                                      boolean forceUpload) {
+        l_2.f(context, "context");
+        l_2.f(networkManager, "networkManager");
+        l_2.f(traceId, "traceId");
+        TraceChainManager manager = INSTANCE;
+        // Removed before uploading, so later addTrace or findChain calls for this id find nothing.
+        Chain chain = (Chain) manager.getChainMap().remove(traceId);
+        if (chain != null) {
+            manager.uploadChainAsync(context, networkManager, chain, forceUpload);
+        }
+    }
+
+    public static final Chain getOrCreateChain(String traceId, String businessId, String logParentId) {
+        l_2.f(traceId, "traceId");
+        l_2.f(businessId, "businessId");
+        l_2.f(logParentId, "logParentId");
+        TraceChainManager manager = INSTANCE;
+        Chain chain = (Chain) manager.getChainMap().get(traceId);
+        if (chain == null) {
+            chain = new Chain(traceId, businessId, logParentId);
+            manager.getChainMap().put(traceId, chain);
+        }
+        return chain;
+    }
+
+    // Default-argument bridge: bit 2 of the mask uses "0" as the parent id.
+    public static Chain getOrCreateChain$default(String traceId,
+                                                 String businessId,
+                                                 String logParentId,
+                                                 int mask,
+                                                 Object marker) {
+        return getOrCreateChain(traceId, businessId, (mask & 4) != 0 ? "0" : logParentId);
+    }
+
+    public static final Chain findChain(String traceId) {
+        return traceId != null ? (Chain) INSTANCE.getChainMap().get(traceId) : null;
+    }
+
+    public final void uploadChainAsync(Context context,
+                                       AcNetworkBase networkManager,
+                                       Chain chain,
+                                       boolean z10) {
+        ThreadScheduler.backgroundExecutor.execute(() -> {
+            final class SaveChainCallback extends m_2 implements a_2 {
+                SaveChainCallback() {
+                    super(0);
+                }
+
+                @Override
+                public Object invoke() {
+                    invokeSave();
+                    return s_2.a;
+                }
+
+                public final void invokeSave() {
+                    TraceStore storage = TraceChainManager.getTraceStorage();
+                    if (storage != null) {
+                        storage.saveTraceChain(chain);
+                    }
+                }
+            }
+
+            TraceChainManager manager = INSTANCE;
+            // Cached chains are loaded first so the new chain lands after them instead of hiding
+            // them behind a non-empty list.
+            manager.loadCachedChains();
+            AcLogUtil util = AcLogUtil.INSTANCE;
+            AcLogUtil.s(TAG, l_2.o("add chain ", chain));
+            manager.getChainList().add(chain);
+            // Trimming runs before the upload check, so at most 30 chains are ever sent.
+            manager.trimChainList();
+            AcLogUtil.i(TAG, "add chain, size: " + manager.getChainList().size() + ", forceUpload: " + z10);
+            // On failure the callback stores only this chain; chains read from storage are still
+            // stored there.
+            if (manager.shouldUpload(context, z10)) {
+                manager.uploadChains(networkManager, context, new SaveChainCallback());
+            } else {
+                TraceStore storage = traceStorage;
+                if (storage != null) {
+                    storage.saveTraceChain(chain);
+                }
+            }
+        });
+    }
+
+    /**
+     * Uploads when forced, when more than 10 chains are pending or 12 hours after the last upload;
+     * stops after more than 5 failures within a day.
+     */
+    public final boolean shouldUpload(Context context, boolean z10) {
+        long currentTimeMillis = System.currentTimeMillis();
+        TraceStore traceStore;
+        // Reloaded whenever the fail time is -1, including right after a window reset below.
+        if (lastUploadFailTime == -1) {
+            TraceStore storage = traceStorage;
+            if (storage != null) {
+                lastUploadFailTime = storage.getTraceConfig("SP_KEY_UPLOAD_FAIL_TIME", -1L);
+            }
+            traceStore = traceStorage;
+            if (traceStore != null) {
+                uploadFailCount = traceStore.getTraceConfig("SP_KEY_UPLOAD_FAIL_COUNT", 0L);
+            }
+
+        }
+        // 86400000 ms is 24 hours, counted from the first failure because later failures keep that
+        // time.
+        if (lastUploadFailTime > 0 && currentTimeMillis - lastUploadFailTime >= 86400000L) {
+            TraceStore storage = traceStorage;
+            if (storage != null) {
+                storage.removeTraceConfig("SP_KEY_UPLOAD_FAIL_TIME");
+            }
+            traceStore = traceStorage;
+            if (traceStore != null) {
+                traceStore.removeTraceConfig("SP_KEY_UPLOAD_FAIL_COUNT");
+            }
+
+            lastUploadFailTime = -1;
+            uploadFailCount = 0;
+        }
+        // Checked before the force flag, so even forced uploads stop once the sixth failure is
+        // counted.
+        if (uploadFailCount > 5) {
+            AcLogUtil.e(TAG, "failed counts bigger than MAX_FAIL_COUNT_ONE_DAY");
+            return false;
+        }
+        // More than 10 means 11 or more pending chains trigger an upload.
+        if (z10 || getChainList().size() > 10) {
+            return true;
+        }
+        if (lastUploadTime == -1) {
+            traceStore = traceStorage;
+            if (traceStore != null) {
+                lastUploadTime = traceStore.getTraceConfig("SP_KEY_UPLOAD_TIME", -1L);
+            }
+            // With no recorded upload, now is stored, so the first timed upload comes 12 hours
+            // (43200000 ms) later.
+            if (lastUploadTime == -1) {
+                lastUploadTime = System.currentTimeMillis();
+                TraceStore storage = traceStorage;
+                if (storage != null) {
+                    storage.saveTraceConfig("SP_KEY_UPLOAD_TIME", lastUploadTime);
+                }
+            }
+        }
+        return currentTimeMillis - lastUploadTime > 43200000L;
+    }
+    public final List getChainList() {
+        return (List)chainList$delegate.getValue();
+    }
+
+    public final Map getChainMap() {
+        return (Map)chainMap$delegate.getValue();
+    }
+
+    public final void loadCachedChains() {
+        List list;
+        // Storage is read only while the list is empty; afterwards the in-memory list is used as
+        // it stands.
+        if (getChainList().isEmpty()) {
+            TraceStore storage = traceStorage;
+            if (storage == null) {
+                list = null;
+            } else {
+                list = storage.getTraceChainAll();
+            }
+
+            if (list == null) {
+                return;
+            }
+
+            if (list.size() > 1) {
+                p_2.t(list, new ChainTimestampComparator());
+            }
+            getChainList().addAll(list);
+            AcLogUtil util = AcLogUtil.INSTANCE;
+            AcLogUtil.i(TAG, l_2.o("read all cache in sp, size ", getChainList().size()));
+        }
+    }
+
+    public final void setTraceStorage(TraceStore traceStorage) {
+        l_2.f(traceStorage, "traceStorage");
+        TraceChainManager.traceStorage = traceStorage;
+    }
+
+    public final void trimChainList() {
+        // Drops from the front; with 33 chains the loop runs for indexes 1 to 3, leaving the last
+        // 30 and deleting the stored copies of the removed ones.
+        if (getChainList().size() > 30) {
+            AcLogUtil util = AcLogUtil.INSTANCE;
+            AcLogUtil.i(TAG, "trimSize from " + getChainList().size() + " to " + 30);
+            int index = 1;
+            for (int last = getChainList().size() - 30; index <= last; ++index) {
+                Chain remove = (Chain)getChainList().remove(0);
+                TraceStore storage = traceStorage;
+                if (storage != null) {
+                    storage.removeTraceChain(remove.getTraceId());
+                }
+            }
+        }
+    }
+
+    public final void uploadChains(AcNetworkBase networkManager, Context context, a_2 saveChainBlock) {
+        // An empty list returns without invoking saveChainBlock.
+        if (getChainList().isEmpty()) {
+            AcLogUtil.e(TAG, "uploadChains failed, chainStrList is empty");
+            return;
+        }
+        long currentTimeMillis = System.currentTimeMillis();
+        int offset = d_2.a(currentTimeMillis).c();
+        String packageName = context.getPackageName();
+        // Signed text is "v1.0,<package>,<millis>", and the same millis value is sent as the
+        // request timestamp.
+        String sign = SignUtil.sign("v1.0," + packageName + "," + currentTimeMillis);
+        ChainApi retrofitApi = (ChainApi) networkManager.getRetrofitApi(null, ChainApi.class);
+        ArrayList<String> arrayList = new ArrayList<>();
+        for (Chain chain : (List<Chain>) getChainList()) {
+            arrayList.add(chain.toString());
+        }
+
+        b_2<CoreResponse<Object>> apiCallUploadChainOpen;
+        if (networkManager.isOpen()) {
+            l_2.e(packageName, "pkg");
+            l_2.e(sign, "sign");
+            apiCallUploadChainOpen = retrofitApi.uploadChainOpen(currentTimeMillis, offset, packageName, sign, arrayList);
+        } else {
+            l_2.e(packageName, "pkg");
+            l_2.e(sign, "sign");
+            apiCallUploadChainOpen = retrofitApi.uploadChain(currentTimeMillis, offset, packageName, sign, arrayList);
+        }
+
+        AcLogUtil util = AcLogUtil.INSTANCE;
+        AcLogUtil.i(TAG, l_2.o("uploadChains at ", currentTimeMillis));
+        // Blocks until the response arrives; both callers run this on the background executor.
+        AcApiResponse apiResp = networkManager.retrofitCallSync(apiCallUploadChainOpen, null);
+        if (apiResp.isSuccess()) {
+            AcLogUtil.i(TAG, "uploadChains success");
+            lastUploadTime = System.currentTimeMillis();
+            TraceStore storage = traceStorage;
+            if (storage != null) {
+                storage.saveTraceConfig("SP_KEY_UPLOAD_TIME", lastUploadTime);
+            }
+            // Only a successful upload clears memory and storage; uploadFailCount is left
+            // unchanged here.
+            getChainList().clear();
+            TraceStore storage2 = traceStorage;
+            if (storage2 != null) {
+                storage2.clearTraceChain();
+            }
+
+        } else {
+            AcLogUtil.e(TAG, "uploadChains error: code " + apiResp.getCode() + ", msg " + apiResp.getMsg());
+            ++uploadFailCount;
+            TraceStore storage = traceStorage;
+            if (storage != null) {
+                storage.saveTraceConfig("SP_KEY_UPLOAD_FAIL_COUNT", uploadFailCount);
+            }
+            // The fail time is set only on the first failure, so the 24-hour window starts there.
+            if (lastUploadFailTime == -1) {
+                lastUploadFailTime = System.currentTimeMillis();
+                TraceStore storage2 = traceStorage;
+                if (storage2 != null) {
+                    storage2.saveTraceConfig("SP_KEY_UPLOAD_FAIL_TIME", lastUploadFailTime);
+                }
+            }
+            AcLogUtil.e(TAG, "uploadChains error, curFailCount " + uploadFailCount + ", preFailTime " + lastUploadFailTime);
+            // Runs after the fail count and time are saved.
+            saveChainBlock.invoke();
+        }
+    }
+
+}

@@ -1,0 +1,206 @@
+package watermark2;
+
+import android.graphics.RectF;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * One overlay bitmap entry: its element list, display rectangle, two raw byte payloads and
+ * composite settings, read in that order from one buffer.
+ */
+public class AiWatermarkBitmapExtInfo {
+
+    public final int elementNum;
+
+    public final ArrayList elementInfos;
+
+    public final RectF overlayDisplayRectF;
+
+    public final int overlayBitmapLength;
+
+    public final byte[] overlayBitmap;
+
+    public final int overlayCaptureBitmapLength;
+
+    public final byte[] overlayCaptureBitmap;
+
+    public final AiWatermarkCompositeExtInfo aiWatermarkCompositeExtInfo;
+
+    /**
+     * Stores the builder's list, arrays and RectF by reference, so later changes through the
+     * builder show up here.
+     */
+    public AiWatermarkBitmapExtInfo(Builder builder) {
+        this.elementNum = Builder.getElementNum(builder);
+        this.elementInfos = Builder.getElementInfos(builder);
+        this.overlayDisplayRectF = Builder.getOverlayDisplayRectF(builder);
+        this.overlayBitmapLength = Builder.getOverlayBitmapLength(builder);
+        this.overlayBitmap = Builder.getOverlayBitmap(builder);
+        this.overlayCaptureBitmapLength = Builder.getOverlayCaptureBitmapLength(builder);
+        this.overlayCaptureBitmap = Builder.getOverlayCaptureBitmap(builder);
+        this.aiWatermarkCompositeExtInfo = Builder.getAiWatermarkCompositeExtInfo(builder);
+    }
+
+    /**
+     * The field order must match the writer exactly, since nothing in the stream marks field
+     * boundaries. A short buffer throws BufferUnderflowException partway through.
+     */
+    public static AiWatermarkBitmapExtInfo read(ByteBuffer byteBuffer) {
+        byte[] bArr;
+        Builder builder = new Builder();
+        int elementNum = byteBuffer.getInt();
+        builder.setElementNum(elementNum);
+        // A count of zero or less reads no elements and leaves elementInfos null rather than an
+        // empty list.
+        if (elementNum > 0) {
+            ArrayList arrayList = new ArrayList();
+            for (int i = 0; i < elementNum; i++) {
+                arrayList.add(AiWatermarkElementExtInfo.read(byteBuffer));
+            }
+            builder.setElementInfos(arrayList);
+        }
+        // Java evaluates arguments left to right, so the four floats become left, top, right,
+        // bottom in stream order.
+        builder.setOverlayDisplayRectF(new RectF(byteBuffer.getFloat(), byteBuffer.getFloat(), byteBuffer.getFloat(), byteBuffer.getFloat()));
+        int i2 = byteBuffer.getInt();
+        // Checked before allocating, so a length larger than the bytes left throws instead of
+        // allocating a huge array. A negative length passes this check.
+        if (i2 > byteBuffer.remaining()) {
+            throw new BufferUnderflowException();
+        }
+        builder.setOverlayBitmapLength(i2);
+        // A zero or negative length leaves overlayBitmap null, while overlayBitmapLength still
+        // records the raw value read.
+        if (i2 > 0) {
+            bArr = new byte[i2];
+        } else {
+            bArr = null;
+        }
+        if (bArr != null) {
+            byteBuffer.get(bArr, 0, i2);
+            builder.setOverlayBitmap(bArr);
+        }
+        int i3 = byteBuffer.getInt();
+        // Same guard as the overlay bitmap, applied to the capture payload.
+        if (i3 > byteBuffer.remaining()) {
+            throw new BufferUnderflowException();
+        }
+        builder.setOverlayCaptureBitmapLength(i3);
+        byte[] bArr2 = i3 > 0 ? new byte[i3] : null;
+        if (bArr2 != null) {
+            byteBuffer.get(bArr2, 0, i3);
+            builder.setOverlayCaptureBitmap(bArr2);
+        }
+        // Always read last, even when both payloads were empty.
+        builder.setAiWatermarkCompositeExtInfo(AiWatermarkCompositeExtInfo.read(byteBuffer));
+        return builder.build();
+    }
+
+    @Override
+    public String toString() {
+        // Prints every byte of both payloads, so the output grows with their length.
+        return "AiWatermarkBitmapExtInfo(elementNum=" + this.elementNum + ", elementInfos=" + this.elementInfos + ", overlayDisplayRectF=" + this.overlayDisplayRectF + ", overlayBitmapLength=" + this.overlayBitmapLength + ", overlayBitmap=" + Arrays.toString(this.overlayBitmap) + ", overlayCaptureBitmapLength=" + this.overlayCaptureBitmapLength + ", overlayCaptureBitmap=" + Arrays.toString(this.overlayCaptureBitmap) + ", aiWatermarkCompositeExtInfo=" + this.aiWatermarkCompositeExtInfo + ')';
+    }
+
+    /**
+     * Defaults apply only to fields read() never sets: null lists and arrays, zero lengths, an
+     * empty RectF, and composite info left at -1 rather than the 1 and 3 that read() substitutes.
+     */
+    public static final class Builder {
+
+        public int elementNum = 0;
+
+        public ArrayList elementInfos = null;
+
+        public RectF overlayDisplayRectF = new RectF();
+
+        public int overlayBitmapLength = 0;
+
+        public byte[] overlayBitmap = null;
+
+        public int overlayCaptureBitmapLength = 0;
+
+        public byte[] overlayCaptureBitmap = null;
+
+        public AiWatermarkCompositeExtInfo aiWatermarkCompositeExtInfo = new AiWatermarkCompositeExtInfo();
+
+        public static final int getElementNum(Builder builder) {
+            return builder.elementNum;
+        }
+
+        public static final ArrayList getElementInfos(Builder builder) {
+            return builder.elementInfos;
+        }
+
+        public static final RectF getOverlayDisplayRectF(Builder builder) {
+            return builder.overlayDisplayRectF;
+        }
+
+        public static final int getOverlayBitmapLength(Builder builder) {
+            return builder.overlayBitmapLength;
+        }
+
+        public static final byte[] getOverlayBitmap(Builder builder) {
+            return builder.overlayBitmap;
+        }
+
+        public static final int getOverlayCaptureBitmapLength(Builder builder) {
+            return builder.overlayCaptureBitmapLength;
+        }
+
+        public static final byte[] getOverlayCaptureBitmap(Builder builder) {
+            return builder.overlayCaptureBitmap;
+        }
+
+        public static final AiWatermarkCompositeExtInfo getAiWatermarkCompositeExtInfo(Builder builder) {
+            return builder.aiWatermarkCompositeExtInfo;
+        }
+
+        public AiWatermarkBitmapExtInfo build() {
+            return new AiWatermarkBitmapExtInfo(this);
+        }
+
+        public Builder setAiWatermarkCompositeExtInfo(AiWatermarkCompositeExtInfo aiWatermarkCompositeExtInfo) {
+            this.aiWatermarkCompositeExtInfo = aiWatermarkCompositeExtInfo;
+            return this;
+        }
+
+        public Builder setElementInfos(ArrayList arrayList) {
+            this.elementInfos = arrayList;
+            return this;
+        }
+
+        public Builder setElementNum(int i) {
+            this.elementNum = i;
+            return this;
+        }
+
+        public Builder setOverlayBitmap(byte[] bArr) {
+            this.overlayBitmap = bArr;
+            return this;
+        }
+
+        public Builder setOverlayBitmapLength(int i) {
+            this.overlayBitmapLength = i;
+            return this;
+        }
+
+        public Builder setOverlayCaptureBitmap(byte[] bArr) {
+            this.overlayCaptureBitmap = bArr;
+            return this;
+        }
+
+        public Builder setOverlayCaptureBitmapLength(int i) {
+            this.overlayCaptureBitmapLength = i;
+            return this;
+        }
+
+        public Builder setOverlayDisplayRectF(RectF rectF) {
+            this.overlayDisplayRectF = rectF;
+            return this;
+        }
+    }
+}
