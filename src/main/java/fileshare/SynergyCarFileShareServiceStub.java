@@ -3,7 +3,7 @@ package fileshare;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 
-import app.files.Logger2;
+import app.share.Logger2;
 
 import com.torderen.fileshare.synergy.SynergyCarFileShareService;
 

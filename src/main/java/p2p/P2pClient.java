@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import settings.SettingsAccess;
+import app.settings.SettingsAccess;
 
 import app.accessory.AccessoryManager;
 import app.device.DirectShareServer;

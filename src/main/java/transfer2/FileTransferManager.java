@@ -15,7 +15,7 @@ import com.lorvalix.databus.proto.ShareProto;
 
 import app.files.AppContextHolder;
 import app.files.FileUtils;
-import app.files.Logger2;
+import app.share.Logger2;
 import app.files.StorageUtils;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import app.quanorex.CarFileShareChannelManager;
 import com.torderen.fileshare.bean.TaskInfo;
 import com.lorvalix.databus.proto.ShareProto;
 
-import app.files.Logger2;
+import app.share.Logger2;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -1,6 +1,6 @@
 package app.channel;
 
-import en.Logger2;
+import app.share.Logger2;
 import en.ShareMessage;
 
 import uf.LogUtil;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.oplus.solleto.SolleToApplication;
 
 import app.share.FileUtils;
-import app.util.Logger2;
+import app.share.Logger2;
 import app.share.SandBoxFileUtils;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.oplus.solleto.SolleToApplication;
 
-import app.util.Logger2;
+import app.share.Logger2;
 
 import app.timeout.DeviceManager;
 import app.transfer3.FileData;

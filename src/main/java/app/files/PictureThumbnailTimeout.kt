@@ -1,4 +1,5 @@
 package app.files
+import app.share.Logger2
 
 import android.net.Uri
 import kotlinx.coroutines.withTimeoutOrNull

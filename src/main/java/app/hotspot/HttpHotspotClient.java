@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import settings.SettingsAccess;
+import app.settings.SettingsAccess;
 
 import app.fendarex.FendaRexManager2;
 import app.fileserver.TransferDataPercent;

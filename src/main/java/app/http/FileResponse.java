@@ -11,7 +11,7 @@ import app.solleto.device.SolletoDeviceHolder;
 import ovm.OvmTask;
 import transfer.TransferTask;
 import app.fileserver.TransferDataPercent;
-import share.Logger2;
+import app.share.Logger2;
 import app.task.TaskManager;
 import app.timeout.DeviceManager;
 import app.zipstream.FileChunkListener;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import share.BitmapCodec;
 import app.share.FileUtils;
-import share.Logger2;
+import app.share.Logger2;
 import httpserver.HttpRequestManager;
 
 import io.netty.channel.ChannelHandlerContext;

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import app.car.listener.DragListener;
 import app.channel.SocketChannel2;
-import app.files.Logger2;
+import app.share.Logger2;
 import app.files.StorageUtils;
 import app.protocol.DeviceType2;
 import app.protocol.ShareMessage;

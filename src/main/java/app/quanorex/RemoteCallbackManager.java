@@ -1,7 +1,7 @@
 package app.quanorex;
 
 import app.car.listener.TransmitCallbackForwarder;
-import app.files.Logger2;
+import app.share.Logger2;
 import fh.l_2;
 import rg.s_2;
 import transmit.TransmitListener;

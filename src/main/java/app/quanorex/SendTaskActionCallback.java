@@ -1,6 +1,6 @@
 package app.quanorex;
 
-import app.files.Logger2;
+import app.share.Logger2;
 import fh.l_2;
 import callback.ResultCallback;
 

@@ -5,7 +5,7 @@ import app.files.AppContextHolder
 import app.files.FileThumbnailLoader
 import app.files.FileTypeUtils
 import app.files.FileUtils
-import app.files.Logger2
+import app.share.Logger2
 import app.files.PictureThumbnailTimeout
 import app.files.VideoThumbnailTimeout
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package app.quanorex;
 
 import app.channel.ChannelListenerAdapter;
-import app.files.Logger2;
+import app.share.Logger2;
 import task.TaskManager;
 import com.torderen.fileshare.bean.TaskInfo;
 import message.ShareMessage;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.files.AppContextHolder;
 import app.files.FileTypeUtils;
 import app.files.FileUtils;
-import app.files.Logger2;
+import app.share.Logger2;
 import app.files.UriUtils;
 
 import fh.l_2;

@@ -3,7 +3,7 @@ package app.share3;
 import android.net.Uri;
 
 import app.files.FileTypeUtils;
-import app.files.Logger2;
+import app.share.Logger2;
 
 import auth.AuthApi;
 

@@ -6,7 +6,7 @@ import com.oplus.solleto.SolleToApplication;
 
 import app.util.JsonUtils;
 
-import share.Logger2;
+import app.share.Logger2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.torderen.fileshare.CarFileShareSdk;
 
-import logger.Logger2;
+import app.share.Logger2;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;

@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 
 import brand.BrandUtil;
 import constant.AccountPackage;
-import device.DeviceUtil;
+import app.share.DeviceUtil;
 import kotlin.jvm.internal.Intrinsics;
 import pkg.PackageUtil;
 

@@ -8,7 +8,7 @@ import com.torderen.fileshare.bean.DragText;
 import com.torderen.fileshare.bean.TaskInfo;
 import com.oplus.synergy.api.FileInfo;
 import app.quanorex.TaskEventListener;
-import app.files.Logger2;
+import app.share.Logger2;
 import task.TaskManager;
 
 import java.util.ArrayList;

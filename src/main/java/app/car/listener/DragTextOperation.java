@@ -2,7 +2,7 @@ package app.car.listener;
 
 import com.torderen.fileshare.CarFileShareSdk;
 import com.torderen.fileshare.bean.DragText;
-import app.files.Logger2;
+import app.share.Logger2;
 
 /**
  * Queued drag-text send. execute goes through the SDK entry point, and onError only logs.

@@ -1,6 +1,6 @@
 package app.car.listener
 
-import app.files.Logger2
+import app.share.Logger2
 import com.torderen.fileshare.CarFileShareSdk
 import kotlinx.coroutines.delay
 

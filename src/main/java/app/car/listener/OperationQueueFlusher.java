@@ -1,7 +1,7 @@
 package app.car.listener;
 
 import com.torderen.fileshare.CarFileShareSdk;
-import app.files.Logger2;
+import app.share.Logger2;
 import coroutine.l0_2;
 
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -2,7 +2,7 @@ package app.car.listener
 
 import android.net.Uri
 import app.files.AppContextHolder
-import app.files.Logger2
+import app.share.Logger2
 import com.torderen.extrachannel.bean.Device
 import com.torderen.fileshare.CarFileShareSdk
 import com.torderen.fileshare.bean.TaskInfo

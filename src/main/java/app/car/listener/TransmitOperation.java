@@ -1,7 +1,7 @@
 package app.car.listener;
 
 import com.torderen.fileshare.CarFileShareSdk;
-import app.files.Logger2;
+import app.share.Logger2;
 import state.CarShareState;
 
 import java.util.List;

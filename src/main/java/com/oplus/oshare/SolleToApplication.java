@@ -32,9 +32,9 @@ import java.util.concurrent.Executors;
 
 import app.timeout.TimeoutManager;
 
-import settings.SettingsAccess;
+import app.settings.SettingsAccess;
 
-import identity.IdGenerator;
+import app.share.IdGenerator;
 
 /**
  * The static fields are set by initComponents, so they stay null until onCreate has run.

@@ -21,7 +21,7 @@ import config.CarProviderConfig;
 import engine.EngineManager;
 import engineimpl.DefaultEngine;
 import app.files.AppContextHolder;
-import files.Logger2;
+import app.share.Logger2;
 import app.files.StorageUtils;
 import logadapter.CarProviderListener;
 import state.CarShareState;

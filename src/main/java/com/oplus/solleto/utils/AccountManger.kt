@@ -21,7 +21,7 @@ import com.platform.usercenter.account.ams.ipc.AcAccountInfo
 import app.share.BitmapUtils
 import app.share.EcdhCipherManager
 import app.share.FileUtils
-import common.Logger2
+import app.share.Logger2
 import app.share.SpUtils
 import app.share.TaskExecutor
 import http.HttpClientHolder

@@ -1,6 +1,6 @@
 package com.torderen.fileshare.bean;
 
-import app.files.Logger2;
+import app.share.Logger2;
 
 /**
  * Codes 1, 5, 7 and 9 to 12 match the TransmitStatus constants of the same name. STATUS_SELF_BUSY

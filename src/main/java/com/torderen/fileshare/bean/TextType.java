@@ -1,6 +1,6 @@
 package com.torderen.fileshare.bean;
 
-import app.files.Logger2;
+import app.share.Logger2;
 
 public enum TextType {
 

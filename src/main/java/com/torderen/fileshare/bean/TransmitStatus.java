@@ -1,7 +1,7 @@
 package com.torderen.fileshare.bean;
 
 import quanorex.QuanoRexState;
-import app.files.Logger2;
+import app.share.Logger2;
 
 /**
  * Codes 1, 5, 7 and 9 to 12 share names and values with FailReason.

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.torderen.fileshare.CarFileShareSdk;
 import com.oplus.synergy.api.FileInfo;
 
-import app.files.Logger2;
+import app.share.Logger2;
 
 import fh.l_2;
 

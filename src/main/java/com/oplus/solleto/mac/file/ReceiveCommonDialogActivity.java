@@ -30,7 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import data.ReceiveFileInfo;
 import data.JsonUtil;
 import app.share.DeviceUtil;
-import util.DeviceVersion;
+import app.share.DeviceVersion;
 import app.share.FileUtils;
 import app.share.FormatUtils;
 import app.share.IntentUtils;

@@ -50,7 +50,7 @@ import app.share.IntentUtils;
 import app.share.SolleToLog;
 import app.share.OSdkUtils;
 import app.share.SolleToGlobalUtils;
-import share.DeviceFeatures;
+import app.share.DeviceFeatures;
 import app.share.TaskInfoCollector;
 import app.resource.CoreViewIds;
 import app.stats.TaskStatsCollector;

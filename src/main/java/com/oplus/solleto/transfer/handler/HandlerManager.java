@@ -28,7 +28,7 @@ import app.share.FileUtils;
 import app.share.SolleToGlobalUtils;
 import app.share.SolleToLog;
 import app.share.SolletoStatisticsHelper;
-import share.DeviceFeatures;
+import app.share.DeviceFeatures;
 import app.share.SandBoxFileUtils;
 import app.share.TaskExecutor;
 import app.util.FileHelpUtils;

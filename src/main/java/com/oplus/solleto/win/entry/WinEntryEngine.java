@@ -3,7 +3,7 @@ package com.oplus.solleto.win.entry;
 import app.filemgr.FileDispatcher;
 import app.filemgr.ResponseCallback;
 import app.filemgr.WakeLockAdder;
-import log.Logger2;
+import app.share.Logger2;
 import app.wakelock.PartialWakeLockManager;
 
 import albumrequest.RequestBean;

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.FileObserver
 import android.os.SystemClock
 import app.fileevent.FileEventHandler
-import share.Logger2
+import app.share.Logger2
 import app.share.OLiveUtil
 import app.share.SandBoxFileUtils
 import app.webfile.FileMonitorResponse

@@ -32,7 +32,7 @@ import java.util.ArrayList
 /**
  * Wrappers around Oplus SDK calls that log failures and fall back to default values.
  */
-object StorageDirs {
+object OSdkUtils {
 
 
     @JvmStatic
@@ -367,6 +367,9 @@ object StorageDirs {
     }
 
     @JvmStatic
+    fun isP2p5GSupported(context: Context?): Boolean = isP2p5GSupported2(context)
+
+    @JvmStatic
     fun isDBSSupported(): Boolean {
         return if (VersionUtils.isAndroid13OrLater()) {
             try {
@@ -481,3 +484,6 @@ object StorageDirs {
         }
     }
 }
+
+/** The former name of OSdkUtils, still used by VersionUtils. */
+typealias StorageDirs = OSdkUtils
