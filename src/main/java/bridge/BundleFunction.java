@@ -2,14 +2,14 @@ package bridge;
 
 import android.os.Bundle;
 
-import eh.q_2;
+import kotlin.jvm.functions.Function3;
 
-import fh.m_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class BundleFunction extends m_2 implements q_2 {
-    public final q_2 delegate;
+public final class BundleFunction extends Lambda implements Function3 {
+    public final Function3 delegate;
 
-    public BundleFunction(q_2 function) {
+    public BundleFunction(Function3 function) {
         super(3);
         this.delegate = function;
     }
@@ -19,10 +19,10 @@ public final class BundleFunction extends m_2 implements q_2 {
      * Boolean throws ClassCastException.
      */
     @Override
-    public final Object d(Object nameArg, Object dataArg, Object extrasArg) {
+    public final Object invoke(Object nameArg, Object dataArg, Object extrasArg) {
         String name = (String) nameArg;
         byte[] data = (byte[]) dataArg;
         Bundle extras = (Bundle) extrasArg;
-        return (Boolean) this.delegate.d(name, data, extras);
+        return (Boolean) this.delegate.invoke(name, data, extras);
     }
 }

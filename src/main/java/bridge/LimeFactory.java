@@ -2,11 +2,11 @@ package bridge;
 
 import cherry.lime;
 
-import eh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fh.m_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class LimeFactory extends m_2 implements a_2 {
+public final class LimeFactory extends Lambda implements Function0 {
     public static final LimeFactory INSTANCE = new LimeFactory();
 
     public LimeFactory() {

@@ -1,7 +1,7 @@
 package bridge;
 
-import rg.f_2;
-import rg.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public interface LimeProvider {
     Companion COMPANION = Companion.INSTANCE;
@@ -12,7 +12,7 @@ public interface LimeProvider {
         /**
          * Static holder whose value LimeFactory.INSTANCE supplies, shared across the process.
          */
-        public static final f_2 lazyLime = g_2.a(LimeFactory.INSTANCE);
+        public static final Lazy lazyLime = LazyKt.lazy(LimeFactory.INSTANCE);
 
     }
 }

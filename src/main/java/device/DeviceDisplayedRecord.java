@@ -1,6 +1,6 @@
 package device;
 
-import fh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every field except deviceId is public and mutable. The setters reject null, but direct field

@@ -14,12 +14,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rg.f_2;
-import rg.g_2;
-import rg.h_2;
-import rg.k_2;
-import rg.l_2;
-import rg.s_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * 描述：桥接外框
@@ -30,12 +30,12 @@ public final class EventBridgeController {
     /**
      * Single shared instance, created on first use and read through getInstance().
      */
-    public static final f_2 instanceHolder = g_2.b(h_2.SYNCHRONIZED, () -> createInstance());
+    public static final Lazy instanceHolder = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> createInstance());
     /**
      * Handlers keyed by event id, which is the handler's getType() value.
      */
-    public final f_2 handlers = g_2.a(() -> createHandlerMap());
-    public static final f_2 getInstanceHolder() {
+    public final Lazy handlers = LazyKt.lazy(() -> createHandlerMap());
+    public static final Lazy getInstanceHolder() {
         return instanceHolder;
     }
     public static final EventBridgeController getInstance() {
@@ -137,13 +137,13 @@ public final class EventBridgeController {
      * registered, and a throwable from onResult is caught here, not passed to the caller.
      */
     public final boolean handleEventWithFlag(int eventId, boolean flag) {
-        s_2 unit;
+        Unit unit;
         // Unregistered ids return before any handler is touched.
         if (!getHandlerMap().containsKey(Integer.valueOf(eventId))) {
             return false;
         }
         try {
-            k_2.a_2 companion = k_2.b;
+            Result.Companion companion = Result.Companion;
             EventBridgeHandler eventBridgeHandler = getHandlerMap().get(Integer.valueOf(eventId));
             if (eventBridgeHandler != null) {
                 if (Companion.isEvent212(eventId)) {
@@ -155,14 +155,13 @@ public final class EventBridgeController {
                 } else {
                     SolleToLog.logWarn("EventBridgeController", "Not Found EventHandler#" + eventId);
                 }
-                unit = s_2.a;
+                unit = Unit.INSTANCE;
             } else {
                 unit = null;
             }
-            k_2.b(unit);
         } catch (Throwable throwable) {
-            k_2.a_2 companion2 = k_2.b;
-            k_2.b(l_2.a(throwable));
+            Result.Companion companion2 = Result.Companion;
+            ResultKt.createFailure(throwable);
         }
         return false;
     }

@@ -7,9 +7,9 @@ import app.files.Logger2;
 
 import com.torderen.fileshare.synergy.SynergyCarFileShareService;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.collections.i_2;
+import kotlin.collections.ArraysKt;
 
 import ipc.BitmapUtil;
 
@@ -34,7 +34,7 @@ public final class SynergyCarFileShareServiceStub extends BitmapUtil {
         // getPackagesForUid returns null for a uid with no packages; the service then receives a
         // null package name.
         if (packagesForUid != null) {
-            packageName = (String) i_2.v(packagesForUid);
+            packageName = (String) ArraysKt.firstOrNull(packagesForUid);
         } else {
             packageName = null;
         }
@@ -44,7 +44,7 @@ public final class SynergyCarFileShareServiceStub extends BitmapUtil {
     }
 
     public SynergyCarFileShareServiceStub(SynergyCarFileShareService service) {
-        l_2.f(service, "service");
+        Intrinsics.checkNotNullParameter(service, "service");
         this.service = service;
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.ParcelUuid;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads host view parameters from a Bundle.
@@ -15,7 +15,7 @@ public final class HostViewBundles {
     public static final HostViewBundles INSTANCE = new HostViewBundles();
 
    public static final ParcelUuid getHostViewUuid(Bundle bundle) {
-        l_2.f(bundle, "<this>");
+        Intrinsics.checkNotNullParameter(bundle, "<this>");
 
         // API 33 added the class-typed getParcelable; older releases use the untyped overload with
         // a cast.
@@ -29,7 +29,7 @@ public final class HostViewBundles {
      * Returns the binder stored under the key, or null when the key is absent.
      */
     public static final IBinder getHostViewInputToken(Bundle bundle) {
-        l_2.f(bundle, "<this>");
+        Intrinsics.checkNotNullParameter(bundle, "<this>");
         return bundle.getBinder("bundle_key_host_view_input_token");
     }
 

@@ -1,7 +1,7 @@
 package phase;
 
 import collision.CollisionState;
-import fh.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.task2.PhaseResult;
 
 public final class CollisionCheckInfo {
@@ -18,7 +18,7 @@ public final class CollisionCheckInfo {
 
   // Defaults collisionState when bit 4 of the mask is set
   public CollisionCheckInfo(boolean isNeedCreateGroup, PhaseResult executeResult,
-      CollisionState collisionState, int mask, g_2 marker) {
+      CollisionState collisionState, int mask, DefaultConstructorMarker marker) {
     // Only the mask bit with value 4 is tested. Mask 5 yields NO_COLLISION, while mask 3 keeps the
     // given collisionState.
     this(isNeedCreateGroup, executeResult,

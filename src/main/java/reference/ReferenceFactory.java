@@ -12,8 +12,9 @@ import com.oplus.dmp.sdk.AppContext;
 
 import dmp.log.DmpLog;
 
-import nh.s_2;
-import nh.t_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,10 +45,10 @@ public final class ReferenceFactory {
         // Falls back to -1 when "docID" is absent or not numeric.
         int orDefault = jsonObject.optInt("docID", -1);
 
-        fh.l_2.c(resource);
+        Intrinsics.checkNotNull(resource);
         // A chunked resource looks like "<type>#<suffix>"; only the type is used.
-        if (t_2.J(resource, "#", false, 2, null)) {
-            resource = t_2.B0(resource, "#", null, 2, null);
+        if (StringsKt.contains(resource, "#", false)) {
+            resource = StringsKt.substringBefore(resource, "#", resource);
         }
 
         String valueOf = resource;
@@ -99,11 +100,11 @@ public final class ReferenceFactory {
                     }
                     stringHighlightTitleHighlight = stringHighlightParseHighlight2;
                 }
-                fh.l_2.c(str2);
-                fh.l_2.c(str3);
-                fh.l_2.c(str4);
-                fh.l_2.c(str5);
-                list = sg.k_2.b(new NoteReference(str2, sg.k_2.b(Integer.valueOf(orDefault2)), str3, stringHighlightTitleHighlight, str4, stringHighlightTextHighlight, j2, str5));
+                Intrinsics.checkNotNull(str2);
+                Intrinsics.checkNotNull(str3);
+                Intrinsics.checkNotNull(str4);
+                Intrinsics.checkNotNull(str5);
+                list = CollectionsKt.listOf(new NoteReference(str2, CollectionsKt.listOf(Integer.valueOf(orDefault2)), str3, stringHighlightTitleHighlight, str4, stringHighlightTextHighlight, j2, str5));
                 break;
             case "file":
                 String id = jsonObject.optString("id");
@@ -122,9 +123,9 @@ public final class ReferenceFactory {
 
                 FileReference.MimeResolver mimeResolver = FileReference.mimeResolver;
                 ContentResolver contentResolver = AppContext.getContentResolver();
-                fh.l_2.e(contentResolver, "getContentResolver(...)");
-                fh.l_2.c(parse);
-                fh.l_2.c(absolutePath);
+                Intrinsics.checkNotNullExpressionValue(contentResolver, "getContentResolver(...)");
+                Intrinsics.checkNotNull(parse);
+                Intrinsics.checkNotNull(absolutePath);
                 String strA = mimeResolver.getMimeType(contentResolver, parse, absolutePath);
                 StringHighlight stringHighlightParseHighlight3 = null;
                 StringHighlight stringHighlightParseHighlight5 = null;
@@ -168,28 +169,28 @@ public final class ReferenceFactory {
                         }
                     }
                 }
-                fh.l_2.c(id);
-                fh.l_2.c(filename);
-                fh.l_2.c(title);
-                fh.l_2.c(thumbnailUri);
+                Intrinsics.checkNotNull(id);
+                Intrinsics.checkNotNull(filename);
+                Intrinsics.checkNotNull(title);
+                Intrinsics.checkNotNull(thumbnailUri);
                 // MIME types with no entry in the map fall back to TYPE_TXT.
                 FileReference.FileType fileType = (FileReference.FileType) mimeResolver.getFileTypeMap().get(strA);
                 if (fileType == null) {
                     fileType = FileReference.FileType.TYPE_TXT;
                 }
-                list = sg.k_2.b(new FileReference(chunk, absolutePath, id, filename, stringHighlightParseHighlight3, type, title, stringHighlightParseHighlight5, lastModified, size, source, thumbnailUri, fileType, stringHighlightParseHighlight4));
+                list = CollectionsKt.listOf(new FileReference(chunk, absolutePath, id, filename, stringHighlightParseHighlight3, type, title, stringHighlightParseHighlight5, lastModified, size, source, thumbnailUri, fileType, stringHighlightParseHighlight4));
                 break;
             case "calendar":
                 String id2 = jsonObject.optString("id");
-                fh.l_2.e(id2, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(id2, "optString(...)");
                 String name = jsonObject.optString("name");
-                fh.l_2.e(name, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(name, "optString(...)");
                 String startTime = jsonObject.optString("startTime");
-                fh.l_2.e(startTime, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(startTime, "optString(...)");
                 String endTime = jsonObject.optString("endTime");
-                fh.l_2.e(endTime, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(endTime, "optString(...)");
                 String type2 = jsonObject.optString("type");
-                fh.l_2.e(type2, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(type2, "optString(...)");
                 String timezone = jsonObject.optString("timezone");
                 String isRepeat = jsonObject.optString("isRepeat");
                 String remindTime = jsonObject.optString("remindTime");
@@ -209,32 +210,32 @@ public final class ReferenceFactory {
                         }
                     }
                 }
-                fh.l_2.c(location);
-                fh.l_2.c(description);
-                fh.l_2.c(isRepeat);
-                fh.l_2.c(remindTime);
-                fh.l_2.c(timezone);
+                Intrinsics.checkNotNull(location);
+                Intrinsics.checkNotNull(description);
+                Intrinsics.checkNotNull(isRepeat);
+                Intrinsics.checkNotNull(remindTime);
+                Intrinsics.checkNotNull(timezone);
                 // Unknown calendar "type" values fall back to TYPE_NORMAL.
                 CalendarReference.CalendarType calendarType = (CalendarReference.CalendarType) CalendarReference.types.getTypeMap().get(type2);
                 if (calendarType == null) {
                     calendarType = CalendarReference.CalendarType.TYPE_NORMAL;
                 }
                 CalendarReference.CalendarType calendarType2 = calendarType;
-                fh.l_2.c(calendarType2);
-                list = sg.k_2.b(new CalendarReference(id2, name, startTime, endTime, location, description, descriptionHighlight, isRepeat, remindTime, timezone, calendarType2));
+                Intrinsics.checkNotNull(calendarType2);
+                list = CollectionsKt.listOf(new CalendarReference(id2, name, startTime, endTime, location, description, descriptionHighlight, isRepeat, remindTime, timezone, calendarType2));
                 break;
             case "Picture":
                 String uri = jsonObject.optString("uri");
                 String str6 = jsonObject.optString("media_id");
                 long date = jsonObject.optLong("date");
 
-                fh.l_2.c(uri);
-                fh.l_2.c(str6);
+                Intrinsics.checkNotNull(uri);
+                Intrinsics.checkNotNull(str6);
 
                 // Starts empty. parseDocInfo fills it once all entries are parsed, and only when
                 // docInfo is an array.
                 List<String> synchronizedListS = new ArrayList();
-                list = sg.k_2.b(new PictureReference(uri, str6, synchronizedListS, date));
+                list = CollectionsKt.listOf(new PictureReference(uri, str6, synchronizedListS, date));
                 break;
             case "todo":
                 String str7 = jsonObject.optString("local_id");
@@ -256,9 +257,9 @@ public final class ReferenceFactory {
                         }
                     }
                 }
-                fh.l_2.c(str7);
-                fh.l_2.c(str8);
-                list = sg.k_2.b(new TodoReference(str7, str8, stringHighlightParseHighlight6, j3, j4));
+                Intrinsics.checkNotNull(str7);
+                Intrinsics.checkNotNull(str8);
+                list = CollectionsKt.listOf(new TodoReference(str7, str8, stringHighlightParseHighlight6, j3, j4));
                 break;
             case "calendarTodo":
                 String id3 = jsonObject.optString("id");
@@ -280,9 +281,9 @@ public final class ReferenceFactory {
                         }
                     }
                 }
-                fh.l_2.c(id3);
-                fh.l_2.c(content);
-                list = sg.k_2.b(new CalendarTodoReference(id3, star, content, stringHighlightParseHighlight7, finishTime, j5));
+                Intrinsics.checkNotNull(id3);
+                Intrinsics.checkNotNull(content);
+                list = CollectionsKt.listOf(new CalendarTodoReference(id3, star, content, stringHighlightParseHighlight7, finishTime, j5));
                 break;
             case "donate_AIMemory":
                 String title2 = jsonObject.optString("title");
@@ -321,22 +322,22 @@ public final class ReferenceFactory {
                         }
                     }
                 }
-                fh.l_2.c(str9);
-                fh.l_2.c(title2);
-                fh.l_2.c(summary);
-                fh.l_2.c(thumbnailUri2);
-                list = sg.k_2.b(new AiMemoryReference(str9, title2, stringHighlightParseHighlight9, summary, stringHighlightParseHighlight10, appName, updateTime, thumbnailUri2));
+                Intrinsics.checkNotNull(str9);
+                Intrinsics.checkNotNull(title2);
+                Intrinsics.checkNotNull(summary);
+                Intrinsics.checkNotNull(thumbnailUri2);
+                list = CollectionsKt.listOf(new AiMemoryReference(str9, title2, stringHighlightParseHighlight9, summary, stringHighlightParseHighlight10, appName, updateTime, thumbnailUri2));
                 break;
             case "health":
                 String deeplink = jsonObject.optString("deeplink");
                 String imageUri = jsonObject.optString("imageUri");
                 String darkImageUrl = jsonObject.optString("darkImageUrl");
                 String healthContentJson = jsonObject.optString("healthContent");
-                fh.l_2.c(imageUri);
-                fh.l_2.c(darkImageUrl);
-                fh.l_2.c(deeplink);
-                fh.l_2.c(healthContentJson);
-                list = sg.k_2.b(new HealthReference(imageUri, darkImageUrl, deeplink, healthContentJson));
+                Intrinsics.checkNotNull(imageUri);
+                Intrinsics.checkNotNull(darkImageUrl);
+                Intrinsics.checkNotNull(deeplink);
+                Intrinsics.checkNotNull(healthContentJson);
+                list = CollectionsKt.listOf(new HealthReference(imageUri, darkImageUrl, deeplink, healthContentJson));
                 break;
             case "settings":
                 int icon = jsonObject.optInt("icon");
@@ -344,16 +345,16 @@ public final class ReferenceFactory {
                 String breadCrumbs = jsonObject.optString("breadCrumbs");
                 Intent intent;
                 // Settings references consume the caller's intents in order.
-                if (intents != null && (intent = (Intent) sg.t_2.I(intents, intentIndex)) != null) {
+                if (intents != null && (intent = (Intent) CollectionsKt.getOrNull(intents, intentIndex)) != null) {
                     // The index moves only when an intent was actually taken. A settings entry
                     // that finds none does not shift later entries.
                     intentIndex++;
                 } else {
                     intent = null;
                 }
-                fh.l_2.c(dataTitle);
-                fh.l_2.c(breadCrumbs);
-                list = sg.k_2.b(new SettingsReference(intent, icon, dataTitle, breadCrumbs));
+                Intrinsics.checkNotNull(dataTitle);
+                Intrinsics.checkNotNull(breadCrumbs);
+                list = CollectionsKt.listOf(new SettingsReference(intent, icon, dataTitle, breadCrumbs));
                 break;
             case "third_app_file":
                 String str10 = jsonObject.optString("name");
@@ -362,14 +363,14 @@ public final class ReferenceFactory {
                 String str12 = jsonObject.optString("package");
                 String appName2 = jsonObject.optString("appName");
 
-                fh.l_2.c(str12);
-                fh.l_2.c(str10);
+                Intrinsics.checkNotNull(str12);
+                Intrinsics.checkNotNull(str10);
                 // Always non-null here: 0 when detect_time is absent.
-                list = sg.k_2.b(new ThirdFileReference(str12, str10, Long.valueOf(j6), str11, appName2));
+                list = CollectionsKt.listOf(new ThirdFileReference(str12, str10, Long.valueOf(j6), str11, appName2));
                 break;
             default:
 
-                list = sg.l_2.h();
+                list = CollectionsKt.emptyList();
                 break;
         }
 
@@ -380,7 +381,7 @@ public final class ReferenceFactory {
         while (it2.hasNext()) {
             Reference next = it2.next();
             String string = jsonObject.toString();
-            fh.l_2.e(string, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
             next.setJson(string);
 
             next.setDocId(orDefault);
@@ -394,7 +395,7 @@ public final class ReferenceFactory {
      * were collected before the error, and never null.
      */
     public final List<Reference> parseDocInfo(String info, List<Intent> intents) {
-        fh.l_2.f(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         List<Reference> synchronizedList = new ArrayList<>();
         // Reset per document so its first settings entry takes the first intent.
         intentIndex = 0;
@@ -406,23 +407,23 @@ public final class ReferenceFactory {
                 string = "";
             }
             // Array branch. The picture media-id pass below runs only here.
-            if (s_2.E(string, "[", false, 2, null) && s_2.s(string, "]", false, 2, null)) {
+            if (StringsKt.startsWith(string, "[", false) && StringsKt.endsWith(string, "]", false)) {
                 JSONArray jSONArray = new JSONArray(string);
                 List arrayList = new ArrayList();
                 int length = jSONArray.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject jSONObject2 = jSONArray.getJSONObject(i);
                     String resource = jSONObject2.getString("resource");
-                    fh.l_2.c(resource);
-                    if (t_2.J(resource, "#", false, 2, null)) {
-                        resource = t_2.B0(resource, "#", null, 2, null);
+                    Intrinsics.checkNotNull(resource);
+                    if (StringsKt.contains(resource, "#", false)) {
+                        resource = StringsKt.substringBefore(resource, "#", resource);
                     }
-                    if (fh.l_2.a(resource, "Picture")) {
+                    if (Intrinsics.areEqual(resource, "Picture")) {
                         // Read as an int, so a missing or non-numeric media_id is collected as
                         // "-1", while 42 gives "42". Order follows the array.
                         arrayList.add(String.valueOf(jSONObject2.optInt("media_id", -1)));
                     }
-                    fh.l_2.c(jSONObject2);
+                    Intrinsics.checkNotNull(jSONObject2);
 
                     List<Reference> parseReferences = parseReferences(jSONObject2, intents, i);
                     if (parseReferences != null) {
@@ -468,7 +469,7 @@ public final class ReferenceFactory {
      * logs and returns the fallback rather than partial results.
      */
     public final List<String> parseProbeResult(String info) {
-        fh.l_2.f(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         try {
             JSONObject jSONObject = new JSONObject(info);
 
@@ -482,7 +483,7 @@ public final class ReferenceFactory {
             return arrayList;
         } catch (JSONException e2) {
             DmpLog.error("ReferenceFactory", "json covert error");
-            return sg.l_2.h();
+            return CollectionsKt.emptyList();
         }
     }
 
@@ -496,8 +497,8 @@ public final class ReferenceFactory {
         List listSplit$default = null;
         if (optString != null) {
             // Positions are space-separated integers.
-            Iterable iterableSplit$default = (Iterable) t_2.s0(optString, new String[]{" "}, false, 0, 6, null);
-            List arrayList = new ArrayList(sg.m_2.r(iterableSplit$default, 10));
+            Iterable iterableSplit$default = (Iterable) StringsKt.split(optString, new String[]{" "}, false, 0);
+            List arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableSplit$default, 10));
             Iterator it = iterableSplit$default.iterator();
 
             while (it.hasNext()) {

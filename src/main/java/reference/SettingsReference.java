@@ -1,5 +1,7 @@
 package reference;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Intent;
 
 import com.oplus.dmp.sdk.aiask.data.QueryScope;
@@ -19,8 +21,8 @@ public final class SettingsReference extends Reference {
     public final String breadCrumbs;
 
     public SettingsReference(Intent intent, int icon, String dataTitle, String breadCrumbs) {
-        fh.l_2.f(dataTitle, "dataTitle");
-        fh.l_2.f(breadCrumbs, "breadCrumbs");
+        Intrinsics.checkNotNullParameter(dataTitle, "dataTitle");
+        Intrinsics.checkNotNullParameter(breadCrumbs, "breadCrumbs");
         super(QueryScope.SETTINGS, 0, null, 6, null);
         this.intent = intent;
         this.icon = icon;
@@ -37,7 +39,7 @@ public final class SettingsReference extends Reference {
             return false;
         }
         SettingsReference settingsReference = (SettingsReference) other;
-        if (!fh.l_2.a(this.intent, settingsReference.intent) || this.icon != settingsReference.icon || !fh.l_2.a(this.dataTitle, settingsReference.dataTitle) || !fh.l_2.a(this.breadCrumbs, settingsReference.breadCrumbs)) {
+        if (!Intrinsics.areEqual(this.intent, settingsReference.intent) || this.icon != settingsReference.icon || !Intrinsics.areEqual(this.dataTitle, settingsReference.dataTitle) || !Intrinsics.areEqual(this.breadCrumbs, settingsReference.breadCrumbs)) {
             return false;
         }
         return true;

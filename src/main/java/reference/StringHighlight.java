@@ -1,5 +1,7 @@
 package reference;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -28,7 +30,7 @@ public final class StringHighlight {
             return false;
         }
         StringHighlight stringHighlight = (StringHighlight) other;
-        if (!fh.l_2.a(this.content, stringHighlight.content) || !fh.l_2.a(this.position, stringHighlight.position) || this.hasPrefix != stringHighlight.hasPrefix || this.hasSuffix != stringHighlight.hasSuffix) {
+        if (!Intrinsics.areEqual(this.content, stringHighlight.content) || !Intrinsics.areEqual(this.position, stringHighlight.position) || this.hasPrefix != stringHighlight.hasPrefix || this.hasSuffix != stringHighlight.hasSuffix) {
             return false;
         }
         return true;

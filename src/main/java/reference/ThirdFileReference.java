@@ -1,5 +1,7 @@
 package reference;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.oplus.dmp.sdk.aiask.data.QueryScope;
 
 /**
@@ -15,8 +17,8 @@ public final class ThirdFileReference extends Reference {
     public final String appName;
 
     public ThirdFileReference(String pkg, String fileName, Long detectTime, String sourceName, String appName) {
-        fh.l_2.f(pkg, "pkg");
-        fh.l_2.f(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(pkg, "pkg");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         super(QueryScope.THIRD_FILE, 0, null, 6, null);
         this.pkg = pkg;
         this.fileName = fileName;
@@ -34,7 +36,7 @@ public final class ThirdFileReference extends Reference {
             return false;
         }
         ThirdFileReference thirdFileReference = (ThirdFileReference) other;
-        if (!fh.l_2.a(this.pkg, thirdFileReference.pkg) || !fh.l_2.a(this.fileName, thirdFileReference.fileName) || !fh.l_2.a(this.detectTime, thirdFileReference.detectTime) || !fh.l_2.a(this.sourceName, thirdFileReference.sourceName) || !fh.l_2.a(this.appName, thirdFileReference.appName)) {
+        if (!Intrinsics.areEqual(this.pkg, thirdFileReference.pkg) || !Intrinsics.areEqual(this.fileName, thirdFileReference.fileName) || !Intrinsics.areEqual(this.detectTime, thirdFileReference.detectTime) || !Intrinsics.areEqual(this.sourceName, thirdFileReference.sourceName) || !Intrinsics.areEqual(this.appName, thirdFileReference.appName)) {
             return false;
         }
         return true;

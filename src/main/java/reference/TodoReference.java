@@ -1,5 +1,7 @@
 package reference;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.oplus.dmp.sdk.aiask.data.QueryScope;
 
 public final class TodoReference extends Reference {
@@ -11,8 +13,8 @@ public final class TodoReference extends Reference {
     public final long alarmTime;
 
     public TodoReference(String localId, String content, StringHighlight stringHighlight, long finishTime, long alarmTime) {
-        fh.l_2.f(localId, "localId");
-        fh.l_2.f(content, "content");
+        Intrinsics.checkNotNullParameter(localId, "localId");
+        Intrinsics.checkNotNullParameter(content, "content");
         super(QueryScope.TODO, 0, null, 6, null);
         this.localId = localId;
         this.content = content;
@@ -30,7 +32,7 @@ public final class TodoReference extends Reference {
             return false;
         }
         TodoReference todoReference = (TodoReference) other;
-        if (!fh.l_2.a(this.localId, todoReference.localId) || !fh.l_2.a(this.content, todoReference.content) || !fh.l_2.a(this.contentHighlight, todoReference.contentHighlight) || this.finishTime != todoReference.finishTime || this.alarmTime != todoReference.alarmTime) {
+        if (!Intrinsics.areEqual(this.localId, todoReference.localId) || !Intrinsics.areEqual(this.content, todoReference.content) || !Intrinsics.areEqual(this.contentHighlight, todoReference.contentHighlight) || this.finishTime != todoReference.finishTime || this.alarmTime != todoReference.alarmTime) {
             return false;
         }
         return true;

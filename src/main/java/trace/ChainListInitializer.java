@@ -1,15 +1,15 @@
 package trace;
 
-import eh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fh.m_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 
 /**
  * Supplies the empty ArrayList behind TraceChainManager.getChainList.
  */
-public final class ChainListInitializer extends m_2 implements a_2 {
+public final class ChainListInitializer extends Lambda implements Function0 {
    public static final ChainListInitializer INSTANCE = new ChainListInitializer();
 
     public ChainListInitializer() {

@@ -1,15 +1,15 @@
 package trace;
 
-import eh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fh.m_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
 /**
  * Supplies the empty HashMap behind TraceChainManager.getChainMap, keyed by trace id.
  */
-public final class ChainMapInitializer extends m_2 implements a_2 {
+public final class ChainMapInitializer extends Lambda implements Function0 {
    public static final ChainMapInitializer INSTANCE = new ChainMapInitializer();
 
     public ChainMapInitializer() {

@@ -1,13 +1,13 @@
 package trace;
 
-import eh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fh.m_2;
+import kotlin.jvm.internal.Lambda;
 
-import rg.s_2;
+import kotlin.Unit;
 
 // Callback used by checkUpload; nothing is kept when that upload fails.
-public final class NoOpCallback extends m_2 implements a_2 {
+public final class NoOpCallback extends Lambda implements Function0 {
    public static final NoOpCallback INSTANCE = new NoOpCallback();
 
    public NoOpCallback() {
@@ -23,6 +23,6 @@ public final class NoOpCallback extends m_2 implements a_2 {
    @Override
    public Object invoke() {
       this.invokeNoOp();
-      return s_2.a;
+      return Unit.INSTANCE;
    }
 }

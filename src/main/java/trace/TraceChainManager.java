@@ -13,26 +13,26 @@ import api.ChainApi;
 import app.threading.SignUtil;
 import app.threading.ThreadScheduler;
 
-import eh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fh.l_2;
-import fh.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import ih.d_2;
+import kotlin.random.RandomKt;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import rg.f_2;
-import rg.g_2;
-import rg.s_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import app.collections.p_2;
+import kotlin.collections.CollectionsKt;
 
 import storage.TraceStore;
 
-import um.b_2;
+import retrofit2.Call;
 
 public final class TraceChainManager  {
     private static final String TAG = "AcChainManager";
@@ -52,14 +52,14 @@ public final class TraceChainManager  {
     public static TraceStore traceStorage;
 
     public static final TraceChainManager INSTANCE;
-    public static final f_2 chainList$delegate;
-    public static final f_2 chainMap$delegate;
+    public static final Lazy chainList$delegate;
+    public static final Lazy chainMap$delegate;
 
     static {
         TraceChainManager tcm = new TraceChainManager();
         INSTANCE = tcm;
-        chainList$delegate = g_2.a(ChainListInitializer.INSTANCE);
-        chainMap$delegate = g_2.a(ChainMapInitializer.INSTANCE);
+        chainList$delegate = LazyKt.lazy(ChainListInitializer.INSTANCE);
+        chainMap$delegate = LazyKt.lazy(ChainMapInitializer.INSTANCE);
         lastUploadTime = -1;
         lastUploadFailTime = -1;
     }
@@ -78,9 +78,9 @@ public final class TraceChainManager  {
                                       String fiveEngine,
                                       String sixEngine,
                                       Boolean success) {
-        l_2.f(context, "context");
-        l_2.f(map, "map");
-        l_2.f(methodId, "methodId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(map, "map");
+        Intrinsics.checkNotNullParameter(methodId, "methodId");
         // A null uid, an unknown id or an already ended chain drops the trace silently.
         Chain chain = findChain(uid);
         if (chain != null) {
@@ -106,8 +106,8 @@ public final class TraceChainManager  {
     }
 
     public static final void checkUpload(Context context, AcNetworkBase networkManager) {
-        l_2.f(context, "context");
-        l_2.f(networkManager, "networkManager");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(networkManager, "networkManager");
         ThreadScheduler.backgroundExecutor.execute(() -> {
             TraceChainManager manager = INSTANCE;
             manager.loadCachedChains();
@@ -122,9 +122,9 @@ public final class TraceChainManager  {
                                       AcNetworkBase networkManager,
                                       String traceId,
                                       boolean forceUpload) {
-        l_2.f(context, "context");
-        l_2.f(networkManager, "networkManager");
-        l_2.f(traceId, "traceId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(networkManager, "networkManager");
+        Intrinsics.checkNotNullParameter(traceId, "traceId");
         TraceChainManager manager = INSTANCE;
         // Removed before uploading, so later addTrace or findChain calls for this id find nothing.
         Chain chain = (Chain) manager.getChainMap().remove(traceId);
@@ -134,9 +134,9 @@ public final class TraceChainManager  {
     }
 
     public static final Chain getOrCreateChain(String traceId, String businessId, String logParentId) {
-        l_2.f(traceId, "traceId");
-        l_2.f(businessId, "businessId");
-        l_2.f(logParentId, "logParentId");
+        Intrinsics.checkNotNullParameter(traceId, "traceId");
+        Intrinsics.checkNotNullParameter(businessId, "businessId");
+        Intrinsics.checkNotNullParameter(logParentId, "logParentId");
         TraceChainManager manager = INSTANCE;
         Chain chain = (Chain) manager.getChainMap().get(traceId);
         if (chain == null) {
@@ -164,7 +164,7 @@ public final class TraceChainManager  {
                                        Chain chain,
                                        boolean z10) {
         ThreadScheduler.backgroundExecutor.execute(() -> {
-            final class SaveChainCallback extends m_2 implements a_2 {
+            final class SaveChainCallback extends Lambda implements Function0 {
                 SaveChainCallback() {
                     super(0);
                 }
@@ -172,7 +172,7 @@ public final class TraceChainManager  {
                 @Override
                 public Object invoke() {
                     invokeSave();
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invokeSave() {
@@ -188,7 +188,7 @@ public final class TraceChainManager  {
             // them behind a non-empty list.
             manager.loadCachedChains();
             AcLogUtil util = AcLogUtil.INSTANCE;
-            AcLogUtil.s(TAG, l_2.o("add chain ", chain));
+            AcLogUtil.s(TAG, Intrinsics.stringPlus("add chain ", chain));
             manager.getChainList().add(chain);
             // Trimming runs before the upload check, so at most 30 chains are ever sent.
             manager.trimChainList();
@@ -292,16 +292,16 @@ public final class TraceChainManager  {
             }
 
             if (list.size() > 1) {
-                p_2.t(list, new ChainTimestampComparator());
+                CollectionsKt.sortWith(list, new ChainTimestampComparator());
             }
             getChainList().addAll(list);
             AcLogUtil util = AcLogUtil.INSTANCE;
-            AcLogUtil.i(TAG, l_2.o("read all cache in sp, size ", getChainList().size()));
+            AcLogUtil.i(TAG, Intrinsics.stringPlus("read all cache in sp, size ", getChainList().size()));
         }
     }
 
     public final void setTraceStorage(TraceStore traceStorage) {
-        l_2.f(traceStorage, "traceStorage");
+        Intrinsics.checkNotNullParameter(traceStorage, "traceStorage");
         TraceChainManager.traceStorage = traceStorage;
     }
 
@@ -322,14 +322,14 @@ public final class TraceChainManager  {
         }
     }
 
-    public final void uploadChains(AcNetworkBase networkManager, Context context, a_2 saveChainBlock) {
+    public final void uploadChains(AcNetworkBase networkManager, Context context, Function0 saveChainBlock) {
         // An empty list returns without invoking saveChainBlock.
         if (getChainList().isEmpty()) {
             AcLogUtil.e(TAG, "uploadChains failed, chainStrList is empty");
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
-        int offset = d_2.a(currentTimeMillis).c();
+        int offset = RandomKt.Random(currentTimeMillis).nextInt();
         String packageName = context.getPackageName();
         // Signed text is "v1.0,<package>,<millis>", and the same millis value is sent as the
         // request timestamp.
@@ -340,19 +340,19 @@ public final class TraceChainManager  {
             arrayList.add(chain.toString());
         }
 
-        b_2<CoreResponse<Object>> apiCallUploadChainOpen;
+        Call<CoreResponse<Object>> apiCallUploadChainOpen;
         if (networkManager.isOpen()) {
-            l_2.e(packageName, "pkg");
-            l_2.e(sign, "sign");
+            Intrinsics.checkNotNullExpressionValue(packageName, "pkg");
+            Intrinsics.checkNotNullExpressionValue(sign, "sign");
             apiCallUploadChainOpen = retrofitApi.uploadChainOpen(currentTimeMillis, offset, packageName, sign, arrayList);
         } else {
-            l_2.e(packageName, "pkg");
-            l_2.e(sign, "sign");
+            Intrinsics.checkNotNullExpressionValue(packageName, "pkg");
+            Intrinsics.checkNotNullExpressionValue(sign, "sign");
             apiCallUploadChainOpen = retrofitApi.uploadChain(currentTimeMillis, offset, packageName, sign, arrayList);
         }
 
         AcLogUtil util = AcLogUtil.INSTANCE;
-        AcLogUtil.i(TAG, l_2.o("uploadChains at ", currentTimeMillis));
+        AcLogUtil.i(TAG, Intrinsics.stringPlus("uploadChains at ", currentTimeMillis));
         // Blocks until the response arrives; both callers run this on the background executor.
         AcApiResponse apiResp = networkManager.retrofitCallSync(apiCallUploadChainOpen, null);
         if (apiResp.isSuccess()) {

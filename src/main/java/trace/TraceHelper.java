@@ -11,17 +11,16 @@ import com.platform.usercenter.account.ams.ipc.AuthResponse;
 import com.platform.usercenter.account.oauth.beans.AcOAuthResult;
 import com.platform.usercenter.common.util.AcLogUtil;
 
-import fh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import rg.TuplesKt;
+import kotlin.TuplesKt;
 
-import app.collections.MapsKt__MapsJVMKt;
-import app.collections.MapsKt__MapsKt;
+import kotlin.collections.MapsKt;
 
 import app.threading.AuthCallback;
 import app.threading.BasicInfoProvider;
@@ -37,7 +36,7 @@ public final class TraceHelper {
     @NotNull
     public static final Map buildHostErrorParams(@NotNull String host, int code, @Nullable String message) {
         Intrinsics.checkNotNullParameter(host, "host");
-        Map map = MapsKt__MapsKt.g(TuplesKt.to("host", host), TuplesKt.to("code", String.valueOf(code)));
+        Map map = MapsKt.mutableMapOf(TuplesKt.to("host", host), TuplesKt.to("code", String.valueOf(code)));
         // A null message omits the key entirely rather than storing an empty value.
         // buildSuccessParams stores "" instead.
         if (message != null) {
@@ -52,7 +51,7 @@ public final class TraceHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         // This is the id of the thread calling this method, not of any later upload thread.
         long id = Thread.currentThread().getId();
-        return MapsKt__MapsKt.g(TuplesKt.to("threadId", id), TuplesKt.to("pkgName", BasicInfoProvider.getPackageName(context)), TuplesKt.to("appVersion", BasicInfoProvider.getAppVersion(context)), TuplesKt.to("sdkVersion", AuthCallback.getSdkVersion()));
+        return MapsKt.mutableMapOf(TuplesKt.to("threadId", id), TuplesKt.to("pkgName", BasicInfoProvider.getPackageName(context)), TuplesKt.to("appVersion", BasicInfoProvider.getAppVersion(context)), TuplesKt.to("sdkVersion", AuthCallback.getSdkVersion()));
     }
 
     @NotNull
@@ -70,7 +69,7 @@ public final class TraceHelper {
             msg = "";
         }
 
-        return MapsKt__MapsKt.g(TuplesKt.to("bizAppId", bizAppId), TuplesKt.to("bizAppKey", bizAppKey), TuplesKt.to("threadId", id), TuplesKt.to("pkgName", pkgName), TuplesKt.to("code", rescode), TuplesKt.to("msg", msg));
+        return MapsKt.mutableMapOf(TuplesKt.to("bizAppId", bizAppId), TuplesKt.to("bizAppKey", bizAppKey), TuplesKt.to("threadId", id), TuplesKt.to("pkgName", pkgName), TuplesKt.to("code", rescode), TuplesKt.to("msg", msg));
     }
 
     @NotNull
@@ -78,7 +77,7 @@ public final class TraceHelper {
         Intrinsics.checkNotNullParameter(response, "response");
         // The auth code is reported only as present or absent. The cast throws ClassCastException
         // if data holds another type.
-        return response.getData() != null ? MapsKt__MapsJVMKt.mapOf(TuplesKt.to("ac", presenceOf(((AcOAuthResult) response.getData()).getAuthCode()))) : MapsKt__MapsKt.emptyMap();
+        return response.getData() != null ? MapsKt.mapOf(TuplesKt.to("ac", presenceOf(((AcOAuthResult) response.getData()).getAuthCode()))) : MapsKt.emptyMap();
     }
 
     public static final void uploadNetworkErrorTrace(@NotNull String bizAppId, @NotNull String bizAppKey, @NotNull String methodId, @NotNull String params, @NotNull String host, @NotNull String pkgName, @NotNull String pkgVersion, long durationMillis, int code, @NotNull String message, @NotNull String traceId) {
@@ -104,7 +103,7 @@ public final class TraceHelper {
 
             // Every value is a String here; code is stringified, and the timestamp goes through
             // formatTimestamp.
-            Map traceParams = MapsKt__MapsKt.g(TuplesKt.to("bizAppId", bizAppId), TuplesKt.to("bizAppKey", bizAppKey), TuplesKt.to("method_id", methodId), TuplesKt.to("params", params), TuplesKt.to("host", host), TuplesKt.to("pkgName", pkgName), TuplesKt.to("pkgVersion", pkgVersion), TuplesKt.to("sdkVersion", AuthCallback.getSdkVersion()), TuplesKt.to("timeStamp", ExtraStatus.INSTANCE.formatTimestamp(durationMillis)), TuplesKt.to("code", String.valueOf(code)), TuplesKt.to("message", message), TuplesKt.to("sdk_trace_id", traceId));
+            Map traceParams = MapsKt.mutableMapOf(TuplesKt.to("bizAppId", bizAppId), TuplesKt.to("bizAppKey", bizAppKey), TuplesKt.to("method_id", methodId), TuplesKt.to("params", params), TuplesKt.to("host", host), TuplesKt.to("pkgName", pkgName), TuplesKt.to("pkgVersion", pkgVersion), TuplesKt.to("sdkVersion", AuthCallback.getSdkVersion()), TuplesKt.to("timeStamp", ExtraStatus.INSTANCE.formatTimestamp(durationMillis)), TuplesKt.to("code", String.valueOf(code)), TuplesKt.to("message", message), TuplesKt.to("sdk_trace_id", traceId));
             traceUploader.upload("3012", "106", "AccountSdk_network", traceParams);
             AcLogUtil.i("TraceHelper", "networkErrorTrace upload, code: " + code + ", message: " + message + ", traceId: " + traceId);
         } catch (Exception e) {
@@ -125,7 +124,7 @@ public final class TraceHelper {
         if (null == traceUploader) {
             AcLogUtil.e("TraceHelper", "binderDepthTrace fail! uploader is null, code: " + code + ", message: " + message + ", traceId: " + traceId);
         } else {
-            Map traceParams = MapsKt__MapsKt.g(TuplesKt.to("bizAppId", bizAppId), TuplesKt.to("bizAppKey", bizAppKey), TuplesKt.to("method_id", "binder_depth"), TuplesKt.to("pkgName", pkgName), TuplesKt.to("pkgVersion", pkgVersion), TuplesKt.to("sdkVersion", AuthCallback.getSdkVersion()), TuplesKt.to("timeStamp", ExtraStatus.INSTANCE.formatTimestamp(timestamp)), TuplesKt.to("code", String.valueOf(code)), TuplesKt.to("message", message), TuplesKt.to("sdk_trace_id", traceId));
+            Map traceParams = MapsKt.mutableMapOf(TuplesKt.to("bizAppId", bizAppId), TuplesKt.to("bizAppKey", bizAppKey), TuplesKt.to("method_id", "binder_depth"), TuplesKt.to("pkgName", pkgName), TuplesKt.to("pkgVersion", pkgVersion), TuplesKt.to("sdkVersion", AuthCallback.getSdkVersion()), TuplesKt.to("timeStamp", ExtraStatus.INSTANCE.formatTimestamp(timestamp)), TuplesKt.to("code", String.valueOf(code)), TuplesKt.to("message", message), TuplesKt.to("sdk_trace_id", traceId));
             traceUploader.upload("3012", "100", "100000", traceParams);
             AcLogUtil.i("TraceHelper", "binderDepthTrace upload, code: " + code + ", message: " + message + ", traceId: " + traceId);
         }
@@ -134,20 +133,20 @@ public final class TraceHelper {
     @NotNull
     public final Map buildTokenParams(@Nullable AcAccountToken token) {
         // "dd" carries the device id as-is, while the access token is reduced to its presence.
-        return token != null ? MapsKt__MapsKt.g(TuplesKt.to("at", presenceOf(token.getAccessToken())), TuplesKt.to("dd", token.getDeviceId())) : MapsKt__MapsKt.emptyMap();
+        return token != null ? MapsKt.mutableMapOf(TuplesKt.to("at", presenceOf(token.getAccessToken())), TuplesKt.to("dd", token.getDeviceId())) : MapsKt.emptyMap();
     }
 
     // Token fields of the auth response under abbreviated keys; token values are reported only as present or absent.
     @NotNull
     public final Map buildAuthResponseParams(@Nullable AuthResponse response) {
-        return response != null ? MapsKt__MapsKt.g(TuplesKt.to("it", presenceOf(response.getIdToken())), TuplesKt.to("at", presenceOf(response.getAccessToken())), TuplesKt.to("rt", presenceOf(response.getRefreshToken())), TuplesKt.to("ps", response.getPkgSign()), TuplesKt.to("dd", response.getDeviceId()), TuplesKt.to("ht", response.getHost()), TuplesKt.to("rfe", String.valueOf(response.getRefreshTokenExp())), TuplesKt.to("rfad", String.valueOf(response.getRefreshTokenRfAdv())), TuplesKt.to("ace", String.valueOf(response.getAccessTokenExp())), TuplesKt.to("acad", String.valueOf(response.getAccessTokenRfAdv()))) : MapsKt__MapsKt.emptyMap();
+        return response != null ? MapsKt.mutableMapOf(TuplesKt.to("it", presenceOf(response.getIdToken())), TuplesKt.to("at", presenceOf(response.getAccessToken())), TuplesKt.to("rt", presenceOf(response.getRefreshToken())), TuplesKt.to("ps", response.getPkgSign()), TuplesKt.to("dd", response.getDeviceId()), TuplesKt.to("ht", response.getHost()), TuplesKt.to("rfe", String.valueOf(response.getRefreshTokenExp())), TuplesKt.to("rfad", String.valueOf(response.getRefreshTokenRfAdv())), TuplesKt.to("ace", String.valueOf(response.getAccessTokenExp())), TuplesKt.to("acad", String.valueOf(response.getAccessTokenRfAdv()))) : MapsKt.emptyMap();
     }
 
     @NotNull
     public final Map buildBizParams(@NotNull String bizAppId, @NotNull String bizAppKey) {
         Intrinsics.checkNotNullParameter(bizAppId, "bizAppId");
         Intrinsics.checkNotNullParameter(bizAppKey, "bizAppKey");
-        return MapsKt__MapsKt.g(TuplesKt.to("bizAppId", bizAppId), TuplesKt.to("bizAppKey", bizAppKey), TuplesKt.to("threadId", Thread.currentThread().getId()));
+        return MapsKt.mutableMapOf(TuplesKt.to("bizAppId", bizAppId), TuplesKt.to("bizAppKey", bizAppKey), TuplesKt.to("threadId", Thread.currentThread().getId()));
     }
 
     @NotNull
@@ -156,7 +155,7 @@ public final class TraceHelper {
         Intrinsics.checkNotNullParameter(bizAppKey, "bizAppKey");
         // Here code is stored as an Integer, whereas buildHostErrorParams and
         // buildRequestErrorParams store its String form.
-        Map map = MapsKt__MapsKt.g(TuplesKt.to("bizAppId", bizAppId), TuplesKt.to("bizAppKey", bizAppKey), TuplesKt.to("threadId", Thread.currentThread().getId()), TuplesKt.to("code", code));
+        Map map = MapsKt.mutableMapOf(TuplesKt.to("bizAppId", bizAppId), TuplesKt.to("bizAppKey", bizAppKey), TuplesKt.to("threadId", Thread.currentThread().getId()), TuplesKt.to("code", code));
         if (message != null) {
             map.put("message", message);
         }
@@ -169,13 +168,13 @@ public final class TraceHelper {
         Intrinsics.checkNotNullParameter(basicInfo, "basicInfo");
         // Only null maps to "empty". An empty string reports "not empty", unlike presenceOf.
         paramsJson = paramsJson != null ? "not empty" : "empty";
-        return MapsKt__MapsKt.g(TuplesKt.to("requestType", String.valueOf(requestType)), TuplesKt.to("basicInfo", basicInfo), TuplesKt.to("paramsJson", paramsJson));
+        return MapsKt.mutableMapOf(TuplesKt.to("requestType", String.valueOf(requestType)), TuplesKt.to("basicInfo", basicInfo), TuplesKt.to("paramsJson", paramsJson));
     }
 
     @NotNull
     public final Map buildRequestErrorParams(int requestType, int code, @Nullable String message) {
         // Both ints are stored as Strings, so for example requestType 3 becomes "3".
-        Map map = MapsKt__MapsKt.g(TuplesKt.to("requestType", String.valueOf(requestType)), TuplesKt.to("code", String.valueOf(code)));
+        Map map = MapsKt.mutableMapOf(TuplesKt.to("requestType", String.valueOf(requestType)), TuplesKt.to("code", String.valueOf(code)));
         if (message != null) {
             map.put("message", message);
         }
@@ -188,7 +187,7 @@ public final class TraceHelper {
         Intrinsics.checkNotNullParameter(bizAppId, "bizAppId");
         Intrinsics.checkNotNullParameter(bizAppKey, "bizAppKey");
         Intrinsics.checkNotNullParameter(host, "host");
-        return MapsKt__MapsKt.g(TuplesKt.to("bizAppId", bizAppId), TuplesKt.to("bizAppKey", bizAppKey), TuplesKt.to("host", host));
+        return MapsKt.mutableMapOf(TuplesKt.to("bizAppId", bizAppId), TuplesKt.to("bizAppKey", bizAppKey), TuplesKt.to("host", host));
     }
 
     @NotNull
@@ -198,7 +197,7 @@ public final class TraceHelper {
             // A response without V3 tokens yields a single "token" = "empty" entry. A null
             // response yields an empty map instead, so the two cases stay distinguishable.
             if (response.getV3TokenResp() == null) {
-                result = MapsKt__MapsKt.g(TuplesKt.to("token", "empty"));
+                result = MapsKt.mutableMapOf(TuplesKt.to("token", "empty"));
             } else {
                 String it = response.getV3TokenResp().getIdToken();
                 // A null id token becomes "", which presenceOf still reports as "empty".
@@ -206,10 +205,10 @@ public final class TraceHelper {
                     it = "";
                 }
 
-                result = MapsKt__MapsKt.g(TuplesKt.to("it", presenceOf(it)), TuplesKt.to("at", presenceOf(response.getV3TokenResp().getAccessToken())), TuplesKt.to("rt", presenceOf(response.getV3TokenResp().getRefreshToken())));
+                result = MapsKt.mutableMapOf(TuplesKt.to("it", presenceOf(it)), TuplesKt.to("at", presenceOf(response.getV3TokenResp().getAccessToken())), TuplesKt.to("rt", presenceOf(response.getV3TokenResp().getRefreshToken())));
             }
         } else {
-            result = MapsKt__MapsKt.emptyMap();
+            result = MapsKt.emptyMap();
         }
 
         return result;
@@ -219,7 +218,7 @@ public final class TraceHelper {
     public final Map buildSuccessParams(boolean isSuccess, @Nullable String message) {
         // isSuccess becomes "true" or "false". A null message becomes "", so both keys are always
         // present.
-        return MapsKt__MapsKt.g(TuplesKt.to("isSuccess", String.valueOf(isSuccess)), TuplesKt.to("message", message == null ? "" : message));
+        return MapsKt.mutableMapOf(TuplesKt.to("isSuccess", String.valueOf(isSuccess)), TuplesKt.to("message", message == null ? "" : message));
     }
 
 

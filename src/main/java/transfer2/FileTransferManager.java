@@ -29,12 +29,14 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import coroutine.i_2;
-import coroutine.l0_2;
-import coroutine.m0_2;
-import coroutine.s2_2;
-import coroutine.v1_2;
-import coroutine.z0_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
 import app.share3.CustomFile;
 import app.share3.ShareFileManager;
@@ -56,9 +58,9 @@ public final class FileTransferManager implements ProtocolListener {
 
     /**
      * At most one job is kept here. Every place that replaces it first passes the old one to
-     * v1_2.a_2.a and then sets the field to null.
+     * Job.cancel and then sets the field to null.
      */
-    public static v1_2 currentJob;
+    public static Job currentJob;
 
     /**
      * receivedCount counts every ended incoming file, including ones the sender reported as
@@ -100,7 +102,7 @@ public final class FileTransferManager implements ProtocolListener {
     public static final FileTransferManager mInstance = new FileTransferManager();
 
     // 协程作用域，子协程出现异常不影响主协程，避免抛异常导致应用闪退
-    public static final l0_2 scope = m0_2.a(z0_2.b().h(s2_2.b(null, 1, null)));
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
 
     /**
      * This single read buffer is reused for every chunk, so each chunk is copied out with
@@ -200,15 +202,15 @@ public final class FileTransferManager implements ProtocolListener {
         }
 
         // 取消当前协程任务
-        v1_2 job = currentJob;
+        Job job = currentJob;
         if (job != null) {
-            v1_2.a_2.a(job, null, 1, null);
+            job.cancel(null);
         }
         currentJob = null;
 
         // 在协程中完成当前文件的接收收尾
-        currentJob = i_2.d(scope, null, null,
-                new SaveFileEndJob(path, taskCount, taskId, autoReceive, count, size, null), 3, null);
+        currentJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new SaveFileEndJob(path, taskCount, taskId, autoReceive, count, size, null));
     }
 
     public static void saveFileSuccess(int taskCount, String taskId, boolean autoReceive) {
@@ -221,9 +223,9 @@ public final class FileTransferManager implements ProtocolListener {
             TaskManager.addSuccessFile(path);
         }
 
-        v1_2 job = currentJob;
+        Job job = currentJob;
         if (job != null) {
-            v1_2.a_2.a(job, null, 1, null);
+            job.cancel(null);
         }
         currentJob = null;
 
@@ -421,9 +423,9 @@ public final class FileTransferManager implements ProtocolListener {
         stopReason = 0;
         recSingleFileSize = 0L;
 
-        v1_2 job = currentJob;
+        Job job = currentJob;
         if (job != null) {
-            v1_2.a_2.a(job, null, 1, null);
+            job.cancel(null);
         }
         currentJob = null;
     }
@@ -544,9 +546,9 @@ public final class FileTransferManager implements ProtocolListener {
             Logger2.debug(TAG, "saveFile OFFSET_NO_EXIST recFilePath: " + recFilePath);
             // The sender skipped this file, but it still counts as received so that the task can
             // complete.
-            v1_2 job = currentJob;
+            Job job = currentJob;
             if (job != null) {
-                v1_2.a_2.a(job, null, 1, null);
+                job.cancel(null);
             }
             currentJob = null;
             boolean allFileReceived = onReceiveFileEnd(taskCount, taskId, autoReceive, false);

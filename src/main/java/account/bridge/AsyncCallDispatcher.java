@@ -10,7 +10,7 @@ import app.threading.ThreadScheduler;
 
 import tracing.TracedCallback;
 
-import eh.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public final class AsyncCallDispatcher {
 
     }
 
-    public void executeAsync(String methodId, String traceId, AcCallback callback, l_2 run) {
+    public void executeAsync(String methodId, String traceId, AcCallback callback, Function1 run) {
         AcLogUtil.INSTANCE.i(this.tag, "executeAsync " + methodId + " , appId: " + this.appId + ", traceId: " + traceId);
         // isExecuting and the queueing run on the thread pool, while the work itself runs on a
         // worker thread.
@@ -126,7 +126,7 @@ public final class AsyncCallDispatcher {
         });
     }
 
-    public void executeAsyncImpl(String methodId, String traceId, AcCallback callback, l_2 run) {
+    public void executeAsyncImpl(String methodId, String traceId, AcCallback callback, Function1 run) {
         boolean executing = this.isExecuting(methodId);
         AcLogUtil.INSTANCE.i(this.tag, "executeAsyncImpl " + methodId + " , isExecuting: " + executing + ", appId: " + this.appId + ", traceId: " + traceId);
         // The callback is queued even when another call is running, so it receives that call's
@@ -149,11 +149,11 @@ public final class AsyncCallDispatcher {
 
     }
 
-    public static final void runExecuteAsync(AsyncCallDispatcher dispatcher, String methodId, String traceId, AcCallback callback, l_2 run) {
+    public static final void runExecuteAsync(AsyncCallDispatcher dispatcher, String methodId, String traceId, AcCallback callback, Function1 run) {
         dispatcher.executeAsyncImpl(methodId, traceId, callback, run);
     }
 
-    public static final void invokeAsyncRun(AsyncCallDispatcher dispatcher, String methodId, l_2 run, AcCallback innerCallback) {
+    public static final void invokeAsyncRun(AsyncCallDispatcher dispatcher, String methodId, Function1 run, AcCallback innerCallback) {
         AcLogUtil.INSTANCE.i(dispatcher.getTag(), "executeAsyncImpl " + methodId + " on " + Thread.currentThread().getId() + ", appId: " + dispatcher.appId);
         run.invoke(innerCallback);
     }

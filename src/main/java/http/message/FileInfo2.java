@@ -1,6 +1,6 @@
 package http.message;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type. Equality and the hash both use all four fields.
@@ -13,8 +13,8 @@ public final class FileInfo2 {
    public long   totalSize;
 
    public FileInfo2(String fileName, String mimeType, int fileCount, long totalSize) {
-      l_2.f(fileName,  "fileName");
-      l_2.f(mimeType, "mimeType");
+      Intrinsics.checkNotNullParameter(fileName,  "fileName");
+      Intrinsics.checkNotNullParameter(mimeType, "mimeType");
       this.fileName = fileName;
       this.mimeType = mimeType;
       this.fileCount = fileCount;
@@ -45,9 +45,9 @@ public final class FileInfo2 {
          return false;
       } else {
          FileInfo2 otherInfo = (FileInfo2)other;
-         if (!l_2.a(this.fileName, otherInfo.fileName)) {
+         if (!Intrinsics.areEqual(this.fileName, otherInfo.fileName)) {
             return false;
-         } else if (!l_2.a(this.mimeType, otherInfo.mimeType)) {
+         } else if (!Intrinsics.areEqual(this.mimeType, otherInfo.mimeType)) {
             return false;
          } else if (this.fileCount != otherInfo.fileCount) {
             return false;

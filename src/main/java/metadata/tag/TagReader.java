@@ -1,7 +1,7 @@
 package metadata.tag;
 
 import mpf.MpfInfo;
-import s1.c_2;
+import com.adobe.xmp.XMPException;
 import container.path.XmpInfo;
 
 /**
@@ -10,7 +10,7 @@ import container.path.XmpInfo;
 public interface TagReader {
   MpfInfo findTag();
 
-  boolean hasValidTag() throws c_2;
+  boolean hasValidTag() throws XMPException;
 
-  XmpInfo getTagInfo() throws c_2;
+  XmpInfo getTagInfo() throws XMPException;
 }

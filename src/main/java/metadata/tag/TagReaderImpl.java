@@ -6,15 +6,20 @@ import jpeg.JpegSectionReader;
 import app.jpeg.JpegXmpParser;
 import mpf.MpfInfo;
 import mpf.MpfParser;
-import rg.f_2;
-import rg.g_2;
-import rg.h_2;
-import rg.j_2;
-import s1.c_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Pair;
+import com.adobe.xmp.XMPException;
 import container.path.XmpInfo;
 
 import java.io.InputStream;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reads tag data from the JPEG sections of readerSource. The section list is produced by
@@ -22,13 +27,13 @@ import java.util.List;
  */
 public final class TagReaderImpl implements TagReader {
   public final FileSource readerSource;
-  public final f_2 entries;
-  public j_2 cachedTag;
+  public final Lazy entries;
+  public Pair cachedTag;
 
   public TagReaderImpl(FileSource readerSource) {
     this.readerSource = readerSource;
-    this.entries = g_2.b(
-        h_2.SYNCHRONIZED,
+    this.entries = LazyKt.lazy(
+        LazyThreadSafetyMode.SYNCHRONIZED,
         new EntriesLoader());
   }
 
@@ -56,7 +61,7 @@ public final class TagReaderImpl implements TagReader {
   }
 
   @Override
-  public boolean hasValidTag() throws c_2 {
+  public boolean hasValidTag() throws XMPException {
     JpegSection tagSection = null;
     // Opens its own stream instead of using the shared entries and only checks the first section
     // returned.
@@ -65,13 +70,13 @@ public final class TagReaderImpl implements TagReader {
       try {
         List sections = JpegSectionReader.INSTANCE.readSections(inputStream, true, false);
         if (sections != null) {
-          tagSection = (JpegSection) sg.t_2.I(sections, 0);
+          tagSection = (JpegSection) CollectionsKt.getOrNull(sections, 0);
         }
       } catch (Throwable e) {
-        bh.b_2.a(inputStream, e);
+        CloseableKt.closeFinally(inputStream, e);
         throw e;
       }
-      bh.b_2.a(inputStream, null);
+      CloseableKt.closeFinally(inputStream, null);
     }
     if (tagSection == null) {
       return false;
@@ -82,7 +87,7 @@ public final class TagReaderImpl implements TagReader {
     if (this.cachedTag == null) {
       return false;
     }
-    Object payload = this.cachedTag.d();
+    Object payload = this.cachedTag.getSecond();
     if (payload == null) {
       return false;
     }
@@ -91,9 +96,9 @@ public final class TagReaderImpl implements TagReader {
   }
 
   @Override
-  public XmpInfo getTagInfo() throws c_2 {
-    j_2 message = resolveTag();
-    return message == null ? null : (XmpInfo) message.d();
+  public XmpInfo getTagInfo() throws XMPException {
+    Pair message = resolveTag();
+    return message == null ? null : (XmpInfo) message.getSecond();
   }
 
   public final List getEntries() {
@@ -129,7 +134,7 @@ public final class TagReaderImpl implements TagReader {
    * A tag cached by hasValidTag takes priority. Otherwise the first section that parses is
    * returned, and that result is not cached.
    */
-  public final j_2 resolveTag() throws c_2 {
+  public final Pair resolveTag() throws XMPException {
     if (this.cachedTag != null) {
       return this.cachedTag;
     }
@@ -139,7 +144,7 @@ public final class TagReaderImpl implements TagReader {
     }
     for (Object sectionObj : sections) {
       JpegSection section = (JpegSection) sectionObj;
-      j_2 message = JpegXmpParser.INSTANCE.parseJpeg(section);
+      Pair message = JpegXmpParser.INSTANCE.parseJpeg(section);
       if (message == null) {
         continue;
       }
@@ -153,7 +158,7 @@ public final class TagReaderImpl implements TagReader {
   }
 
   // Lazily reads the JPEG sections of the source stream
-  private final class EntriesLoader extends fh.m_2 implements eh.a_2 {
+  private final class EntriesLoader extends Lambda implements Function0 {
     EntriesLoader() {
       super(0);
     }
@@ -168,10 +173,10 @@ public final class TagReaderImpl implements TagReader {
         try {
           sections = JpegSectionReader.readSectionsDefault(JpegSectionReader.INSTANCE, inputStream, false, false, 6, null);
         } catch (Throwable e) {
-          bh.b_2.a(inputStream, e);
+          CloseableKt.closeFinally(inputStream, e);
           throw e;
         }
-        bh.b_2.a(inputStream, null);
+        CloseableKt.closeFinally(inputStream, null);
       }
       return sections;
     }

@@ -10,13 +10,13 @@ import phase.OldVersionCompatPhase;
 import phase.ServerStartupPhase;
 import phase.TaskSchedulePhase;
 
-import eh.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.task.SendTaskChains;
 
 import app.solleto.task.TransferTask;
 
-import coroutine.l1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 /**
  * Default task execution chain builder.
@@ -52,7 +52,7 @@ public final class DefaultShareChainBuilder implements ShareChainBuilder {
      */
     @Override
     public SendTaskChains buildChainFor(String taskId, TransferTask task,
-                                        l1_2 executeContext, p_2 close) {
+                                        ExecutorCoroutineDispatcher executeContext, Function2 close) {
         SendTaskChains.Builder chainBuilder = new SendTaskChains.Builder(taskId)
                 .addPhase(new CreateTaskPhase(task, taskId, executeContext))
                 .addPhase(new NewOldCompatProcessPhase(taskId, executeContext))

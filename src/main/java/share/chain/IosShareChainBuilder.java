@@ -10,7 +10,7 @@ import phase.ServerStartupPhase;
 import phase.TaskPreparePhase;
 import phase.TaskSchedulePhase;
 
-import eh.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.task.SendTaskChains;
 
@@ -18,7 +18,7 @@ import app.solleto.task.TransferTask;
 
 import app.memory.ConcurrentLogger;
 
-import coroutine.l1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 /**
  * Task execution chain builder for iOS devices.
@@ -55,7 +55,7 @@ public final class IosShareChainBuilder implements ShareChainBuilder {
      */
     @Override
     public SendTaskChains buildChainFor(String taskId, TransferTask task,
-                                        l1_2 executeContext, p_2 close) {
+                                        ExecutorCoroutineDispatcher executeContext, Function2 close) {
         ConcurrentLogger.debugTagged("IOS Device, IosShareChainBuilder", "buildChain: " + taskId);
         SendTaskChains.Builder chainBuilder = new SendTaskChains.Builder(taskId)
                 .addPhase(new CreateTaskPhase(task, taskId, executeContext))

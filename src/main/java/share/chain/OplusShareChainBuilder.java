@@ -10,7 +10,7 @@ import phase.PreCreateApPhase;
 import phase.ServerStartupPhase;
 import phase.TaskSchedulePhase;
 
-import eh.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.task.SendTaskChains;
 
@@ -20,7 +20,7 @@ import app.memory.ConcurrentLogger;
 
 import app.share.DeviceUtil;
 
-import coroutine.l1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 /**
  * Task execution chain builder for OPlus devices.
@@ -56,7 +56,7 @@ public final class OplusShareChainBuilder implements ShareChainBuilder {
      */
     @Override
     public SendTaskChains buildChainFor(String taskId, TransferTask task,
-                                        l1_2 executeContext, p_2 close) {
+                                        ExecutorCoroutineDispatcher executeContext, Function2 close) {
         ConcurrentLogger.debugTagged("OPlus Device, OplusShareChainBuilder", "buildChain: " + taskId);
         SendTaskChains.Builder chainBuilder = new SendTaskChains.Builder(taskId)
                 .addPhase(new CreateTaskPhase(task, taskId, executeContext))

@@ -10,7 +10,7 @@ import phase.OldVersionCompatPhase;
 import phase.ServerStartupPhase;
 import phase.TaskSchedulePhase;
 
-import eh.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.task.SendTaskChains;
 
@@ -20,11 +20,11 @@ import app.memory.ConcurrentLogger;
 
 import app.share.DeviceUtil;
 
-import coroutine.l1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 public final class OvmShareChainBuilder implements ShareChainBuilder {
     @Override
-    public SendTaskChains buildChainFor(String taskId, TransferTask task, l1_2 executeContext, p_2 close) {
+    public SendTaskChains buildChainFor(String taskId, TransferTask task, ExecutorCoroutineDispatcher executeContext, Function2 close) {
         ConcurrentLogger.debugTagged("OVM Device, OvmShareChainBuilder", "buildChain: " + taskId);
         SendTaskChains.Builder chainBuilder = new SendTaskChains.Builder(taskId)
                 .addPhase(new CreateTaskPhase(task, taskId, executeContext))

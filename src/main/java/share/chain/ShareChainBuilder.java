@@ -1,12 +1,12 @@
 package share.chain;
 
-import eh.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.task.SendTaskChains;
 
 import app.solleto.task.TransferTask;
 
-import coroutine.l1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 /**
  * Interface for building task execution chains for different device types.
@@ -41,7 +41,7 @@ public interface ShareChainBuilder {
      * @return a configured SendTaskChains ready for execution
      */
     SendTaskChains buildChainFor(String taskId, TransferTask task,
-                                 l1_2 executeContext, p_2 close);
+                                 ExecutorCoroutineDispatcher executeContext, Function2 close);
 
     /**
      * Check if this builder can handle the given task.

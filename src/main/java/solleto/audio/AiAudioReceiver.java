@@ -8,7 +8,7 @@ import android.os.BaseBundle;
 
 import com.oplus.solleto.SolleToApplication;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.share.DeviceUtil;
 import app.share.FileUtils;
 import app.share.SolleToLog;
@@ -19,10 +19,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import result.Result;
-import result.ResultKt;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class AiAudioReceiver {
     public static int entrance;
@@ -48,11 +48,11 @@ public final class AiAudioReceiver {
                 // getInt returns 0 for a missing key, so only an explicit 1 allows the jump.
                 return metaData.getInt("support_show_solleto_recording") == 1;
             }
-            result = Result.constructorImpl(null);
+            result = null;
         } catch (Throwable th) {
-            result = Result.constructorImpl(ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
-        Throwable error = Result.exceptionOrNull(result);
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error != null) {
             INSTANCE.logWarning("canJumpAudioApk err=" + error.getLocalizedMessage());
         }
@@ -97,21 +97,21 @@ public final class AiAudioReceiver {
             }
         }
         // Everything that is not audio is treated as the converted text.
-        List<Uri> listMinus = CollectionUtils.minus(copyOnWriteArrayList, CollectionUtils.toSet(arrayList));
+        List<Uri> listMinus = CollectionsKt.minus(copyOnWriteArrayList, CollectionsKt.toSet(arrayList));
         String str;
         String dataPath = null;
         // Each path is sent only when exactly one URI of its kind exists. With none or several,
         // that extra is left out and the activity still opens. The same audio URI listed twice
         // counts as two.
         if (arrayList.size() == 1) {
-            str = SandBoxFileUtils.getDataPath(context, (Uri) CollectionUtils.single(arrayList));
+            str = SandBoxFileUtils.getDataPath(context, (Uri) CollectionsKt.single(arrayList));
             logInfo("openAudio, audioPath=" + FileUtils.maskPath(str));
         } else {
             logInfo("openAudio, no audio file or multiple");
             str = null;
         }
         if (listMinus.size() == 1) {
-            dataPath = SandBoxFileUtils.getDataPath(context, (Uri) CollectionUtils.single(listMinus));
+            dataPath = SandBoxFileUtils.getDataPath(context, (Uri) CollectionsKt.single(listMinus));
             logInfo("openAudio, txtPath=" + FileUtils.maskPath(dataPath));
         } else {
             logInfo("openAudio, no txt file or multiple");
@@ -139,7 +139,7 @@ public final class AiAudioReceiver {
     public final boolean isAudioUri(Context context, Uri uri) {
         String type = context.getContentResolver().getType(uri);
         // The prefix match is case-sensitive, and a URI with no type is not audio.
-        return type != null && StringUtils.startsWith$default(type, "audio/", false, 2, null);
+        return type != null && StringsKt.startsWith(type, "audio/", false);
     }
 
     public final void setEntrance(int i) {
