@@ -1,7 +1,7 @@
 package app.accessory;
 
-import fh.g_2;
-import fh.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import sendtask.AccessoryType;
 
 /**
@@ -23,11 +23,11 @@ public final class AccessoryConnectInfo {
     public String ipAddress;
 
     public AccessoryConnectInfo(AccessoryType type, boolean isServer, int p2pFrequency, String networkMac, String networkName, String passPhrase, boolean isStaticIp, boolean isGo, String ipAddress) {
-        l_2.f(type, "type");
-        l_2.f(networkMac, "networkMac");
-        l_2.f(networkName, "networkName");
-        l_2.f(passPhrase, "passPhrase");
-        l_2.f(ipAddress, "ipAddress");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(networkMac, "networkMac");
+        Intrinsics.checkNotNullParameter(networkName, "networkName");
+        Intrinsics.checkNotNullParameter(passPhrase, "passPhrase");
+        Intrinsics.checkNotNullParameter(ipAddress, "ipAddress");
 
         this.accessoryType = type;
         this.isServer = isServer;
@@ -41,7 +41,7 @@ public final class AccessoryConnectInfo {
     }
 
     // Default-argument constructor: each set bit of mask replaces that argument with its default
-    public AccessoryConnectInfo(AccessoryType type, boolean isServer, int p2pFrequency, String networkMac, String networkName, String passPhrase, boolean isStaticIp, boolean isGo, String ipAddress, int mask, g_2 marker) {
+    public AccessoryConnectInfo(AccessoryType type, boolean isServer, int p2pFrequency, String networkMac, String networkName, String passPhrase, boolean isStaticIp, boolean isGo, String ipAddress, int mask, DefaultConstructorMarker marker) {
         // Bit 1 has no default here, so type is always passed through. Bits 2 to 256 default to:
         // isServer true, p2pFrequency Integer.MIN_VALUE, networkMac, networkName and passPhrase
         // "", isStaticIp true, isGo false, ipAddress "". For example, mask 6 gives isServer true
@@ -54,7 +54,7 @@ public final class AccessoryConnectInfo {
     }
 
     public final void setAccessoryType(AccessoryType accessoryType) {
-        l_2.f(accessoryType, "<set-?>");
+        Intrinsics.checkNotNullParameter(accessoryType, "<set-?>");
         this.accessoryType = accessoryType;
     }
 
@@ -75,7 +75,7 @@ public final class AccessoryConnectInfo {
     }
 
     public final void setNetworkMac(String networkMac) {
-        l_2.f(networkMac, "<set-?>");
+        Intrinsics.checkNotNullParameter(networkMac, "<set-?>");
         this.networkMac = networkMac;
     }
 
@@ -84,7 +84,7 @@ public final class AccessoryConnectInfo {
     }
 
     public final void setNetworkName(String networkName) {
-        l_2.f(networkName, "<set-?>");
+        Intrinsics.checkNotNullParameter(networkName, "<set-?>");
         this.networkName = networkName;
     }
 
@@ -93,7 +93,7 @@ public final class AccessoryConnectInfo {
     }
 
     public final void setPassPhrase(String passPhrase) {
-        l_2.f(passPhrase, "<set-?>");
+        Intrinsics.checkNotNullParameter(passPhrase, "<set-?>");
         this.passPhrase = passPhrase;
     }
 
@@ -118,7 +118,7 @@ public final class AccessoryConnectInfo {
     }
 
     public final void setIpAddress(String ipAddress) {
-        l_2.f(ipAddress, "<set-?>");
+        Intrinsics.checkNotNullParameter(ipAddress, "<set-?>");
         this.ipAddress = ipAddress;
     }
 
@@ -157,18 +157,18 @@ public final class AccessoryConnectInfo {
                 return false;
             } else if (this.p2pFrequency != that.p2pFrequency) {
                 return false;
-            } else if (!l_2.a(this.networkMac, that.networkMac)) {
+            } else if (!Intrinsics.areEqual(this.networkMac, that.networkMac)) {
                 return false;
-            } else if (!l_2.a(this.networkName, that.networkName)) {
+            } else if (!Intrinsics.areEqual(this.networkName, that.networkName)) {
                 return false;
-            } else if (!l_2.a(this.passPhrase, that.passPhrase)) {
+            } else if (!Intrinsics.areEqual(this.passPhrase, that.passPhrase)) {
                 return false;
             } else if (this.isStaticIp != that.isStaticIp) {
                 return false;
             } else if (this.isGo != that.isGo) {
                 return false;
             } else {
-                return l_2.a(this.ipAddress, that.ipAddress);
+                return Intrinsics.areEqual(this.ipAddress, that.ipAddress);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.alert;
 
 import android.app.Activity;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.oplus.solleto.StringResources;
 import com.oplus.solleto.ui.BaseActivity;
@@ -21,7 +21,7 @@ public final class AllFileManageAlert extends BaseAlert {
     }
 
     @Override
-    public b_2 createDialog(Activity activity) {
+    public AlertDialog createDialog(Activity activity) {
         try {
             // Returns null, and so shows nothing, for an activity that is finishing or destroyed.
             if (activity.isFinishing() || activity.isDestroyed()) {

@@ -3,7 +3,7 @@ package app.alert;
 import android.app.Activity;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.oplus.solleto.ui.BaseActivity;
 
@@ -26,7 +26,7 @@ public abstract class BaseAlert implements Alert {
     }
 
     public final Callback listener;
-    public b_2 dialog;
+    public AlertDialog dialog;
     public boolean attached;
     public FoldModeConfig.FoldMode foldMode;
     public boolean confirmed;
@@ -81,7 +81,7 @@ public abstract class BaseAlert implements Alert {
         }
     }
 
-    public abstract b_2 createDialog(final Activity activity);
+    public abstract AlertDialog createDialog(final Activity activity);
 
     /**
      * Sets confirmed before notifying, so the dismiss that follows skips the cancel path in the

@@ -3,7 +3,7 @@ package app.alert;
 import android.app.Activity;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.oplus.solleto.DrawableResources;
 import com.oplus.solleto.SolleToApplication;
@@ -32,13 +32,13 @@ public final class CrossLinkAlert extends BaseAlert {
      * then skips display.
      */
     @Override
-    public b_2 createDialog(final Activity activity) {
+    public AlertDialog createDialog(final Activity activity) {
         try {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, StyleResources.CrossLinkAlertStyle);
                 // Tablet is checked before large screen, so a tablet always gets the tablet
                 // drawable.
-                builder.setDrawable(i.a_2.b(activity,
+                builder.setDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity,
                         DeviceUtil.isTablet() ? DrawableResources.cross_link_alert_tablet
                         : DeviceUtil.isLargeScreen() ? DrawableResources.cross_link_alert_large
                         : DrawableResources.cross_link_alert));

@@ -1,11 +1,11 @@
 package app.collections;
 
-import gh.c_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.AbstractList;
 import java.util.List;
 
-public abstract class AbstractFixedSizeList extends AbstractList implements List, c_2 {
+public abstract class AbstractFixedSizeList extends AbstractList implements List, KMappedMarker {
 
     /**
      * size() returns this value, so subclasses define the list length here.

@@ -1,9 +1,9 @@
 package app.collections;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.collections.q_2;
-import app.collections.t_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -11,11 +11,11 @@ import java.util.Set;
 
 public abstract class SetOperationsKt extends SetsKt {
     public static final Set minus(Set set, Iterable elements) {
-        l_2.f(set, "<this>");
-        l_2.f(elements, "elements");
-        Collection other = q_2.w(elements);
+        Intrinsics.checkNotNullParameter(set, "<this>");
+        Intrinsics.checkNotNullParameter(elements, "elements");
+        Collection other = CollectionsKt.convertToListIfNotCollection(elements);
         if (other.isEmpty()) {
-            return t_2.f0(set);
+            return CollectionsKt.toSet(set);
         }
         // With a Set, each element of set is tested through other's contains, and the order of set
         // is kept. Both branches build a new LinkedHashSet and leave set unchanged.

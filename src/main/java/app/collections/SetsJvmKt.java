@@ -1,6 +1,6 @@
 package app.collections;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collections;
 import java.util.Set;
@@ -11,7 +11,7 @@ public abstract class SetsJvmKt {
      */
     public static final Set singleton2(Object element) {
         Set set = Collections.singleton(element);
-        l_2.e(set, "singleton(...)");
+        Intrinsics.checkNotNullExpressionValue(set, "singleton(...)");
         return set;
     }
 }

@@ -1,22 +1,22 @@
 package app.collections;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.collections.a0_2;
-import app.collections.i_2;
-import app.collections.x_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.EmptySet;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 public abstract class SetsKt extends SetsJvmKt {
     public static final Set emptySet() {
-        return x_2.a;
+        return EmptySet.INSTANCE;
     }
 
     public static final Set linkedSetOf(Object... elements) {
-        l_2.f(elements, "elements");
-        return (Set) i_2.K(elements, new LinkedHashSet(a0_2.a(elements.length)));
+        Intrinsics.checkNotNullParameter(elements, "elements");
+        return (Set) ArraysKt.toCollection(elements, new LinkedHashSet(MapsKt.mapCapacity(elements.length)));
     }
 
     /**
@@ -24,7 +24,7 @@ public abstract class SetsKt extends SetsJvmKt {
      * same instance, not copied.
      */
     public static final Set optimizeReadOnlySet(Set set) {
-        l_2.f(set, "<this>");
+        Intrinsics.checkNotNullParameter(set, "<this>");
         int size = set.size();
         if (size == 0) {
             return emptySet();
@@ -37,7 +37,7 @@ public abstract class SetsKt extends SetsJvmKt {
     }
 
     public static final Set toSetFromArray(Object... elements) {
-        l_2.f(elements, "elements");
-        return i_2.N(elements);
+        Intrinsics.checkNotNullParameter(elements, "elements");
+        return ArraysKt.toSet(elements);
     }
 }

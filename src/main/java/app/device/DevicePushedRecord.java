@@ -1,6 +1,6 @@
 package app.device;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DevicePushedRecord {
     public final String deviceId;

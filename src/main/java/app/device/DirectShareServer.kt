@@ -25,8 +25,8 @@ import com.oplus.solleto.SolleToApplication
 import com.oplus.solleto.OplusSolletoState
 import com.oplus.solleto.R
 import com.oplus.solleto.utils.AccountManger
-import c0.a_2
-import c0.c_2
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -237,7 +237,7 @@ class DirectShareServer private constructor() {
                 }
                 if (hasChangedState && orderUnchanged) {
                     val context = SolleToApplication.context
-                    val shortcuts = ArrayList<a_2>()
+                    val shortcuts = ArrayList<ShortcutInfoCompat>()
                     val pushedDevices = ArrayList<SolletoDeviceHolder>()
                     // The push waits until every device has reported an icon. A failed build
                     // lowers pushCount instead. Example: 3 devices with one failing gives
@@ -258,8 +258,8 @@ class DirectShareServer private constructor() {
                         //所有图标加载完成后再推送
                         if (shortcuts.size == pushCount) {
                             cacheDevices(list)
-                            c_2.d(context)
-                            val success = c_2.a(context, shortcuts)
+                            ShortcutManagerCompat.removeAllDynamicShortcuts(context)
+                            val success = ShortcutManagerCompat.addDynamicShortcuts(context, shortcuts)
                             // block runs on scope's Default dispatcher 50 ms later, not on the
                             // caller's thread.
                             scope.launch {
@@ -384,7 +384,7 @@ class DirectShareServer private constructor() {
     fun clearPushedCache() {
         val context = SolleToApplication.context
         pushedCache.clear()
-        c_2.d(context)
+        ShortcutManagerCompat.removeAllDynamicShortcuts(context)
     }
 
     fun setServerEnabled(enable: Boolean) {
@@ -441,7 +441,7 @@ class DirectShareServer private constructor() {
         context: Context,
         deviceHolder: SolletoDeviceHolder,
         iconCompat: IconCompat
-    ): a_2? {
+    ): ShortcutInfoCompat? {
         try {
             val shortcutIntent = Intent(Intent.ACTION_VIEW)
             var secondName = ""
@@ -450,15 +450,15 @@ class DirectShareServer private constructor() {
             if (deviceHolder is SolletoDevice && deviceHolder.name != deviceHolder.secondaryName) {
                 secondName = deviceHolder.secondaryName
             }
-            return a_2.b_2(context, deviceHolder.bleMac)
-                .i(secondName.ifBlank { " " })
-                .g(deviceHolder.name)
-                .h(true)
-                .c(setOf("com.oplus.solleto.ui.category.TEXT_SHARE_TARGET"))
-                .a("actions.intent.SEND_MESSAGE")
-                .d(iconCompat)
-                .e(shortcutIntent)
-                .b()
+            return ShortcutInfoCompat.Builder(context, deviceHolder.bleMac)
+                .setShortLabel(secondName.ifBlank { " " })
+                .setLongLabel(deviceHolder.name)
+                .setLongLived(true)
+                .setCategories(setOf("com.oplus.solleto.ui.category.TEXT_SHARE_TARGET"))
+                .addCapabilityBinding("actions.intent.SEND_MESSAGE")
+                .setIcon(iconCompat)
+                .setIntent(shortcutIntent)
+                .build()
         } catch (e: Throwable) {
             SolleToLog.logWarn(TAG, "buildShortcutItem $e")
             return null

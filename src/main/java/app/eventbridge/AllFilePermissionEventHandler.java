@@ -5,8 +5,8 @@ import android.os.Environment;
 
 import com.oplus.solleto.ui.SecurityCheckActivity;
 
-import app.functions.Function1;
-import app.runtime.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import app.share.SolleToLog;
 import app.share.VersionUtils;
 

@@ -6,11 +6,11 @@ import android.os.Build;
 import com.google.gson.Gson;
 import com.oplus.solleto.StringResources;
 
-import app.base.Unit;
-import app.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.gson.SerializedName;
-import app.runtime.DefaultConstructorMarker;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.share.DeviceUtil;
 import app.share.SolleToLog;
 import app.transfer.HttpVideoServer;

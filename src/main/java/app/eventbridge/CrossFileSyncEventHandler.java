@@ -5,9 +5,9 @@ import android.content.Context;
 import com.oplus.solleto.SolleToApplication;
 import com.oplus.solleto.ui.SecurityCheckActivity;
 
-import app.functions.Function1;
-import app.runtime.DefaultConstructorMarker;
-import app.runtime.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.SettingsAccess;
 import app.share.SolleToLog;
 

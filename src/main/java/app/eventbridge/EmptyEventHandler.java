@@ -1,6 +1,6 @@
 package app.eventbridge;
 
-import app.runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.share.SolleToLog;
 
 public final class EmptyEventHandler extends EventBridgeHandler {

@@ -1,7 +1,7 @@
 package app.eventbridge;
 
-import app.collections.CollectionsKt;
-import app.runtime.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.share.SolleToLog;
 
 import eventbridge.EventBridgeController;

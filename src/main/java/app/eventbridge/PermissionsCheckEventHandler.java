@@ -5,13 +5,13 @@ import android.os.Environment;
 
 import androidx.core.content.ContextCompat;
 
-import app.base.Lazy;
-import app.base.LazyKt;
-import app.collections.CollectionsKt;
-import app.collections.IterableUtils;
-import app.functions.Function1;
-import app.runtime.DefaultConstructorMarker;
-import app.runtime.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.share.SolleToLog;
 import app.share.VersionUtils;
 import app.text.CharsKt;
@@ -67,7 +67,7 @@ public final class PermissionsCheckEventHandler extends EventBridgeHandler {
 
     // Returns 1 when every permission whose bit is set in requiredMask is granted.
     public final int checkPermissions(int requiredMask) {
-        Iterator it = ((Iterable) IterableUtils.toIterable(getPermissionList())).iterator();
+        Iterator it = ((Iterable) getPermissionList()).iterator();
         int grantedMask = 0;
         int index = 0;
         while (it.hasNext()) {

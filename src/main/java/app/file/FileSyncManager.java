@@ -20,9 +20,9 @@ import org.json.JSONObject;
 import app.wakelock.JsonLogFormatter;
 
 public final class FileSyncManager {
-    public final static rg.f_2 sharedLazy;
+    public final static kotlin.Lazy sharedLazy;
     public final static FileSyncManager.Companion Companion;
-    public final rg.f_2 taskFiles$delegate;
+    public final kotlin.Lazy taskFiles$delegate;
 
     public final static class Companion {
         public Companion() {
@@ -35,15 +35,15 @@ public final class FileSyncManager {
     }
 
     public static final class FileSyncBean {
-        @b5.c_2("name")
+        @com.google.gson.annotations.SerializedName("name")
         private final String fileName;
-        @b5.c_2("opFilePath")
+        @com.google.gson.annotations.SerializedName("opFilePath")
         private final String filePath;
-        @b5.c_2("mimeType")
+        @com.google.gson.annotations.SerializedName("mimeType")
         private final String mimeType;
-        @b5.c_2("uptStamp")
+        @com.google.gson.annotations.SerializedName("uptStamp")
         private final long uptStamp;
-        @b5.c_2("size")
+        @com.google.gson.annotations.SerializedName("size")
         private final long fileSize;
 
         public FileSyncBean(String name, String filePath, String mineType, long uptStamp, long fileSize) {
@@ -78,15 +78,15 @@ public final class FileSyncManager {
             }
 
             FileSyncManager.FileSyncBean other = (FileSyncManager.FileSyncBean)o;
-            if(!fh.l_2.a(this.fileName, other.fileName)) {
+            if(!kotlin.jvm.internal.Intrinsics.areEqual(this.fileName, other.fileName)) {
                 return false;
             }
 
-            if(!fh.l_2.a(this.filePath, other.filePath)) {
+            if(!kotlin.jvm.internal.Intrinsics.areEqual(this.filePath, other.filePath)) {
                 return false;
             }
 
-            if(!fh.l_2.a(this.mimeType, other.mimeType)) {
+            if(!kotlin.jvm.internal.Intrinsics.areEqual(this.mimeType, other.mimeType)) {
                 return false;
             }
 
@@ -110,12 +110,12 @@ public final class FileSyncManager {
 
     static {
         Companion = new FileSyncManager.Companion();
-        sharedLazy = rg.g_2.a(() -> createInstance());
+        sharedLazy = kotlin.LazyKt.lazy(() -> createInstance());
     }
 
     public FileSyncManager() {
         super();
-        this.taskFiles$delegate = rg.g_2.a(() -> createTaskFiles());
+        this.taskFiles$delegate = kotlin.LazyKt.lazy(() -> createTaskFiles());
     }
 
     public static final FileSyncManager getInstance() {
@@ -185,7 +185,7 @@ public final class FileSyncManager {
         return uri;
     }
 
-    public final boolean hasCurrentSyncTask(String taskId, eh.l_2 block) {
+    public final boolean hasCurrentSyncTask(String taskId, kotlin.jvm.functions.Function1 block) {
         Logger2.logDebug("FileSyncManager", "hasCurrentTaskAsSyncData " + taskId);
         boolean result = true;
         if(this.getTaskFiles().containsKey(taskId)) {
@@ -233,7 +233,7 @@ public final class FileSyncManager {
         return result;
     }
 
-    public static final rg.f_2 getSharedLazy() {
+    public static final kotlin.Lazy getSharedLazy() {
         return FileSyncManager.sharedLazy;
     }
 
@@ -252,7 +252,7 @@ public final class FileSyncManager {
             if(this.getTaskFiles().containsKey(taskId)) {
                 List list = (List)this.getTaskFiles().get(taskId);
                 if(list == null) {
-                    list = sg.l_2.h();
+                    list = kotlin.collections.CollectionsKt.emptyList();
                 }
 
                 ArrayList updatePath = new ArrayList();
@@ -263,7 +263,7 @@ public final class FileSyncManager {
                     FileSyncManager.FileSyncBean fileBean = null;
                     for(Object candidate : ((Iterable)list)) {
                         String fileName = newFile.getName();
-                        if(nh.s_2.E(fileName, ((FileSyncManager.FileSyncBean)candidate).getFileName(), false, 2, null)) {
+                        if(kotlin.text.StringsKt.startsWith(fileName, ((FileSyncManager.FileSyncBean)candidate).getFileName(), false)) {
                             fileBean = (FileSyncManager.FileSyncBean)candidate;
                             break;
                         }

@@ -5,13 +5,13 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 import coroutine.PathListener;
 
-import core.ChannelMessage;
-import core.LazyFactory;
-import core.LazyValue;
+import kotlin.Pair;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 /**
  * State kept per watched path. Equality and hash use only pathKey, so two instances for the same
@@ -27,10 +27,10 @@ public final class PathEventState {
      * The listener list is a CopyOnWriteArrayList, so the loops below walk a snapshot and do not
      * throw if entries are added or removed meanwhile.
      */
-    public final LazyValue listeners = LazyFactory.lazy(() -> listeners_delegate$lambda$0());
-    public final LazyValue file = LazyFactory.lazy(() -> file_delegate$lambda$1(this));
-    public final LazyValue hidden = LazyFactory.lazy(() -> hidden_delegate$lambda$2(this));
-    public final LazyValue recycler = LazyFactory.lazy(() -> recycler_delegate$lambda$3(this));
+    public final Lazy listeners = LazyKt.lazy(() -> listeners_delegate$lambda$0());
+    public final Lazy file = LazyKt.lazy(() -> file_delegate$lambda$1(this));
+    public final Lazy hidden = LazyKt.lazy(() -> hidden_delegate$lambda$2(this));
+    public final Lazy recycler = LazyKt.lazy(() -> recycler_delegate$lambda$3(this));
 
     public PathEventState(String pathKey) {
         this.pathKey = pathKey;
@@ -51,7 +51,7 @@ public final class PathEventState {
     public static final boolean recycler_delegate$lambda$3(PathEventState this$0) {
         // True when the recycler folder name appears anywhere in pathKey, not only as the last
         // path segment.
-        return StringUtils2.contains(this$0.pathKey, ".FileManagerRecycler", false, 2, null);
+        return StringsKt.contains(this$0.pathKey, ".FileManagerRecycler", false);
     }
 
     public final String getPathKey() {
@@ -101,7 +101,7 @@ public final class PathEventState {
         while (it.hasNext()) {
             // Each entry is a ChannelMessage whose second element holds an int flag mask. For
             // example, entries 1 and 256 give 257. An empty list gives 0.
-            flags |= ((Number) ((ChannelMessage) it.next()).getSecond()).intValue();
+            flags |= ((Number) ((Pair) it.next()).getSecond()).intValue();
         }
         return flags;
     }
@@ -118,7 +118,7 @@ public final class PathEventState {
         while (it.hasNext()) {
             Object candidate = it.next();
             // Exact match only: an entry whose mask is 257 does not count.
-            if (((Number) ((ChannelMessage) candidate).getSecond()).intValue() == 256) {
+            if (((Number) ((Pair) candidate).getSecond()).intValue() == 256) {
                 next = candidate;
                 break;
             }

@@ -75,7 +75,7 @@ import notification.ReceiveNotificationManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rg.s_2;
+import kotlin.Unit;
 
 public class HttpHotspotClient {
     private static final String TAG = "HttpHotspotClient";
@@ -294,12 +294,12 @@ public class HttpHotspotClient {
         ReceiveCommonDialogActivity.startReceiveFailedActivity(SolleToApplication.getContext(), 0);
     }
 
-    private static s_2 onFluidTimeoutSend() {
+    private static Unit onFluidTimeoutSend() {
         SolleToLog.logDebug("HttpHotspotClient", "receive fluid timeout");
         return null;
     }
 
-    private static s_2 onFluidTimeoutReceive() {
+    private static Unit onFluidTimeoutReceive() {
         SolleToLog.logDebug("HttpHotspotClient", "receive fluid timeout");
         return null;
     }

@@ -461,7 +461,7 @@ class LivePhotoManager {
             val reportMap = HashMap<String, String>()
             reportMap["transfer_type"] = report.type
             reportMap["transfer_status"] = report.status
-            reportMap["transfer_result"] = com.google.gson.d_2().d().b().s(report.data)
+            reportMap["transfer_result"] = com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(report.data)
             for ((key, value) in reportMap) {
                 SolleToLog.d(TAG, "receiverReportFinish, [$key,${value}]")
             }
@@ -623,7 +623,7 @@ class LivePhotoManager {
             val reportMap = HashMap<String, String>()
             reportMap["transfer_type"] = report.type
             reportMap["transfer_status"] = report.status
-            reportMap["transfer_result"] = com.google.gson.d_2().d().b().s(report.data)
+            reportMap["transfer_result"] = com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(report.data)
             for ((key, value) in reportMap) {
                 SolleToLog.d(TAG, "senderReportFinish, [$key,${value}]")
             }

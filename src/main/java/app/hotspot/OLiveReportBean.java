@@ -1,9 +1,9 @@
 package app.hotspot;
 
-import b5.Expose;
-import b5.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import fh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OLiveReportBean {
     /**

@@ -1,8 +1,8 @@
 package app.hotspot;
 
-import b5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import fh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -16,7 +16,7 @@ import com.oplus.solleto.connection.softap.SoftApController;
 import com.oplus.solleto.ios.nfc.NfcIosManager;
 import com.oplus.solleto.ui.SecurityCheckActivity;
 
-import fh.u_2;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -130,7 +130,7 @@ public final class AccessoryHotspotDispatcher {
         // One count is shared by P2pStatusListener and ApStateCallback, so whichever reports first
         // wakes this thread.
         CountDownLatch countDownLatch = new CountDownLatch(1);
-        u_2 apInfo = new u_2();
+        ObjectRef apInfo = new ObjectRef();
         ApStateCallback apStateListener = new ApStateCallback(apInfo, countDownLatch);
         if (!requestPermission(context)) {
             SolleToLog.warn("AccessoryHotspotDispatcher", "enable_hotspot: permission not granted or timeout");
@@ -149,13 +149,13 @@ public final class AccessoryHotspotDispatcher {
                 return bundle;
             }
             // This is also empty when onApClosed fired first, since that path never sets the info.
-            CharSequence charSequence = (CharSequence) apInfo.a;
+            CharSequence charSequence = (CharSequence) apInfo.element;
             if (charSequence == null || charSequence.length() == 0) {
                 SolleToLog.warn("AccessoryHotspotDispatcher", "enable_hotspot: softApInfo empty");
                 bundle.putString("softAP_Info", null);
                 return bundle;
             }
-            bundle.putString("softAP_Info", (String) apInfo.a);
+            bundle.putString("softAP_Info", (String) apInfo.element);
         } finally {
             // Unregistered in every outcome so later AP events cannot touch this call's latch or
             // info.

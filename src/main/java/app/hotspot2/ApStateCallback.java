@@ -6,7 +6,7 @@ import app.wifi.ApCredentials;
 
 import com.oplus.solleto.connection.softap.SoftApController;
 
-import fh.u_2;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * first one, whatever its outcome.
  */
 public final class ApStateCallback implements ApEventListener {
-    public final u_2 apInfo;
+    public final ObjectRef apInfo;
     public final CountDownLatch latch;
 
-    public ApStateCallback(u_2 apInfoRef, CountDownLatch countDownLatch) {
+    public ApStateCallback(ObjectRef apInfoRef, CountDownLatch countDownLatch) {
         this.apInfo = apInfoRef;
         this.latch = countDownLatch;
     }
@@ -63,7 +63,7 @@ public final class ApStateCallback implements ApEventListener {
                         JSONObject jSONObject = new JSONObject();
                         jSONObject.put("ssid", credentials.getSsid());
                         jSONObject.put("psk", credentials.getPsk());
-                        this.apInfo.a = jSONObject.toString();
+                        this.apInfo.element = jSONObject.toString();
                         SolleToLog.info("AccessoryHotspotDispatcher", "enable_hotspot: apInfo ready");
                         // The 60 s auto-restore is armed only on success.
                         AccessoryHotspotDispatcher.runScheduleAutoRestore(AccessoryHotspotDispatcher.INSTANCE);
@@ -72,11 +72,11 @@ public final class ApStateCallback implements ApEventListener {
                 }
             }
             SolleToLog.warn("AccessoryHotspotDispatcher", "enable_hotspot: apInfo invalid");
-            this.apInfo.a = null;
+            this.apInfo.element = null;
             AccessoryHotspotDispatcher.restoreHotspotFor(AccessoryHotspotDispatcher.INSTANCE, "enable_hotspot apInfo invalid");
         } catch (JSONException exception) {
             SolleToLog.error("AccessoryHotspotDispatcher", "enable_hotspot: build apInfo json failed: " + exception.getLocalizedMessage(), exception);
-            this.apInfo.a = null;
+            this.apInfo.element = null;
             AccessoryHotspotDispatcher.restoreHotspotFor(AccessoryHotspotDispatcher.INSTANCE, "enable_hotspot json failed");
         } finally {
             this.latch.countDown();

@@ -1,13 +1,13 @@
 package app.io;
 
-import rg.a_2;
+import kotlin.ExceptionsKt;
 
 import java.io.Closeable;
 
 public abstract class CloseableUtils {
   /**
    * A null receiver does nothing. With no cause, a close failure propagates. With a cause, it goes
-   * to a_2.a and is not thrown.
+   * to ExceptionsKt.addSuppressed and is not thrown.
    */
   public static final void closeFinally(
       Closeable $this$closeFinally,
@@ -21,7 +21,7 @@ public abstract class CloseableUtils {
           try {
             $this$closeFinally.close();
           } catch (Throwable closeException) {
-            a_2.a(cause, closeException);
+            ExceptionsKt.addSuppressed(cause, closeException);
           }
         }
       }

@@ -1,6 +1,6 @@
 package app.io;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -17,8 +17,8 @@ public abstract class ReaderUtils {
       Writer out,
       int bufferSize
   ) throws IOException {
-    l_2.f($this$copyTo, "<this>");
-    l_2.f(out, "out");
+    Intrinsics.checkNotNullParameter($this$copyTo, "<this>");
+    Intrinsics.checkNotNullParameter(out, "out");
     char[] buffer = new char[bufferSize];
     int charsRead = $this$copyTo.read(buffer);
     long charsCopied;
@@ -49,12 +49,12 @@ public abstract class ReaderUtils {
   public static final String readText(
       Reader $this$readText
   ) throws IOException {
-    l_2.f($this$readText, "<this>");
+    Intrinsics.checkNotNullParameter($this$readText, "<this>");
     StringWriter buffer = new StringWriter();
     // Size 0 with mask 2 selects the 8192-char buffer. StringWriter grows as needed.
     copyTo($this$readText, buffer, 0, 2, null);
     String text = buffer.toString();
-    l_2.e(text, "toString(...)");
+    Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
     return text;
   }
 }

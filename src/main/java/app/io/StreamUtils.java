@@ -1,6 +1,6 @@
 package app.io;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,8 +17,8 @@ public abstract class StreamUtils {
       OutputStream out,
       int bufferSize
   ) throws IOException {
-    l_2.f($this$copyTo, "<this>");
-    l_2.f(out, "out");
+    Intrinsics.checkNotNullParameter($this$copyTo, "<this>");
+    Intrinsics.checkNotNullParameter(out, "out");
     byte[] buffer = new byte[bufferSize];
     int bytesRead = $this$copyTo.read(buffer);
     long bytesCopied;
@@ -51,13 +51,13 @@ public abstract class StreamUtils {
   public static final byte[] readBytes(
       InputStream $this$readBytes
   ) throws IOException {
-    l_2.f($this$readBytes, "<this>");
+    Intrinsics.checkNotNullParameter($this$readBytes, "<this>");
     // available() is only a hint. Capacity starts at no less than 8192 and grows as needed.
     ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.max(8192, $this$readBytes.available()));
     // Size 0 with mask 2 means the 8192-byte default buffer is used.
     copyTo($this$readBytes, buffer, 0, 2, null);
     byte[] bytes = buffer.toByteArray();
-    l_2.e(bytes, "toByteArray(...)");
+    Intrinsics.checkNotNullExpressionValue(bytes, "toByteArray(...)");
     return bytes;
   }
 }

@@ -1,9 +1,9 @@
 package app.io2;
 
-import app.collections.ArraysKt;
+import kotlin.collections.ArraysKt;
 import app.io.CloseableKt;
 import app.math.MathUtils;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.io.InputStream;

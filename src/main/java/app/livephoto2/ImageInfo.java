@@ -1,8 +1,8 @@
 package app.livephoto2;
 
 import app.io2.StreamUtils;
-import fh.g_2;
-import fh.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -27,7 +27,7 @@ public final class ImageInfo {
     }
 
     // Default-argument constructor: each set bit of mask replaces that argument with its default
-    public ImageInfo(String mime, String semantic, long offset, long size, int mask, g_2 marker) {
+    public ImageInfo(String mime, String semantic, long offset, long size, int mask, DefaultConstructorMarker marker) {
         // Mask bits 1, 2, 4 and 8 map to mime, semantic, offset and size. For example, mask 5
         // gives a null mime and offset 0, and keeps semantic and size.
         this((mask & 1) != 0 ? null : mime, (mask & 2) != 0 ? null : semantic, (mask & 4) != 0 ? 0L : offset,
@@ -35,7 +35,7 @@ public final class ImageInfo {
     }
 
     public final InputStream openImageStream(InputStream livePhotoInputStream) throws IOException {
-        l_2.f(livePhotoInputStream, "livePhotoInputStream");
+        Intrinsics.checkNotNullParameter(livePhotoInputStream, "livePhotoInputStream");
         // The whole range is held in memory before the stream is returned. size is cast to int, so
         // it must not exceed Integer.MAX_VALUE.
         byte[] imageBytes = StreamUtils.readBytesRange(livePhotoInputStream, this.offset, (int)this.size);
@@ -95,9 +95,9 @@ public final class ImageInfo {
             return false;
         } else {
             ImageInfo that = (ImageInfo)other;
-            if (!l_2.a(this.mime, that.mime)) {
+            if (!Intrinsics.areEqual(this.mime, that.mime)) {
                 return false;
-            } else if (!l_2.a(this.semantic, that.semantic)) {
+            } else if (!Intrinsics.areEqual(this.semantic, that.semantic)) {
                 return false;
             } else if (this.offset != that.offset) {
                 return false;

@@ -1,7 +1,7 @@
 package app.livephoto2;
 
-import fh.g_2;
-import fh.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes the video embedded in a live photo by offset, length and realLength. videoStartUs and
@@ -25,7 +25,7 @@ public final class MicroVideoInfo {
     }
 
     // Default-argument constructor: each set bit of mask replaces that argument with its default
-    public MicroVideoInfo(String mime, long offset, long length, long realLength, Long videoStartUs, Long videoEndUs, int mask, g_2 marker) {
+    public MicroVideoInfo(String mime, long offset, long length, long realLength, Long videoStartUs, Long videoEndUs, int mask, DefaultConstructorMarker marker) {
         // Mask bits 1 to 32 map in order to mime, offset, length, realLength, videoStartUs and
         // videoEndUs. For example, mask 48 sets both times to null and keeps the rest.
         this((mask & 1) != 0 ? null : mime, (mask & 2) != 0 ? 0L : offset, (mask & 4) != 0 ? 0L : length,
@@ -103,7 +103,7 @@ public final class MicroVideoInfo {
             return false;
         } else {
             MicroVideoInfo that = (MicroVideoInfo)other;
-            if (!l_2.a(this.mime, that.mime)) {
+            if (!Intrinsics.areEqual(this.mime, that.mime)) {
                 return false;
             } else if (this.offset != that.offset) {
                 return false;
@@ -111,10 +111,10 @@ public final class MicroVideoInfo {
                 return false;
             } else if (this.realLength != that.realLength) {
                 return false;
-            } else if (!l_2.a(this.videoStartUs, that.videoStartUs)) {
+            } else if (!Intrinsics.areEqual(this.videoStartUs, that.videoStartUs)) {
                 return false;
             } else {
-                return l_2.a(this.videoEndUs, that.videoEndUs);
+                return Intrinsics.areEqual(this.videoEndUs, that.videoEndUs);
             }
         }
     }

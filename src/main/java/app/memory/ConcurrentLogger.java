@@ -2,9 +2,9 @@ package app.memory;
 
 import app.share.SolleToLog;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import rg.j_2;
+import kotlin.Pair;
 
 /**
  * Static log helpers. Every tag gets the prefix "Concurrent_", and a null message is replaced with
@@ -29,7 +29,7 @@ public final class ConcurrentLogger {
 
     public static final void debugTagged(String tag, String msg) {
         String str;
-        l_2.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         if (msg == null) {
             str = "EMPTY MSG.";
         } else {
@@ -40,7 +40,7 @@ public final class ConcurrentLogger {
 
     public static final void error(String tag, String msg) {
         String str;
-        l_2.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         if (msg == null) {
             str = "EMPTY MSG.";
         } else {
@@ -50,13 +50,13 @@ public final class ConcurrentLogger {
     }
 
     public static final void errorWithCause(String tag, String msg, Throwable throwable) {
-        l_2.f(tag, "tag");
-        l_2.f(throwable, "t");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(throwable, "t");
         String message = throwable.getMessage();
         // Logged as "msg;cause message", with a placeholder for either part if it is null.
         // Example: a null msg and a cause with message "boom" log "EMPTY MSG.;boom".
-        j_2 pair = new j_2(msg == null ? "EMPTY MSG." : msg, message == null ? "EMPTY EXCEPTION INFO." : message);
-        SolleToLog.logError(new StringBuilder("Concurrent_").append(tag).toString(), pair.c() + ";" + pair.d());
+        Pair pair = new Pair(msg == null ? "EMPTY MSG." : msg, message == null ? "EMPTY EXCEPTION INFO." : message);
+        SolleToLog.logError(new StringBuilder("Concurrent_").append(tag).toString(), pair.getFirst() + ";" + pair.getSecond());
     }
 
     /**
@@ -64,8 +64,8 @@ public final class ConcurrentLogger {
      */
     public static final void errorException(String tag, Throwable throwable) {
         String str;
-        l_2.f(tag, "tag");
-        l_2.f(throwable, "t");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(throwable, "t");
         String message = throwable.getMessage();
         if (message == null) {
             str = "EMPTY EXCEPTION INFO.";
@@ -77,7 +77,7 @@ public final class ConcurrentLogger {
 
     public static final void info(String tag, String msg) {
         String str;
-        l_2.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         if (msg == null) {
             str = "EMPTY MSG.";
         } else {
@@ -88,7 +88,7 @@ public final class ConcurrentLogger {
 
     public static final void warn(String tag, String msg) {
         String str;
-        l_2.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         if (msg == null) {
             str = "EMPTY MSG.";
         } else {
@@ -98,10 +98,10 @@ public final class ConcurrentLogger {
     }
 
     public static final void warnWithCause(String tag, String msg, Throwable throwable) {
-        l_2.f(tag, "tag");
-        l_2.f(throwable, "t");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(throwable, "t");
         String message = throwable.getMessage();
-        j_2 pair = new j_2(msg == null ? "EMPTY MSG." : msg, message == null ? "EMPTY EXCEPTION INFO." : message);
-        SolleToLog.logWarn(new StringBuilder("Concurrent_").append(tag).toString(), pair.c() + ";" + pair.d());
+        Pair pair = new Pair(msg == null ? "EMPTY MSG." : msg, message == null ? "EMPTY EXCEPTION INFO." : message);
+        SolleToLog.logWarn(new StringBuilder("Concurrent_").append(tag).toString(), pair.getFirst() + ";" + pair.getSecond());
     }
 }

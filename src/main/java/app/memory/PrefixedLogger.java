@@ -1,6 +1,6 @@
 package app.memory;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps ConcurrentLogger and writes each message as "-- prefix -- message" under a fixed tag.
@@ -12,13 +12,13 @@ public final class PrefixedLogger {
     public final String tag;
 
     public PrefixedLogger(String prefix, String tag) {
-        l_2.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.prefix = prefix;
         this.tag = tag;
     }
 
     public final void debug(String message) {
-        l_2.f(message, "msg");
+        Intrinsics.checkNotNullParameter(message, "msg");
         ConcurrentLogger.debugTagged(this.tag, "-- " + this.prefix + " -- " + message);
     }
 
@@ -37,7 +37,7 @@ public final class PrefixedLogger {
      * With a throwable present, the cause's message is appended after ";" through errorWithCause.
      */
     public final void error(String formattedMessage, Throwable throwableToLog) {
-        l_2.f(formattedMessage, "msg");
+        Intrinsics.checkNotNullParameter(formattedMessage, "msg");
         if (throwableToLog == null) {
             ConcurrentLogger.error(this.tag, "-- " + this.prefix + " -- " + formattedMessage);
         } else {
@@ -46,7 +46,7 @@ public final class PrefixedLogger {
     }
 
     public final void info(String message) {
-        l_2.f(message, "msg");
+        Intrinsics.checkNotNullParameter(message, "msg");
         ConcurrentLogger.info(this.tag, "-- " + this.prefix + " -- " + message);
     }
 
@@ -62,7 +62,7 @@ public final class PrefixedLogger {
     }
 
     public final void warn(String formattedMessage, Throwable throwableToLog) {
-        l_2.f(formattedMessage, "msg");
+        Intrinsics.checkNotNullParameter(formattedMessage, "msg");
         if (throwableToLog == null) {
             ConcurrentLogger.warn(this.tag, "-- " + this.prefix + " -- " + formattedMessage);
         } else {

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.heytap.accessory.bean.PeerAgent;
 
-import eh.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.share.FormatUtils;
 import app.share.SolleToLog;

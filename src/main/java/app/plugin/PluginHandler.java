@@ -2,12 +2,12 @@ package app.plugin;
 
 import android.content.Context;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 
 public abstract class PluginHandler {
     public abstract boolean isAvailable(Context context);
 
-    public abstract void handle(j_2 json);
+    public abstract void handle(JsonObject json);
 
     public void init(Context context) {
     }

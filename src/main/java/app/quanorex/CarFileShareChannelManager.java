@@ -131,11 +131,11 @@ public final class CarFileShareChannelManager {
       Logger2.debug("CarFileShareChannelManager", "handleDragFile dragAction: " + dragAction + ", dragId: " + dragId);
       switch (dragFile.getDragAction()) {
          case ACTION_CANCEL: {
-            rg.o_2 pending = (rg.o_2) this.pendingDragFiles.remove(dragFile.getUniqueId());
+            kotlin.Triple pending = (kotlin.Triple) this.pendingDragFiles.remove(dragFile.getUniqueId());
             String cancelId = dragFile.getUniqueId();
             List files;
             Integer fileCount;
-            if (pending != null && (files = (List) pending.e()) != null) {
+            if (pending != null && (files = (List) pending.getSecond()) != null) {
                fileCount = files.size();
             } else {
                fileCount = null;
@@ -143,7 +143,7 @@ public final class CarFileShareChannelManager {
 
             String fromPackageName = null;
             if (pending != null) {
-               fromPackageName = (String) pending.f();
+               fromPackageName = (String) pending.getThird();
             }
 
             Logger2.debug("CarFileShareChannelManager", "handleDragFile cancel send dragFile, dragId: " + cancelId + ", file num: " + fileCount + ", fromPackageName: " + fromPackageName);
@@ -153,12 +153,12 @@ public final class CarFileShareChannelManager {
             Logger2.debug("CarFileShareChannelManager", "handleDragFile car should not send ACTION_STARTED");
             break;
          case ACTION_DROPPED: {
-            rg.o_2 pending = (rg.o_2) this.pendingDragFiles.remove(dragFile.getUniqueId());
+            kotlin.Triple pending = (kotlin.Triple) this.pendingDragFiles.remove(dragFile.getUniqueId());
             FileShareCallback listener = this.callback;
             if (pending != null && listener != null) {
-               String pendingTaskId = (String) pending.d();
-               List files = (List) pending.e();
-               String fromPackageName = (String) pending.f();
+               String pendingTaskId = (String) pending.getFirst();
+               List files = (List) pending.getSecond();
+               String fromPackageName = (String) pending.getThird();
                ((DragListener) listener).onDropFiles(pendingTaskId, files, fromPackageName);
                return;
             }
@@ -423,7 +423,7 @@ public final class CarFileShareChannelManager {
       } else {
          String fileUri = request.getFileUri();
          if (fileUri != null && fileUri.length() != 0) {
-            bytes = (byte[]) oh.i_2.f(null, new BitmapUtil(fileUri, null), 1, null);
+            bytes = (byte[]) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new BitmapUtil(fileUri, null));
          } else {
             Logger2.debug("CarFileShareChannelManager", "getThumbData fileUri is null");
          }
@@ -445,7 +445,7 @@ public final class CarFileShareChannelManager {
 
    public final void putPendingDragFiles(String dragId, String taskId, List filesList, String fromPackageName) {
       Logger2.debug("CarFileShareChannelManager", "setTodoSendDragFileList dragId: " + dragId + ", size: " + filesList.size());
-      this.pendingDragFiles.put(dragId, new rg.o_2(taskId, filesList, fromPackageName));
+      this.pendingDragFiles.put(dragId, new kotlin.Triple(taskId, filesList, fromPackageName));
    }
 
    public final void sendCheckStatus(ShareProto.Step step, String taskId) {

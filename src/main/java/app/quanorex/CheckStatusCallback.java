@@ -1,7 +1,7 @@
 package app.quanorex;
 
 import app.files.Logger2;
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 import callback.ResultCallback;
 
 /**
@@ -23,7 +23,7 @@ public final class CheckStatusCallback implements ResultCallback {
 
     @Override // callback.ResultCallback
     public final void onFailure(Exception cause) {
-        l_2.f(cause, "cause");
+        Intrinsics.checkNotNullParameter(cause, "cause");
         Logger2.error("CarFileShareChannelManager", "failed check status: " + cause.getMessage());
         // A status-check failure reports a task error with flag true, as the task and
         // download-files callbacks do.

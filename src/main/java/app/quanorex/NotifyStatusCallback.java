@@ -1,7 +1,7 @@
 package app.quanorex;
 
 import app.files.Logger2;
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 import callback.ResultCallback;
 
 public final class NotifyStatusCallback implements ResultCallback {
@@ -12,7 +12,7 @@ public final class NotifyStatusCallback implements ResultCallback {
 
     @Override
     public final void onFailure(Exception cause) {
-        l_2.f(cause, "cause");
+        Intrinsics.checkNotNullParameter(cause, "cause");
         Logger2.error("CarFileShareChannelManager", "failed status: " + cause.getMessage());
     }
 }

@@ -2,8 +2,8 @@ package app.quanorex;
 
 import app.car.listener.TransmitCallbackForwarder;
 import app.files.Logger2;
-import fh.l_2;
-import rg.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import transmit.TransmitListener;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public final class RemoteCallbackManager
   public static void registerTransmitCallback(
       TransmitCallbackForwarder transmitCallback
   ) {
-    l_2.f(transmitCallback, "transmitCallback");
+    Intrinsics.checkNotNullParameter(transmitCallback, "transmitCallback");
     Logger2.info("RemoteCallbackManager", "registerTransmitCallback: " + transmitCallback.hashCode());
     ArrayList list = callbacks;
     synchronized (list) {
@@ -37,7 +37,7 @@ public final class RemoteCallbackManager
   public static void unregisterTransmitCallback(
       TransmitCallbackForwarder transmitCallback
   ) {
-    l_2.f(transmitCallback, "transmitCallback");
+    Intrinsics.checkNotNullParameter(transmitCallback, "transmitCallback");
     Logger2.info("RemoteCallbackManager", "unregisterTransmitCallback: " + transmitCallback.hashCode());
     ArrayList list = callbacks;
     synchronized (list) {
@@ -55,7 +55,7 @@ public final class RemoteCallbackManager
       int fileIndex,
       int totalFiles
   ) {
-    l_2.f(taskId, "taskId");
+    Intrinsics.checkNotNullParameter(taskId, "taskId");
     ArrayList list = callbacks;
     // Listeners run while the lock is held, so registering from another thread waits until
     // dispatch ends.
@@ -68,7 +68,7 @@ public final class RemoteCallbackManager
         it.onTransmitProgress(flag, taskId, curSize, totalSize, fileIndex, totalFiles);
       }
 
-      s_2 unit = s_2.a;
+      Unit unit = Unit.INSTANCE;
       return;
     }
   }
@@ -81,7 +81,7 @@ public final class RemoteCallbackManager
       int fileIndex,
       int totalFiles
   ) {
-    l_2.f(taskId, "taskId");
+    Intrinsics.checkNotNullParameter(taskId, "taskId");
     ArrayList list = callbacks;
     // The lock is held for the whole loop, so the set of listeners cannot change mid-dispatch.
     synchronized (list) {
@@ -92,7 +92,7 @@ public final class RemoteCallbackManager
         it.onTransmitFinished(ok, taskId, code, fileIndex, totalFiles);
       }
 
-      s_2 unit = s_2.a;
+      Unit unit = Unit.INSTANCE;
       return;
     }
   }
@@ -103,8 +103,8 @@ public final class RemoteCallbackManager
       String taskId,
       CopyOnWriteArrayList<String> paths
   ) {
-    l_2.f(taskId, "taskId");
-    l_2.f(paths, "paths");
+    Intrinsics.checkNotNullParameter(taskId, "taskId");
+    Intrinsics.checkNotNullParameter(paths, "paths");
     ArrayList list = callbacks;
     synchronized (list) {
       // The same paths list instance is handed to every listener.
@@ -115,7 +115,7 @@ public final class RemoteCallbackManager
         it.onPathsReceived(flag, taskId, paths);
       }
 
-      s_2 unit = s_2.a;
+      Unit unit = Unit.INSTANCE;
     }
   }
 
@@ -125,7 +125,7 @@ public final class RemoteCallbackManager
       String taskId,
       boolean skipped
   ) {
-    l_2.f(taskId, "taskId");
+    Intrinsics.checkNotNullParameter(taskId, "taskId");
     ArrayList list = callbacks;
     synchronized (list) {
       // Delivery is in registration order. A listener that registers or unregisters during this
@@ -137,7 +137,7 @@ public final class RemoteCallbackManager
         it.onFileSaveSuccess(result, taskId, skipped);
       }
 
-      s_2 unit = s_2.a;
+      Unit unit = Unit.INSTANCE;
     }
   }
 }

@@ -1,7 +1,7 @@
 package app.quanorex;
 
 import app.files.Logger2;
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 import callback.ResultCallback;
 import transfer2.FileTransferManager;
 
@@ -23,7 +23,7 @@ public final class SendDownloadActionCallback implements ResultCallback {
 
     @Override
     public final void onFailure(Exception cause) {
-        l_2.f(cause, "cause");
+        Intrinsics.checkNotNullParameter(cause, "cause");
         Logger2.error("CarFileShareChannelManager", "failed to send download action: " + cause.getMessage());
         // Flag false here, like the receiver-side report in onChannelDisconnect.
         CarFileShareChannelManager.reportTaskError$default(this.this$0, false, this.val$taskId, 0, 28);

@@ -2,7 +2,7 @@ package app.quanorex;
 
 import app.files.Logger2;
 import com.lorvalix.databus.proto.ShareProto;
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 import callback.ResultCallback;
 import transfer2.FileTransferManager;
 
@@ -28,12 +28,12 @@ public final class SendDownloadFilesCallback implements ResultCallback {
 
     @Override
     public final void onFailure(Exception cause) {
-        l_2.f(cause, "cause");
+        Intrinsics.checkNotNullParameter(cause, "cause");
         Logger2.error("CarFileShareChannelManager", "sendFiles failed to send download files: " + cause.getMessage());
         CarFileShareChannelManager carFileShareChannelManager = this.this$0;
         // The task id is read from the message that was sent, so the error names that task.
         String taskId = this.val$downloadFiles.getTaskId();
-        l_2.e(taskId, "downloadFiles.taskId");
+        Intrinsics.checkNotNullExpressionValue(taskId, "downloadFiles.taskId");
         CarFileShareChannelManager.reportTaskError$default(carFileShareChannelManager, true, taskId, 0, 28);
     }
 }

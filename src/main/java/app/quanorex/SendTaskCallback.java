@@ -2,7 +2,7 @@ package app.quanorex;
 
 import app.files.Logger2;
 import com.lorvalix.databus.proto.ShareProto;
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 import callback.ResultCallback;
 
 public final class SendTaskCallback implements ResultCallback {
@@ -24,13 +24,13 @@ public final class SendTaskCallback implements ResultCallback {
 
     @Override
     public final void onFailure(Exception cause) {
-        l_2.f(cause, "cause");
+        Intrinsics.checkNotNullParameter(cause, "cause");
         Logger2.error("CarFileShareChannelManager", "failed to send task: " + cause.getMessage());
         CarFileShareChannelManager carFileShareChannelManager = this.this$0;
         // The id comes from the proto itself. The error report uses flag true, as the other
         // sender-side failures do.
         String taskId = this.val$taskProto.getTaskId();
-        l_2.e(taskId, "taskProto.taskId");
+        Intrinsics.checkNotNullExpressionValue(taskId, "taskProto.taskId");
         CarFileShareChannelManager.reportTaskError$default(carFileShareChannelManager, true, taskId, 0, 28);
     }
 }

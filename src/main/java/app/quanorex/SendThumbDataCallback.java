@@ -1,7 +1,7 @@
 package app.quanorex;
 
 import app.files.Logger2;
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 import callback.ResultCallback;
 
 public final class SendThumbDataCallback implements ResultCallback {
@@ -13,7 +13,7 @@ public final class SendThumbDataCallback implements ResultCallback {
 
   @Override
   public final void onFailure(Exception cause) {
-    l_2.f(cause, "cause");
+    Intrinsics.checkNotNullParameter(cause, "cause");
     Logger2.error("CarFileShareChannelManager", "failed to send thumb data: " + cause.getMessage());
   }
 }

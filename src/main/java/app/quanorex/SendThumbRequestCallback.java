@@ -1,7 +1,7 @@
 package app.quanorex;
 
 import app.files.Logger2;
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 import callback.ResultCallback;
 
 public final class SendThumbRequestCallback implements ResultCallback {
@@ -14,7 +14,7 @@ public final class SendThumbRequestCallback implements ResultCallback {
 
   @Override
   public final void onFailure(Exception cause) {
-    l_2.f(cause, "cause");
+    Intrinsics.checkNotNullParameter(cause, "cause");
     // Logged at info level with the whole exception, not just its message.
     Logger2.info("CarFileShareChannelManager", "sendThumbRequest failed: " + cause);
   }

@@ -5,7 +5,7 @@ import app.files.Logger2;
 import task.TaskManager;
 import com.torderen.fileshare.bean.TaskInfo;
 import message.ShareMessage;
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 import state.CarShareState;
 import transfer2.FileTransferManager;
 import transfer2.TransferManager;
@@ -20,7 +20,7 @@ public final class ValdaRoListener extends ChannelListenerAdapter {
 
   @Override
   public final void onReceivedPhoneMessage(ShareMessage message) {
-    l_2.f(message, "message");
+    Intrinsics.checkNotNullParameter(message, "message");
 
     // Any handling exception is only logged, so it never reaches the channel caller.
     try {

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import fh.Intrinsics;
-import rg.Result;
-import rg.ResultKt;
-import rg.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 public abstract class ActivityExtsKt {
   /**
@@ -26,12 +26,12 @@ public abstract class ActivityExtsKt {
       // Any Throwable, such as ActivityNotFoundException or SecurityException, is caught and
       // logged as a warning. The caller gets no signal that nothing started.
       context.startActivity(intent);
-      result = Result.b(Unit.INSTANCE);
+      result = Unit.INSTANCE;
     } catch (Throwable th) {
       companion = Result.Companion;
-      result = Result.b(ResultKt.createFailure(th));
+      result = ResultKt.createFailure(th);
     }
-    Throwable error = Result.d(result);
+    Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
     if (error != null) {
       SolleToLog.logWarn("ACTIVITY_EXTS", "startActivity :" + error.getMessage());
     }
@@ -53,12 +53,12 @@ public abstract class ActivityExtsKt {
       // unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
       // Here that is only logged, so a second call just logs a warning.
       context.unregisterReceiver(receiver);
-      result = Result.b(Unit.INSTANCE);
+      result = Unit.INSTANCE;
     } catch (Throwable th) {
       companion = Result.Companion;
-      result = Result.b(ResultKt.createFailure(th));
+      result = ResultKt.createFailure(th);
     }
-    Throwable error = Result.d(result);
+    Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
     if (error != null) {
       SolleToLog.logWarn("ACTIVITY_EXTS", "unregisterReceiver failed, error: " + error.getMessage());
     }

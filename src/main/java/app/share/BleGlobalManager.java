@@ -18,7 +18,7 @@ public class BleGlobalManager {
     public static volatile BleGlobalManager instance = null;
     public final HashSet keys;
     public volatile BleServerImpl mBleServer;
-    public oh.x_2 mBleServerDeferred = oh.z_2.b(null);
+    public kotlinx.coroutines.CompletableDeferred mBleServerDeferred = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
 
     public BleGlobalManager() {
         keys = new HashSet();
@@ -49,7 +49,7 @@ public class BleGlobalManager {
         return mBleServer;
     }
 
-    public oh.x_2 getServerDeferred() {
+    public kotlinx.coroutines.CompletableDeferred getServerDeferred() {
         return mBleServerDeferred;
     }
 
@@ -71,9 +71,9 @@ public class BleGlobalManager {
         // already completed is never completed again.
         if (server == null) {
             /* 重新生成一个未完成的Deferred */
-            mBleServerDeferred = oh.z_2.b(null);
+            mBleServerDeferred = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
         } else if (!mBleServerDeferred.isCompleted()) {
-            mBleServerDeferred.T(server);
+            mBleServerDeferred.complete(server);
             SolleToLog.logDebug("BleGlobalUtils", "mBleServerDeferred completed");
         }
     }
@@ -97,7 +97,7 @@ public class BleGlobalManager {
             if (mBleServer == null) {
                 mBleServer = new BleServerImpl(SolleToApplication.getContext());
             }
-            mBleServerDeferred.T(mBleServer);
+            mBleServerDeferred.complete(mBleServer);
         }
     }
 
@@ -113,7 +113,7 @@ public class BleGlobalManager {
                 // server that is shutting down.
                 mBleServer = null;
                 localServer.close();
-                mBleServerDeferred = oh.z_2.b(null);
+                mBleServerDeferred = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
             }
         }
     }

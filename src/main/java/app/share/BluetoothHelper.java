@@ -6,8 +6,8 @@ import android.content.Context;
 
 import com.oplus.solleto.SolleToApplication;
 
-import rg.f_2;
-import rg.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class BluetoothHelper {
 
@@ -17,16 +17,16 @@ public final class BluetoothHelper {
      * The one shared helper, built by createInstance and handed out by getInstance through
      * companion.
      */
-    public static final f_2 instanceLazy = g_2.a(() -> createInstance());
+    public static final Lazy instanceLazy = LazyKt.lazy(() -> createInstance());
 
     public final Context context = SolleToApplication.getContext();
     public BluetoothAdapter adapter;
-    public final f_2 managerLazy;
+    public final Lazy managerLazy;
 
     public BluetoothHelper() {
         // managerLazy must be assigned before the next line calls getBluetoothManager, which reads
         // it.
-        this.managerLazy = g_2.a(() -> fetchBluetoothManager(this));
+        this.managerLazy = LazyKt.lazy(() -> fetchBluetoothManager(this));
         BluetoothManager bluetoothManager = getBluetoothManager();
         // adapter stays null when no BluetoothManager is available; isBluetoothEnabled and
         // enableBluetooth then both report false.

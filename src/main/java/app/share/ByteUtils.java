@@ -2,7 +2,7 @@ package app.share;
 
 import java.util.regex.Pattern;
 
-import nh.a_2;
+import kotlin.text.CharsKt;
 
 public abstract class ByteUtils {
     public static final String toHexString(byte[] bArr) {
@@ -63,7 +63,7 @@ public abstract class ByteUtils {
             int length = bArr.length;
             for (int i = 0; i < length; i++) {
                 String substring = str.substring(i * 2, (i * 2) + 2);
-                bArr[i] = (byte) Integer.parseInt(substring, a_2.a(16));
+                bArr[i] = (byte) Integer.parseInt(substring, CharsKt.checkRadix(16));
             }
             return bArr;
         } catch (NumberFormatException e) {

@@ -28,23 +28,23 @@ import app.io.CloseableKt;
 
 import com.oplus.solleto.SolleToApplication;
 
-import eh.Function1;
+import kotlin.jvm.functions.Function1;
 
-import fh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Closeable;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
 
-import nh.StringsKt;
+import kotlin.text.StringsKt;
 
-import rg.Result;
-import rg.ResultKt;
-import rg.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import app.collections.ArraysKt;
-import app.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import xe.ColorRes;
 
@@ -54,7 +54,7 @@ public final class ContactUtils {
      * Order matters: getAvatarColor picks an entry by hash modulo the list size, so reordering,
      * adding or removing entries changes the color of every existing avatar.
      */
-    public static final List<Integer> colorPalette = CollectionsKt.k(
+    public static final List<Integer> colorPalette = CollectionsKt.listOf(
             Integer.valueOf(ColorRes.coui_color_cyan_variant),
             Integer.valueOf(ColorRes.coui_color_mint_variant),
             Integer.valueOf(ColorRes.coui_color_green_variant),
@@ -81,9 +81,9 @@ public final class ContactUtils {
         public final Uri photoUri;
 
         public ContactInfo(long id, String name, String phoneNumber, String phoneHash, Uri photoUri, Bitmap photoBitmap) {
-            Intrinsics.f(name, "name");
-            Intrinsics.f(phoneNumber, "phoneNumber");
-            Intrinsics.f(phoneHash, "phoneHash");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
+            Intrinsics.checkNotNullParameter(phoneHash, "phoneHash");
             this.id = id;
             this.name = name;
             this.phoneNumber = phoneNumber;
@@ -117,19 +117,19 @@ public final class ContactUtils {
             if (this.id != other.id) {
                 return false;
             }
-            if (!Intrinsics.a(this.name, other.name)) {
+            if (!Intrinsics.areEqual(this.name, other.name)) {
                 return false;
             }
-            if (!Intrinsics.a(this.phoneNumber, other.phoneNumber)) {
+            if (!Intrinsics.areEqual(this.phoneNumber, other.phoneNumber)) {
                 return false;
             }
-            if (!Intrinsics.a(this.phoneHash, other.phoneHash)) {
+            if (!Intrinsics.areEqual(this.phoneHash, other.phoneHash)) {
                 return false;
             }
-            if (!Intrinsics.a(this.photoUri, other.photoUri)) {
+            if (!Intrinsics.areEqual(this.photoUri, other.photoUri)) {
                 return false;
             }
-            if (!Intrinsics.a(this.photoBitmap, other.photoBitmap)) {
+            if (!Intrinsics.areEqual(this.photoBitmap, other.photoBitmap)) {
                 return false;
             }
             return true;
@@ -160,11 +160,11 @@ public final class ContactUtils {
      * the name in white, centred.
      */
     public static final Bitmap createLetterAvatar(String contactName, int size, int color) {
-        Intrinsics.f(contactName, "name");
+        Intrinsics.checkNotNullParameter(contactName, "name");
 
         // 创建位图
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Intrinsics.e(bitmap, "createBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
         Canvas canvas = new Canvas(bitmap);
         // Adds anti-aliasing and bitmap filtering to every paint drawn on this canvas, whatever
         // each paint's own flags are.
@@ -219,7 +219,7 @@ public final class ContactUtils {
      * calls.
      */
     public static final Bitmap createLetterAvatarByKey(String contactName, String contactKey) {
-        Intrinsics.f(contactName, "name");
+        Intrinsics.checkNotNullParameter(contactName, "name");
         return createLetterAvatar(contactName, 256, getAvatarColor(contactKey));
     }
 
@@ -228,10 +228,10 @@ public final class ContactUtils {
      * The corners stay transparent. A zero-width or zero-height bitmap makes createBitmap throw.
      */
     public static final Bitmap circleCrop(Bitmap bitmap) {
-        Intrinsics.f(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         int smallerEdge = Math.min(bitmap.getWidth(), bitmap.getHeight());
         Bitmap output = Bitmap.createBitmap(smallerEdge, smallerEdge, Bitmap.Config.ARGB_8888);
-        Intrinsics.e(output, "createBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(output, "createBitmap(...)");
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint(1);
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -306,26 +306,26 @@ public final class ContactUtils {
         if (systemService instanceof TelephonyManager) {
             TelephonyManager telephonyManager = (TelephonyManager) systemService;
             String simCountryIso = telephonyManager.getSimCountryIso();
-            if (simCountryIso != null && !StringsKt.W(simCountryIso)) {
+            if (simCountryIso != null && !StringsKt.isBlank(simCountryIso)) {
                 String upperCase = simCountryIso.toUpperCase(Locale.ROOT);
-                Intrinsics.e(upperCase, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                 return upperCase;
             }
             String networkCountryIso = telephonyManager.getNetworkCountryIso();
-            if (networkCountryIso != null && !StringsKt.W(networkCountryIso)) {
+            if (networkCountryIso != null && !StringsKt.isBlank(networkCountryIso)) {
                 String upperCase2 = networkCountryIso.toUpperCase(Locale.ROOT);
-                Intrinsics.e(upperCase2, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
                 return upperCase2;
             }
         }
         String localeCountry = ContactUtils.getLocaleCountry(context);
         if (localeCountry != null) {
-            if (StringsKt.W(localeCountry)) {
+            if (StringsKt.isBlank(localeCountry)) {
                 localeCountry = null;
             }
             if (localeCountry != null) {
                 countryCode = localeCountry.toUpperCase(Locale.ROOT);
-                Intrinsics.e(countryCode, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(countryCode, "toUpperCase(...)");
                 if (countryCode != null) {
                     return countryCode;
                 }
@@ -346,14 +346,14 @@ public final class ContactUtils {
             Configuration configuration = resources != null ? resources.getConfiguration() : null;
             LocaleList locales = configuration != null ? configuration.getLocales() : null;
             if (locales == null || locales.isEmpty()) {
-                result = Result.b(Unit.a);
+                result = Unit.INSTANCE;
             } else {
                 return locales.get(0).getCountry();
             }
         } catch (Throwable e) {
-            result = Result.b(ResultKt.createFailure(e));
+            result = ResultKt.createFailure(e);
         }
-        Throwable error = Result.d(result);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             SolleToLog.logException("ContactUtils", error);
         }
@@ -389,7 +389,7 @@ public final class ContactUtils {
      */
     public static final ContactInfo findContactByHash(Context context, String contactHash) {
         Object result;
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (contactHash == null) {
             return null;
         }
@@ -405,17 +405,17 @@ public final class ContactUtils {
             }
 
             // Layout: 1-byte salt followed by three 5-byte number hashes
-            byte[] salt = ArraysKt.k(contactHashByteArray, 0, 1);
+            byte[] salt = ArraysKt.copyOfRange(contactHashByteArray, 0, 1);
             String sim1 = HexUtils.toHexString(
-                    ArraysKt.k(contactHashByteArray, 1, 6));
+                    ArraysKt.copyOfRange(contactHashByteArray, 1, 6));
             String sim2 = HexUtils.toHexString(
-                    ArraysKt.k(contactHashByteArray, 6, 11));
+                    ArraysKt.copyOfRange(contactHashByteArray, 6, 11));
             String accountPhone = HexUtils.toHexString(
-                    ArraysKt.k(contactHashByteArray, 11, contactHashByteArray.length));
+                    ArraysKt.copyOfRange(contactHashByteArray, 11, contactHashByteArray.length));
             SolleToLog.logDebug(appTag, "loadContacts salt: " + HexUtils.toHexString(salt) + " sim1: " + sim1 + " sim2: " + sim2 + " accountPhone: " + accountPhone);
 
             ContentResolver contentResolver = context.getContentResolver();
-            Intrinsics.e(contentResolver, "getContentResolver(...)");
+            Intrinsics.checkNotNullExpressionValue(contentResolver, "getContentResolver(...)");
             // Phone.CONTENT_URI gives one row per number, so a contact with several numbers is
             // tested once per number. Sorting by display_name means that among matches, the
             // alphabetically first name wins.
@@ -442,14 +442,14 @@ public final class ContactUtils {
                                 rawPhone = "";
                             }
                             String phoneNumberStr = rawPhone;
-                            if (StringsKt.W(phoneNumberStr)) {
+                            if (StringsKt.isBlank(phoneNumberStr)) {
                                 continue;
                             } else {
                                 String phoneHash = HexUtils.toHexString(getNumberHash(phoneNumberStr, salt));
                                 SolleToLog.logDebug("ContactUtils", "loadContacts phoneNumber: " + phoneNumberStr + " phoneHash: " + phoneHash);
                                 // A match on the SIM 1, SIM 2 or account slice is enough. Rows
                                 // that do not match fall through to the next one.
-                                if (!Intrinsics.a(phoneHash, sim1) && !Intrinsics.a(phoneHash, sim2) && !Intrinsics.a(phoneHash, accountPhone)) {
+                                if (!Intrinsics.areEqual(phoneHash, sim1) && !Intrinsics.areEqual(phoneHash, sim2) && !Intrinsics.areEqual(phoneHash, accountPhone)) {
                                     info = null;
                                     continue;
                                 } else {
@@ -475,16 +475,16 @@ public final class ContactUtils {
                     throw e;
                 }
                 CloseableKt.closeFinally(closeable, null);
-                result = Unit.a;
+                result = Unit.INSTANCE;
             } else {
                 info = null;
                 result = null;
             }
-            result = Result.b(result);
+            result = result;
         } catch (Throwable e) {
-            result = Result.b(ResultKt.createFailure(e));
+            result = ResultKt.createFailure(e);
         }
-        Throwable error = Result.d(result);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             SolleToLog.logException("ContactUtils", error);
         }
@@ -500,8 +500,8 @@ public final class ContactUtils {
         Bitmap imageBitmap;
         Object result;
 
-        Intrinsics.f(context, "context");
-        Intrinsics.f(onLoaded, "onLoaded");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onLoaded, "onLoaded");
         SolleToLog.logDebug("ContactUtils", "loadContacts " + contactHash);
         if (TextUtils.isEmpty(contactHash)) {
             onLoaded.invoke(null);
@@ -509,7 +509,7 @@ public final class ContactUtils {
         }
 
         ContentResolver contentResolver = context.getContentResolver();
-        Intrinsics.e(contentResolver, "getContentResolver(...)");
+        Intrinsics.checkNotNullExpressionValue(contentResolver, "getContentResolver(...)");
         Cursor cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{"contact_id", "display_name", "data1", "photo_uri"},
                 null, null, "display_name ASC");
@@ -535,13 +535,13 @@ public final class ContactUtils {
                             rawPhone = "";
                         }
                         String phoneNumberStr = rawPhone;
-                        if (StringsKt.W(phoneNumberStr)) {
+                        if (StringsKt.isBlank(phoneNumberStr)) {
                             continue;
                         } else {
                             String phoneHash = HexUtils.toHexString(getNumberHash(phoneNumberStr, salt));
                             // Unlike findContactByHash, the whole contactHash must equal one
                             // 5-byte number hash computed with the given salt.
-                            if (!Intrinsics.a(phoneHash, contactHash)) {
+                            if (!Intrinsics.areEqual(phoneHash, contactHash)) {
                                 continue;
                             } else {
                                 String photoUriString = contactCursor.getString(photoIndex);
@@ -556,17 +556,16 @@ public final class ContactUtils {
                                         Unit unit = null;
                                         if (inputStream != null) {
                                             inputStream.close();
-                                            unit = Unit.a;
+                                            unit = Unit.INSTANCE;
                                         }
-                                        result = Result.b(unit);
+                                        result = unit;
                                     } catch (Throwable e) {
-                                        result = Result.b(ResultKt.createFailure(e));
+                                        result = ResultKt.createFailure(e);
                                     }
-                                    Throwable error = Result.d(result);
+                                    Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                                     if (error != null) {
                                         SolleToLog.logError("ContactUtils", "Error loading contact photo " + error);
                                     }
-                                    Result.a(result);
                                 } else {
                                     // Keyed by contact id, so every number of one contact gets the
                                     // same avatar color.

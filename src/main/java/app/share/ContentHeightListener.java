@@ -3,7 +3,7 @@ package app.share;
 import android.view.ViewTreeObserver;
 
 import app.share.ShareLayoutHeightCalculator.ShareLayoutViews;
-import rg.o_2;
+import kotlin.Triple;
 
 /**
  * 内容高度监听器
@@ -32,10 +32,10 @@ public final class ContentHeightListener implements ViewTreeObserver.OnGlobalLay
         if (!views.areHeightsReady()) {
             return;
         }
-        o_2 heights = views.snapshotHeights();
-        int rootHeight = ((Number)heights.a()).intValue();
-        int titleHeight = ((Number)heights.b()).intValue();
-        int tipsHeight = ((Number)heights.c()).intValue();
+        Triple heights = views.snapshotHeights();
+        int rootHeight = ((Number)heights.component1()).intValue();
+        int titleHeight = ((Number)heights.component2()).intValue();
+        int tipsHeight = ((Number)heights.component3()).intValue();
         float density = this.density;
         int adjustedMargin = (int) (16 * density);
         int extraHeight = (int) (40 * density);

@@ -9,11 +9,11 @@ import app.io.CloseableKt;
 
 import com.oplus.solleto.task.Data;
 
-import fh.Intrinsics;
-import nh.StringsKt;
-import rg.Result;
-import rg.ResultKt;
-import rg.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /** Content provider query helpers for resolving URI metadata and real file paths. */
 public final class ContentUtils {
@@ -34,12 +34,12 @@ public final class ContentUtils {
         cursor.close();
         closed = Unit.INSTANCE;
       }
-      result = Result.b(closed);
+      result = closed;
     } catch (Throwable th) {
       companion = Result.Companion;
-      result = Result.b(ResultKt.createFailure(th));
+      result = ResultKt.createFailure(th);
     }
-    Throwable error = Result.d(result);
+    Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
     if (error != null) {
       SolleToLog.logDebug(METHOD_TAG, "fail to close " + error.getMessage());
     }
@@ -62,7 +62,7 @@ public final class ContentUtils {
       companion = Result.Companion;
       String uriString = uri.toString();
       Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
-      if (StringsKt.startsWith$default(uriString, "content://", false, 2, null)) {
+      if (StringsKt.startsWith(uriString, "content://", false)) {
         cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
           // Both columns are read before either setter runs. A missing column throws, the error is
@@ -73,12 +73,12 @@ public final class ContentUtils {
           data.setSize(size);
         }
       }
-      result = Result.b(Unit.INSTANCE);
+      result = Unit.INSTANCE;
     } catch (Throwable th) {
       companion = Result.Companion;
-      result = Result.b(ResultKt.createFailure(th));
+      result = ResultKt.createFailure(th);
     }
-    Throwable error = Result.d(result);
+    Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
     if (error != null) {
       SolleToLog.logError(METHOD_TAG, error.toString());
     }
@@ -155,7 +155,7 @@ public final class ContentUtils {
       if (uri != null) {
         String uriString = uri.toString();
         Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
-        if (StringsKt.startsWith$default(uriString, "content://", false, 2, null)) {
+        if (StringsKt.startsWith(uriString, "content://", false)) {
           // Only the first row's "_data" is used. A provider without that column throws, and the
           // error is logged so null is returned.
           cursor = context.getContentResolver().query(uri, projection, null, null, null);
@@ -165,19 +165,19 @@ public final class ContentUtils {
         } else {
           String uriText = uri.toString();
           Intrinsics.checkNotNullExpressionValue(uriText, "toString(...)");
-          if (StringsKt.startsWith$default(uriText, "file://", false, 2, null)) {
+          if (StringsKt.startsWith(uriText, "file://", false)) {
             // getPath returns the decoded path, so "%20" comes back as a space.
             resolvedPath = uri.getPath();
           }
         }
         path = resolvedPath;
       }
-      result = Result.b(Unit.INSTANCE);
+      result = Unit.INSTANCE;
     } catch (Throwable th) {
       companion = Result.Companion;
-      result = Result.b(ResultKt.createFailure(th));
+      result = ResultKt.createFailure(th);
     }
-    Throwable error = Result.d(result);
+    Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
     if (error != null) {
       SolleToLog.logError(METHOD_TAG, error.toString());
     }

@@ -7,12 +7,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import app.collections.CollectionsKt;
-import app.collections.SetsJvmKt;
-import app.collections.SetsKt;
-import functions.ErrorCodeConsumer;
-import runtime.Intrinsics;
-import text.StringUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Picks a preview-icon resource reference for a file from its MIME type and extension. The first
@@ -90,10 +89,10 @@ public final class FilePreviewResolver {
      * because the result is cast.
      */
     public static final class DataTypeRule implements PreviewRule {
-        public final ErrorCodeConsumer matcher;
+        public final Function1 matcher;
         public final String resource;
 
-        public DataTypeRule(ErrorCodeConsumer matcher, String resource) {
+        public DataTypeRule(Function1 matcher, String resource) {
             Intrinsics.checkNotNullParameter(matcher, "matcher");
             Intrinsics.checkNotNullParameter(resource, "resource");
             this.matcher = matcher;
@@ -136,7 +135,7 @@ public final class FilePreviewResolver {
      * wins over, say, a ".zip" extension. An extension listed in two sets resolves to the earlier
      * entry. The email and Visio sets come from UriChecker and must also be lowercase.
      */
-    public static final List<PreviewRule> rules = CollectionsKt.listOf(new DataTypeRule(ImageFileMatcher.INSTANCE, "{{$r('images.preview_image')}}"), new DataTypeRule(AudioFileMatcher.INSTANCE, "{{$r('images.preview_audio')}}"), new DataTypeRule(VideoFileMatcher.INSTANCE, "{{$r('images.preview_video')}}"), new ExtensionRule(SetsJvmKt.setOf("zip"), "{{$r('images.preview_zip')}}"), new ExtensionRule(SetsJvmKt.setOf("jar"), "{{$r('images.preview_jar')}}"), new ExtensionRule(SetsJvmKt.setOf("7z"), "{{$r('images.preview_7z')}}"), new ExtensionRule(SetsJvmKt.setOf("rar"), "{{$r('images.preview_rar')}}"), new ExtensionRule(SetsKt.setOf("gz", "bz2", "tar", "iso", "xz", "z", "war", "ear"), "{{$r('images.preview_compress')}}"), new ExtensionRule(SetsKt.setOf("ppt", "pptx"), "{{$r('images.preview_ppt')}}"), new ExtensionRule(SetsKt.setOf("doc", "docx"), "{{$r('images.preview_doc')}}"), new ExtensionRule(SetsKt.setOf("xls", "xlsx"), "{{$r('images.preview_xlsx')}}"), new ExtensionRule(SetsJvmKt.setOf("pdf"), "{{$r('images.preview_pdf')}}"), new ExtensionRule(SetsJvmKt.setOf("txt"), "{{$r('images.preview_txt')}}"), new ExtensionRule(SetsJvmKt.setOf("exe"), "{{$r('images.preview_exe')}}"), new ExtensionRule(SetsJvmKt.setOf("dmg"), "{{$r('images.preview_dmg')}}"), new ExtensionRule(SetsJvmKt.setOf("apk"), "{{$r('images.preview_apk')}}"), new ExtensionRule(SetsJvmKt.setOf("keynote"), "{{$r('images.preview_keynote')}}"), new ExtensionRule(SetsJvmKt.setOf("pages"), "{{$r('images.preview_pages')}}"), new ExtensionRule(SetsJvmKt.setOf("numbers"), "{{$r('images.preview_numbers')}}"), new ExtensionRule(SetsJvmKt.setOf("js"), "{{$r('images.preview_js')}}"), new ExtensionRule(SetsJvmKt.setOf("html"), "{{$r('images.preview_html')}}"), new ExtensionRule(SetsJvmKt.setOf("xml"), "{{$r('images.preview_code')}}"), new ExtensionRule(SetsKt.setOf("md", "markdown"), "{{$r('images.preview_markdown')}}"), new ExtensionRule(SetsJvmKt.setOf("psd"), "{{$r('images.preview_psd')}}"), new ExtensionRule(SetsJvmKt.setOf("ai"), "{{$r('images.preview_ai')}}"), new ExtensionRule(SetsJvmKt.setOf("torrent"), "{{$r('images.preview_torrent')}}"), new ExtensionRule(UriChecker.getEmailExtensions(), "{{$r('images.preview_mail')}}"), new ExtensionRule(SetsJvmKt.setOf("theme"), "{{$r('images.preview_theme')}}"), new ExtensionRule(SetsJvmKt.setOf("lrc"), "{{$r('images.preview_lrc')}}"), new ExtensionRule(UriChecker.getVisioExtensions(), "{{$r('images.preview_vsdx')}}"), new ExtensionRule(SetsJvmKt.setOf("ofd"), "{{$r('images.preview_ofd')}}"), new ExtensionRule(SetsJvmKt.setOf("xmind"), "{{$r('images.preview_xmind')}}"), new ExtensionRule(SetsJvmKt.setOf("cad"), "{{$r('images.preview_cad')}}"), new ExtensionRule(SetsJvmKt.setOf("vcf"), "{{$r('images.preview_contacts')}}"));
+    public static final List<PreviewRule> rules = CollectionsKt.listOf(new DataTypeRule(ImageFileMatcher.INSTANCE, "{{$r('images.preview_image')}}"), new DataTypeRule(AudioFileMatcher.INSTANCE, "{{$r('images.preview_audio')}}"), new DataTypeRule(VideoFileMatcher.INSTANCE, "{{$r('images.preview_video')}}"), new ExtensionRule(SetsKt.setOf("zip"), "{{$r('images.preview_zip')}}"), new ExtensionRule(SetsKt.setOf("jar"), "{{$r('images.preview_jar')}}"), new ExtensionRule(SetsKt.setOf("7z"), "{{$r('images.preview_7z')}}"), new ExtensionRule(SetsKt.setOf("rar"), "{{$r('images.preview_rar')}}"), new ExtensionRule(SetsKt.setOf("gz", "bz2", "tar", "iso", "xz", "z", "war", "ear"), "{{$r('images.preview_compress')}}"), new ExtensionRule(SetsKt.setOf("ppt", "pptx"), "{{$r('images.preview_ppt')}}"), new ExtensionRule(SetsKt.setOf("doc", "docx"), "{{$r('images.preview_doc')}}"), new ExtensionRule(SetsKt.setOf("xls", "xlsx"), "{{$r('images.preview_xlsx')}}"), new ExtensionRule(SetsKt.setOf("pdf"), "{{$r('images.preview_pdf')}}"), new ExtensionRule(SetsKt.setOf("txt"), "{{$r('images.preview_txt')}}"), new ExtensionRule(SetsKt.setOf("exe"), "{{$r('images.preview_exe')}}"), new ExtensionRule(SetsKt.setOf("dmg"), "{{$r('images.preview_dmg')}}"), new ExtensionRule(SetsKt.setOf("apk"), "{{$r('images.preview_apk')}}"), new ExtensionRule(SetsKt.setOf("keynote"), "{{$r('images.preview_keynote')}}"), new ExtensionRule(SetsKt.setOf("pages"), "{{$r('images.preview_pages')}}"), new ExtensionRule(SetsKt.setOf("numbers"), "{{$r('images.preview_numbers')}}"), new ExtensionRule(SetsKt.setOf("js"), "{{$r('images.preview_js')}}"), new ExtensionRule(SetsKt.setOf("html"), "{{$r('images.preview_html')}}"), new ExtensionRule(SetsKt.setOf("xml"), "{{$r('images.preview_code')}}"), new ExtensionRule(SetsKt.setOf("md", "markdown"), "{{$r('images.preview_markdown')}}"), new ExtensionRule(SetsKt.setOf("psd"), "{{$r('images.preview_psd')}}"), new ExtensionRule(SetsKt.setOf("ai"), "{{$r('images.preview_ai')}}"), new ExtensionRule(SetsKt.setOf("torrent"), "{{$r('images.preview_torrent')}}"), new ExtensionRule(UriChecker.getEmailExtensions(), "{{$r('images.preview_mail')}}"), new ExtensionRule(SetsKt.setOf("theme"), "{{$r('images.preview_theme')}}"), new ExtensionRule(SetsKt.setOf("lrc"), "{{$r('images.preview_lrc')}}"), new ExtensionRule(UriChecker.getVisioExtensions(), "{{$r('images.preview_vsdx')}}"), new ExtensionRule(SetsKt.setOf("ofd"), "{{$r('images.preview_ofd')}}"), new ExtensionRule(SetsKt.setOf("xmind"), "{{$r('images.preview_xmind')}}"), new ExtensionRule(SetsKt.setOf("cad"), "{{$r('images.preview_cad')}}"), new ExtensionRule(SetsKt.setOf("vcf"), "{{$r('images.preview_contacts')}}"));
 
     /**
      * Both arguments may be null. The result is never null: a rule's resource, or one of the two
@@ -160,7 +159,7 @@ public final class FilePreviewResolver {
         if (resource == null) {
             // A null MIME type is treated as "". With no rule matched, a MIME type containing
             // "vision" and no extension is shown as an image.
-            if (StringUtils2.contains(mimeType != null ? mimeType : "", "vision", false, 2, null) && TextUtils.isEmpty(extension)) {
+            if (StringsKt.contains(mimeType != null ? mimeType : "", "vision", false) && TextUtils.isEmpty(extension)) {
                 return "{{$r('images.preview_image')}}";
             }
             // Anything else gets the generic unknown-file icon.

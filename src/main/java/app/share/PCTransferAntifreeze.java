@@ -67,7 +67,7 @@ public final class PCTransferAntifreeze {
     public static final class Companion {
         public Companion() {}
 
-        public Companion(fh.g_2 defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -76,7 +76,7 @@ public final class PCTransferAntifreeze {
         }
     }
 
-    public static final rg.f_2 instanceLazy = rg.g_2.a(PCTransferAntifreeze::createInstance);
+    public static final kotlin.Lazy instanceLazy = kotlin.LazyKt.lazy(PCTransferAntifreeze::createInstance);
 
     public static final PCTransferAntifreeze createInstance() {
         return new PCTransferAntifreeze();
@@ -86,7 +86,7 @@ public final class PCTransferAntifreeze {
         pCTransferAntifreeze.runningTaskId = i;
     }
 
-    public static final rg.f_2 getInstanceLazy() {
+    public static final kotlin.Lazy getInstanceLazy() {
         return instanceLazy;
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import com.oplus.solleto.IdResources;
 import com.oplus.solleto.ui.ShareScrollView;
 
-import rg.o_2;
+import kotlin.Triple;
 
 /**
  * 分享布局高度计算器
@@ -30,8 +30,8 @@ public final class ShareLayoutHeightCalculator {
      * @param resources 资源对象
      */
     public static final void setupDynamicContentHeight(View rootView, Resources resources) {
-        fh.l_2.f(rootView, "rootView");
-        fh.l_2.f(resources, "resources");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rootView, "rootView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resources, "resources");
         // Null when a required view or the enclosing ShareScrollView is missing; then no listener
         // is registered and the layout stays as it is.
         ShareLayoutViews views = ShareLayoutViews.locator.createFromRoot(rootView);
@@ -67,11 +67,11 @@ public final class ShareLayoutHeightCalculator {
 
         public ShareLayoutViews(View rootLayout, View titleBar, View tipsContainer,
                                 View shareContent, ShareScrollView scrollView) {
-            fh.l_2.f(rootLayout, "rootLayout");
-            fh.l_2.f(titleBar, "titleBar");
-            fh.l_2.f(tipsContainer, "tipsContainer");
-            fh.l_2.f(shareContent, "shareContent");
-            fh.l_2.f(scrollView, "scrollView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rootLayout, "rootLayout");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(titleBar, "titleBar");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tipsContainer, "tipsContainer");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(shareContent, "shareContent");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scrollView, "scrollView");
             this.rootLayout = rootLayout;
             this.titleBar = titleBar;
             this.tipsContainer = tipsContainer;
@@ -91,7 +91,7 @@ public final class ShareLayoutHeightCalculator {
                     SolleToLog.logDebug(TAG, "validateLayout: shareContent not in ShareScrollView, skip");
                     return false;
                 }
-                if (fh.l_2.a(parent, scrollView)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(parent, scrollView)) {
                     return true;
                 }
                 current = (View) parent;
@@ -99,40 +99,40 @@ public final class ShareLayoutHeightCalculator {
         }
 
         public final void registerLayoutListener(ViewTreeObserver.OnGlobalLayoutListener listener) {
-            fh.l_2.f(listener, "listener");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "listener");
             Object wrap;
             try {
-                rg.k_2.a_2 companion = rg.k_2.b;
+                kotlin.Result.Companion companion = kotlin.Result.Companion;
                 // Any failure here is caught and only logged, so this method never throws.
                 rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(listener);
-                wrap = rg.k_2.b(rg.s_2.a);
+                wrap = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
-                rg.k_2.a_2 companion2 = rg.k_2.b;
-                wrap = rg.k_2.b(rg.l_2.a(th));
+                kotlin.Result.Companion companion2 = kotlin.Result.Companion;
+                wrap = kotlin.ResultKt.createFailure(th);
             }
-            Throwable exceptionOrNull = rg.k_2.d(wrap);
+            Throwable exceptionOrNull = (wrap instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) wrap).exception : null);
             if (exceptionOrNull != null) {
                 SolleToLog.logError(TAG, "registerLayoutListener: failed, " + exceptionOrNull.getMessage());
             }
         }
 
         public final void unregisterLayoutListener(ViewTreeObserver.OnGlobalLayoutListener listener) {
-            fh.l_2.f(listener, "listener");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "listener");
             Object wrap;
             try {
-                rg.k_2.a_2 companion = rg.k_2.b;
+                kotlin.Result.Companion companion = kotlin.Result.Companion;
                 ViewTreeObserver observer = rootLayout.getViewTreeObserver();
                 // A dead observer rejects removal calls, so removal is only attempted while the
                 // current observer is alive.
                 if (observer.isAlive()) {
                     observer.removeGlobalOnLayoutListener(listener);
                 }
-                wrap = rg.k_2.b(rg.s_2.a);
+                wrap = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
-                rg.k_2.a_2 companion2 = rg.k_2.b;
-                wrap = rg.k_2.b(rg.l_2.a(th));
+                kotlin.Result.Companion companion2 = kotlin.Result.Companion;
+                wrap = kotlin.ResultKt.createFailure(th);
             }
-            Throwable exceptionOrNull = rg.k_2.d(wrap);
+            Throwable exceptionOrNull = (wrap instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) wrap).exception : null);
             if (exceptionOrNull != null) {
                 SolleToLog.logError(TAG, "unregisterLayoutListener: failed, " + exceptionOrNull.getMessage());
             }
@@ -152,8 +152,8 @@ public final class ShareLayoutHeightCalculator {
             return (rootLayout.getHeight() == 0 || titleBar.getHeight() == 0) ? false : true;
         }
 
-        public final o_2 snapshotHeights() {
-            return new o_2(
+        public final Triple snapshotHeights() {
+            return new Triple(
                 rootLayout.getHeight(),
                 titleBar.getHeight(),
                 tipsContainer.getHeight()
@@ -186,7 +186,7 @@ public final class ShareLayoutHeightCalculator {
          */
         public static final class ViewLocator {
 
-            public ViewLocator(fh.g_2 defaultConstructorMarker) {
+            public ViewLocator(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
 
@@ -194,7 +194,7 @@ public final class ShareLayoutHeightCalculator {
             }
 
             public final ShareLayoutViews createFromRoot(View rootView) {
-                fh.l_2.f(rootView, "rootView");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rootView, "rootView");
                 View titleBar = rootView.findViewById(IdResources.title_bar);
                 View tipsContainer = rootView.findViewById(IdResources.tips_container);
                 View shareContent = rootView.findViewById(IdResources.share_content);

@@ -30,12 +30,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.collections.CollectionsKt;
-import app.collections.MapUtil;
-import app.collections.MapsKt;
-import app.core.Pair;
-import app.core.Result;
-import app.core.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 /**
  * Static helpers that turn URIs or text into SharedData records and build the CardOptions previews
@@ -112,19 +112,18 @@ public final class ShareUtils {
                     Result.Companion companion = Result.Companion;
                     // Any failure while reading or formatting the size is caught and logged below.
                     // Only the size line is skipped; the bottom line is still added.
-                    objA = Result.constructorImpl(Boolean.valueOf(textLineList.add(new TextLine(LineType.TEXT_LINE_TYPE,
+                    objA = Boolean.valueOf(textLineList.add(new TextLine(LineType.TEXT_LINE_TYPE,
                         FormatUtils.formatFileSize(SolleToApplication.getContext(),
                             SandBoxFileUtils.getFileSize(SolleToApplication.getContext(),
-                                Uri.parse(lastRecord.getUri()))), null, Alignment.LEFT))));
+                                Uri.parse(lastRecord.getUri()))), null, Alignment.LEFT)));
                 } catch (Throwable th) {
                     Result.Companion companion2 = Result.Companion;
-                    objA = Result.constructorImpl(ResultKt.createFailure(th));
+                    objA = ResultKt.createFailure(th);
                 }
-                Throwable thD = Result.exceptionOrNullImpl(objA);
+                Throwable thD = (objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null);
                 if (thD != null) {
                     SolleToLog.logError("ShareUtils", thD.toString());
                 }
-                Result.boxImpl(objA);
             }
             // This second line always names system sharing and sits below the content or size
             // line.
@@ -248,7 +247,7 @@ public final class ShareUtils {
                 ? MapsKt.mapOf(
             new Pair("send_entrance",
                     IntentUtils.getStringExtraSafe(sourceIntent, "send_entrance")))
-                : MapUtil.emptyMap();
+                : MapsKt.emptyMap();
         return new SharedData(recordList, list, "", extraMap);
     }
 

@@ -3,7 +3,7 @@ package app.share;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import fh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
@@ -13,7 +13,7 @@ public final class StatusBarUtils {
     // Collapses the notification shade through the hidden StatusBarManager API
     @SuppressLint("PrivateApi")
     public static final void collapseStatusBar(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // A missing class or method, or a refused call, lands in the catch and is only logged, so
         // callers get no signal that the shade stayed open.
         try {

@@ -1,7 +1,7 @@
 package app.share;
 
-import fh.Intrinsics;
-import nh.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class StringExtsKt {
   /** Cuts the text down to at most 2000 characters. */
@@ -22,12 +22,10 @@ public abstract class StringExtsKt {
    */
   public static final String stripSeparators(String text) {
     Intrinsics.checkNotNullParameter(text, "<this>");
-    return StringsKt.replace$default(
-        StringsKt.replace$default(text, ":", "", false, 4, (Object) null),
+    return StringsKt.replace(
+        StringsKt.replace(text, ":", "", false),
         "x",
         "",
-        false,
-        4,
-        (Object) null);
+        false);
   }
 }

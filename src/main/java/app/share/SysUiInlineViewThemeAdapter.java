@@ -15,11 +15,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.garberex.appcompat.preference.ListSelectedItemLayout;
 import com.oplus.solleto.IdResources;
 
-import app.collections.ArraysKt;
-import fh.Intrinsics;
-import rg.Result;
-import rg.ResultKt;
-import rg.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /** Adapts inline SolleTo views to the current SystemUI theme. */
 public final class SysUiInlineViewThemeAdapter {
@@ -145,12 +145,12 @@ public final class SysUiInlineViewThemeAdapter {
       // fully transparent ARGB.
       textView.setTextColor(
           SysUiInlineViewThemeAdapter.instance.getTextColor(systemUiContext, summaryColorKeys));
-      result = Result.b(Unit.INSTANCE);
+      result = Unit.INSTANCE;
     } catch (Throwable th) {
       companion = Result.Companion;
-      result = Result.b(ResultKt.createFailure(th));
+      result = ResultKt.createFailure(th);
     }
-    Throwable error = Result.d(result);
+    Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
     if (error != null) {
       Log.e(METHOD_TAG, "adaptDetailItemSummaryStyle: onFailure=" + error.getMessage());
     }
@@ -173,12 +173,12 @@ public final class SysUiInlineViewThemeAdapter {
       // Uses titleColorKeys. Any failure is logged and never thrown.
       textView.setTextColor(
           SysUiInlineViewThemeAdapter.instance.getTextColor(systemUiContext, titleColorKeys));
-      result = Result.b(Unit.INSTANCE);
+      result = Unit.INSTANCE;
     } catch (Throwable th) {
       companion = Result.Companion;
-      result = Result.b(ResultKt.createFailure(th));
+      result = ResultKt.createFailure(th);
     }
-    Throwable error = Result.d(result);
+    Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
     if (error != null) {
       Log.e(METHOD_TAG, "adaptDetailItemTitleStyle: onFailure=" + error.getMessage());
     }
@@ -411,7 +411,7 @@ public final class SysUiInlineViewThemeAdapter {
           return context.getColor(colorId);
         } catch (Throwable th) {
           companion = Result.Companion;
-          Throwable error = Result.d(Result.b(ResultKt.createFailure(th)));
+          Throwable error = th;
           if (error != null) {
             Log.e(METHOD_TAG, "getTextColor: onFailure=" + error.getMessage());
           }

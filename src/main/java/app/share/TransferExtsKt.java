@@ -10,7 +10,7 @@ import com.oplus.solleto.task.Data;
 
 import java.io.File;
 
-import fh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Extension functions for converting files and transfer data into transfer models */
 public abstract class TransferExtsKt {

@@ -1,13 +1,13 @@
 package app.share;
 
-import functions.ErrorCodeConsumer;
-import runtime.FunctionReferenceImpl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Wraps UriChecker.isVideoMime in the one-argument function shape that DataTypeRule calls. invoke
  * casts to String.
  */
-public final class VideoFileMatcher extends FunctionReferenceImpl implements ErrorCodeConsumer {
+public final class VideoFileMatcher extends FunctionReferenceImpl implements Function1 {
     public static final VideoFileMatcher INSTANCE = new VideoFileMatcher();
 
     public VideoFileMatcher() {

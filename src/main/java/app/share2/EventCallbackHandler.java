@@ -9,16 +9,16 @@ import com.oplus.interconnect.share.sdk.ShareEventCallback;
 
 import java.io.UncheckedIOException;
 
-import eh.ThreeArgAction;
-import fh.Equality;
-import fh.LambdaBase;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import fn.BaseLogger;
 
 /**
  * Handles event callbacks. It builds a new ShareAgentImpl for each agent-found event and hands it
  * to the caller.
  */
-public final class EventCallbackHandler extends LambdaBase implements ThreeArgAction {
+public final class EventCallbackHandler extends Lambda implements Function3 {
     public final ShareClient agent;
     public final ShareEventCallback callback;
 
@@ -35,7 +35,7 @@ public final class EventCallbackHandler extends LambdaBase implements ThreeArgAc
         Bundle bundle = (Bundle) rawBundle;
         agent.logger.log("receive event callback: " + method, BaseLogger.Level.INFO);
         // Any method name other than onShareAgentFound is only logged. It still returns true.
-        if (!Equality.areEqual(method, "onShareAgentFound")) {
+        if (!Intrinsics.areEqual(method, "onShareAgentFound")) {
             agent.logger.log("unknown callback method", BaseLogger.Level.WARNING);
         } else {
             ShareAgentEvent event;

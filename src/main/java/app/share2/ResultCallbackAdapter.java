@@ -2,15 +2,15 @@ package app.share2;
 
 import android.os.Bundle;
 
-import eh.ThreeArgAction;
-import fh.LambdaBase;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adapts the three untyped callback arguments into typed ones and forwards them to the wrapped
  * action. The 3 passed to the super constructor matches this arity.
  */
-public final class ResultCallbackAdapter extends LambdaBase implements ThreeArgAction {
-    public final ThreeArgAction action;
+public final class ResultCallbackAdapter extends Lambda implements Function3 {
+    public final Function3 action;
 
     public ResultCallbackAdapter(AuthApi action) {
         super(3);

@@ -40,17 +40,17 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 import bridge.IpcInvoker;
-import eh.Callback;
-import fh.Equality;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import fn.AppLogger;
 import fn.BaseLogger;
-import kh.IndexRange;
-import nh.StringUtils;
-import rg.VoidResult;
-import app.collections.CollectionOps;
-import app.collections.IterableUtils;
-import app.collections.ListUtils;
-import app.collections.MapUtil;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import wf.UriGranter;
 
 /**
@@ -130,7 +130,7 @@ public final class ShareAgentImpl implements ShareAgent {
         // empty map or the message's default instance.
         cardBuilder.setDescription(description != null ? description : "");
         Map<String, String> extraData = cardOptions.getExtraData();
-        cardBuilder.putAllExtras(extraData != null ? extraData : MapUtil.emptyMap());
+        cardBuilder.putAllExtras(extraData != null ? extraData : MapsKt.emptyMap());
         
                 ButtonOptions buttonOptions = cardOptions.getButtonOptions();
         InternalSharedButtonParams params = buttonOptions != null ? ButtonOptionsKt.toInternalButtonParams(buttonOptions) : null;
@@ -209,13 +209,13 @@ public final class ShareAgentImpl implements ShareAgent {
         if (thumbnail != null) {
             List<Thumbnail> thumbnails = thumbnail != null ? thumbnail.getThumbnailList() : null;
             if (thumbnails != null) {
-                ArrayList result = new ArrayList(IterableUtils.sizeOrDefault(thumbnails, 10));
+                ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(thumbnails, 10));
                 for (Thumbnail it : thumbnails) {
                     String uri = it.getUri();
-                    if (uri != null && !uri.isEmpty() && !Equality.areEqual(it.getUri(), "null")) {
+                    if (uri != null && !uri.isEmpty() && !Intrinsics.areEqual(it.getUri(), "null")) {
                         uriList.add(it.getUri());
                     }
-                    result.add(VoidResult.INSTANCE);
+                    result.add(Unit.INSTANCE);
                 }
             }
         }
@@ -224,24 +224,24 @@ public final class ShareAgentImpl implements ShareAgent {
         if (cardContent != null) {
             List<TextLine> textLines = cardContent != null ? cardContent.getTextLines() : null;
             if (textLines != null) {
-                ArrayList result = new ArrayList(IterableUtils.sizeOrDefault(textLines, 10));
+                ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(textLines, 10));
                 for (TextLine it : textLines) {
                     Thumbnail icon = it.getIcon();
                     String uri = icon != null ? icon.getUri() : null;
                     String str = uri;
-                    result.add(str != null && !str.isEmpty() && !Equality.areEqual(str, "null") ? uriList.add(str) : null);
+                    result.add(str != null && !str.isEmpty() && !Intrinsics.areEqual(str, "null") ? uriList.add(str) : null);
                 }
             }
         }
 
         List<SharedRecord> sharedDataRecords = data.getRecords();
-        ArrayList result = new ArrayList(IterableUtils.sizeOrDefault(sharedDataRecords, 10));
+        ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(sharedDataRecords, 10));
         for (SharedRecord it : sharedDataRecords) {
             String uri = it.getUri();
-            if (uri != null && !uri.isEmpty() && !Equality.areEqual(it.getUri(), "null")) {
+            if (uri != null && !uri.isEmpty() && !Intrinsics.areEqual(it.getUri(), "null")) {
                 uriList.add(it.getUri());
             }
-            result.add(VoidResult.INSTANCE);
+            result.add(Unit.INSTANCE);
         }
         return uriList;
     }
@@ -254,7 +254,7 @@ public final class ShareAgentImpl implements ShareAgent {
         InternalSharedData.Builder builder = InternalSharedData.newBuilder()
                 .setName(data.getSharedDataName() != null ? data.getSharedDataName() : "");
         List<SharedRecord> records = data.getRecords();
-        ArrayList<InternalSharedRecord> internalRecords = new ArrayList<>(IterableUtils.sizeOrDefault(records, 10));
+        ArrayList<InternalSharedRecord> internalRecords = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(records, 10));
         for (SharedRecord record : records) {
             InternalSharedRecord.Builder builder2 = InternalSharedRecord.newBuilder()
                     .setType(record.getType().getValue());
@@ -270,9 +270,9 @@ public final class ShareAgentImpl implements ShareAgent {
         }
         builder.addAllRecords(internalRecords);
         List<String> pkgNames = data.getPkgNames();
-        builder.addAllPackageNames(pkgNames != null ? pkgNames : ListUtils.emptyList());
+        builder.addAllPackageNames(pkgNames != null ? pkgNames : CollectionsKt.emptyList());
         Map<String, String> extras = data.getSharedDataExtrasData();
-        builder.putAllExtras(extras != null ? extras : MapUtil.emptyMap());
+        builder.putAllExtras(extras != null ? extras : MapsKt.emptyMap());
         return builder.build();
     }
 
@@ -301,7 +301,7 @@ public final class ShareAgentImpl implements ShareAgent {
      * INTERNAL_ERROR result. Callers therefore always get a result and never see these as
      * exceptions.
      */
-    public final SealedResult invokeAndParse(Callback callback) {
+    public final SealedResult invokeAndParse(Function0 callback) {
         try {
             byte[] byteArray = (byte[]) callback.invoke();
             return SealedResult.parseFrom(byteArray);
@@ -316,12 +316,12 @@ public final class ShareAgentImpl implements ShareAgent {
      */
     public final void grantUris(ArrayList<String> list) {
         logger.log("uri list length：" + list.size(), BaseLogger.Level.DEBUG);
-        CompletableFuture<VoidResult> grantPtcPermissionsFuture = CompletableFuture.supplyAsync(() -> grantPtcPermissions(list, this));
+        CompletableFuture<Unit> grantPtcPermissionsFuture = CompletableFuture.supplyAsync(() -> grantPtcPermissions(list, this));
         
         // media store URIs are not granted to the SolleTo packages
         ArrayList<String> list2 = new ArrayList<>();
         for (String path : list) {
-            if (!StringUtils.startsWith(path, "content://media", false, 2, null)) {
+            if (!StringsKt.startsWith(path, "content://media", false)) {
                 list2.add(path);
             }
         }
@@ -332,33 +332,33 @@ public final class ShareAgentImpl implements ShareAgent {
                 CompletableFuture.supplyAsync(() -> grantOnePlusPermissions(list2, this))).join();
     }
 
-    public static final VoidResult grantPtcPermissions(List<String> list, ShareAgentImpl agent) {
+    public static final Unit grantPtcPermissions(List<String> list, ShareAgentImpl agent) {
         long startTime = System.currentTimeMillis();
         // Only the first 20 URIs go to this package. Given 25 URIs, indices 0 to 19 are granted
         // and the other 5 are not. The other two grantees receive the full filtered list.
-        List<String> list2 = list.size() > 20 ? CollectionOps.slice(list, new IndexRange(0, 20)) : list;
+        List<String> list2 = list.size() > 20 ? CollectionsKt.slice(list, new IntRange(0, 20)) : list;
         for (String str : list2) {
             agent.uriGranter.grant(agent.context, "com.heytap.accessory", str);
         }
         agent.logger.log("grantPtc:" + (System.currentTimeMillis() - startTime), BaseLogger.Level.DEBUG);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
     
-    public static final VoidResult grantSolleToPermissions(List<String> list, ShareAgentImpl agent) {
+    public static final Unit grantSolleToPermissions(List<String> list, ShareAgentImpl agent) {
         long startTime = System.currentTimeMillis();
         for (String str : list) {
             agent.uriGranter.grant(agent.context, "com.coloros.solleto", str);
         }
         agent.logger.log("grantSolleTo:" + (System.currentTimeMillis() - startTime), BaseLogger.Level.DEBUG);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public static final VoidResult grantOnePlusPermissions(List<String> list, ShareAgentImpl agent) {
+    public static final Unit grantOnePlusPermissions(List<String> list, ShareAgentImpl agent) {
         long startTime = System.currentTimeMillis();
         for (String str : list) {
         	agent.uriGranter.grant(agent.context, "com.oneplus.solleto", str);
         }
         agent.logger.log("grantOnePlus:" + (System.currentTimeMillis() - startTime), BaseLogger.Level.DEBUG);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -27,7 +27,7 @@ import com.oplus.interconnect.share.sdk.data.SharedData;
 import com.oplus.interconnect.share.sdk.data.SharedRecord;
 import com.oplus.interconnect.share.sdk.data.TaskResult;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 import logging.AppLogger;
 import logging.Logging;
@@ -41,12 +41,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
-import collections.CollectionHelper;
-import collections.FileDataSource;
-import collections.ListFactory;
-import app.collections.MapUtil;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Share implementation backed by IPC calls to a system share agent. Both on and off run on one
@@ -62,7 +60,7 @@ public final class ShareClient implements Share {
         this.context = context;
         this.logger = AppLogger.Companion.getLogger("ShareClient");
         this.executor = Executors.newSingleThreadExecutor();
-        this.brandList = ListFactory.listOf("OPPO", "OnePlus", "realme");
+        this.brandList = CollectionsKt.listOf("OPPO", "OnePlus", "realme");
     }
 
     /**
@@ -139,19 +137,19 @@ public final class ShareClient implements Share {
         InternalSharedData proto = InternalSharedData.parseFrom(data);
         List<InternalSharedRecord> protoRecords = proto.getRecordsList();
         // This is only the initial capacity; the list still grows past it.
-        List<SharedRecord> records = new ArrayList<>(CollectionHelper.sizeOrDefault(protoRecords, 10));
+        List<SharedRecord> records = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(protoRecords, 10));
         Iterator<InternalSharedRecord> it = protoRecords.iterator();
         while (it.hasNext()) {
             InternalSharedRecord record = it.next();
             records.add(new SharedRecord(MimeTypeKt.toMimeType(record.getType()), record.getContent(), record.getUri(),
                     record.getExtras().toByteArray()));
         }
-        List<SharedRecord> immutableRecords = FileDataSource.copyOf(records);
+        List<SharedRecord> immutableRecords = CollectionsKt.toList(records);
         List<String> packageNames = proto.getPackageNamesList();
         String fileName = proto.getName();
         Map<String, String> extrasMap = proto.getExtrasMap();
         if (extrasMap == null) {
-            extrasMap = MapUtil.emptyMap();
+            extrasMap = MapsKt.emptyMap();
         }
         return new SharedData(immutableRecords, packageNames, fileName, extrasMap);
     }
@@ -160,7 +158,7 @@ public final class ShareClient implements Share {
      * Never throws. A binder payload that is too large maps to PARAMETER_ERROR, and any other
      * failure of the call or the parse maps to INTERNAL_ERROR.
      */
-    public final SealedResult parseSealedResult(Callback<byte[]> provider) {
+    public final SealedResult parseSealedResult(Function0<byte[]> provider) {
         try {
             return SealedResult.parseFrom(provider.invoke());
         } catch (Exception e) {
@@ -193,7 +191,7 @@ public final class ShareClient implements Share {
         } else {
             for (Object brandItem : brands) {
                 String known = (String) brandItem;
-                if (StringUtils.equalsIgnoreCase(known, brand, true)) {
+                if (StringsKt.equals(known, brand, true)) {
                     match = true;
                     break;
                 }

@@ -6,11 +6,11 @@ import com.oplus.interconnect.share.ShareParams;
 
 import bridge.IpcInvoker;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-public final class StartShareAction extends LambdaBase implements Callback<byte[]> {
+public final class StartShareAction extends Lambda<byte[]> implements Function0<byte[]> {
     public final ShareAgentImpl client;
     public final ShareParams params;
 
@@ -20,7 +20,7 @@ public final class StartShareAction extends LambdaBase implements Callback<byte[
         this.params = params;
     }
 
-    @Override // functions.Callback
+    @Override // kotlin.jvm.functions.Function0
     public final byte[] invoke() {
         // Sends the serialized params as a startShare IPC call with an empty bundle. The reply
         // bytes are returned unparsed.

@@ -8,7 +8,7 @@ import app.files.FileUtils;
 import app.files.Logger2;
 import app.files.UriUtils;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public abstract class CustomFileFactory {
      * the size is read from that path.
      */
     public static CustomFile fromFile(File file) {
-        l_2.f(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         if (!file.exists()) {
             Logger2.warn("CustomFile", "createFrom file is null or not exists :" + file);
             return null;
@@ -38,7 +38,7 @@ public abstract class CustomFileFactory {
     }
 
     public static CustomFile fromUri(Uri fileUri) {
-        l_2.f(fileUri, "fileUri");
+        Intrinsics.checkNotNullParameter(fileUri, "fileUri");
         // Only uris that UriUtils accepts as file uris are read. Any other uri gives null.
         if (!UriUtils.isFileUri(AppContextHolder.getContext(), fileUri)) {
             Logger2.error("CustomFile", "createFrom uri is not fileUri, uri: " + fileUri);

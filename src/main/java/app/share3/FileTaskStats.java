@@ -1,6 +1,6 @@
 package app.share3;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Running totals for one task. buildTaskInfo puts each accepted file in exactly one type bucket,
@@ -78,7 +78,7 @@ public final class FileTaskStats {
     }
 
     public final void setFirstFileName(String firstFileName) {
-        l_2.f(firstFileName, "<set-?>");
+        Intrinsics.checkNotNullParameter(firstFileName, "<set-?>");
         this.firstFileName = firstFileName;
     }
 

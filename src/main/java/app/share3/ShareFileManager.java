@@ -9,7 +9,7 @@ import auth.AuthApi;
 
 import com.torderen.fileshare.bean.TaskInfo;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import app.collections.t_2;
+import kotlin.collections.CollectionsKt;
 
 public abstract class ShareFileManager {
 
@@ -58,7 +58,7 @@ public abstract class ShareFileManager {
             }
         }
 
-        return t_2.d0(files);
+        return CollectionsKt.toList(files);
     }
 
     /**
@@ -84,20 +84,20 @@ public abstract class ShareFileManager {
             }
         }
 
-        return t_2.d0(files);
+        return CollectionsKt.toList(files);
     }
 
     public static TaskInfo createTaskInfoFromPaths(String taskId, List paths, String deviceId) {
-        l_2.f(taskId, "taskId");
-        l_2.f(paths, "paths");
-        l_2.f(deviceId, "deviceId");
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
+        Intrinsics.checkNotNullParameter(paths, "paths");
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
         return buildTaskInfo(taskId, getFilesFromPaths(paths), deviceId);
     }
 
     public static TaskInfo createTaskInfoFromUris(String taskId, List uris, String deviceId) {
-        l_2.f(taskId, "taskId");
-        l_2.f(uris, "paths");
-        l_2.f(deviceId, "deviceId");
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
+        Intrinsics.checkNotNullParameter(uris, "paths");
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
         return buildTaskInfo(taskId, getFilesFromUris(uris), deviceId);
     }
 

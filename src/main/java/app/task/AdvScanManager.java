@@ -2,7 +2,7 @@ package app.task;
 
 import app.memory.ConcurrentLogger;
 import ble.advertise.BleAdvertiserScanner;
-import rg.Unit;
+import kotlin.Unit;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -95,7 +95,7 @@ public final class AdvScanManager {
                     this.downgradeTimer.set(newTimer);
                 }
 
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
             } else {
                 ConcurrentLogger.debugTagged(
                     "ConcurrentAdvAndScanManager",
@@ -147,7 +147,7 @@ public final class AdvScanManager {
             if (map.isEmpty()) {
                 restoreScanMode();
             }
-            Unit unit = Unit.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 }

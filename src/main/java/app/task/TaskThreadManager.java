@@ -1,17 +1,17 @@
 package app.task;
 
 import app.memory.ConcurrentLogger;
-import fh.Intrinsics;
-import coroutine.CoroutineScope;
-import coroutine.CoroutineScopeKt;
-import coroutine.n1_2;
-import coroutine.s2_2;
-import rg.Lazy;
-import rg.LazyKt;
-import rg.Pair;
-import rg.Unit;
-import ug.a_2;
-import ug.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.ExecutorsKt;
+import kotlinx.coroutines.SupervisorKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -24,15 +24,15 @@ public final class TaskThreadManager {
     public static final Companion companion = new Companion();
 
     public final ConcurrentHashMap<String, CoroutineScope> taskScopes;
-    public final ConcurrentHashMap<String, g_2> taskConnections;
+    public final ConcurrentHashMap<String, CoroutineContext> taskConnections;
     /**
      * Shared instance, built by create() through the lazy holder on first getValue.
      */
-    public static final Lazy instance = LazyKt.a(TaskThreadManager::create);
+    public static final Lazy instance = LazyKt.lazy(TaskThreadManager::create);
 
     public TaskThreadManager() {
         this.taskScopes = new ConcurrentHashMap<String, CoroutineScope>();
-        this.taskConnections = new ConcurrentHashMap<String, g_2>();
+        this.taskConnections = new ConcurrentHashMap<String, CoroutineContext>();
     }
 
     private static TaskThreadManager create() {
@@ -41,7 +41,7 @@ public final class TaskThreadManager {
 
     public final Pair acquireThread(String str) {
         CoroutineScope coroutineScope;
-        Intrinsics.f(str, "taskId");
+        Intrinsics.checkNotNullParameter(str, "taskId");
 
         Object lock = this;
         synchronized (lock) {
@@ -52,17 +52,17 @@ public final class TaskThreadManager {
                 ConcurrentLogger.debugTagged("TaskThreadManager", "Start create the new thread!");
                 if (!this.taskScopes.containsKey(str)) {
                     // one single-threaded dispatcher per task, threads named after the task id
-                    a_2 dispatcher = n1_2.a(Executors.newSingleThreadExecutor(runnable -> new Thread(runnable, str)));
+                    AbstractCoroutineContextElement dispatcher = ExecutorsKt.from(Executors.newSingleThreadExecutor(runnable -> new Thread(runnable, str)));
                     // The scope and dispatcher are stored under the same key, so for a task they
                     // are both present or both absent.
-                    coroutineScope = CoroutineScopeKt.a(dispatcher.h(s2_2.b(null, 1, null)));
+                    coroutineScope = CoroutineScopeKt.CoroutineScope(dispatcher.plus(SupervisorKt.SupervisorJob(null)));
                     this.taskConnections.put(str, dispatcher);
                     this.taskScopes.put(str, coroutineScope);
                 } else {
                     ConcurrentLogger.warn("TaskThreadManager", "Existed the thread for this task!");
                 }
             }
-            Unit unit = Unit.a;
+            Unit unit = Unit.INSTANCE;
         }
 
         // These reads happen after the lock is released. A concurrent releaseThread can therefore
@@ -76,7 +76,7 @@ public final class TaskThreadManager {
     }
 
     public final void releaseThread(String str) {
-        Intrinsics.f(str, "taskId");
+        Intrinsics.checkNotNullParameter(str, "taskId");
 
         ConcurrentLogger.debugTagged(
             "TaskThreadManager",
@@ -87,7 +87,7 @@ public final class TaskThreadManager {
         synchronized (lock) {
             CoroutineScope coroutineScope = this.taskScopes.get(str);
             if (coroutineScope != null) {
-                CoroutineScopeKt.f(coroutineScope, null, 1, null);
+                CoroutineScopeKt.cancel(coroutineScope, null);
             }
             // Removing an id that was never acquired is a no-op.
             this.taskScopes.remove(str);

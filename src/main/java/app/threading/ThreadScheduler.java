@@ -5,16 +5,16 @@ import android.os.Looper;
 
 import com.platform.usercenter.common.util.AcLogUtil;
 
-import functions.Callback;
-import functions.ErrorCodeConsumer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import internal.LambdaBase;
-import internal.ValueRef;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -26,11 +26,11 @@ import java.util.concurrent.TimeUnit;
 public final class ThreadScheduler {
     public static final int CORE_POOL_SIZE;
     public static final int MAX_POOL_SIZE;
-    public final LazyValue accountExecutor$delegate;
-    public final LazyValue callbackExecutor$delegate;
-    public final LazyValue mainHandler$delegate;
-    public final LazyValue singleExecutor$delegate;
-    public final LazyValue threadPool$delegate;
+    public final Lazy accountExecutor$delegate;
+    public final Lazy callbackExecutor$delegate;
+    public final Lazy mainHandler$delegate;
+    public final Lazy singleExecutor$delegate;
+    public final Lazy threadPool$delegate;
     public static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
 
     public static final ThreadScheduler INSTANCE = new ThreadScheduler();
@@ -43,11 +43,11 @@ public final class ThreadScheduler {
      * ThreadPoolHolder later reads.
      */
     public ThreadScheduler() {
-        this.singleExecutor$delegate = LazyFactory.create(SingleExecutorHolder.INSTANCE);
-        this.mainHandler$delegate = LazyFactory.create(MainHandlerHolder.INSTANCE);
-        this.callbackExecutor$delegate = LazyFactory.create(CallbackExecutorHolder.INSTANCE);
-        this.accountExecutor$delegate = LazyFactory.create(AccountExecutorHolder.INSTANCE);
-        this.threadPool$delegate = LazyFactory.create(ThreadPoolHolder.INSTANCE);
+        this.singleExecutor$delegate = LazyKt.lazy(SingleExecutorHolder.INSTANCE);
+        this.mainHandler$delegate = LazyKt.lazy(MainHandlerHolder.INSTANCE);
+        this.callbackExecutor$delegate = LazyKt.lazy(CallbackExecutorHolder.INSTANCE);
+        this.accountExecutor$delegate = LazyKt.lazy(AccountExecutorHolder.INSTANCE);
+        this.threadPool$delegate = LazyKt.lazy(ThreadPoolHolder.INSTANCE);
     }
 
     public final ExecutorService getSingleExecutor() {
@@ -70,7 +70,7 @@ public final class ThreadScheduler {
         return (ThreadPoolExecutor) this.threadPool$delegate.getValue();
     }
 
-    public static final Object runBlocking(long timeoutMillis, ErrorCodeConsumer async) {
+    public static final Object runBlocking(long timeoutMillis, Function1 async) {
         return companion.runBlocking(timeoutMillis, async);
     }
 
@@ -99,18 +99,18 @@ public final class ThreadScheduler {
         }
 
         // Hands a result callback to async and waits for it; a timeout of 0 waits without limit.
-        public final Object runBlocking(long timeoutMillis, ErrorCodeConsumer async) {
+        public final Object runBlocking(long timeoutMillis, Function1 async) {
             Intrinsics.checkNotNullParameter(async, "async");
             // A count of 1 means the first onResult call releases the wait.
             final CountDownLatch countDownLatch = new CountDownLatch(1);
-            final ValueRef resultRef = new ValueRef();
+            final ObjectRef resultRef = new ObjectRef();
             try {
                 async.invoke(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         // The value is stored before countDown, so the waiting thread reads it
                         // once await returns.
-                        resultRef.value = result;
+                        resultRef.element = result;
                         countDownLatch.countDown();
                     }
                 });
@@ -127,7 +127,7 @@ public final class ThreadScheduler {
                 AcLogUtil acLogUtil = AcLogUtil.INSTANCE;
                 AcLogUtil.e("AcThreadPoolUtils", Intrinsics.stringPlus("runInBlock error: ", e.getMessage()));
             }
-            return resultRef.value;
+            return resultRef.element;
         }
 
         public final void executeSingle(Runnable runnable) {
@@ -167,7 +167,7 @@ public final class ThreadScheduler {
         }
     }
 
-    public static final class SingleExecutorHolder extends LambdaBase implements Callback {
+    public static final class SingleExecutorHolder extends Lambda implements Function0 {
         public static final SingleExecutorHolder INSTANCE = new SingleExecutorHolder();
 
         @Override
@@ -180,7 +180,7 @@ public final class ThreadScheduler {
         }
     }
 
-    public static final class MainHandlerHolder extends LambdaBase implements Callback {
+    public static final class MainHandlerHolder extends Lambda implements Function0 {
         public static final MainHandlerHolder INSTANCE = new MainHandlerHolder();
 
         public MainHandlerHolder() {
@@ -193,7 +193,7 @@ public final class ThreadScheduler {
         }
     }
 
-    public static final class CallbackExecutorHolder extends LambdaBase implements Callback {
+    public static final class CallbackExecutorHolder extends Lambda implements Function0 {
         public static final CallbackExecutorHolder INSTANCE = new CallbackExecutorHolder();
 
         @Override
@@ -210,7 +210,7 @@ public final class ThreadScheduler {
         }
     }
 
-    public static final class AccountExecutorHolder extends LambdaBase implements Callback {
+    public static final class AccountExecutorHolder extends Lambda implements Function0 {
         public static final AccountExecutorHolder INSTANCE = new AccountExecutorHolder();
 
         @Override
@@ -227,7 +227,7 @@ public final class ThreadScheduler {
         }
     }
 
-    public static final class ThreadPoolHolder extends LambdaBase implements Callback {
+    public static final class ThreadPoolHolder extends Lambda implements Function0 {
         public static final ThreadPoolHolder INSTANCE = new ThreadPoolHolder();
 
         public ThreadPoolHolder() {

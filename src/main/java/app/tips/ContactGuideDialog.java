@@ -14,7 +14,7 @@ import com.oplus.solleto.StringResources;
 import com.oplus.solleto.StyleResources;
 import com.oplus.solleto.ui.HelpActivity;
 
-import eh.a_2;
+import kotlin.jvm.functions.Function0;
 
 import r2.b_2;
 
@@ -27,11 +27,11 @@ public final class ContactGuideDialog {
   /**
    * Shows the guide and returns the shown dialog. Both buttons call onClose once per click.
    */
-  public final AlertDialog showContactGuide(final Context context, final a_2 onClose) {
+  public final AlertDialog showContactGuide(final Context context, final Function0 onClose) {
     // Tablets get a separate dialog style.
     b_2 builder = new b_2(context,
         DeviceUtil.isTablet() ? StyleResources.WithMacSharePadStyle : StyleResources.WithMacShareStyle);
-    builder.I(i.a_2.b(context, DrawableResources.contact_guide));
+    builder.I(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, DrawableResources.contact_guide));
     builder.L(context.getString(StringResources.contact_intro_titles));
     builder.K(context.getString(StringResources.contact_intro_description));
     builder.setNegativeButton(StringResources.know_more, (dialog, which) -> {
@@ -54,7 +54,7 @@ public final class ContactGuideDialog {
   }
 
   // Opens the help screen, then closes the guide
-  public static final void showContactGuide$lambda$0(Context context, a_2 onClose,
+  public static final void showContactGuide$lambda$0(Context context, Function0 onClose,
       DialogInterface it, int id) {
     Intent helpIntent = new Intent(context, HelpActivity.class);
     // onClose runs after the help screen is requested, whatever startActivitySafely does with the
@@ -63,7 +63,7 @@ public final class ContactGuideDialog {
     onClose.invoke();
   }
 
-  public static final void showContactGuide$lambda$1(a_2 onClose, DialogInterface it,
+  public static final void showContactGuide$lambda$1(Function0 onClose, DialogInterface it,
       int id) {
     onClose.invoke();
   }

@@ -1,10 +1,10 @@
 package app.track;
 
-import app.collections.MapUtil;
-import app.lang.ChannelMessage;
-import app.lang.LazyFactory;
-import app.lang.LazyValue;
-import app.lang.PairFactory;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.TuplesKt;
 import app.solleto.device.SolletoDeviceHolder;
 import app.share.SolleToLog;
 import app.share.SolletoStatisticsHelper;
@@ -30,7 +30,7 @@ public final class DirectShareTracker {
     public static final Companion companion = new Companion();
 
     // Device key -> pair of (vender, device type)
-    public final LazyValue deviceCacheLazy = LazyFactory.create(() -> new ConcurrentHashMap<>());
+    public final Lazy deviceCacheLazy = LazyKt.lazy(() -> new ConcurrentHashMap<>());
 
     public final ConcurrentHashMap getDeviceCache() {
         return (ConcurrentHashMap) this.deviceCacheLazy.getValue();
@@ -51,7 +51,7 @@ public final class DirectShareTracker {
                 } else {
                     deviceType = 0;
                 }
-                getDeviceCache().put(solletoDevice.getBleMac2(), PairFactory.of(solletoDevice.getVender2(), deviceType));
+                getDeviceCache().put(solletoDevice.getBleMac2(), TuplesKt.to(solletoDevice.getVender2(), deviceType));
             }
         }
         SolleToLog.logDebug("DirectShareTrack", "collectDirectShareInfo deviceCache: " + getDeviceCache().size());
@@ -74,16 +74,16 @@ public final class DirectShareTracker {
         StringBuffer venderStr = new StringBuffer();
         StringBuffer typeStr = new StringBuffer();
         for (Map.Entry entry : (Set<Map.Entry>) getDeviceCache().entrySet()) {
-            ChannelMessage value = (ChannelMessage) entry.getValue();
+            Pair value = (Pair) entry.getValue();
             venderStr.append(((Number) value.getFirst()).intValue());
             venderStr.append(",");
             typeStr.append(((Number) value.getSecond()).intValue());
             typeStr.append(",");
         }
         SolleToLog.logDebug("DirectShareTrack", "showDirectShare bindFrom: " + bindFrom + " venderStr: " + ((Object) venderStr) + " typeStr: " + ((Object) typeStr));
-        HashMap map = MapUtil.hashMapOf(PairFactory.of("bind_from",  String.valueOf(bindFrom)),
-                PairFactory.of("show_vender",  venderStr.toString()),
-                PairFactory.of("show_type",  typeStr.toString()));
+        HashMap map = MapsKt.hashMapOf(TuplesKt.to("bind_from",  String.valueOf(bindFrom)),
+                TuplesKt.to("show_vender",  venderStr.toString()),
+                TuplesKt.to("show_type",  typeStr.toString()));
         SolletoStatisticsHelper.reportDcsEventWithParams(SolleToApplication.getContext(), "solleto_direct_show", map);
     }
 

@@ -1,7 +1,7 @@
 package app.track;
 
-import app.collections.MapUtil;
-import app.lang.PairFactory;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
 import app.share.SolletoStatisticsHelper;
 
 import com.oplus.solleto.SolleToApplication;
@@ -46,10 +46,10 @@ public final class SearchTracker {
      * Result, duration and detail are fixed strings; only the reason changes between calls.
      */
     public final void reportAiSearch(int resultReason) {
-        HashMap map = MapUtil.hashMapOf(PairFactory.of("search_result", "1"),
-                PairFactory.of("search_result_reason",  String.valueOf(resultReason)),
-                PairFactory.of("search_duration",  "0"),
-                PairFactory.of("search_ai_detail",  "1"));
+        HashMap map = MapsKt.hashMapOf(TuplesKt.to("search_result", "1"),
+                TuplesKt.to("search_result_reason",  String.valueOf(resultReason)),
+                TuplesKt.to("search_duration",  "0"),
+                TuplesKt.to("search_ai_detail",  "1"));
 
         sendEvent(map);
     }
@@ -78,12 +78,12 @@ public final class SearchTracker {
                     break;
             }
         }
-        HashMap map = MapUtil.hashMapOf(PairFactory.of("search_device",  String.valueOf(searchDevice)),
-                PairFactory.of("search_duration",  String.valueOf(duration)),
-                PairFactory.of("search_num",  String.valueOf(resultCount)),
-                PairFactory.of("search_result_category",  albumType),
-                PairFactory.of("search_keyword",  searchWord),
-                PairFactory.of("search_sorttype",  String.valueOf(sortType)));
+        HashMap map = MapsKt.hashMapOf(TuplesKt.to("search_device",  String.valueOf(searchDevice)),
+                TuplesKt.to("search_duration",  String.valueOf(duration)),
+                TuplesKt.to("search_num",  String.valueOf(resultCount)),
+                TuplesKt.to("search_result_category",  albumType),
+                TuplesKt.to("search_keyword",  searchWord),
+                TuplesKt.to("search_sorttype",  String.valueOf(sortType)));
 
         SolletoStatisticsHelper.reportDcsEventWithParams(SolleToApplication.getContext(), "event_remotesearch_result", map);
     }

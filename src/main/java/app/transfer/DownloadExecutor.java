@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadExecutor {
     public static final DownloadExecutor INSTANCE = new DownloadExecutor();
@@ -39,7 +39,7 @@ public final class DownloadExecutor {
     }
 
     public final String executeDownload(ArrayList<String> arrayList) {
-        l_2.f(arrayList, "pcFilePaths");
+        Intrinsics.checkNotNullParameter(arrayList, "pcFilePaths");
         SolleToLog.logDebug("SdkDownloadExecutor", "executeDownload pcFilePaths=" + arrayList);
         if (arrayList.isEmpty()) {
             SolleToLog.logError("SdkDownloadExecutor", "executeDownload invalid params");
@@ -51,7 +51,7 @@ public final class DownloadExecutor {
             JSONObject request = buildRequestJson(taskId, arrayList);
             ApiMessageSender apiMessageSender = new ApiMessageSender();
             String requestJson = request.toString();
-            l_2.e(requestJson, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(requestJson, "toString(...)");
             apiMessageSender.sendApiRequest("websocket.request", requestJson);
             bindTransferCallback(taskId, 2000);
             SolleToLog.logDebug("SdkDownloadExecutor", "executeDownload success, taskId=" + taskId);

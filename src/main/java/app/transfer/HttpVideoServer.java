@@ -11,19 +11,19 @@ import app.uri.VideoRequestProcessor;
 import file.receiver.RequestHandler;
 import file.receiver.TransferMessage;
 
-import fh.g_2;
-import fh.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.http.HttpRequest;
 import io.netty.handler.codec.http.HttpResponseStatus;
 
-import nh.t_2;
+import kotlin.text.StringsKt;
 
 import solleto.http2.HttpRequestManager;
 
-import rg.k_2;
-import rg.s_2;
+import kotlin.Result;
+import kotlin.Unit;
 
 public final class HttpVideoServer implements RequestHandler {
 
@@ -35,7 +35,7 @@ public final class HttpVideoServer implements RequestHandler {
     public final NettyServer server;
 
     public HttpVideoServer(String tag) {
-        l_2.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.tag = tag;
         this.server = new NettyServer(tag, 49897, true, this);
     }
@@ -87,15 +87,15 @@ public final class HttpVideoServer implements RequestHandler {
 
     @Override
     public void handleHttpRequest(ChannelHandlerContext channelHandlerContext, HttpRequest httpRequest) {
-        l_2.f(channelHandlerContext, "channelContext");
-        l_2.f(httpRequest, "req");
+        Intrinsics.checkNotNullParameter(channelHandlerContext, "channelContext");
+        Intrinsics.checkNotNullParameter(httpRequest, "req");
         SolleToLog.logDebug(TAG, "[http server] onHttpRequest, req: " + httpRequest);
         String uri = httpRequest.uri();
-        l_2.e(uri, "uri(...)");
+        Intrinsics.checkNotNullExpressionValue(uri, "uri(...)");
         ParsedUri parsedUri = UriParser.parse(uri);
 
         // 检查解析结果是否为空
-        if (t_2.W(parsedUri.getMethod()) ||
+        if (StringsKt.isBlank(parsedUri.getMethod()) ||
                 parsedUri.getParameters().isEmpty()) {
             SolleToLog.logError(TAG, "[http server] onHttpRequest: result empty");
             HttpRequestManager.getInstance().sendErrorResponse(
@@ -126,13 +126,13 @@ public final class HttpVideoServer implements RequestHandler {
 
     @Override
     public void sendMessage(TransferMessage transferMessage) {
-        l_2.f(transferMessage, "packet");
+        Intrinsics.checkNotNullParameter(transferMessage, "packet");
         SolleToLog.logDebug(TAG, "[http server] onSentMessage");
     }
 
     @Override
     public void receiveMessage(TransferMessage transferMessage) {
-        l_2.f(transferMessage, "packet");
+        Intrinsics.checkNotNullParameter(transferMessage, "packet");
         SolleToLog.logDebug(TAG, "[http server] onReceiveMsg: " + transferMessage);
     }
 
@@ -142,7 +142,7 @@ public final class HttpVideoServer implements RequestHandler {
         String deviceName = nettyServer.sslProvider.getPort();
         String aliasName = nettyServer.sslProvider.getClientCert();
         String wlanIp = DeviceUtil.getWlanIp();
-        l_2.e(wlanIp, "getWlanIp(...)");
+        Intrinsics.checkNotNullExpressionValue(wlanIp, "getWlanIp(...)");
         return new ServerConfig(ip, deviceName, aliasName, wlanIp, nettyServer.port);
     }
 
@@ -156,11 +156,11 @@ public final class HttpVideoServer implements RequestHandler {
         try {
             this.server.start();
             SolleToLog.logDebug(TAG, "start");
-            result = k_2.b(s_2.a);
+            result = Unit.INSTANCE;
         } catch (Throwable exception) {
-            result = k_2.b(rg.l_2.a(exception));
+            result = kotlin.ResultKt.createFailure(exception);
         }
-        Throwable exception = k_2.d(result);
+        Throwable exception = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (exception != null) {
             SolleToLog.logError(TAG, "start " + exception);
         }
@@ -178,10 +178,10 @@ public final class HttpVideoServer implements RequestHandler {
         public final int port;
 
         public ServerConfig(String str, String str2, String str3, String str4, int port) {
-            l_2.f(str, "caCert");
-            l_2.f(str2, "clientCert");
-            l_2.f(str3, "customerCode");
-            l_2.f(str4, "ip");
+            Intrinsics.checkNotNullParameter(str, "caCert");
+            Intrinsics.checkNotNullParameter(str2, "clientCert");
+            Intrinsics.checkNotNullParameter(str3, "customerCode");
+            Intrinsics.checkNotNullParameter(str4, "ip");
             this.caCert = str;
             this.clientCert = str2;
             this.customerCode = str3;
@@ -218,7 +218,7 @@ public final class HttpVideoServer implements RequestHandler {
                 return false;
             }
             ServerConfig serverConfig = (ServerConfig) obj;
-            return l_2.a(this.caCert, serverConfig.caCert) && l_2.a(this.clientCert, serverConfig.clientCert) && l_2.a(this.customerCode, serverConfig.customerCode) && l_2.a(this.ip, serverConfig.ip) && this.port == serverConfig.port;
+            return Intrinsics.areEqual(this.caCert, serverConfig.caCert) && Intrinsics.areEqual(this.clientCert, serverConfig.clientCert) && Intrinsics.areEqual(this.customerCode, serverConfig.customerCode) && Intrinsics.areEqual(this.ip, serverConfig.ip) && this.port == serverConfig.port;
         }
 
         @Override
@@ -233,7 +233,7 @@ public final class HttpVideoServer implements RequestHandler {
     }
 
     public final static class Companion {
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -57,7 +57,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
-import nh.s_2
 import solleto.http2.HttpRequestManager
 import org.json.JSONObject
 import java.util.Arrays
@@ -397,7 +396,7 @@ object MacTransferManager {
                     val deviceList = future.get()
                     // trying to find device match deviceId
                     var device = deviceList.firstOrNull {
-                        s_2.o(it.protocolDeviceId, deviceId)
+                        it.protocolDeviceId.contentEquals(deviceId)
                     }
                     SolleToLog.logDebug("MacTransferManager", "find device by id: $device")
                     SolletoStatisticsHelper.getCache()["solleto_peer_device_type"] = "3"
@@ -506,7 +505,7 @@ object MacTransferManager {
                     val future = connectionService.getAvailableDevices()
                     val deviceList = future.get()
                     var device = deviceList.firstOrNull {
-                        s_2.o(it.protocolDeviceId, deviceId)
+                        it.protocolDeviceId.contentEquals(deviceId)
                     }
                     SolleToLog.logDebug("MacTransferManager", "find device by id: $device")
                     SolletoStatisticsHelper.getCache()["solleto_peer_device_type"] = "4"

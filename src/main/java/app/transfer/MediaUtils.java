@@ -13,11 +13,11 @@ import com.oplus.solleto.SolleToApplication;
 
 import java.io.Closeable;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class MediaUtils {
     public static final Uri getFileUriFromPath(String filePath) {
-        l_2.f(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         Context context = SolleToApplication.getContext();
         String[] projection = {"_id"};
         String[] selectionArgs = {filePath};
@@ -33,10 +33,10 @@ public abstract class MediaUtils {
                         String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("_id")))) : null;
             } catch (Throwable e) {
                 // Close the cursor, keeping the original failure as the primary one
-                bh.b_2.a(closeable, e);
+                kotlin.io.CloseableKt.closeFinally(closeable, e);
                 throw e;
             }
-            bh.b_2.a(closeable, null);
+            kotlin.io.CloseableKt.closeFinally(closeable, null);
         }
         if (uri == null) {
             SolleToLog.logError("getFileUriFromPath", "Failed to get URI for file path: " + filePath);
@@ -45,7 +45,7 @@ public abstract class MediaUtils {
     }
 
     public static final String getMimeTypeFromUri(Uri uri) {
-        l_2.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         Context context = SolleToApplication.getContext();
         ContentResolver contentResolver = context.getContentResolver();
         String type = contentResolver.getType(uri);

@@ -1,13 +1,13 @@
 package app.transfer;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import file.receiver.TransferMessage;
 
-import rg.j_2;
+import kotlin.Pair;
 
 public interface TransferSession {
-    j_2 getEndpoint();
+    Pair getEndpoint();
     file.receiver.TransferSession getConnection();
     void sendMessage(TransferMessage transferMessage);
     void setListener(SessionListener listener);
@@ -15,17 +15,17 @@ public interface TransferSession {
     void close();
 
     abstract class SessionHelper {
-        public static j_2 getEndpointOrDefault(final TransferSession transferSession) {
-            j_2 channelMessage;
+        public static Pair getEndpointOrDefault(final TransferSession transferSession) {
+            Pair channelMessage;
             file.receiver.TransferSession taskList = transferSession.getConnection();
             if (taskList != null && (channelMessage = taskList.getTaskList()) != null) {
                 return channelMessage;
             }
-            return new j_2("", -1);
+            return new Pair("", -1);
         }
 
         public static void sendPacket(final TransferSession transferSession, final TransferMessage transferMessage) {
-            l_2.f(transferMessage, "msg");
+            Intrinsics.checkNotNullParameter(transferMessage, "msg");
             file.receiver.TransferSession taskList = transferSession.getConnection();
             if (taskList != null) {
                 taskList.removeTask(transferMessage);

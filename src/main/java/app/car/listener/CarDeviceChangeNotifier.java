@@ -3,35 +3,35 @@ package app.car.listener;
 import com.torderen.fileshare.CarFileShareSdk;
 import com.torderen.fileshare.bean.CarDevice;
 import com.torderen.fileshare.listener.CarDeviceCallback;
-import coroutine.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Iterator;
 
 /**
  * Coroutine body that hands the changed CarDevice to every registered CarDeviceCallback.
  */
-public final class CarDeviceChangeNotifier extends wg.k_2 implements eh.p_2 {
+public final class CarDeviceChangeNotifier extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final CarDevice device;
 
-    public CarDeviceChangeNotifier(CarDevice carDevice, ug.d_2 continuation) {
+    public CarDeviceChangeNotifier(CarDevice carDevice, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.device = carDevice;
     }
 
     @Override
-    public final ug.d_2 create(Object value, ug.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new CarDeviceChangeNotifier(this.device, continuation);
     }
 
-    @Override // eh.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((CarDeviceChangeNotifier) create((l0_2) scope, (ug.d_2) continuation)).invokeSuspend(rg.s_2.a);
+        return ((CarDeviceChangeNotifier) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        vg.c_2.e();
-        rg.l_2.b(result);
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(result);
         Iterable iterable = CarFileShareSdk.carDeviceCallbacks;
         CarDevice carDevice = this.device;
         Iterator it = iterable.iterator();
@@ -40,6 +40,6 @@ public final class CarDeviceChangeNotifier extends wg.k_2 implements eh.p_2 {
         while (it.hasNext()) {
             ((CarDeviceCallback) it.next()).onCarDeviceChanged(carDevice);
         }
-        return rg.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,19 +3,19 @@ package app.car.listener;
 import com.torderen.fileshare.CarFileShareSdk;
 import com.torderen.fileshare.bean.DragFile;
 import com.torderen.fileshare.bean.TaskInfo;
-import coroutine.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.List;
 
 /**
  * Coroutine body that registers the dragged files under a task and then sends the DragFile itself.
  */
-public final class DragFileSendTask extends wg.k_2 implements eh.p_2 {
+public final class DragFileSendTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final List files;
     public final DragFile dragFile;
     public final String remark;
 
-    public DragFileSendTask(DragFile dragFile, List files,  String remark, ug.d_2 continuation) {
+    public DragFileSendTask(DragFile dragFile, List files,  String remark, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.dragFile = dragFile;
         this.files = files;
@@ -23,19 +23,19 @@ public final class DragFileSendTask extends wg.k_2 implements eh.p_2 {
     }
 
     @Override
-    public final ug.d_2 create(Object value, ug.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new DragFileSendTask(this.dragFile, this.files, this.remark, continuation);
     }
 
-    @Override // eh.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((DragFileSendTask) create((l0_2) scope, (ug.d_2) continuation)).invokeSuspend(rg.s_2.a);
+        return ((DragFileSendTask) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        vg.c_2.e();
-        rg.l_2.b(result);
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(result);
         // A DragFile without its own task id gets a newly created one. That id is used only for
         // registration and is not written back into dragFile.
         String taskId = this.dragFile.getTaskId();
@@ -47,6 +47,6 @@ public final class DragFileSendTask extends wg.k_2 implements eh.p_2 {
         // runs.
         CarFileShareSdk.fileShareService.registerTask(this.dragFile.getUniqueId(), taskId, this.files, this.remark);
         CarFileShareSdk.fileShareService.sendDragFile(this.dragFile);
-        return rg.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

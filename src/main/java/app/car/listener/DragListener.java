@@ -23,7 +23,7 @@ public final class DragListener implements TaskEventListener {
 
     @Override // app.quanorex.TaskEventListener
     public final void onDragFile(DragFile dragFile) {
-        fh.l_2.f(dragFile, "dragFile");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dragFile, "dragFile");
         TaskInfo taskInfo = TaskManager.currentTaskInfo;
         // The drag's task id is stored in TaskManager before notifyDragFile is called.
         TaskManager.dragTaskId = dragFile.getTaskId();
@@ -32,14 +32,14 @@ public final class DragListener implements TaskEventListener {
 
     @Override // app.quanorex.TaskEventListener
     public final void onDragText(DragText dragText) {
-        fh.l_2.f(dragText, "dragText");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dragText, "dragText");
         CarFileShareSdk.INSTANCE.notifyDragText(dragText);
     }
 
     @Override // app.quanorex.TaskEventListener
     public final void onSendDragInfoFileList(String taskId, List fileInfoList, String taskRemark) {
-        fh.l_2.f(taskId, "taskId");
-        fh.l_2.f(fileInfoList, "fileList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskId, "taskId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileInfoList, "fileList");
         Logger2.debug("CarFileShareSdk", "onSendDragInfoFileList fileList size: " + fileInfoList.size());
         // An empty file list starts no transmit.
         if (!fileInfoList.isEmpty()) {

@@ -2,35 +2,35 @@ package app.car.listener;
 
 import com.torderen.fileshare.CarFileShareSdk;
 import com.torderen.fileshare.bean.DragText;
-import coroutine.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that sends drag text straight through fileShareService. DragTextOperation, by
  * contrast, goes through the SDK entry point.
  */
-public final class DragTextSendJob extends wg.k_2 implements eh.p_2 {
+public final class DragTextSendJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final DragText dragText;
 
-    public DragTextSendJob(DragText dragText, ug.d_2 continuation) {
+    public DragTextSendJob(DragText dragText, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.dragText = dragText;
     }
 
     @Override
-    public final ug.d_2 create(Object value, ug.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new DragTextSendJob(this.dragText, continuation);
     }
 
-    @Override // eh.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((DragTextSendJob) create((l0_2) scope, (ug.d_2) continuation)).invokeSuspend(rg.s_2.a);
+        return ((DragTextSendJob) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        vg.c_2.e();
-        rg.l_2.b(result);
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(result);
         CarFileShareSdk.fileShareService.sendDragText(this.dragText);
-        return rg.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

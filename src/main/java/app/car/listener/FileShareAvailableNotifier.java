@@ -2,35 +2,35 @@ package app.car.listener;
 
 import com.torderen.fileshare.CarFileShareSdk;
 import com.torderen.fileshare.listener.CarDeviceCallback;
-import coroutine.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Iterator;
 
 /**
  * Coroutine body that tells every CarDeviceCallback whether file sharing is available.
  */
-public final class FileShareAvailableNotifier extends wg.k_2 implements eh.p_2 {
+public final class FileShareAvailableNotifier extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final boolean available;
 
-    public FileShareAvailableNotifier(boolean available, ug.d_2 continuation) {
+    public FileShareAvailableNotifier(boolean available, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.available = available;
     }
 
     @Override
-    public final ug.d_2 create(Object value, ug.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new FileShareAvailableNotifier(this.available, continuation);
     }
 
-    @Override // eh.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((FileShareAvailableNotifier) create((l0_2) scope, (ug.d_2) continuation)).invokeSuspend(rg.s_2.a);
+        return ((FileShareAvailableNotifier) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        vg.c_2.e();
-        rg.l_2.b(result);
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(result);
         Iterable iterable = CarFileShareSdk.carDeviceCallbacks;
         boolean available = this.available;
         Iterator it = iterable.iterator();
@@ -39,6 +39,6 @@ public final class FileShareAvailableNotifier extends wg.k_2 implements eh.p_2 {
         while (it.hasNext()) {
             ((CarDeviceCallback) it.next()).onFileShareAvailable(available);
         }
-        return rg.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,32 +2,32 @@ package app.car.listener;
 
 import com.torderen.fileshare.CarFileShareSdk;
 import app.files.Logger2;
-import coroutine.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Coroutine body that runs every pending share operation once, then empties the queue.
  */
-public final class OperationQueueFlusher extends wg.k_2 implements eh.p_2 {
-    public OperationQueueFlusher(ug.d_2 continuation) {
+public final class OperationQueueFlusher extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public OperationQueueFlusher(kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
     }
 
     @Override
-    public final ug.d_2 create(Object value, ug.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new OperationQueueFlusher(continuation);
     }
 
-    @Override // eh.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((OperationQueueFlusher) create((l0_2) scope, (ug.d_2) continuation)).invokeSuspend(rg.s_2.a);
+        return ((OperationQueueFlusher) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        vg.c_2.e();
-        rg.l_2.b(result);
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(result);
         for (ShareOperation shareOperation : (CopyOnWriteArrayList<ShareOperation>) CarFileShareSdk.pendingOperations) {
             // A failing operation is logged and does not stop the ones queued after it.
             try {
@@ -38,6 +38,6 @@ public final class OperationQueueFlusher extends wg.k_2 implements eh.p_2 {
         }
         // The queue is emptied only after every operation in the loop has been tried.
         CarFileShareSdk.pendingOperations.clear();
-        return rg.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

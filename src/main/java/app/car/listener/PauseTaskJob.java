@@ -1,37 +1,37 @@
 package app.car.listener;
 
-import coroutine.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 import transfer2.TransferManager;
 
 /**
  * Coroutine body that pauses a task. Pausing cancels the task's transmission, so resuming has to
  * start its download again.
  */
-public final class PauseTaskJob extends wg.k_2 implements eh.p_2 {
+public final class PauseTaskJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String taskId;
 
-    public PauseTaskJob(String taskId, ug.d_2 continuation) {
+    public PauseTaskJob(String taskId, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.taskId = taskId;
     }
 
     @Override
-    public final ug.d_2 create(Object value, ug.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // Each run gets a fresh instance that carries the same taskId.
         return new PauseTaskJob(this.taskId, continuation);
     }
 
-    @Override // eh.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((PauseTaskJob) create((l0_2) scope, (ug.d_2) continuation)).invokeSuspend(rg.s_2.a);
+        return ((PauseTaskJob) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        vg.c_2.e();
-        rg.l_2.b(result);
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(result);
         Runnable runnable = TransferManager.runnable;
         TransferManager.cancelTransmit(this.taskId);
-        return rg.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.car.listener;
 import com.torderen.fileshare.CarFileShareSdk;
 import com.torderen.fileshare.bean.TaskInfo;
 import com.torderen.fileshare.listener.CarFileShareCallback;
-import coroutine.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Iterator;
 
@@ -11,30 +11,30 @@ import java.util.Iterator;
  * Coroutine body that hands a received task and its bytes to every registered
  * CarFileShareCallback.
  */
-public final class ReceiveTaskCallbackJob extends wg.k_2 implements eh.p_2 {
+public final class ReceiveTaskCallbackJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final byte[] bytes;
     public final TaskInfo taskInfo;
 
-    public ReceiveTaskCallbackJob(TaskInfo taskInfo, byte[] bytes, ug.d_2 continuation) {
+    public ReceiveTaskCallbackJob(TaskInfo taskInfo, byte[] bytes, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.taskInfo = taskInfo;
         this.bytes = bytes;
     }
 
     @Override
-    public final ug.d_2 create(Object value, ug.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new ReceiveTaskCallbackJob(this.taskInfo, this.bytes, continuation);
     }
 
-    @Override // eh.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((ReceiveTaskCallbackJob) create((l0_2) scope, (ug.d_2) continuation)).invokeSuspend(rg.s_2.a);
+        return ((ReceiveTaskCallbackJob) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        vg.c_2.e();
-        rg.l_2.b(result);
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(result);
         Iterable iterable = CarFileShareSdk.fileShareCallbacks;
         TaskInfo taskInfo = this.taskInfo;
         byte[] bytes = this.bytes;
@@ -44,6 +44,6 @@ public final class ReceiveTaskCallbackJob extends wg.k_2 implements eh.p_2 {
         while (it.hasNext()) {
             ((CarFileShareCallback) it.next()).onReceiveTask(taskInfo, bytes);
         }
-        return rg.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ public final class ReceiveTaskNotifier {
      * through as they are.
      */
     public static void notifyReceiveTask(TaskInfo taskInfo, byte[] bytes){
-        fh.l_2.f(taskInfo,"taskInfo");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskInfo,"taskInfo");
         CarFileShareSdk.INSTANCE.notifyReceiveTask(taskInfo,bytes);
     }
 }

@@ -1,6 +1,6 @@
 package app.car.listener;
 
-public final class SdkInitializer extends fh.m_2 implements eh.a_2 {
+public final class SdkInitializer extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     /**
      * One shared instance. Every invoke repeats the same call with the same fixed arguments.
      */
@@ -11,6 +11,6 @@ public final class SdkInitializer extends fh.m_2 implements eh.a_2 {
     }
     @Override
     public final Object invoke() {
-        return xh.c_2.b(false, 1, null);
+        return kotlinx.coroutines.sync.MutexKt.Mutex(false);
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 public final class TaskListQuery {
     public static ArrayList getTasksByCategory(String taskCategory){
-        fh.l_2.f(taskCategory,"taskCategory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskCategory,"taskCategory");
         // Returns a copy, so callers cannot change the shared list. Returns null when the category
         // has no entry.
         List list=(List) CarFileShareSdk.tasksByCategory.get(taskCategory);

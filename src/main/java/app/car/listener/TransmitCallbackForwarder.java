@@ -14,14 +14,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class TransmitCallbackForwarder implements TransmitListener {
     @Override // transmit.TransmitListener
     public final void onTransmitInterrupt(boolean success, String taskId, int reasonCode, int sdkCode, int fallbackCode) {
-        fh.l_2.f(taskId, "taskId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskId, "taskId");
         // Only reasonCode is converted. sdkCode and fallbackCode reach the SDK unchanged.
         CarFileShareSdk.INSTANCE.notifyTransmitInterrupt(success, taskId, FailReason.Companion.fromInt(reasonCode), sdkCode, fallbackCode);
     }
 
     @Override // transmit.TransmitListener
     public final void onTransmitStatusChange(int statusCode, String taskId, boolean success) {
-        fh.l_2.f(taskId, "taskId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskId, "taskId");
         // The argument order differs from the listener's: success moves to the front, and the
         // status code becomes a TransmitStatus.
         CarFileShareSdk.INSTANCE.notifyTransmitStatusChange(success, taskId, TransmitStatus.Companion.fromInt(statusCode));
@@ -29,14 +29,14 @@ public final class TransmitCallbackForwarder implements TransmitListener {
 
     @Override // transmit.TransmitListener
     public final void onTransmitFinish(boolean success, String taskId, CopyOnWriteArrayList paths) {
-        fh.l_2.f(taskId, "taskId");
-        fh.l_2.f(paths, "paths");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskId, "taskId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(paths, "paths");
         CarFileShareSdk.INSTANCE.notifyTransmitFinish(success, taskId, paths);
     }
 
     @Override // transmit.TransmitListener
     public final void onTransmitProgress(boolean success, String taskId, long transmitted, long total, int currentFile, int totalFiles) {
-        fh.l_2.f(taskId, "taskId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskId, "taskId");
         CarFileShareSdk.INSTANCE.notifyTransmitProgress(success, taskId, transmitted, total, currentFile, totalFiles);
     }
 }

@@ -2,7 +2,7 @@ package app.car.listener;
 
 import com.torderen.fileshare.CarFileShareSdk;
 import com.torderen.fileshare.listener.CarFileShareCallback;
-import coroutine.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Iterator;
 import java.util.List;
@@ -11,12 +11,12 @@ import java.util.List;
  * Coroutine body that reports a finished transmission, with its result paths, to every
  * CarFileShareCallback.
  */
-public final class TransmitFinishNotifier extends wg.k_2 implements eh.p_2 {
+public final class TransmitFinishNotifier extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final boolean success;
     public final String taskId;
     public final List paths;
 
-    public TransmitFinishNotifier(boolean success, String taskId, List list, ug.d_2 continuation) {
+    public TransmitFinishNotifier(boolean success, String taskId, List list, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.success = success;
         this.taskId = taskId;
@@ -24,19 +24,19 @@ public final class TransmitFinishNotifier extends wg.k_2 implements eh.p_2 {
     }
 
     @Override
-    public final ug.d_2 create(Object value, ug.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new TransmitFinishNotifier(this.success, this.taskId, this.paths, continuation);
     }
 
-    @Override // eh.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((TransmitFinishNotifier) create((l0_2) scope, (ug.d_2) continuation)).invokeSuspend(rg.s_2.a);
+        return ((TransmitFinishNotifier) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        vg.c_2.e();
-        rg.l_2.b(result);
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(result);
         Iterable iterable = CarFileShareSdk.fileShareCallbacks;
         boolean success = this.success;
         String taskId = this.taskId;
@@ -47,6 +47,6 @@ public final class TransmitFinishNotifier extends wg.k_2 implements eh.p_2 {
         while (it.hasNext()) {
             ((CarFileShareCallback) it.next()).onTransmitFinish(success, taskId, list);
         }
-        return rg.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

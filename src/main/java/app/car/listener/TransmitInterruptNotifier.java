@@ -3,7 +3,7 @@ package app.car.listener;
 import com.torderen.fileshare.CarFileShareSdk;
 import com.torderen.fileshare.bean.FailReason;
 import com.torderen.fileshare.listener.CarFileShareCallback;
-import coroutine.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Iterator;
 
@@ -11,14 +11,14 @@ import java.util.Iterator;
  * Coroutine body that reports an interrupted transmission to every CarFileShareCallback. It passes
  * the FailReason along with two integer codes.
  */
-public final class TransmitInterruptNotifier extends wg.k_2 implements eh.p_2 {
+public final class TransmitInterruptNotifier extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int code;
     public final FailReason reason;
     public final boolean success;
     public final String taskId;
     public final int subCode;
 
-    public TransmitInterruptNotifier(boolean success, String taskId, FailReason failReason, int code, int subCode, ug.d_2 continuation) {
+    public TransmitInterruptNotifier(boolean success, String taskId, FailReason failReason, int code, int subCode, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.success = success;
         this.taskId = taskId;
@@ -28,21 +28,21 @@ public final class TransmitInterruptNotifier extends wg.k_2 implements eh.p_2 {
     }
 
     @Override
-    public final ug.d_2 create(Object value, ug.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // The code and subCode values are carried into the new instance unchanged, in the same
         // order.
         return new TransmitInterruptNotifier(this.success, this.taskId, this.reason, this.code, this.subCode, continuation);
     }
 
-    @Override // eh.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((TransmitInterruptNotifier) create((l0_2) scope, (ug.d_2) continuation)).invokeSuspend(rg.s_2.a);
+        return ((TransmitInterruptNotifier) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        vg.c_2.e();
-        rg.l_2.b(result);
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(result);
         Iterable iterable = CarFileShareSdk.fileShareCallbacks;
         boolean success = this.success;
         String taskId = this.taskId;
@@ -55,6 +55,6 @@ public final class TransmitInterruptNotifier extends wg.k_2 implements eh.p_2 {
         while (it.hasNext()) {
             ((CarFileShareCallback) it.next()).onTransmitInterrupt(success, taskId, failReason, code, subCode);
         }
-        return rg.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.car.listener;
 
 import com.torderen.fileshare.CarFileShareSdk;
 import com.torderen.fileshare.listener.CarFileShareCallback;
-import coroutine.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Iterator;
 
@@ -10,7 +10,7 @@ import java.util.Iterator;
  * Coroutine body that reports transmit progress to every CarFileShareCallback. It carries byte
  * counts as longs and file position as ints.
  */
-public final class TransmitProgressNotifier extends wg.k_2 implements eh.p_2 {
+public final class TransmitProgressNotifier extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final long bytesDone;
     public final long bytesTotal;
     public final int fileIndex;
@@ -18,7 +18,7 @@ public final class TransmitProgressNotifier extends wg.k_2 implements eh.p_2 {
     public final boolean success;
     public final String taskId;
 
-    public TransmitProgressNotifier(boolean success, String taskId, long bytesDone, long bytesTotal, int fileIndex, int fileCount, ug.d_2 continuation) {
+    public TransmitProgressNotifier(boolean success, String taskId, long bytesDone, long bytesTotal, int fileIndex, int fileCount, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.success = success;
         this.taskId = taskId;
@@ -29,21 +29,21 @@ public final class TransmitProgressNotifier extends wg.k_2 implements eh.p_2 {
     }
 
     @Override
-    public final ug.d_2 create(Object value, ug.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // Byte and file counts are copied as they are. No range check is made, so fileIndex is not
         // checked against fileCount.
         return new TransmitProgressNotifier(this.success, this.taskId, this.bytesDone, this.bytesTotal, this.fileIndex, this.fileCount, continuation);
     }
 
-    @Override // eh.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((TransmitProgressNotifier) create((l0_2) scope, (ug.d_2) continuation)).invokeSuspend(rg.s_2.a);
+        return ((TransmitProgressNotifier) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        vg.c_2.e();
-        rg.l_2.b(result);
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(result);
         Iterable iterable = CarFileShareSdk.fileShareCallbacks;
         boolean success = this.success;
         String taskId = this.taskId;
@@ -57,6 +57,6 @@ public final class TransmitProgressNotifier extends wg.k_2 implements eh.p_2 {
         while (it.hasNext()) {
             ((CarFileShareCallback) it.next()).onTransmitProgress(success, taskId, bytesDone, bytesTotal, fileIndex, fileCount);
         }
-        return rg.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

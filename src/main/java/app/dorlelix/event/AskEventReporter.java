@@ -4,21 +4,21 @@ import android.os.Bundle;
 
 import com.oplus.dmp.sdk.dorlelix.DorleLixManager;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 public final class AskEventReporter {
     public static final Companion Companion = new Companion(null);
     /**
      * The single reporter is built by ReporterFactory.INSTANCE when this lazy value is first read.
      */
-    public static final LazyValue lazyInstance$delegate = LazyFactory.create(ReporterFactory.INSTANCE);
+    public static final Lazy lazyInstance$delegate = LazyKt.lazy(ReporterFactory.INSTANCE);
     /**
      * This is static, so every reporter instance sees the same value. It is written by
      * setCurrentQueryId or Companion.setQueryId and read only by reportCardStatus.
@@ -47,7 +47,7 @@ public final class AskEventReporter {
     public StatusHandleEvent statusHandleEvent = new StatusHandleEvent(null, null, null, 7, null);
     public long startTime;
 
-    public static final LazyValue getLazyInstance() {
+    public static final Lazy getLazyInstance() {
         return lazyInstance$delegate;
     }
 
@@ -63,9 +63,9 @@ public final class AskEventReporter {
         private int resultCode;
 
         public DisplayResultEvent(String queryId, String durationTime, long firstWordDuration, int resultCode, String errorMessage) {
-            Checks.checkNotNullParameter(queryId, "queryId");
-            Checks.checkNotNullParameter(durationTime, "durationTime");
-            Checks.checkNotNullParameter(errorMessage, "errorMessage");
+            Intrinsics.checkNotNullParameter(queryId, "queryId");
+            Intrinsics.checkNotNullParameter(durationTime, "durationTime");
+            Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
             this.queryId = queryId;
             this.durationTime = durationTime;
             this.firstWordDuration = firstWordDuration;
@@ -74,7 +74,7 @@ public final class AskEventReporter {
         }
 
         // Each set bit of mask replaces the matching argument with its default value.
-        public DisplayResultEvent(String queryId, String durationTime, long firstWordDuration, int resultCode, String errorMessage, int mask, ConstructorMarker marker) {
+        public DisplayResultEvent(String queryId, String durationTime, long firstWordDuration, int resultCode, String errorMessage, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? "" : queryId, (mask & 2) != 0 ? "" : durationTime, (mask & 4) != 0 ? 0 : firstWordDuration, (mask & 8) != 0 ? -1 : resultCode, (mask & 16) != 0 ? "" : errorMessage);
         }
 
@@ -106,12 +106,12 @@ public final class AskEventReporter {
         }
 
         public final void setDurationTime(String value) {
-            Checks.checkNotNullParameter(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             this.durationTime = value;
         }
 
         public final void setErrorMessage(String value) {
-            Checks.checkNotNullParameter(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             this.errorMessage = value;
         }
 
@@ -137,10 +137,10 @@ public final class AskEventReporter {
                 return false;
             }
             DisplayResultEvent displayResultEvent = (DisplayResultEvent) obj;
-            if (!Checks.areEqual(this.queryId, displayResultEvent.queryId)) {
+            if (!Intrinsics.areEqual(this.queryId, displayResultEvent.queryId)) {
                 return false;
             }
-            if (!Checks.areEqual(this.durationTime, displayResultEvent.durationTime)) {
+            if (!Intrinsics.areEqual(this.durationTime, displayResultEvent.durationTime)) {
                 return false;
             }
             if (this.firstWordDuration != displayResultEvent.firstWordDuration) {
@@ -149,7 +149,7 @@ public final class AskEventReporter {
             if (this.resultCode != displayResultEvent.resultCode) {
                 return false;
             }
-            if (!Checks.areEqual(this.errorMessage, displayResultEvent.errorMessage)) {
+            if (!Intrinsics.areEqual(this.errorMessage, displayResultEvent.errorMessage)) {
                 return false;
             }
             return true;
@@ -168,10 +168,10 @@ public final class AskEventReporter {
         private boolean summaryOperate;
 
         public ResultResponseEvent(String queryId, String durationTime, boolean expand, boolean summaryOperate, boolean copyOperate, boolean shareOperate, boolean selectOperate, List referenceOperate, String queryListOperate) {
-            Checks.checkNotNullParameter(queryId, "queryId");
-            Checks.checkNotNullParameter(durationTime, "durationTime");
-            Checks.checkNotNullParameter(referenceOperate, "referenceOperate");
-            Checks.checkNotNullParameter(queryListOperate, "queryListOperate");
+            Intrinsics.checkNotNullParameter(queryId, "queryId");
+            Intrinsics.checkNotNullParameter(durationTime, "durationTime");
+            Intrinsics.checkNotNullParameter(referenceOperate, "referenceOperate");
+            Intrinsics.checkNotNullParameter(queryListOperate, "queryListOperate");
             this.queryId = queryId;
             this.durationTime = durationTime;
             this.expand = expand;
@@ -184,7 +184,7 @@ public final class AskEventReporter {
         }
 
         // Each set bit of mask replaces the matching argument with its default value.
-        public ResultResponseEvent(String queryId, String durationTime, boolean expand, boolean summaryOperate, boolean copyOperate, boolean shareOperate, boolean selectOperate, List referenceOperate, String queryListOperate, int mask, ConstructorMarker marker) {
+        public ResultResponseEvent(String queryId, String durationTime, boolean expand, boolean summaryOperate, boolean copyOperate, boolean shareOperate, boolean selectOperate, List referenceOperate, String queryListOperate, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? "" : queryId, (mask & 2) != 0 ? "" : durationTime, (mask & 4) != 0 ? false : expand, (mask & 8) != 0 ? false : summaryOperate, (mask & 16) != 0 ? false : copyOperate, (mask & 32) != 0 ? false : shareOperate, (mask & 64) != 0 ? false : selectOperate, (mask & 128) != 0 ? new ArrayList() : referenceOperate, (mask & 256) != 0 ? "" : queryListOperate);
         }
 
@@ -236,7 +236,7 @@ public final class AskEventReporter {
         }
 
         public final void setDurationTime(String value) {
-            Checks.checkNotNullParameter(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             this.durationTime = value;
         }
 
@@ -245,17 +245,17 @@ public final class AskEventReporter {
         }
 
         public final void setQueryId(String value) {
-            Checks.checkNotNullParameter(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             this.queryId = value;
         }
 
         public final void setQueryListOperate(String value) {
-            Checks.checkNotNullParameter(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             this.queryListOperate = value;
         }
 
         public final void setReferenceOperate(List list) {
-            Checks.checkNotNullParameter(list, "<set-?>");
+            Intrinsics.checkNotNullParameter(list, "<set-?>");
             this.referenceOperate = list;
         }
 
@@ -285,10 +285,10 @@ public final class AskEventReporter {
                 return false;
             }
             ResultResponseEvent resultResponseEvent = (ResultResponseEvent) obj;
-            if (!Checks.areEqual(this.queryId, resultResponseEvent.queryId)) {
+            if (!Intrinsics.areEqual(this.queryId, resultResponseEvent.queryId)) {
                 return false;
             }
-            if (!Checks.areEqual(this.durationTime, resultResponseEvent.durationTime)) {
+            if (!Intrinsics.areEqual(this.durationTime, resultResponseEvent.durationTime)) {
                 return false;
             }
             if (this.expand != resultResponseEvent.expand) {
@@ -306,10 +306,10 @@ public final class AskEventReporter {
             if (this.selectOperate != resultResponseEvent.selectOperate) {
                 return false;
             }
-            if (!Checks.areEqual(this.referenceOperate, resultResponseEvent.referenceOperate)) {
+            if (!Intrinsics.areEqual(this.referenceOperate, resultResponseEvent.referenceOperate)) {
                 return false;
             }
-            if (!Checks.areEqual(this.queryListOperate, resultResponseEvent.queryListOperate)) {
+            if (!Intrinsics.areEqual(this.queryListOperate, resultResponseEvent.queryListOperate)) {
                 return false;
             }
             return true;
@@ -321,13 +321,13 @@ public final class AskEventReporter {
         private int errorCode;
 
         public StateChangedExceptionEvent(String currentTime, int errorCode) {
-            Checks.checkNotNullParameter(currentTime, "currentTime");
+            Intrinsics.checkNotNullParameter(currentTime, "currentTime");
             this.currentTime = currentTime;
             this.errorCode = errorCode;
         }
 
         // Each set bit of mask replaces the matching argument with its default value.
-        public StateChangedExceptionEvent(String currentTime, int errorCode, int mask, ConstructorMarker marker) {
+        public StateChangedExceptionEvent(String currentTime, int errorCode, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? "" : currentTime, (mask & 2) != 0 ? -1 : errorCode);
         }
 
@@ -351,7 +351,7 @@ public final class AskEventReporter {
                 return false;
             }
             StateChangedExceptionEvent stateChangedExceptionEvent = (StateChangedExceptionEvent) obj;
-            if (!Checks.areEqual(this.currentTime, stateChangedExceptionEvent.currentTime)) {
+            if (!Intrinsics.areEqual(this.currentTime, stateChangedExceptionEvent.currentTime)) {
                 return false;
             }
             if (this.errorCode != stateChangedExceptionEvent.errorCode) {
@@ -367,16 +367,16 @@ public final class AskEventReporter {
         private String queryId;
 
         public StatusHandleEvent(String queryId, String cardType, String cardStatus) {
-            Checks.checkNotNullParameter(queryId, "queryId");
-            Checks.checkNotNullParameter(cardType, "cardType");
-            Checks.checkNotNullParameter(cardStatus, "cardStatus");
+            Intrinsics.checkNotNullParameter(queryId, "queryId");
+            Intrinsics.checkNotNullParameter(cardType, "cardType");
+            Intrinsics.checkNotNullParameter(cardStatus, "cardStatus");
             this.queryId = queryId;
             this.cardType = cardType;
             this.cardStatus = cardStatus;
         }
 
         // Each set bit of mask replaces the matching argument with its default value.
-        public StatusHandleEvent(String queryId, String cardType, String cardStatus, int mask, ConstructorMarker marker) {
+        public StatusHandleEvent(String queryId, String cardType, String cardStatus, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? "" : queryId, (mask & 2) != 0 ? "" : cardType, (mask & 4) != 0 ? "" : cardStatus);
         }
 
@@ -399,17 +399,17 @@ public final class AskEventReporter {
         }
 
         public final void setCardStatus(String value) {
-            Checks.checkNotNullParameter(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             this.cardStatus = value;
         }
 
         public final void setCardType(String value) {
-            Checks.checkNotNullParameter(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             this.cardType = value;
         }
 
         public final void setQueryId(String value) {
-            Checks.checkNotNullParameter(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             this.queryId = value;
         }
 
@@ -427,13 +427,13 @@ public final class AskEventReporter {
                 return false;
             }
             StatusHandleEvent statusHandleEvent = (StatusHandleEvent) obj;
-            if (!Checks.areEqual(this.queryId, statusHandleEvent.queryId)) {
+            if (!Intrinsics.areEqual(this.queryId, statusHandleEvent.queryId)) {
                 return false;
             }
-            if (!Checks.areEqual(this.cardType, statusHandleEvent.cardType)) {
+            if (!Intrinsics.areEqual(this.cardType, statusHandleEvent.cardType)) {
                 return false;
             }
-            if (!Checks.areEqual(this.cardStatus, statusHandleEvent.cardStatus)) {
+            if (!Intrinsics.areEqual(this.cardStatus, statusHandleEvent.cardStatus)) {
                 return false;
             }
             return true;
@@ -456,7 +456,7 @@ public final class AskEventReporter {
             return fetchInstance();
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -465,7 +465,7 @@ public final class AskEventReporter {
          * does not check.
          */
         public final void setQueryId(String value) {
-            Checks.checkNotNullParameter(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             AskEventReporter.setCurrentQueryId(value);
         }
     }
@@ -488,7 +488,7 @@ public final class AskEventReporter {
     public final void reportDisplayResult() {
         // Sends only when the event's query ID differs from the ID last sent, and records that ID
         // afterwards. Repeated calls for the same query are therefore dropped.
-        if (!Checks.areEqual(this.lastDisplayedQueryId, this.displayResultEvent.getQueryId())) {
+        if (!Intrinsics.areEqual(this.lastDisplayedQueryId, this.displayResultEvent.getQueryId())) {
             Bundle bundle = new Bundle();
             Bundle bundle2 = bundle;
             bundle2.putString("buriedCategory", "DisplayResult");
@@ -515,7 +515,7 @@ public final class AskEventReporter {
     }
 
     public final void reportDisplayError(int resultCode, String errorMsg) {
-        Checks.checkNotNullParameter(errorMsg, "errorMsg");
+        Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
         this.displayResultEvent.setResultCode(resultCode);
         // The timing fields are cleared so an error report does not carry durations left from an
         // earlier query.
@@ -609,8 +609,8 @@ public final class AskEventReporter {
      * Fills all three fields, taking the query ID from the shared static, and sends at once.
      */
     public final void reportCardStatus(String cardType, String cardStatus) {
-        Checks.checkNotNullParameter(cardType, "cardType");
-        Checks.checkNotNullParameter(cardStatus, "cardStatus");
+        Intrinsics.checkNotNullParameter(cardType, "cardType");
+        Intrinsics.checkNotNullParameter(cardStatus, "cardStatus");
         // queryId here is the static field shared by every instance, read at send time rather than
         // stored per card.
         this.statusHandleEvent.setQueryId(queryId);

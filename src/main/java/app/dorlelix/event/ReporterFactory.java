@@ -1,11 +1,11 @@
 package app.dorlelix.event;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 // Creates the reporter when the lazy singleton is first read.
-public final class ReporterFactory extends LambdaBase implements Callback {
+public final class ReporterFactory extends Lambda implements Function0 {
     public static final ReporterFactory INSTANCE = new ReporterFactory();
 
     public ReporterFactory() {
