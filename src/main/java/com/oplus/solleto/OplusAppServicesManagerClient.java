@@ -1,11 +1,11 @@
-package com.oplus.oshare;
+package com.oplus.solleto;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.oplus.oshare.mac.channel.MacAgentManger;
+import com.oplus.solleto.mac.channel.MacAgentManger;
 
 import app.share.AppManagerProviderUtils;
 import app.share.SolleToLog;

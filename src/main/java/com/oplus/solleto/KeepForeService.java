@@ -1,4 +1,4 @@
-package com.oplus.oshare;
+package com.oplus.solleto;
 
 import android.app.Service;
 import android.content.Intent;

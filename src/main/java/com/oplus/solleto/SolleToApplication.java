@@ -1,4 +1,4 @@
-package com.oplus.oshare;
+package com.oplus.solleto;
 
 import android.app.Application;
 import android.content.Context;
@@ -7,13 +7,13 @@ import android.os.Handler;
 
 import app.solleto.RomUpdateListManager;
 
-import com.oplus.oshare.device.TimeoutReceiver;
-import com.oplus.oshare.search.ShareSearchIndexablesProvider;
-import com.oplus.oshare.seeding.SolleToSeedlingManager;
-import com.oplus.oshare.ui.BaseActivity;
-import com.oplus.oshare.ui.HelpActivity;
-import com.oplus.oshare.ui.ShareActivity;
-import com.oplus.oshare.utils.AccountManger;
+import com.oplus.solleto.device.TimeoutReceiver;
+import com.oplus.solleto.search.ShareSearchIndexablesProvider;
+import com.oplus.solleto.seeding.SolleToSeedlingManager;
+import com.oplus.solleto.ui.BaseActivity;
+import com.oplus.solleto.ui.HelpActivity;
+import com.oplus.solleto.ui.ShareActivity;
+import com.oplus.solleto.utils.AccountManger;
 
 import app.share.FileUtils;
 import app.share.SolleToLog;

@@ -1,4 +1,4 @@
-package com.oplus.oshare;
+package com.oplus.solleto;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.garberex.appcompat.preference.ListSelectedItemLayout;
-import com.oplus.oshare.seeding.SolleToSeedlingManager;
-import com.oplus.oshare.ui.SecurityCheckActivity;
+import com.oplus.solleto.seeding.SolleToSeedlingManager;
+import com.oplus.solleto.ui.SecurityCheckActivity;
 import com.oplus.sysuiinlineview.plugin.SysUiInlineViewService;
 
 import java.util.Objects;
