@@ -103,6 +103,66 @@ public abstract class SolleToLog {
         }
     }
 
+    public static boolean isDebugMode() {
+        return debugEnabled;
+    }
+
+    public static void log(String msg) {
+        logDebug(msg);
+    }
+
+    public static void logMessage(String msg) {
+        logDebug(msg);
+    }
+
+    public static void d(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        logWarn(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        logWarn(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable th) {
+        logError(tag, msg, th);
+    }
+
+    public static void errorWithThrowable(String tag, String msg, Throwable th) {
+        logError(tag, msg, th);
+    }
+
+    public static void logException(String tag, Throwable th) {
+        logError(tag, String.valueOf(th), th);
+    }
+
+    public static void logException(String tag, String msg, Throwable th) {
+        logError(tag, msg, th);
+    }
+
     /**
      * Either system property turns full logging on, and the second is read only if the first is
      * off. If the lookup throws, logging stays at warnings and errors.

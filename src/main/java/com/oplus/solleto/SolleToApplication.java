@@ -40,7 +40,7 @@ import identity.IdGenerator;
  * The static fields are set by initComponents, so they stay null until onCreate has run.
  */
 public class SolleToApplication extends Application {
-    public static Context appContext;
+    public static Context context;
     public static String hostPackage;
     public static AppHolder holder = new AppHolder();
     public static BaseActivity currentActivity;
@@ -53,7 +53,7 @@ public class SolleToApplication extends Application {
     public TimeoutReceiver timeoutReceiver;
 
     public static Context getContext() {
-        return appContext;
+        return context;
     }
 
     /**
@@ -76,10 +76,10 @@ public class SolleToApplication extends Application {
 
     /**
      * Must run before the background task is queued, because that task uses the executor created
-     * here and reads appContext through getAppContext.
+     * here and reads context through getAppContext.
      */
     public final void initComponents() {
-        appContext = getApplicationContext();
+        context = getApplicationContext();
         // The no-argument Handler binds to the calling thread's looper, which is the main thread
         // when called from onCreate.
         mainHandler = new Handler();
@@ -182,7 +182,7 @@ public class SolleToApplication extends Application {
     }
 
     public static Context getAppContext() {
-        return appContext;
+        return context;
     }
 
     public static BaseActivity getCurrentActivity() {
@@ -194,6 +194,10 @@ public class SolleToApplication extends Application {
     }
 
     public static AppHolder getHolder() {
+        return holder;
+    }
+
+    public static AppHolder getInstance() {
         return holder;
     }
     public static Handler getMainHandler() {

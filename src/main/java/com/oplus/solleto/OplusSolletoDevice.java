@@ -1,0 +1,195 @@
+package com.oplus.solleto;
+
+import android.bluetooth.BluetoothDevice;
+import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * One nearby device as the share service hands it to its callbacks: name, addresses, icon,
+ * transfer state and progress. It crosses the binder as a Parcel.
+ */
+public class OplusSolletoDevice implements Parcelable {
+    public String name;
+    public String bleMac;
+    public String wifiMac;
+    public BluetoothDevice bluetoothDevice;
+    public Bitmap headIcon;
+    public String headIconUrl = "";
+    public long lastFoundTime;
+    public String remainTime;
+    public int progress;
+    public OplusSolletoState state = OplusSolletoState.IDLE;
+    public int succeedNum;
+    public int totalNum;
+    public int vender;
+    public int virtual;
+
+    public OplusSolletoDevice() {
+    }
+
+    protected OplusSolletoDevice(Parcel in) {
+        name = in.readString();
+        bleMac = in.readString();
+        wifiMac = in.readString();
+        bluetoothDevice = in.readTypedObject(BluetoothDevice.CREATOR);
+        headIcon = in.readTypedObject(Bitmap.CREATOR);
+        headIconUrl = in.readString();
+        lastFoundTime = in.readLong();
+        remainTime = in.readString();
+        progress = in.readInt();
+        String stateName = in.readString();
+        state = stateName == null ? null : OplusSolletoState.valueOf(stateName);
+        succeedNum = in.readInt();
+        totalNum = in.readInt();
+        vender = in.readInt();
+        virtual = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(bleMac);
+        dest.writeString(wifiMac);
+        dest.writeTypedObject(bluetoothDevice, flags);
+        dest.writeTypedObject(headIcon, flags);
+        dest.writeString(headIconUrl);
+        dest.writeLong(lastFoundTime);
+        dest.writeString(remainTime);
+        dest.writeInt(progress);
+        dest.writeString(state == null ? null : state.name());
+        dest.writeInt(succeedNum);
+        dest.writeInt(totalNum);
+        dest.writeInt(vender);
+        dest.writeInt(virtual);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<OplusSolletoDevice> CREATOR = new Creator<OplusSolletoDevice>() {
+        @Override
+        public OplusSolletoDevice createFromParcel(Parcel in) {
+            return new OplusSolletoDevice(in);
+        }
+
+        @Override
+        public OplusSolletoDevice[] newArray(int size) {
+            return new OplusSolletoDevice[size];
+        }
+    };
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getBleMac() {
+        return bleMac;
+    }
+
+    public void setBleMac(String bleMac) {
+        this.bleMac = bleMac;
+    }
+
+    public String getWifiMac() {
+        return wifiMac;
+    }
+
+    public void setWifiMac(String wifiMac) {
+        this.wifiMac = wifiMac;
+    }
+
+    public BluetoothDevice getBluetoothDevice() {
+        return bluetoothDevice;
+    }
+
+    public void setBluetootchDevice(BluetoothDevice bluetoothDevice) {
+        this.bluetoothDevice = bluetoothDevice;
+    }
+
+    public Bitmap getHeadIcon() {
+        return headIcon;
+    }
+
+    public void setHeadIcon(Bitmap headIcon) {
+        this.headIcon = headIcon;
+    }
+
+    public String getHeadIconUrl() {
+        return headIconUrl;
+    }
+
+    public void setHeadIconUrl(String headIconUrl) {
+        this.headIconUrl = headIconUrl;
+    }
+
+    public long getLastFoundTime() {
+        return lastFoundTime;
+    }
+
+    public void setLastFoundTime(long lastFoundTime) {
+        this.lastFoundTime = lastFoundTime;
+    }
+
+    public void setRemainTime(String remainTime) {
+        this.remainTime = remainTime;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public OplusSolletoState getState() {
+        return state;
+    }
+
+    public void setState(OplusSolletoState state) {
+        this.state = state;
+    }
+
+    public int getSucceedNum() {
+        return succeedNum;
+    }
+
+    public void setSucceedNum(int succeedNum) {
+        this.succeedNum = succeedNum;
+    }
+
+    public int getTotalNum() {
+        return totalNum;
+    }
+
+    public void setTotalNum(int totalNum) {
+        this.totalNum = totalNum;
+    }
+
+    public int getVender() {
+        return vender;
+    }
+
+    public void setVender(int vender) {
+        this.vender = vender;
+    }
+
+    public int getVirtual() {
+        return virtual;
+    }
+
+    public void setVirtual(int virtual) {
+        this.virtual = virtual;
+    }
+
+    public boolean isVirtual() {
+        return virtual != 0;
+    }
+}
