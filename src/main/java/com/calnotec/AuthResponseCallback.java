@@ -21,7 +21,7 @@ public final class AuthResponseCallback implements AcCallback<AcApiResponse<Auth
   public final String appId;
   public final String packageName;
   public final DeviceFeatures responseCache;
-  public final eh.l_2 callback;
+  public final kotlin.jvm.functions.Function1 callback;
 
   public AuthResponseCallback(
       String traceId,
@@ -29,7 +29,7 @@ public final class AuthResponseCallback implements AcCallback<AcApiResponse<Auth
       String appId,
       String packageName,
       DeviceFeatures responseCache,
-      eh.l_2 callback) {
+      kotlin.jvm.functions.Function1 callback) {
     this.traceId = traceId;
     this.context = context;
     this.appId = appId;

@@ -9,13 +9,13 @@ public final class ProfileCallback implements AcCallback {
   public final String traceId;
   public final DeviceFeatures responseCache;
   public final String appId;
-  public final eh.l_2 callback;
+  public final kotlin.jvm.functions.Function1 callback;
 
   public ProfileCallback(
       String traceId,
       DeviceFeatures responseCache,
       String appId,
-      eh.l_2 callback) {
+      kotlin.jvm.functions.Function1 callback) {
     this.traceId = traceId;
     this.responseCache = responseCache;
     this.appId = appId;

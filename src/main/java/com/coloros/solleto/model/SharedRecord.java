@@ -3,8 +3,8 @@ package com.coloros.solleto.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fh.DefaultConstructorMarker;
-import fh.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SharedRecord implements Parcelable {
     /**

@@ -21,17 +21,17 @@ import app.share.SolleToLog;
 import app.share.SolleToGlobalUtils;
 import app.share.TaskExecutor;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.p2p2.P2pAgentToDevice;
 import app.task.TaskManager;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
-import lang.Result;
-import lang.ResultKt;
-import lang.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import java.util.TimerTask;
 
@@ -123,12 +123,12 @@ public class BaseAgentService extends BaseJobAgent {
             releaseAgent();
             this.connectionId = null;
             this.targetDeviceId = null;
-            obj = Result.of(Unit.INSTANCE);
+            obj = Unit.INSTANCE;
         } catch (Throwable th) {
             Result.Companion companion = Result.Companion;
-            obj = Result.of(ResultKt.createFailure(th));
+            obj = ResultKt.createFailure(th);
         }
-        Throwable d = Result.exceptionOrNull(obj);
+        Throwable d = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
         if (d != null) {
             SolleToLog.logError(this.tag, d);
         }
@@ -140,12 +140,12 @@ public class BaseAgentService extends BaseJobAgent {
         try {
             Result.Companion companion = Result.Companion;
             findPeerAgents();
-            obj = Result.of(Unit.INSTANCE);
+            obj = Unit.INSTANCE;
         } catch (Throwable th) {
             Result.Companion companion = Result.Companion;
-            obj = Result.of(ResultKt.createFailure(th));
+            obj = ResultKt.createFailure(th);
         }
-        Throwable d2 = Result.exceptionOrNull(obj);
+        Throwable d2 = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
         if (d2 != null) {
             SolleToLog.logError(this.tag, "findPeers " + d2);
         }
@@ -167,12 +167,12 @@ public class BaseAgentService extends BaseJobAgent {
             }
             serviceConnection.secureSend(serviceChannelId, bArr);
             sent = true;
-            obj = Result.of(Unit.INSTANCE);
+            obj = Unit.INSTANCE;
         } catch (Throwable th) {
             Result.Companion companion = Result.Companion;
-            obj = Result.of(ResultKt.createFailure(th));
+            obj = ResultKt.createFailure(th);
         }
-        Throwable d = Result.exceptionOrNull(obj);
+        Throwable d = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
         if (d != null) {
             SolleToLog.logError(this.tag, "sendData " + d);
         }
@@ -253,16 +253,15 @@ public class BaseAgentService extends BaseJobAgent {
                     }
                     obj = Unit.INSTANCE;
                 }
-                result = Result.of(obj);
+                result = obj;
             } catch (Throwable th) {
                 Result.Companion companion = Result.Companion;
-                result = Result.of(ResultKt.createFailure(th));
+                result = ResultKt.createFailure(th);
             }
-            Throwable d = Result.exceptionOrNull(result);
+            Throwable d = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
             if (d != null) {
                 SolleToLog.logError(this.tag, d.toString());
             }
-            Result.box(result);
         } else {
             NfcTransferManager.Companion.get().release();
             SolleToLog.logError(this.tag, "onFindPeerAgentsResponse error: " + i);
@@ -292,12 +291,12 @@ public class BaseAgentService extends BaseJobAgent {
                 }
                 obj = Unit.INSTANCE;
             }
-            result = Result.of(obj);
+            result = obj;
         } catch (Throwable th) {
             Result.Companion companion = Result.Companion;
-            result = Result.of(ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
-        Throwable d = Result.exceptionOrNull(result);
+        Throwable d = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (d != null) {
             SolleToLog.logError(this.tag, d.toString());
         }
@@ -331,12 +330,12 @@ public class BaseAgentService extends BaseJobAgent {
                         context2.startActivity(createRoleIntent);
                         obj = Unit.INSTANCE;
                     }
-                    result = Result.of(obj);
+                    result = obj;
                 } catch (Throwable th) {
                     Result.Companion companion = Result.Companion;
-                    result = Result.of(ResultKt.createFailure(th));
+                    result = ResultKt.createFailure(th);
                 }
-                Throwable d = Result.exceptionOrNull(result);
+                Throwable d = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                 if (d != null) {
                     SolleToLog.logError(this.tag, "startActivity error! " + d);
                 }

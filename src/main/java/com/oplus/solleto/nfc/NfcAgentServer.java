@@ -43,8 +43,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import nh.s_2;
-import nh.t_2;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -254,24 +253,24 @@ public final class NfcAgentServer {
                 NfcMessageManager.INSTANCE.getInstance().sendState("ok");
                 if (!SolleToSeedlingManager.INSTANCE.isSeedlingEnabled() || (isSuperTouch && !SuperTouchManager.Companion.getInstance().isShouldShowCard())) {
                     if (isSuperTouch) {
-                        ConfirmSeedlingCard.showCardWithDefaults(ConfirmSeedlingCard.Companion.getInstance(), "", Integer.valueOf(intFromJson), "", "", t_2.M0(stringFromJson).toString(), "", 0, null, 128, null);
+                        ConfirmSeedlingCard.showCardWithDefaults(ConfirmSeedlingCard.Companion.getInstance(), "", Integer.valueOf(intFromJson), "", "", StringsKt.trim(stringFromJson).toString(), "", 0, null, 128, null);
                     }
                 } else {
-                    ConfirmSeedlingCard.showCardWithDefaults(ConfirmSeedlingCard.Companion.getInstance(), "", Integer.valueOf(intFromJson), "", "", t_2.M0(stringFromJson).toString(), "", 0, null, 128, null);
+                    ConfirmSeedlingCard.showCardWithDefaults(ConfirmSeedlingCard.Companion.getInstance(), "", Integer.valueOf(intFromJson), "", "", StringsKt.trim(stringFromJson).toString(), "", 0, null, 128, null);
                     ConfirmSeedlingCard.Companion.getInstance().showWithTransition(applicationContext, false);
                 }
             } else {
                 String stringFromJson4 = JsonUtils.getStringFromJson(jSONObject, "device_name");
                 if (!isSuperTouch) {
                     if (SolleToSeedlingManager.INSTANCE.isSeedlingEnabled()) {
-                        ConfirmSeedlingCard.Companion.getInstance().updateCardInfo(t_2.M0(stringFromJson).toString(), stringFromJson4, null, intFromJson, type, 0, Boolean.FALSE, null);
+                        ConfirmSeedlingCard.Companion.getInstance().updateCardInfo(StringsKt.trim(stringFromJson).toString(), stringFromJson4, null, intFromJson, type, 0, Boolean.FALSE, null);
                         ReceiveDialogActivity.setBleAckDialogShowing(true);
                         ConfirmSeedlingCard.Companion.getInstance().showWindow(SolleToApplication.getAppContext(), false);
                     } else {
                         ReceiveDialogActivity.startBleAckFullActivity(applicationContext, stringFromJson, type, intFromJson, false);
                     }
                 } else {
-                    ConfirmSeedlingCard.Companion.getInstance().updateCardInfo(t_2.M0(stringFromJson).toString(), stringFromJson4, null, intFromJson, type, 0, Boolean.FALSE, null);
+                    ConfirmSeedlingCard.Companion.getInstance().updateCardInfo(StringsKt.trim(stringFromJson).toString(), stringFromJson4, null, intFromJson, type, 0, Boolean.FALSE, null);
                 }
             }
             if (BleGlobalManager.getInstance().getBleServer() != null) {
@@ -321,7 +320,7 @@ public final class NfcAgentServer {
         solleToDevice.trusted = booleanFromJson2;
         int intFromJson = JsonUtils.getIntFromJson(jSONObject, "version");
         int intFromJson2 = JsonUtils.getIntFromJson(jSONObject, "freq");
-        if (!TextUtils.isEmpty(solleToDevice.mNetworkName) && s_2.s(solleToDevice.mNetworkName, "fastCon", false, 2, null)) {
+        if (!TextUtils.isEmpty(solleToDevice.mNetworkName) && StringsKt.endsWith(solleToDevice.mNetworkName, "fastCon", false)) {
             OSdkUtils.saveP2pAddress(SolleToApplication.getAppContext(), "00:00:00:00:00:00");
         }
         if (booleanFromJson) {

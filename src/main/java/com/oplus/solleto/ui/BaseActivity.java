@@ -15,9 +15,9 @@ import app.share.SolleToLog;
 import com.oplus.solleto.SolleToApplication;
 import com.oplus.systembarlib.BaseSystemBarActivity;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import rg.k_2;
+import kotlin.Result;
 
 import systembar.BackPressCallback;
 
@@ -76,11 +76,11 @@ public abstract class BaseActivity extends BaseSystemBarActivity {
         // Any Throwable from isFoldDevice is caught here and does not escape the configuration
         // callback.
         try {
-            foldResult = k_2.b(DeviceUtil.isFoldDevice(SolleToApplication.getContext()));
+            foldResult = DeviceUtil.isFoldDevice(SolleToApplication.getContext());
         } catch (Throwable err) {
-            foldResult = k_2.b(rg.l_2.a(err));
+            foldResult = kotlin.ResultKt.createFailure(err);
         }
-        boolean isFoldableDevice = (Boolean) (k_2.f(foldResult) ? Boolean.FALSE : foldResult);
+        boolean isFoldableDevice = (Boolean) (foldResult instanceof Result.Failure ? Boolean.FALSE : foldResult);
         boolean screenChanged = false;
         // Either dimension differing in dp counts as a size change.
         if (!(newConfiguration.screenHeightDp == this.screenHeightDp && newConfiguration.screenWidthDp == this.screenWidthDp)) {
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends BaseSystemBarActivity {
             onUiModeChanged();
         } else if (!(newConfiguration.orientation == this.orientation && this.darkMode == isFoldableDevice && !screenChanged)) {
             onConfigChanged();
-        } else if (!l_2.a(newConfiguration.getLocales(), this.locales)) {
+        } else if (!Intrinsics.areEqual(newConfiguration.getLocales(), this.locales)) {
             onLocaleChanged();
         }
         // The snapshot is updated even when no hook ran, so the next call compares against this
@@ -117,10 +117,10 @@ public abstract class BaseActivity extends BaseSystemBarActivity {
             this.homeReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (l_2.a("android.intent.action.CLOSE_SYSTEM_DIALOGS", intent.getAction())) {
+                    if (Intrinsics.areEqual("android.intent.action.CLOSE_SYSTEM_DIALOGS", intent.getAction())) {
                         String reason = intent.getStringExtra("reason");
                         // Both the home key and the recents key count as leaving via home.
-                        if (l_2.a(reason, "homekey") || l_2.a(reason, "recentapps")) {
+                        if (Intrinsics.areEqual(reason, "homekey") || Intrinsics.areEqual(reason, "recentapps")) {
                             BaseActivity.this.onHomeKeyPressed();
                         }
                     }
@@ -130,11 +130,11 @@ public abstract class BaseActivity extends BaseSystemBarActivity {
             try {
                 // Flag 2 is Context.RECEIVER_EXPORTED. Registration failures are only logged, and
                 // homeReceiver stays assigned.
-                result = k_2.b(registerReceiver(this.homeReceiver, filter, "oppo.permission.OPPO_COMPONENT_SAFE", null, 2));
+                result = registerReceiver(this.homeReceiver, filter, "oppo.permission.OPPO_COMPONENT_SAFE", null, 2);
             } catch (Throwable err) {
-                result = k_2.b(rg.l_2.a(err));
+                result = kotlin.ResultKt.createFailure(err);
             }
-            Throwable e = k_2.d(result);
+            Throwable e = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
             if (e != null) {
                 SolleToLog.logError(TAG, "registerReceiver :" + e.getMessage());
             }
@@ -144,11 +144,11 @@ public abstract class BaseActivity extends BaseSystemBarActivity {
         this.orientation = getResources().getConfiguration().orientation;
         this.locales = getResources().getConfiguration().getLocales();
         try {
-            result = k_2.b(Boolean.valueOf(DeviceUtil.isFoldDevice(SolleToApplication.getContext())));
+            result = Boolean.valueOf(DeviceUtil.isFoldDevice(SolleToApplication.getContext()));
         } catch (Throwable err2) {
-            result = k_2.b(rg.l_2.a(err2));
+            result = kotlin.ResultKt.createFailure(err2);
         }
-        this.darkMode = ((Boolean) (k_2.f(result) ? Boolean.FALSE : result)).booleanValue();
+        this.darkMode = ((Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result)).booleanValue();
         this.screenHeightDp = getResources().getConfiguration().screenHeightDp;
         this.screenWidthDp = getResources().getConfiguration().screenWidthDp;
     }

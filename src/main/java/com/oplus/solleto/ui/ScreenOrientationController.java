@@ -26,8 +26,8 @@ public final class ScreenOrientationController {
     private static final String TAG = "SolleTo_ScreenOrientationController";
     public final Activity activity;
     public final LifecycleOwner lifecycleOwner;
-    public final eh.a_2 onOrientationStable;
-    public final eh.a_2 onShowDialog;
+    public final kotlin.jvm.functions.Function0 onOrientationStable;
+    public final kotlin.jvm.functions.Function0 onShowDialog;
     public OrientationEventListener orientationListener;
     public static final ScreenOrientationCompanion ScreenOrientationCompanion = new ScreenOrientationCompanion();
     /**
@@ -75,7 +75,7 @@ public final class ScreenOrientationController {
     public boolean pendingUnlockHandle = false;
     public int retryCount = 0;
 
-    public ScreenOrientationController(Activity activity, LifecycleOwner lifecycleOwner, eh.a_2 onOrientationStable, eh.a_2 onShowDialog) {
+    public ScreenOrientationController(Activity activity, LifecycleOwner lifecycleOwner, kotlin.jvm.functions.Function0 onOrientationStable, kotlin.jvm.functions.Function0 onShowDialog) {
         this.activity = activity;
         this.lifecycleOwner = lifecycleOwner;
         this.onOrientationStable = onOrientationStable;

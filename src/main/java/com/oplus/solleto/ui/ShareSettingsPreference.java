@@ -33,15 +33,15 @@ import app.share.SolleToLog;
 import app.share.SettingUtils;
 import app.share.VersionUtils;
 
-import eh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rg.k_2;
-import rg.s_2;
+import kotlin.Result;
+import kotlin.Unit;
 
 /**
  * Preference that shows a swipeable set of help pages with a dot indicator. The pages are rebuilt
@@ -227,34 +227,34 @@ public final class ShareSettingsPreference extends COUIPreference {
     /**
      * Opens the function intro screen through startActivitySafely. This is the page 6 link action.
      */
-    public static final s_2 launchSolletoIntent(ShareSettingsPreference preference) {
+    public static final Unit launchSolletoIntent(ShareSettingsPreference preference) {
         Intent intent = IntentUtils.buildFunctionIntroIntent();
         Context context = preference.getContext();
         ActivityExtsKt.startActivitySafely(context, intent);
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Starts the function intro screen directly. Any Throwable from that is logged and answered
      * with IosIntroDialog instead. Both paths return the same value.
      */
-    public static final s_2 launchOPLinker(ShareSettingsPreference preference) {
+    public static final Unit launchOPLinker(ShareSettingsPreference preference) {
         try {
-            k_2.a_2 companion = k_2.b;
+            Result.Companion companion = Result.Companion;
             Intent intent = IntentUtils.buildFunctionIntroIntent();
             preference.getContext().startActivity(intent);
-            return s_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable e) {
-            k_2.a_2 companion2 = k_2.b;
-            Object failure = k_2.b(rg.l_2.a(e));
-            Throwable error = k_2.d(failure);
+            Result.Companion companion2 = Result.Companion;
+            Object failure = kotlin.ResultKt.createFailure(e);
+            Throwable error = (failure instanceof Result.Failure ? ((Result.Failure) failure).exception : null);
             if (error != null) {
                 SolleToLog.logDebug(TAG, "Not found OPLinker: " + error);
                 Context context = preference.getContext();
                 IosIntroDialog.showDialog(context, false, 2, null);
-                return s_2.a;
+                return Unit.INSTANCE;
             }
-            return s_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -289,7 +289,7 @@ public final class ShareSettingsPreference extends COUIPreference {
     public final TextView setupHelpText(View page,
                                         String sub_notice,
                                         String howToInstallStr,
-                                        a_2 onClickCallback) {
+                                        Function0 onClickCallback) {
         TextView usage = (TextView) page.findViewById(IdResources.usage);
         if (usage != null) {
             usage.setText(sub_notice);
@@ -299,7 +299,7 @@ public final class ShareSettingsPreference extends COUIPreference {
         return usage;
     }
 
-    public static final void invokeAction(a_2 action) {
+    public static final void invokeAction(Function0 action) {
         action.invoke();
     }
 
@@ -379,7 +379,7 @@ public final class ShareSettingsPreference extends COUIPreference {
             // An out-of-range index never matches.
             int positionIndex = Integer.parseInt(arg.toString());
             if (positionIndex >= 0 && positionIndex < items.size()) {
-                return l_2.a(view, items.get(positionIndex));
+                return Intrinsics.areEqual(view, items.get(positionIndex));
             }
             return false;
         }

@@ -10,19 +10,19 @@ import com.oplus.synergy.api.FileInfo;
 
 import app.files.Logger2;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import coroutine.i_2;
-import coroutine.l0_2;
-import coroutine.m0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import rg.f_2;
-import rg.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import remote.AiAskError;
 import remote.AuthApi;
@@ -33,8 +33,8 @@ import remote.AuthCallback;
  * channel is not open yet, it holds the request until the SDK is ready.
  */
 public final class SynergyCarFileShareService extends Service {
-    public final f_2 binder = g_2.a(new AiAskError(this));
-    public final l0_2 scope = m0_2.b();
+    public final Lazy binder = LazyKt.lazy(new AiAskError(this));
+    public final CoroutineScope scope = CoroutineScopeKt.MainScope();
     public final AuthApi deviceCallback = new AuthApi(this);
 
     /**
@@ -124,7 +124,7 @@ public final class SynergyCarFileShareService extends Service {
                 fileType = fileType.toLowerCase(rootLocale);
             }
             
-            if (l_2.a(fileType, "dir")) {
+            if (Intrinsics.areEqual(fileType, "dir")) {
                 Logger2.a("SynergyCarFileShareService", "sendDragActionStart exclude directory: " + file.a());
             } else if (file.d() == 0L) {
                 Logger2.a("SynergyCarFileShareService", "sendDragActionStart exclude zero-size file: " + file.a());
@@ -142,13 +142,11 @@ public final class SynergyCarFileShareService extends Service {
         FileInfo firstFile = (FileInfo) validFiles.get(0);
         Logger2.a("SynergyCarFileShareService", "sendDragActionStart fileUri: " + firstFile.g());
         
-        i_2.d(
+        BuildersKt.launch(
                 this.scope,
-                null,
-                null,
-                new AuthCallback(firstFile, validFiles, source, this, null),
-                3,
-                null
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                kotlinx.coroutines.CoroutineStart.DEFAULT,
+                new AuthCallback(firstFile, validFiles, source, this, null)
         );
     }
 
@@ -170,7 +168,7 @@ public final class SynergyCarFileShareService extends Service {
         // Pending files are discarded, not sent, when the service is destroyed.
         this.pendingSource = null;
         this.pendingFiles = null;
-        m0_2.f(this.scope, null, 1, null);
+        CoroutineScopeKt.cancel(this.scope, null);
         CarFileShareSdk.INSTANCE.unRegisterDeviceCallBack(this.deviceCallback);
     }
 }

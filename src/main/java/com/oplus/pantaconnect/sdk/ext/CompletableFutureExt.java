@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 import java.util.concurrent.CompletableFuture;
 
-import rg.k_2;
+import kotlin.Result;
 
 public final class CompletableFutureExt {
     // Wraps the future's value, or the failure it ends with, as a Kotlin result.
@@ -16,11 +16,11 @@ public final class CompletableFutureExt {
         // Blocks until the future finishes. Interruption, cancellation and execution failures all
         // become the failure value.
         try {
-            k_2.a_2 companion = k_2.b;
-            return k_2.b(completableFuture.get());
+            Result.Companion companion = Result.Companion;
+            return completableFuture.get();
         } catch (Exception exc) {
-            k_2.a_2 companion2 = k_2.b;
-            return k_2.b(ResultKt.createFailure(exc));
+            Result.Companion companion2 = Result.Companion;
+            return ResultKt.createFailure(exc);
         }
     }
 

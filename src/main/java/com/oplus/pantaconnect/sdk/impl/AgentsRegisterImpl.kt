@@ -9,7 +9,6 @@ import com.oplus.pantaconnect.agents.Role
 import com.oplus.pantaconnect.sdk.PlatformInitialization
 import com.oplus.pantaconnect.sdk.ipc.AppIpc
 import com.oplus.pantaconnect.sdk.logger.SdkLogger
-import eh.l_2
 
 internal class AgentsRegisterImpl : AgentsRegister {
     private val logger: SdkLogger = SdkLogger.getDefault("AgentsRegisterImpl")
@@ -68,7 +67,7 @@ internal class AgentsRegisterImpl : AgentsRegister {
         agentId: String,
         channelName: String,
         role: Role,
-        errorCodeConsumer: l_2
+        errorCodeConsumer: (Int) -> Unit
     ): InternalAgentClient {
         // Same fields as buildInternalAgentClient. The client is returned whatever the remote
         // request does, and errorCodeConsumer is handed to AppIpc with it.

@@ -22,7 +22,7 @@ import java.util.List;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
-import nh.v_2;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -217,7 +217,7 @@ public abstract class SoftApJsonBuilder {
             json.put("key", clientPublicCode);
             // taskId is added only for a task that is already completed.
             if (taskCompleted) {
-                json.put("taskId", v_2.Q0(taskId, 4));
+                json.put("taskId", StringsKt.takeLast(taskId, 4));
             }
             json.put("number", batchNumber != 0 ? number : encryptInfo.get(number));
             json.put("type", batchNumber != 0 ? fileType : encryptInfo.get(fileType));

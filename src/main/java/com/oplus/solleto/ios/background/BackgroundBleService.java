@@ -19,14 +19,14 @@ import app.share.SecurityUtils;
 import app.share.SettingUtils;
 import app.share.TaskExecutor;
 
-import fh.DefaultConstructorMarker;
-import fh.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.TimerTask;
 
-import rg.Result;
-import rg.ResultKt;
-import rg.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import ble.advertise.Advertiser;
 import ble.advertise.BleAdvertiserScanner;
@@ -56,12 +56,12 @@ public final class BackgroundBleService extends Service {
         try {
             Result.Companion companion = Result.Companion;
             service.stopSelf();
-            result = Result.b(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.b(ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
-        Throwable failure = Result.d(result);
+        Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (failure != null) {
             SolleToLog.logException("BackgroundBleService", failure);
         }
@@ -157,16 +157,15 @@ public final class BackgroundBleService extends Service {
             try {
                 Result.Companion companion = Result.Companion;
                 startActivity(roleIntent);
-                result = Result.b(Unit.INSTANCE);
+                result = Unit.INSTANCE;
             } catch (Throwable th) {
                 Result.Companion companion2 = Result.Companion;
-                result = Result.b(ResultKt.createFailure(th));
+                result = ResultKt.createFailure(th);
             }
-            Throwable failure = Result.d(result);
+            Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
             if (failure != null) {
                 SolleToLog.logError("BackgroundBleService", failure.toString());
             }
-            Result.a(result);
         } else {
             // Start background BLE advertising only in contacts-only state
             if (SecurityUtils.getSolletoState(this) == 2) {

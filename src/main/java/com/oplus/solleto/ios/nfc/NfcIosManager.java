@@ -6,12 +6,12 @@ import app.share.SolleToLog;
 
 import java.util.ArrayList;
 
-import fh.DefaultConstructorMarker;
-import fh.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import rg.Lazy;
-import rg.LazyKt;
-import rg.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 /**
  * 用于维护 NfcIosServer 相关状态

@@ -26,14 +26,14 @@ import app.solleto.device.SolletoStateUtils;
 
 import ble.advertise.BleAdvertiserScanner;
 
-import fh.DefaultConstructorMarker;
-import fh.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.TimerTask;
 
-import rg.Result;
-import rg.ResultKt;
-import rg.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Runs the BLE server, advertises with type 2 only while SolleTo is off, and stops itself on a
@@ -62,12 +62,12 @@ public final class NfcIosServer extends Service {
             try {
                 Result.Companion companion = Result.Companion;
                 service.stopSelf();
-                result = Result.b(Unit.INSTANCE);
+                result = Unit.INSTANCE;
             } catch (Throwable th) {
                 Result.Companion companion2 = Result.Companion;
-                result = Result.b(ResultKt.createFailure(th));
+                result = ResultKt.createFailure(th);
             }
-            Throwable failure = Result.d(result);
+            Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
             if (failure != null) {
                 SolleToLog.logException(TAG, failure);
             }
@@ -149,13 +149,13 @@ public final class NfcIosServer extends Service {
             Object result;
             try {
                 Result.Companion companion = Result.Companion;
-                result = Result.b(resolved.stopService(new Intent(resolved, NfcIosServer.class)));
+                result = resolved.stopService(new Intent(resolved, NfcIosServer.class));
             } catch (Throwable th) {
                 Throwable error = th;
                 Result.Companion companion2 = Result.Companion;
-                result = Result.b(ResultKt.createFailure(error));
+                result = ResultKt.createFailure(error);
             }
-            Throwable failure = Result.d(result);
+            Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
             if (failure != null) {
             SolleToLog.logError(NfcIosServer.getTag(), "stopNfcService failed: " + failure);
             }
@@ -218,16 +218,15 @@ public final class NfcIosServer extends Service {
             try {
                 Result.Companion companion = Result.Companion;
                 startActivity(roleIntent);
-                result = Result.b(Unit.INSTANCE);
+                result = Unit.INSTANCE;
             } catch (Throwable th) {
                 Result.Companion companion2 = Result.Companion;
-                result = Result.b(ResultKt.createFailure(th));
+                result = ResultKt.createFailure(th);
             }
-            Throwable failure = Result.d(result);
+            Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
             if (failure != null) {
                 SolleToLog.logError(TAG, failure.toString());
             }
-            Result.a(result);
         } else {
             // Advertising starts only while SolleTo is off. The BLE server and connect run in both
             // cases.

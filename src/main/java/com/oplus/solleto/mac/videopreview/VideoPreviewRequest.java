@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever;
 
 import app.share.SolleToLog;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.transfer.HttpVideoServer;
 
@@ -16,14 +16,13 @@ import handler.RequestHandler;
 import albumrequest.RequestBean;
 import albumrequest.ResponseBean;
 
-import text.StringUtils;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
-import lang.Result;
-import lang.ResultKt;
-import lang.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import app.uri.VideoRequestProcessor;
 
@@ -84,17 +83,17 @@ public final class VideoPreviewRequest implements RequestHandler {
                 if (string == null) {
                     string = "unknown";
                 }
-                if (StringUtils.contains(string, "video", false, 2, null)) {
+                if (StringsKt.contains(string, "video", false)) {
                     str2 = string;
                 }
             }
             SolleToLog.logDebug("VideoPreviewRequest", "getVideoMime " + str + " mime= " + str2);
-            obj = Result.of(Unit.INSTANCE);
+            obj = Unit.INSTANCE;
         } catch (Throwable th) {
             Result.Companion companion = Result.Companion;
-            obj = Result.of(ResultKt.createFailure(th));
+            obj = ResultKt.createFailure(th);
         }
-        Throwable d = Result.exceptionOrNull(obj);
+        Throwable d = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
         if (d != null) {
             SolleToLog.logDebug("VideoPreviewRequest", "getVideoMime :" + d);
         }
@@ -115,7 +114,7 @@ public final class VideoPreviewRequest implements RequestHandler {
             if (body2 == null || (str2 = body2.getString("videoPath")) == null) {
                 str2 = "";
             }
-            if (StringUtils2.isEmpty(str) || StringUtils2.isEmpty(str2)) {
+            if (str.isEmpty() || str2.isEmpty()) {
                 SolleToLog.logError("VideoPreviewRequest", "execute param error");
                 responseCallback.onResponse(ResponseBean.Companion.create(requestBean, new JSONObject(), 10000, "error param"));
                 return;

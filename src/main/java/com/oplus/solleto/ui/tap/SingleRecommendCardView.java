@@ -10,8 +10,8 @@ import com.oplus.solleto.LayoutIds;
 import com.oplus.solleto.IdResources;
 import com.oplus.solleto.ui.RecommendCardView;
 
-import fh.DefaultConstructorMarker;
-import fh.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recommendation card with icon, sample image, title and description, all found in the inflated
@@ -36,7 +36,7 @@ public final class SingleRecommendCardView extends RecommendCardView {
 
     public SingleRecommendCardView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The children are attached to this view here, so the findViewById lookups below must come
         // after this inflate.
         View.inflate(context, LayoutIds.recommend_single_card_view, this);
@@ -66,7 +66,7 @@ public final class SingleRecommendCardView extends RecommendCardView {
 
     @Override // com.oplus.solleto.ui.RecommendCardView
     public void setTitle(String title) {
-        Intrinsics.f(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         TextView textView = this.title;
         if (textView != null) {
             textView.setText(title);
@@ -75,7 +75,7 @@ public final class SingleRecommendCardView extends RecommendCardView {
 
     @Override // com.oplus.solleto.ui.RecommendCardView
     public void setDescription(String description) {
-        Intrinsics.f(description, "description");
+        Intrinsics.checkNotNullParameter(description, "description");
         TextView textView = this.description;
         if (textView != null) {
             textView.setText(description);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.oplus.solleto.LayoutIds;
 import com.oplus.solleto.IdResources;
 
-import fh.DefaultConstructorMarker;
-import fh.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row with icon, title and a trailing "more" icon. It extends FrameLayout rather than
@@ -33,7 +33,7 @@ public final class SingleTapWithCardView extends FrameLayout {
 
     public SingleTapWithCardView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The lookups below only find children after this inflate has attached them to this view.
         View.inflate(context, LayoutIds.view_single_tap_with_apple, this);
         this.icon = (ImageView) findViewById(IdResources.view_single_tap_icon);
@@ -49,7 +49,7 @@ public final class SingleTapWithCardView extends FrameLayout {
     }
 
     public final void setTitle(String title) {
-        Intrinsics.f(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         TextView textView = this.title;
         if (textView != null) {
             textView.setText(title);

@@ -10,8 +10,8 @@ import com.oplus.solleto.LayoutIds;
 import com.oplus.solleto.IdResources;
 import com.oplus.solleto.ui.RecommendCardView;
 
-import fh.DefaultConstructorMarker;
-import fh.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recommendation card whose "more" icon is the card_info view. In brief mode that icon replaces
@@ -34,7 +34,7 @@ public final class TapWithIOSRecommendCardView extends RecommendCardView {
 
     public TapWithIOSRecommendCardView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The lookups below depend on this inflate having attached the children to this view.
         View.inflate(context, LayoutIds.tap_with_ios_recommend_card_view, this);
         this.icon = (ImageView) findViewById(IdResources.tap_with_ios_card_icon);
@@ -89,7 +89,7 @@ public final class TapWithIOSRecommendCardView extends RecommendCardView {
 
     @Override // com.oplus.solleto.ui.RecommendCardView
     public void setTitle(String title) {
-        Intrinsics.f(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         TextView textView = this.title;
         if (textView != null) {
             textView.setText(title);
@@ -98,7 +98,7 @@ public final class TapWithIOSRecommendCardView extends RecommendCardView {
 
     @Override // com.oplus.solleto.ui.RecommendCardView
     public void setDescription(String description) {
-        Intrinsics.f(description, "description");
+        Intrinsics.checkNotNullParameter(description, "description");
         TextView textView = this.description;
         if (textView != null) {
             textView.setText(description);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.oplus.solleto.LayoutIds;
 import com.oplus.solleto.IdResources;
 
-import fh.DefaultConstructorMarker;
-import fh.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row with icon, title, description and a "more" icon from recommend_super_touch_view. It extends
@@ -35,7 +35,7 @@ public final class TapWithSuperTouchView extends FrameLayout {
 
     public TapWithSuperTouchView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The children only exist for the lookups below after this inflate attaches them to this
         // view.
         View.inflate(context, LayoutIds.recommend_super_touch_view, this);
@@ -54,7 +54,7 @@ public final class TapWithSuperTouchView extends FrameLayout {
     }
 
     public final void setTitle(String title) {
-        Intrinsics.f(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         TextView textView = this.title;
         if (textView != null) {
             textView.setText(title);
@@ -62,7 +62,7 @@ public final class TapWithSuperTouchView extends FrameLayout {
     }
 
     public final void setDescription(String description) {
-        Intrinsics.f(description, "description");
+        Intrinsics.checkNotNullParameter(description, "description");
         TextView textView = this.description;
         if (textView != null) {
             textView.setText(description);

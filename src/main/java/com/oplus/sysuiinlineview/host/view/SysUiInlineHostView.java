@@ -11,7 +11,6 @@ import android.view.SurfaceControlViewHost;
 import android.view.View;
 import android.widget.ViewAnimator;
 
-import androidx.appcompat.app.v_2;
 import androidx.core.view.ViewCompat;
 
 import com.oplus.sysuiinlineview.ISysUiInlineCallback;
@@ -208,10 +207,8 @@ public class SysUiInlineHostView extends ViewAnimator implements IBinder.DeathRe
         getController();
     }
 
-    // Passes the stored reference to v_2.a; no controller is returned
     public final Controller getController() {
-        v_2.a(this.controllerRef.get());
-        return null;
+        return (Controller) this.controllerRef.get();
     }
 
     public final void updateVisibility() {

@@ -2,7 +2,7 @@ package com.platform.usercenter.common.net;
 
 import android.content.Context;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonSyntaxException;
 import com.platform.account.net.NetRequestManager;
 import com.platform.account.net.app.AppConfig;
 import com.platform.account.net.app.AppEnv;
@@ -23,11 +23,11 @@ import network.NetworkModule;
 import trace.TraceChainManager;
 import trace.TraceHelper;
 
-import um.b_2;
-import um.d_2;
-import um.j_2;
-import um.t_2;
-import um.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.HttpException;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Base for account network clients. Subclasses choose the region URL, the open flag and extra
@@ -35,7 +35,7 @@ import um.u_2;
  */
 public abstract class AcNetworkBase {
     private static final String TAG = "AcNetworkBase";
-    private u_2 mRetrofit;
+    private Retrofit mRetrofit;
     protected Context mContext;
     private AccountUrlProvider mUrlProvider;
 
@@ -110,19 +110,19 @@ public abstract class AcNetworkBase {
      * @param serverUrl server address
      * @return Retrofit
      */
-    public synchronized u_2 getRetrofit(String serverUrl) {
+    public synchronized Retrofit getRetrofit(String serverUrl) {
         // A null serverUrl keeps the address of the cached instance if one exists, otherwise the
         // environment default.
         if (serverUrl == null) {
             if (mRetrofit != null) {
-                serverUrl = mRetrofit.a().i();
+                serverUrl = mRetrofit.baseUrl().host();
             } else {
                 serverUrl = getUrlByEnvironment();
             }
         }
         // Reuse happens only when the string read from the cached instance equals serverUrl.
         // Alternating between two URLs therefore rebuilds on every switch.
-        if (mRetrofit != null && Objects.equals(mRetrofit.a().i(), serverUrl)) {
+        if (mRetrofit != null && Objects.equals(mRetrofit.baseUrl().host(), serverUrl)) {
             return mRetrofit;
         }
         NetworkModule.Builder builder = new NetworkModule.Builder(serverUrl).setDebug(AccountUrlProvider.isDebug());
@@ -151,7 +151,7 @@ public abstract class AcNetworkBase {
      * @return service实现
      */
     public <T> T getRetrofitApi(String serverUrl, Class<T> service) {
-        return getRetrofit(serverUrl).c(service);
+        return getRetrofit(serverUrl).create(service);
     }
 
     /**
@@ -164,12 +164,12 @@ public abstract class AcNetworkBase {
     public <T> T getRetrofitApi(Class<T> service) {
         // Always uses the environment URL, so a cached instance built for another URL gets
         // replaced.
-        return getRetrofit(getUrlByEnvironment()).c(service);
+        return getRetrofit(getUrlByEnvironment()).create(service);
     }
 
-    public final <T> AcApiResponse parseResponse(t_2<CoreResponse<T>> response, b_2<CoreResponse<T>> call, String traceId) {
-        CoreResponse<T> responseResult = response.a();
-        AcLogUtil.i(TAG, "RetrofitCall onResponse httpCode: code=" + response.b() + ", bizCode: " + (responseResult == null ? "null" : responseResult.code));
+    public final <T> AcApiResponse parseResponse(Response<CoreResponse<T>> response, Call<CoreResponse<T>> call, String traceId) {
+        CoreResponse<T> responseResult = response.body();
+        AcLogUtil.i(TAG, "RetrofitCall onResponse httpCode: code=" + response.code() + ", bizCode: " + (responseResult == null ? "null" : responseResult.code));
 
         long resultTime = System.currentTimeMillis();
         // Failure means any of these: no body, a body not marked successful, or a body with null
@@ -179,9 +179,9 @@ public abstract class AcNetworkBase {
             String msg;
             // Precedence: values from the response itself when f() is false, then the body's error
             // object, then the null-data code, then the unknown code.
-            if (!response.f()) {
-                code = response.b();
-                msg = response.g();
+            if (!response.isSuccessful()) {
+                code = response.code();
+                msg = response.message();
             } else if (responseResult != null && responseResult.error != null) {
                 code = responseResult.error.code;
                 msg = responseResult.error.message;
@@ -195,7 +195,7 @@ public abstract class AcNetworkBase {
 
             AcLogUtil.i(TAG, "RetrofitCall onResponse failed: code=" + code + " msg=" + msg);
 
-            String host = call.a().j().i();
+            String host = call.request().url().host();
             TraceChainManager.addTrace(traceId, mContext, TraceHelper.buildHostErrorParams(host, code, msg),
                     resultTime, System.currentTimeMillis(),
                     "AcRequestHelper_networkResponse", null, null, null, null);
@@ -204,7 +204,7 @@ public abstract class AcNetworkBase {
             return new AcApiResponse(code, msg, null);
         } else {
             AcLogUtil.i(TAG, "RetrofitCall invokeSuccess");
-            String host = call.a().j().i();
+            String host = call.request().url().host();
             String resultType = (responseResult.data != null ? "not empty" : "empty");
             TraceChainManager.addTrace(traceId, mContext, TraceHelper.buildHostErrorParams(host, responseResult.code,
                             responseResult.message),
@@ -216,20 +216,20 @@ public abstract class AcNetworkBase {
 
     /**
      * Checks run in order and the first matching type decides the code; an unmatched throwable
-     * gets -1001. A j_2 supplies its own code.
+     * gets -1001. A HttpException supplies its own code.
      */
-    public final AcApiResponse buildErrorResponse(Throwable t, b_2 call, String traceId) {
+    public final AcApiResponse buildErrorResponse(Throwable t, Call call, String traceId) {
         long resultTime = System.currentTimeMillis();
         int code;
-        if (t instanceof n_2) {
+        if (t instanceof JsonSyntaxException) {
             if (t.getCause() instanceof NumberFormatException) {
                 code = -1000;
             } else {
                 code = -1004;
             }
-        } else if (t instanceof j_2) {
-            j_2 error = (j_2) t;
-            code = error.a();
+        } else if (t instanceof HttpException) {
+            HttpException error = (HttpException) t;
+            code = error.code();
         } else if (t instanceof SocketTimeoutException) {
             code = -1002;
         } else if (t instanceof ConnectException) {
@@ -243,7 +243,7 @@ public abstract class AcNetworkBase {
         // May be null; it is passed unchanged to the log, the trace and the response.
         String msg = t.getMessage();
         AcLogUtil.e(TAG, "RetrofitCall onFailure code=" + code + " msg=" + msg);
-        String host = call.a().j().i();
+        String host = call.request().url().host();
 
         TraceChainManager.addTrace(traceId, mContext, TraceHelper.buildHostErrorParams(host, code, msg),
                 resultTime, System.currentTimeMillis(),
@@ -258,26 +258,26 @@ public abstract class AcNetworkBase {
     /**
      * Both outcomes, a parsed response or a failure, reach callback as an AcApiResponse.
      */
-    public <T> void handleRetrofitCall(b_2<CoreResponse<T>> call, final String traceId, final ResultCallback callback) {
-        call.A(new d_2<CoreResponse<T>>() {
+    public <T> void handleRetrofitCall(Call<CoreResponse<T>> call, final String traceId, final ResultCallback callback) {
+        call.enqueue(new Callback<CoreResponse<T>>() {
             @Override
-            public void b(b_2<CoreResponse<T>> call, t_2<CoreResponse<T>> response) {
+            public void onResponse(Call<CoreResponse<T>> call, Response<CoreResponse<T>> response) {
                 AcApiResponse response1 = parseResponse(response, call, traceId);
                 callback.onResult(response1);
             }
 
             @Override
-            public void a(b_2<CoreResponse<T>> call, Throwable e) {
+            public void onFailure(Call<CoreResponse<T>> call, Throwable e) {
                 callback.onResult(buildErrorResponse(e, call, traceId));
             }
         });
     }
 
-    public <T> AcApiResponse<T> retrofitCallSync(b_2<CoreResponse<T>> call, String traceId) {
+    public <T> AcApiResponse<T> retrofitCallSync(Call<CoreResponse<T>> call, String traceId) {
         // Catching Throwable also turns anything thrown inside parseResponse into an error
         // response.
         try {
-            t_2<CoreResponse<T>> networkResponse = call.d();
+            Response<CoreResponse<T>> networkResponse = call.execute();
             return parseResponse(networkResponse, call, traceId);
         } catch (Throwable e) {
             return buildErrorResponse(e, call, traceId);

@@ -5,7 +5,7 @@ import com.oplus.interconnect.share.InternalSharedCardContentParams;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.collections.m_2;
+import kotlin.collections.CollectionsKt;
 
 public final class CardContentKt {
     /**
@@ -15,7 +15,7 @@ public final class CardContentKt {
     public static final InternalSharedCardContentParams toInternalCardContentParams(CardContent content) {
         InternalSharedCardContentParams.Builder builder = InternalSharedCardContentParams.newBuilder();
         Iterable textLines = content.getTextLines();
-        Collection arrayList = new ArrayList(m_2.r(textLines, 10));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(textLines, 10));
         for (TextLine textLine : (Iterable<TextLine>) textLines) {
             arrayList.add(TextLineKt.toInternalTextLineParams(textLine));
         }

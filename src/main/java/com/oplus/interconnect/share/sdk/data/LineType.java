@@ -1,7 +1,7 @@
 package com.oplus.interconnect.share.sdk.data;
 
-import xg.a_2;
-import xg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * getValue drops the _TYPE suffix and lowercases the rest; for example, TOP_LINE_TYPE gives
@@ -13,14 +13,14 @@ public enum LineType {
     BOTTOM_LINE_TYPE("bottom_line"),
     EXEGESIS_LINE_TYPE("exegesis_line");
     
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
     
     LineType(String value) {
         this.value = value;
     }
     
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
     

@@ -1,7 +1,7 @@
 package com.oplus.interconnect.share.sdk.data;
 
-import xg.a_2;
-import xg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes 301-303 are sender outcomes and 304-307 receiver outcomes. OperationCodeKt returns -1 for
@@ -17,14 +17,14 @@ public enum OperationCode {
     OPERATION_RECEIVER_CANCEL(306),
     OPERATION_RECEIVER_TIMEOUT(307);
     
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
     
     OperationCode(int value) {
         this.value = value;
     }
     
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
     

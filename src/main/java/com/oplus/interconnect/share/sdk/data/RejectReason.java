@@ -1,7 +1,7 @@
 package com.oplus.interconnect.share.sdk.data;
 
-import xg.a_2;
-import xg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * NO_CONTENT's string differs from its name. RejectReasonKt.toRejectCode supplies the integer
@@ -13,14 +13,14 @@ public enum RejectReason {
     CONDITION_LIMIT("condition_limit"),
     USER_REJECT("user_reject");
     
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
     
     RejectReason(String value) {
         this.value = value;
     }
     
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
     

@@ -1,6 +1,6 @@
 package com.oplus.interconnect.share.sdk.data;
 
-import rg.i_2;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class RejectReasonKt {
     /**
@@ -18,7 +18,7 @@ public final class RejectReasonKt {
             case USER_REJECT:
                 return 3;
             default:
-                throw new i_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

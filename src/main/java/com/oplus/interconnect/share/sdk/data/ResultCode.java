@@ -1,7 +1,7 @@
 package com.oplus.interconnect.share.sdk.data;
 
-import xg.a_2;
-import xg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * SUCCESS is 0 and every other value is a failure. Codes fall in 101-104 and 201-204, with FAILURE
@@ -20,14 +20,14 @@ public enum ResultCode {
     EXPIRED_ERROR(203),
     USER_OPERATION_ERROR(204);
     
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
     
     ResultCode(int value) {
         this.value = value;
     }
     
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
     

@@ -1,6 +1,6 @@
 package com.oplus.interconnect.share.sdk.data;
 
-import fh.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import logging.LogLevel2;
 import logging.AppLogger;
@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.collections.b0_2;
-import app.collections.i_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.ArraysKt;
 
 public final class SharedData {
     private final Map<String, String> extrasData;
@@ -38,13 +38,13 @@ public final class SharedData {
      * Default-argument constructor: each set bit in mask replaces that argument (1 records, 2
      * package names, 4 name, 8 extras). Mask 15 defaults all four.
      */
-    public SharedData(List records, List multiChannelPkgNames, String name, Map extrasData, int mask, g_2 marker) {
-        this((mask & 1) != 0 ? new ArrayList() : records, (mask & 2) != 0 ? new ArrayList() : multiChannelPkgNames, (mask & 4) != 0 ? "" : name, (mask & 8) != 0 ? b0_2.d() : extrasData);
+    public SharedData(List records, List multiChannelPkgNames, String name, Map extrasData, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? new ArrayList() : records, (mask & 2) != 0 ? new ArrayList() : multiChannelPkgNames, (mask & 4) != 0 ? "" : name, (mask & 8) != 0 ? MapsKt.emptyMap() : extrasData);
     }
 
     public SharedData(SharedRecord... records) {
         // Mask 14 (binary 1110) keeps the given records and defaults the other three fields.
-        this(i_2.M(records), null, null, null, 14, null);
+        this(ArraysKt.toMutableList(records), null, null, null, 14, null);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.oplus.interconnect.share.sdk.data;
 
-import xg.a_2;
-import xg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SharedType {
     /**
@@ -9,14 +9,14 @@ public enum SharedType {
      */
     LINK("Link");
     
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
     
     SharedType(String value) {
         this.value = value;
     }
     
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
     

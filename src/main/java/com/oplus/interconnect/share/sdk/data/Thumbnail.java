@@ -1,6 +1,6 @@
 package com.oplus.interconnect.share.sdk.data;
 
-import fh.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Thumbnail {
     private final byte[] byteArray;
@@ -21,7 +21,7 @@ public final class Thumbnail {
      * Mask bits default the byte array (1) to empty, the uri (2) to empty and the template (4) to
      * THUMBNAIL_FULL_IMG. Mask 7 defaults all three.
      */
-    public Thumbnail(byte[] byteArray, String uri, ThumbnailTemplate thumbnailTemplate, int mask, g_2 marker) {
+    public Thumbnail(byte[] byteArray, String uri, ThumbnailTemplate thumbnailTemplate, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? new byte[0] : byteArray, (mask & 2) != 0 ? "" : uri, (mask & 4) != 0 ? ThumbnailTemplate.THUMBNAIL_FULL_IMG : thumbnailTemplate);
     }
 

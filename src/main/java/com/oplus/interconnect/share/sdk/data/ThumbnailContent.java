@@ -1,10 +1,10 @@
 package com.oplus.interconnect.share.sdk.data;
 
-import fh.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
-import app.collections.l_2;
+import kotlin.collections.CollectionsKt;
 
 public final class ThumbnailContent {
     private final List<Thumbnail> thumbnailList;
@@ -23,8 +23,8 @@ public final class ThumbnailContent {
     /**
      * Bit 1 of mask replaces the list argument; the no-argument constructor passes 1.
      */
-    public ThumbnailContent(List thumbnailList, int mask, g_2 marker) {
-        this((mask & 1) != 0 ? l_2.h() : thumbnailList);
+    public ThumbnailContent(List thumbnailList, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? CollectionsKt.emptyList() : thumbnailList);
     }
 
     public final List<Thumbnail> getThumbnailList() {

@@ -5,7 +5,7 @@ import com.oplus.interconnect.share.InternalSharedThumbnailParams;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.collections.m_2;
+import kotlin.collections.CollectionsKt;
 
 public final class ThumbnailContentKt {
     /**
@@ -15,7 +15,7 @@ public final class ThumbnailContentKt {
     public static final InternalSharedThumbnailParams toInternalThumbnailParams(ThumbnailContent thumbnailContent) {
         InternalSharedThumbnailParams.Builder builder = InternalSharedThumbnailParams.newBuilder();
         Iterable thumbnailList = thumbnailContent.getThumbnailList();
-        Collection arrayList = new ArrayList(m_2.r(thumbnailList, 10));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(thumbnailList, 10));
         for (Thumbnail thumbnail : (Iterable<Thumbnail>) thumbnailList) {
             arrayList.add(ThumbnailKt.toInternalThumbnailParams(thumbnail));
         }

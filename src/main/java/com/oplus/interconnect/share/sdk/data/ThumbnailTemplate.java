@@ -1,7 +1,7 @@
 package com.oplus.interconnect.share.sdk.data;
 
-import xg.a_2;
-import xg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * THUMBNAIL_FULL_IMG is what Thumbnail falls back to when its no-argument constructor or mask bit
@@ -12,14 +12,14 @@ public enum ThumbnailTemplate {
     THUMBNAIL_ROUND_CENTER_IMG("round_center_img"),
     THUMBNAIL_SQUARE_CENTER_IMG("square_center_img");
     
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
     
     ThumbnailTemplate(String value) {
         this.value = value;
     }
     
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
     

@@ -2,7 +2,7 @@ package com.oplus.pantaconnect.sdk.connectionservice.connection;
 
 import proto.SessionUtils;
 
-import rg.i_2;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class AccountStateKt {
 
@@ -33,6 +33,6 @@ public final class AccountStateKt {
             case SAME_ACCOUNT:
                 return SessionUtils.SAME_ACCOUNT;
         }
-        throw new i_2();
+        throw new NoWhenBranchMatchedException();
     }
 }

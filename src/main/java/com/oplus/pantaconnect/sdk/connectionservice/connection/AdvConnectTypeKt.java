@@ -2,7 +2,7 @@ package com.oplus.pantaconnect.sdk.connectionservice.connection;
 
 import com.oplus.pantaconnect.sdk.connection.ConnectionType;
 
-import rg.i_2;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class AdvConnectTypeKt {
 
@@ -34,7 +34,7 @@ public final class AdvConnectTypeKt {
             case RTC_CONNECT:
                 return AdvConnectType.CONNECT_TYPE_UNKNOWN;
             default:
-                throw new i_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.oplus.pantaconnect.sdk.connectionservice.connection;
 
-import xg.a_2;
-import xg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each type code equals the ordinal; toChannelType indexes values() by the wire number, so
@@ -11,14 +11,14 @@ public enum ChannelType {
     CHANNEL_TYPE_LOGICAL(0),
     CHANNEL_TYPE_PHYSICAL(1);
 
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int type;
 
     ChannelType(int i) {
         this.type = i;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -2,7 +2,7 @@ package com.oplus.pantaconnect.sdk.connectionservice.connection;
 
 import proto.RecordState;
 
-import rg.i_2;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class DeviceStateKt {
 
@@ -39,6 +39,6 @@ public final class DeviceStateKt {
             case LOST:
                 return RecordState.LOST;
         }
-        throw new i_2();
+        throw new NoWhenBranchMatchedException();
     }
 }

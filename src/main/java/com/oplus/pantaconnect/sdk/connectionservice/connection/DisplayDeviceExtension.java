@@ -16,10 +16,10 @@ import app.proto.InternalDiscoveryStrategy;
 import proto.RecordState;
 import proto.SessionUtils;
 
-import rg.i_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import xg.a_2;
-import xg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public final class DisplayDeviceExtension {
 
@@ -85,7 +85,7 @@ public final class DisplayDeviceExtension {
             case NECK_MOUNTED_HEADPHONES:
                 return 4;
         }
-        throw new i_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     public static final DisplayDevice toDisplayDevice(DeviceRecord deviceRecord) {
@@ -265,6 +265,6 @@ public final class DisplayDeviceExtension {
      * when DisplayDeviceExtension loads.
      */
     public static final class EntriesMappings {
-        public static final a_2 entries = b_2.a(VLinkType.values());
+        public static final EnumEntries entries = EnumEntriesKt.enumEntries(VLinkType.values());
     }
 }

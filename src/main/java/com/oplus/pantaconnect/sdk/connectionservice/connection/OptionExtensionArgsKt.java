@@ -5,7 +5,7 @@ import android.os.Process;
 import com.oplus.pantaconnect.connection.ConnectExtensionArgs;
 import com.oplus.pantaconnect.sdk.PlatformInitialization;
 
-import fh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OptionExtensionArgsKt {
 
@@ -15,9 +15,9 @@ public final class OptionExtensionArgsKt {
      */
     public static final ConnectExtensionArgs toParams(OptionExtensionArgs optionExtensionArgs) {
         return ConnectExtensionArgs.newBuilder()
-                .setForce(l_2.a(optionExtensionArgs.getForce(), Boolean.TRUE))
-                .setAddBlacklist(l_2.a(optionExtensionArgs.getAddBlacklist(), Boolean.TRUE))
-                .setIsCloseAll(l_2.a(optionExtensionArgs.isCloseAll(), Boolean.TRUE))
+                .setForce(Intrinsics.areEqual(optionExtensionArgs.getForce(), Boolean.TRUE))
+                .setAddBlacklist(Intrinsics.areEqual(optionExtensionArgs.getAddBlacklist(), Boolean.TRUE))
+                .setIsCloseAll(Intrinsics.areEqual(optionExtensionArgs.isCloseAll(), Boolean.TRUE))
                 .setPid(Process.myPid())
                 .setPkg(PlatformInitialization.INSTANCE.getContext().getPackageName())
                 .build();

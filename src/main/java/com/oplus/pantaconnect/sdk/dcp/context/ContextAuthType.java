@@ -1,7 +1,7 @@
 package com.oplus.pantaconnect.sdk.dcp.context;
 
-import xg.a_2;
-import xg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries a fixed auth code, 0 to 3, which here happens to match its declaration
@@ -14,10 +14,10 @@ public enum ContextAuthType {
     REMOTE_CONTACT(2),
     MUTUAL_CONTACT(3);
 
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int authValue;
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

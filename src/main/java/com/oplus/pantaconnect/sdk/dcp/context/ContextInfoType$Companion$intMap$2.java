@@ -1,18 +1,18 @@
 package com.oplus.pantaconnect.sdk.dcp.context;
 
-import eh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fh.m_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kh.e_2;
+import kotlin.ranges.RangesKt;
 
-import app.collections.a0_2;
+import kotlin.collections.MapsKt;
 
-final class ContextInfoType$Companion$intMap$2 extends m_2 implements a_2 {
+final class ContextInfoType$Companion$intMap$2 extends Lambda implements Function0 {
 
     public static final ContextInfoType$Companion$intMap$2 INSTANCE = new ContextInfoType$Companion$intMap$2();
 
@@ -26,7 +26,7 @@ final class ContextInfoType$Companion$intMap$2 extends m_2 implements a_2 {
     @Override
     public final Map<Integer, ContextInfoType> invoke() {
         Iterable entries = ContextInfoType.getEntries();
-        Map<Integer, ContextInfoType> destination = new LinkedHashMap(e_2.c(a0_2.a(sg.m_2.r(entries, 10)), 16));
+        Map<Integer, ContextInfoType> destination = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
             ContextInfoType element = (ContextInfoType) iterator.next();

@@ -2,11 +2,11 @@ package com.oplus.pantaconnect.sdk.dcp.context;
 
 import java.util.Map;
 
-import rg.f_2;
-import rg.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import xg.a_2;
-import xg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Type values must stay unique because the lookup map is keyed on them. A duplicate would hide one
@@ -18,11 +18,11 @@ public enum ContextInfoType {
     SOLLETO_SEND_INTENT(1, "OShare发送意图"),
     SOLLETO_IBEACON_START(2, "SolleTo iBeacon启动");
 
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int typeValue;
     private final String stringValue;
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 
@@ -61,6 +61,6 @@ public enum ContextInfoType {
     }
 
     // Lookup from type value to constant, built on first use.
-    private static final f_2 intMapDelegate = g_2.a(ContextInfoType$Companion$intMap$2.INSTANCE);
+    private static final Lazy intMapDelegate = LazyKt.lazy(ContextInfoType$Companion$intMap$2.INSTANCE);
 
 }

@@ -1,7 +1,7 @@
 package com.oplus.pantaconnect.sdk.dcp.context;
 
-import xg.a_2;
-import xg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Business codes 0 and 1 are fixed per constant, so reordering the constants leaves
@@ -12,10 +12,10 @@ public enum DCPBusinessInfo {
     SOLLETO_ALWAYS_ON_BUSINESS(0),
     SOLLETO_IBEACON_BUSINESS(1);
 
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int businessValue;
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -1,7 +1,7 @@
 package com.oplus.pantaconnect.sdk.dcp.context;
 
-import xg.a_2;
-import xg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Info codes start at 1, not 0, so each one is its ordinal plus one.
@@ -12,10 +12,10 @@ public enum DCPIdentityInfoType {
     LOCAL_PHONE_NUMBER(2),
     VERIFIED_PHONE_CONTACT_LIST(3);
 
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int infoValue;
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -3,16 +3,16 @@ package com.oplus.solleto.mac.file.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-import b5.c_2
+import com.google.gson.annotations.SerializedName
 
 class FileMonitorRequestBean(
-    @c_2("path")
+    @SerializedName("path")
     private val path : String?,
-    @c_2("event")
+    @SerializedName("event")
     private val event : Int,
-    @c_2("module")
+    @SerializedName("module")
     private val module : Int,
-    @c_2("from")
+    @SerializedName("from")
     private val from : String?,
 ) : Parcelable {
     /**

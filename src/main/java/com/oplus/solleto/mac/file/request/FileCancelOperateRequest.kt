@@ -11,8 +11,8 @@ import app.filemgr.BaseFileMgrRequest
 import app.filemgr.ResponseCallback
 import app.share.SolleToLog
 import app.webfile.ResponseData
-import com.google.gson.d_2
-import com.google.gson.n_2
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -68,7 +68,7 @@ class FileCancelOperateRequest : BaseFileMgrRequest() {
                     resCode = 0
                     resMsg = "SUCCESS"
                     ResponseData(200, info, "OK")
-                } catch (e: n_2) {
+                } catch (e: JsonSyntaxException) {
                     resCode = 10000
                     resMsg = "parse data failed"
                     ResponseData(
@@ -78,7 +78,7 @@ class FileCancelOperateRequest : BaseFileMgrRequest() {
                     )
                 }
                 // Serialize the response with a configured Gson instance
-                val md5String = d_2().d().b().s(response)
+                val md5String = GsonBuilder().serializeNulls().create().toJson(response)
                 val req = request.get()
                 req?.callResponse(
                     ResponseBean.build(

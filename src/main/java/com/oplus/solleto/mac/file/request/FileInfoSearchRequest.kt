@@ -8,8 +8,8 @@ import app.filemgr.BaseFileMgrRequest
 import app.filemgr.ResponseCallback
 import app.share.SolleToLog
 import app.webfile.WebFileBean
-import com.google.gson.d_2
-import com.google.gson.n_2
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
 import java.io.File
 import org.json.JSONObject
 
@@ -21,7 +21,7 @@ class FileInfoSearchRequest : BaseFileMgrRequest() {
 
     private fun callback(code: Int, msg: String, result: List<WebFileBean>) {
         // Serialize the result list with a configured Gson instance
-        val bodyString = d_2().d().b().s(result)
+        val bodyString = GsonBuilder().serializeNulls().create().toJson(result)
         val body = JSONObject()
         body.put("result", bodyString)
         callResponse(ResponseBean.build(getRequestBean(), body, code, msg))
@@ -45,7 +45,7 @@ class FileInfoSearchRequest : BaseFileMgrRequest() {
                 bareFileList.add(File(path).toWebFileBean())
             }
             callback(200, "OK", bareFileList)
-        } catch (e: n_2) {
+        } catch (e: JsonSyntaxException) {
             SolleToLog.logError(TAG, e.localizedMessage)
             callback(
                 1003,

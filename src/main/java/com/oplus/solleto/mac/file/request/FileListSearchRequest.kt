@@ -9,8 +9,8 @@ import app.filemgr.ResponseCallback
 import app.share.DeviceUtil
 import app.share.SolleToLog
 import app.webfile.WebFileBean
-import com.google.gson.d_2
-import com.google.gson.n_2
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
@@ -58,7 +58,7 @@ class FileListSearchRequest : BaseFileMgrRequest() {
     ) {
         SolleToLog.logDebug(TAG, "sendResponseResult " + request.sessionId + ", code=" + code)
         // Serialize the path-to-files map with a configured Gson instance
-        val bodyJson = d_2().d().b().s(map)
+        val bodyJson = GsonBuilder().serializeNulls().create().toJson(map)
         val body = JSONObject()
         body.put(RESPONSE_RESULT, bodyJson)
         callResponse(ResponseBean.build(request, body, code, msg))
@@ -96,7 +96,7 @@ class FileListSearchRequest : BaseFileMgrRequest() {
                 map[realPath] = listMap
             }
             sendResponseResult(map, request, 200, "OK")
-        } catch (e: n_2) {
+        } catch (e: JsonSyntaxException) {
             SolleToLog.logError(TAG, "error=" + e.localizedMessage)
         }
     }

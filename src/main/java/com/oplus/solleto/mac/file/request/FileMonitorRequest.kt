@@ -6,7 +6,7 @@ import android.net.Uri
 import app.filemgr.BaseFileMgrRequest
 import app.filemgr.ResponseCallback
 import app.share.SolleToLog
-import com.google.gson.n_2
+import com.google.gson.JsonSyntaxException
 import org.json.JSONObject
 
 class FileMonitorRequest : BaseFileMgrRequest() {
@@ -52,7 +52,7 @@ class FileMonitorRequest : BaseFileMgrRequest() {
             } else {
                 SolleToLog.logWarn(TAG, "execute, not support, " + "api=" + request.api)
             }
-        } catch (e: n_2) {
+        } catch (e: JsonSyntaxException) {
             SolleToLog.logError(TAG, "error=" + e.localizedMessage)
             sendResponseResult(request, RESULT_FAIL)
         }

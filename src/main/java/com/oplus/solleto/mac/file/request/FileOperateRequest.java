@@ -10,8 +10,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.google.gson.d_2;
-import com.google.gson.n_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.oplus.solleto.mac.file.bean.FileInfo;
 
 import app.share.SolleToLog;
@@ -34,7 +34,7 @@ import app.webfile.ResponseData;
 
 import kotlin.Unit;
 
-import app.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import albumrequest.RequestBean;
 import albumrequest.ResponseBean;
@@ -245,13 +245,13 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
                     responseData = new ResponseData(200, data != null ? data.getString("result") : null, "OK");
                     code = 0;
                     resultMsg = "SUCCESS";
-                } catch (n_2 unused) {
+                } catch (JsonSyntaxException unused) {
                     responseData = new ResponseData(1000, "", "request fail");
                     code = 10000;
                     resultMsg = "parse data failed";
                 }
                 SolleToLog.logDebug(FileOperateRequest.TAG, "handleMessage, replay 1, " + responseData);
-                String json = new d_2().d().b().s(responseData);
+                String json = new GsonBuilder().serializeNulls().create().toJson(responseData);
                 // If the request has been collected, the reply is dropped.
                 FileOperateRequest fileOperateRequest2 = this.request.get();
                 if (fileOperateRequest2 != null) {

@@ -2,27 +2,24 @@ package com.oplus.solleto.mac.file.request;
 
 import android.os.FileObserver;
 
-import collections.CollectionCopies;
-import collections.CollectionSizes;
-import collections.CollectionsJvmKt;
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
-import core.LazyFactory;
-import core.LazyValue;
-import core.Result;
-import core.ResultKt;
-import core.Unit;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.share.DeviceUtil;
 import app.share.SolleToLog;
 
-import text.RadixUtils;
-import text.StringUtils2;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 import app.webfile.MonitorBean;
 
@@ -77,13 +74,13 @@ public final class MacFileObserver {
     /**
      * 过滤掉系统目录
      */
-    private static final LazyValue ignoreFiles = LazyFactory.val(() -> {
+    private static final Lazy ignoreFiles = LazyKt.lazy(() -> {
         String storagePath = DeviceUtil.getDefaultStoragePath();
         // These are matched against absolute paths in getFiles. A match also drops the whole
         // subtree, because getFiles never descends into it.
         File[] fileArr = {new File(storagePath, "Android"), new File(storagePath, "ColorOS"), new File(storagePath, "Download/com_account_usercenter_new"), new File(storagePath, "Documents/app_dump"), new File(storagePath, "Documents/ringtone"), new File(storagePath, "apm"), new File(storagePath, "Fonts"), new File(storagePath, "msc"), new File(storagePath, "Music/ringtone"), new File(storagePath, "oua_classifier"), new File(storagePath, "OPPO_Office")};
-        Iterable iterable = (Iterable) ListFactory.listOf(fileArr);
-        ArrayList<String> arrayList = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(iterable, 10));
+        Iterable iterable = (Iterable) CollectionsKt.listOf(fileArr);
+        ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (File file : (Iterable<File>) iterable) {
             arrayList.add(file.getAbsolutePath());
         }
@@ -93,8 +90,8 @@ public final class MacFileObserver {
     /**
      * 需要监听的文件夹
      */
-    private static final LazyValue monitorFiles$delegate = LazyFactory.val(() ->
-            MacFileObserver.Companion.getFiles(CollectionsJvmKt.listOf(new File(DeviceUtil.getDefaultStoragePath())), true));
+    private static final Lazy monitorFiles$delegate = LazyKt.lazy(() ->
+            MacFileObserver.Companion.getFiles(CollectionsKt.listOf(new File(DeviceUtil.getDefaultStoragePath())), true));
 
     /** 回调接口 **/
     public interface MonitorListener {
@@ -176,13 +173,13 @@ public final class MacFileObserver {
                     paths2.remove(path);
                 }
             }
-            result = Result.constructorImpl(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.constructorImpl(ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
         // The first failure ends the loop. It is only logged, never thrown to the caller.
-        Throwable e = Result.exceptionOrNull(result);
+        Throwable e = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (e != null) {
             SolleToLog.logWarn("MacFileObserver", "removedTempWatching " + e);
         }
@@ -214,7 +211,7 @@ public final class MacFileObserver {
             startWatchingInner();
         }
         Iterable iterable = (Iterable) files;
-        Collection arrayList = new ArrayList(CollectionSizes.collectionSizeOrDefault(iterable, 10));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             arrayList.add(((File) it.next()).getAbsolutePath());
@@ -255,12 +252,12 @@ public final class MacFileObserver {
             }
             this.fileObservers.clear();
             this.isStart = false;
-            result = Result.constructorImpl(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.constructorImpl(ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
-        Throwable e = Result.exceptionOrNull(result);
+        Throwable e = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (e != null) {
             SolleToLog.logWarn("MacFileObserver", "stopWatchingInner " + e);
         }
@@ -315,7 +312,7 @@ public final class MacFileObserver {
         private final void handleFocusEvent(int i, File file, MonitorListener monitorListener) {
             // Event 2 (MODIFY) is not logged.
             if (i != 2) {
-                String num = Integer.toString(i, RadixUtils.checkRadix(16));
+                String num = Integer.toString(i, CharsKt.checkRadix(16));
                 Intrinsics.checkNotNullExpressionValue(num, "toString(...)");
                 SolleToLog.logDebug("MacFileObserver", "handleFocusEvent, event=" + num + ", file=" + file.getAbsolutePath());
             }
@@ -341,7 +338,7 @@ public final class MacFileObserver {
                             Intrinsics.checkNotNullExpressionValue(absolutePath2, "getAbsolutePath(...)");
                             // This is a substring match, so paths below the removed directory are
                             // dropped as well.
-                            if ((StringUtils2.indexOf$default((CharSequence) strValueOf, absolutePath2, 0, false, 6, (Object) null) >= 0 ? 1 : 0) != 0) {
+                            if ((StringsKt.indexOf((CharSequence) strValueOf, absolutePath2, 0, false) >= 0 ? 1 : 0) != 0) {
                                 arrayList.add(element);
                             }
                         }
@@ -350,7 +347,7 @@ public final class MacFileObserver {
                 }
                 if (list != null) {
                     MacFileObserver macFileObserver = MacFileObserver.this;
-                    Collection removedFiles = new ArrayList(CollectionSizes.collectionSizeOrDefault(list, 10));
+                    Collection removedFiles = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                     Iterator it2 = list.iterator();
                     while (it2.hasNext()) {
                         removedFiles.add(new File(String.valueOf(it2.next())));
@@ -358,7 +355,7 @@ public final class MacFileObserver {
                     macFileObserver.removeWatching((List) removedFiles);
                     // monitorBean cannot be null here, because list is set only when monitorBean
                     // is not null.
-                    monitorBean.getPaths().removeAll(CollectionCopies.toList(list));
+                    monitorBean.getPaths().removeAll(CollectionsKt.toList(list));
                     MacFileObserver.Companion.getMonitorFiles().removeAll((Collection) removedFiles);
                 }
             }
@@ -369,14 +366,14 @@ public final class MacFileObserver {
             // For CREATE the whole subtree is watched, but only the directory itself is added to
             // the monitor list.
             if (z) {
-                List<File> files = MacFileObserver.Companion.getFiles(CollectionsJvmKt.listOf(file), true);
+                List<File> files = MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file), true);
                 MacFileObserver.this.addWatching(files);
                 SolleToLog.logDebug("MacFileObserver", "addMonitorFile, listener=" + monitorListener + ", file=" + files);
                 if (monitorBean != null) {
                     CopyOnWriteArrayList paths2 = monitorBean.getPaths();
                     if (paths2 != null) {
                         Iterable iterable = (Iterable) files;
-                        Collection arrayList2 = new ArrayList(CollectionSizes.collectionSizeOrDefault(iterable, 10));
+                        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                         Iterator it3 = iterable.iterator();
                         while (it3.hasNext()) {
                             arrayList2.add(((File) it3.next()).getAbsolutePath());
@@ -388,14 +385,14 @@ public final class MacFileObserver {
             }
             // For MOVED_TO the directory and all its subdirectories go into the monitor list.
             if (z2) {
-                List<File> files2 = MacFileObserver.Companion.getFiles(CollectionsJvmKt.listOf(file), true);
+                List<File> files2 = MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file), true);
                 MacFileObserver.this.addWatching(files2);
                 SolleToLog.logDebug("MacFileObserver", "addMoveToMonitorFile, listener=" + monitorListener + ", file=" + files2);
                 if (monitorBean != null) {
                     CopyOnWriteArrayList paths3 = monitorBean.getPaths();
                     if (paths3 != null) {
                         Iterable iterable2 = (Iterable) files2;
-                        Collection arrayList3 = new ArrayList(CollectionSizes.collectionSizeOrDefault(iterable2, 10));
+                        Collection arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
                         Iterator it4 = iterable2.iterator();
                         while (it4.hasNext()) {
                             arrayList3.add(((File) it4.next()).getAbsolutePath());
@@ -418,7 +415,7 @@ public final class MacFileObserver {
                 absolutePath = null;
             }
             if (i != 2) {
-                String num = Integer.toString(i, RadixUtils.checkRadix(16));
+                String num = Integer.toString(i, CharsKt.checkRadix(16));
                 Intrinsics.checkNotNullExpressionValue(num, "toString(...)");
                 SolleToLog.logDebug("MacFileObserver", "monitor onEvent=" + num + ", Path=" + absolutePath);
             }
@@ -460,7 +457,7 @@ public final class MacFileObserver {
             for (File file : fileList) {
                 // Hidden entries are skipped unless their name is exactly
                 // FILE_MANAGER_DELETE_FILE_NAME.
-                boolean z3 = file.isHidden() && !StringUtils2.substringAfterLast$default(file.getAbsolutePath(), File.separator, (String) null, 2, (Object) null).contentEquals(MacFileObserver.FILE_MANAGER_DELETE_FILE_NAME);
+                boolean z3 = file.isHidden() && !StringsKt.substringAfterLast(file.getAbsolutePath(), File.separator, file.getAbsolutePath()).contentEquals(MacFileObserver.FILE_MANAGER_DELETE_FILE_NAME);
                 boolean z4 = !file.exists() || z3 || getIgnoreFiles().contains(file.getAbsolutePath());
                 // Non-directories, missing paths and ignored paths are left out, along with
                 // everything below them.
@@ -473,7 +470,7 @@ public final class MacFileObserver {
                     File[] files = file.listFiles();
                     if (files != null) {
                         for (File file2 : files) {
-                            list.addAll((Collection) MacFileObserver.Companion.getFiles(CollectionsJvmKt.listOf(file2), z));
+                            list.addAll((Collection) MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file2), z));
                         }
                     }
                 }

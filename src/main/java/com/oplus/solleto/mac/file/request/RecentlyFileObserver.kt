@@ -11,7 +11,7 @@ import app.webfile.FileMonitorResponse
 import app.webfile.MimeTypeUtils
 import albumrequest.ResponseBean
 import com.google.gson.GsonBuilder
-import com.google.gson.n_2
+import com.google.gson.JsonSyntaxException
 import com.oplus.solleto.SolleToApplication
 import com.oplus.solleto.win.entry.AgentManager
 import kotlinx.coroutines.CoroutineScope
@@ -275,13 +275,13 @@ class RecentlyFileObserver private constructor() {
     private fun sendData(data: FileMonitorResponse) {
         Logger2.logDebug(TAG, "sendData data=$data")
         try {
-            val gson = GsonBuilder().d().create()
+            val gson = GsonBuilder().serializeNulls().create()
             val jsonStr = gson.toJson(data)
             agent.sendMsg(
                 ResponseBean.create("file.recently.list", JSONObject(jsonStr), 200, "OK")
                     .toJson()
             )
-        } catch (e: n_2) {
+        } catch (e: JsonSyntaxException) {
             Logger2.logError(TAG, "sendData error=${e.localizedMessage}")
         }
     }

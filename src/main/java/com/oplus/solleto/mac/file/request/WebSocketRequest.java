@@ -11,8 +11,8 @@ import app.transfer.MacTransferManager;
 
 import albumrequest.RequestBean;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 

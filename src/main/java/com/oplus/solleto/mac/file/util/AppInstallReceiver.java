@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.gson.Gson;
-import com.google.gson.h_2;
+import com.google.gson.JsonIOException;
 import com.oplus.solleto.win.entry.AgentManager;
 
 import app.share.SolleToLog;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import albumrequest.RequestBean;
 import albumrequest.ResponseBean;
@@ -46,7 +46,7 @@ public final class AppInstallReceiver extends BroadcastReceiver {
                 companion.getInstance().sendMsg(response.toJson());
             } catch (JSONException e) {
                 SolleToLog.logError("AppInstallReceiver", "sendEventToMac, e=" + e.getLocalizedMessage());
-            } catch (h_2 e2) {
+            } catch (JsonIOException e2) {
                 SolleToLog.logError("AppInstallReceiver", "sendEventToMac, e=" + e2.getLocalizedMessage());
             }
         }

@@ -3,13 +3,13 @@ package com.platform.usercenter.account.ams.ipc;
 import android.content.Intent;
 import android.os.Bundle;
 
-import eh.l_2;
-import eh.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class IpcResultHelper {
     public static final IpcResultHelper INSTANCE = new IpcResultHelper();
 
-    public final void dispatchResult(int i, Bundle result, l_2 success, p_2 error) {
+    public final void dispatchResult(int i, Bundle result, Function1 success, Function2 error) {
         if (i == ResultCode.SUCCESS.getCode()) {
             success.invoke(result);
             return;

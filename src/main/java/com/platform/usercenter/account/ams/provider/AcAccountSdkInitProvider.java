@@ -17,8 +17,8 @@ import threading.AccountSdkManager;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import rg.f_2;
-import rg.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 @Keep
 public final class AcAccountSdkInitProvider extends ContentProvider {
@@ -28,7 +28,7 @@ public final class AcAccountSdkInitProvider extends ContentProvider {
     public static final String EXTRA_SP_MUST_ENCRYPTED = "EXTRA_SP_MUST_ENCRYPTED";
     public static final String EXTRA_SP_VALUE = "EXTRA_SP_VALUE";
     private static final String TAG = "AcAccountSdkInitProvider";
-    private final f_2 lock$delegate = g_2.a(() -> new ReentrantReadWriteLock());
+    private final Lazy lock$delegate = LazyKt.lazy(() -> new ReentrantReadWriteLock());
 
     @Override
     public boolean onCreate() {

@@ -2,13 +2,13 @@ package com.platform.usercenter.account.ams.apis.beans;
 
 import androidx.annotation.Keep;
 
-import b5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class IdTokenPayload {
 
     //用户ID SSOID
-    @c_2("id")
+    @SerializedName("id")
     public String ssoid;
 
     //品牌
