@@ -40,8 +40,8 @@ class ShareSettingsFragment : k_2() {
      * Re-reads the stored share state each time this runs, so the switch and the countdown follow
      * changes made while the screen was away.
      */
-    override fun O0() {
-        super.O0()
+    override fun onResume() {
+        super.onResume()
         val solletoEnabled: Boolean = ShareStateUtil.isShareEnabled(SolleToApplication.getContext())
         mSwitchPreference?.setChecked(solletoEnabled)
         updateShareState(solletoEnabled)
@@ -55,7 +55,7 @@ class ShareSettingsFragment : k_2() {
         // A failed registration is only logged; the switch then stops following state broadcasts
         // from elsewhere.
         runCatching {
-            u()?.registerReceiver(mStateReceiver, filter, "oppo.permission.OPPO_COMPONENT_SAFE", null,
+            activity?.registerReceiver(mStateReceiver, filter, "oppo.permission.OPPO_COMPONENT_SAFE", null,
                 Context.RECEIVER_EXPORTED)
         }
             .onFailure { AppLog.e(TAG, "register switch state failed!${it.message}") }
@@ -63,14 +63,14 @@ class ShareSettingsFragment : k_2() {
         addPreferencesFromResource(R.xml.settings_preferences)
         mSwitchPreference = findPreference("share_switch")
         // Requires onAttach to have run first, since mContext is asserted non-null here.
-        mSwitchPreference?.F0(mContext!!.getString(R.string.app_name))
+        mSwitchPreference?.setTitle(mContext!!.getString(R.string.app_name))
         mSwitchPreference?.setOnPreferenceChangeListener { preference, newValue ->
             onPreferenceChange(preference, newValue)
         }
     }
 
     override fun e2(): String {
-        return u()?.getString(R.string.app_name).toString()
+        return activity?.getString(R.string.app_name).toString()
     }
 
     override fun onAttach(context: Context) {
@@ -158,7 +158,7 @@ class ShareSettingsFragment : k_2() {
             // summary.
             if (remainTime in 1..600) {
                 val timeCountdown: String = TimeFormatter.formatTime(remainTime)
-                mSwitchPreference?.C0(null as CharSequence?)
+                mSwitchPreference?.setSummary(null as CharSequence?)
                 mSwitchPreference?.Z0(mContext!!.getString(R.string.valid_in_time_countdown, timeCountdown))
                 mHandler.postDelayed(this, 1000)
             } else {
@@ -174,7 +174,7 @@ class ShareSettingsFragment : k_2() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 1) {
                 mOffTime = 0
-                mSwitchPreference?.C0(mContext!!.getString(R.string.valid_in_ten_minute))
+                mSwitchPreference?.setSummary(mContext!!.getString(R.string.valid_in_ten_minute))
                 mSwitchPreference?.Z0(null as CharSequence?)
                 mHandler.removeCallbacks(mRunnable)
             }
@@ -202,9 +202,9 @@ class ShareSettingsFragment : k_2() {
         return root
     }
 
-    override fun w0() {
+    override fun onDestroy() {
         AppLog.i(TAG, "onDestroy")
-        super.w0()
+        super.onDestroy()
         mActivity?.let {
             ActivityLauncher.unregisterReceiver(it, mStateReceiver)
         }
