@@ -30,9 +30,9 @@ object DisplayUtils {
         }
         val configuration = baseContext.resources.configuration
         val resolver = baseContext.contentResolver
-        // The key depends on VersionUtils.isOplusVersion(). A missing setting reads as 0.
+        // The key depends on VersionUtils.isNewOsVersion(). A missing setting reads as 0.
         val key =
-            if (VersionUtils.isOplusVersion()) "oplus_customize_screen_resolution_adjust" else "coloros_screen_resolution_adjust"
+            if (VersionUtils.isNewOsVersion()) "oplus_customize_screen_resolution_adjust" else "coloros_screen_resolution_adjust"
         val screen = Settings.Secure.getInt(resolver, key, 0)
         var density: Int
         // The setting is read only when display 0 reports more than one distinct physical width.

@@ -53,15 +53,15 @@ object VersionUtils {
     private fun initVersionInfo() {
         // A missing property reads as 0, which fails the first-API check below.
         val firstApiLevel = StorageDirs.getSystemPropertyInt("ro.product.first_api_level", 0)
-        if (DeviceFeatures.isExpVersion) {
-            // Requires DeviceFeatures.isExpVersion, plus either the OnePlus brand or API 35+ on
+        if (DeviceUtil.isExpVersion()) {
+            // Requires DeviceUtil.isExpVersion(), plus either the OnePlus brand or API 35+ on
             // hardware that first shipped with API 34 or later. A device that shipped at 33 and
             // was upgraded to 35 stays disabled unless the brand check holds.
-            if (DeviceFeatures.isBrandOnePlus || (Build.VERSION.SDK_INT >= 35 && firstApiLevel >= 34)) {
+            if (DeviceUtil.isBrandOnePlus() || (Build.VERSION.SDK_INT >= 35 && firstApiLevel >= 34)) {
                 exVersionEnabled = true
             }
         }
-        Logger2.logDebug("VersionUtils", "first Version: $firstApiLevel ; current Version: ${Build.VERSION.SDK_INT}; Ex Version: ${DeviceFeatures.isExpVersion}")
+        Logger2.logDebug("VersionUtils", "first Version: $firstApiLevel ; current Version: ${Build.VERSION.SDK_INT}; Ex Version: ${DeviceUtil.isExpVersion()}")
         versionInitialized = true
     }
 
@@ -85,7 +85,7 @@ object VersionUtils {
     @JvmStatic
     fun isNfcWithIosSupported(): Boolean {
         // Tablets are decided only by the settings flag; the vendor probe below is not consulted.
-        if (DeviceFeatures.isTablet) {
+        if (DeviceUtil.isTablet()) {
             val isNFCWithIOSSupport = FeatureSettings.isEnabled(
                 SolleToApplication.getAppContext().contentResolver,
                 "oplus.ptc.nfc.ios.settings"
@@ -93,7 +93,7 @@ object VersionUtils {
             Logger2.logDebug("VersionUtils", "isNFCWithIOSSupport $isNFCWithIOSSupport")
             return isNFCWithIOSSupport
         }
-        if (DeviceFeatures.isExpVersion || SettingUtils.isNfcPhoneShareSupported) {
+        if (DeviceUtil.isExpVersion() || SettingUtils.isNfcPhoneShareSupported()) {
             var hasVendorFeature = false
             // The vendor adapter is reached by reflection. A missing class or method, or a null or
             // non-Boolean result, throws here and counts as unsupported.
@@ -121,8 +121,8 @@ object VersionUtils {
 
     @JvmStatic
     fun isNfcSupported(): Boolean {
-        // All three must hold: API 33+, OS version 26 or higher, and DeviceFeatures.isExpVersion.
-        return isAndroid13OrLater() && getOsVersion() >= 26 && DeviceFeatures.isExpVersion
+        // All three must hold: API 33+, OS version 26 or higher, and DeviceUtil.isExpVersion().
+        return isAndroid13OrLater() && getOsVersion() >= 26 && DeviceUtil.isExpVersion()
     }
 
     @JvmStatic

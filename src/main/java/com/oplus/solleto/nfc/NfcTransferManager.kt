@@ -29,7 +29,7 @@ import app.share.SolleToGlobalUtils
 import app.share.SolleToLog
 import app.share.SolletoStatisticsHelper
 import app.share.P2pStateManager
-import common.PrivacyUtils
+import app.share.PrivacyUtils
 import app.share.SecurityUtils
 import app.share.SettingUtils
 import app.share.StaticHandler

@@ -1,0 +1,5 @@
+package app.share;
+
+/** The name TaskSchedulePhase uses for SolleToLog. */
+public abstract class ShareLog extends SolleToLog {
+}
