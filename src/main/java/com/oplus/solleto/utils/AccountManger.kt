@@ -361,7 +361,7 @@ class AccountManger {
             // A value of 64 or more characters is taken as already hashed
             if (value.length >= 64) value else {
                 val digest = MessageDigest.getInstance("SHA-256")
-                FileUtils.byteArrayToHexStr(digest.digest(value.toByteArray(Charsets.UTF_8)))
+                FileUtils.bytesToHex(digest.digest(value.toByteArray(Charsets.UTF_8)))
             }
         } else ""
     }

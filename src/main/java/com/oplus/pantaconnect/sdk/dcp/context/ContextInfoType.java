@@ -41,6 +41,11 @@ public enum ContextInfoType {
 
     public static final Companion Companion = new Companion();
 
+    // Kotlin callers reach the companion's lookup as a static call.
+    public static ContextInfoType convertToContextType(int typeValue) {
+        return Companion.convertToContextType(typeValue);
+    }
+
     public static final class Companion {
 
         private Companion() {

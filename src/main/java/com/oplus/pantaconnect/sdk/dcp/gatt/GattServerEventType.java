@@ -48,6 +48,11 @@ public enum GattServerEventType {
         return entries;
     }
 
+    // Kotlin callers reach the companion's lookup as a static call.
+    public static GattServerEventType convertToGattServerEventType(int i) {
+        return Companion.convertToGattServerEventType(i);
+    }
+
     public static final class Companion {
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
