@@ -135,7 +135,7 @@ class P2PStatusManager {
             // This returns without notifying, so the callback stays queued while conflict dialog 3
             // is shown.
             if (isP2pBandAvailable(context, DeviceManager.getInstance().getDevice(key))) {
-                if (isWifiApEnabled() && !quiet && showDialog) {
+                if (WifiUtils.isWifiApEnabled && !quiet && showDialog) {
                     ConflictDialogActivity.startConflictDialogActivity(SolleToApplication.getAppContext(), 3)
                     return@launch
                 }
@@ -170,7 +170,7 @@ class P2PStatusManager {
         Log.d(TAG, "check reuse device: $targetDeviceId")
         // A null target skips the online scan and goes straight to hasImplicitP2pConnection(null).
         targetDeviceId?.run {
-            val onlineDevices = P2pStateManager.getInstance().onlineDevices
+            val onlineDevices = P2pStateManager.getInstance().getOnlineDevices()
             for (onlineDevice in onlineDevices) {
                 Log.d(TAG, "onlineDevice ${onlineDevice.protocolDeviceId}")
                 if (onlineDevice.connectedTypes.contains(ConnectionType.P2P)
@@ -182,12 +182,12 @@ class P2PStatusManager {
                 }
             }
         }
-        return P2pAgentToDevice.hasImplicitP2pConnection(targetDeviceId)
+        return P2pAgentToDevice.INSTANCE.hasImplicitP2pConnection(targetDeviceId)
 
     }
 
     fun canConcurrentSap(context: Context, device: SolletoDeviceHolder?): Boolean {
-        val sapP2pConcurrentSupported2 = getSapP2pConcurrentSupported2(context, 102, 1, 1)
+        val sapP2pConcurrentSupported2 = OSdkUtils.getSapP2pConcurrentSupported2(context, 102, 1, 1)
         // 0xFFFFFFFF.toInt() is -1, so this is true only for -1 or 0.
         return sapP2pConcurrentSupported2 == 0xFFFFFFFF.toInt() || sapP2pConcurrentSupported2 == 0
     }
@@ -200,8 +200,8 @@ class P2PStatusManager {
             try {
                 // The manager and channel are fetched once and shared with requestConnectionInfo.
                 if (mManager == null) {
-                    mManager = WifiP2pHelper.wifiP2pManager
-                    mChannel = WifiP2pHelper.channel
+                    mManager = WifiP2pHelper.p2pManager
+                    mChannel = WifiP2pHelper.p2pChannel
                 }
                 mManager?.requestGroupInfo(mChannel, GroupInfoCallback(cont))
             } catch (e: Throwable) {
@@ -214,8 +214,8 @@ class P2PStatusManager {
         return suspendCancellableCoroutine { cont ->
             try {
                 if (mManager == null) {
-                    mManager = WifiP2pHelper.wifiP2pManager
-                    mChannel = WifiP2pHelper.channel
+                    mManager = WifiP2pHelper.p2pManager
+                    mChannel = WifiP2pHelper.p2pChannel
                 }
                 mManager?.requestConnectionInfo(mChannel, ConnectionInfoCallback(cont))
             } catch (e: Throwable) {
@@ -304,11 +304,11 @@ class P2PStatusManager {
     }
 
     fun isP2pBandAvailable(context: Context, device: SolletoDeviceHolder?): Boolean {
-        val sapConcurrentSupported = getSapP2pConcurrentSupported2(context, 101, 1, 1)
+        val sapConcurrentSupported = OSdkUtils.getSapP2pConcurrentSupported2(context, 101, 1, 1)
         // For -1, a band counts as available only while the hotspot is on. For 0, it is always
         // available.
         if (sapConcurrentSupported == 0xFFFFFFFF.toInt()) {
-            if (isWifiApEnabled()) {
+            if (WifiUtils.isWifiApEnabled) {
                 Log.w(TAG, "is WifiAp Enabled")
                 return true
             }
