@@ -779,7 +779,7 @@ public class RuntimePermissionAlert implements Alert {
             public void onLinkTextClick() {
                 try {
                     String gotoAction;
-                    if (VersionUtils.isOplusVersion()) {
+                    if (VersionUtils.isNewOsVersion()) {
                         gotoAction = "com.oplus.bootreg.activity.statementpage";
                     } else {
                         gotoAction = "com.coloros.bootreg.activity.statementpage";

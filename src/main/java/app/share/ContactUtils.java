@@ -24,7 +24,7 @@ import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import app.io.CloseableKt;
+import kotlin.io.CloseableKt;
 
 import com.oplus.solleto.SolleToApplication;
 
@@ -376,7 +376,7 @@ public final class ContactUtils {
         return HashUtils.concat(new byte[][]{
                 HashUtils.copyTail(numberHash, 2),
                 HashUtils.copyTail(
-                        HashUtils.sha256Bytes(
+                        HashUtils.sha256(
                                 HashUtils.concat(new byte[][]{numberHash, salt})), 2),
                 HashUtils.copyHead(salt, 1)});
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.io.CloseableKt;
+import kotlin.io.CloseableKt;
 
 import com.oplus.solleto.task.Data;
 

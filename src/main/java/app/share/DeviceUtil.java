@@ -925,9 +925,9 @@ public abstract class DeviceUtil {
         // Primary storage when it is selected, otherwise secondary if present; with neither the
         // result is 0.
         if (StorageSettings.getInstance().isPrimaryStorageSelected()) {
-            available = getAvailableBytes(StorageEnvironment.getPrimaryStoragePath());
-        } else if (StorageEnvironment.hasSecondaryStorage()) {
-            available = getAvailableBytes(StorageEnvironment.getSecondaryStoragePath());
+            available = getAvailableBytes(StorageEnvironment.getInternalPath());
+        } else if (StorageEnvironment.isExternalMounted()) {
+            available = getAvailableBytes(StorageEnvironment.getExternalPath());
         }
         SolleToLog.logDebug("DeviceUtil", "getFreeStorageSpace: available = " + FileUtils.maskText(String.valueOf(available)));
         return available;

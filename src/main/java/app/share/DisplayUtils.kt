@@ -14,11 +14,11 @@ import android.text.style.ForegroundColorSpan
 import android.view.MotionEvent
 import android.widget.TextView
 import app.ui.span.LinkSpan
-import attrres.CouiAttrRes
-import colorres.ColorResources
+import attrs.CouiAttrRes
+import app.resources.ColorResources
 import com.oplus.solleto.SolleToApplication
 import com.oplus.solleto.R
-import themeutil.ThemeColorUtils
+import theme.ThemeColorUtils
 
 object DisplayUtils {
 

@@ -56,8 +56,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import storage.UniqueFileUtils;
-
 /**
  * Static helpers used by the sharing flow: share-list classification, path building and masking
  * for logs, quick-settings tile updates and QR code images. Every member is static.
@@ -307,7 +305,7 @@ public abstract class FileUtils {
         if (!TextUtils.isEmpty(url)) {
             // setData clears the type set just above, so the lookup matches on the URL alone.
             intent.setData(Uri.parse(normalizeUrl(url)));
-            ResolveInfo resolveActivity = intent.resolveActivity(getPackageManager());
+            ComponentName resolveActivity = intent.resolveActivity(getPackageManager());
             if (resolveActivity != null) {
                 return true;
             }
@@ -372,7 +370,7 @@ public abstract class FileUtils {
     public static boolean canResolveIntent(Intent intent) {
         if(intent == null)
             return false;
-        ResolveInfo resolveActivity = intent.resolveActivity(getPackageManager());
+        ComponentName resolveActivity = intent.resolveActivity(getPackageManager());
         return resolveActivity != null;
     }
 
@@ -885,7 +883,7 @@ public abstract class FileUtils {
         InputStream in = null;
         OutputStream out = null;
         try {
-            fileName = UniqueFileUtils.createUniqueFileLocked(mStorePath);
+            fileName = app.fileserver.FileUtils.createUniqueFileLocked(mStorePath);
             in = context.getContentResolver().openInputStream(fileUri);
             if (in == null) {
                 return null;

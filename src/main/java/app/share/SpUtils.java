@@ -2,8 +2,8 @@ package app.share;
 
 import android.content.Context;
 
-import app.core.Result;
-import app.core.ResultKt;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 /**
  * Preference helpers. Mode 0 is Context.MODE_PRIVATE. local_config holds the dialog flags, and
@@ -111,12 +111,12 @@ public final class SpUtils {
             if (context != null) {
                 return context.getSharedPreferences(name, 0).getString(key, "");
             }
-            objA = Result.constructorImpl(null);
+            objA = null;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            objA = Result.constructorImpl(ResultKt.createFailure(th));
+            objA = ResultKt.createFailure(th);
         }
-        Throwable thD = Result.exceptionOrNullImpl(objA);
+        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
         if (thD != null) {
             SolleToLog.logError("SpUtils", thD.toString());
         }
@@ -131,12 +131,12 @@ public final class SpUtils {
         Object objA;
         try {
             Result.Companion companion = Result.Companion;
-            objA = Result.constructorImpl(context != null ? Boolean.valueOf(context.getSharedPreferences(name, 0).edit().putString(key, value).commit()) : null);
+            objA = context != null ? Boolean.valueOf(context.getSharedPreferences(name, 0).edit().putString(key, value).commit()) : null;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            objA = Result.constructorImpl(ResultKt.createFailure(th));
+            objA = ResultKt.createFailure(th);
         }
-        Throwable thD = Result.exceptionOrNullImpl(objA);
+        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
         if (thD != null) {
             SolleToLog.logError("SpUtils", thD.toString());
         }
@@ -150,12 +150,12 @@ public final class SpUtils {
             if (context != null) {
                 return context.getSharedPreferences(name, 0).getLong(key, 0L);
             }
-            objA = Result.constructorImpl(null);
+            objA = null;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            objA = Result.constructorImpl(ResultKt.createFailure(th));
+            objA = ResultKt.createFailure(th);
         }
-        Throwable thD = Result.exceptionOrNullImpl(objA);
+        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
         if (thD != null) {
             SolleToLog.logError("SpUtils", thD.toString());
         }
@@ -169,12 +169,12 @@ public final class SpUtils {
         Object objA;
         try {
             Result.Companion companion = Result.Companion;
-            objA = Result.constructorImpl(context != null ? Boolean.valueOf(context.getSharedPreferences(name, 0).edit().putLong(key, value).commit()) : null);
+            objA = context != null ? Boolean.valueOf(context.getSharedPreferences(name, 0).edit().putLong(key, value).commit()) : null;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            objA = Result.constructorImpl(ResultKt.createFailure(th));
+            objA = ResultKt.createFailure(th);
         }
-        Throwable thD = Result.exceptionOrNullImpl(objA);
+        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
         if (thD != null) {
             SolleToLog.logError("SpUtils", thD.toString());
         }
@@ -188,12 +188,12 @@ public final class SpUtils {
             if (context != null) {
                 return context.getSharedPreferences(name, 0).getBoolean(key, defaultValue);
             }
-            objA = Result.constructorImpl(null);
+            objA = null;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            objA = Result.constructorImpl(ResultKt.createFailure(th));
+            objA = ResultKt.createFailure(th);
         }
-        Throwable thD = Result.exceptionOrNullImpl(objA);
+        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
         if (thD != null) {
             SolleToLog.logError("SpUtils", thD.toString());
         }
@@ -207,12 +207,12 @@ public final class SpUtils {
         Object objA;
         try {
             Result.Companion companion = Result.Companion;
-            objA = Result.constructorImpl(context != null ? Boolean.valueOf(context.getSharedPreferences(name, 0).edit().putBoolean(key, value).commit()) : null);
+            objA = context != null ? Boolean.valueOf(context.getSharedPreferences(name, 0).edit().putBoolean(key, value).commit()) : null;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            objA = Result.constructorImpl(ResultKt.createFailure(th));
+            objA = ResultKt.createFailure(th);
         }
-        Throwable thD = Result.exceptionOrNullImpl(objA);
+        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
         if (thD != null) {
             SolleToLog.logError("SpUtils", thD.toString());
         }
@@ -226,12 +226,12 @@ public final class SpUtils {
             if (context != null) {
                 return context.getSharedPreferences(name, 0).getInt(key, 0);
             }
-            objA = Result.constructorImpl(null);
+            objA = null;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            objA = Result.constructorImpl(ResultKt.createFailure(th));
+            objA = ResultKt.createFailure(th);
         }
-        Throwable thD = Result.exceptionOrNullImpl(objA);
+        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
         if (thD != null) {
             SolleToLog.logError("SpUtils", thD.toString());
         }
@@ -245,12 +245,12 @@ public final class SpUtils {
         Object objA;
         try {
             Result.Companion companion = Result.Companion;
-            objA = Result.constructorImpl(context != null ? Boolean.valueOf(context.getSharedPreferences(name, 0).edit().putInt(key, value).commit()) : null);
+            objA = context != null ? Boolean.valueOf(context.getSharedPreferences(name, 0).edit().putInt(key, value).commit()) : null;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            objA = Result.constructorImpl(ResultKt.createFailure(th));
+            objA = ResultKt.createFailure(th);
         }
-        Throwable thD = Result.exceptionOrNullImpl(objA);
+        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
         if (thD != null) {
             SolleToLog.logError("SpUtils", thD.toString());
         }

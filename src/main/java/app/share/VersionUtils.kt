@@ -4,8 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.oplus.os.OplusBuild
 import com.oplus.solleto.SolleToApplication
-import settings.FeatureSettings
-import system.OsVersion
+import feature.AppFeatureHelper
 
 /**
  * Build and feature checks; the results of initVersionInfo and getDeviceInfo are computed once per
@@ -50,7 +49,8 @@ object VersionUtils {
     @JvmStatic
     fun isAndroid15OrLater() = Build.VERSION.SDK_INT >= 35
 
-    private fun initVersionInfo() {
+    @JvmStatic
+    fun initVersionInfo() {
         // A missing property reads as 0, which fails the first-API check below.
         val firstApiLevel = StorageDirs.getSystemPropertyInt("ro.product.first_api_level", 0)
         if (DeviceUtil.isExpVersion()) {
@@ -86,7 +86,7 @@ object VersionUtils {
     fun isNfcWithIosSupported(): Boolean {
         // Tablets are decided only by the settings flag; the vendor probe below is not consulted.
         if (DeviceUtil.isTablet()) {
-            val isNFCWithIOSSupport = FeatureSettings.isEnabled(
+            val isNFCWithIOSSupport = AppFeatureHelper.isFeatureSupported(
                 SolleToApplication.getAppContext().contentResolver,
                 "oplus.ptc.nfc.ios.settings"
             )
@@ -120,14 +120,14 @@ object VersionUtils {
     }
 
     @JvmStatic
-    fun isNfcSupported(): Boolean {
+    fun isOplusNfcSupported(): Boolean {
         // All three must hold: API 33+, OS version 26 or higher, and DeviceUtil.isExpVersion().
         return isAndroid13OrLater() && getOsVersion() >= 26 && DeviceUtil.isExpVersion()
     }
 
     @JvmStatic
     fun isNewOsVersion(): Boolean {
-        val osVersion = OsVersion.getVersion()
+        val osVersion = getOsVersion()
         Logger2.logDebug("VersionUtils", "isOplusVersion=$osVersion")
         return osVersion > 21
     }

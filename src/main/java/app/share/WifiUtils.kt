@@ -37,7 +37,7 @@ object WifiUtils {
         get() {
             var result: WifiInfo? = null
             try {
-                if (VersionUtils.isEnabledByDefault) {
+                if (VersionUtils.isEnabledByDefault()) {
                     val activeNetwork = connectivityManager?.activeNetwork
                     val networkCapabilities = connectivityManager?.getNetworkCapabilities(activeNetwork)
                     // A transportInfo that is not a WifiInfo throws ClassCastException here; the
@@ -143,7 +143,7 @@ object WifiUtils {
                 try {
                     // Both the device check and the standard check must pass; any exception
                     // reports false.
-                    if (VersionUtils.isSupportedOnDevice && wifiManager!!.isWifiStandardSupported(6)) {
+                    if (VersionUtils.isSupportedOnDevice() && wifiManager!!.isWifiStandardSupported(6)) {
                         r2 = true
                     }
                 } catch (th: Throwable) {
@@ -164,7 +164,7 @@ object WifiUtils {
 
     @JvmStatic
     fun setSoftApEnable(enabled: Boolean) {
-        if (VersionUtils.isSupportedOnDevice) {
+        if (VersionUtils.isSupportedOnDevice()) {
             SolleToLog.logDebug("WifiUtils", "setSoftApEnable: $enabled")
             try {
                 OSdkUtils.stopTethering2(0)

@@ -173,7 +173,7 @@ public abstract class SolleToFeatureConfig {
         try {
             // Only the first matching row is read. Column 0 is the version and column 1 the XML,
             // following the projection order.
-            cursor = contentResolver.query(Uri.parse(VersionUtils.useNewRomUpdateProvider()
+            cursor = contentResolver.query(Uri.parse(VersionUtils.isNewOsVersion()
                     ? "content://com.oplus.romupdate.provider.db/update_list"
                     : "content://com.nearme.romupdate.provider.db/update_list"), projection,
                     "filtername=\"apps_solleto_feature_config\"", null, null);

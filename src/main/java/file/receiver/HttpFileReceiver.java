@@ -209,7 +209,7 @@ public class HttpFileReceiver {
     }
 
     public final void handleZipResponse(Response response, String id) {
-        if (VersionUtils.isAtLeastU()) {
+        if (VersionUtils.isAndroid14OrLater()) {
             ZipPathValidator.clearCallback();
         }
         InputStream is = response.a().a();
@@ -285,7 +285,7 @@ public class HttpFileReceiver {
     }
 
     public final void handleRawResponse(Response response, String id) {
-        if (VersionUtils.isAtLeastU()) {
+        if (VersionUtils.isAndroid14OrLater()) {
             ZipPathValidator.clearCallback();
         }
         InputStream is = response.a().a();

@@ -43,7 +43,7 @@ import app.solleto.device.SolletoDeviceHolder
 import app.timeout.SolletoDevice
 import device.DeviceDisplayedRecord
 
-import app.theme.ThemeColorUtils
+import theme.ThemeColorUtils
 import app.attr.CouiAttrRes
 
 import java.util.concurrent.ConcurrentHashMap
