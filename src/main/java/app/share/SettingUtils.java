@@ -285,12 +285,12 @@ public abstract class SettingUtils {
                         serviceBound = true;
                     } else {
                         SolleToLog.logDebug("SettingUtils", "service has been bind");
-                        FileUtils.notifyState(context, i);
+                        FileUtils.sendStateBroadcast(context, i);
                         updateAdvertisingType2();
                     }
                     ((SolleToApplication) SolleToApplication.getContext()).stopWatch();
                 } else if (serviceBound) {
-                    FileUtils.notifyState(context, i);
+                    FileUtils.sendStateBroadcast(context, i);
                     context.stopService(intent);
                     SolleToApplication.getContext().unbindService(serviceConnection);
                     SpUtils.resetLastTurnOnTime(context);

@@ -132,14 +132,14 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
     }
 
     @Override
-    public void onHostViewPause2(String str, Bundle bundle) {
+    public void onHostViewPause(String str, Bundle bundle) {
         SolleToLog.logDebug("SolleToSysUiInlineViewService", "onHostViewPause");
-        super.onHostViewPause2(str, bundle);
+        super.onHostViewPause(str, bundle);
     }
 
     @Override
-    public void onHostViewDestroy2(String str, Bundle bundle) {
-        super.onHostViewDestroy2(str, bundle);
+    public void onHostViewDestroy(String str, Bundle bundle) {
+        super.onHostViewDestroy(str, bundle);
         // Syncs the tile with the global state and stops the loop, so it does not keep updating a
         // view that is gone.
         SolleToLog.logDebug("SolleToSysUiInlineViewService", "onHostViewPause");
@@ -148,7 +148,7 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
     }
 
     @Override
-    public View onCreateInlineView(String str, Bundle bundle, Context context) {
+    public View createInlineView(String str, Bundle bundle, Context context) {
         SolleToLog.logError("SolleToSysUiInlineViewService", "onCreateInlineView");
         // Must be built before inflating, because both createThemedContext and bindViews read it.
         this.themeConfig = buildThemeConfig(context, bundle);
@@ -164,8 +164,8 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
     }
 
     @Override
-    public void onHostViewResume2(String str, Bundle bundle) {
-        super.onHostViewResume2(str, bundle);
+    public void onHostViewResume(String str, Bundle bundle) {
+        super.onHostViewResume(str, bundle);
         int solletoState = SecurityUtils.getSolletoState(SolleToApplication.getContext());
         // Radio buttons are set from the stored state before contact support is checked again.
         applyReceptionMode(solletoState);
@@ -358,7 +358,7 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
         // Turning reception off never goes through the security check, and it also writes
         // reception mode 0.
         SettingUtils.setSolletoState(this, 0);
-        FileUtils.setReceptionMode(this, 0);
+        SettingUtils.putSolletoState(this, 0);
         SolletoStatisticsHelper.reportSwitchChange(0, true);
     }
 
@@ -423,7 +423,7 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
             OSdkUtils.collapsePanels2();
             return;
         }
-        FileUtils.setReceptionMode(this, 0);
+        SettingUtils.putSolletoState(this, 0);
     }
 
     public final void updateCountdown(boolean z) {

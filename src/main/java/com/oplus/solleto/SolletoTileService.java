@@ -138,7 +138,7 @@ public class SolletoTileService extends TileService {
 
         } else {
             // Switching off needs no check and writes state 0 directly.
-            FileUtils.updateSolletoState(context, 0);
+            SettingUtils.setSolletoState(context, 0);
         }
     }
 

@@ -128,7 +128,7 @@ public class HelpActivity extends BaseActivity {
     }
 
     public final void setupSettingsView() {
-        x().m().p(IdResources.settings_layout, new ShareSettingsFragment()).h();
+        getSupportFragmentManager().beginTransaction().replace(IdResources.settings_layout, new ShareSettingsFragment()).commit();
         getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {

@@ -16,9 +16,9 @@ import android.view.ViewParent;
 import com.oplus.sysuiinlineview.ISysUiInlineCallback;
 import com.oplus.sysuiinlineview.ISysUiInlineService;
 
-import delegate.Delegate;
+import com.oplus.sysuiinlineview.delegate.Delegate;
 
-import delegateimpl.DefaultDelegate;
+import com.oplus.sysuiinlineview.delegate.DefaultDelegate;
 
 import hostview.ComponentSafePermissions;
 import hostview.HostViewBundles;
@@ -31,7 +31,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
-import util.SessionKeys;
+import com.oplus.sysuiinlineview.util.SessionKeys;
 
 /**
  * Serves inline views keyed by the category string. There is at most one callback and one
@@ -196,8 +196,8 @@ public abstract class SysUiInlineViewService extends Service {
         // null when the display or the view is missing.
         SurfaceControlViewHost surfaceViewHost = getSurfaceViewHost(str);
         if (surfaceViewHost != null) {
-            int hostViewHeight = HostViewBundles.getHostViewHeight(bundle, 0, 1, null);
-            int hostViewWidth = HostViewBundles.getHostViewWidth(bundle, 0, 1, null);
+            int hostViewHeight = HostViewBundles.getHostViewHeight(bundle, -1);
+            int hostViewWidth = HostViewBundles.getHostViewWidth(bundle, -1);
             surfaceViewHost.relayout(hostViewHeight, hostViewWidth);
             Log.d(getTag(), "onHostViewLayout: relayout, width=" + hostViewHeight + ", height=" + hostViewWidth);
         }
@@ -217,10 +217,10 @@ public abstract class SysUiInlineViewService extends Service {
      * that received a view is stored.
      */
     public SurfaceControlViewHost createSurfaceViewHost(String str, Bundle bundle) {
-        int hostViewDisplayId = HostViewBundles.getHostViewDisplayId(bundle, 0, 1, null);
+        int hostViewDisplayId = HostViewBundles.getHostViewDisplayId(bundle, 0);
         IBinder hostViewInputToken = bundle == null ? null : HostViewBundles.getHostViewInputToken(bundle);
-        int hostViewHeight = HostViewBundles.getHostViewHeight(bundle, 0, 1, null);
-        int hostViewWidth = HostViewBundles.getHostViewWidth(bundle, 0, 1, null);
+        int hostViewHeight = HostViewBundles.getHostViewHeight(bundle, -1);
+        int hostViewWidth = HostViewBundles.getHostViewWidth(bundle, -1);
         Log.d(this.simpleName, "onCreateSurfaceHost: displayId=" + hostViewDisplayId + ", hostInputToken=" + hostViewInputToken + ", viewWidth=" + hostViewHeight + ", viewHeight=" + hostViewWidth);
         DisplayManager displayManager = getDisplayManager();
         Display display = displayManager == null ? null : displayManager.getDisplay(hostViewDisplayId);
@@ -341,7 +341,7 @@ public abstract class SysUiInlineViewService extends Service {
     }
 
     public final void checkRequiredPermissions(Context context) {
-        String[] strArrCheckedPermissions = ComponentSafePermissions.instance.getPermissions();
+        String[] strArrCheckedPermissions = ComponentSafePermissions.INSTANCE.getPermissions();
         int length = strArrCheckedPermissions.length;
         int i = 0;
         while (i < length) {

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 
 import com.oplus.sysuiinlineview.ISysUiInlineCallback;
 
-import controller.Controller;
+import com.oplus.sysuiinlineview.controller.Controller;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
