@@ -1,0 +1,157 @@
+package com.oplus.solleto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+
+import com.oplus.solleto.ui.HelpActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.share.SecurityUtils;
+import app.share.SettingUtils;
+import app.share.SpUtils;
+
+/**
+ * The start (issue 5): Robolectric is the host. It builds the app from the manifest, switches
+ * receiving on the way the quick-settings tile does, opens the settings screen, prints what the
+ * screen shows and the receiving state, and writes a PNG of the screen.
+ * Inputs (system properties): start.receiving=on|off (click the tile or not; default on),
+ * start.permissions=granted|missing (default granted), start.out=DIR (default target/app-start).
+ * Run: mvn -B test -Dtest=AppStart -Dstart.receiving=on ; the report is DIR/screen.txt.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    static final String[] PERMISSIONS = {
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.BLUETOOTH_SCAN",
+            "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_ADVERTISE",
+            "android.permission.NEARBY_WIFI_DEVICES", "android.permission.POST_NOTIFICATIONS",
+            "android.permission.READ_CONTACTS", "oplus.permission.OPLUS_COMPONENT_SAFE"};
+
+    @Test
+    public void start() throws Exception {
+        boolean clickTile = !"off".equals(System.getProperty("start.receiving", "on"));
+        boolean granted = !"missing".equals(System.getProperty("start.permissions", "granted"));
+        File out = new File(System.getProperty("start.out", "target/app-start"));
+        out.mkdirs();
+        List<String> report = new ArrayList<>();
+
+        // The Application from the manifest; its setup runs on its own executor: wait for it.
+        SolleToApplication app = (SolleToApplication) RuntimeEnvironment.getApplication();
+        app.executor.submit(() -> { }).get(60, TimeUnit.SECONDS);
+        report.add("application: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+
+        // What the phone gives: the user passed the first-run notice, location is on, the app
+        // platform is installed and (unless asked otherwise) the permissions are granted.
+        SpUtils.setCtaDialogShouldShow(app, false);
+        Settings.Secure.putInt(app.getContentResolver(), "location_mode", 3);
+        PackageInfo platform = new PackageInfo();
+        platform.packageName = "com.oplus.appplatform";
+        shadowOf(app.getPackageManager()).installPackage(platform);
+        if (granted) {
+            shadowOf(app).grantPermissions(PERMISSIONS);
+        }
+
+        // The tile, as SystemUI binds and clicks it. The host makes the server the tile binds.
+        Intent serverIntent = new Intent(app, SolleToServer.class);
+        ServiceController<SolleToServer> server = Robolectric.buildService(SolleToServer.class, serverIntent);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SolleToServer.class), server.get().onBind(serverIntent));
+        ServiceController<SolletoTileService> tile = Robolectric.buildService(SolletoTileService.class).create();
+        tile.get().onBind(new Intent("android.service.quicksettings.action.QS_TILE"));
+        if (clickTile) {
+            tile.get().onClick();
+            report.add("tile clicked");
+        }
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null && SolleToServer.class.getName().equals(started.getComponent().getClassName())) {
+            server.create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        if (opened != null) {
+            report.add("tile opened: " + opened.getAction() + " " + opened.getComponent());
+        }
+        int state = SecurityUtils.getSolletoState(app);
+        report.add("receiving: " + (state == 0 ? "off" : state == 1 ? "on (all)" : "on (contacts)")
+                + ", solleto_state=" + state
+                + ", server " + (started != null ? "started" : "not started")
+                + (SettingUtils.server != null ? " and bound" : ""));
+
+        // The settings screen.
+        ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class,
+                new Intent(app, HelpActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = help.get().getWindow().getDecorView();
+        report.add("screen: " + help.get().getClass().getName());
+        collectTexts(root, report);
+
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int h = root.getHeight() > 0 ? root.getHeight() : 2340;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(out, "settings.png");
+        try (FileOutputStream stream = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        report.add("png: " + png.getPath());
+
+        try (PrintWriter writer = new PrintWriter(new File(out, "screen.txt"), "UTF-8")) {
+            for (String line : report) {
+                System.out.println(line);
+                writer.println(line);
+            }
+        }
+    }
+
+    /** The texts of the visible views, depth first; checkable rows show their state. */
+    static void collectTexts(View view, List<String> report) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            report.add("  text: " + ((TextView) view).getText());
+        }
+        if (view instanceof Checkable) {
+            report.add("  " + view.getClass().getSimpleName() + " checked=" + ((Checkable) view).isChecked());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), report);
+            }
+        }
+    }
+}
