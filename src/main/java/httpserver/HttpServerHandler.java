@@ -20,7 +20,7 @@ public class HttpServerHandler extends SimpleChannelInboundHandler {
         SolleToLog.logDebug(TAG, "http server read0 http msg");
         // 记录当前channel信息供后续使用
         MessageManager messageManager = MessageManager.getInstance();
-        messageManager.getTransfer().setChannel(channelHandlerContext.channel(), 2);
+        messageManager.getTransferChannel().bindChannel(channelHandlerContext.channel(), 2);
 
         if (isValidRequest(httpObject)) {
             dispatchRequest((HttpRequest) httpObject, channelHandlerContext);
@@ -32,8 +32,8 @@ public class HttpServerHandler extends SimpleChannelInboundHandler {
         SolleToLog.logDebug(TAG, "http server channelActive");
         // 此处记录当前channel信息供后续使用
         MessageManager messageManager = MessageManager.getInstance();
-        uiHandler = messageManager.getTransfer().getHandler();
-        messageManager.getTransfer().setChannel(channelHandlerContext.channel(), 2);
+        uiHandler = messageManager.getTransferChannel().getHandler();
+        messageManager.getTransferChannel().bindChannel(channelHandlerContext.channel(), 2);
     }
 
     @Override

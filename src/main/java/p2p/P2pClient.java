@@ -54,9 +54,9 @@ import com.oplus.solleto.transfer.handler.HandlerManager;
 import com.oplus.solleto.ui.ReceiveDialogActivity;
 import com.oplus.solleto.utils.AccountManger;
 import notification.ReceiveNotificationManager;
-import callback.ClientListener;
-import callback.FileServerCallback;
-import callback.ServiceCallback;
+import listener.ClientListener;
+import app.callback.FileServerCallback;
+import app.callback.ServiceCallback;
 import solleto.audio.AiAudioReceiver;
 import sendtask.AccessoryType;
 
@@ -205,7 +205,7 @@ public class P2pClient {
             this.accessory.connected = false;
             AccessoryManager.Companion.getInstance().connectAccessory(device, frequency, mode, new ClientListener() {
                 @Override
-                public void onAccessoryConnectSuccess(boolean isGo, String address) {
+                public void onAccessoryConnected(boolean isGo, String address) {
                     P2pClient.this.onConnectSuccess(device.serverPort, isGo, address);
                 }
 
@@ -261,7 +261,7 @@ public class P2pClient {
                 SuperTouchManager.getInstance().setHostAddress(s);
             }
             if (this.connectionCallback != null) {
-                this.connectionCallback.onAccessoryConnectSuccess(z, s);
+                this.connectionCallback.onAccessoryConnected(z, s);
             }
             if (this.connectTimeoutTask != null) {
                 this.handler.removeCallbacks(this.connectTimeoutTask);
@@ -278,7 +278,7 @@ public class P2pClient {
                 this.clientTask = new FileClient(s, port, this.transferManager, () -> isAcknowledged(),
                 new FileServerCallback() {
                     @Override
-                    public void onFileServerStop() {
+                    public void onConnectFailed() {
                         if (P2pClient.this.handler != null) {
                             P2pClient.this.handler.sendEmptyMessage(8);
                         }
@@ -400,7 +400,7 @@ public class P2pClient {
                 P2pClient.this.transferState = true;
                 TaskInfoCollectorHolder.INSTANCE.recordStage(300);
                 if (P2pClient.this.connectionCallback != null) {
-                    P2pClient.this.connectionCallback.onAccessoryConnectSuccess(isGo, s);
+                    P2pClient.this.connectionCallback.onAccessoryConnected(isGo, s);
                 }
                 if (P2pClient.this.transferSession == null) {
                     P2pClient.this.transferSession = new FileServer(null, P2pClient.this.transferManager);

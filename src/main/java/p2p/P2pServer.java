@@ -80,8 +80,8 @@ import app.task2.TaskEventSink;
 
 import app.task.TaskManager;
 
-import app.client.ClientCallback;
-import app.client.ClientListener;
+import app.callback.FileServerCallback;
+import listener.ClientListener;
 
 import app.settings.SettingsAccess;
 
@@ -887,9 +887,9 @@ public class P2pServer implements ServerController {
                     fileServer = new FileClient(concurrentTaskId,
                             ackNumber.get(), transferManager,
                             () -> isSupported(),
-                            new ClientCallback() {
+                            new FileServerCallback() {
                                 @Override
-                                public void onDisconnected() {
+                                public void onConnectFailed() {
                                     TaskEventSink listener = transferCallbackRef.get();
                                     if (listener != null) {
                                         listener.onVisible(false);

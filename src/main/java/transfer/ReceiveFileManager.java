@@ -7,7 +7,7 @@ import com.oplus.solleto.SolleToApplication;
 import dalvik.system.ZipPathValidator;
 
 import app.fileserver.TransferDataPercent;
-import app.http.HttpClientHolder;
+import http.HttpClientHolder;
 import app.share.DeviceVersion;
 import app.share.FileUtils;
 import app.share.SolleToLog;
@@ -85,15 +85,15 @@ public class ReceiveFileManager {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    if (!response.V()) {
-                            SolleToLog.logDebug("ReceiveFileManager", "download error" + response.h());
-                            callback.onError("error: " + response.h());
+                    if (!response.isSuccessful()) {
+                            SolleToLog.logDebug("ReceiveFileManager", "download error" + response.message());
+                            callback.onError("error: " + response.message());
                     }
                     SolleToLog.logDebug("ReceiveFileManager", "Http download file getResponse! time = " + (System.currentTimeMillis() - startTime));
                     // A total size of zero or less from taskInfo is replaced by a value taken from
                     // the response.
                     if (fileSize <= 0) {
-                        fileSize = response.a().h();
+                        fileSize = response.body().contentLength();
                     }
                     // On devices that fail the support check, createOutputFile builds paths from
                     // this directory, so it must be set before writeResponse.
@@ -223,7 +223,7 @@ public class ReceiveFileManager {
             if (DeviceVersion.isAndroid14OrLater()) {
                 ZipPathValidator.clearCallback();
             }
-            InputStream is = ret.a().a();
+            InputStream is = ret.body().byteStream();
             zipInputStream = new ZipInputStream(is);
             boolean status = true;
             ZipEntry ze = zipInputStream.getNextEntry();
@@ -246,7 +246,7 @@ public class ReceiveFileManager {
                         continue;
                     }
                     if (outputUri != null) {
-                        bos = SandBoxFileUtils.openOutputStream(outputUri);
+                        bos = SandBoxFileUtils.openOutputStream2(outputUri);
                     } else if (outputFile != null) {
                         bos = SandBoxFileUtils.openFileOutputStream(outputFile.getAbsolutePath());
                     }

@@ -240,7 +240,7 @@ public class AsyncFileReceiver {
             leftLength = byteBuffer.getLong();
             int flag = byteBuffer.getInt();
             if ((flag & 2) == 2 && (flag & 4) == 4) {
-              location = FileReceiveConfig.rootDir + location;
+              location = SessionKeys.rootDir + location;
             }
             fileInfo = new FileInfo2(location);
             fileInfo.setSize(leftLength);
@@ -250,7 +250,7 @@ public class AsyncFileReceiver {
             // flag bit 0x10: the payload goes to the data consumer instead of a file
             useDataConsumer = (flag & 0x10) == 0x10;
             if (progressListener != null) {
-              progressListener.addTotalSize(leftLength);
+              progressListener.increaseExpected(leftLength);
             }
             writeAsFile = !useDataConsumer;
             if (writeAsFile) {

@@ -164,7 +164,7 @@ public class FileClient implements FileServerApi {
 							// 两端口都不能用，才回退到默认端口
 							thePort = DEFAULT_PORT;
 						}
-                        ConcurrentLogger.log(TAG, "async connect PORT: " + thePort);
+                        ConcurrentLogger.debugTagged(TAG, "async connect PORT: " + thePort);
                         // The pre-increment means data connections go to the port one above the
                         // session port. For example, session port 8959 gives data port 8960, and a
                         // port of 0 or below falls back to DEFAULT_PORT, so it also becomes 8960.
@@ -744,7 +744,7 @@ public class FileClient implements FileServerApi {
 		public IoSession session;
 	}
 
-	public static class FileClientHandler extends StaticHandler<FileClient> {
+	public static class FileClientHandler extends StaticHandler {
 
 		public final ConcurrentLinkedQueue<Packet> pendingQueue;
 		public boolean fileSendInProgress;
@@ -755,8 +755,8 @@ public class FileClient implements FileServerApi {
 		}
 
 		@Override
-		public void onMessage(Message msg, FileClient fileClient) {
-			processMessage(msg, fileClient);
+		public void onMessage(Message msg, Object fileClient) {
+			processMessage(msg, (FileClient) fileClient);
 		}
 
 		public void processMessage(Message msg, FileClient fileClient) {

@@ -639,7 +639,7 @@ public class FileServer implements FileServerApi {
         if (key != null) {
             SolleToGlobalUtils.getInstance().releasePort(key);
         } else if (MessageManager.getInstance().isConnected()) {
-            MessageManager.getInstance().disconnect();
+            MessageManager.getInstance().release();
         }
         if (socketServer != null) {
             socketServer.interrupt();

@@ -3,7 +3,7 @@ package app.http;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import share.BitmapCodec;
+import app.share.BitmapUtils;
 import app.share.FileUtils;
 import app.share.Logger2;
 import httpserver.HttpRequestManager;
@@ -51,7 +51,7 @@ public class ThumbnailResponse {
         Logger2.logWarn(TAG, "getThumbnailStream" + FileUtils.maskPath(filePath));
         Bitmap thumbnail = null;
         if (!TextUtils.isEmpty(filePath)) {
-            thumbnail = BitmapCodec.loadFileThumbnail(filePath, false);
+            thumbnail = BitmapUtils.loadFileThumbnail(filePath, false);
         }
         return thumbnail;
     }
@@ -66,7 +66,7 @@ public class ThumbnailResponse {
             // The bitmap is recycled on success and on failure, so the caller must not use it
             // after this call.
             try {
-                InputStream inputStream = BitmapCodec.bitmapToWebpStream(thumbnail);
+                InputStream inputStream = BitmapUtils.bitmapToWebpStream(thumbnail);
                 chunkedStream = new ChunkedStream(inputStream);
             } catch (Exception e) {
                 Logger2.logError(TAG, "getThumbnailStream exception:" + e.toString());

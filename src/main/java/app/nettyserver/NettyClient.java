@@ -7,7 +7,7 @@ import android.os.Message;
 
 import app.callback.FileServerCallback;
 import app.fileserver.TransferDataPercent;
-import app.httpclient.HttpClientHolder;
+import http.HttpClientHolder;
 import app.share.SolleToLog;
 import app.share.StaticHandler;
 
@@ -45,6 +45,7 @@ public class NettyClient implements TransferChannel {
     public HandlerThread _handlerThread;
     public Looper looper;
     public Handler asyncHandler;
+    public final FileServerCallback callback;
 
     public static class AsyncHandler extends StaticHandler {
         public ConcurrentLinkedQueue<Message> pendingQueue;
@@ -55,7 +56,7 @@ public class NettyClient implements TransferChannel {
         }
 
         @Override
-        public void handleMessage(Message msg, Object target) {
+        public void onMessage(Message msg, Object target) {
             handleMessage5(msg, (NettyClient) target);
         }
 
@@ -100,6 +101,11 @@ public class NettyClient implements TransferChannel {
                     netty.asyncHandler = null;
                     netty.looper.quit();
                     break;
+                case 203:
+                    if (netty.callback != null) {
+                        netty.callback.onConnectFailed();
+                    }
+                    break;
                 case 209:
                     if (listener != null) {
                         listener.onError();
@@ -141,14 +147,15 @@ public class NettyClient implements TransferChannel {
                     SolleToLog.logDebug("NettyClient", "connect websocket running...");
                     return;
                 }
-                int retryCount = HttpClientHolder.getInstance().getRetryCount();
+                int port = HttpClientHolder.getInstance().getPort();
                 this.running = true;
-                connectWebSocket(NettyClient.this.host, retryCount);
+                connectWebSocket(NettyClient.this.host, port);
                 this.running = false;
             }
         };
         this.retryCount = 0;
         this.host = str;
+        this.callback = cb;
     }
 
     @Override
@@ -249,7 +256,7 @@ public class NettyClient implements TransferChannel {
             }).sync();
             // Message 210 goes out only after the WebSocket handshake completes, not as soon as
             // TCP connects.
-            clientInitializer.getWebSocketHandler().handshakeFuture().sync();
+            clientInitializer.getWebSocketHandler().getHandshakeFuture().sync();
             if (this.channel != null && this.listener != null && this.asyncHandler != null) {
                 this.asyncHandler.sendEmptyMessage(210);
             }

@@ -1,7 +1,8 @@
 package app.nettyserver;
 
 import app.share.SolleToLog;
-import websocket.WebSocketClientHandler;
+import app.netclient.SelfSignedSslProvider;
+import app.websocket.WebSocketClientHandler;
 
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.socket.SocketChannel;
@@ -47,7 +48,7 @@ public class NettyClientInitializer extends ChannelInitializer<SocketChannel> {
     public void configure(SocketChannel socketChannel) {
         // TLS is added only when secure and the factory returns a context. addFirst keeps it ahead
         // of every protocol handler.
-        if (this.secure && (this.sslContext = SslContextFactory.create()) != null) {
+        if (this.secure && (this.sslContext = new SelfSignedSslProvider().clientSslContext()) != null) {
             socketChannel.pipeline().addFirst("ssl", this.sslContext.newHandler(socketChannel.alloc()));
         }
         addProtocolHandlers(socketChannel, this.mode);
@@ -55,7 +56,7 @@ public class NettyClientInitializer extends ChannelInitializer<SocketChannel> {
 
     public final void addProtocolHandlers(SocketChannel socketChannel, int mode) {
         if (this.secure) {
-            this.sslContext = SslContextFactory.create();
+            this.sslContext = new SelfSignedSslProvider().clientSslContext();
         }
         // Only mode 2 adds handlers. Any other mode leaves the pipeline without protocol handlers.
         switch (mode) {

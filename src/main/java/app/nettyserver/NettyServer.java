@@ -357,7 +357,7 @@ public class NettyServer implements TransferChannel {
         }
     }
 
-    private static class ServerMessageHandler extends StaticHandler<NettyServer> {
+    private static class ServerMessageHandler extends StaticHandler {
 
         // set on MSG_STOPPED, consumed by the next MSG_STARTDONE
         private boolean active;
@@ -367,7 +367,8 @@ public class NettyServer implements TransferChannel {
         }
 
         @Override
-        protected void handleMessage(Message msg, NettyServer refs) {
+        public void onMessage(Message msg, Object target) {
+            final NettyServer refs = (NettyServer) target;
             final TransferListener l = refs.listener;
             Logger2.logWarn(TAG, "handleMessage what = " + msg.what);
             switch (msg.what) {

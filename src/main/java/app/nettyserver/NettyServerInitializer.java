@@ -3,7 +3,9 @@ package app.nettyserver;
 import app.share.DeviceUtil;
 import app.share.Logger2;
 import httpserver.HttpServerHandler;
-import websocket.WebSocketServerHandler;
+import app.netclient.SelfSignedSslProvider;
+import app.transfer2.MessageManager;
+import app.websocket.WebSocketServerHandler;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelInitializer;
@@ -31,7 +33,7 @@ public class NettyServerInitializer extends ChannelInitializer {
 
     private void initSslContext() {
         if (secure) {
-            sslContext = SslContextFactory.createServerContext();
+            sslContext = new SelfSignedSslProvider().serverSslContext();
         }
     }
 
@@ -43,7 +45,7 @@ public class NettyServerInitializer extends ChannelInitializer {
         ch.pipeline().addLast("http-aggregator", new HttpObjectAggregator(65536));
         //支持异步发送
         ch.pipeline().addLast("http-chunked", new ChunkedWriteHandler());
-        ch.pipeline().addLast("websocket", new WebSocketServerHandler());
+        ch.pipeline().addLast("websocket", new WebSocketServerHandler(MessageManager.getInstance(), ""));
         //自定义的业务handler
         ch.pipeline().addLast("fileServerHandler", new HttpServerHandler());
 

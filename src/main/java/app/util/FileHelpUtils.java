@@ -11,7 +11,7 @@ import com.oplus.solleto.SolleToApplication;
 import com.oplus.solleto.utils.AccountManger;
 import com.oplus.wrapper.os.UserHandle;
 
-import app.io.FileUtils;
+import app.fileserver.FileUtils;
 import app.share.StorageEnvironment;
 import app.share.SandBoxFileUtils;
 import app.share.PrivacyUtils;

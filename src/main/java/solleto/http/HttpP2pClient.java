@@ -14,11 +14,11 @@ import com.oplus.solleto.seeding.ConfirmSeedlingCard;
 import com.oplus.solleto.seeding.SolleToSeedlingManager;
 import com.oplus.solleto.transfer.handler.HandlerManager;
 
-import app.client.HttpClientHolder;
+import http.HttpClientHolder;
 import app.fileserver.TransferDataPercent;
-import app.listener.ClientListener;
-import app.listener.DiscoveryListener;
-import app.listener.FileServerCallback;
+import listener.ClientListener;
+import app.callback.DiscoveryCallback;
+import app.callback.FileServerCallback;
 import app.nettyserver.IntConstants;
 import app.nettyserver.NettyClient;
 import app.p2p3.SolleToDevice;
@@ -1147,7 +1147,7 @@ public class HttpP2pClient {
 
     };
 
-    public DiscoveryListener discoveryListener = new DiscoveryListener() {
+    public DiscoveryCallback discoveryListener = new DiscoveryCallback() {
 
         @Override
         public void onDiscoveryFailed(int reason) {
@@ -1190,7 +1190,7 @@ public class HttpP2pClient {
             // The caller is notified before the retry runnable is cancelled and before any socket
             // is opened.
             if (transferCallback != null) {
-                transferCallback.onP2pConnected(isGo, serverAddress);
+                transferCallback.onAccessoryConnected(isGo, serverAddress);
             }
             if (discoveryTimeoutTask != null) {
                 handler.removeCallbacks(discoveryTimeoutTask);
@@ -1198,14 +1198,14 @@ public class HttpP2pClient {
             }
             SolleToLog.logDebug("HttpP2pClient", "onConnectSucess: isGo = " + isGo + ", mCanceled = " + canceled.get());
             peerAddress = serverAddress;
-            p2pVersion = HttpClientHolder.getInstance().getTransferVersion();
+            p2pVersion = HttpClientHolder.getInstance().getPort();
             recordConnectDuration();
             // Only the non-group-owner side opens the socket, using the address reported here. The
             // null check stops repeated success callbacks from creating a second connection.
             if (!isGo && !canceled.get() && connection == null) {
                 connection = new NettyClient(serverAddress,null, new FileServerCallback() {
                     @Override
-                    public void onConnected() {
+                    public void onConnectFailed() {
                         if (handler != null) {
                             handler.sendEmptyMessage(IConstants.CONNECT_SUCCESS);
                         }

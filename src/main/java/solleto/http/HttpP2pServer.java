@@ -75,7 +75,7 @@ import app.fileserver.TransferDataPercent;
 
 import app.settings.SettingsAccess;
 
-import app.client.ClientListener;
+import listener.ClientListener;
 
 import sendtask.AccessoryType;
 
