@@ -1,4 +1,4 @@
-package com.coloros.oshare.ui
+package com.oplus.solleto.ui
 
 import android.animation.ValueAnimator
 import android.content.BroadcastReceiver
@@ -27,9 +27,9 @@ import android.widget.Toast
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.coloros.oshare.BroadcastHelper
-import com.coloros.oshare.R
-import com.coloros.oshare.utils.OShareServiceUtils
+import com.oplus.solleto.R
+import com.oplus.solleto.SolletoBroadcastManager
+import com.oplus.solleto.utils.SolleToServiceUtils
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.dialog.widget.COUIMaxHeightNestedScrollView
 import com.garberex.appcompat.panel.a_2
@@ -40,23 +40,23 @@ import com.oplus.solleto.OplusSolletoDevice
 
 import e2.SolletoSettings
 
-import l2.ActivityLauncher
-import l2.AppLog
-import l2.ChildModeUtils
+import app.share.ActivityExtsKt
+import app.share.FileUtils
+import app.share.Logger2
+import app.share.SettingUtils
 import l2.ContextUtils
 import l2.IntentExtras
-import l2.ShareSettingsWriter
 import l2.ShareStateChecker
 import l2.ShareStateHolder
 import l2.ShareStateUtil
 import l2.StorageChecker
 
-import m1.SolletoDevice
+import app.solleto.device.SolletoDeviceHolder
+import app.timeout.DeviceManager
+import app.timeout.SolletoDevice
 
-import q1.ConnectedDevice
-import q1.TransferStateManager
 
-import q2.LinkSpan
+import app.ui.span.LinkSpan
 
 import r3.ActivityTracker
 
@@ -75,16 +75,22 @@ class ShareActivity : BaseActivity() {
     private var knowMoreView: TextView? = null
     private var closedTextView: TextView? = null
     private var moreScrollView: COUIMaxHeightNestedScrollView? = null
-    private var otherAdapter: DeviceListAdapter? = null
-    private var recentAdapter: DeviceListAdapter? = null
-    private val recentDevices: MutableList<SolletoDevice> = ArrayList()
-    private val otherDevices: MutableList<SolletoDevice> = ArrayList()
-    private var shareServiceUtils: OShareServiceUtils? = null
+    private var otherAdapter: DeviceAdapter? = null
+    private var recentAdapter: DeviceAdapter? = null
+    private val recentDevices = ArrayList<SolletoDeviceHolder>()
+    private val otherDevices = ArrayList<SolletoDeviceHolder>()
+    private var shareServiceUtils: SolleToServiceUtils? = null
     private var moreLayoutParams: RelativeLayout.LayoutParams? = null
     private var panelDialog: a_2? = null
     private val handler: Handler = Handler(Looper.getMainLooper())
     private var isEmptyLast = true
     private var isActivityVisible = true
+
+    /** Set by IOSShareActivity before onCreate. */
+    var iosMode = false
+
+    override fun onContentCreated() {
+    }
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(ContextUtils.wrap(newBase))
@@ -101,20 +107,19 @@ class ShareActivity : BaseActivity() {
         setNavigationBarColor(0)
     }
 
-    override fun isHomeReceiverEnabled(): Boolean = true
+    override fun shouldRegisterHomeReceiver(): Boolean = true
 
     private val shareCallback: IOplusSolletoCallback.Stub = object : IOplusSolletoCallback.Stub() {
         // The devices argument is ignored. Both lists are rebuilt from TransferStateManager on the
         // calling thread, and only refreshUi is moved to the UI thread.
         override fun onDeviceChanged(devices: MutableList<out OplusSolletoDevice>) {
-            val deviceList = TransferStateManager.getInstance().deviceList
-            AppLog.d(TAG, "onDeviceChanged, deviceList=${deviceList.size}")
+            val deviceList = DeviceManager.getInstance().readyDevices
+            Logger2.d(TAG, "onDeviceChanged, deviceList=${deviceList.size}")
             recentDevices.clear()
             otherDevices.clear()
             deviceList.forEach {
-                val device = TransferStateManager.getInstance().getDevice(it.id)
                 // Paired devices go to the "recent" section, everything else to "other"
-                if (device is ConnectedDevice && device.isPaired) {
+                if (it is SolletoDevice && it.isSameAccount) {
                     recentDevices.add(it)
                 } else {
                     otherDevices.add(it)
@@ -150,7 +155,7 @@ class ShareActivity : BaseActivity() {
                     // The held share state is cleared once the server reports state 1.
                     ShareStateHolder.getInstance().setState(null)
                 } else {
-                    TransferStateManager.getInstance().reset()
+                    DeviceManager.getInstance().reset()
                     refreshUi()
                 }
             }
@@ -217,7 +222,7 @@ class ShareActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        AppLog.d(TAG, "init ")
+        Logger2.d(TAG, "init ")
         createPanelDialog()
         val layoutView = panelDialog?.T0()
         recentRecycler = layoutView?.findViewById<COUIRecyclerView>(R.id.recycler_view_recent)
@@ -239,12 +244,11 @@ class ShareActivity : BaseActivity() {
         openButton?.setOnClickListener {
             shareServiceUtils?.switchSend(true)
         }
-        recentAdapter = DeviceListAdapter(this).apply {
-            setListener(object : DeviceListAdapter.OnDeviceClickListener {
-                override fun onDeviceClick(device: SolletoDevice?) {
-                    // The launching intent is forwarded unchanged to the chosen device's
-                    // sendTarget. A null device passes a null target.
-                    shareServiceUtils?.sendData(intent, device?.sendTarget)
+        recentAdapter = DeviceAdapter(this).apply {
+            setItemClickListener(object : DeviceAdapter.ItemClickListener {
+                override fun onItemClick(device: SolletoDeviceHolder) {
+                    // The launching intent is forwarded unchanged to the chosen device.
+                    shareServiceUtils?.sendData(intent, device.getOplusDevice())
                 }
             })
         }
@@ -252,10 +256,10 @@ class ShareActivity : BaseActivity() {
             adapter = recentAdapter
             layoutManager = GridLayoutManager(context, 4)
         }
-        otherAdapter = DeviceListAdapter(this).apply {
-            setListener(object : DeviceListAdapter.OnDeviceClickListener {
-                override fun onDeviceClick(device: SolletoDevice?) {
-                    shareServiceUtils?.sendData(intent, device?.sendTarget)
+        otherAdapter = DeviceAdapter(this).apply {
+            setItemClickListener(object : DeviceAdapter.ItemClickListener {
+                override fun onItemClick(device: SolletoDeviceHolder) {
+                    shareServiceUtils?.sendData(intent, device.getOplusDevice())
                 }
             })
         }
@@ -283,7 +287,7 @@ class ShareActivity : BaseActivity() {
         val end = start + linkText.length
         val linkSpan = LinkSpan(this).apply {
             setOnClickAction {
-                ActivityLauncher.launch(this@ShareActivity, Intent(this@ShareActivity, HelpActivity::class.java))
+                ActivityExtsKt.startActivitySafely(this@ShareActivity, Intent(this@ShareActivity, HelpActivity::class.java))
                 overridePendingTransition(R.anim.coui_open_slide_enter, R.anim.coui_open_slide_exit)
             }
         }
@@ -312,26 +316,26 @@ class ShareActivity : BaseActivity() {
     }
 
     private fun registerReceivers() {
-        val deviceList = TransferStateManager.getInstance().deviceList
+        val deviceList = DeviceManager.getInstance().readyDevices
         // isEmptyLast takes the device list's state when the screen opens. Only this line can set
         // it back to true, so the delayed switch in refreshUi happens at most once per
         // registration.
         isEmptyLast = deviceList.isEmpty()
         val intentFilter = IntentFilter("oplus.intent.action.PERMISSION_CANCEL")
         intentFilter.addAction("oplus.intent.action.PERMISSION_OK")
-        BroadcastHelper.getInstance(this).register(permissionReceiver, intentFilter)
+        SolletoBroadcastManager.getInstance(this).registerReceiver(permissionReceiver, intentFilter)
         registerReceiver(
             serverStateReceiver,
             IntentFilter("coloros.intent.action.SOLLETO_SERVER_STATE"),
             "oppo.permission.OPPO_COMPONENT_SAFE", null,
             Context.RECEIVER_EXPORTED
         )
-        shareServiceUtils = OShareServiceUtils(this, shareInitListener)
+        shareServiceUtils = SolleToServiceUtils(this, shareInitListener)
         shareServiceUtils?.initShareEngine()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        AppLog.d(TAG, "onConfigurationChanged")
+        Logger2.d(TAG, "onConfigurationChanged")
         // Density and font scale are copied from the wrapped context so the values applied in
         // attachBaseContext still hold after a configuration change. updateConfiguration must run
         // before super so the panel rebuilt below uses them.
@@ -354,32 +358,32 @@ class ShareActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppLog.d(TAG, "onCreate ")
+        Logger2.d(TAG, "onCreate ")
         super.onCreate(savedInstanceState)
         ActivityTracker.getInstance().register(this)
         setTheme(R.style.DarkForceStyle)
-        if (ChildModeUtils.isChildMode(this) && !ShareStateUtil.isAllowed(this)) {
+        if (SettingUtils.isChildrenModeOn(this) && !ShareStateUtil.isAllowed(this)) {
             Toast.makeText(this, R.string.child_toast_function_forbid, Toast.LENGTH_SHORT).show()
             finish()
             return
         }
         // Only callers from the allowed uid list or the gallery may start this activity
-        val uid = ShareSettingsWriter.getCallingUid(this@ShareActivity, intent)
+        val uid = FileUtils.getCallingUid(this@ShareActivity, intent)
         val uids = StorageChecker.getInstance().uidList
         // A caller must be in the stored uid list or be the gallery package. Anything else is
         // rejected, except as handled below.
-        if (!uids.contains(uid) && uid != ShareSettingsWriter.getUid(this@ShareActivity, "com.coloros.gallery3d")) {
+        if (!uids.contains(uid) && uid != FileUtils.getUidForPackage(this@ShareActivity, "com.coloros.gallery3d")) {
             // A non-negative uid that fails the check is rejected outright. A negative uid is let
             // through only while the stored uid list is non-empty, so an empty list rejects every
             // caller that is not the gallery.
             if (uid >= 0) {
-                AppLog.w(TAG, "illegal calling")
+                Logger2.w(TAG, "illegal calling")
                 finish()
                 return
             } else {
                 val list = StorageChecker.getInstance().uidList
                 if (list.isEmpty()) {
-                    AppLog.w(TAG, "illegal calling")
+                    Logger2.w(TAG, "illegal calling")
                     finish()
                     return
                 }
@@ -394,40 +398,40 @@ class ShareActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        AppLog.i(TAG, "onDestroy ")
+        Logger2.i(TAG, "onDestroy ")
         // Calls into the share service may throw RemoteException. They are caught so teardown
         // continues and the receivers are still unregistered.
         runCatching {
             shareServiceUtils?.stop()
             shareServiceUtils?.unregisterCallback(shareCallback)
         }.onFailure {
-            AppLog.e(TAG, "onDestroy. RemoteException:${it.message}")
+            Logger2.e(TAG, "onDestroy. RemoteException:${it.message}")
         }
         // Pending delayed checks, such as the 800 ms send check, are dropped so they cannot finish
         // an already destroyed activity.
         handler.removeCallbacksAndMessages(null)
-        BroadcastHelper.getInstance(this).unregister(permissionReceiver)
+        SolletoBroadcastManager.getInstance(this).unregisterReceiver(permissionReceiver)
         ActivityLauncher.unregisterReceiver(this, serverStateReceiver)
         panelDialog?.takeIf { it.isShowing() }?.dismiss()
         super.onDestroy()
     }
 
     override fun onPause() {
-        AppLog.d(TAG, "onPause")
+        Logger2.d(TAG, "onPause")
         runCatching {
             shareServiceUtils?.pause()
         }.onFailure {
-            AppLog.e(TAG, "onPause. RemoteException:${it.message}")
+            Logger2.e(TAG, "onPause. RemoteException:${it.message}")
         }
         super.onPause()
     }
 
     override fun onResume() {
-        AppLog.d(TAG, "onResume")
+        Logger2.d(TAG, "onResume")
         runCatching {
             shareServiceUtils?.resume()
         }.onFailure {
-            AppLog.e(TAG, "onResume. RemoteException:${it.message}")
+            Logger2.e(TAG, "onResume. RemoteException:${it.message}")
         }
         super.onResume()
     }
@@ -437,7 +441,7 @@ class ShareActivity : BaseActivity() {
      * skipped once the panel's own dismissal has already hidden the window.
      */
     override fun finish() {
-        AppLog.d(TAG, "finish")
+        Logger2.d(TAG, "finish")
         finishAndRemoveTask()
         if (isActivityVisible) {
             overridePendingTransition(R.anim.coui_bottom_dialog_enter, R.anim.coui_bottom_dialog_exit)
@@ -466,7 +470,7 @@ class ShareActivity : BaseActivity() {
     }
 
     private fun showPanelDialog() {
-        AppLog.d(TAG, "showPanelSheetDialog")
+        Logger2.d(TAG, "showPanelSheetDialog")
         // The panel is created lazily. It is null after a configuration change or when a receiver
         // fires before it exists.
         if (panelDialog == null) {
@@ -480,7 +484,7 @@ class ShareActivity : BaseActivity() {
     }
 
     private fun showDeviceList() {
-        AppLog.d(TAG, "showDeviceList")
+        Logger2.d(TAG, "showDeviceList")
         when {
             // Both lists are never empty here, because callers route that case to showEmptyLayout.
             // Only a non-empty section is shown.
@@ -506,8 +510,8 @@ class ShareActivity : BaseActivity() {
         moreScrollView?.layoutParams = moreLayoutParams
         moreScrollView?.visibility = View.VISIBLE
         // Both adapters receive the same backing lists that onDeviceChanged clears and refills.
-        otherAdapter?.updateDevices(otherDevices)
-        recentAdapter?.updateDevices(recentDevices)
+        otherAdapter?.submitDevices(otherDevices)
+        recentAdapter?.submitDevices(recentDevices)
     }
 
     private fun refreshUi() {
@@ -518,7 +522,7 @@ class ShareActivity : BaseActivity() {
             showEmptyLayout()
         } else if (scanLayout?.visibility == View.VISIBLE && isEmptyLast) {
             // First devices found while scanning: switch to the list after a short delay
-            AppLog.d(TAG, "updateUi mIsEmptyLast $isEmptyLast")
+            Logger2.d(TAG, "updateUi mIsEmptyLast $isEmptyLast")
             // isEmptyLast is cleared before the delay check. If no delay is needed, nothing is
             // shown here, and the next refresh falls through to showDeviceList.
             isEmptyLast = false

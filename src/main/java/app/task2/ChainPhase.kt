@@ -1,0 +1,17 @@
+package app.task2
+
+/** The phases of a send chain, in the order a full chain runs them. */
+enum class ChainPhase {
+    CREATE_TASK_PHASE,
+    TASK_PREPARE_PHASE,
+    TASK_NEW_OLD_COMPAT_PHASE,
+    OLD_VERSION_COMPAT_PHASE,
+    GATT_CONNECT_PROC_PHASE,
+    USER_NEGOTIATION_PHASE,
+    TASK_SCHEDULE_PHASE,
+    PRE_CREATE_AP_PHASE,
+    COLLISION_WAITING_PHASE,
+    SERVER_STARTUP_PHASE,
+    ACCESSORY_CONNECT_PHASE,
+    FILE_TRANSFER_PHASE
+}
