@@ -1,7 +1,7 @@
 package phase
 
-import accessory.AccessPointStatus
-import accessory.AccessoryManager
+import app.accessory.AccessPointStatus
+import app.accessory.AccessoryManager
 import app.task2.ChainPhase
 import chain.ChainTask
 import chain.EventSenderHolder

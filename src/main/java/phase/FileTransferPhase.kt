@@ -9,7 +9,7 @@ import app.task.TaskManager
 import app.task2.ChainPhase
 import app.task2.PhaseResult
 import app.task2.TaskStateHolder
-import app.task2.TransferEvent
+import app.task2.TaskEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
@@ -48,11 +48,11 @@ class FileTransferPhase(val taskId: String, val context: CoroutineContext)
             //监听进度channel，可用于更新进度，并在触发结束事件时触发结束回报。
             for (data in channel) {
                 logger.debug("TransferChannel data is $data!")
-                if(data == TransferEvent.FINISH_SUCCESS.value){
+                if(data == TaskEvent.FINISH_SUCCESS.value){
                     reportResult(PhaseResult.PHASE_EXECUTE_SUCCESS)
-                } else if (data == TransferEvent.FINISH_CANCEL.value) {
+                } else if (data == TaskEvent.FINISH_CANCEL.value) {
                     reportResult(PhaseResult.PHASE_EXECUTE_CANCEL)
-                } else if (data == TransferEvent.WLAN_CHANGED_TO_SAP.value) {
+                } else if (data == TaskEvent.WLAN_CHANGED_TO_SAP.value) {
                     // A switch to SAP is acted on only when the task's request is LAN. Otherwise
                     // the event is dropped and nothing is reported.
                     val currentTask = TaskManager.getInstance().getTaskById(taskId)

@@ -3,7 +3,7 @@ package phase
 import app.share.WifiUtils
 import app.task.TaskManager
 import app.task2.ChainPhase
-import app.task2.ChannelMessage
+import app.task2.TaskEvent
 import app.task2.PhaseResult
 import app.task2.TaskStateHolder
 import app.task2.TransferTask
@@ -489,7 +489,7 @@ class ServerStartupPhase (override val taskId: String,
         // The loop runs until ackChannel is closed or the band check cannot start. Messages after
         // the first outcome leave wlanStatusSink unchanged.
         for (input in ackChannel) {
-            if (input == ChannelMessage.ACK_LAN_ACCEPT.getValue()) {
+            if (input == TaskEvent.ACK_LAN_ACCEPT.value) {
                 // The band check result arrives later through wlanCheckCallback, not here.
                 val isSuccess = AccessoryManager.getInstance()
                     .startWlanBandCheck(taskId, sendTask.getBandInfo(), wlanCheckCallback)
@@ -497,10 +497,10 @@ class ServerStartupPhase (override val taskId: String,
                     wlanStatusSink.complete("start_check_band_failed")
                     return
                 }
-            } else if (input == ChannelMessage.ACK_LAN_REFUSE.getValue()) {
+            } else if (input == TaskEvent.ACK_LAN_REFUSE.value) {
                 wlanStatusSink.complete("start_check_connectivity_failed")
-            } else if (input == ChannelMessage.ACK_TIMEOUT.getValue()
-                || input == ChannelMessage.FINISH_CANCEL.getValue()
+            } else if (input == TaskEvent.ACK_TIMEOUT.value
+                || input == TaskEvent.FINISH_CANCEL.value
             ) {
                 logger.debug("startLanServer channel finish_cancel")
                 wlanStatusSink.complete("finish_cancel")

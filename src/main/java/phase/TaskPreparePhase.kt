@@ -6,7 +6,7 @@ import app.solleto.task.TransferTask
 import app.share.DeviceFeatures
 import app.task.TaskManager
 import app.task2.ChainPhase
-import app.task2.FinishState
+import app.task2.TaskEvent
 import app.task2.PhaseResult
 import app.task2.TaskStateHolder
 import app.ibeacon.IBeaconDevice
@@ -225,10 +225,10 @@ class TaskPreparePhase(val taskId: String, val context: CoroutineContext) : Task
             deferred.onReceiveCatching { received ->
                 val confirmState: String? = received.getOrNull()
                 when (confirmState) {
-                    FinishState.FINISH_SUCCESS.value() -> PhaseResult.PHASE_EXECUTE_SUCCESS
-                    FinishState.FINISH_CANCEL.value() -> PhaseResult.PHASE_EXECUTE_CANCEL
-                    FinishState.ACK_REJECT.value() -> PhaseResult.PHASE_PREPARE_REJECT
-                    FinishState.ACK_TIMEOUT.value() -> PhaseResult.PHASE_PREPARE_TIMEOUT
+                    TaskEvent.FINISH_SUCCESS.value -> PhaseResult.PHASE_EXECUTE_SUCCESS
+                    TaskEvent.FINISH_CANCEL.value -> PhaseResult.PHASE_EXECUTE_CANCEL
+                    TaskEvent.ACK_REJECT.value -> PhaseResult.PHASE_PREPARE_REJECT
+                    TaskEvent.ACK_TIMEOUT.value -> PhaseResult.PHASE_PREPARE_TIMEOUT
                     else -> PhaseResult.PHASE_PREPARE_ERROR
                 }
             }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import schedule.ScheduleStrategy
 import schedule.TaskScheduler
-import sendtask.CanConnectionType
+import sendtask.TaskSuspension
 
 /**
  * 责任：执行任务前置调度
@@ -49,8 +49,8 @@ class TaskSchedulePhase(override val taskId: String,
                     logger.debug(" ScheduleStrategy.ENTER_TRANSFER")
                     // Accept only when the task is still in the suspending mode; for any other
                     // mode, success is reported without changing it.
-                    if (task.mode == CanConnectionType.Mode.SCHEDULE_SUSPENDING) {
-                        task.accepts(CanConnectionType.Mode.SCHEDULE_SUSPENDING)
+                    if (task.mode == TaskSuspension.Stage.SCHEDULE_SUSPENDING) {
+                        task.accepts(TaskSuspension.Stage.SCHEDULE_SUSPENDING)
                     }
                     reportResult(PhaseResult.PHASE_EXECUTE_SUCCESS)
                 }
@@ -61,9 +61,9 @@ class TaskSchedulePhase(override val taskId: String,
                         // A false result reports nothing. A cancel from the listener makes await
                         // throw, so the catch handles that path.
                         if(completionJob.await()) {
-                            if (task.mode == CanConnectionType.Mode.SCHEDULE_SUSPENDING) {
+                            if (task.mode == TaskSuspension.Stage.SCHEDULE_SUSPENDING) {
                                 ShareLog.logDebug("TaskSchedulePhase", "set mTaskState = SendTaskState.TRANSFERRING")
-                                task.accepts(CanConnectionType.Mode.SCHEDULE_SUSPENDING)
+                                task.accepts(TaskSuspension.Stage.SCHEDULE_SUSPENDING)
                                 reportResult(PhaseResult.PHASE_EXECUTE_SUCCESS)
                             }
                         }
@@ -101,7 +101,7 @@ class TaskSchedulePhase(override val taskId: String,
     private var scheduleSuspendChannel = Channel<String>()
 
     private fun startScheduleListener(task: TransferTask) {
-        task.submit(CanConnectionType.Mode.SCHEDULE_SUSPENDING, scheduleSuspendChannel)
+        task.submit(TaskSuspension.Stage.SCHEDULE_SUSPENDING, scheduleSuspendChannel)
         scheduleJob = scope.launch {
             for (data in scheduleSuspendChannel) {
                 logger.debug("Received data from scheduleSuspendChannel: $data")

@@ -1,6 +1,6 @@
 package sendtask
 
-import app.event.TaskEvent
+import app.task2.TaskEvent
 import app.memory.ConcurrentLogger
 import app.share.BleGlobalManager
 import app.share.P2PStatusManager
@@ -59,7 +59,7 @@ class SendTask {
             val state = concurrentState.state
             // Only acts while CHECKING_ACCESSORY_WORKABLE. A null id dispatches a refusal;
             // otherwise the id is bound before the accept is dispatched.
-            if (state != SapConnectionType.ConcurrentState.CHECKING_ACCESSORY_WORKABLE) {
+            if (state != SapConnectionType.TransferState.CHECKING_ACCESSORY_WORKABLE) {
                 ConcurrentLogger.warn("SendTask", "Current task can not check accessory band!")
                 return
             }
@@ -132,11 +132,11 @@ class SendTask {
             val currentState = concurrentState.state
             // A state other than FILE_TRANSFERRING is only logged; SAP info is still applied and
             // the state still moves to ACCESSORY_SWITCHING.
-            if (currentState != SapConnectionType.ConcurrentState.FILE_TRANSFERRING) {
+            if (currentState != SapConnectionType.TransferState.FILE_TRANSFERRING) {
                 ConcurrentLogger.error("SendTask", "Current state is $currentState, not allow to switch accessory.")
             }
             applySapInfo(json)
-            concurrentState.state = SapConnectionType.ConcurrentState.ACCESSORY_SWITCHING
+            concurrentState.state = SapConnectionType.TransferState.ACCESSORY_SWITCHING
             dispatchEvent(TaskEvent.WLAN_CHANGED_TO_SAP, synchronous = true)
         }
     }
@@ -146,7 +146,7 @@ class SendTask {
             val tag = "SendTask"
             val currentState = concurrentState.state
             ConcurrentLogger.debugTagged(tag, "onAccessoryConnectionStateChanged, $accessory is connected: $connected.  mConcurrentState:$currentState")
-            val isStateValid = concurrentState.isValidTransition(SapConnectionType.ConcurrentState.ACCESSORY_CONNECTING)
+            val isStateValid = concurrentState.isValidTransition(SapConnectionType.TransferState.ACCESSORY_CONNECTING)
             ConcurrentLogger.debugTagged(tag, "isStateValid: $isStateValid, isIOSTask is: ${session.isIosTask()}")
             // While ACCESSORY_CONNECTING is a valid transition, a connect only records status 150
             // and a disconnect is ignored. Otherwise a disconnect fails the task, but only during
@@ -157,7 +157,7 @@ class SendTask {
                     session.statusCode = 150
                 }
             } else {
-                if (!connected && concurrentState.isValidTransition(SapConnectionType.ConcurrentState.FILE_TRANSFERRING)) {
+                if (!connected && concurrentState.isValidTransition(SapConnectionType.TransferState.FILE_TRANSFERRING)) {
                     val device = session.mDevice
                     val state = device.state as OplusSolletoState
                     if (state != OplusSolletoState.CANCEL_WAIT && state != OplusSolletoState.CANCEL) {
@@ -177,7 +177,7 @@ class SendTask {
         suspend fun execute() {
             val tag = "SendTask"
             ConcurrentLogger.debugTagged(tag, "File transfer finished, isSuccess: $isSuccess!")
-            val isStateValid = concurrentState.isValidTransition(SapConnectionType.ConcurrentState.FILE_TRANSFERRING)
+            val isStateValid = concurrentState.isValidTransition(SapConnectionType.TransferState.FILE_TRANSFERRING)
             // A finish report outside a valid FILE_TRANSFERRING transition is only logged.
             if (!isStateValid) {
                 ConcurrentLogger.debugTagged(tag, "File transfer finished, but state is $concurrentState!")
@@ -215,7 +215,7 @@ class SendTask {
     private inner class AccessoryConnectFinishHandler(val connected: Boolean) {
         suspend fun execute() {
             val tag = "SendTask"
-            val isStateValid = concurrentState.isValidTransition(SapConnectionType.ConcurrentState.ACCESSORY_CONNECTING)
+            val isStateValid = concurrentState.isValidTransition(SapConnectionType.TransferState.ACCESSORY_CONNECTING)
             ConcurrentLogger.debugTagged(tag, "isStateValid: $isStateValid,  isIOSTask is: ${session.isIosTask()}")
             if (!isStateValid) {
                 return
@@ -236,7 +236,7 @@ class SendTask {
                 }
                 // Reached on every failed connect, whether or not the failure branch above ran, so
                 // the concurrent state still ends in ACCESSORY_CONNECT_FINISHED.
-                concurrentState.state = SapConnectionType.ConcurrentState.ACCESSORY_CONNECT_FINISHED
+                concurrentState.state = SapConnectionType.TransferState.ACCESSORY_CONNECT_FINISHED
                 return
             }
             // On success the connect timer is stopped before each task kind releases its own link.
@@ -254,7 +254,7 @@ class SendTask {
                 disconnect()
             }
             dispatchEvent(TaskEvent.FINISH_SUCCESS, synchronous = true)
-            concurrentState.state = SapConnectionType.ConcurrentState.ACCESSORY_CONNECT_FINISHED
+            concurrentState.state = SapConnectionType.TransferState.ACCESSORY_CONNECT_FINISHED
         }
     }
 

@@ -194,7 +194,7 @@ class TaskManager {
         }
         val hasSendSap = tasks.values.any { task ->
             task.getRequest() === AccessoryType.SAP &&
-                task.getMode() !== SapConnectionType.Mode.EXECUTE_FINISHED
+                task.getMode() !== SapConnectionType.TransferState.EXECUTE_FINISHED
         }
         if (hasSendSap) {
             DebugLog.debugTagged(TAG, "hasActiveHotspotTransferTask: found active SAP send task")

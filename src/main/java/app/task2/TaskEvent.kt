@@ -1,7 +1,7 @@
 package app.task2
 
 /** Events passed to a send task's phases over their channels, as the strings they carry. */
-enum class TaskEvent(private val value: String) {
+enum class TaskEvent(val value: String) {
     ACK_ALLOW("ack_allow"),
     ACK_REJECT("ack_reject"),
     ACK_TIMEOUT("ack_timeout"),
@@ -10,7 +10,5 @@ enum class TaskEvent(private val value: String) {
     WLAN_CHANGED_TO_SAP("wlan_changed_to_sap"),
     FINISH_SUCCESS("finish_success"),
     FINISH_FAIL("finish_fail"),
-    FINISH_CANCEL("finish_cancel");
-
-    fun getValue(): String = value
+    FINISH_CANCEL("finish_cancel")
 }

@@ -31,7 +31,7 @@ import com.oplus.solleto.task.Data;
 import com.oplus.solleto.ui.HeifDialogTipActivity;
 import com.oplus.solleto.ui.SecurityCheckActivity;
 
-import accessory.AccessoryManager;
+import app.accessory.AccessoryManager;
 import ble.advertise.BleAdvertiserScanner;
 import app.timeout.DeviceManager;
 import app.timeout.SolletoDevice;

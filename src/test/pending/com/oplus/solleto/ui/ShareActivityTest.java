@@ -33,12 +33,7 @@ public class ShareActivityTest {
         ActivityController<ShareActivity> controller =
                 Robolectric.buildActivity(ShareActivity.class, intent).setup();
 
-        Intent bound = Shadows.shadowOf(controller.get()).getNextStartedService();
-        if (bound == null) {
-            bound = Shadows.shadowOf(controller.get().getApplication()).getBoundServiceConnections().isEmpty()
-                    ? null : new Intent("com.coloros.solleto.SolleToClient");
-        }
-        assertEquals("com.coloros.solleto.SolleToClient", bound.getAction());
+        assertEquals(1, Shadows.shadowOf(controller.get().getApplication()).getBoundServiceConnections().size());
         assertTrue(!controller.get().isFinishing());
     }
 }
