@@ -83,7 +83,7 @@ import org.json.JSONObject;
 import kotlin.Unit;
 
 public class BleServerCallback extends BluetoothGattServerCallback {
-    private final BleServerImpl server;
+    final BleServerImpl server;
 
     public BleServerCallback(BleServerImpl bleServer) {
         this.server = bleServer;
@@ -111,7 +111,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             server.sendResponseOrForward(device, requestId, 0, 0, null);
             return;
         }
-        if (BleUuids.uuid9996.equals(characteristic.getUuid())) {
+        if (BleUuids.UUID_9996.equals(characteristic.getUuid())) {
             SolleToLog.logDebug("BleServer", "CHARACTERISTIC_UUID_WIFI");
             SolleToLog.logDebug("BleServer", "Device state :" + DeviceManager.getInstance().getLocalDeviceState());
             if (server.getSelectedDevice() != null && !server.getSelectedDevice().equals(device)) {
@@ -121,20 +121,20 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             server.setFromIOS(false);
             if (deviceInfo != null) {
                 deviceInfo.setHasRead(true);
-                deviceInfo.setType(1);
+                deviceInfo.setTransferType(1);
             } else {
                 SolleToLog.logError("BleServer", "can not find ble device info");
             }
             TaskManager.Companion.getInstance().putReceiveTask(device, null, AccessoryType.P2P, false, result ->
                     replyStatusToDevice(device, requestId, result));
-        } else if (BleUuids.uuid9954.equals(characteristic.getUuid())) {
+        } else if (BleUuids.UUID_9954.equals(characteristic.getUuid())) {
             if (deviceInfo != null) {
                 deviceInfo.setHasRead(true);
-                deviceInfo.setType(2);
+                deviceInfo.setTransferType(2);
             }
             SolleToLog.logDebug("BleServer", "OTHER BAND  :" + server.isFromIOS());
             P2PStatusManager.getShared().queryP2pOccupiedQuiet(new ReadRequestCallback(this, offset, device, requestId), true, server.isFromIOS());
-        } else if (BleUuids.uuid9897.equals(characteristic.getUuid())) {
+        } else if (BleUuids.UUID_9897.equals(characteristic.getUuid())) {
             // 0 when idle, 1 when a transfer is already going on
             int occupied;
             if (SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState())
@@ -193,7 +193,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         if (server.getRegister().get()) {
             if (deviceInfo != null) {
                 deviceInfo.setHasRead(true);
-                deviceInfo.setType(1);
+                deviceInfo.setTransferType(1);
             }
             if (server.getServer() != null) {
                 server.getServer().stop();
@@ -215,7 +215,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 SolleToLog.logDebug("BleServer_iPhone", "start timer 5s, wait response");
                 if (deviceInfo != null) {
                     deviceInfo.setHasRead(true);
-                    deviceInfo.setType(1);
+                    deviceInfo.setTransferType(1);
                 }
             } else {
                 NfcIosServer.stopNfcService();
@@ -247,7 +247,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         }
         characteristic.setValue(value);
         if (server.checkTypeOne(deviceInfo)) {
-            if (BleUuids.uuid9995.equals(characteristic.getUuid())) {
+            if (BleUuids.UUID_9995.equals(characteristic.getUuid())) {
                 server.setSelectedDevice(device);
                 PacketAssembler receiver = server.getReceivers().get(device.getAddress());
                 if (receiver != null) {
@@ -257,15 +257,15 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 SolleToLog.logDebug("BleServer", "cancel cmd :" + value[0]);
                 SolleToGlobalUtils.getInstance().sendPortResult("", 1002);
                 if (value[0] == 2 && DeviceManager.getInstance().getLocalDeviceState() != OplusSolletoState.TRANSITING) {
-                    server.getCallback().onCommand(null);
+                    server.getCallback().onMessage(null);
                 }
-            } else if (BleUuids.uuid9990.equals(characteristic.getUuid())) {
+            } else if (BleUuids.UUID_9990.equals(characteristic.getUuid())) {
                 server.setSelectedDevice(device);
                 SolleToLog.logDebug("BleServer", "start cmd");
-                server.getCallback().onCommand(new String(characteristic.getValue(), StandardCharsets.UTF_8));
+                server.getCallback().onMessage(new String(characteristic.getValue(), StandardCharsets.UTF_8));
                 value = null;
                 offset = 0;
-            } else if (BleUuids.uuid9989.equals(characteristic.getUuid())) {
+            } else if (BleUuids.UUID_9989.equals(characteristic.getUuid())) {
                 if (OSdkUtils.is5GBandAvailable(server.getContext())) {
                     SolleToLog.logWarn("BleServer", "5G device should not go");
                     if (responseNeeded) {
@@ -290,9 +290,9 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                         SolleToLog.logDebug("BleServer", "version = " + server.getCommandRetries() + " mIsSupportRandomPort = " + server.isExtendedCommand());
                     }
                     SolleToLog.logDebug("BleServer", "request create GroupOwner");
-                    server.getCallback().requestGroupOwner(server);
+                    server.getCallback().onPayload(server);
                 }
-            } else if (BleUuids.uuid9986.equals(characteristic.getUuid())) {
+            } else if (BleUuids.UUID_9986.equals(characteristic.getUuid())) {
                 SolleToLog.logDebug("BleServer", " CHARACTERISTIC_UUID_START_WITH_WPS_INFO");
                 String commond = new String(characteristic.getValue(), StandardCharsets.UTF_8);
                 server.setSelectedDevice(device);
@@ -307,7 +307,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 } else if (server.getPeerDeviceId().length() == server.getRetryCount()) {
                     int index = server.getPeerDeviceId().indexOf("&") + 1;
                     server.setPeerDeviceId(server.getPeerDeviceId().substring(index));
-                    server.getCallback().onCommand(server.getPeerDeviceId());
+                    server.getCallback().onMessage(server.getPeerDeviceId());
                     server.setPeerDeviceId("");
                     server.setRetryCount(0);
                 } else {
@@ -315,7 +315,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     server.setPeerDeviceId("");
                     server.setRetryCount(0);
                 }
-            } else if (BleUuids.uuid9985.equals(characteristic.getUuid())) {
+            } else if (BleUuids.UUID_9985.equals(characteristic.getUuid())) {
                 server.setSelectedDevice(device);
                 byte type = value[0];
                 SolleToLog.logDebug("BleServer", "onCharacteristicWriteRequest BLE_ACK_DIALOG flag: " + type);
@@ -326,7 +326,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 }
                 SuperTouchManager.getInstance().clear();
                 SolletoStatisticsHelper.getCache().put("trigger_type", "1");
-            } else if (BleUuids.uuid9896.equals(characteristic.getUuid())) {
+            } else if (BleUuids.UUID_9896.equals(characteristic.getUuid())) {
                 server.setSelectedDevice(device);
                 String json = new String(characteristic.getValue(), StandardCharsets.UTF_8);
                 SolleToLog.logDebug("BleServer_iPhone", "CHARACTERISTIC_WRITE_FOR_IOS " + json + server.getIosState());
@@ -340,7 +340,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 } else if (server.getIosState() == 4) {
                     handleNfcTask(receiver2);
                 }
-            } else if (BleUuids.uuid9894.equals(characteristic.getUuid())) {
+            } else if (BleUuids.UUID_9894.equals(characteristic.getUuid())) {
                 if (SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState())) {
                     SolleToLog.logError("BleServer", "cancel but state is wrong");
                     if (responseNeeded) {
@@ -400,7 +400,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     SolleToLog.logDebug("BleServer_iPhone", "other reason to cancel, not handle yet. reason: " + cmd);
                 }
                 server.resetTransfer();
-            } else if (BleUuids.uuid9981.equals(characteristic.getUuid())) {
+            } else if (BleUuids.UUID_9981.equals(characteristic.getUuid())) {
                 SolleToLog.logDebug("BleServer", " CHARACTERISTIC_UUID_SCHEDULING");
                 try {
                     DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.BUSUY);
@@ -418,7 +418,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     SolleToLog.logError("BleServer", e.toString());
                 }
             }
-        } else if (BleUuids.uuid9953.equals(characteristic.getUuid())) {
+        } else if (BleUuids.UUID_9953.equals(characteristic.getUuid())) {
             if (server.checkTypeTwo(deviceInfo)) {
                 server.setSelectedDevice(device);
                 String commond2 = new String(characteristic.getValue(), StandardCharsets.UTF_8);
@@ -431,7 +431,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     SolleToLog.logDebug("BleServer", "Continue get common share commmond!");
                 } else {
                     SolleToLog.logDebug("BleServer", "onCharacteristicWriteRequest: common share ok");
-                    server.getCallback().onCommonShare(jsonObject2);
+                    server.getCallback().onJsonStatus(jsonObject2);
                     server.setRemoteIp("");
                 }
                 TaskInfoCollector.INSTANCE.putInfo("solleto_receive_vender", "MV");
@@ -462,7 +462,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             sb.append("1");
             sb.append("&");
             sb.append("1");
-            SecretShares secret = EcdhCipherManager.splitSecret(code);
+            SecretShares secret = EcdhCipherManager.createSecretShares(code);
             if (secret != null) {
                 sb.append("&");
                 sb.append(JsonUtils.createReadJson(Base64.encodeToString(secret.getShare3(), Base64.DEFAULT), Base64.encodeToString(secret.getShare2(), Base64.DEFAULT), Base64.encodeToString(secret.getShare1(), Base64.DEFAULT)));
@@ -491,7 +491,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 SolleToLog.logDebug("BleServer", "putBleDevice " + server.getPeer());
             }
             if ((server.getSelectedDevice() == null || device.equals(server.getSelectedDevice())) && server.getCallback() != null) {
-                server.getCallback().onConnectionState(newState);
+                server.getCallback().onStatus(newState);
             }
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             server.getClientMap().remove(devAddr);
@@ -542,7 +542,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 return;
             }
             if (server.getCallback() != null) {
-                server.getCallback().onConnectionState(newState);
+                server.getCallback().onStatus(newState);
             }
             if (server.isFromIOS()) {
                 if (!TaskManager.Companion.getInstance().hasSendTask()) {
@@ -609,9 +609,9 @@ public class BleServerCallback extends BluetoothGattServerCallback {
     public void onServiceAdded(int status, BluetoothGattService service) {
         SolleToLog.logDebug("BleServer", "onServiceAdded()" + status);
         synchronized (server.getLock()) {
-            if (BleUuids.uuid9999.equals(service.getUuid())) {
+            if (BleUuids.UUID_9999.equals(service.getUuid())) {
                 server.setServiceAddStatus(status);
-            } else if (BleUuids.uuid3331.equals(service.getUuid())) {
+            } else if (BleUuids.UUID_3331.equals(service.getUuid())) {
                 server.setCommonServiceAddStatus(status);
             }
             server.getLock().notifyAll();
@@ -974,7 +974,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             server.getPendingMap().put("number", number == null ? "0" : number);
             server.getPendingMap().put("ios_code", random == null ? "0" : random);
             server.getPendingMap().put("version_code", version == null ? "0" : version);
-            BluetoothGattCharacteristic characteristic = server.getService().getCharacteristic(BleUuids.uuid9898);
+            BluetoothGattCharacteristic characteristic = server.getService().getCharacteristic(BleUuids.UUID_9898);
             if (characteristic == null) {
                 SolleToLog.logWarn("BleServer", "CHARACTERISTIC_READ_FOR_IOS is null, skip notify");
             } else {
@@ -995,7 +995,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             server.getPendingMap().put("number", number == null ? "0" : number);
             server.getPendingMap().put("image_num", imageNum == null ? "0" : imageNum);
             server.getPendingMap().put("video_num", videoNum != null ? videoNum : "0");
-            BluetoothGattCharacteristic characteristic2 = server.getService().getCharacteristic(BleUuids.uuid9898);
+            BluetoothGattCharacteristic characteristic2 = server.getService().getCharacteristic(BleUuids.UUID_9898);
             if (characteristic2 == null) {
                 SolleToLog.logWarn("BleServer", "CHARACTERISTIC_READ_FOR_IOS is null, skip notify");
             } else {

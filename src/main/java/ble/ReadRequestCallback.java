@@ -55,12 +55,12 @@ public class ReadRequestCallback implements P2PStatusManager.ResultCallback {
         BleServerImpl bleServerImpl = this.callback.server;
         // A read at offset 0 drops the cached payload so it is rebuilt. A read at a later offset
         // keeps it, so continuation reads see the same string.
-        BleServerImpl.setRemoteIp(bleServerImpl, this.offset == 0 ? "" : BleServerImpl.getRemoteIp(bleServerImpl));
-        if (TextUtils.isEmpty(BleServerImpl.getRemoteIp(this.callback.server))) {
+        bleServerImpl.setRemoteIp(this.offset == 0 ? "" : bleServerImpl.getRemoteIp());
+        if (TextUtils.isEmpty(this.callback.server.getRemoteIp())) {
             String createSsid = HotspotUtils.getInstance().getCreateSsid();
             // Fall back to the P2P MAC when no usable hotspot SSID exists
             if (TextUtils.isEmpty(createSsid) || createSsid.length() < 10) {
-                createSsid = DeviceUtil.getP2pMac(BleServerImpl.getContext(this.callback.server));
+                createSsid = DeviceUtil.getP2pMac(this.callback.server.getContext());
             }
             // Locale.US keeps lowercasing independent of the device locale.
             JSONObject createReceiverJson = JsonUtils.createReceiverJson(state, createSsid.toLowerCase(Locale.US), EcdhCipherManager.getInstance().getServerPublicCode(null));
@@ -70,12 +70,12 @@ public class ReadRequestCallback implements P2PStatusManager.ResultCallback {
                 // When no JSON can be built, the reply carries only state 0.
                 str = "{\"state\":0}";
             }
-            BleServerImpl.setRemoteIp(this.callback.server, str);
+            this.callback.server.setRemoteIp(str);
         }
         // A response is sent only while the offset lies inside the cached string. Otherwise this
         // request gets no reply here.
-        if (BleServerImpl.getRemoteIp(this.callback.server) != null && BleServerImpl.getRemoteIp(this.callback.server).length() > this.offset) {
-            BleServerImpl.getGattServer(this.callback.server).sendResponse(this.device, this.requestId, 0, 0, BleServerImpl.getRemoteIp(this.callback.server).getBytes(StandardCharsets.UTF_8));
+        if (this.callback.server.getRemoteIp() != null && this.callback.server.getRemoteIp().length() > this.offset) {
+            this.callback.server.getGattServer().sendResponse(this.device, this.requestId, 0, 0, this.callback.server.getRemoteIp().getBytes(StandardCharsets.UTF_8));
         }
         SolleToLog.d("BleServer", "onCharacteristicReadRequest: state = " + state + " offset = " + this.offset);
     }

@@ -191,7 +191,7 @@ public class ReceiveNotificationManager {
         // Starts from the reject intent, so key_receive_state is 7, and adds the current History
         // plus the from-notification marker.
         Intent intent = createRejectIntent(context, activity);
-        History history = HandlerManager.getInstance(context).getHistory();
+        History history = HandlerManager.getInstance(context).getRecentHistory();
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_history", history);
         intent.putExtras(bundle);

@@ -2,7 +2,7 @@ package ble.advertise;
 
 import org.json.JSONObject;
 
-import ble.Packet;
+import ble.BleServerImpl;
 
 public interface ShareStatusSource
 {
@@ -14,6 +14,6 @@ public interface ShareStatusSource
         void onStatus(int status);
         void onMessage(String message);
         void onJsonStatus(JSONObject json);
-        void onPayload(Packet packet);
+        void onPayload(BleServerImpl server);
     }
 }

@@ -547,7 +547,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         if (NfcTransferManager.getInstance().isReceiving()) {
             NfcTransferManager.getInstance().sendAckResult("ok");
         } else if (BleGlobalManager.getInstance().getBleServer() != null) {
-            BleGlobalManager.getInstance().getBleServer().sendAck("ok");
+            BleGlobalManager.getInstance().getBleServer().handleAck("ok");
         }
         this.transferManager.cancelTask(0);
         this.timeoutTask = null;
@@ -569,7 +569,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         if (NfcTransferManager.getInstance().isReceiving()) {
             NfcTransferManager.getInstance().sendAckResult("no");
         } else if (BleGlobalManager.getInstance().getBleServer() != null) {
-            BleGlobalManager.getInstance().getBleServer().sendAck("no");
+            BleGlobalManager.getInstance().getBleServer().handleAck("no");
         }
         bleAckDialogShowing = false;
         this.transferManager.cancelTask(0);
@@ -586,7 +586,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         if (NfcTransferManager.getInstance().isReceiving()) {
             NfcTransferManager.getInstance().sendAckResult("ok");
         } else if (BleGlobalManager.getInstance().getBleServer() != null) {
-            BleGlobalManager.getInstance().getBleServer().sendAck("ok");
+            BleGlobalManager.getInstance().getBleServer().handleAck("ok");
         }
         // Unlike onAckOk, this does not finish the activity. On devices without seedling support,
         // the timeout and notification are left as they are.
@@ -607,7 +607,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         if (NfcTransferManager.getInstance().isReceiving()) {
             NfcTransferManager.getInstance().sendAckResult("no");
         } else if (BleGlobalManager.getInstance().getBleServer() != null) {
-            BleGlobalManager.getInstance().getBleServer().sendAck("no");
+            BleGlobalManager.getInstance().getBleServer().handleAck("no");
         }
         bleAckDialogShowing = false;
     }

@@ -157,7 +157,7 @@ public class ReceiveDialogManager {
                 if (ExtraStatus.getInstance().isReceiving()) {
                     ExtraStatus.getInstance().sendAckResult("time");
                 } else if (BleGlobalManager.getInstance().getBleServer() != null) {
-                    BleGlobalManager.getInstance().getBleServer().sendAck("time");
+                    BleGlobalManager.getInstance().getBleServer().handleAck("time");
                 }
                 ReceiveDialogActivity.setBleAckDialogShowing(false);
             } else {

@@ -59,5 +59,5 @@ public abstract class ITypeHandler extends Service {
      * @param index index
      * @return parse uri
      */
-    public abstract Uri resolveUriList(String mimeType, ArrayList paths, ArrayList mimeTypeList, int index);
+    public abstract Uri resolveUriList(String mimeType, ArrayList<Uri> paths, ArrayList<String> mimeTypeList, int index);
 }
