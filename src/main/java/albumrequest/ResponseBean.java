@@ -35,6 +35,30 @@ public final class ResponseBean {
         this.sessionId = requestBean.getSessionId();
     }
 
+    public static ResponseBean create(RequestBean requestBean, JSONObject result, int code, String desc) {
+        return Companion.create(requestBean, result, code, desc);
+    }
+
+    public static ResponseBean create(String api, JSONObject result, int code, String desc) {
+        return Companion.create(api, result, code, desc);
+    }
+
+    public static ResponseBean build(RequestBean requestBean, JSONObject result, int code, String desc) {
+        return Companion.create(requestBean, result, code, desc);
+    }
+
+    public static ResponseBean buildResponse(RequestBean requestBean, JSONObject result, int code, String desc) {
+        return Companion.create(requestBean, result, code, desc);
+    }
+
+    public final Integer getStatusCode() {
+        return this.statusCode;
+    }
+
+    public final String getStatusDesc() {
+        return this.statusDesc;
+    }
+
     public final JSONObject getResult() {
         return this.result;
     }
@@ -95,7 +119,7 @@ public final class ResponseBean {
             return responseBean;
         }
 
-        public final ResponseBean createWithStatus(String api, JSONObject result, int code, String desc) {
+        public final ResponseBean create(String api, JSONObject result, int code, String desc) {
             ResponseBean responseBean = new ResponseBean(new RequestBean());
             responseBean.setApi(api);
             responseBean.setResult(result);
@@ -104,13 +128,17 @@ public final class ResponseBean {
             return responseBean;
         }
 
-        public final ResponseBean createForRequest(RequestBean requestBean, JSONObject result, int code, String desc) {
+        public final ResponseBean create(RequestBean requestBean, JSONObject result, int code, String desc) {
             // The only factory that keeps the request's sessionId.
             ResponseBean responseBean = new ResponseBean(requestBean);
             responseBean.setResult(result);
             responseBean.setStatusCode(Integer.valueOf(code));
             responseBean.setStatusDesc(desc);
             return responseBean;
+        }
+
+        public final ResponseBean buildResponse(RequestBean requestBean, JSONObject result, int code, String desc) {
+            return create(requestBean, result, code, desc);
         }
     }
 }

@@ -26,16 +26,16 @@ import java.util.concurrent.Executors;
 import app.transfer.MacTransferManager;
 import cert.CertificateGenerator;
 import cert.CertificateProvider;
-import channel.ChannelMessage;
+import kotlin.Pair;
 import file.receiver.RequestHandler;
 import file.receiver.TransferMessage;
-import file.receiver.TransferSession;
+import file.receiver.TransferConnection;
 
 /**
  * WebSocket client. Connect, close, write and listener callbacks are serialized on one
  * HandlerThread, while the blocking connect runs on an executor.
  */
-public class NettyClient implements TransferSession {
+public class NettyClient implements TransferConnection {
     private static final String MAC_TAG = "mac_NettyClient";
 
     public String host;
@@ -245,8 +245,8 @@ public class NettyClient implements TransferSession {
     }
 
     @Override
-    public ChannelMessage getTaskList() {
-        return new ChannelMessage(this.host, this.port);
+    public Pair getTaskList() {
+        return new Pair(this.host, this.port);
     }
 
     @Override

@@ -15,11 +15,11 @@ import app.transfer.MacTransferManager;
 import cert.CertificateGenerator;
 import cert.CertificateProvider;
 
-import common.ChannelMessage;
+import kotlin.Pair;
 
 import file.receiver.RequestHandler;
 import file.receiver.TransferMessage;
-import file.receiver.TransferSession;
+import file.receiver.TransferConnection;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.Channel;
@@ -37,7 +37,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class NettyServer implements TransferSession {
+public class NettyServer implements TransferConnection {
 
     public String logTag = "NettyServer";
     public volatile int port;
@@ -68,7 +68,7 @@ public class NettyServer implements TransferSession {
     public final ServerTask runner;
     public Looper looper;
 
-    public BigMessageStorage lock;
+    public BigMessageStorage messageStorage;
     public volatile boolean started;
     public Handler asyncHandler;
     public RequestHandler listener;
@@ -107,7 +107,7 @@ public class NettyServer implements TransferSession {
             }
         };
 
-        this.lock = new BigMessageStorage();
+        this.messageStorage = new BigMessageStorage();
         logTag = logTag + "-" + deivceName;
         this.started = false;
         this.retryCount = 0;
@@ -133,8 +133,8 @@ public class NettyServer implements TransferSession {
     }
 
     @Override
-    public ChannelMessage getTaskList() {
-        return new ChannelMessage(bindAddress, port);
+    public Pair getTaskList() {
+        return new Pair(bindAddress, port);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class NettyServer implements TransferSession {
                     }
                     break;
                 case MSG_HTTP_REQ:
-                    ChannelMessage channelMsg = (ChannelMessage)msg.obj;
+                    Pair channelMsg = (Pair)msg.obj;
                     if (listener != null) {
                         listener.handleHttpRequest((ChannelHandlerContext)channelMsg.getFirst(),
                                 (HttpRequest)channelMsg.getSecond());

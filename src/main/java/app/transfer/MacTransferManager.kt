@@ -162,14 +162,14 @@ object MacTransferManager {
 
     private val clientManager = MsgDispatcher(HandShakeRole.Client, clientDispatchListener)
     private val serverManager = MsgDispatcher(HandShakeRole.Server, serverDispatchListener)
-    private val clientSession = HandShaker(role = HandShakeRole.Client, session = object : TransferSession {
+    private val clientSession = HandShaker(role = HandShakeRole.Client, connection = object : TransferSession {
         override fun getConnection(): TransferConnection = clientConnector
         override fun setListener(listener: TransferSession.SessionListener) {
             clientManager.register("clientHandShaker", listener)
         }
         override fun close() = clientManager.unregister("clientHandShaker")
     })
-    private val serverSession = HandShaker(role = HandShakeRole.Server, session = object : TransferSession {
+    private val serverSession = HandShaker(role = HandShakeRole.Server, connection = object : TransferSession {
         override fun getConnection(): TransferConnection = serverConnector
         override fun setListener(listener: TransferSession.SessionListener) {
             serverManager.register("serverHandShaker", listener)
@@ -270,6 +270,10 @@ object MacTransferManager {
     var serverConnector: NettyServer = NettyServer(
         "transfer", DeviceUtil.randomPort(),false, serverCallback
     )
+
+    /** The Netty server the PC talks to; it also keeps the big messages it fetches over http. */
+    val serverChannel: NettyServer
+        get() = serverConnector
 
     @Synchronized
     fun init() {

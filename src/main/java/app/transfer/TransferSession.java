@@ -7,9 +7,15 @@ import file.receiver.TransferMessage;
 import kotlin.Pair;
 
 public interface TransferSession {
-    Pair getEndpoint();
-    file.receiver.TransferSession getConnection();
-    void sendMessage(TransferMessage transferMessage);
+    default Pair getEndpoint() {
+        return SessionHelper.getEndpointOrDefault(this);
+    }
+
+    file.receiver.TransferConnection getConnection();
+    default void sendMessage(TransferMessage transferMessage) {
+        SessionHelper.sendPacket(this, transferMessage);
+    }
+
     void setListener(SessionListener listener);
 
     void close();
@@ -17,7 +23,7 @@ public interface TransferSession {
     abstract class SessionHelper {
         public static Pair getEndpointOrDefault(final TransferSession transferSession) {
             Pair channelMessage;
-            file.receiver.TransferSession taskList = transferSession.getConnection();
+            file.receiver.TransferConnection taskList = transferSession.getConnection();
             if (taskList != null && (channelMessage = taskList.getTaskList()) != null) {
                 return channelMessage;
             }
@@ -26,7 +32,7 @@ public interface TransferSession {
 
         public static void sendPacket(final TransferSession transferSession, final TransferMessage transferMessage) {
             Intrinsics.checkNotNullParameter(transferMessage, "msg");
-            file.receiver.TransferSession taskList = transferSession.getConnection();
+            file.receiver.TransferConnection taskList = transferSession.getConnection();
             if (taskList != null) {
                 taskList.removeTask(transferMessage);
             }

@@ -4,7 +4,7 @@ import app.share.FileUtils;
 import app.share.SolleToLog;
 import file.receiver.RequestHandler;
 import file.receiver.TransferMessage;
-import file.receiver.TransferSession;
+import file.receiver.TransferConnection;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.http.HttpRequest;
 import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
@@ -29,7 +29,7 @@ public class HttpMessageManager implements RequestHandler {
    // 0: waiting for connection, 1: connected, 2: closed
    public volatile int connectState = 0;
    public static volatile HttpMessageManager instance;
-   public TransferSession transfer;
+   public TransferConnection transfer;
    public ConcurrentLinkedQueue messageQueue = new ConcurrentLinkedQueue<>();
 
    /**
@@ -132,7 +132,7 @@ public class HttpMessageManager implements RequestHandler {
       }
    }
 
-   public TransferSession getTransfer() {
+   public TransferConnection getTransfer() {
       return transfer;
    }
 

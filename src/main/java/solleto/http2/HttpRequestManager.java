@@ -11,7 +11,7 @@ import app.http.server.TextResponse;
 import app.http.server.ThumbnailResponse;
 import app.share.FileUtils;
 import app.transfer.MacTransferManager;
-import app.transfer.server.HttpTransferServer;
+import app.p2p.HttpP2pServer;
 import app.transfer3.TransferTask;
 import http.message.MessageFactory;
 
@@ -169,15 +169,15 @@ public class HttpRequestManager {
                 if (requestType == 3) {
                     String taskId = getTaskIdFromUri(httpRequest.uri());
                     String fileId = getFileIdFromUri(httpRequest.uri());
-                    HttpTransferServer server = (HttpTransferServer) MacTransferManager.INSTANCE.getServerTasks().get(taskId);
+                    HttpP2pServer server = MacTransferManager.INSTANCE.getServerTasks().get(taskId);
                     if (server != null) {
                         TransferTask task = server.getTask();
                         logDebug(LOG_TAG, "handleRequest, task id: " + taskId + ", file id: " + fileId + ", task: " + task);
-                        FileResponse response = new FileResponse(task, fileId, server.getSendListener());
+                        FileResponse response = new FileResponse(task, fileId, server.sendCallback);
                         this.addResponse(fileId, response);
                         response.handleRequest(channelHandlerContext, httpRequest);
 
-                        MacTransferManager.INSTANCE.getServerChannel().sendMessage(MessageFactory.createDownloadStartMessage(taskId));
+                        MacTransferManager.INSTANCE.getServerChannel().removeTask(MessageFactory.createDownloadStartMessage(taskId));
                     } else {
                         logError(LOG_TAG, "handleRequest, not find transfer, taskId: " + taskId + ", transfers: " + MacTransferManager.INSTANCE.getServerTasks());
                         sendErrorResponse(channelHandlerContext, HttpResponseStatus.BAD_REQUEST, "not find transfer!");
@@ -185,7 +185,7 @@ public class HttpRequestManager {
                     }
                 } else if (requestType == 4) {
                     messageId = getMessageIdFromUri(httpRequest.uri());
-                    String result = MacTransferManager.INSTANCE.getServerChannel().messageCache.getMessage(messageId);
+                    String result = MacTransferManager.INSTANCE.getServerChannel().messageStorage.getMessage(messageId);
                     if (result == null) {
                         logError(LOG_TAG, "get message error for " + messageId);
                         result = "get message failed";

@@ -6,7 +6,7 @@ import static app.share.Logger2.logError;
 import android.os.Handler;
 import android.os.Message;
 
-import app.channel.ChannelMessage;
+import kotlin.Pair;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
@@ -29,7 +29,7 @@ public class HttpServerHandler extends SimpleChannelInboundHandler {
             Message msg = Message.obtain();
             // message code for a received HTTP request
             msg.what = 22;
-            msg.obj = new ChannelMessage(channelHandlerContext, httpObject);
+            msg.obj = new Pair(channelHandlerContext, httpObject);
             handler.sendMessage(msg);
         }
     }

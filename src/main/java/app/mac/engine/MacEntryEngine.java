@@ -88,11 +88,11 @@ public final class MacEntryEngine {
 
         public MacEntryEngine getInstance() {
             MacEntryEngine created;
-            if (MacEntryEngine.getInstance() == null) {
+            if (instance == null) {
                 synchronized (MacEntryEngine.class) {
                     // The second check inside the class lock keeps two racing threads from both
                     // creating an engine.
-                    if (MacEntryEngine.getInstance() == null) {
+                    if (instance == null) {
                         created = new MacEntryEngine();
 
                         setInstance(created);
@@ -102,8 +102,8 @@ public final class MacEntryEngine {
                 }
             }
 
-            Intrinsics.checkNotNull(MacEntryEngine.getInstance());
-            return (MacEntryEngine) MacEntryEngine.getInstance();
+            Intrinsics.checkNotNull(instance);
+            return instance;
         }
     }
 
@@ -165,7 +165,7 @@ public final class MacEntryEngine {
     }
 
     public static MacEntryEngine getInstance() {
-        return instance;
+        return companion.getInstance();
     }
 
     public static void setInstance(MacEntryEngine macEntryEngine) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.transfer.HttpVideoServer;
 
 import app.filemgr.ResponseCallback;
-import handler.RequestHandler;
+import app.filemgr.RequestHandler;
 
 import albumrequest.RequestBean;
 import albumrequest.ResponseBean;

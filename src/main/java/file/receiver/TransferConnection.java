@@ -2,12 +2,12 @@ package file.receiver;
 
 import io.netty.channel.Channel;
 
-import channel.ChannelMessage;
+import kotlin.Pair;
 
-public interface TransferSession {
+public interface TransferConnection {
     Channel getChannel(int index);
 
-    ChannelMessage getTaskList();
+    Pair getTaskList();
 
     void addTask(TransferMessage message);
 
