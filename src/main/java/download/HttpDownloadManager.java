@@ -35,8 +35,8 @@ public class HttpDownloadManager {
     public void downloadBigMessage(String url, Callback callback) {
         SolleToLog.logDebug("HttpDownloadManager", "downloadBigMessage: " + url);
         Request request = new Request.Builder()
-                .c()
-                .j(url)
+                .get()
+                .url(url)
                 .build();
         client = new OkHttpClient.Builder().sslSocketFactory(SelfSignedSslProvider.createSocketFactory(),
                         new PermissiveTrustManager())
@@ -49,9 +49,9 @@ public class HttpDownloadManager {
     public void downloadFile(String url, int readTimeout, Callback callback) {
         SolleToLog.logDebug("HttpDownloadManager", "downloadfile: ");
         Request request = new Request.Builder()
-                .a("nd_zip", "false")
-                .c()
-                .j(url)
+                .addHeader("nd_zip", "false")
+                .get()
+                .url(url)
                 .build();
         client = new OkHttpClient.Builder()
                 .sslSocketFactory(SelfSignedSslProvider.createSocketFactory(), new PermissiveTrustManager())

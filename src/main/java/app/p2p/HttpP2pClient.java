@@ -42,7 +42,7 @@ import com.oplus.solleto.OplusSolletoState;
 import com.oplus.solleto.seeding.MacReceivingSeedlingCard;
 import com.oplus.solleto.transfer.handler.HandlerManager;
 
-import common.Unit;
+import kotlin.Unit;
 
 import download.HttpDownloadManager;
 
@@ -62,9 +62,10 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import protocol.IdGenerator;
+import app.util.FileHelpUtils;
+import app.util.JsonUtils;
 import protocol.JsonUtil;
-import protocol.VersionNegotiator;
+import app.util.ArrayUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -155,9 +156,9 @@ public class HttpP2pClient {
         // which may block up to 3000 ms while pending uri updates finish.
         if (successCount == 0) {
           sendStatusNotification(2004);
-          channel.sendMessage(MessageFactory.createActionMessage(0, "status", JsonUtil.buildStatusPayload(taskInfo.getTaskId(), 2)));
+          channel.sendMessage(MessageFactory.createActionMessage(0, "status", JsonUtils.createStatusJson(taskInfo.getTaskId(), 2)));
         } else {
-          channel.sendMessage(MessageFactory.createActionMessage(0, "status", JsonUtil.buildStatusPayload(taskInfo.getTaskId(), 1)));
+          channel.sendMessage(MessageFactory.createActionMessage(0, "status", JsonUtils.createStatusJson(taskInfo.getTaskId(), 1)));
           sendStatusNotification(2002);
         }
       }
@@ -318,7 +319,7 @@ public class HttpP2pClient {
    * file-sync callback.
    */
   private Unit sendFailedStatus(int msgId, String reason) {
-    this.channel.sendMessage(MessageFactory.createActionMessage(msgId, "status", JsonUtil.buildReasonPayload(this.taskInfo.getTaskId(), 3, reason)));
+    this.channel.sendMessage(MessageFactory.createActionMessage(msgId, "status", JsonUtils.createStatusWithReasonJson(this.taskInfo.getTaskId(), 3, reason)));
     return null;
   }
 
@@ -550,10 +551,10 @@ public class HttpP2pClient {
     if (jsonObj != null) {
       SolleToLog.logDebug("mac-HttpP2pClient", "receive status ack msg:" + jsonObj);
 
-      String taskId = JsonUtil.getString(jsonObj, "taskId");
+      String taskId = JsonUtils.getStringFromJson(jsonObj, "taskId");
       if (this.taskInfo != null && taskId.equals(this.taskInfo.getTaskId())) {
-        int type = JsonUtil.getInt(jsonObj, "type");
-        String reason = JsonUtil.getString(jsonObj, "reason");
+        int type = JsonUtils.getIntFromJson(jsonObj, "type");
+        String reason = JsonUtils.getStringFromJson(jsonObj, "reason");
       }
 
     } else {
@@ -577,7 +578,7 @@ public class HttpP2pClient {
       this.expectedCount = this.fileCount;
       this.successCount = 0;
 
-      SolleToGlobalUtils.getInstance().setEnabled(IdGenerator.isEnabled());
+      SolleToGlobalUtils.getInstance().setEnabled(FileHelpUtils.shouldSaveToSdcard());
       long totalSize = this.taskInfo.getTotalSize();
 
       // Requests larger than the free storage are refused before any download starts. For example,
@@ -605,7 +606,7 @@ public class HttpP2pClient {
 
 
         this.channel.sendMessage(MessageFactory.createActionMessage(reqId, "status",
-          JsonUtil.buildReasonPayload(this.taskInfo.getTaskId(), 3, "no enough space")));
+          JsonUtils.createStatusWithReasonJson(this.taskInfo.getTaskId(), 3, "no enough space")));
       } else {
         TaskInfo2 taskInfo3 = this.taskInfo;
         // A task that matches a file-sync task never shows the card. If hasCurrentSyncTask returns
@@ -661,10 +662,10 @@ public class HttpP2pClient {
     int reqId = data.getId();
     if (jsonObj != null) {
       SolleToLog.logDebug("mac-HttpP2pClient", "receive status action msg: " + jsonObj);
-      String taskId = JsonUtil.getString(jsonObj, "taskId");
+      String taskId = JsonUtils.getStringFromJson(jsonObj, "taskId");
       if (this.taskInfo != null && taskId.equals(this.taskInfo.getTaskId())) {
-        int type = JsonUtil.getInt(jsonObj, "type");
-        String reason = JsonUtil.getString(jsonObj, "reason");
+        int type = JsonUtils.getIntFromJson(jsonObj, "type");
+        String reason = JsonUtils.getStringFromJson(jsonObj, "reason");
         switch (type) {
           case 2:
             handleTransitFailed();
@@ -704,12 +705,12 @@ public class HttpP2pClient {
           for (int index = 0; index < versions.length(); index++) {
             clientSupportedVersions[index] = (Integer) versions.get(index);
           }
-          this.negotiatedVersion = VersionNegotiator.negotiate(clientSupportedVersions, ConstantsHolder.defaultValues);
+          this.negotiatedVersion = ArrayUtils.findCommonElement(clientSupportedVersions, ConstantsHolder.defaultValues);
         }
       } catch (Exception e) {
         SolleToLog.logError("mac-HttpP2pClient", "receive version error! " + e);
       }
-      this.channel.sendMessage(MessageFactory.createAckMessage(reqId, "versionNegotiation", JsonUtil.buildVersionPayload(this.negotiatedVersion)));
+      this.channel.sendMessage(MessageFactory.createAckMessage(reqId, "versionNegotiation", JsonUtils.createVersionJson(this.negotiatedVersion)));
     }
   }
 
@@ -835,8 +836,8 @@ public class HttpP2pClient {
       JSONObject jsonObj = (JSONObject) data.getPayload();
       if (jsonObj != null) {
         SolleToLog.logDebug("mac-HttpP2pClient", "onMessageSent: " + jsonObj);
-        int type = JsonUtil.getInt(jsonObj, "type");
-        String reason = JsonUtil.getString(jsonObj, "reason");
+        int type = JsonUtils.getIntFromJson(jsonObj, "type");
+        String reason = JsonUtils.getStringFromJson(jsonObj, "reason");
         switch (type) {
           case 1:
             this.sending.set(false);
@@ -1000,7 +1001,7 @@ public class HttpP2pClient {
   }
 
   public void sendUserInterrupt() {
-    this.channel.sendMessage(MessageFactory.createActionMessage(0, "status", JsonUtil.buildReasonPayload(this.taskInfo.getTaskId(), 3, "user interrupt")));
+    this.channel.sendMessage(MessageFactory.createActionMessage(0, "status", JsonUtils.createStatusWithReasonJson(this.taskInfo.getTaskId(), 3, "user interrupt")));
   }
 
   /**
@@ -1211,7 +1212,7 @@ public class HttpP2pClient {
     private boolean isRepeatSendState(WebSocketMessage data) {
       if (OplusSolletoState.TRANSITING == HttpP2pClient.this.state) {
         TaskInfo2 taskInfo2 = new TaskInfo2(data.getPayload());
-        HttpP2pClient.this.channel.sendMessage(MessageFactory.createActionMessage(data.getId(), "status", JsonUtil.buildReasonPayload(taskInfo2.getTaskId(), 3, "repeat send")));
+        HttpP2pClient.this.channel.sendMessage(MessageFactory.createActionMessage(data.getId(), "status", JsonUtils.createStatusWithReasonJson(taskInfo2.getTaskId(), 3, "repeat send")));
       } else if (OplusSolletoState.CANCEL != HttpP2pClient.this.state) {
         return false;
       }

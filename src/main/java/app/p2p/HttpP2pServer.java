@@ -15,8 +15,8 @@ import com.oplus.solleto.seeding.SolleToSeedlingManager;
 import callback.ClientListener;
 import callback.ServiceCallback;
 
-import common.IdGenerator;
-import common.JsonUtil;
+import app.share.IdGenerator;
+import app.util.JsonUtils;
 
 import app.p2p3.P2pConnectionManager;
 
@@ -252,11 +252,11 @@ public class HttpP2pServer {
             JSONObject payload = webSocketMessage.getPayload();
             int id = webSocketMessage.getId();
             if (payload != null) {
-                String string = JsonUtil.getString(payload, "taskId");
+                String string = JsonUtils.getStringFromJson(payload, "taskId");
                 SolleToLog.logDebug(TAG, "receive msg: taskId = " + FileUtils.maskText(string));
                 if (!TextUtils.isEmpty(string) && string.equals(HttpP2pServer.this.task.getTaskId())) {
-                    int statusType = JsonUtil.getInt(payload, "type");
-                    String reason = JsonUtil.getString(payload, "reason");
+                    int statusType = JsonUtils.getIntFromJson(payload, "type");
+                    String reason = JsonUtils.getStringFromJson(payload, "reason");
                     // Runs for every status of this task before dispatch, including single-file
                     // completions. The timestamp below is taken once and shared by all branches.
                     HttpRequestManager.getInstance().reset();
@@ -508,7 +508,7 @@ public class HttpP2pServer {
                 MacSendingSeedlingCard.getInstance().updateTimeoutCardData(HttpP2pServer.this.appContext);
             }
             if (HttpP2pServer.this.connected.get() && HttpP2pServer.this.task != null) {
-                HttpP2pServer.this.wsClient.sendMessage(MessageFactory.createActionMessage(0, "status", JsonUtil.buildStatusMessage(HttpP2pServer.this.task.getTaskId(), 3, "timeout")));
+                HttpP2pServer.this.wsClient.sendMessage(MessageFactory.createActionMessage(0, "status", JsonUtils.createStatusWithReasonJson(HttpP2pServer.this.task.getTaskId(), 3, "timeout")));
                 HttpP2pServer.this.task.getSender().setState(OplusSolletoState.TRANSIT_TIMEOUT);
                 DeviceManager.getInstance().notifyListeners();
                 HttpP2pServer.this.stopFileServer();
@@ -556,7 +556,7 @@ public class HttpP2pServer {
     public boolean sendCancelCommand(String taskId) {
         SolleToLog.logDebug(TAG, "sendCancelCommand, OnConnected = " + this.connected.get());
         if (this.connected.get()) {
-            this.wsClient.sendMessage(MessageFactory.createActionMessage(0, "status", JsonUtil.buildStatusMessage(taskId, 3, "user interrupt")));
+            this.wsClient.sendMessage(MessageFactory.createActionMessage(0, "status", JsonUtils.createStatusWithReasonJson(taskId, 3, "user interrupt")));
             return true;
         }
         return false;
@@ -823,7 +823,7 @@ public class HttpP2pServer {
         String taskId = task.getTaskId();
 
         FileInfo2 fileInfo = new FileInfo2(name, mimeType, dataCount, totalSize);
-        TaskInfo2 taskInfo2 = new TaskInfo2(taskId, IdGenerator.generateId(), DeviceUtil.getDeviceName(this.appContext), fileInfo);
+        TaskInfo2 taskInfo2 = new TaskInfo2(taskId, IdGenerator.generate(), DeviceUtil.getDeviceName(this.appContext), fileInfo);
         taskInfo2.setDataList(task.getDataList());
         if (imageInfo != null) {
             String imagePath = imageInfo.getFilePath();

@@ -2,7 +2,7 @@ package app.transfer
 
 import android.text.TextUtils
 import app.share.SolleToLog
-import app.util.JsonUtil
+import app.util.JsonUtils
 import file.receiver.TransferMessage
 import http.message.MessageFactory
 import http.message.WebSocketMessage
@@ -34,7 +34,7 @@ class HandShaker(
             val message = MessageFactory.createActionMessage(
                 0,
                 "versionNegotiation",
-                JsonUtil.buildVersionJson(version)
+                JsonUtils.createVersionJson(version)
             )
             connection.sendMessage(message!!)
         }
@@ -65,11 +65,11 @@ class HandShaker(
                         SolleToLog.logDebug("MacTransferManager", "receive msg:$it")
                         // protocolVersion wins. The plain version key is read only when
                         // protocolVersion gives -1.
-                        val protocolVersion = JsonUtil.getInt(it, "protocolVersion")
+                        val protocolVersion = JsonUtils.getIntFromJson(it, "protocolVersion")
                         if (protocolVersion != -1) {
                             return protocolVersion
                         }
-                        return JsonUtil.getInt(it, "version")
+                        return JsonUtils.getIntFromJson(it, "version")
                     }
                 }
             }
@@ -108,7 +108,7 @@ class HandShaker(
                         val message = MessageFactory.createAckMessage(
                             0,
                             "versionNegotiation",
-                            JsonUtil.buildVersionJson(this@HandShaker.version)
+                            JsonUtils.createVersionJson(this@HandShaker.version)
                         )
                         connection.sendMessage(message!!)
                         SolleToLog.logDebug("MacTransferManager", "HandShaker, client, done: $version")

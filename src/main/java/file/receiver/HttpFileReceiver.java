@@ -16,7 +16,7 @@ import download.HttpDownloadManager;
 
 import http.message.UrlBuilder;
 
-import storage.IdGenerator;
+import app.util.FileHelpUtils;
 
 import android.net.Uri;
 import android.text.TextUtils;
@@ -92,19 +92,19 @@ public class HttpFileReceiver {
                 new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (!response.V()) {
-                            SolleToLog.logDebug("HttpFileReceiver","download error" + response.h());
-                            callback.onFailure(currentId, "error: " + response.h());
+                        if (!response.isSuccessful()) {
+                            SolleToLog.logDebug("HttpFileReceiver","download error" + response.message());
+                            callback.onFailure(currentId, "error: " + response.message());
                         }
                         SolleToLog.logDebug("HttpFileReceiver", "Http download file getResponse! time = " + (System.currentTimeMillis() - startTime));
                         if (contentLength <= 0) {
-                            contentLength = response.a().h();
+                            contentLength = response.body().contentLength();
                         }
                         if (!VersionUtils.isSupportedOnDevice()) {
-                            storagePath = IdGenerator.createStoragePath();
+                            storagePath = FileHelpUtils.initShareDirectories();
                         }
                         // "nd_zip: false" marks a single file sent without zip packing
-                        if (Objects.equals(response.t().a("nd_zip"), "false")) {
+                        if (Objects.equals(response.header("nd_zip"), "false")) {
                             handleRawResponse(response, currentId);
                         } else {
                             handleZipResponse(response, currentId);
@@ -175,7 +175,7 @@ public class HttpFileReceiver {
             uriList.add(uri);
         } else {
             String path = FileUtils.getCategoryDirectory(storagePath, entry) + File.separator + new File(entry).getName();
-            file = new File(IdGenerator.ensureUniquePath(new File(path).getAbsolutePath()));
+            file = new File(FileHelpUtils.createFile(new File(path).getAbsolutePath()));
             callback.onFileCreated(id, file);
             pathList.add(file.getAbsolutePath());
         }
@@ -212,7 +212,7 @@ public class HttpFileReceiver {
         if (VersionUtils.isAtLeastU()) {
             ZipPathValidator.clearCallback();
         }
-        InputStream is = response.a().a();
+        InputStream is = response.body().byteStream();
         OutputStream os = null;
         try (ZipInputStream nis = new ZipInputStream(is)) {
             ZipEntry nextEntry = nis.getNextEntry();
@@ -288,7 +288,7 @@ public class HttpFileReceiver {
         if (VersionUtils.isAtLeastU()) {
             ZipPathValidator.clearCallback();
         }
-        InputStream is = response.a().a();
+        InputStream is = response.body().byteStream();
         String zipEntryName;
         OutputStream os = null;
         try {
