@@ -294,7 +294,7 @@ public class P2pClient {
                 }
                 MessageManager.getInstance().setTransfer(this.clientTask);
                 MessageManager.getInstance().registerMessageListener(this.socketCallback);
-                this.clientTask.setAutoConnect(false);
+                this.clientTask.connect(false);
             }
             if (this.canceled.get()) {
                 stop();
@@ -685,7 +685,7 @@ public class P2pClient {
             MessageManager.getInstance().sendMessage(MessageFactory.getInstance().createArgsCommand(11, new String[]{String.valueOf(SolleToApplication.getHolder().getSendFlag()), String.valueOf(SolleToApplication.getHolder().getFeatureFlag()), versionInfo.toJson()}));
             SolleToLog.logDebug("P2pClient", "local version: " + versionInfo.toString());
             P2pClient.this.transferManager.reset();
-            P2pClient.this.transferManager.setProgressListener(new TransferDataPercent.ProgressListener() {
+            P2pClient.this.transferManager.setListener(new TransferDataPercent.ProgressListener() {
                 @Override
                 public void onProgress(int percent, long transferred) {
                     // Callbacks get the raw percent. The peer (command 12), the device state and
@@ -727,7 +727,7 @@ public class P2pClient {
                     DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.TRANSIT_FAILED);
                     TaskInfoCollectorHolder.INSTANCE.recordStage(310);
                     TaskInfoCollectorHolder.INSTANCE.putExtra("solleto_transfer_duration", String.valueOf(time));
-                    TaskInfoCollectorHolder.INSTANCE.putExtra("solleto_sent_file_size", String.valueOf(P2pClient.this.transferManager.getData(1)));
+                    TaskInfoCollectorHolder.INSTANCE.putExtra("solleto_sent_file_size", String.valueOf(P2pClient.this.transferManager.getSize(1)));
                     if (ConfirmSeedlingCard.getInstance().isCardShowing()) {
                         ConfirmSeedlingCard.getInstance().updateConnectFailCardData(P2pClient.this.context);
                     } else if (!SuperTouchManager.getInstance().isSuperTouch()) {

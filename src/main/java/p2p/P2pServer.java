@@ -111,7 +111,7 @@ public class P2pServer implements ServerController {
     public volatile long totalSize;
     public final Message2.MessageCallback messageListener = new Message2.MessageCallback() {
         @Override
-        public void onSent(Message2 message) {
+        public void onComplete(Message2 message) {
             if (task == null) {
                 return;
             }
@@ -237,7 +237,7 @@ public class P2pServer implements ServerController {
             // The tracker is reset before it starts so that counts from an earlier connection do
             // not carry over.
             transferManager.reset();
-            transferManager.start();
+            transferManager.startWorker();
         }
 
         @Override
@@ -261,7 +261,7 @@ public class P2pServer implements ServerController {
         }
 
         @Override
-        public void onMessageReceive(final Message2 message) {
+        public void onReceive(final Message2 message) {
             if (task == null) {
                 return;
             }
@@ -626,15 +626,15 @@ public class P2pServer implements ServerController {
         }
 
         @Override
-        public void onMessageStart(Message2 message) {
+        public void onSending(Message2 message) {
         }
 
         @Override
-        public void onMessageProgress(Message2 message) {
+        public void onSent(Message2 message) {
         }
 
         @Override
-        public void onMessageEnd(Message2 message) {
+        public void onReceiveFileList(Message2 message) {
         }
     };
 
@@ -899,7 +899,7 @@ public class P2pServer implements ServerController {
                 }
                 messageChannel.setTransfer(fileServer);
                 messageChannel.registerMessageListener(channelListener);
-                fileServer.start(true);
+                fileServer.connect(true);
 
             }
         }
@@ -981,7 +981,7 @@ public class P2pServer implements ServerController {
         log.debug(" stopFileServer");
         messageChannel.release();
         fileSender.stop();
-        transferManager.stop();
+        transferManager.stopWorker();
         transferManager.reset();
     }
 

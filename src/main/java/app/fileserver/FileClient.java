@@ -829,12 +829,12 @@ public class FileClient implements FileServerApi {
 					return;
 				case MSG_RESPONSE /*11*/://接收到消息
 				    if (transferHandler != null) {
-				        transferHandler.onReceive((Request) msg.obj);
+				        transferHandler.onResponse((Request) msg.obj);
                     }
 					return;
 				case MSG_REQUEST /*12*/://消息已发送
 					if (transferHandler != null) {
-						transferHandler.onResponse((Request) msg.obj);
+						transferHandler.onRequest((Request) msg.obj);
 					}
 					return;
 				case MSG_ON_SENT_FILE /*13*/:

@@ -325,6 +325,12 @@ public class TransferDataPercent {
         complete = true;
     }
 
+    public void stopWorker() {
+        if (progressTask != null) {
+            progressTask.stop();
+        }
+    }
+
     public void startWorker() {
         // Stops any earlier task first, so only the newest thread keeps reporting once the old one
         // finishes its sleep.

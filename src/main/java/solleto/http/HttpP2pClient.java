@@ -892,7 +892,7 @@ public class HttpP2pClient {
                                     client.transferActive.set(true);
                                     Context context = SolleToApplication.getContext();
                                     //监听数据量
-                                    client.serverManager.setProgressListener(new DeviceProgressListener(this, context));
+                                    client.serverManager.setListener(new DeviceProgressListener(this, context));
                                     client.serverManager.startWorker();
 
                                     // The null check keeps a single ReceiveFileManager per task.
@@ -1016,7 +1016,7 @@ public class HttpP2pClient {
 
 
         @Override
-        public void onReceiveError(String reason) {
+        public void onError(String reason) {
             SolleToLog.logDebug("HttpP2pClient", "onReceiveError " + reason);
             // The name is misleading: true means an error has happened. While it is true,
             // onReceiveFile and onReceiveFileUri still track the in-progress item but stop adding
@@ -1068,7 +1068,7 @@ public class HttpP2pClient {
         }
 
         @Override
-        public void onReceiveFile(File file) {
+        public void onFileCreated(File file) {
             SolleToLog.logDebug("HttpP2pClient", "onReceiveFile ");
             if (pendingFiles != null) {
                 // The latest file reported here is the one still being written. It is what
@@ -1081,7 +1081,7 @@ public class HttpP2pClient {
         }
 
         @Override
-        public void onReceiveFileUri(Uri fileUri) {
+        public void onUriCreated(Uri fileUri) {
 
             SolleToLog.logDebug("HttpP2pClient", "onReceiveFile ");
             if (pendingFiles != null) {
@@ -1093,7 +1093,7 @@ public class HttpP2pClient {
         }
 
         @Override
-        public void onFileUriReceived(Uri fileUri) {
+        public void onUriWritten(Uri fileUri) {
 
             int count = receivedCount.incrementAndGet();
             // In URI mode receivedPaths holds relative paths, so it stays parallel to receivedUris
@@ -1108,14 +1108,14 @@ public class HttpP2pClient {
         }
 
         @Override
-        public void onFileReceived(File file) {
+        public void onFileWritten(File file) {
 
             int count = receivedCount.incrementAndGet();
             DeviceManager.getInstance().setLocalDeviceRange(transferId, count);
         }
 
         @Override
-        public void onReceiveEnd(List filePaths) {
+        public void onFileList(List filePaths) {
             SolleToLog.logDebug("HttpP2pClient", "onReceiveEnd ");
             // Set before anything else so that a disconnect arriving after this point is not
             // reported as a failure by onDisconnected.
@@ -1137,7 +1137,7 @@ public class HttpP2pClient {
         }
 
         @Override
-        public void onReceiveBegin(TaskInfo2 taskInfo) {
+        public void onTaskStarted(TaskInfo2 taskInfo) {
             SolleToLog.logDebug("HttpP2pClient", "onReceiveBegin ");
             // Clears the error flag set by onReceiveError and restarts progress at 0 of
             // transferId.

@@ -113,7 +113,7 @@ public class HttpP2pServer implements ServerController {
     public MessageManager.MessageListener connectionListener = new MessageManager.MessageListener() {
 
         @Override
-        public void onMessageReceive(TransferMessage messageItem) {
+        public void onMessageReceived(TransferMessage messageItem) {
             if (!HttpP2pServer.this.hasPayload(messageItem)) {
                 SolleToLog.logDebug(HttpP2pServer.TAG, "checkPacket: send message error!");
                 return;
@@ -249,7 +249,7 @@ public class HttpP2pServer implements ServerController {
         }
 
         @Override
-        public void onClosed() {
+        public void onDisconnected() {
             // Cleared first, so sendCancelCommand and the timeout task stop sending over a closed
             // link.
             HttpP2pServer.this.connected.set(false);
@@ -290,7 +290,7 @@ public class HttpP2pServer implements ServerController {
         }
 
         @Override
-        public void onMessageBeginSend(TransferMessage messageItem) {
+        public void onMessageSending(TransferMessage messageItem) {
             SolleToLog.logDebug(HttpP2pServer.TAG, "onMessageBeginSend: msgType = " + messageItem.getType());
         }
 
