@@ -71,9 +71,9 @@ class AccessoryManager private constructor() {
     companion object {
         private const val TAG = "TransferAccessoryManager"
 
-        private val instance: AccessoryManager by lazy { AccessoryManager() }
+        private val holder: AccessoryManager by lazy { AccessoryManager() }
 
         @JvmStatic
-        fun getInstance(): AccessoryManager = instance
+        fun getInstance(): AccessoryManager = holder
     }
 }
