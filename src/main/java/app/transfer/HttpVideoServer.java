@@ -106,7 +106,7 @@ public final class HttpVideoServer implements RequestHandler {
         String method = parsedUri.getMethod();
         switch (method) {
             case "video":
-                VideoRequestProcessor.INSTANCE.serveFile(httpRequest, parsedUri, channelHandlerContext);
+                VideoRequestProcessor.instance.serveFile(httpRequest, parsedUri, channelHandlerContext);
                 break;
             case "thumbnail":
                 new ThumbnailRequestProcessor().process(parsedUri, channelHandlerContext);
@@ -138,9 +138,9 @@ public final class HttpVideoServer implements RequestHandler {
 
     public final ServerConfig createConfig() {
         NettyServer nettyServer = server;
-        String ip = nettyServer.sslProvider.getIp();
-        String deviceName = nettyServer.sslProvider.getPort();
-        String aliasName = nettyServer.sslProvider.getClientCert();
+        String ip = nettyServer.sslProvider.caCertPem();
+        String deviceName = nettyServer.sslProvider.clientCertPem();
+        String aliasName = nettyServer.sslProvider.clientKeyPem();
         String wlanIp = DeviceUtil.getWlanIp();
         Intrinsics.checkNotNullExpressionValue(wlanIp, "getWlanIp(...)");
         return new ServerConfig(ip, deviceName, aliasName, wlanIp, nettyServer.port);
