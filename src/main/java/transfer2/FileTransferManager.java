@@ -41,10 +41,10 @@ import kotlinx.coroutines.SupervisorKt;
 import app.share3.CustomFile;
 import app.share3.ShareFileManager;
 
-import sharestate.CarShareState;
+import state.CarShareState;
 import sharestate.ProtocolListener;
 
-import task.TaskManager;
+import app.car.listener.TaskManager;
 
 /**
  * 文件传输

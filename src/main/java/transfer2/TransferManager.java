@@ -15,9 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.car.listener.ReceiveTaskNotifier;
 
-import sharestate.CarShareState;
+import state.CarShareState;
 
-import task.TaskManager;
+import app.car.listener.TaskManager;
 
 /**
  * 文件收发任务的执行者，注册相关的回调，并分发

@@ -11,9 +11,9 @@ import android.os.RemoteException;
 
 import callback.AuthApi;
 
-import channel.BaseChannelManager;
+import app.channel.ChannelManager;
 import app.channel.ChannelListener;
-import channel.SocketChannel;
+import app.socket.SocketChannel;
 
 import com.torderen.extrachannel.bean.Device;
 import com.torderen.extrachannel.bean.DevicePrivacyInfo;
@@ -26,7 +26,7 @@ import device.DeviceChangeListener;
 
 import listener.ExtraChannelListener;
 
-import log.LogUtil;
+import logging.LogUtils;
 
 import logcore.ChannelLogger;
 
@@ -78,22 +78,22 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                 boolean isServer = data.readInt() != 0;
                 AuthApi callback = (AuthApi) this;
                 ExtraChannelAdapter adapter = callback.adapter;
-                ExtraStatus stub = adapter.extraChannelStub;
+                ExtraChannelService stub = adapter.extraChannelStub;
                 // Every early break still reaches writeNoException at the end, so the caller sees
                 // success even when no channel is started.
                 if (stub == null) {
-                    LogUtil.error("ExtraChannelAdapter", "onChannelStart mExtraChannelStub is null");
+                    LogUtils.error("ExtraChannelAdapter", "onChannelStart mExtraChannelStub is null");
                     break;
                 }
                 if (adapter.extraChannelInfoHandler == null) {
-                    LogUtil.warn("ExtraChannelAdapter", "onChannelStart mExtraChannelInfoHandler is null");
+                    LogUtils.warn("ExtraChannelAdapter", "onChannelStart mExtraChannelInfoHandler is null");
                     break;
                 }
                 int serviceVersion;
                 try {
                     serviceVersion = ((ExtraChannelProxy) stub).getServiceVersion();
                 } catch (RemoteException e) {
-                    LogUtil.warnException("ExtraChannelAdapter",
+                    LogUtils.warnException("ExtraChannelAdapter",
                             "getDevicePrivacyInfo getLocalExtraChannelVersion exception", e);
                     serviceVersion = -1;
                 }
@@ -101,32 +101,32 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                 // a failed call, falls back to getDevice and builds the info from its two
                 // addresses.
                 boolean isSupportAuth = serviceVersion != -1 && serviceVersion >= 2;
-                LogUtil.debug("ExtraChannelAdapter",
+                LogUtils.debug("ExtraChannelAdapter",
                         "getDevicePrivacyInfo isSupportAuth: " + isSupportAuth + ", serviceVersion: " + serviceVersion);
                 DevicePrivacyInfo info = null;
                 if (isSupportAuth) {
                     try {
                         info = ((ExtraChannelProxy) adapter.extraChannelStub).getDevicePrivacyInfo();
                     } catch (RemoteException e) {
-                        LogUtil.exception("ExtraChannelAdapter", "getDevicePrivacyInfo getDevicePrivacyInfo exception", e);
+                        LogUtils.exception("ExtraChannelAdapter", "getDevicePrivacyInfo getDevicePrivacyInfo exception", e);
                     }
                 } else {
                     try {
                         Device device = ((ExtraChannelProxy) adapter.extraChannelStub).getDevice();
                         if (device == null) {
-                            LogUtil.warn("ExtraChannelAdapter", "getDevicePrivacyInfo getDeviceInfo is null");
+                            LogUtils.warn("ExtraChannelAdapter", "getDevicePrivacyInfo getDeviceInfo is null");
                         } else {
                             info = new DevicePrivacyInfo(device.getLocalAddress(), device.getRemoteAddress());
                         }
                     } catch (RemoteException e) {
-                        LogUtil.exception("ExtraChannelAdapter", "getDevicePrivacyInfo getDeviceInfo exception", e);
+                        LogUtils.exception("ExtraChannelAdapter", "getDevicePrivacyInfo getDeviceInfo exception", e);
                     }
                 }
                 if (info == null) {
-                    LogUtil.warn("ExtraChannelAdapter", "onChannelStart device is null");
+                    LogUtils.warn("ExtraChannelAdapter", "onChannelStart device is null");
                     break;
                 }
-                BaseChannelManager manager = CarFileShareSdk.components.channelManager;
+                ChannelManager manager = CarFileShareSdk.core.channelManager;
                 // isServer is stored before the key fetch and the socket checks, so it is updated
                 // even when the start stops early.
                 callback.adapter.isServer.set(isServer);
@@ -151,24 +151,24 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                 }
                 // A server uses its own local address, and a client uses the remote one.
                 String ip = isServer ? info.getLocalAddress() : info.getRemoteAddress();
-                LogUtil.info("BaseChannelManager", "start ip: " + ip);
+                LogUtils.info("BaseChannelManager", "start ip: " + ip);
                 // This comparison runs before the socket checks. Its result alone decides whether
                 // the cipher setup below runs.
                 boolean unchanged = manager.isChannelInfoUnchanged(isEncrypted, key, isServer);
-                ExtraSocketChannel extraSocketChannel = manager.socketChannel;
+                ExtraSocketChannel extraSocketChannel = manager.channel;
                 if (extraSocketChannel == null) {
-                    LogUtil.error("BaseChannelManager", "start socket channel init failed");
+                    LogUtils.error("BaseChannelManager", "start socket channel init failed");
                     break;
                 }
                 if (extraSocketChannel.isConnected()) {
-                    LogUtil.warn("BaseChannelManager", "start socket channel has opened");
+                    LogUtils.warn("BaseChannelManager", "start socket channel has opened");
                     break;
                 }
                 // A bound server only tells its listeners it is ready and does not reopen. A bound
                 // client is stopped first so it can connect again.
-                if (manager.socketChannel.isBound) {
+                if (manager.channel.isBound) {
                     if (isServer) {
-                        LogUtil.warn("BaseChannelManager", "start already bound socket channel");
+                        LogUtils.warn("BaseChannelManager", "start already bound socket channel");
                         for (ChannelListener channelListener : manager.listeners) {
                             channelListener.onChannelReady();
                         }
@@ -180,8 +180,8 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                 // is not working. Otherwise the failure is logged, the current cipher stays, and
                 // open still runs.
                 if (!unchanged) {
-                    LogUtil.info("BaseChannelManager", "init update channel info");
-                    SocketChannel socketChannel = manager.socketChannel;
+                    LogUtils.info("BaseChannelManager", "init update channel info");
+                    SocketChannel socketChannel = manager.channel;
                     socketChannel.isServer = isServer;
                     ChannelLogger logger = LogProvider.get();
                     if (isEncrypted) {
@@ -239,7 +239,7 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                         }
                     }
                 }
-                LogUtil.info("BaseChannelManager", "start socket channel, ip: " + ip + ", port: " + port
+                LogUtils.info("BaseChannelManager", "start socket channel, ip: " + ip + ", port: " + port
                         + ", isEncrypted: " + isEncrypted + ", isServer: " + isServer);
                 try {
                     // open() may throw IOException without declaring it
@@ -251,9 +251,9 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                     map.put("ReuseAddress", 1);
                     map.put("SoLingerMode", 1);
                     map.put("Linger", 0);
-                    manager.socketChannel.open(ip, port, map);
+                    manager.channel.open(ip, port, map);
                 } catch (IOException e) {
-                    LogUtil.exception("BaseChannelManager", "start socket channel error.", e);
+                    LogUtils.exception("BaseChannelManager", "start socket channel error.", e);
                 }
                 break;
             }
@@ -266,20 +266,20 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                 if (adapter.extraChannelStub != null && notifyRemote) {
                     ((ExtraChannelProxy) callback.adapter.extraChannelStub).setEnabled(true);
                 }
-                CarFileShareSdk.components.channelManager.stopChannel(true);
+                CarFileShareSdk.core.channelManager.stopChannel(true);
                 reply.writeNoException();
                 return true;
             }
             case 3: {
                 int limitRate = data.readInt();
-                CarFileShareSdk.components.channelManager.setLimitRate(limitRate);
+                CarFileShareSdk.core.channelManager.setLimitRate(limitRate);
                 reply.writeNoException();
                 return true;
             }
             case 4: {
                 Device device = data.readInt() != 0 ? (Device) Device.CREATOR.createFromParcel(data) : null;
                 ExtraChannelAdapter adapter = ((AuthApi) this).adapter;
-                LogUtil.debug("ExtraChannelAdapter", "notifyDeviceChanged device is not null: " + (device != null));
+                LogUtils.debug("ExtraChannelAdapter", "notifyDeviceChanged device is not null: " + (device != null));
                 // the change is forwarded once per registered listener
                 for (DeviceChangeListener deviceListener : adapter.deviceListeners) {
                     try {
@@ -289,7 +289,7 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                         CarFileShareSdk.access$notifyCarDeviceChanged(CarFileShareSdk.INSTANCE,
                                 CarDeviceKt.toCarDevice(device));
                     } catch (Exception e) {
-                        LogUtil.exception("ExtraChannelAdapter", "notifyDeviceChanged error", e);
+                        LogUtils.exception("ExtraChannelAdapter", "notifyDeviceChanged error", e);
                     }
                 }
                 break;
@@ -298,7 +298,7 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                 String method = data.readString();
                 Bundle extras = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null;
                 AuthApi callback = (AuthApi) this;
-                LogUtil.debug("ExtraChannelAdapter", "invokeMethod method: " + method + ", extras: " + extras);
+                LogUtils.debug("ExtraChannelAdapter", "invokeMethod method: " + method + ", extras: " + extras);
                 ExtraChannelListener extraChannelListener = callback.adapter.extraChannelListener;
                 Bundle invokeMethod = null;
                 if (extraChannelListener != null) {
@@ -318,7 +318,7 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
             case 6:
                 // The argument is consumed, and the reply is always a null byte array.
                 data.createByteArray();
-                LogUtil.warn("ExtraChannelAdapter", "onAuth publicKey is null");
+                LogUtils.warn("ExtraChannelAdapter", "onAuth publicKey is null");
                 reply.writeNoException();
                 reply.writeByteArray(null);
                 return true;
@@ -334,7 +334,7 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                         break;
                     }
                 }
-                LogUtil.debug("ExtraChannelAdapter", "onCreateChannelFail: " + reason + "(" + failCode + ")");
+                LogUtils.debug("ExtraChannelAdapter", "onCreateChannelFail: " + reason + "(" + failCode + ")");
                 ExtraChannelListener extraChannelListener = callback.adapter.extraChannelListener;
                 if (extraChannelListener != null) {
                     ((DefaultExtraChannelListener) extraChannelListener).onCreateChannelFail(reason);

@@ -16,7 +16,7 @@ import com.torderen.extrachannel.bean.DevicePrivacyInfo;
  * Reordering writes or changing a transaction code breaks the call. Transaction 3, the channel key
  * fetch, has no method here; the callback stub sends it directly.
  */
-public final class ExtraChannelProxy implements ExtraStatus {
+public final class ExtraChannelProxy implements ExtraChannelService {
     public final IBinder remote;
 
     public ExtraChannelProxy(IBinder remote) {

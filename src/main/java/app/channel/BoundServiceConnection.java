@@ -9,7 +9,7 @@ import app.aidl.ExtraChannelProxy;
 import app.aidl.ExtraChannelService;
 import app.valdaro.ExtraChannelAdapter;
 
-import uf.LogUtil;
+import logging.LogUtils;
 
 /**
  * 服务链接状态的回调包装类
@@ -27,26 +27,26 @@ public final class BoundServiceConnection implements ServiceConnection {
      */
     @Override
     public final void onBindingDied(ComponentName name) {
-        LogUtil.error("BaseServiceClient", "onBindingDied name: " + name);
+        LogUtils.error("BaseServiceClient", "onBindingDied name: " + name);
         serviceClient.setBindTimeout(false);
         serviceClient.resetBindState();
     }
 
     @Override
     public final void onNullBinding(ComponentName name) {
-        LogUtil.error("BaseServiceClient", "onNullBinding name: " + name);
+        LogUtils.error("BaseServiceClient", "onNullBinding name: " + name);
         serviceClient.setBindTimeout(false);
         serviceClient.handleBindFailed();
     }
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        LogUtil.info("BaseServiceClient", "onServiceConnected name: " + name);
+        LogUtils.info("BaseServiceClient", "onServiceConnected name: " + name);
         serviceClient.setBindTimeout(false);
         // The count resets even for a null binder, so the retry delays start again from 0 ms.
         serviceClient.retryCount.set(0);
         if (service == null) {
-            LogUtil.warn("BaseServiceClient", "onServiceConnected binder is null");
+            LogUtils.warn("BaseServiceClient", "onServiceConnected binder is null");
             // The connection is unbound first so it is not left registered, and then a retry is
             // scheduled if the car is connected.
             serviceClient.unbindService();
@@ -74,13 +74,13 @@ public final class BoundServiceConnection implements ServiceConnection {
                 adapter.notifyCarConnectStateChanged(true);
             }
         } catch (Exception e) {
-            LogUtil.error("ExtraChannelAdapter", "onServiceConnected exception", e);
+            LogUtils.error("ExtraChannelAdapter", "onServiceConnected exception", e);
         }
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        LogUtil.error("BaseServiceClient", "onServiceDisconnected name: " + name);
+        LogUtils.error("BaseServiceClient", "onServiceDisconnected name: " + name);
         serviceClient.setBindTimeout(false);
         serviceClient.resetBindState();
         ((ExtraChannelAdapter) serviceClient).notifyCarConnectStateChanged(false);

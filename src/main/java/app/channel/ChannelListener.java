@@ -1,6 +1,6 @@
 package app.channel;
 
-import en.ShareMessage;
+import app.protocol.ShareMessage;
 
 /**
  * Socket连接相关事件监听

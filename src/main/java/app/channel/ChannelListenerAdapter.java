@@ -1,6 +1,6 @@
 package app.channel;
 
-import en.ShareMessage;
+import app.protocol.ShareMessage;
 
 /**
  * Socket连接事件监听

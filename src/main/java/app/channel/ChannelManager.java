@@ -1,9 +1,9 @@
 package app.channel;
 
 import app.share.Logger2;
-import en.ShareMessage;
+import app.protocol.ShareMessage;
 
-import uf.LogUtil;
+import logging.LogUtils;
 
 import vf.RateLimiter;
 
@@ -34,7 +34,7 @@ public abstract class ChannelManager {
 
     public final void dispatchMessage(ShareMessage message) {
         if (message == null) {
-            LogUtil.error("BaseChannelManager", "received message cannot be null");
+            LogUtils.error("BaseChannelManager", "received message cannot be null");
             return;
         }
         // CopyOnWriteArrayList iterates a snapshot, so listeners added during dispatch miss this
@@ -56,9 +56,9 @@ public abstract class ChannelManager {
      * The channel is closed but the field stays set, so a later initChannel returns false.
      */
     public final void stopChannel(boolean isNotifyDisconnected) {
-        LogUtil.info("BaseChannelManager", "stop socket channel, isNotifyDisconnected: " + isNotifyDisconnected + ",channel is not null: " + (channel != null));
+        LogUtils.info("BaseChannelManager", "stop socket channel, isNotifyDisconnected: " + isNotifyDisconnected + ",channel is not null: " + (channel != null));
         if (channel != null) {
-            LogUtil.info("BaseChannelManager", "close socket channel");
+            LogUtils.info("BaseChannelManager", "close socket channel");
             channel.close();
         }
         if (isNotifyDisconnected) {
@@ -86,7 +86,7 @@ public abstract class ChannelManager {
         if (channel != null) {
             return false;
         }
-        LogUtil.info("BaseChannelManager", "init isEncrypted: " + isEncrypted + ", isServer: " + isServer);
+        LogUtils.info("BaseChannelManager", "init isEncrypted: " + isEncrypted + ", isServer: " + isServer);
         channel = new SocketChannel2(this, isServer, isEncrypted, encryptIv);
         if (channel.isConnected()) {
             Logger2.getInstance().w("SocketChannel", "Set message handler after channel connected may loss message!");
@@ -103,7 +103,7 @@ public abstract class ChannelManager {
      * anything changes.
      */
     public final void setLimitRate(int capacity) {
-        LogUtil.debug("BaseChannelManager", "setChannelLimitRate: " + capacity);
+        LogUtils.debug("BaseChannelManager", "setChannelLimitRate: " + capacity);
         synchronized (rateLimiter) {
             if (capacity < 0) {
                 throw new IllegalArgumentException("Capacity must be non-negative");

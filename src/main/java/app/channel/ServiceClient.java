@@ -10,7 +10,7 @@ import app.aidl.ExtraChannelProxy;
 import app.aidl.ExtraChannelService;
 import app.valdaro.ExtraChannelAdapter;
 
-import uf.LogUtil;
+import logging.LogUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,17 +43,17 @@ public abstract class ServiceClient {
      */
     public final void bindServiceIfNeeded() {
         if (bound.get()) {
-            LogUtil.debug("BaseServiceClient", "bindServiceIfNeed already bound service");
+            LogUtils.debug("BaseServiceClient", "bindServiceIfNeed already bound service");
             return;
         }
         if (binding.get()) {
-            LogUtil.warn("BaseServiceClient", "bindServiceIfNeed already binding service");
+            LogUtils.warn("BaseServiceClient", "bindServiceIfNeed already binding service");
             return;
         }
         binding.set(true);
         try {
             boolean result = ((ExtraChannelAdapter) this).context.bindService(createBindIntent(), connection, Context.BIND_AUTO_CREATE);
-            LogUtil.info("BaseServiceClient", "bindServiceIfNeed result: " + result);
+            LogUtils.info("BaseServiceClient", "bindServiceIfNeed result: " + result);
             if (result) {
                 // A true result only means the bind was requested. If onServiceConnected does not
                 // arrive within 5000 ms, the attempt counts as failed.
@@ -62,7 +62,7 @@ public abstract class ServiceClient {
                 handleBindFailed();
             }
         } catch (Exception e) {
-            LogUtil.error("BaseServiceClient", "bindServiceIfNeed exception: " + e);
+            LogUtils.error("BaseServiceClient", "bindServiceIfNeed exception: " + e);
             handleBindFailed();
         }
     }
@@ -71,7 +71,7 @@ public abstract class ServiceClient {
      * Every call cancels the pending timeout. A true value schedules a new one.
      */
     public final void setBindTimeout(boolean remove) {
-        LogUtil.debug("BaseServiceClient", "setBindTimeout: " + remove);
+        LogUtils.debug("BaseServiceClient", "setBindTimeout: " + remove);
         mainHandler.removeCallbacks(bindTimeoutTask);
         if (remove) {
             mainHandler.postDelayed(bindTimeoutTask, 5000);
@@ -79,7 +79,7 @@ public abstract class ServiceClient {
     }
 
     public final void handleBindFailed() {
-        LogUtil.debug("BaseServiceClient", "handleBindFailed retryCount: " + retryCount);
+        LogUtils.debug("BaseServiceClient", "handleBindFailed retryCount: " + retryCount);
         resetBindState();
         if (((ExtraChannelAdapter) this).isCarConnected()) {
             // The first failure retries after 0 ms and the second after 2000 ms. Later failures do
@@ -92,7 +92,7 @@ public abstract class ServiceClient {
                 mainHandler.postDelayed(bindRetryTask, count * 2000L);
             }
         } else {
-            LogUtil.info("BaseServiceClient", "handleBindFailed no retry required");
+            LogUtils.info("BaseServiceClient", "handleBindFailed no retry required");
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class ServiceClient {
     }
 
     public final void unbindService() {
-        LogUtil.info("BaseServiceClient", "unbindService");
+        LogUtils.info("BaseServiceClient", "unbindService");
         try {
             ExtraChannelAdapter adapter = (ExtraChannelAdapter) this;
             ExtraChannelService stub = adapter.extraChannelStub;
@@ -119,7 +119,7 @@ public abstract class ServiceClient {
                 try {
                     ((ExtraChannelProxy) stub).unregisterCallback();
                 } catch (RemoteException e) {
-                    LogUtil.warn("ExtraChannelAdapter", "onBeforeUnbindService unRegisterCallback exception", e);
+                    LogUtils.warn("ExtraChannelAdapter", "onBeforeUnbindService unRegisterCallback exception", e);
                 }
             }
             // State is reset here because an explicit unbindService does not trigger
@@ -127,7 +127,7 @@ public abstract class ServiceClient {
             resetBindState();
             ((ExtraChannelAdapter) this).context.unbindService(connection);
         } catch (Exception e) {
-            LogUtil.error("BaseServiceClient", "unbindService exception: " + e);
+            LogUtils.error("BaseServiceClient", "unbindService exception: " + e);
         }
     }
 

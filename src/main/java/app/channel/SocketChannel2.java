@@ -1,10 +1,10 @@
 package app.channel;
 
-import hn.ChannelSender;
+import app.socket.SocketChannel;
 
-import uf.LogUtil;
+import logging.LogUtils;
 
-public final class SocketChannel2 extends ChannelSender {
+public final class SocketChannel2 extends SocketChannel {
 
     public final ChannelManager manager;
 
@@ -19,11 +19,16 @@ public final class SocketChannel2 extends ChannelSender {
      */
     @Override
     public final void onConnected() {
-        LogUtil.info("BaseChannelManager","socket channel onConnect");
+        LogUtils.info("BaseChannelManager","socket channel onConnect");
         manager.connected.set(true);
         for (ChannelListener listener : manager.listeners) {
             listener.onConnect();
         }
+    }
+
+    @Override
+    public final void onClosed() {
+        manager.stopChannel(true);
     }
 
 }

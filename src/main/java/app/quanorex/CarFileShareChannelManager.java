@@ -3,7 +3,7 @@ package app.quanorex;
 import android.os.Environment;
 
 import app.car.listener.DragListener;
-import app.channel.SocketChannel2;
+import channel.FileShareChannel;
 import app.share.Logger2;
 import app.files.StorageUtils;
 import app.protocol.DeviceType2;
@@ -13,10 +13,9 @@ import app.protocol.ShareMessageWrapper;
 import app.protocol.ShareParseException;
 import app.protocol.ShareProtoParser;
 import app.socket.SocketChannel;
-import app.state.QuanoRexState;
+import state.CarShareState;
 import app.stats.StatsTracker;
-import app.task.TaskManager;
-import app.transport.ChannelSender;
+import app.car.listener.TaskManager;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -38,12 +37,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class CarFileShareChannelManager {
    public FileShareCallback callback;
 
-   public final SocketChannel2 fileShareChannel;
+   public final FileShareChannel fileShareChannel;
 
    public final LinkedHashMap pendingDragFiles;
 
    public CarFileShareChannelManager() {
-      this.fileShareChannel = new SocketChannel2();
+      this.fileShareChannel = new FileShareChannel();
       this.pendingDragFiles = new LinkedHashMap<>();
       this.fileShareChannel.setListener(new ValdaRoListener(this));
    }
@@ -66,8 +65,8 @@ public final class CarFileShareChannelManager {
       TaskInfo taskInfo = TaskManager.getTaskInfo();
       if (taskInfo == null) {
          Logger2.debug("CarFileShareChannelManager", "handleThumbDataResponse taskInfo is null");
-         QuanoRexState.setFinished(false);
-         QuanoRexState.setStatus(0, "");
+         CarShareState.setFinished(false);
+         CarShareState.setStatus(0, "");
       } else {
          byte[] thumbnail;
          if (thumbData.getThumbSize() > 0L && thumbData.getImageData() != null) {
@@ -88,26 +87,26 @@ public final class CarFileShareChannelManager {
       int code = (mask & 4) != 0 ? 9 : errorCode;
       int receivedCount = (mask & 8) != 0 ? TaskManager.receivedFiles.size() : 0;
       int totalCount = (mask & 16) != 0 ? TaskManager.getTotalFileCount() : 0;
-      QuanoRexState.onTransmitInterrupt(receiver, taskId, code, receivedCount, totalCount);
+      CarShareState.onTransmitInterrupt(receiver, taskId, code, receivedCount, totalCount);
    }
 
-   public final SocketChannel2 getFileShareChannel() {
+   public final FileShareChannel getFileShareChannel() {
       return this.fileShareChannel;
    }
 
    public final SocketChannel getSocketChannel() {
-      return this.fileShareChannel.socketChannel;
+      return this.fileShareChannel.getSocketChannel();
    }
 
    public final void handleCheckStatusResponse(ShareMessage message) {
       ShareProto.CheckStatus checkStatus = ShareProtoParser.parseCheckStatus(message);
       if (checkStatus != null) {
          ShareProto.Status status = ShareProto.Status.STATUS_IDLE;
-         if (QuanoRexState.isBusy()) {
+         if (CarShareState.isBusy()) {
             status = ShareProto.Status.STATUS_BUSY;
          }
 
-         int localStatus = QuanoRexState.getStatus();
+         int localStatus = CarShareState.getStatus();
          Logger2.debug("CarFileShareChannelManager", "handleCheckStatusResponse status: " + status + ", localStatus: " + localStatus);
          ShareProto.Step step = checkStatus.getStep();
          String taskId = checkStatus.getTaskId();
@@ -260,7 +259,7 @@ public final class CarFileShareChannelManager {
                            Logger2.debug("CarFileShareChannelManager", "handleStatusRep taskInfo: " + taskInfo);
                            if (taskInfo == null) {
                               Logger2.debug("CarFileShareChannelManager", "handleStatusRep onTransmitInterrupt STATUS_TRANSFER_FAILED");
-                              QuanoRexState.onTransmitInterrupt(true, taskId, 9, 0, 0);
+                              CarShareState.onTransmitInterrupt(true, taskId, 9, 0, 0);
                               return;
                            }
 
@@ -288,11 +287,11 @@ public final class CarFileShareChannelManager {
                case TRANSFERRED:
                   if (remoteStatus == ShareProto.Status.STATUS_TRANSFER_SUCCESS) {
                      Logger2.debug("CarFileShareChannelManager", "handleStatusRep STEP_TRANSFERED onTransmitFinish");
-                     QuanoRexState.setFinished(true);
+                     CarShareState.setFinished(true);
                      CopyOnWriteArrayList filePaths = TaskManager.getFilePaths();
                      Logger2.debug("CarFileShareChannelManager", "handleStatusRep filePath: " + filePaths.size());
                      String finishedTaskId = notifyStatus.getTaskId();
-                     QuanoRexState.onTransmitFinish(true, finishedTaskId, filePaths);
+                     CarShareState.onTransmitFinish(true, finishedTaskId, filePaths);
                   }
                   break;
                default:
@@ -306,7 +305,7 @@ public final class CarFileShareChannelManager {
       ShareProto.TaskAction taskAction = ShareProtoParser.parseTaskAction(message);
       if (taskAction != null) {
          ShareProto.Action action = taskAction.getAction();
-         int status = QuanoRexState.getStatus();
+         int status = CarShareState.getStatus();
          Logger2.debug("CarFileShareChannelManager", "handleTaskActionResponse action: " + action + ", status: " + status);
          if (action != null) {
             switch (action) {
@@ -334,7 +333,7 @@ public final class CarFileShareChannelManager {
                      FileTransferManager.stopTransfer(11);
                   }
 
-                  boolean receiver = QuanoRexState.isReceiver();
+                  boolean receiver = CarShareState.isReceiver();
                   reportTaskError(this, receiver, taskAction.getTaskId(), 11, 24);
                   break;
                default:
@@ -395,7 +394,7 @@ public final class CarFileShareChannelManager {
                      Logger2.error("CarFileShareChannelManager", "sendThumbRequest file share channel not ready", null);
                   } else {
                      ShareProto.ThumbRequest request = ShareProto.ThumbRequest.newBuilder().setFileUri(requestUri).build();
-                     ChannelSender sender = this.getSocketChannel();
+                     SocketChannel sender = this.getSocketChannel();
                      ShareMessageBuilder builder = ShareProtoParser.newMessageBuilder();
                      builder.deviceType = DeviceType2.PHONE;
                      builder.methodType = 5;
@@ -435,7 +434,7 @@ public final class CarFileShareChannelManager {
 
          ShareProto.ThumbData thumbData = ShareProto.ThumbData.newBuilder().setImageData(ByteString.copyFrom(bytes)).setThumbSize(bytes.length).build();
          Logger2.info("CarFileShareChannelManager", "sendThumbData thumb data to peer now");
-         ChannelSender sender = this.getSocketChannel();
+         SocketChannel sender = this.getSocketChannel();
          ShareMessageBuilder builder = ShareProtoParser.newMessageBuilder();
          builder.deviceType = DeviceType2.PHONE;
          builder.methodType = 6;
@@ -524,7 +523,7 @@ public final class CarFileShareChannelManager {
          reportTaskError(this, true, taskId, 0, 28);
       } else {
          Logger2.log("CarFileShareChannelManager", "send files to peer now", true);
-         ChannelSender sender = this.getSocketChannel();
+         SocketChannel sender = this.getSocketChannel();
          ShareMessageBuilder builder = ShareProtoParser.newMessageBuilder();
          builder.deviceType = DeviceType2.PHONE;
          builder.methodType = 9;
@@ -591,14 +590,14 @@ public final class CarFileShareChannelManager {
       TaskManager.markDownloading();
       if (!this.fileShareChannel.isReady()) {
          Logger2.warn("CarFileShareChannelManager", "sendDownloadAction file share channel not ready");
-         QuanoRexState.setFinished(false);
+         CarShareState.setFinished(false);
          reportTaskError(this, false, taskId, 0, 28);
          return false;
       } else {
          Logger2.info("CarFileShareChannelManager", "sendDownloadAction taskId: " + taskId);
          ShareProto.DownloadIntention intention = ShareProto.DownloadIntention.newBuilder().setTaskId(taskId).setAction(ShareProto.Action.DOWNLOAD).build();
-         QuanoRexState.setFinished(false);
-         QuanoRexState.setStatus(3, taskId);
+         CarShareState.setFinished(false);
+         CarShareState.setStatus(3, taskId);
          this.getSocketChannel().send(ShareProtoParser.buildDownloadIntentionMessage(intention), new SendDownloadActionCallback(this, taskId));
          return true;
       }

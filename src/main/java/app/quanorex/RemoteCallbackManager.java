@@ -74,7 +74,7 @@ public final class RemoteCallbackManager
   }
 
   @Override
-  public final void onTransmitFinished(
+  public final void onTransmitInterrupt(
       boolean ok,
       String taskId,
       int code,
@@ -89,7 +89,7 @@ public final class RemoteCallbackManager
 
       while (iterator.hasNext()) {
         TransmitListener it = (TransmitListener) iterator.next();
-        it.onTransmitFinished(ok, taskId, code, fileIndex, totalFiles);
+        it.onTransmitInterrupt(ok, taskId, code, fileIndex, totalFiles);
       }
 
       Unit unit = Unit.INSTANCE;
@@ -98,7 +98,7 @@ public final class RemoteCallbackManager
   }
 
   @Override
-  public final void onPathsReceived(
+  public final void onTransmitFinish(
       boolean flag,
       String taskId,
       CopyOnWriteArrayList<String> paths
@@ -112,7 +112,7 @@ public final class RemoteCallbackManager
 
       while (iterator.hasNext()) {
         TransmitListener it = (TransmitListener) iterator.next();
-        it.onPathsReceived(flag, taskId, paths);
+        it.onTransmitFinish(flag, taskId, paths);
       }
 
       Unit unit = Unit.INSTANCE;
@@ -120,7 +120,7 @@ public final class RemoteCallbackManager
   }
 
   @Override
-  public final void onFileSaveSuccess(
+  public final void onTransmitStatusChange(
       int result,
       String taskId,
       boolean skipped
@@ -134,7 +134,7 @@ public final class RemoteCallbackManager
 
       while (iterator.hasNext()) {
         TransmitListener it = (TransmitListener) iterator.next();
-        it.onFileSaveSuccess(result, taskId, skipped);
+        it.onTransmitStatusChange(result, taskId, skipped);
       }
 
       Unit unit = Unit.INSTANCE;

@@ -2,9 +2,9 @@ package app.quanorex;
 
 import app.channel.ChannelListenerAdapter;
 import app.share.Logger2;
-import task.TaskManager;
+import app.car.listener.TaskManager;
 import com.torderen.fileshare.bean.TaskInfo;
-import message.ShareMessage;
+import app.protocol.ShareMessage;
 import kotlin.jvm.internal.Intrinsics;
 import state.CarShareState;
 import transfer2.FileTransferManager;
@@ -19,7 +19,7 @@ public final class ValdaRoListener extends ChannelListenerAdapter {
   }
 
   @Override
-  public final void onReceivedPhoneMessage(ShareMessage message) {
+  public final void onMessage(ShareMessage message) {
     Intrinsics.checkNotNullParameter(message, "message");
 
     // Any handling exception is only logged, so it never reaches the channel caller.
@@ -31,7 +31,7 @@ public final class ValdaRoListener extends ChannelListenerAdapter {
   }
 
   @Override
-  public final void onChannelDisconnect() {
+  public final void onDisconnect() {
     // Pending drag files and the receive timeout are reset on every disconnect, whatever the
     // state.
     CarFileShareChannelManager.clearPendingDragFiles(manager);
@@ -61,7 +61,7 @@ public final class ValdaRoListener extends ChannelListenerAdapter {
   }
 
   @Override
-  public final void onChannelConnect() {
+  public final void onConnect() {
     CarShareState.setState(0);
   }
 }

@@ -9,7 +9,6 @@ import com.torderen.fileshare.bean.TaskInfo;
 import com.oplus.synergy.api.FileInfo;
 import app.quanorex.TaskEventListener;
 import app.share.Logger2;
-import task.TaskManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

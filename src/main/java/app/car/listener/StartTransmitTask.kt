@@ -1,5 +1,7 @@
 package app.car.listener
 
+import state.CarShareState
+
 import android.net.Uri
 import app.files.AppContextHolder
 import app.share.Logger2
@@ -19,17 +21,17 @@ object StartTransmitTask {
     ) {
         // Check and set run under one lock, so two concurrent calls cannot both start sending.
         CarFileShareSdk.mutex.withLock {
-            if (QuanoRexState.isTransmitting()) {
-                Logger2.warn("CarFileShareSdk", "startTransmitInner current transmitting, do not send new file, status: ${QuanoRexState.currentStatus()}")
+            if (CarShareState.isTransmitting()) {
+                Logger2.warn("CarFileShareSdk", "startTransmitInner current transmitting, do not send new file, status: ${CarShareState.currentStatus()}")
                 // A rejected call reports 13 and leaves the running transfer's state untouched.
-                QuanoRexState.notifyResult(true, taskId, 13, 0, callerAppType)
+                CarShareState.notifyResult(true, taskId, 13, 0, callerAppType)
                 return
             }
 
             Logger2.info("CarFileShareSdk", "startTransmitInner taskId: $taskId, filePathList size: ${filePathList?.size}, fileUriList size: ${fileUriList?.size}, fromPackageName: $fromPackageName")
 
-            QuanoRexState.setSending(true)
-            QuanoRexState.updateStatus(2, taskId)
+            CarShareState.setSending(true)
+            CarShareState.updateStatus(2, taskId)
         }
         // Task building runs outside the lock.
         val device: Device? = CarFileShareSdk.device
@@ -46,8 +48,8 @@ object StartTransmitTask {
         // Neither list given, or a failed build, reports 9 and nothing is submitted.
         if (taskInfo == null) {
             Logger2.warn("CarFileShareSdk", "startTransmitInner taskInfo is null")
-            QuanoRexState.setSending(true)
-            QuanoRexState.notifyResult(true, taskId, 9, 0, callerAppType)
+            CarShareState.setSending(true)
+            CarShareState.notifyResult(true, taskId, 9, 0, callerAppType)
             return
         }
         TaskManager.submit(taskInfo)

@@ -17,6 +17,7 @@ import carprovider.CarProviderUtils;
 import app.quanorex.CarFileShareChannelManager;
 import app.quanorex.RemoteCallbackManager;
 import channel.CarEventListener;
+import channel.FileShareChannel;
 import config.CarProviderConfig;
 import engine.EngineManager;
 import engineimpl.DefaultEngine;
@@ -26,7 +27,7 @@ import app.files.StorageUtils;
 import logadapter.CarProviderListener;
 import state.CarShareState;
 import stats.StatsTracker;
-import task.TaskManager;
+import app.car.listener.TaskManager;
 import transfer2.FileTransferManager;
 import transfer2.TransferManager;
 import ucar.AiAskError;
@@ -145,6 +146,7 @@ public final class CarFileShareSdk {
     public static final CarConnectionListener carConnectionListener;
     public static final TaskListQuery taskListQuery;
     public static final CarFileShareChannelManager fileShareChannelManager;
+    public static final FileShareChannel core;
 
     static {
         CarFileShareSdk carFileShareSdk = new CarFileShareSdk();
@@ -176,6 +178,7 @@ public final class CarFileShareSdk {
         UCarLogger.i("UCarProviderUtils", "setCustomUCarProviderListener: " + providerListener);
         AiAskError.customListener = providerListener;
         fileShareChannelManager = new CarFileShareChannelManager();
+        core = fileShareChannelManager.getFileShareChannel();
     }
 
     private CarFileShareSdk() {
@@ -611,7 +614,7 @@ public final class CarFileShareSdk {
         ExtraChannelAdapter adapter = getChannelAdapter();
         boolean result;
 
-        if (!fileShareChannelManager.channelState.isAvailable()) {
+        if (!fileShareChannelManager.getFileShareChannel().isReady()) {
             if (!adapter.isCarConnected()) {
                 UCarLogger.w("ExtraChannelAdapter", "createChannel car not connect");
                 result = false;
@@ -775,7 +778,7 @@ public final class CarFileShareSdk {
     }
 
     public boolean isChannelAvailable() {
-        return fileShareChannelManager.channelState.isAvailable();
+        return fileShareChannelManager.getFileShareChannel().isReady();
     }
 
     public boolean isSender() {

@@ -1,6 +1,6 @@
 package com.torderen.fileshare.bean;
 
-import quanorex.QuanoRexState;
+import state.CarShareState;
 import app.share.Logger2;
 
 /**
@@ -43,11 +43,11 @@ public enum TransmitStatus {
     }
 
     /**
-     * Busy is decided by whether this status's int code is in QuanoRexState.busyStates.
+     * Busy is decided by whether this status's int code is in CarShareState.busyStates.
      */
     public final boolean isBusy() {
-        int intValue = QuanoRexState.baseState;
-        return QuanoRexState.busyStates.contains(value);
+        int intValue = CarShareState.baseState;
+        return CarShareState.busyStates.contains(value);
     }
 
     private final int value;

@@ -1,0 +1,16 @@
+package app.protocol;
+
+import com.google.protobuf.MessageLite;
+
+/**
+ * Builds a ShareMessage from a ShareProto body.
+ */
+public final class ShareMessageBuilder {
+
+    public DeviceType2 deviceType = DeviceType2.PHONE;
+    public int methodType;
+
+    public ShareMessage build(MessageLite body) {
+        return new ShareMessage(methodType, deviceType, body.toByteArray());
+    }
+}
