@@ -9,8 +9,8 @@ import com.oplus.solleto.ui.BaseActivity;
 
 import app.share.VersionUtils;
 
-import v3.FoldModeConfig;
-import v3.FoldModeManager;
+import fold.FoldModeConfig;
+import fold.FoldModeManager;
 
 /**
  * Base for dialog alerts. It tracks the fold mode at show time and whether the user confirmed, so

@@ -74,6 +74,6 @@ public final class CrossLinkAlert extends BaseAlert {
     }
 
     public final void enableCrossLink() {
-        CrossFileSyncEventHandler.Companion.setEnabled(true);
+        CrossFileSyncEventHandler.Companion.setCrossFileSyncEnabled(true);
     }
 }

@@ -49,7 +49,7 @@ public final class SdkDownloadPermissionAlert extends RuntimePermissionAlert {
             return;
         }
 
-        DownloadExecutor.Companion.executeDownload(pcFilePaths);
+        DownloadExecutor.INSTANCE.executeDownload(pcFilePaths);
     }
 
     public static final class Companion {

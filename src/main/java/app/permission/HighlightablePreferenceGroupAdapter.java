@@ -35,8 +35,8 @@ public final class HighlightablePreferenceGroupAdapter extends PreferenceGroupAd
 
    public final void updateBackground(PreferenceViewHolder holder, int position) {
       View view = holder.itemView;
-      if (position == this.highlightPosition && this.highlightKey != null && this.getItem(position) != null && TextUtils.equals(this.highlightKey, this.getItem(position) != null ? this.getItem(position).J() : null)) {
-         SolleToLog.logDebug("HighlightablePreferenceGroupAdapter", "updateBackground: highlighting position=" + position + ", key=" + (this.getItem(position) != null ? this.getItem(position).J() : null));
+      if (position == this.highlightPosition && this.highlightKey != null && this.getItem(position) != null && TextUtils.equals(this.highlightKey, this.getItem(position) != null ? this.getItem(position).getKey() : null)) {
+         SolleToLog.logDebug("HighlightablePreferenceGroupAdapter", "updateBackground: highlighting position=" + position + ", key=" + (this.getItem(position) != null ? this.getItem(position).getKey() : null));
          this.addHighlightBackground(view, !this.highlightAnimated);
       } else if (Boolean.TRUE.equals(view.getTag(IdResources.preference_highlighted))) {
          SolleToLog.logDebug("HighlightablePreferenceGroupAdapter", "updateBackground: removing highlight from position=" + position);

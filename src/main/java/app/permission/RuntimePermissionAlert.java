@@ -33,8 +33,8 @@ import com.oplus.solleto.seeding.SolleToSeedlingManager;
 import com.oplus.solleto.utils.AccountManger;
 
 import app.alert.Alert;
-import attr.CouiAttrRes;
-import dialog.AlertDialogBuilder;
+import attrs.CouiAttrRes;
+import r2.AlertDialogBuilder;
 import dialog.CouiPrivacyDialogBuilder;
 import eventbridge.EventBridgeController;
 import fold.FoldModeConfig;
@@ -58,7 +58,7 @@ import app.share.WifiUtils;
 import app.ui.span.LinkSpan;
 import app.task.TaskManager;
 import theme.ThemeColorUtils;
-import app.task2.TransferTask;
+import app.solleto.task.TransferTask;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -229,7 +229,7 @@ public class RuntimePermissionAlert implements Alert {
      * once. Later entries always request at once.
      */
     @Override
-    public void show2(Activity activity) {
+    public void show(Activity activity) {
         if (SpUtils.isFirstEntry(activity)) {
             if (VersionUtils.isOplusNfcSupported()) {
                 SpUtils.setCtaDialogShouldShow(activity, false);
@@ -266,7 +266,7 @@ public class RuntimePermissionAlert implements Alert {
         SpUtils.setCtaDialogShouldShow(activity, false);
         AccountManger.getInstance().preloadAccountInfo();
         requestNextPermissions(activity);
-        dismiss2(false);
+        dismiss(false);
     }
 
     /**
@@ -274,7 +274,7 @@ public class RuntimePermissionAlert implements Alert {
      * finish the activity. The dismiss listener of the statement dialog finishes it instead.
      */
     public void onStatementRefused(Activity activity) {
-        dismiss2(true);
+        dismiss(true);
         handlePermissionFailed(activity);
     }
 
@@ -364,7 +364,7 @@ public class RuntimePermissionAlert implements Alert {
         LinkSpan linkSpan = new LinkSpan(activity);
         linkSpan.setListener(new LinkSpan.LinkClickListener() {
             @Override
-            public void onClick3() {
+            public void onLinkClick() {
                 try {
                     Intent intent = IntentUtils.buildNotificationDetailIntent();
                     // The notification page is opened with request code 1002, the same code the
@@ -1202,7 +1202,7 @@ public class RuntimePermissionAlert implements Alert {
     }
 
     @Override
-    public void dismiss2(boolean fastDismiss) {
+    public void dismiss(boolean fastDismiss) {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }

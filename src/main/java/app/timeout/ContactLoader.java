@@ -37,7 +37,7 @@ public class ContactLoader implements Runnable {
                 device.getHashPhone(),
                 device.getPhoneSalt(),
                 contactInfo -> {
-                    applyContactInfo(device, contactInfo);
+                    applyContactInfo(device, (ContactUtils.ContactInfo) contactInfo);
                     return null;
                 }
         );

@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import compat.ColorLoader;
+import androidx.core.content.ContextCompat;
 
 import app.resources.ColorResources;
 
@@ -43,7 +43,7 @@ public class LinkSpan extends ClickableSpan {
     public void updateDrawState(TextPaint textPaint) {
         // The color list is reloaded on every draw pass. The paint's drawable state selects the
         // entry, with 0 used when no state matches.
-        ColorStateList color = ColorLoader.getColorStateList(context, ColorResources.coui_clickable_text_color);
+        ColorStateList color = ContextCompat.getColorStateList(context, ColorResources.coui_clickable_text_color);
         this.linkColor = color;
         textPaint.setColor(color.getColorForState(textPaint.drawableState, 0));
     }

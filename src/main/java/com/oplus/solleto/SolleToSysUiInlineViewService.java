@@ -34,11 +34,11 @@ import app.share.SysUiInlineViewThemeAdapter;
 import app.share.WifiUtils;
 import app.share.DcpManager;
 
-import activity.ActivityStack;
+import stack.ActivityStack;
 
 import style.ThemeRes;
 
-import theme.ThemeContextWrapper;
+import android.view.ContextThemeWrapper;
 
 /**
  * Inline SystemUI view with three reception choices. State 0 is off, 1 is all and 2 is contacts.
@@ -461,9 +461,9 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
         // The dark theme is used only when the config's dirty flag is set. The wrapped context is
         // registered with ActivityStack before use.
         if (sysUiThemeConfig != null && sysUiThemeConfig.isDirty()) {
-            context2 = new ThemeContextWrapper(context, ThemeRes.Theme_COUI_Main_Dark);
+            context2 = new ContextThemeWrapper(context, ThemeRes.Theme_COUI_Main_Dark);
         } else {
-            context2 = new ThemeContextWrapper(context, StyleResources.AppNoTitleTheme_SysInlineView);
+            context2 = new ContextThemeWrapper(context, StyleResources.AppNoTitleTheme_SysInlineView);
         }
         ActivityStack.getInstance().register(context2);
         return context2;

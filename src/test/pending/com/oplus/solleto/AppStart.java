@@ -2,13 +2,10 @@ package com.oplus.solleto;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -22,20 +19,16 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.share.SecurityUtils;
 import app.share.SettingUtils;
-import app.share.SpUtils;
 
 /**
  * The start (issue 5): Robolectric is the host. It builds the app from the manifest, switches
@@ -48,13 +41,6 @@ import app.share.SpUtils;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    static final String[] PERMISSIONS = {
-            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
-            "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.BLUETOOTH_SCAN",
-            "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_ADVERTISE",
-            "android.permission.NEARBY_WIFI_DEVICES", "android.permission.POST_NOTIFICATIONS",
-            "android.permission.READ_CONTACTS", "oplus.permission.OPLUS_COMPONENT_SAFE"};
-
     @Test
     public void start() throws Exception {
         boolean clickTile = !"off".equals(System.getProperty("start.receiving", "on"));
@@ -63,38 +49,18 @@ public class AppStart {
         out.mkdirs();
         List<String> report = new ArrayList<>();
 
-        // The Application from the manifest; its setup runs on its own executor: wait for it.
-        SolleToApplication app = (SolleToApplication) RuntimeEnvironment.getApplication();
-        app.executor.submit(() -> { }).get(60, TimeUnit.SECONDS);
+        // The app from the manifest, its setup done, on a phone that has (or lacks) the
+        // permissions; the tile bound by SystemUI.
+        ReceivingHost host = granted ? new ReceivingHost(ReceivingHost.PERMISSIONS) : new ReceivingHost();
+        SolleToApplication app = host.app;
         report.add("application: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
-
-        // What the phone gives: the user passed the first-run notice, location is on, the app
-        // platform is installed and (unless asked otherwise) the permissions are granted.
-        SpUtils.setCtaDialogShouldShow(app, false);
-        Settings.Secure.putInt(app.getContentResolver(), "location_mode", 3);
-        PackageInfo platform = new PackageInfo();
-        platform.packageName = "com.oplus.appplatform";
-        shadowOf(app.getPackageManager()).installPackage(platform);
-        if (granted) {
-            shadowOf(app).grantPermissions(PERMISSIONS);
-        }
-
-        // The tile, as SystemUI binds and clicks it. The host makes the server the tile binds.
-        Intent serverIntent = new Intent(app, SolleToServer.class);
-        ServiceController<SolleToServer> server = Robolectric.buildService(SolleToServer.class, serverIntent);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SolleToServer.class), server.get().onBind(serverIntent));
-        ServiceController<SolletoTileService> tile = Robolectric.buildService(SolletoTileService.class).create();
-        tile.get().onBind(new Intent("android.service.quicksettings.action.QS_TILE"));
+        SolletoTileService tile = host.bindTile();
         if (clickTile) {
-            tile.get().onClick();
+            tile.onClick();
             report.add("tile clicked");
         }
-        Intent started = shadowOf(app).getNextStartedService();
-        if (started != null && SolleToServer.class.getName().equals(started.getComponent().getClassName())) {
-            server.create().startCommand(0, 1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        boolean started = shadowOf(app).peekNextStartedService() != null;
+        host.runStartedServer();
         Intent opened = shadowOf(app).getNextStartedActivity();
         if (opened != null) {
             report.add("tile opened: " + opened.getAction() + " " + opened.getComponent());
@@ -102,7 +68,7 @@ public class AppStart {
         int state = SecurityUtils.getSolletoState(app);
         report.add("receiving: " + (state == 0 ? "off" : state == 1 ? "on (all)" : "on (contacts)")
                 + ", solleto_state=" + state
-                + ", server " + (started != null ? "started" : "not started")
+                + ", server " + (started ? "started" : "not started")
                 + (SettingUtils.server != null ? " and bound" : ""));
 
         // The settings screen.

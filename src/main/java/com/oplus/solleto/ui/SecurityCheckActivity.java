@@ -137,7 +137,7 @@ public class SecurityCheckActivity extends BaseActivity {
         // The failure report is sent only for runtime-permission prompts. Other alerts are just
         // dismissed.
         if (this.mHandler != null) {
-            this.mHandler.dismiss2(true);
+            this.mHandler.dismiss(true);
             if (this.mHandler instanceof RuntimePermissionAlert) {
                 ((RuntimePermissionAlert) this.mHandler).handlePermissionFailed(this);
             }
@@ -186,7 +186,7 @@ public class SecurityCheckActivity extends BaseActivity {
         // runtime-permission prompt for the role.
         if (this.mHandler == null) {
             if (EventBridgeController.isEvent514(this.mEventId)) {
-                this.mHandler = new AllFileManageAlert(this, new BaseAlert.SimpleCallback() {
+                this.mHandler = new AllFileManageAlert(this, new BaseAlert.Callback() {
                     @Override
                     public void onAccept() {
                         SecurityCheckActivity.this.requestFileManagePermission();
@@ -202,7 +202,7 @@ public class SecurityCheckActivity extends BaseActivity {
                     }
                 });
             } else if (EventBridgeController.isEvent212(this.mEventId)) {
-                this.mHandler = new CrossLinkAlert(this, new BaseAlert.SimpleCallback() {
+                this.mHandler = new CrossLinkAlert(this, new BaseAlert.Callback() {
                     @Override
                     public void onAccept() {
                         EventBridgeController.getInstance().handleEvent(SecurityCheckActivity.this.mEventId);
@@ -231,7 +231,7 @@ public class SecurityCheckActivity extends BaseActivity {
         }
         // Avoids showing a window on an activity that is already going away.
         if (!isFinishing() && !isDestroyed()) {
-            this.mHandler.show2(this);
+            this.mHandler.show(this);
         }
     }
 
@@ -239,7 +239,7 @@ public class SecurityCheckActivity extends BaseActivity {
     public void onActivityResult(int i10, int i11, Intent intent) {
         // Request code 1002 re-shows the existing alert. mHandler is expected to be non-null here.
         if (i10 == 1002) {
-            this.mHandler.show2(this);
+            this.mHandler.show(this);
         }
         super.onActivityResult(i10, i11, intent);
     }
@@ -272,7 +272,7 @@ public class SecurityCheckActivity extends BaseActivity {
         // The alert is dismissed before super.onDestroy() so its window does not outlive the
         // activity.
         if (this.mHandler != null) {
-            this.mHandler.dismiss2(true);
+            this.mHandler.dismiss(true);
         }
         super.onDestroy();
     }

@@ -44,7 +44,7 @@ import app.share.SpUtils;
 import app.share.ActivityExtsKt;
 import app.share.DcpManager;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.permission.HighlightablePreferenceGroupAdapter;
 
@@ -225,14 +225,14 @@ public final class ShareSettingsFragment extends k_2 {
 
         COUIRadioPreference contactsPref = this.contactsPreference;
         if (contactsPref != null) {
-            contactsPref.setOnInfoClickListener(view -> ShareSettingsFragment.this.showSupportTips(view));
+            contactsPref.setListener(view -> ShareSettingsFragment.this.showSupportTips(view));
         }
 
-        // Read after the preferences are inflated, because contactsPreference has to exist for Z0.
+        // Read after the preferences are inflated, because contactsPreference has to exist for setVisible.
         this.supported = DcpManager.Companion.getInstance().isSupported();
         Preference contactsItem = this.contactsPreference;
         if (contactsItem != null) {
-            contactsItem.Z0(this.supported);
+            contactsItem.setVisible(this.supported);
         }
     }
 
@@ -344,7 +344,7 @@ public final class ShareSettingsFragment extends k_2 {
     }
 
     public final void registerObserverIfNeeded() {
-        if (highlighter == null || !highlighter.isHighlightRequested()) {
+        if (highlighter == null || !highlighter.hasHighlightKey()) {
             SolleToLog.logDebug(TAG, "registerObserverIfNeeded: no highlight requested");
             return;
         }
@@ -379,7 +379,7 @@ public final class ShareSettingsFragment extends k_2 {
     }
 
     public final void highlightPreferenceIfNeeded() {
-        if (highlighter == null || !highlighter.isHighlightRequested()) {
+        if (highlighter == null || !highlighter.hasHighlightKey()) {
             SolleToLog.logDebug(TAG, "highlightPreferenceIfNeeded: no highlight requested");
             return;
         }
@@ -492,7 +492,7 @@ public final class ShareSettingsFragment extends k_2 {
             Context context = currentContext;
             ToolTips tip = new ToolTips(currentContext, 1);
             String title = context.getString(R.string.found_by_devices_title);
-            List featureList = ListUtils.listOf(new String[]{context.getString(R.string.feature_support_coloros_same_account_device), context.getString(R.string.feature_support_oppo_link_latest_same_account)});
+            List featureList = CollectionsKt.listOf(new String[]{context.getString(R.string.feature_support_coloros_same_account_device), context.getString(R.string.feature_support_oppo_link_latest_same_account)});
             String note = context.getString(R.string.device_support_note_actual_performance);
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             stringBuilder.append(title);
@@ -653,7 +653,7 @@ public final class ShareSettingsFragment extends k_2 {
                 ActivityExtsKt.startActivitySafely(hostActivity, checkIntent);
             }
         } else {
-            FileUtils.applyRadioState(this.getContext(), 0);
+            SettingUtils.putSolletoState(this.getContext(), 0);
         }
     }
 

@@ -1,0 +1,87 @@
+package com.oplus.solleto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.service.quicksettings.TileService;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import app.share.SettingUtils;
+import app.share.SolleToGlobalUtils;
+import app.share.SpUtils;
+
+/**
+ * What the phone and SystemUI give the app in these tests: the app built from the manifest with its
+ * setup done, the first-run notice passed, location on, the app platform installed, the
+ * permissions, the tile bound by SystemUI and the server made when the app binds it.
+ */
+final class ReceivingHost {
+    static final String[] PERMISSIONS = {
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.BLUETOOTH_SCAN",
+            "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_ADVERTISE",
+            "android.permission.NEARBY_WIFI_DEVICES", "android.permission.POST_NOTIFICATIONS",
+            "oplus.permission.OPLUS_COMPONENT_SAFE", "oppo.permission.OPPO_COMPONENT_SAFE"};
+
+    final SolleToApplication app;
+    final ServiceController<SolleToServer> server;
+
+    /** The app after its own setup, on a phone with the given permissions granted. */
+    ReceivingHost(String... permissions) throws Exception {
+        app = (SolleToApplication) RuntimeEnvironment.getApplication();
+        app.executor.submit(() -> { }).get(60, TimeUnit.SECONDS);
+        // Process-wide state that a new process starts without (tests share the class loader).
+        SettingUtils.serviceBound = false;
+        SettingUtils.server = null;
+        SolleToGlobalUtils.getInstance().setState(0);
+        SpUtils.setCtaDialogShouldShow(app, false);
+        Settings.Secure.putInt(app.getContentResolver(), "location_mode", 3);
+        PackageInfo platform = new PackageInfo();
+        platform.packageName = "com.oplus.appplatform";
+        shadowOf(app.getPackageManager()).installPackage(platform);
+        shadowOf(app).grantPermissions(permissions);
+        // The server the app binds: made by the host when bound, as the system does.
+        Intent serverIntent = new Intent(app, SolleToServer.class);
+        server = Robolectric.buildService(SolleToServer.class, serverIntent);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SolleToServer.class), server.get().onBind(serverIntent));
+    }
+
+    /** The tile as SystemUI binds it; its startActivityAndCollapse sends the PendingIntent. */
+    SolletoTileService bindTile() throws Exception {
+        SolletoTileService tile = Robolectric.buildService(SolletoTileService.class).create().get();
+        tile.onBind(new Intent(TileService.ACTION_QS_TILE));
+        Class<?> qs = Class.forName("android.service.quicksettings.IQSService");
+        Object service = Proxy.newProxyInstance(qs.getClassLoader(), new Class<?>[]{qs}, (proxy, method, args) -> {
+            if ("startActivity".equals(method.getName())) {
+                ((PendingIntent) args[1]).send();
+            }
+            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+        });
+        Field field = TileService.class.getDeclaredField("mService");
+        field.setAccessible(true);
+        field.set(tile, service);
+        return tile;
+    }
+
+    /** The host starts the server the app asked for and delivers the bind. */
+    void runStartedServer() {
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null && SolleToServer.class.getName().equals(started.getComponent().getClassName())) {
+            server.create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,117 @@
+package com.oplus.solleto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.oplus.solleto.ui.HelpActivity;
+import com.oplus.solleto.ui.SecurityCheckActivity;
+import com.oplus.solleto.ui.ShareSettingsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import app.share.SettingUtils;
+
+/** Issue 6: receiving on, contacts-only or off from the tile, the settings, the inline panel. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceivingSwitchTest {
+
+    private int state(ReceivingHost host) {
+        return Settings.System.getInt(host.app.getContentResolver(), "solleto_state", -1);
+    }
+
+    @Test
+    public void tileClickTurnsReceivingOnThenOff() throws Exception {
+        ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
+        SolletoTileService tile = host.bindTile();
+
+        tile.onClick();
+        host.runStartedServer();
+        assertEquals(1, state(host));
+        assertTrue(SettingUtils.serviceBound);
+        assertSame(host.server.get(), SettingUtils.server);
+
+        Thread.sleep(350); // the tile drops clicks closer than 300 ms
+        tile.onClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, state(host));
+        assertFalse(SettingUtils.serviceBound);
+        assertEquals(SolleToServer.class.getName(),
+                shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void contactsInSettingsSetsState2() throws Exception {
+        ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
+        ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareSettingsFragment settings = (ShareSettingsFragment) help.get().getSupportFragmentManager()
+                .findFragmentById(IdResources.settings_layout);
+
+        settings.contactsPreference.performClick();
+        assertEquals(2, state(host));
+        assertTrue(settings.contactsPreference.isChecked());
+        assertFalse(settings.allPreference.isChecked());
+    }
+
+    @Test
+    public void contactsInInlinePanelSetsState2() throws Exception {
+        ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
+        SolleToSysUiInlineViewService panel = Robolectric.buildService(SolleToSysUiInlineViewService.class).create().get();
+        panel.createInlineView("solleto", new Bundle(), panel);
+
+        panel.rootReceptionContacts.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, state(host));
+        assertTrue(panel.rbReceptionContacts.isChecked());
+    }
+
+    @Test
+    public void missingPermissionOpensSecurityCheckAndGrantingTurnsReceivingOn() throws Exception {
+        ReceivingHost host = new ReceivingHost("oplus.permission.OPLUS_COMPONENT_SAFE", "oppo.permission.OPPO_COMPONENT_SAFE");
+        host.bindTile().onClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent check = shadowOf(host.app).getNextStartedActivity();
+        assertEquals("oplus.intent.action.SECURITY_CHECK", check.getAction());
+        assertTrue(state(host) != 1);
+
+        ActivityController<SecurityCheckActivity> activity = Robolectric.buildActivity(SecurityCheckActivity.class, check).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity.get()).getLastRequestedPermission();
+        assertNotNull(request);
+        shadowOf(host.app).grantPermissions(ReceivingHost.PERMISSIONS);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        host.runStartedServer();
+        assertEquals(1, state(host));
+    }
+
+    @Test
+    public void switchTimeoutTurnsReceivingOffWithoutContactsPermission() throws Exception {
+        ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
+        host.bindTile().onClick();
+        host.runStartedServer();
+        assertEquals(1, state(host));
+
+        ShadowAlarmManager alarms = shadowOf(host.app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, state(host));
+    }
+}
