@@ -99,7 +99,7 @@ public final class FileTransferManager implements ProtocolListener {
     public static long recSingleFileSize;
     public static String downloadRootPath;
 
-    public static final FileTransferManager mInstance = new FileTransferManager();
+    public static final FileTransferManager INSTANCE = new FileTransferManager();
 
     // 协程作用域，子协程出现异常不影响主协程，避免抛异常导致应用闪退
     public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
@@ -119,7 +119,7 @@ public final class FileTransferManager implements ProtocolListener {
     static {
         // The singleton is registered as CarShareState's protocol listener as soon as this class
         // is loaded.
-        CarShareState.protocolListener = mInstance;
+        CarShareState.protocolListener = INSTANCE;
     }
 
     /**
@@ -486,7 +486,7 @@ public final class FileTransferManager implements ProtocolListener {
                         Logger2.debug(TAG, "sendFileByTask file is removed, path: " + customFile);
                         // sendNotExits moves on to the next file itself, so a run of missing files
                         // is skipped through nested calls.
-                        mInstance.sendNotExits();
+                        INSTANCE.sendNotExits();
                         ShareFileManager.getSelectedFiles().remove(customFile);
                     } else {
                         currentInputStream = inputStream;
@@ -500,7 +500,7 @@ public final class FileTransferManager implements ProtocolListener {
                     }
                 } catch (Exception e) {
                     Logger2.exception(TAG, "sendFileByTask exception", e);
-                    mInstance.sendNotExits();
+                    INSTANCE.sendNotExits();
                     ShareFileManager.getSelectedFiles().remove(customFile);
                 }
             } else {

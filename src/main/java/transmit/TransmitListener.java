@@ -11,7 +11,7 @@ public interface TransmitListener {
 
     void onTransmitStatusChange(int statusCode, String taskId, boolean isSender);
 
-    void onTransmitFinish(boolean isSender, String taskId, CopyOnWriteArrayList paths);
+    void onTransmitFinish(boolean isSender, String taskId, CopyOnWriteArrayList<String> paths);
 
     void onTransmitProgress(boolean isSender, String taskId, long transmitted, long total, int currentFile,
             int totalFiles);

@@ -28,7 +28,7 @@ public final class TransmitCallbackForwarder implements TransmitListener {
     }
 
     @Override // transmit.TransmitListener
-    public final void onTransmitFinish(boolean success, String taskId, CopyOnWriteArrayList paths) {
+    public final void onTransmitFinish(boolean success, String taskId, CopyOnWriteArrayList<String> paths) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskId, "taskId");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(paths, "paths");
         CarFileShareSdk.INSTANCE.notifyTransmitFinish(success, taskId, paths);
