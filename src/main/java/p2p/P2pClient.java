@@ -54,9 +54,9 @@ import com.oplus.solleto.transfer.handler.HandlerManager;
 import com.oplus.solleto.ui.ReceiveDialogActivity;
 import com.oplus.solleto.utils.AccountManger;
 import notification.ReceiveNotificationManager;
-import callback.ClientListener;
-import callback.FileServerCallback;
-import callback.ServiceCallback;
+import listener.ClientListener;
+import app.callback.FileServerCallback;
+import app.callback.ServiceCallback;
 import solleto.audio.AiAudioReceiver;
 import sendtask.AccessoryType;
 
@@ -205,7 +205,7 @@ public class P2pClient {
             this.accessory.connected = false;
             AccessoryManager.Companion.getInstance().connectAccessory(device, frequency, mode, new ClientListener() {
                 @Override
-                public void onAccessoryConnectSuccess(boolean isGo, String address) {
+                public void onAccessoryConnected(boolean isGo, String address) {
                     P2pClient.this.onConnectSuccess(device.serverPort, isGo, address);
                 }
 
@@ -261,7 +261,7 @@ public class P2pClient {
                 SuperTouchManager.getInstance().setHostAddress(s);
             }
             if (this.connectionCallback != null) {
-                this.connectionCallback.onAccessoryConnectSuccess(z, s);
+                this.connectionCallback.onAccessoryConnected(z, s);
             }
             if (this.connectTimeoutTask != null) {
                 this.handler.removeCallbacks(this.connectTimeoutTask);
@@ -278,7 +278,7 @@ public class P2pClient {
                 this.clientTask = new FileClient(s, port, this.transferManager, () -> isAcknowledged(),
                 new FileServerCallback() {
                     @Override
-                    public void onFileServerStop() {
+                    public void onConnectFailed() {
                         if (P2pClient.this.handler != null) {
                             P2pClient.this.handler.sendEmptyMessage(8);
                         }
@@ -294,7 +294,7 @@ public class P2pClient {
                 }
                 MessageManager.getInstance().setTransfer(this.clientTask);
                 MessageManager.getInstance().registerMessageListener(this.socketCallback);
-                this.clientTask.setAutoConnect(false);
+                this.clientTask.connect(false);
             }
             if (this.canceled.get()) {
                 stop();
@@ -400,7 +400,7 @@ public class P2pClient {
                 P2pClient.this.transferState = true;
                 TaskInfoCollectorHolder.INSTANCE.recordStage(300);
                 if (P2pClient.this.connectionCallback != null) {
-                    P2pClient.this.connectionCallback.onAccessoryConnectSuccess(isGo, s);
+                    P2pClient.this.connectionCallback.onAccessoryConnected(isGo, s);
                 }
                 if (P2pClient.this.transferSession == null) {
                     P2pClient.this.transferSession = new FileServer(null, P2pClient.this.transferManager);
@@ -685,7 +685,7 @@ public class P2pClient {
             MessageManager.getInstance().sendMessage(MessageFactory.getInstance().createArgsCommand(11, new String[]{String.valueOf(SolleToApplication.getHolder().getSendFlag()), String.valueOf(SolleToApplication.getHolder().getFeatureFlag()), versionInfo.toJson()}));
             SolleToLog.logDebug("P2pClient", "local version: " + versionInfo.toString());
             P2pClient.this.transferManager.reset();
-            P2pClient.this.transferManager.setProgressListener(new TransferDataPercent.ProgressListener() {
+            P2pClient.this.transferManager.setListener(new TransferDataPercent.ProgressListener() {
                 @Override
                 public void onProgress(int percent, long transferred) {
                     // Callbacks get the raw percent. The peer (command 12), the device state and
@@ -727,7 +727,7 @@ public class P2pClient {
                     DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.TRANSIT_FAILED);
                     TaskInfoCollectorHolder.INSTANCE.recordStage(310);
                     TaskInfoCollectorHolder.INSTANCE.putExtra("solleto_transfer_duration", String.valueOf(time));
-                    TaskInfoCollectorHolder.INSTANCE.putExtra("solleto_sent_file_size", String.valueOf(P2pClient.this.transferManager.getData(1)));
+                    TaskInfoCollectorHolder.INSTANCE.putExtra("solleto_sent_file_size", String.valueOf(P2pClient.this.transferManager.getSize(1)));
                     if (ConfirmSeedlingCard.getInstance().isCardShowing()) {
                         ConfirmSeedlingCard.getInstance().updateConnectFailCardData(P2pClient.this.context);
                     } else if (!SuperTouchManager.getInstance().isSuperTouch()) {
