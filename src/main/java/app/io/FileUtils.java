@@ -1,7 +1,7 @@
 package app.io;
 
 /**
- * This class adds nothing. Every member comes from BaseFileUtils.
+ * This class adds nothing. Every member comes from app.fileserver.FileUtils.
  */
-public abstract class FileUtils extends BaseFileUtils {
+public abstract class FileUtils extends app.fileserver.FileUtils {
 }

@@ -1,8 +1,7 @@
 package app.io2;
 
 import kotlin.collections.ArraysKt;
-import app.io.CloseableKt;
-import app.math.MathUtils;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
@@ -68,7 +67,7 @@ public final class StreamUtils {
                     // Capping at Integer.MAX_VALUE keeps the int cast from wrapping. Chunks never
                     // exceed 4096, so 10000 bytes go as 4096, 4096 and 1808.
                     int bytesRead = inputStream.read(buffer, 0,
-                            MathUtils.min(4096, (int) Math.min(remainingBytes, Integer.MAX_VALUE)));
+                            Math.min(4096, (int) Math.min(remainingBytes, Integer.MAX_VALUE)));
                     if (bytesRead == -1) break;
                     outputStream.write(buffer, 0, bytesRead);
                     remainingBytes -= bytesRead;

@@ -40,6 +40,7 @@ object OLiveUtil {
     }
 
     // 通过URI 获取文件名
+    @JvmStatic
     fun getFileName(contentResolver: ContentResolver, uri: Uri): String? {
         // Only content and file URIs are handled; any other scheme yields null.
         return when (uri.scheme) {

@@ -135,8 +135,8 @@ public final class ShareUtils {
         extrasMap.put("account_name", "");
         ThumbnailContent thumbnailContent = new ThumbnailContent(arrayList);
         CardContent cardContent = new CardContent(textLineList);
-        CardOptions cardOptionsRet = new CardOptions(null, null, null, null, null, null, null, null,
-            255, null);
+        CardOptions cardOptionsRet = new CardOptions(CardType.DEFAULT, "", Alignment.LEFT, "", new ButtonOptions(),
+            new CardContent(), new ThumbnailContent(), MapsKt.emptyMap());
         CardOptions cardOptionsRet2;
         // Image and video previews get an IMAGE card with an empty title. Everything else gets a
         // DEFAULT card titled with the subject whenever any app link was present, so a later file

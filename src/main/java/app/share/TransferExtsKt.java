@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import app.hotspot.OLiveReportBean;
-import app.io.FilesKt;
+import kotlin.io.FilesKt;
 
 import com.oplus.solleto.task.Data;
 
