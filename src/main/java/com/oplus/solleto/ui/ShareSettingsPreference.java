@@ -22,7 +22,7 @@ import com.oplus.solleto.StringResources;
 import com.oplus.widget.OplusPagerAdapter;
 import com.oplus.widget.OplusViewPager;
 
-import app.iosintro.IosIntroDialog;
+import app.permission.IosIntroDialog;
 
 import app.share.ActivityExtsKt;
 import app.share.AppFeatures;
