@@ -7,15 +7,13 @@ import android.text.TextUtils;
 
 import app.share.BleGlobalManager;
 import app.share.SolleToLog;
-import message.MessageFactory;
-import message.MessageManager;
-import action.ActionFactory;
-import action.ActionManager;
+import app.message.MessageFactory;
+import app.message.MessageManager;
 import app.util.JsonUtils;
 import app.timeout.DeviceManager;
 import com.oplus.solleto.OplusSolletoState;
 import com.oplus.solleto.mov.file.ReceiveCommonDialogActivity;
-import com.oplus.solleto.nfc.ExtraStatus;
+import com.oplus.solleto.nfc.NfcTransferManager;
 
 import http.HttpClientHolder;
 
@@ -154,8 +152,8 @@ public class ReceiveDialogManager {
             // otherwise over the BLE server if one exists. Any other case sends command 4 through
             // MessageManager.
             if (TextUtils.isEmpty(mDataName) && mDataNum == -1) {
-                if (ExtraStatus.getInstance().isReceiving()) {
-                    ExtraStatus.getInstance().sendAckResult("time");
+                if (NfcTransferManager.getInstance().isReceiving()) {
+                    NfcTransferManager.getInstance().sendAckResult("time");
                 } else if (BleGlobalManager.getInstance().getBleServer() != null) {
                     BleGlobalManager.getInstance().getBleServer().handleAck("time");
                 }
@@ -212,8 +210,8 @@ public class ReceiveDialogManager {
         public void run() {
             // Reports the timeout for the current transfer id as a status action with code 3 and
             // reason "timeout".
-            ActionManager.getInstance().sendAction(ActionFactory.createAction(0, "status",
-                    JsonUtils.createStatusWithReasonJson(HttpClientHolder.getInstance().getTransferId(), 3, "timeout")));
+            app.transfer2.MessageManager.getInstance().sendMessage(app.transfer2.MessageFactory.createAction(0, "status",
+                    JsonUtils.createStatusWithReasonJson(HttpClientHolder.getInstance().getId(), 3, "timeout")));
             DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.TRANSIT_TIMEOUT);
             // Same dismiss guard as in ReceiveTimeoutTask.
             if (this.dialogRef.get() != null && ((Dialog) this.dialogRef.get()).isShowing()
