@@ -44,6 +44,10 @@ public class FileInfo2 {
         return this.file;
     }
 
+    public String getPath() {
+        return this.path;
+    }
+
     /**
      * Reuses the stream from setOutputStream when one is set, and the cast then requires a
      * FileOutputStream. Otherwise it opens path for writing, which truncates an existing file.

@@ -614,6 +614,7 @@ public class HttpP2pServer implements ServerController {
     @Override
     public void start() {
         SolleToLog.logDebug(TAG, "FileServerStart");
+        NettyServer.getInstance().start();
     }
 
     @Override
