@@ -45,6 +45,11 @@ public final class ContentUtils {
     }
   }
 
+  /** The callers' name for closeCursor. */
+  public static final void closeQuietly(Cursor cursor) {
+    closeCursor(cursor);
+  }
+
   /**
    * @param context Caller context used to access the ContentResolver.
    * @param uri URI to inspect (expects content:// scheme to query provider).

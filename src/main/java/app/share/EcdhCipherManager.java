@@ -2,7 +2,7 @@ package app.share;
 
 import android.text.TextUtils;
 
-import secretshare.SecretShares;
+import crypto.SecretShares;
 import secretshare.ShareParams;
 import secretsharing.SecretSharer;
 

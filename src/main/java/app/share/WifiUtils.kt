@@ -24,7 +24,7 @@ object WifiUtils {
     fun checkWifiApState() {
         SolleToLog.logDebug("WifiUtils", "checkWifiApState")
         // Ready mirrors the AP state at the moment of this call only.
-        TaskManager.getLazyInstance().isReady = isWifiApEnabled
+        TaskManager.instance.isReady = isWifiApEnabled
     }
 
     @JvmStatic

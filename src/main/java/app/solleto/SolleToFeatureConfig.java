@@ -140,7 +140,7 @@ public abstract class SolleToFeatureConfig {
             try {
                 SolleToLog.logDebug("SolleToFeatureConfig", "RomUpdateListManager.DEBUG_RUS_TAG = " + debugRus);
                 try {
-                    String path = StorageEnvironment.getStoragePath() + File.separator + "apps_solleto_feature_config.xml";
+                    String path = StorageEnvironment.getInternalPath() + File.separator + "apps_solleto_feature_config.xml";
                     SolleToLog.logDebug("SolleToFeatureConfig", "rus path = " + path);
                     stream = new FileInputStream(path);
                 } catch (FileNotFoundException e) {
@@ -258,7 +258,7 @@ public abstract class SolleToFeatureConfig {
                     if (TextUtils.isEmpty(xml)) {
                         // For example, with cloud version 5 and local version 3 this returns false
                         // and the cloud XML is parsed instead. Equal versions keep the local file.
-                        int localVersion = FormatUtils.parseInt(parser.nextText());
+                        int localVersion = FormatUtils.parseIntSafe(parser.nextText());
                         SolleToLog.logInfo("SolleToFeatureConfig", "parserXml, localVersion = " + localVersion);
                         // A newer cloud version takes precedence over the bundled file.
                         if (rusVersion > localVersion) {

@@ -253,4 +253,13 @@ public class SolletoDevice extends SolletoDeviceHolder {
                 ", mPhoneSalt=" + Arrays.toString(phoneSalt) +
                 '}';
     }
+
+    @Override
+    public int getDeviceType() {
+        return getExtDeviceType();
+    }
+
+    public void setDeviceType(int deviceType) {
+        setExtDeviceType(deviceType);
+    }
 }

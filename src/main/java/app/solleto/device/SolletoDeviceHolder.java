@@ -372,4 +372,17 @@ public class SolletoDeviceHolder {
             this.deviceKey = str;
         }
     }
+
+    // Names the callers use: a plain holder's type is the vender code it carries.
+    public int getDeviceType() {
+        return getVender();
+    }
+
+    public String getBleMac2() {
+        return getBleMac();
+    }
+
+    public int getVender2() {
+        return getVender();
+    }
 }

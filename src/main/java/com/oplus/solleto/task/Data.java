@@ -241,4 +241,57 @@ public class Data implements Parcelable {
             }
         }
     }
+
+    // The callers' short names for the fields above.
+    public String getName2() {
+        return getDataName();
+    }
+
+    public void setName(String name) {
+        setDataName(name);
+    }
+
+    public String getPath() {
+        return getDataPath();
+    }
+
+    public void setPath(String path) {
+        setDataPath(path);
+    }
+
+    public Uri getUri() {
+        return getDataUri();
+    }
+
+    public void setUri(Uri uri) {
+        setDataUri(uri);
+    }
+
+    public String getMimeType() {
+        return getDataType();
+    }
+
+    public void setMimeType(String type) {
+        setDataType(type);
+    }
+
+    public String getType() {
+        return getDataType();
+    }
+
+    public void setType(String type) {
+        setDataType(type);
+    }
+
+    public String getText() {
+        return getDataContent();
+    }
+
+    public long getSize() {
+        return getDataSize();
+    }
+
+    public void setSize(long size) {
+        setDataSize(size);
+    }
 }
