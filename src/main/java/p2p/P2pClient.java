@@ -991,7 +991,7 @@ public class P2pClient {
                 } else {
                     // With no recorded paths, the files in dataPath's directory are listed
                     // instead.
-                    HandlerManager.getInstance(SolleToApplication.getContext()).shareFileList(dataType, !P2pClient.this.filePaths.isEmpty() ? P2pClient.this.filePaths : FileUtils.getSpecificDirectory(P2pClient.this.dataPath));
+                    HandlerManager.getInstance(SolleToApplication.getContext()).shareFileList(dataType, !P2pClient.this.filePaths.isEmpty() ? P2pClient.this.filePaths : FileUtils.splitPaths(P2pClient.this.dataPath));
                 }
             } else if (VersionUtils.isSupportedOnDevice()) {
                 if (!P2pClient.this.fileUris.isEmpty()) {

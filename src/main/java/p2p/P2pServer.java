@@ -751,7 +751,7 @@ public class P2pServer implements ServerController {
         String fileNumStr = String.valueOf(dataNum);
         String type = dataType;
         if (task != null && DeviceUtil.isHighVersionDevice(task.getTask())) {
-            HashMap<String, String> fileTypeToNum = FileUtils.countFileTypes(task.getDataList());
+            HashMap<String, String> fileTypeToNum = FileUtils.getTypeSummary(task.getDataList());
 
             if ("vision/*".equals(fileTypeToNum.get("type"))) {
                 fileNumStr = fileTypeToNum.get("number");
@@ -876,11 +876,11 @@ public class P2pServer implements ServerController {
                     // With acks enabled, a fresh number is drawn. Otherwise the number stored
                     // under getName() is reused, and a new one is created when it is not positive.
                     if (task.isAckEnabled()) {
-                        ackNumber.set(SolleToGlobalUtils.getInstance().getAckNumber(DeviceUtil::nextAckNumber));
+                        ackNumber.set(SolleToGlobalUtils.getInstance().getOrSetSocketPort(DeviceUtil::randomPort));
                     } else {
-                        ackNumber.set(SolleToGlobalUtils.getInstance().findAckNumber(getName()));
+                        ackNumber.set(SolleToGlobalUtils.getInstance().getPortByTaskId(getName()));
                         if (ackNumber.get() <= 0) {
-                            ackNumber.set(SolleToGlobalUtils.getInstance().createAckNumber(getName()));
+                            ackNumber.set(SolleToGlobalUtils.getInstance().applyPort(getName()));
                         }
                     }
 

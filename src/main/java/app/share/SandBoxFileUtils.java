@@ -97,8 +97,8 @@ public abstract class SandBoxFileUtils {
      */
     public static boolean isApiTaskDownload(String str) {
         return !TextUtils.isEmpty(str)
-                ? SolleToGlobalUtils.getInstance().isApiDownloadTask(str)
-                : SolleToGlobalUtils.getInstance().hasApiDownloadTask();
+                ? SolleToGlobalUtils.getInstance().isActiveTask(str)
+                : SolleToGlobalUtils.getInstance().hasActiveTasks();
     }
 
     /**
@@ -272,26 +272,26 @@ public abstract class SandBoxFileUtils {
     public static Uri getMediaContentUri(final String str) {
         final String mimeType = getMimeType(str);
         if (MediaFile.isImageMimeType(mimeType)) {
-            return SolleToGlobalUtils.getInstance().isStoreOnExternalVolume() ?
+            return SolleToGlobalUtils.getInstance().isEnabled() ?
                     MediaStore.Images.Media.getContentUri(getExternalVolumeName()) :
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         }
         if (MediaFile.isVideoMimeType(mimeType)) {
-            return SolleToGlobalUtils.getInstance().isStoreOnExternalVolume() ?
+            return SolleToGlobalUtils.getInstance().isEnabled() ?
                     MediaStore.Video.Media.getContentUri(getExternalVolumeName()) :
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         }
         if (MediaFile.isAudioMimeType(mimeType)) {
-            return SolleToGlobalUtils.getInstance().isStoreOnExternalVolume() ?
+            return SolleToGlobalUtils.getInstance().isEnabled() ?
                     MediaStore.Audio.Media.getContentUri(getExternalVolumeName()) :
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         }
         if (MediaFile.isDocMimeType(mimeType)) {
-            return SolleToGlobalUtils.getInstance().isStoreOnExternalVolume() ?
+            return SolleToGlobalUtils.getInstance().isEnabled() ?
                     MediaStore.Files.getContentUri(getExternalVolumeName()) :
                     MediaStore.Files.getContentUri("external");
         }
-        return SolleToGlobalUtils.getInstance().isStoreOnExternalVolume() ?
+        return SolleToGlobalUtils.getInstance().isEnabled() ?
                 MediaStore.Downloads.getContentUri(getExternalVolumeName()) :
                 MediaStore.Downloads.EXTERNAL_CONTENT_URI;
     }
@@ -564,23 +564,23 @@ public abstract class SandBoxFileUtils {
         // Downloads even when its MIME type is an image.
         if (MediaFile.isPlayListMimeType(mimeType) || isSpecialExtension(name)) {
             if (VersionUtils.isEnabledByDefault()) {
-                contentUri = SolleToGlobalUtils.getInstance().isStoreOnExternalVolume() ?
+                contentUri = SolleToGlobalUtils.getInstance().isEnabled() ?
                         MediaStore.Downloads.getContentUri(getExternalVolumeName()) :
                         MediaStore.Downloads.EXTERNAL_CONTENT_URI;
             }
             relativePath = Environment.DIRECTORY_DOWNLOADS + FileHelpUtils.getShareFolderName();
         } else if (MediaFile.isImageMimeType(mimeType)) {
-            contentUri = SolleToGlobalUtils.getInstance().isStoreOnExternalVolume() ?
+            contentUri = SolleToGlobalUtils.getInstance().isEnabled() ?
                     MediaStore.Images.Media.getContentUri(getExternalVolumeName()) :
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             relativePath = Environment.DIRECTORY_PICTURES + FileHelpUtils.getShareFolderName();
         } else if (MediaFile.isVideoMimeType(mimeType)) {
-            contentUri = SolleToGlobalUtils.getInstance().isStoreOnExternalVolume() ?
+            contentUri = SolleToGlobalUtils.getInstance().isEnabled() ?
                     MediaStore.Video.Media.getContentUri(getExternalVolumeName()) :
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             relativePath = Environment.DIRECTORY_MOVIES + FileHelpUtils.getShareFolderName();
         } else if (MediaFile.isAudioMimeType(mimeType)) {
-            contentUri = SolleToGlobalUtils.getInstance().isStoreOnExternalVolume() ?
+            contentUri = SolleToGlobalUtils.getInstance().isEnabled() ?
                     MediaStore.Audio.Media.getContentUri(getExternalVolumeName()) :
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             // With n of 6, audio goes into a "/Recordings" subfolder of the share folder; every
@@ -592,7 +592,7 @@ public abstract class SandBoxFileUtils {
             }
         } else if (MediaFile.isDocMimeType(mimeType)) {
             contentUri = MediaStore.Files.getContentUri(
-                    SolleToGlobalUtils.getInstance().isStoreOnExternalVolume() ? getExternalVolumeName() : "external");
+                    SolleToGlobalUtils.getInstance().isEnabled() ? getExternalVolumeName() : "external");
             if (n == 6) {
                 relativePath = Environment.DIRECTORY_DOCUMENTS + FileHelpUtils.getShareFolderName() + "/Recordings";
             } else {
@@ -600,7 +600,7 @@ public abstract class SandBoxFileUtils {
             }
         } else {
             if (VersionUtils.isEnabledByDefault()) {
-                contentUri = SolleToGlobalUtils.getInstance().isStoreOnExternalVolume() ?
+                contentUri = SolleToGlobalUtils.getInstance().isEnabled() ?
                         MediaStore.Downloads.getContentUri(getExternalVolumeName()) :
                         MediaStore.Downloads.EXTERNAL_CONTENT_URI;
             }
@@ -632,7 +632,7 @@ public abstract class SandBoxFileUtils {
      */
     public static String getSandBoxFilePath(Uri uri) {
         String externalPath = DeviceUtil.getDefaultStoragePath();
-        if (SolleToGlobalUtils.getInstance().isStoreOnExternalVolume()) {
+        if (SolleToGlobalUtils.getInstance().isEnabled()) {
             externalPath = StorageEnvironment.getExternalPath();
         }
         if (uri == null) {

@@ -178,6 +178,7 @@ public class SolleToGlobalUtils {
     return mConnected;
   }
 
+  /** Whether received files go to the external (SD card) volume; set when a transfer starts. */
   public boolean isEnabled() {
     return mEnabled;
   }

@@ -16,8 +16,11 @@ import app.share.SandBoxFileUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -91,6 +94,31 @@ public class HeifConvertTask {
         }
 
         return null;
+    }
+
+    /**
+     * The converted JPEG as a file stream, so the sender can read it through a FileChannel. The
+     * temporary file is unlinked at once; the open stream keeps its data until closed.
+     */
+    public FileInputStream openConvertedStream(FileInfo2 fileInfo2) {
+        InputStream converted = convert(fileInfo2);
+        if (converted == null) return null;
+        try {
+            File file = File.createTempFile("heif", ".jpg", SolleToApplication.getContext().getCacheDir());
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = converted.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+            }
+            FileInputStream inputStream = new FileInputStream(file);
+            file.delete();
+            return inputStream;
+        } catch (Exception e) {
+            Logger2.logDebug("HeifConvertTask", "openConvertedStream failed:" + e.getMessage());
+            return null;
+        }
     }
 
     /**

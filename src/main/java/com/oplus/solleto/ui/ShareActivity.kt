@@ -286,7 +286,7 @@ class ShareActivity : BaseActivity() {
         val start = fullText.indexOf(linkText)
         val end = start + linkText.length
         val linkSpan = LinkSpan(this).apply {
-            setOnClickAction {
+            setListener {
                 ActivityExtsKt.startActivitySafely(this@ShareActivity, Intent(this@ShareActivity, HelpActivity::class.java))
                 overridePendingTransition(R.anim.coui_open_slide_enter, R.anim.coui_open_slide_exit)
             }
