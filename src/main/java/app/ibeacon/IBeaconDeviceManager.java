@@ -47,7 +47,7 @@ public final class IBeaconDeviceManager {
                 Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
                 String payload = new String(value, charset);
                 SolleToLog.logDebug(TAG, "iBeacon raw payload: " + payload);
-                JSONObject root = JsonUtils.parseJsonObject(payload);
+                JSONObject root = JsonUtils.stringToJson(payload);
                 if (root != null) {
                     dispatchIncoming(device, root);
                 } else {

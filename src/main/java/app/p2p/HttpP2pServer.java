@@ -678,7 +678,7 @@ public class HttpP2pServer {
                 SolletoStatisticsHelper.getCache().put("trigger_type", "11");
             }
         }
-        SolletoStatisticsHelper.reportStatisticsEvent(SolleToApplication.getContext(), "solleto_full_process_statistics", SolletoStatisticsHelper.getCache());
+        SolletoStatisticsHelper.reportEventWithParams(SolleToApplication.getContext(), "solleto_full_process_statistics", SolletoStatisticsHelper.getCache());
         SolleToLog.logDebug("full process statistics: " + SolletoStatisticsHelper.getCache());
         SolletoStatisticsHelper.getCache().clear();
     }
@@ -693,7 +693,7 @@ public class HttpP2pServer {
                 SolletoStatisticsHelper.getCache().put("trigger_type", "11");
             }
         }
-        SolletoStatisticsHelper.reportStatisticsEvent(SolleToApplication.getContext(), "solleto_full_process_statistics", SolletoStatisticsHelper.getCache());
+        SolletoStatisticsHelper.reportEventWithParams(SolleToApplication.getContext(), "solleto_full_process_statistics", SolletoStatisticsHelper.getCache());
         SolleToLog.logDebug("full process statistics: " + SolletoStatisticsHelper.getCache());
         SolletoStatisticsHelper.getCache().clear();
     }

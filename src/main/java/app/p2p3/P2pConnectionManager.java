@@ -308,7 +308,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                             // The flow code 220 is recorded only when a service callback is set.
                             // The P2P state setting is reset to 0 either way.
                             if (connectionCallback != null) {
-                                connectionCallback.onServiceStopped();
+                                connectionCallback.onClientAllLost();
                                 TaskInfoCollector.INSTANCE.appendP2pFlow(220);
                             }
                             SettingUtils.putSolleToP2pState(SolleToApplication.getContext(), 0);
@@ -334,7 +334,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                             if (clientList != null && !clientList.isEmpty()) {
                             } else {
                                 if (connectionCallback != null) {
-                                    connectionCallback.onServiceStopped();
+                                    connectionCallback.onClientAllLost();
                                     TaskInfoCollector.INSTANCE.appendP2pFlow(220);
                                 }
                                 SettingUtils.putSolleToP2pState(SolleToApplication.getContext(), 0);
@@ -388,7 +388,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
     }
 
     /**
-     * Records progress 215 and publishes hostDevice as the registered service. onServiceReady gets
+     * Records progress 215 and publishes hostDevice as the registered service. onClientConnection gets
      * true with no extra data.
      */
     private void startHostRegistrationServer() {
@@ -397,7 +397,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
         TaskManager.Companion.getInstance().updateAllTaskProgress(215);
         registeredService = hostDevice;
         if (connectionCallback != null) {
-            connectionCallback.onServiceReady(true, null);
+            connectionCallback.onClientConnection(true, null);
 
         }
 
@@ -635,7 +635,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                             SettingUtils.putSolleToP2pState(SolleToApplication.getContext(), 1);
                         } else if (clientList == null || clientList.isEmpty()) {
                             if (connectionCallback != null) {
-                                connectionCallback.onServiceStopped();
+                                connectionCallback.onClientAllLost();
                                 TaskInfoCollector.INSTANCE.appendP2pFlow(220);
                                 TaskManager.Companion.getInstance().updateAllTaskProgress(220);
                             }
@@ -752,7 +752,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                         listener.onComplete();
                     }
                     if (connectionCallback != null) {
-                        connectionCallback.onServiceCreated(channel5G);
+                        connectionCallback.onServiceStartSuccess(channel5G);
                     }
                 }
 
@@ -763,7 +763,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                         stopListener.onComplete();
                     }
                     if (connectionCallback != null) {
-                        connectionCallback.onCreateFailed(i);
+                        connectionCallback.onServiceStartFailure(i);
                     }
                 }
             };

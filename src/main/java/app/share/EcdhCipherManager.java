@@ -134,6 +134,41 @@ public class EcdhCipherManager {
 
 
     /**
+     * Create the server keyPair of a task on the curve of the peer's public code (an iOS peer
+     * names its own), unless the task has one. Falls back to generateServerKeyPair when the code
+     * does not decode.
+     *
+     * @param publicCode the peer's public code
+     * @param taskId     the task unique identifier, or null for the shared key pair
+     */
+    public void prepareServerKey(String publicCode, String taskId) {
+        if (taskId != null ? mServerPubCodes.get(taskId) != null : !TextUtils.isEmpty(mServerPubCode)) {
+            return;
+        }
+        try {
+            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.getDecoder().decode(publicCode));
+            KeyFactory keyFactory = KeyFactory.getInstance("EC");
+            ECParameterSpec ecParameterSpec = ((ECPublicKey) keyFactory.generatePublic(keySpec)).getParams();
+            KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(keyFactory.getAlgorithm());
+            keyPairGenerator.initialize(ecParameterSpec);
+            KeyPair keyPair = keyPairGenerator.generateKeyPair();
+            String serverPubCode = Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded());
+            String serverPriCode = Base64.getEncoder().encodeToString(keyPair.getPrivate().getEncoded());
+            if (taskId != null) {
+                mServerPubCodes.put(taskId, serverPubCode);
+                mServerPriCodes.put(taskId, serverPriCode);
+            } else {
+                mServerPubCode = serverPubCode;
+                mServerPriCode = serverPriCode;
+            }
+            SolleToLog.logDebug(TAG, "prepareServerKey success.");
+        } catch (Exception e) {
+            SolleToLog.logError(TAG, "prepareServerKey error " + e.toString());
+            generateServerKeyPair(taskId);
+        }
+    }
+
+    /**
      * Obtain the client public code of the given task, or the shared one.
      *
      * @param taskId the task unique identifier, or null for the shared code

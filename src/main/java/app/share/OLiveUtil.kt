@@ -24,6 +24,7 @@ object OLiveUtil {
 
     private val imageExtensions = setOf("jpg", "jpeg", "heic", "heif", "png")
     private val videoExtensions = setOf("mp4", "mov")
+    @JvmStatic
     val isGainmapUnsupported: Boolean
         get() = !isGainmapSupported
 
@@ -31,7 +32,7 @@ object OLiveUtil {
      * Computed once on first use and cached for the process.
      */
     private val gainmapSupportLazy by lazy { checkGainmapSupport() }
-    private val isGainmapSupported: Boolean
+    val isGainmapSupported: Boolean
         get() = gainmapSupportLazy
 
     fun clearCache() {
@@ -164,6 +165,7 @@ object OLiveUtil {
         get() {
             return File(DeviceUtil.getDefaultStoragePath(), oliveDirName).absolutePath
         }
+    @JvmStatic
     val oliveDirName: String
         get() {
             val path = Environment.DIRECTORY_PICTURES + FileHelpUtils.getShareFolderName()

@@ -212,7 +212,7 @@ public class TransferTask {
             if (!TextUtils.isEmpty(path) && isAckReceived() && ImageConvertUtils.isHeifFile(path)) {
                 // The ratio is cast to long before multiplying, so any fraction is dropped. A
                 // 3,000,000 byte HEIF file with a ratio of 2 counts as 6,000,000.
-                size2 *= (long) RomUpdateListManager.getHeifConvertRatio(SolleToApplication.getContext());
+                size2 *= (long) RomUpdateListManager.getHeifConvertJpegScale(SolleToApplication.getContext());
             }
             // Entries with zero or negative sizes add nothing to the total.
             if (size2 > 0L) {

@@ -583,9 +583,9 @@ public class SolleToClient extends Service {
             try {
                 // The tip is shown at most once per service instance and only when HEIF conversion
                 // is off. Any exception answers false, so the send goes ahead without the tip.
-                if (!heifDialogShown && RomUpdateListManager.isHeifSupported(SolleToClient.this.getApplicationContext()) && GalleryProviderUtils.isProviderSupported(SolleToClient.this.getApplicationContext(), false)) {
+                if (!heifDialogShown && RomUpdateListManager.isHeifConvertSwitch(SolleToClient.this.getApplicationContext()) && GalleryProviderUtils.isCompatibilityToggleEnabled(SolleToClient.this.getApplicationContext(), false)) {
                     int heifType = ImageConvertUtils.containsHeifData(dataList);
-                    if (heifType == 1 && !ImageConvertUtils.isHeifTipShown(heifType, SolleToClient.this.getApplicationContext()) && !GalleryProviderUtils.isHeifConvertEnabled(SolleToClient.this.getApplicationContext(), false)) {
+                    if (heifType == 1 && !ImageConvertUtils.shouldShowHeifTip(heifType, SolleToClient.this.getApplicationContext()) && !GalleryProviderUtils.isHeifConvertEnabled(SolleToClient.this.getApplicationContext(), false)) {
                         return true;
                     }
                 }
@@ -1069,7 +1069,7 @@ public class SolleToClient extends Service {
         }
 
         task.setConnectionReady(isIosNfc);
-        boolean isNeedConvert = DeviceUtil.isNormalCode(vender) && RomUpdateListManager.isHeifSupported(this.getApplicationContext()) && GalleryProviderUtils.isProviderSupported(this.getApplicationContext(), false) && GalleryProviderUtils.isHeifConvertEnabled(this.getApplicationContext(), false);
+        boolean isNeedConvert = DeviceUtil.isNormalCode(vender) && RomUpdateListManager.isHeifConvertSwitch(this.getApplicationContext()) && GalleryProviderUtils.isCompatibilityToggleEnabled(this.getApplicationContext(), false) && GalleryProviderUtils.isHeifConvertEnabled(this.getApplicationContext(), false);
         SolleToLog.logDebug("SolleToClient", "isNeedConvert: " + isNeedConvert);
         task.setAckReceived(isNeedConvert);
         // Thumbnails are prepared off the calling thread.

@@ -971,7 +971,7 @@ public class SolleToServer extends Service {
         boolean syncState = SecurityUtils.syncSolletoState(this);
         if (syncState) {
             int state = SecurityUtils.getSolletoState(this);
-            FileUtils.persistSolletoState(getApplicationContext(), state);
+            SettingUtils.putSolletoState(getApplicationContext(), state);
             sendSwitchBroadcast(getApplicationContext(), state);
             this.advertiserScanner = BleAdvertiserScanner.getInstance();
             this.lastStartTime = System.currentTimeMillis();
@@ -1028,7 +1028,7 @@ public class SolleToServer extends Service {
             FileUtils.updateTileState(state);
         } else {
             // State sync failed: persist the off state and stop the service.
-            FileUtils.persistSolletoState(this, 0);
+            SettingUtils.putSolletoState(this, 0);
             stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);

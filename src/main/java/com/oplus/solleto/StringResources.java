@@ -13,7 +13,9 @@ public abstract class StringResources {
     public static int clear = R.string.clear;
     public static int color_app_permission_descriptions_for_u_new = R.string.color_app_permission_descriptions_for_u_new;
     public static int color_app_permission_descriptions_for_v = R.string.color_app_permission_descriptions_for_v;
+    public static int color_app_permission_descriptions_new = R.string.color_app_permission_descriptions_new;
     public static int color_app_permission_title = R.string.color_app_permission_title;
+    public static int color_app_privacy = R.string.color_app_privacy;
     public static int color_cross_alert_desc = R.string.color_cross_alert_desc;
     public static int color_cross_alert_enable_txt = R.string.color_cross_alert_enable_txt;
     public static int color_cross_alert_success = R.string.color_cross_alert_success;
@@ -24,7 +26,12 @@ public abstract class StringResources {
     public static int color_runtime_all_file_manage_title = R.string.color_runtime_all_file_manage_title;
     public static int color_runtime_audio = R.string.color_runtime_audio;
     public static int color_runtime_audio_permission = R.string.color_runtime_audio_permission;
+    public static int color_runtime_background_location_permission = R.string.color_runtime_background_location_permission;
     public static int color_runtime_contact = R.string.color_runtime_contact;
+    public static int color_runtime_dialog_agree = R.string.color_runtime_dialog_agree;
+    public static int color_runtime_dialog_quit = R.string.color_runtime_dialog_quit;
+    public static int color_runtime_external_storage = R.string.color_runtime_external_storage;
+    public static int color_runtime_external_storage_description_new_for_device = R.string.color_runtime_external_storage_description_new_for_device;
     public static int color_runtime_image_permission = R.string.color_runtime_image_permission;
     public static int color_runtime_location = R.string.color_runtime_location;
     public static int color_runtime_location_permission = R.string.color_runtime_location_permission;
@@ -33,8 +40,11 @@ public abstract class StringResources {
     public static int color_runtime_notification = R.string.color_runtime_notification;
     public static int color_runtime_notification_permission = R.string.color_runtime_notification_permission;
     public static int color_runtime_open_audio = R.string.color_runtime_open_audio;
+    public static int color_runtime_open_permission = R.string.color_runtime_open_permission;
     public static int color_runtime_permission_title = R.string.color_runtime_permission_title;
+    public static int color_runtime_set_location_alwalys = R.string.color_runtime_set_location_alwalys;
     public static int color_runtime_storage_permission = R.string.color_runtime_storage_permission;
+    public static int color_runtime_storage_permission_description_new_for_device = R.string.color_runtime_storage_permission_description_new_for_device;
     public static int color_runtime_warning_dialog_settings = R.string.color_runtime_warning_dialog_settings;
     public static int confirm_panel_wait_new = R.string.confirm_panel_wait_new;
     public static int connect_interruption = R.string.connect_interruption;
@@ -121,6 +131,7 @@ public abstract class StringResources {
     public static int main_solleto_state_waiting_send = R.string.main_solleto_state_waiting_send;
     public static int nfc_share_panel_message = R.string.nfc_share_panel_message;
     public static int notification_manager = R.string.notification_manager;
+    public static int open_location_service_auto = R.string.open_location_service_auto;
     public static int oplus_share_panel_message = R.string.oplus_share_panel_message;
     public static int oplus_share_panel_title = R.string.oplus_share_panel_title;
     public static int oppo_oplus_name = R.string.oppo_oplus_name;
@@ -129,8 +140,13 @@ public abstract class StringResources {
     public static int permission_description_image = R.string.permission_description_image;
     public static int permission_description_location = R.string.permission_description_location;
     public static int permission_description_nearby_device = R.string.permission_description_nearby_device;
+    public static int permission_description_notification = R.string.permission_description_notification;
+    public static int permission_runtime_description_audio = R.string.permission_runtime_description_audio;
+    public static int permission_runtime_description_contact = R.string.permission_runtime_description_contact;
+    public static int permission_runtime_description_image = R.string.permission_runtime_description_image;
     public static int permission_runtime_description_location = R.string.permission_runtime_description_location;
     public static int permission_runtime_description_nearby_device = R.string.permission_runtime_description_nearby_device;
+    public static int permission_runtime_description_notification = R.string.permission_runtime_description_notification;
     public static int receive_ack_message_one = R.string.receive_ack_message_one;
     public static int receive_ack_message_other = R.string.receive_ack_message_other;
     public static int receive_ack_negative = R.string.receive_ack_negative;

@@ -293,11 +293,11 @@ public final class NfcAgentClient {
             if (currentTask != null && !acked) {
                // reuse the port bound to this task, or allocate one for it
                TransferTask latestTask = this.task;
-               port = SolleToGlobalUtils.getInstance().getTaskPort(latestTask != null ? latestTask.getTaskId() : null);
+               port = SolleToGlobalUtils.getInstance().getPortByTaskId(latestTask != null ? latestTask.getTaskId() : null);
                // A port of 0 or below means none is bound to this task yet.
                if (port <= 0) {
                   latestTask = this.task;
-                  port = SolleToGlobalUtils.getInstance().allocateTaskPort(latestTask != null ? latestTask.getTaskId() : null);
+                  port = SolleToGlobalUtils.getInstance().applyPort(latestTask != null ? latestTask.getTaskId() : null);
                }
             } else {
                port = SolleToGlobalUtils.getInstance().getOrSetSocketPort(() -> getPort());

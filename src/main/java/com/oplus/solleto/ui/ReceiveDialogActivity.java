@@ -1048,7 +1048,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             builder.setTitleRes(StringResources.space_not_enough_new);
         }
         // Only an OK button when space cannot be cleared from here
-        boolean okOnly = FileUtils.isClearSpaceUnsupported() || SolleToGlobalUtils.getInstance().isEnabled();
+        boolean okOnly = FileUtils.isPhoneManagerMissing() || SolleToGlobalUtils.getInstance().isEnabled();
         // With OK only, the single button just closes the activity; "clear" is offered only when
         // storage can be freed from here.
         builder.setNegativeButton(okOnly ? StringResources.received_ok : StringResources.cancel, new DialogInterface.OnClickListener() {
@@ -1061,7 +1061,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             builder.setPositiveButton(StringResources.clear, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    FileUtils.openClearSpace(context);
+                    FileUtils.openCleaner(context);
                     ReceiveDialogActivity.this.finish();
                 }
             });

@@ -227,14 +227,14 @@ public abstract class SoftApJsonBuilder {
             if (batchNumber2 != 0) {
                 json.put("pv", 6);
                 json.put("OLiveSF", true);
-                json.put("OLivePF", OLiveUtil.instance.isGainmapSupported());
+                json.put("OLivePF", OLiveUtil.INSTANCE.isGainmapSupported());
             } else if (batchNumber != 0) {
                 json.put("version", String.valueOf(currentVersion));
                 json.put("pv", 6);
                 json.put("OLiveSupportFeature", true);
-                json.put("OLivePlayFeature", OLiveUtil.instance.isGainmapSupported());
+                json.put("OLivePlayFeature", OLiveUtil.INSTANCE.isGainmapSupported());
             } else {
-                HashMap oliveFeatures = MapsKt.hashMapOf(TuplesKt.to("OLiveSupportFeature", "true"), TuplesKt.to("OLivePlayFeature", String.valueOf(OLiveUtil.instance.isGainmapSupported())));
+                HashMap oliveFeatures = MapsKt.hashMapOf(TuplesKt.to("OLiveSupportFeature", "true"), TuplesKt.to("OLivePlayFeature", String.valueOf(OLiveUtil.INSTANCE.isGainmapSupported())));
                 HashMap encryptInfo3 = serverMode ? EcdhCipherManager.getInstance().serverEncryptForOLive(oliveFeatures, iosPubKey, taskId)
                         : EcdhCipherManager.getInstance().clientEncryptForOLive(oliveFeatures, iosPubKey, taskId);
                 json.put("OLiveSupportFeature", encryptInfo3.get("OLiveSupportFeature"));
@@ -256,7 +256,7 @@ public abstract class SoftApJsonBuilder {
         try {
             String hotspotIp = DeviceUtil.getHotspotIp();
             HashMap<String, String> encryptInfo = EcdhCipherManager.getInstance().clientEncryptForIos(new String[]{hotspotIp}, iosPubKey, taskId);
-            String oliveValue = String.valueOf(OLiveUtil.instance.isGainmapSupported());
+            String oliveValue = String.valueOf(OLiveUtil.INSTANCE.isGainmapSupported());
             HashMap<String, String> encryptInfo2 = EcdhCipherManager.getInstance().clientEncryptForOLive(MapsKt.hashMapOf(TuplesKt.to("OLiveSupportFeature", String.valueOf(true)), TuplesKt.to("OLivePlayFeature", oliveValue)), iosPubKey, taskId);
             JSONObject json = new JSONObject();
             WifiInfo wifiInfo = WifiUtils.getWifiInfo();

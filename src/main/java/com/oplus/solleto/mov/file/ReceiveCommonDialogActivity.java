@@ -878,7 +878,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
             builder.setTitleRes(StringResources.space_not_enough_new);
         }
         // When true, no "clear" button is offered
-        boolean clearEnable = FileUtils.isPhoneManagerInstalled() || SolleToGlobalUtils.getInstance().isEnabled();
+        boolean clearEnable = FileUtils.isPhoneManagerMissing() || SolleToGlobalUtils.getInstance().isEnabled();
         builder.setNegativeButton(clearEnable ? StringResources.received_ok : StringResources.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
@@ -889,8 +889,8 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
             builder.setPositiveButton(StringResources.clear, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    // Only offered when neither the phone manager is installed nor the global
-                    // option is on.
+                    // Only offered when the phone manager is installed and the global option is
+                    // off.
                     FileUtils.openCleaner(context);
                     ReceiveCommonDialogActivity.this.finish();
                 }
