@@ -251,7 +251,7 @@ public final class ShareSettingsPreference extends COUIPreference {
             if (error != null) {
                 SolleToLog.logDebug(TAG, "Not found OPLinker: " + error);
                 Context context = preference.getContext();
-                IosIntroDialog.showDialog(context, false, 2, null);
+                IosIntroDialog.showIntroDialog(context, false);
                 return Unit.INSTANCE;
             }
             return Unit.INSTANCE;
