@@ -12,7 +12,7 @@ import java.io.UncheckedIOException;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import fn.BaseLogger;
+import logging.AppLogger;
 
 /**
  * Handles event callbacks. It builds a new ShareAgentImpl for each agent-found event and hands it
@@ -33,10 +33,10 @@ public final class EventCallbackHandler extends Lambda implements Function3 {
         String method = (String) rawMethod;
         byte[] requestBytes = (byte[]) rawBytes;
         Bundle bundle = (Bundle) rawBundle;
-        agent.logger.log("receive event callback: " + method, BaseLogger.Level.INFO);
+        agent.logger.log("receive event callback: " + method, AppLogger.Level.INFO);
         // Any method name other than onShareAgentFound is only logged. It still returns true.
         if (!Intrinsics.areEqual(method, "onShareAgentFound")) {
-            agent.logger.log("unknown callback method", BaseLogger.Level.WARNING);
+            agent.logger.log("unknown callback method", AppLogger.Level.WARNING);
         } else {
             ShareAgentEvent event;
             try {
@@ -48,7 +48,7 @@ public final class EventCallbackHandler extends Lambda implements Function3 {
             }
             // Events of any other type are logged as errors and no agent is created.
             if (event.getType() != ShareAgentEvent.EventType.AGENT_FOUND) {
-                agent.logger.log("agent event error: " + event.getType(), BaseLogger.Level.ERROR);
+                agent.logger.log("agent event error: " + event.getType(), AppLogger.Level.ERROR);
             } else {
                 InternalShareAgentClient client = event.getClient();
                 // The new agent takes its identity from the event's client message, so its later

@@ -42,8 +42,7 @@ import java.util.concurrent.CompletableFuture;
 import bridge.IpcInvoker;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import fn.AppLogger;
-import fn.BaseLogger;
+import logging.AppLogger;
 import kotlin.ranges.IntRange;
 import kotlin.text.StringsKt;
 import kotlin.Unit;
@@ -63,7 +62,7 @@ public final class ShareAgentImpl implements ShareAgent {
     public final String pkg;
     public final int pid;
     public final String appName;
-    public final AppLogger logger = AppLogger.Companion.create("ShareAgent");
+    public final AppLogger logger = AppLogger.Companion.getLogger("ShareAgent");
     public final UriGranter uriGranter = new UriGranter();
 
     public ShareAgentImpl(Context context, String agentId, String pkg, int pid, String appName) {
@@ -89,7 +88,7 @@ public final class ShareAgentImpl implements ShareAgent {
 
     @Override
     public void registerShareOperationCallback(final ShareOperationCallback shareOperationCallback) {
-        logger.log("registerShareOperationCallback start,callback:" + shareOperationCallback, BaseLogger.Level.DEBUG);
+        logger.log("registerShareOperationCallback start,callback:" + shareOperationCallback, AppLogger.Level.DEBUG);
         ShareParams.Builder builder = ShareParams.newBuilder()
                 .setClient(buildClient());
 
@@ -112,12 +111,12 @@ public final class ShareAgentImpl implements ShareAgent {
      * cardOptions must be non-null because its card type and title are read directly.
      */
     public static final TaskResult shareInternal(ShareAgentImpl agent, SharedData data, CardOptions cardOptions, boolean z) {
-        agent.logger.log("share,SharedData:" + data + ",CardOptions:" + cardOptions + ",isReShare:" + z, BaseLogger.Level.DEBUG);
+        agent.logger.log("share,SharedData:" + data + ",CardOptions:" + cardOptions + ",isReShare:" + z, AppLogger.Level.DEBUG);
         ArrayList<String> list = collectUris(data, cardOptions);
         long currentTimeMillis = System.currentTimeMillis();
         agent.grantUris(list);
         long grantSvct = System.currentTimeMillis();
-        agent.logger.log("share grant time：" + (grantSvct - currentTimeMillis), BaseLogger.Level.DEBUG);
+        agent.logger.log("share grant time：" + (grantSvct - currentTimeMillis), AppLogger.Level.DEBUG);
 
         ShareParams.Builder builder = ShareParams.newBuilder()
                 .setClient(agent.buildClient())
@@ -150,29 +149,29 @@ public final class ShareAgentImpl implements ShareAgent {
         builder.setIsReShare(z);
 
         final ShareParams shareParams = builder.build();
-        agent.logger.log("ipcShare", BaseLogger.Level.DEBUG);
+        agent.logger.log("ipcShare", AppLogger.Level.DEBUG);
         // IPC and parse failures come back as an INTERNAL_ERROR result rather than an exception.
         SealedResult sealedResult = agent.invokeAndParse(new StartShareAction(agent, shareParams));
-        agent.logger.log("share sealedResult: " + sealedResult, BaseLogger.Level.DEBUG);
+        agent.logger.log("share sealedResult: " + sealedResult, AppLogger.Level.DEBUG);
         return new TaskResult(sealedResult.getResultCode());
     }
 
     public static final TaskResult resumeShareInternal(ShareAgentImpl agent, SharedData sharedData) {
-        agent.logger.log("resumeShare,SharedData:" + sharedData, BaseLogger.Level.DEBUG);
+        agent.logger.log("resumeShare,SharedData:" + sharedData, AppLogger.Level.DEBUG);
         // There are no card options here, so only record URIs are granted.
         ArrayList<String> uriList = collectUris(sharedData, null);
         long grantSta = System.currentTimeMillis();
         agent.grantUris(uriList);
         long grantEnd = System.currentTimeMillis();
-        agent.logger.log("resumeShare grant time：" + (grantEnd - grantSta), BaseLogger.Level.DEBUG);
+        agent.logger.log("resumeShare grant time：" + (grantEnd - grantSta), AppLogger.Level.DEBUG);
         ResumeShareParams.Builder builder = ResumeShareParams.newBuilder()
                 .setClient(agent.buildClient())
                 .setData(toInternalData(sharedData));
         
         final ResumeShareParams resumeShareParams = builder.build();
-        agent.logger.log("ipcResumeShare", BaseLogger.Level.DEBUG);
+        agent.logger.log("ipcResumeShare", AppLogger.Level.DEBUG);
         SealedResult sealedResult = agent.invokeAndParse(new AuthCallback(agent, resumeShareParams));
-        agent.logger.log("resumeShare sealedResult: " + sealedResult, BaseLogger.Level.DEBUG);
+        agent.logger.log("resumeShare sealedResult: " + sealedResult, AppLogger.Level.DEBUG);
         return new TaskResult(sealedResult.getResultCode());
     }
 
@@ -186,7 +185,7 @@ public final class ShareAgentImpl implements ShareAgent {
                 .setReason(rejectReason.getValue());
         
         final RejectShareParams rejectShareParams = builder.build();
-        agent.logger.log("ipcRejectShare", BaseLogger.Level.DEBUG);
+        agent.logger.log("ipcRejectShare", AppLogger.Level.DEBUG);
         SealedResult sealedResult;
         try {
             sealedResult = SealedResult.parseFrom(IpcInvoker.call(agent.context, "rejectShare", rejectShareParams.toByteArray(), null, 42));
@@ -194,7 +193,7 @@ public final class ShareAgentImpl implements ShareAgent {
             throw new UncheckedIOException(e);
         }
         TaskResult result = new TaskResult(sealedResult.getResultCode());
-        agent.logger.log("reject share sealedResult: " + result, BaseLogger.Level.DEBUG);
+        agent.logger.log("reject share sealedResult: " + result, AppLogger.Level.DEBUG);
         return result;
     }
 
@@ -278,7 +277,7 @@ public final class ShareAgentImpl implements ShareAgent {
 
     @Override
     public CompletableFuture<TaskResult> share(final SharedData sharedData, final CardOptions cardOptions, final boolean z) {
-        logger.log("share start", BaseLogger.Level.DEBUG);
+        logger.log("share start", AppLogger.Level.DEBUG);
         // Runs on the common fork-join pool because no executor is given. The blocking grants and
         // IPC therefore occupy a pool thread.
         return CompletableFuture.supplyAsync(() -> shareInternal(this, sharedData, cardOptions, z));
@@ -286,13 +285,13 @@ public final class ShareAgentImpl implements ShareAgent {
 
     @Override
     public CompletableFuture<TaskResult> resumeShare(final SharedData sharedData) {
-        logger.log("resumeShare start", BaseLogger.Level.DEBUG);
+        logger.log("resumeShare start", AppLogger.Level.DEBUG);
         return CompletableFuture.supplyAsync(() -> resumeShareInternal(this, sharedData));
     }
 
     @Override
     public CompletableFuture<TaskResult> rejectShare(final RejectReason rejectReason) {
-        logger.log("rejectShare start", BaseLogger.Level.DEBUG);
+        logger.log("rejectShare start", AppLogger.Level.DEBUG);
         return CompletableFuture.supplyAsync(() -> rejectShareInternal(this, rejectReason));
     }
 
@@ -306,7 +305,7 @@ public final class ShareAgentImpl implements ShareAgent {
             byte[] byteArray = (byte[]) callback.invoke();
             return SealedResult.parseFrom(byteArray);
         } catch (Exception e) {
-            logger.log("not support share " + e, BaseLogger.Level.ERROR);
+            logger.log("not support share " + e, AppLogger.Level.ERROR);
             return SealedResult.newBuilder().setResultCode(ResultCode.INTERNAL_ERROR.getValue()).build();
         }
     }
@@ -315,7 +314,7 @@ public final class ShareAgentImpl implements ShareAgent {
      * Starts three grant tasks in parallel and blocks until all have finished.
      */
     public final void grantUris(ArrayList<String> list) {
-        logger.log("uri list length：" + list.size(), BaseLogger.Level.DEBUG);
+        logger.log("uri list length：" + list.size(), AppLogger.Level.DEBUG);
         CompletableFuture<Unit> grantPtcPermissionsFuture = CompletableFuture.supplyAsync(() -> grantPtcPermissions(list, this));
         
         // media store URIs are not granted to the SolleTo packages
@@ -325,7 +324,7 @@ public final class ShareAgentImpl implements ShareAgent {
                 list2.add(path);
             }
         }
-        logger.log("uri list length：" + list2.size(), BaseLogger.Level.DEBUG);
+        logger.log("uri list length：" + list2.size(), AppLogger.Level.DEBUG);
 
         CompletableFuture.allOf(grantPtcPermissionsFuture,
                 CompletableFuture.supplyAsync(() -> grantSolleToPermissions(list2, this)),
@@ -340,7 +339,7 @@ public final class ShareAgentImpl implements ShareAgent {
         for (String str : list2) {
             agent.uriGranter.grant(agent.context, "com.heytap.accessory", str);
         }
-        agent.logger.log("grantPtc:" + (System.currentTimeMillis() - startTime), BaseLogger.Level.DEBUG);
+        agent.logger.log("grantPtc:" + (System.currentTimeMillis() - startTime), AppLogger.Level.DEBUG);
         return Unit.INSTANCE;
     }
     
@@ -349,7 +348,7 @@ public final class ShareAgentImpl implements ShareAgent {
         for (String str : list) {
             agent.uriGranter.grant(agent.context, "com.coloros.solleto", str);
         }
-        agent.logger.log("grantSolleTo:" + (System.currentTimeMillis() - startTime), BaseLogger.Level.DEBUG);
+        agent.logger.log("grantSolleTo:" + (System.currentTimeMillis() - startTime), AppLogger.Level.DEBUG);
         return Unit.INSTANCE;
     }
 
@@ -358,7 +357,7 @@ public final class ShareAgentImpl implements ShareAgent {
         for (String str : list) {
         	agent.uriGranter.grant(agent.context, "com.oneplus.solleto", str);
         }
-        agent.logger.log("grantOnePlus:" + (System.currentTimeMillis() - startTime), BaseLogger.Level.DEBUG);
+        agent.logger.log("grantOnePlus:" + (System.currentTimeMillis() - startTime), AppLogger.Level.DEBUG);
         return Unit.INSTANCE;
     }
 }

@@ -30,7 +30,6 @@ import com.oplus.interconnect.share.sdk.data.TaskResult;
 import kotlin.jvm.functions.Function0;
 
 import logging.AppLogger;
-import logging.Logging;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -68,7 +67,7 @@ public final class ShareClient implements Share {
      * INTERNAL_ERROR, so the future never completes exceptionally.
      */
     public static final TaskResult runOn(ShareClient client, ShareEvent event, ShareEventCallback callback) {
-        client.logger.log("on", Logging.Level.INFO);
+        client.logger.log("on", AppLogger.Level.INFO);
         try {
             if (!client.isDeviceSupported()) {
                 return new TaskResult(ResultCode.UNAVAILABLE_ERROR.getValue());
@@ -82,10 +81,10 @@ public final class ShareClient implements Share {
             // parseSealedResult catches its own failures, so IPC errors arrive here as a result
             // code and not as an exception.
             SealedResult result = client.parseSealedResult(action);
-            client.logger.log("sealedResult: " + result.getResultCode(), Logging.Level.DEBUG);
+            client.logger.log("sealedResult: " + result.getResultCode(), AppLogger.Level.DEBUG);
             return new TaskResult(result.getResultCode());
         } catch (Exception e) {
-            client.logger.log("ipcRequestOn: " + e.getMessage(), Logging.Level.ERROR);
+            client.logger.log("ipcRequestOn: " + e.getMessage(), AppLogger.Level.ERROR);
             return new TaskResult(ResultCode.INTERNAL_ERROR.getValue());
         }
     }
@@ -99,11 +98,11 @@ public final class ShareClient implements Share {
             // A failed IPC call still yields a result code, and release below still runs. Only an
             // exception while building the params skips the release.
             SealedResult result = client.parseSealedResult(new SealedRequest(client, params));
-            client.logger.log("sealedResult: " + result.getResultCode(), Logging.Level.DEBUG);
-            ((lime) LimeProvider.Holder.instance.getValue()).release(client.context);
+            client.logger.log("sealedResult: " + result.getResultCode(), AppLogger.Level.DEBUG);
+            ((lime) LimeProvider.Companion.lazyLime.getValue()).release(client.context);
             return new TaskResult(result.getResultCode());
         } catch (Exception e) {
-            client.logger.log("ipcRequestOff: " + e.getMessage(), Logging.Level.ERROR);
+            client.logger.log("ipcRequestOff: " + e.getMessage(), AppLogger.Level.ERROR);
             return new TaskResult(ResultCode.INTERNAL_ERROR.getValue());
         }
     }
@@ -122,7 +121,7 @@ public final class ShareClient implements Share {
             // still proceeds.
             appName = this.context.getPackageManager().getApplicationLabel(this.context.getApplicationInfo()).toString();
         } catch (Exception e) {
-            this.logger.log("get app name error, " + e.getMessage(), Logging.Level.ERROR);
+            this.logger.log("get app name error, " + e.getMessage(), AppLogger.Level.ERROR);
             appName = "";
         }
 
@@ -164,12 +163,12 @@ public final class ShareClient implements Share {
         } catch (Exception e) {
             // The IPC payload was too large for the binder transaction
             if (e instanceof TransactionTooLargeException) {
-                this.logger.log("TransactionTooLargeException： " + e, Logging.Level.ERROR);
+                this.logger.log("TransactionTooLargeException： " + e, AppLogger.Level.ERROR);
                 return SealedResult.newBuilder()
                         .setResultCode(ResultCode.PARAMETER_ERROR.getValue())
                         .build();
             }
-            this.logger.log("not support share " + e, Logging.Level.ERROR);
+            this.logger.log("not support share " + e, AppLogger.Level.ERROR);
             return SealedResult.newBuilder()
                     .setResultCode(ResultCode.INTERNAL_ERROR.getValue())
                     .build();
@@ -209,10 +208,10 @@ public final class ShareClient implements Share {
                 }
             } catch (Exception ignored) {
             }
-            this.logger.log("meta data not exist", Logging.Level.ERROR);
+            this.logger.log("meta data not exist", AppLogger.Level.ERROR);
             return false;
         }
-        this.logger.log("device brand not support", Logging.Level.ERROR);
+        this.logger.log("device brand not support", AppLogger.Level.ERROR);
         return false;
     }
 
@@ -237,13 +236,13 @@ public final class ShareClient implements Share {
     public final SharedData getSharedData(Intent intent) {
         // Returns null when the extra is absent or fails to parse.
         byte[] bytes = intent.getByteArrayExtra("share_data");
-        this.logger.log("getSharedData: " + bytes, Logging.Level.DEBUG);
+        this.logger.log("getSharedData: " + bytes, AppLogger.Level.DEBUG);
         SharedData sharedData = null;
         if (bytes != null) {
             try {
                 sharedData = parseSharedData(bytes);
             } catch (Exception e) {
-                this.logger.log("getSharedData: " + e.getMessage(), Logging.Level.ERROR);
+                this.logger.log("getSharedData: " + e.getMessage(), AppLogger.Level.ERROR);
             }
         }
         return sharedData;

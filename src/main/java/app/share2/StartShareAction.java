@@ -24,6 +24,6 @@ public final class StartShareAction extends Lambda<byte[]> implements Function0<
     public final byte[] invoke() {
         // Sends the serialized params as a startShare IPC call with an empty bundle. The reply
         // bytes are returned unparsed.
-        return IpcInvoker.invoke(client.context, "startShare", params.toByteArray(), new Bundle(), 10);
+        return IpcInvoker.call(client.context, "startShare", params.toByteArray(), new Bundle(), 10);
     }
 }

@@ -7,6 +7,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
@@ -116,11 +117,11 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
         this.extras_ = getDefaultInstance().getExtras();
     }
 
-    public static InternalSharedRecord parseFrom(ByteBuffer byteBuffer) {
+    public static InternalSharedRecord parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
         return (InternalSharedRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static InternalSharedRecord parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static InternalSharedRecord parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (InternalSharedRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
@@ -132,35 +133,35 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
         return (InternalSharedRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static InternalSharedRecord parseFrom(byte[] bArr) {
+    public static InternalSharedRecord parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
         return (InternalSharedRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
-    public static InternalSharedRecord parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) {
+    public static InternalSharedRecord parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (InternalSharedRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
-    public static InternalSharedRecord parseFrom(InputStream inputStream) {
+    public static InternalSharedRecord parseFrom(InputStream inputStream) throws IOException {
         return (InternalSharedRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static InternalSharedRecord parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static InternalSharedRecord parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
         return (InternalSharedRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static InternalSharedRecord parseDelimitedFrom(InputStream inputStream) {
+    public static InternalSharedRecord parseDelimitedFrom(InputStream inputStream) throws IOException {
         return (InternalSharedRecord) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static InternalSharedRecord parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static InternalSharedRecord parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
         return (InternalSharedRecord) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static InternalSharedRecord parseFrom(CodedInputStream codedInputStream) {
+    public static InternalSharedRecord parseFrom(CodedInputStream codedInputStream) throws IOException {
         return (InternalSharedRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static InternalSharedRecord parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static InternalSharedRecord parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
         return (InternalSharedRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 

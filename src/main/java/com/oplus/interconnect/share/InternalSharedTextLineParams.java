@@ -7,6 +7,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
@@ -136,11 +137,11 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
         this.alignment_ = byteString.toStringUtf8();
     }
 
-    public static InternalSharedTextLineParams parseFrom(ByteBuffer byteBuffer) {
+    public static InternalSharedTextLineParams parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
         return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static InternalSharedTextLineParams parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static InternalSharedTextLineParams parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
@@ -152,35 +153,35 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
         return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static InternalSharedTextLineParams parseFrom(byte[] bArr) {
+    public static InternalSharedTextLineParams parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
         return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
-    public static InternalSharedTextLineParams parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) {
+    public static InternalSharedTextLineParams parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
-    public static InternalSharedTextLineParams parseFrom(InputStream inputStream) {
+    public static InternalSharedTextLineParams parseFrom(InputStream inputStream) throws IOException {
         return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static InternalSharedTextLineParams parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static InternalSharedTextLineParams parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
         return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static InternalSharedTextLineParams parseDelimitedFrom(InputStream inputStream) {
+    public static InternalSharedTextLineParams parseDelimitedFrom(InputStream inputStream) throws IOException {
         return (InternalSharedTextLineParams) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static InternalSharedTextLineParams parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static InternalSharedTextLineParams parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
         return (InternalSharedTextLineParams) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static InternalSharedTextLineParams parseFrom(CodedInputStream codedInputStream) {
+    public static InternalSharedTextLineParams parseFrom(CodedInputStream codedInputStream) throws IOException {
         return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static InternalSharedTextLineParams parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static InternalSharedTextLineParams parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
         return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class ShareParams extends GeneratedMessageLite<ShareParams, Builder> implements ShareParamsOrBuilder {
+public final class ShareParams extends GeneratedMessageLite<ShareParams, ShareParams.Builder> implements ShareParamsOrBuilder {
     public static final int CARD_FIELD_NUMBER = 3;
     public static final int CLIENT_FIELD_NUMBER = 1;
     public static final int DATA_FIELD_NUMBER = 2;

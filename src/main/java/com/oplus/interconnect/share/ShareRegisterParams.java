@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class ShareRegisterParams extends GeneratedMessageLite<ShareRegisterParams, Builder> implements ShareRegisterParamsOrBuilder {
+public final class ShareRegisterParams extends GeneratedMessageLite<ShareRegisterParams, ShareRegisterParams.Builder> implements ShareRegisterParamsOrBuilder {
     public static final int CLIENT_FIELD_NUMBER = 1;
     private static final ShareRegisterParams DEFAULT_INSTANCE;
     public static final int EVENT_FIELD_NUMBER = 2;

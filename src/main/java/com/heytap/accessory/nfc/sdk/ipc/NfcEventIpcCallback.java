@@ -16,9 +16,9 @@ public final class NfcEventIpcCallback extends INfcEventIpcCallback.Stub {
     public final Function1<Bundle, Boolean> receiver;
 
     public NfcEventIpcCallback(String filterMethod, Function1<? super Bundle, Boolean> receiver) {
+        super();
         Intrinsics.checkNotNullParameter(filterMethod, "filterMethod");
         Intrinsics.checkNotNullParameter(receiver, "receiver");
-        super();
         this.filterMethod = filterMethod;
         this.receiver = (Function1<Bundle, Boolean>) receiver;
     }

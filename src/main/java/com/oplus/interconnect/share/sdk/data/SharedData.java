@@ -2,7 +2,6 @@ package com.oplus.interconnect.share.sdk.data;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import logging.LogLevel2;
 import logging.AppLogger;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public final class SharedData {
         this.mMultiChannelPkgNames = multiChannelPkgNames;
         this.name = name;
         this.extrasData = extrasData;
-        this.logger = AppLogger.Companion.forTag("SharedData");
+        this.logger = AppLogger.Companion.getLogger("SharedData");
     }
 
     /**
@@ -54,14 +53,14 @@ public final class SharedData {
     public final void addRecord(SharedRecord sharedRecord) {
         String str = "addRecord: records = " + sharedRecord;
         AppLogger appLogger = this.logger;
-        appLogger.log(str, LogLevel2.Level.DEBUG);
+        appLogger.log(str, AppLogger.Level.DEBUG);
         this.mRecords.add(sharedRecord);
     }
 
     public final List<String> getPkgNames() {
         AppLogger appLogger = this.logger;
         String str = "getPkgNames: pkgNames " + this.mMultiChannelPkgNames;
-        appLogger.log(str, LogLevel2.Level.DEBUG);
+        appLogger.log(str, AppLogger.Level.DEBUG);
         return this.mMultiChannelPkgNames;
     }
 
@@ -71,7 +70,7 @@ public final class SharedData {
     public final List<SharedRecord> getRecords() {
         AppLogger appLogger = this.logger;
         String str = "getRecords: recordSize " + this.mRecords.size();
-        appLogger.log(str, LogLevel2.Level.DEBUG);
+        appLogger.log(str, AppLogger.Level.DEBUG);
         return this.mRecords;
     }
 

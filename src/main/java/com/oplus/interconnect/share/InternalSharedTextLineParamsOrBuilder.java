@@ -1,0 +1,25 @@
+package com.oplus.interconnect.share;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Read-only view shared by InternalSharedTextLineParams and its Builder.
+ */
+public interface InternalSharedTextLineParamsOrBuilder extends MessageLiteOrBuilder {
+    String getLineType();
+
+    ByteString getLineTypeBytes();
+
+    String getContent();
+
+    ByteString getContentBytes();
+
+    boolean hasIcon();
+
+    InternalThumbnailParams getIcon();
+
+    String getAlignment();
+
+    ByteString getAlignmentBytes();
+}
