@@ -2,7 +2,7 @@ package app.bridge;
 
 import sendtask.AccessoryType;
 
-import app.client.ClientListener;
+import app.callback.ClientListener;
 
 import app.task2.TaskEventSink;
 

@@ -3,7 +3,7 @@ package app.hotspot;
 import app.accesspoint.AccessPointManager;
 import app.accesspoint.AccessPointStatus;
 import app.bridge.ServerController;
-import app.client.ClientListener;
+import app.callback.ClientListener;
 
 import app.device.DirectShareServer;
 

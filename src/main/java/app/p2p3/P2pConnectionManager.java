@@ -313,7 +313,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                             }
                             SettingUtils.putSolleToP2pState(SolleToApplication.getContext(), 0);
                             if (null != discoveryCallback) {
-                                discoveryCallback.onDiscoveryReset(0);
+                                discoveryCallback.onDisconnect(0);
                             }
                             if (wifiP2pCallback != null) {
                                 wifiP2pCallback.onGroupRemoved();
@@ -654,7 +654,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                             SettingUtils.putSolleToP2pState(SolleToApplication.getContext(), 1);
                             registerClient(new InetSocketAddress(info.groupOwnerAddress.getHostAddress(), 37500));
                             if (null != discoveryCallback) {
-                                discoveryCallback.onConnected(false, info.groupOwnerAddress.getHostAddress());
+                                discoveryCallback.onConnectSuccess(false, info.groupOwnerAddress.getHostAddress());
                             }
                         } else {
                             SolleToLog.logError(TAG, "Successfully connected to another device but is not the target device!");

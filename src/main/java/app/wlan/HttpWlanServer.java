@@ -28,7 +28,7 @@ import app.transfer2.TaskInfo2;
 import app.transfer2.WebSocketMessage;
 import app.util.FileHelpUtils;
 import app.util.JsonUtils;
-import client.ClientListener;
+import app.callback.ClientListener;
 import http.server.HttpRequestManager;
 import sendtask.AccessoryType;
 import tracking.ConcurrentTrackingManager;

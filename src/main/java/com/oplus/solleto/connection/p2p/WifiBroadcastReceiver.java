@@ -22,7 +22,7 @@ import app.share.TaskInfoCollector;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.client.ClientListener;
+import app.callback.ClientListener;
 
 import app.p2p3.SolleToDevice;
 import app.p2p3.P2pConnectionManager;

@@ -1,0 +1,6 @@
+package app.callback;
+
+/** Told when a P2P group step (create, leave) has finished. */
+public interface ClientListener {
+    void onComplete();
+}
