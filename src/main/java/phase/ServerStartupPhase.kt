@@ -411,7 +411,7 @@ class ServerStartupPhase (override val taskId: String,
     }
 
     private suspend fun setupLanServerInstance() {
-        val wifiInfo = WifiUtils.getWifiInfo()
+        val wifiInfo = WifiUtils.wifiInfo
         // A zero IP address is treated the same as having no Wi-Fi info, meaning there is no LAN
         // connection.
         if (wifiInfo == null

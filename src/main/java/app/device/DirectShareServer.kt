@@ -103,7 +103,7 @@ class DirectShareServer private constructor() {
             // Registered tags receive the filtered and sorted list, and all other tags receive the
             // raw list.
             handleDeviceData(0, devices) { data ->
-                DirectShareTracker.getInstance().updateShownDevices(data)
+                DirectShareTracker.getInstance().collectDevices(data)
                 SolleToLog.logInfo(TAG, "handleDeviceList start ${listenerRegistry.size()}")
                 for ((tagId, callback) in listenerRegistry.toPairList()) {
                     try {

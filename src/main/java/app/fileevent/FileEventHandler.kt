@@ -80,7 +80,7 @@ class FileEventHandler(
             return true
         }
 
-        if (MimeTypeUtils.resolveCategoryOfFile(state.pathKey) == "unknown") {
+        if (MimeTypeUtils.getFileType(state.pathKey) == "unknown") {
             // For an unknown category, only a sequence that ends in a deletion is reported.
             return if (list.last().second and DELETE > 0) {
                 false
@@ -156,7 +156,7 @@ class FileEventHandler(
         state.listener = scope.launch {
             delay(delayMillis)
             if (isEventValid(state)) {
-                val event: String = state.combinedFlags.toString(16)
+                val event: String = state.combinedFlags().toString(16)
                 SolleToLog.logInfo(
                     "FileEventHandler",
                     "Ignore-check " + state.pathKey + " ,event=" + event
@@ -173,7 +173,7 @@ class FileEventHandler(
 
     /** Reduces the raw event sequence of a path to the events worth reporting. */
     fun filterEvents(state: PathEventState): List<Pair<String, Int>> {
-        val combinedFlags = state.combinedFlags
+        val combinedFlags = state.combinedFlags()
         val list = state.listeners
         SolleToLog.logDebug(
             "FileEventHandler",
@@ -334,7 +334,7 @@ class FileEventHandler(
             }
 
             (event and (CREATE or CLOSE_WRITE) > 0) && state.isHidden2 -> 6000L
-            event == MODIFY && state.isWriting -> 5000L
+            event == MODIFY && state.isRecycler -> 5000L
             else -> 350L
         }
 

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.text.StringsKt;
 
-import coroutine.PathListener;
+import kotlinx.coroutines.Job;
 
 import kotlin.Pair;
 import kotlin.LazyKt;
@@ -20,24 +20,24 @@ import kotlin.Lazy;
 public final class PathEventState {
     public boolean enabled;
     public boolean flagged;
-    public PathListener listener;
+    public Job listener;
     public String title;
     public final String pathKey;
     /**
      * The listener list is a CopyOnWriteArrayList, so the loops below walk a snapshot and do not
      * throw if entries are added or removed meanwhile.
      */
-    public final Lazy listeners = LazyKt.lazy(() -> listeners_delegate$lambda$0());
-    public final Lazy file = LazyKt.lazy(() -> file_delegate$lambda$1(this));
-    public final Lazy hidden = LazyKt.lazy(() -> hidden_delegate$lambda$2(this));
-    public final Lazy recycler = LazyKt.lazy(() -> recycler_delegate$lambda$3(this));
+    private final Lazy listeners = LazyKt.lazy(() -> listeners_delegate$lambda$0());
+    private final Lazy file = LazyKt.lazy(() -> file_delegate$lambda$1(this));
+    private final Lazy hidden = LazyKt.lazy(() -> hidden_delegate$lambda$2(this));
+    private final Lazy recycler = LazyKt.lazy(() -> recycler_delegate$lambda$3(this));
 
     public PathEventState(String pathKey) {
         this.pathKey = pathKey;
     }
 
-    public static final CopyOnWriteArrayList listeners_delegate$lambda$0() {
-        return new CopyOnWriteArrayList();
+    public static final CopyOnWriteArrayList<Pair<String, Integer>> listeners_delegate$lambda$0() {
+        return new CopyOnWriteArrayList<>();
     }
 
     public static final File file_delegate$lambda$1(PathEventState this$0) {
@@ -58,11 +58,11 @@ public final class PathEventState {
         return this.pathKey;
     }
 
-    public final CopyOnWriteArrayList getListeners() {
-        return (CopyOnWriteArrayList) this.listeners.getValue();
+    public final CopyOnWriteArrayList<Pair<String, Integer>> getListeners() {
+        return (CopyOnWriteArrayList<Pair<String, Integer>>) this.listeners.getValue();
     }
 
-    public final PathListener getListener() {
+    public final Job getListener() {
         return this.listener;
     }
 
@@ -82,7 +82,7 @@ public final class PathEventState {
         return this.enabled;
     }
 
-    public final void setListener(PathListener pathListener) {
+    public final void setListener(Job pathListener) {
         this.listener = pathListener;
     }
 

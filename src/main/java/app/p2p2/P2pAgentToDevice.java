@@ -49,7 +49,7 @@ public final class P2pAgentToDevice {
             peerAgents.put(deviceId, peerAgent);
             connectedAgent = peerAgent;
             SolleToLog.logDebug(TAG, "addPeerAgent mAddress " + address +
-                    " deviceId = " + deviceId + " agent = " + new Gson().s(peerAgent));
+                    " deviceId = " + deviceId + " agent = " + new Gson().toJson(peerAgent));
         }
     }
 
@@ -105,8 +105,8 @@ public final class P2pAgentToDevice {
 
         // If the request throws, only a log is written and the callback never runs.
         try {
-            WifiP2pHelper.INSTANCE.getWifiP2pManager().requestGroupInfo(
-                    WifiP2pHelper.INSTANCE.getChannel(), group -> {
+            WifiP2pHelper.INSTANCE.getP2pManager().requestGroupInfo(
+                    WifiP2pHelper.INSTANCE.getP2pChannel(), group -> {
                         SolleToLog.logDebug(TAG, "group?.isGroupOwner " +
                                 (group != null && group.isGroupOwner()) + "   " + (group != null && group.isGroupOwner()));
                         // A null group (no group formed) reports false, not an error.

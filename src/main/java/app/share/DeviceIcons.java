@@ -2,6 +2,7 @@ package app.share;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.oplus.solleto.DrawableResources;
@@ -181,5 +182,12 @@ public abstract class DeviceIcons {
 		}
 		
 		return DrawableResources.solleto_icon_default;
+	}
+
+	/**
+	 * The icon getIconResId picks, drawn into a bitmap; null when the drawable is missing.
+	 */
+	public static Bitmap getDeviceIcon(int deviceType, boolean isPadLayout) {
+		return FileUtils.getDrawableBitmap(getIconResId(deviceType, isPadLayout));
 	}
 }

@@ -129,7 +129,7 @@ object MacTransferManager {
                     }
                     val task = HttpP2pClient(taskId, session, false)
                     clientTasks[taskId] = task
-                    PartialWakeLockManager.instance.acquireWakeLock()
+                    PartialWakeLockManager.getInstance().acquireWakeLock()
                     task.registerListeners()
                     clientManager.dispatch(packet)
                 }
@@ -343,7 +343,7 @@ object MacTransferManager {
                     SolleToLog.logDebug("MacTransferManager", "find mac device $device")
                     //Start DORLELIX
                     DorleLixService.init(SolleToApplication.getAppContext())
-                    PCTransferAntifreeze.instance.startAntifreeze()
+                    PCTransferAntifreeze.Companion.instance.startAntifreeze()
 
                     connectedDevice = device
                     val existDvHolder = DeviceManager.getInstance().getDevice("mac_device_mac") as? SolletoDevice
@@ -431,7 +431,7 @@ object MacTransferManager {
                     clientConnector = NettyClient(false, clientCallback)
                     isFirstSend = true
                     DorleLixService.instance.release()
-                    PCTransferAntifreeze.instance.cancelAntifreeze()
+                    PCTransferAntifreeze.Companion.instance.cancelAntifreeze()
                 }
 
                 override fun onFailure() {
@@ -456,7 +456,7 @@ object MacTransferManager {
                     SolleToLog.logDebug("MacTransferManager", "find device $device")
                     //Start DORLELIX
                     DorleLixService.init(SolleToApplication.getAppContext())
-                    PCTransferAntifreeze.instance.startAntifreeze()
+                    PCTransferAntifreeze.Companion.instance.startAntifreeze()
                     connectedDevice = device
                     val macDevice = DeviceManager.getInstance()
                         .getDevice("mac_device_mac") as? SolletoDevice
@@ -536,7 +536,7 @@ object MacTransferManager {
                     serverConnector = NettyServer("transfer", DeviceUtil.randomPort(),false, serverCallback)
                     clientConnector = NettyClient(false, clientCallback)
                     DorleLixService.instance.release()
-                    PCTransferAntifreeze.instance.cancelAntifreeze()
+                    PCTransferAntifreeze.Companion.instance.cancelAntifreeze()
                 }
 
                 override fun onFailure() {
@@ -659,7 +659,7 @@ object MacTransferManager {
 
     fun onServerTransferCompleted(taskId: String) {
         SolleToLog.logDebug("server transfer has completed $taskId, ${serverTasks[taskId] != null}")
-        PartialWakeLockManager.instance.releaseWakeLock()
+        PartialWakeLockManager.getInstance().releaseWakeLock()
         serverTasks.remove(taskId)
         sendTasks.remove(taskId)
     }
@@ -735,7 +735,7 @@ object MacTransferManager {
 
             val fileServer = HttpP2pServer(task, sessionListener, isReceiver, isDownload)
             serverTasks[taskId] = fileServer
-            PartialWakeLockManager.instance.acquireWakeLock()
+            PartialWakeLockManager.getInstance().acquireWakeLock()
             fileServer.start()
         }
     }
@@ -827,7 +827,7 @@ object MacTransferManager {
     fun removeClientTransfer(taskId: String) {
         SolleToLog.logDebug("remove client transfer $taskId")
         clientTasks.remove(taskId)
-        PartialWakeLockManager.instance.releaseWakeLock()
+        PartialWakeLockManager.getInstance().releaseWakeLock()
     }
 
     val connectionType: Int

@@ -58,7 +58,7 @@ public final class FileData {
     }
 
     public final String getTitle() {
-        String content = this.data.getContent();
+        String content = this.data.getDataContent();
         return content == null ? "" : content;
     }
 

@@ -7,7 +7,7 @@ import app.timeout.DeviceManager;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-import util.LayoutHeights;
+import kotlin.Triple;
 
 /**
  * Works out task progress from the per-file sizes in TaskInfo2 and polls it about once a second on
@@ -44,7 +44,7 @@ public class TransferProgress {
                     Logger2.logError(TransferProgress.tag, e.toString());
                 }
 
-                LayoutHeights  resultPaire = TransferProgress.this.calculatePercent(TransferProgress.this.taskInfo);
+                Triple resultPaire = TransferProgress.this.calculatePercent(TransferProgress.this.taskInfo);
                 long doneSize = (Long)resultPaire.getThird();
                 long totalSize = (Long)resultPaire.getSecond();
                 int percentage = ((Integer)resultPaire.getFirst()).intValue();
@@ -151,7 +151,7 @@ public class TransferProgress {
 
     //计算任务的传输进度
     //返回  进度百分比  数据总量  已发送数据
-    public LayoutHeights calculatePercent(TaskInfo2 taskInfo) {
+    public Triple calculatePercent(TaskInfo2 taskInfo) {
 
         long dataTotalSize ;
 
@@ -161,7 +161,7 @@ public class TransferProgress {
         // so an empty task reads as complete.
         if (taskInfo == null) {
             Logger2.logError("TransferDataPercent", "calculatePercent, mTaskInfo null");
-            return new LayoutHeights(Integer.valueOf(SHOW_MAX_PROGRESS), 0L, 0L);
+            return new Triple(Integer.valueOf(SHOW_MAX_PROGRESS), 0L, 0L);
         }
 
         dataTotalSize = 0L;
@@ -176,7 +176,7 @@ public class TransferProgress {
 
         if (dataTotalSize == 0L) {
             Logger2.logError("TransferDataPercent", "calculatePercent, totalSize err");
-            return new LayoutHeights(Integer.valueOf(SHOW_MAX_PROGRESS), 0L, 0L);
+            return new Triple(Integer.valueOf(SHOW_MAX_PROGRESS), 0L, 0L);
         }
 
         // Integer division truncates, so 999 of 1000 bytes gives 99.
@@ -189,14 +189,14 @@ public class TransferProgress {
 
             if (skipMaxProgress) {
                 Logger2.logDebug("TransferDataPercent", "getASyncSendPercent: SKIP_MAX_PROGRESS");
-                return new LayoutHeights(Integer.valueOf(SHOW_MAX_PROGRESS), dataTotalSize, doneTotalSize);
+                return new Triple(Integer.valueOf(SHOW_MAX_PROGRESS), dataTotalSize, doneTotalSize);
             }
         } else {
             Logger2.logDebug("TransferDataPercent", "getASyncSendPercent: PAUSE_CURRENT_PROGRESS");
-            return new LayoutHeights(Integer.valueOf(SKIP_MAX_PROGRESS), dataTotalSize, doneTotalSize);
+            return new Triple(Integer.valueOf(SKIP_MAX_PROGRESS), dataTotalSize, doneTotalSize);
         }
 
-        return new LayoutHeights((int)percent, dataTotalSize, doneTotalSize);
+        return new Triple((int)percent, dataTotalSize, doneTotalSize);
     }
 
     /**

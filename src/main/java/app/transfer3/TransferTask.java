@@ -6,7 +6,7 @@ import com.oplus.solleto.seeding.SendingSeedlingCard;
 
 import app.solleto.device.SolletoDeviceHolder;
 import app.share.FormatUtils;
-import app.share.StatisticsReporter;
+import app.share.SenderTaskInfoCollector;
 import app.timeout.DeviceManager;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class TransferTask  {
     private int taskState;
     private String taskId;
 
-    private StatisticsReporter helper = null;
+    public SenderTaskInfoCollector helper = null;
 
     private AtomicInteger completedCount = new AtomicInteger(0);
 
@@ -103,7 +103,7 @@ public class TransferTask  {
  
             }
         });
-        this.helper = new StatisticsReporter();
+        this.helper = new SenderTaskInfoCollector();
     }
 
 

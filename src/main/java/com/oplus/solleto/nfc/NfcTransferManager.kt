@@ -152,7 +152,7 @@ class NfcTransferManager {
             }
         }
         // The fallback checks the stored nfcAddress without colons, not the address passed in.
-        return P2pAgentToDevice.hasImplicitP2pConnection(nfcAddress?.replace(":", ""))
+        return P2pAgentToDevice.INSTANCE.hasImplicitP2pConnection(nfcAddress?.replace(":", ""))
     }
 
     fun findTargetDevice(): DisplayDevice? {
@@ -435,8 +435,8 @@ class NfcTransferManager {
         }
         val scope = CoroutineScope(Dispatchers.Default)
         scope.launch {
-            TaskInfoCollector.appendTaskFlow(140)
-            TaskInfoCollector.putInfo("solleto_p2p_frequency", DeviceUtil.bandName(strongestFrequency))
+            TaskInfoCollector.INSTANCE.appendTaskFlow(140)
+            TaskInfoCollector.INSTANCE.putInfo("solleto_p2p_frequency", DeviceUtil.bandName(strongestFrequency))
             // If P2P is off, an accessory P2P link is requested and the old client dropped, so a
             // new client is built with the accessory P2P config.
             if (!SettingUtils.isP2pEnabled(SolleToApplication.getAppContext())) {
@@ -511,10 +511,10 @@ class NfcTransferManager {
         val dataToSend = jsonObject.toString()
         NfcMessageManager.Companion.getInstance().sendData(dataToSend)
         targetDeviceId?.let { targetId ->
-            P2pAgentToDevice.getPeerAgent(targetId)?.let { peer ->
+            P2pAgentToDevice.INSTANCE.getPeerAgent(targetId)?.let { peer ->
                 peer.accessory?.let { access ->
                     val address = access.address
-                    if (address != null && P2pAgentToDevice.isValidIpAddress(address)) {
+                    if (address != null && P2pAgentToDevice.INSTANCE.isValidIpAddress(address)) {
                         SolleToLog.logDebug(TAG, "isValidIpAddress" + " and " + "startServer")
                         startServerAfterGroupInfo(address, true)
                     }
@@ -530,7 +530,7 @@ class NfcTransferManager {
         val jsonObject = JSONObject()
         jsonObject.put("p2p_reused", isReused)
         jsonObject.put("is_p2pserver", isP2pServer)
-        NfcMessageManager.Companion.getInstance().sendData(JsonUtils.createDataJson(9, jsonObject.toString()).toString())
+        NfcMessageManager.Companion.getInstance().sendData(JsonUtils.createONetJson(9, jsonObject.toString()).toString())
     }
 
     fun startClient(isGroupOwner: Boolean, ipAddress: String?, isOnetReused: Boolean? = false) {
@@ -618,7 +618,7 @@ class NfcTransferManager {
                 mTargetDevice = null
             }
             mReceiving = false
-            TaskInfoCollector.reportAndReset("solleto_task_receiver_info")
+            TaskInfoCollector.INSTANCE.reportAndReset("solleto_task_receiver_info")
         } else {
             if (mDeviceInfo?.getDeviceType() == 1) {
                 mReportParams["nfc_share_type"] = "1"
@@ -701,7 +701,7 @@ class NfcTransferManager {
         if (nfcServer == null) {
             nfcServer = NfcAgentServer(mHandler)
         }
-        val params = SolletoStatisticsHelper.getFullEventMap()
+        val params = SolletoStatisticsHelper.getCache()
         params["trigger_type"] = "0"
     }
 

@@ -461,9 +461,9 @@ class MacReceivingSeedlingCard {
 
     private fun sendCancelMessage() {
         SolletoStatisticsHelper.reportEventWithoutParams(SolleToApplication.getAppContext(), "solleto_receive_cancel")
-        TaskInfoCollector.appendTaskFlow(390)
+        TaskInfoCollector.INSTANCE.appendTaskFlow(390)
         val rejectTime = DeviceUtil.longToString(System.currentTimeMillis())
-        TaskInfoCollector.putInfo("solleto_receiver_reject_time", rejectTime)
+        TaskInfoCollector.INSTANCE.putInfo("solleto_receiver_reject_time", rejectTime)
         TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_status", "solleto_receive_cancel")
         TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_status_time", rejectTime)
         val transfer = this.transfer

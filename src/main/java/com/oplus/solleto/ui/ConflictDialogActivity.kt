@@ -111,7 +111,7 @@ class ConflictDialogActivity : BaseDialogActivity() {
         val nfcTask = TaskManager.instance.nfcTask
         val deviceId = nfcTask?.device?.bleMac2 ?: ""
         SolleToLog.logDebug(TAG, "deviceId $deviceId")
-        SolleToGlobalUtils.instance.sendPortResult(FormatUtils.normalizeMac(deviceId), PORT_RESULT_CONNECTING)
+        SolleToGlobalUtils.getInstance().sendPortResult(FormatUtils.normalizeMac(deviceId), PORT_RESULT_CONNECTING)
         val builder = AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_BottomAssignment)
         if (mode == CONNECTED) {
             buildDisconnectDialog(builder)
