@@ -1,7 +1,7 @@
 package phase
 
 import app.task2.ChainPhase
-import chain.EventSenderHolder
+import app.task2.TaskStateHolder
 import app.task2.PhaseResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -12,7 +12,7 @@ import app.task.TaskManager
 import kotlin.coroutines.CoroutineContext
 
 class AccessoryConnectPhase(val taskId: String, val context: CoroutineContext)
-    : EventSenderHolder {
+    : TaskStateHolder {
 
     companion object {
 
@@ -20,7 +20,7 @@ class AccessoryConnectPhase(val taskId: String, val context: CoroutineContext)
 
     private var callback: ((Result<PhaseResult>, ChainPhase) -> Unit)? = null
 
-    override val status = ChainPhase.ACCESSORY_CONNECT_PHASE
+    private val status = ChainPhase.ACCESSORY_CONNECT_PHASE
 
     val logger = PrefixedLogger(taskId, "AccessoryConnectPhase")
 
@@ -28,12 +28,14 @@ class AccessoryConnectPhase(val taskId: String, val context: CoroutineContext)
 
     private var events = Channel<String>()
 
-    override fun init(callback: (Result<PhaseResult>, ChainPhase) -> Unit) {
+    override fun setEventHandler(callback: (Result<PhaseResult>, ChainPhase) -> Unit) {
         logger.debug("Init!")
         this.callback = callback
     }
 
-    override fun onPhaseStart() {
+    override fun getStatus(): ChainPhase = status
+
+    override fun notifyChange() {
         scope.launch {
             logger.debug("Enter onPhaseStart : AccessoryConnectPhase !")
             events = Channel()

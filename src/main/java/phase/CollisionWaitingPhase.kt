@@ -4,7 +4,7 @@ import app.accessory.AccessPointStatus
 import app.accessory.AccessoryManager
 import app.task2.ChainPhase
 import chain.ChainTask
-import chain.EventSenderHolder
+import app.task2.TaskStateHolder
 import app.task2.PhaseResult
 import collision.CollisionProcessor
 import collision.CollisionType
@@ -19,7 +19,7 @@ import app.task.TaskManager
 import kotlin.coroutines.CoroutineContext
 
 class CollisionWaitingPhase(val taskId: String, val context: CoroutineContext)
-    : EventSenderHolder {
+    : TaskStateHolder {
 
     companion object {
 
@@ -27,7 +27,7 @@ class CollisionWaitingPhase(val taskId: String, val context: CoroutineContext)
 
     private var callback: ((Result<PhaseResult>, ChainPhase) -> Unit)? = null
 
-    override val status = ChainPhase.COLLISION_WAITING_PHASE
+    private val status = ChainPhase.COLLISION_WAITING_PHASE
 
     val logger = PrefixedLogger(taskId, "CollisionWaitingPhase")
 
@@ -35,16 +35,18 @@ class CollisionWaitingPhase(val taskId: String, val context: CoroutineContext)
 
     private val events: Channel<String> = Channel()
 
-    override fun init(callback: (Result<PhaseResult>, ChainPhase) -> Unit) {
+    override fun setEventHandler(callback: (Result<PhaseResult>, ChainPhase) -> Unit) {
         logger.debug("Init!")
         this.callback = callback
     }
 
-    override fun onPhaseStart() {
+    override fun getStatus(): ChainPhase = status
+
+    override fun notifyChange() {
         scope.launch {
             logger.debug(" Enter onPhaseStart : CollisionWaitingPhase !")
             val task = TaskManager.getInstance().getTaskById(taskId)
-            val expectAccessory = task?.request
+            val expectAccessory = task?.getRequest()
 
             if (expectAccessory == null) {
                 logger.debug("expect accessory is null or task error!")
@@ -52,13 +54,13 @@ class CollisionWaitingPhase(val taskId: String, val context: CoroutineContext)
                 return@launch
             }
 
-            val accessoryStatus = AccessoryManager.getInstance().getAccessoryStatus(expectAccessory)
+            val accessoryStatus = AccessoryManager.getInstance().getAccessPointStatus(expectAccessory)
             val collisionTaskId = CollisionProcessor.getInstance().searchCollisionTaskById(taskId)
             if (collisionTaskId != null) {
                 logger.debug("Exist the accessory group collision!")
                 val collisionTask = TaskManager.getInstance().getTaskById(taskId)
                 if (collisionTask != null) {
-                    collisionTask.request?.let {
+                    collisionTask.getRequest().let {
                         awaitCollisionEvents(toCollisionType(it))
                     }
                     return@launch
@@ -182,13 +184,13 @@ class CollisionWaitingPhase(val taskId: String, val context: CoroutineContext)
                 return@launch
             }
 
-            val expectAccessory = tmp.request
+            val expectAccessory = tmp.getRequest()
             if (expectAccessory == null) {
                 notifyPhaseResult(PhaseResult.PHASE_EXECUTE_SUCCESS)
                 return@launch
             }
 
-            val state = AccessoryManager.getInstance().getAccessoryStatus(expectAccessory)
+            val state = AccessoryManager.getInstance().getAccessPointStatus(expectAccessory)
             if (state == AccessPointStatus.ACCESS_POINT_CREATED_STATUS
                 || state == AccessPointStatus.ACCESS_POINT_CREATING_STATUS
             ) {

@@ -1,23 +1,22 @@
 package phase
 
 import app.task2.ChainPhase
-import chain.EventSenderHolder
 import app.task2.PhaseResult
+import app.task2.TaskStateHolder
+import app.task2.TransferTask
 import com.oplus.solleto.OplusSolletoState
 import app.timeout.DeviceManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.memory.PrefixedLogger
-import sendtask.SendTask
 import app.task.TaskManager
 import app.task.TaskThreadManager
-import transfer.TransferTask
 import kotlin.coroutines.CoroutineContext
 
 class CreateTaskPhase(
-    private val task: TransferTask, val taskId: String, val context: CoroutineContext
-) : EventSenderHolder {
+    private val task: app.solleto.task.TransferTask, val taskId: String, val context: CoroutineContext
+) : TaskStateHolder {
 
     companion object {
 
@@ -25,25 +24,27 @@ class CreateTaskPhase(
 
     private var callback: ((Result<PhaseResult>, ChainPhase) -> Unit)? = null
 
-    override val status = ChainPhase.CREATE_TASK_PHASE
+    private val status = ChainPhase.CREATE_TASK_PHASE
 
     val logger = PrefixedLogger(taskId, "CreateTaskPhase")
 
     val scope = CoroutineScope(context + SupervisorJob())
 
-    override fun init(callback: (Result<PhaseResult>, ChainPhase) -> Unit) {
+    override fun setEventHandler(callback: (Result<PhaseResult>, ChainPhase) -> Unit) {
         logger.debug("Init!")
         this.callback = callback
     }
 
-    override fun onPhaseStart() {
+    override fun getStatus(): ChainPhase = status
+
+    override fun notifyChange() {
         scope.launch {
             logger.debug("Enter onPhaseStart : CreateTaskPhase !")
             task.setTaskState(90)
             val info = createTaskInfo()
             if (info != null) {
                 TaskManager.getInstance().addSendTask(info)
-                task.statReporter.report(task.dataList)
+                task.statReporter.countDataTypes(task.dataList)
 
                 if (info.isValid()) {
                     notifyPhaseResult(PhaseResult.PHASE_EXECUTE_SUCCESS)
@@ -58,12 +59,12 @@ class CreateTaskPhase(
         }
     }
 
-    private fun createTaskInfo(): SendTask? {
+    private fun createTaskInfo(): TransferTask? {
         val pair = TaskThreadManager.getInstance().acquireThread(taskId)
         val scope = pair.first
         val context = pair.second
         if (scope != null && context != null) {
-            return SendTask(taskId, task, scope, context)
+            return TransferTask(taskId, task, scope, context)
         }
         return null
     }

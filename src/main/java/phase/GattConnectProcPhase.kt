@@ -16,14 +16,14 @@ import kotlinx.coroutines.launch
 /**
  * 责任：协商阶段任务执行
  */
-class GattConnectProcPhase(override val taskId: String,
-                           override val context: CoroutineContext) : TaskStateHolder {
+class GattConnectProcPhase(val taskId: String,
+                           val context: CoroutineContext) : TaskStateHolder {
 
-    override val status: ChainPhase
-        get() = phase
+    override fun getStatus(): ChainPhase = phase
+
     private val phase =  ChainPhase.USER_NEGOTIATION_PHASE
-    override val logger = PrefixedLogger(taskId, "GattConnectProcPhase")
-    override val scope = CoroutineScope(context + SupervisorJob())
+    val logger = PrefixedLogger(taskId, "GattConnectProcPhase")
+    val scope = CoroutineScope(context + SupervisorJob())
 
     private var negotiationChannel = Channel<String>()
 
@@ -74,7 +74,7 @@ class GattConnectProcPhase(override val taskId: String,
     }
 
     private fun reportResult(result: PhaseResult) {
-        callback?.invoke(Result.success(result), status)
+        callback?.invoke(Result.success(result), getStatus())
     }
 
 }

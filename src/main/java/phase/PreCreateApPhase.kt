@@ -50,10 +50,10 @@ class PreCreateApPhase(val taskId: String, val context: CoroutineContext)
                 if ((task.getRequest() == AccessoryType.P2P
                         || task.getRequest() == AccessoryType.FREQ_24_P2P) && !isMultipleTasks) {
                     logger.debug("Start create pre P2P GO!")
-                    task.getSession()
-                        .sendCommand(91)
+                    task.session
+                        .setTaskState(91)
                     //当前任务创建P2P Group
-                    CollisionProcessor.getInstance().checkCollision(task.getRequest(), channel, taskId)
+                    CollisionProcessor.getInstance().startCollisionCheck(task.getRequest(), taskId, channel)
                     var createGroupCompletableDeferred : CompletableDeferred<Boolean>? = null
                     // Collision results other than NO_COLLISION are skipped. If the channel closes
                     // without one, no group is started and the phase reports success.

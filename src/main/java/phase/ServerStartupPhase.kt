@@ -24,15 +24,15 @@ import app.accessory.AccessPointStatus
 import app.memory.PrefixedLogger
 import app.wlan.LinkListener
 
-class ServerStartupPhase (override val taskId: String,
-                         override val context: CoroutineContext)
+class ServerStartupPhase (val taskId: String,
+                         val context: CoroutineContext)
     : TaskStateHolder {
 
     /**
      * Job() starts a new root job, so cancelling this scope leaves the job of the passed context
      * alone, and cancelling that job does not reach this scope.
      */
-    override val scope = CoroutineScope(context + Job())
+    val scope = CoroutineScope(context + Job())
     private val phase = ChainPhase.SERVER_STARTUP_PHASE
     private var callback: ((Result<PhaseResult>, ChainPhase) -> Unit)? = null
     /**
@@ -40,7 +40,7 @@ class ServerStartupPhase (override val taskId: String,
      */
     private lateinit var sendTask: TransferTask
     private var resultChannel = Channel<CollisionState>()
-    override val logger: PrefixedLogger = PrefixedLogger(taskId, "ServerStartupPhase")
+    val logger: PrefixedLogger = PrefixedLogger(taskId, "ServerStartupPhase")
 
     /**
      * Only the first complete() sets the value. Later calls, such as a second ACK message or a
@@ -54,7 +54,7 @@ class ServerStartupPhase (override val taskId: String,
     // Waits for a pending AP operation to finish and decides whether a new group must be created.
     private val preparePhase: suspend (SessionUtils)
         -> AccessoryGroupPolicy = {
-        val sendAccessoryType = sendTask.getAccessoryType()
+        val sendAccessoryType = sendTask.getRequest()
 
         val accessoryStatus = run {
             var status = AccessoryManager.getInstance()
@@ -96,7 +96,7 @@ class ServerStartupPhase (override val taskId: String,
         logger.debug("isApCreatedOrCreating: $isApCreatedOrCreating, collisionListForThisType.size: ${collisionListForThisType.size}")
 
         if (collisionListForThisType.isNotEmpty()
-                || TaskScheduler.getInstance().isExistingType(AccessoryType.NFC_P2P)) {
+                || TaskScheduler.getInstance().isAccessoryTypeSchedulingOrScheduled(AccessoryType.NFC_P2P)) {
             // The task joins the collision queue when this type already has collisions or an
             // NFC_P2P task is scheduled.
             CollisionProcessor.getInstance().addCollisionTask(taskId)
@@ -104,7 +104,7 @@ class ServerStartupPhase (override val taskId: String,
 
         if (isApCreatedOrCreating) {
             // The AP is already up, so the task is scheduled without a collision check.
-            TaskScheduler.getInstance().scheduleTask(taskId)
+            TaskScheduler.getInstance().addScheduleWaitingTask(taskId)
         }
 
         AccessoryGroupPolicy(
@@ -126,8 +126,8 @@ class ServerStartupPhase (override val taskId: String,
                 )
             } else {
                 val isNeedCreateGroup = it.isNeedCreateGroup
-                sendTask.getStateInfo().setState(92)
-                applyTaskTypeInstance(sendTask.getAccessoryType())
+                sendTask.session.setTaskState(92)
+                applyTaskTypeInstance(sendTask.getRequest())
                 // This stays the result if the channel closes before any state is sent.
                 var result = CollisionCheckInfo(
                     isNeedCreateGroup = isNeedCreateGroup,
@@ -140,7 +140,7 @@ class ServerStartupPhase (override val taskId: String,
                     resultChannel.cancel()
                     if (collisionState == CollisionState.NO_COLLISION) {
                         sendTask.setCollision(false)
-                        TaskScheduler.getInstance().scheduleTask(taskId)
+                        TaskScheduler.getInstance().addScheduleWaitingTask(taskId)
                         result = CollisionCheckInfo(
                             isNeedCreateGroup = isNeedCreateGroup,
                             executeResult = PhaseResult.PHASE_EXECUTE_SUCCESS
@@ -154,16 +154,16 @@ class ServerStartupPhase (override val taskId: String,
                         )
                         break
                     } else {
-                        if (sendTask.getStateInfo().canCreateGroup()) {
+                        if (sendTask.canCreateGroup()) {
                             val taskScheduler = TaskScheduler.getInstance()
                             // The group is created here only when the scheduler is idle. Otherwise
                             // the task falls through and is queued as a collision.
-                            if (taskScheduler.getRunningCount() == 0
-                                && taskScheduler.getWaitingCount() == 0
+                            if (taskScheduler.getScheduledTaskCount() == 0
+                                && taskScheduler.getTransferWaitQueueSize() == 0
                             ) {
                                 // The creating mark is cleared on both the failure and the success
                                 // path.
-                                taskScheduler.markGroupCreating()
+                                taskScheduler.freezeScheduleQueue()
                                 val isCreated = AccessoryManager.getInstance().createGroup(
                                     groupType = AccessoryType.P2P,
                                     secondType = AccessoryType.SAP,
@@ -171,7 +171,7 @@ class ServerStartupPhase (override val taskId: String,
                                 )
 
                                 if (!isCreated) {
-                                    TaskScheduler.getInstance().clearGroupCreating()
+                                    TaskScheduler.getInstance().unfreezeScheduleQueue()
                                     result = CollisionCheckInfo(
                                         isNeedCreateGroup = isNeedCreateGroup,
                                         executeResult = PhaseResult.CREATE_GROUP_FAILED
@@ -181,8 +181,8 @@ class ServerStartupPhase (override val taskId: String,
                                 CollisionProcessor.getInstance()
                                     .onGroupCreated(AccessoryType.P2P)
                                 sendTask.setCollision(false)
-                                TaskScheduler.getInstance().clearGroupCreating()
-                                TaskScheduler.getInstance().scheduleTask(taskId)
+                                TaskScheduler.getInstance().unfreezeScheduleQueue()
+                                TaskScheduler.getInstance().addScheduleWaitingTask(taskId)
 
                                 // The group already exists, so accessoryPhase must not create it
                                 // again.
@@ -310,8 +310,8 @@ class ServerStartupPhase (override val taskId: String,
             // Only reached when a group is needed and every earlier phase succeeded.
             val isCreated =
                 AccessoryManager.getInstance().createAccessory(
-                    type = sendTask.getAccessoryType(),
-                    taskId = sendTask.getTaskId(),
+                    type = sendTask.getRequest(),
+                    taskId = sendTask.taskId,
                     runnableScope = null)
 
             if (!isCreated) {
@@ -334,11 +334,11 @@ class ServerStartupPhase (override val taskId: String,
                 executeResult = it.executeResult
             )
         } else {
-            val type = sendTask.getAccessoryType()
+            val type = sendTask.getRequest()
             // A LAN server is started in setupLanServerInstance instead.
             if (type != AccessoryType.LAN) {
                 AccessoryManager.getInstance().startAccessoryServer(
-                    accessoryType = sendTask.getAccessoryType(),
+                    accessoryType = sendTask.getRequest(),
                     taskId = taskId
                 )
             }

@@ -69,7 +69,7 @@ class TaskPreparePhase(val taskId: String, val context: CoroutineContext) : Task
                 this@TaskPreparePhase.invokeCallback(PhaseResult.PHASE_EXECUTE_CANCEL)
                 return@launch
             }
-            val result: PhaseResult = doPrepare(task.getSession(), device)
+            val result: PhaseResult = doPrepare(task.session, device)
             this@TaskPreparePhase.invokeCallback(result)
         }
     }

@@ -24,8 +24,8 @@ import sendtask.TaskSuspension
 /**
  * 责任：执行任务前置调度
  */
-class TaskSchedulePhase(override val taskId: String,
-                        override val context: CoroutineContext) : TaskStateHolder{
+class TaskSchedulePhase(val taskId: String,
+                        val context: CoroutineContext) : TaskStateHolder{
 
     private var callback: ((Result<PhaseResult>, ChainPhase) -> Unit)? = null
     override fun setEventHandler(callback: (Result<PhaseResult>, ChainPhase) -> Unit) {
@@ -41,7 +41,7 @@ class TaskSchedulePhase(override val taskId: String,
             // If the task is missing, the phase returns without reporting, so the callback is
             // never invoked.
             var task = TaskManager.getInstance().getTaskById(taskId) ?: return@launch
-            task.session.updateStage(96)
+            task.session.setTaskState(96)
             // completionJob is created once per phase instance, so every start shares its result;
             // once it is cancelled or completed, later awaits end straight away.
             when (TaskScheduler.getInstance().startSchedule(task, taskId, completionJob)) {
@@ -49,7 +49,7 @@ class TaskSchedulePhase(override val taskId: String,
                     logger.debug(" ScheduleStrategy.ENTER_TRANSFER")
                     // Accept only when the task is still in the suspending mode; for any other
                     // mode, success is reported without changing it.
-                    if (task.mode == TaskSuspension.Stage.SCHEDULE_SUSPENDING) {
+                    if (task.suspendStage == TaskSuspension.Stage.SCHEDULE_SUSPENDING) {
                         task.accepts(TaskSuspension.Stage.SCHEDULE_SUSPENDING)
                     }
                     reportResult(PhaseResult.PHASE_EXECUTE_SUCCESS)
@@ -61,7 +61,7 @@ class TaskSchedulePhase(override val taskId: String,
                         // A false result reports nothing. A cancel from the listener makes await
                         // throw, so the catch handles that path.
                         if(completionJob.await()) {
-                            if (task.mode == TaskSuspension.Stage.SCHEDULE_SUSPENDING) {
+                            if (task.suspendStage == TaskSuspension.Stage.SCHEDULE_SUSPENDING) {
                                 ShareLog.logDebug("TaskSchedulePhase", "set mTaskState = SendTaskState.TRANSFERRING")
                                 task.accepts(TaskSuspension.Stage.SCHEDULE_SUSPENDING)
                                 reportResult(PhaseResult.PHASE_EXECUTE_SUCCESS)
@@ -86,16 +86,16 @@ class TaskSchedulePhase(override val taskId: String,
 
     private var scheduleJob: Job? = null
 
-    override val status: ChainPhase
-        get() = phase
+    override fun getStatus(): ChainPhase = phase
+
     private val phase = ChainPhase.TASK_SCHEDULE_PHASE
-    override val logger = PrefixedLogger(taskId, "TaskSchedulePhase")
+    val logger = PrefixedLogger(taskId, "TaskSchedulePhase")
 
 
     /**
      * SupervisorJob keeps a failing child from cancelling the listener or other children.
      */
-    override val scope = CoroutineScope(context + SupervisorJob())
+    val scope = CoroutineScope(context + SupervisorJob())
 
     private val completionJob = CompletableDeferred<Boolean>()
     private var scheduleSuspendChannel = Channel<String>()
@@ -121,6 +121,6 @@ class TaskSchedulePhase(override val taskId: String,
      * Results are dropped while no handler is set.
      */
     private fun reportResult(result: PhaseResult) {
-        callback?.invoke(Result.success(result), status)
+        callback?.invoke(Result.success(result), getStatus())
     }
 }

@@ -45,7 +45,7 @@ class TaskScheduler {
                 ?.takeIf { scheduledTaskMap.size == 1 }
                 ?.let { entry ->
                     TaskManager.getInstance().getTaskById(entry.key)?.takeIf { task ->
-                        task.session.isOvmSession() || task.session.isIosSession()
+                        DeviceFeatures.isSupportedDevice(task.session.device) || task.session.isIos()
                     }?.let { entry.key }
                 }
         }
@@ -61,7 +61,7 @@ class TaskScheduler {
                 ?.takeIf { scheduledTaskMap.size == 1 }
                 ?.let { entry ->
                     TaskManager.getInstance().getTaskById(entry.key)?.takeIf { task ->
-                        DeviceFeatures.isSupportedDevice(task.session.deviceInfo)
+                        DeviceFeatures.isSupportedDevice(task.session.device)
                     }?.let { entry.key }
                 }
         }
@@ -87,10 +87,10 @@ class TaskScheduler {
     fun isP2pTaskScheduled(): Boolean {
         val p2pTypes = setOf(AccessoryType.P2P, AccessoryType.HTTP_P2P, AccessoryType.NFC_P2P, AccessoryType.FREQ_24_P2P)
         // Counts waiting tasks as well as scheduled ones.
-        return (transferWaitQueue.any { it.request in p2pTypes } ||
+        return (transferWaitQueue.any { it.getRequest() in p2pTypes } ||
                 scheduledTaskMap.entries.any { entry ->
                     val task = TaskManager.getInstance().getTaskById(entry.key)
-                    task?.request in p2pTypes
+                    task?.getRequest() in p2pTypes
                 })
     }
 
@@ -98,31 +98,31 @@ class TaskScheduler {
         if (task == null) return false
         // P2P and FREQ_24_P2P conflict with each other in either direction. Same-type pairs and a
         // null task never conflict.
-        return (transferWaitQueue.any { it.request == AccessoryType.P2P && task.request == AccessoryType.FREQ_24_P2P ||
-                it.request == AccessoryType.FREQ_24_P2P && task.request == AccessoryType.P2P } ||
+        return (transferWaitQueue.any { it.getRequest() == AccessoryType.P2P && task.getRequest() == AccessoryType.FREQ_24_P2P ||
+                it.getRequest() == AccessoryType.FREQ_24_P2P && task.getRequest() == AccessoryType.P2P } ||
                 scheduledTaskMap.entries.any { entry ->
                     val t = TaskManager.getInstance().getTaskById(entry.key)
-                    t?.request == AccessoryType.P2P && task.request == AccessoryType.FREQ_24_P2P ||
-                            t?.request == AccessoryType.FREQ_24_P2P && task.request == AccessoryType.P2P
+                    t?.getRequest() == AccessoryType.P2P && task.getRequest() == AccessoryType.FREQ_24_P2P ||
+                            t?.getRequest() == AccessoryType.FREQ_24_P2P && task.getRequest() == AccessoryType.P2P
                 })
     }
 
     fun isAccessoryTypeScheduled(accessoryType: AccessoryType): Boolean {
-        ConcurrentLogger.debug(TAG, "isExistScheduledTaskByAccessoryType $accessoryType  ${scheduledTaskMap.size}")
+        ConcurrentLogger.debugTagged(TAG, "isExistScheduledTaskByAccessoryType $accessoryType  ${scheduledTaskMap.size}")
         if (scheduledTaskMap.entries.any { entry ->
                 val task = TaskManager.getInstance().getTaskById(entry.key)
-                task?.request == accessoryType
+                task?.getRequest() == accessoryType
             }) {
-            ConcurrentLogger.debug(TAG, "Hit the accessory type!")
+            ConcurrentLogger.debugTagged(TAG, "Hit the accessory type!")
             return true
         }
         return false
     }
 
     fun isAccessoryTypeSchedulingOrScheduled(accessoryType: AccessoryType): Boolean {
-        ConcurrentLogger.debug(TAG, "isExistSchedulingOrScheduledTask $accessoryType  ${transferWaitQueue.size}")
+        ConcurrentLogger.debugTagged(TAG, "isExistSchedulingOrScheduledTask $accessoryType  ${transferWaitQueue.size}")
 
-        if (transferWaitQueue.any { it.request == accessoryType }) {
+        if (transferWaitQueue.any { it.getRequest() == accessoryType }) {
             return true
         }
         return isAccessoryTypeScheduled(accessoryType)
@@ -143,14 +143,14 @@ class TaskScheduler {
     private val maxConcurrentSize = 7
 
     suspend fun addScheduleWaitingTask(taskId: String):kotlin.Result<Boolean> {
-        ConcurrentLogger.debug(TAG, "add schedule waiting task: $taskId!")
+        ConcurrentLogger.debugTagged(TAG, "add schedule waiting task: $taskId!")
         waitIfQueueFrozen()
         TaskManager.getInstance().getTaskById(taskId)?.let {
             val collisionTask =
                 CollisionProcessor.getInstance().searchCollisionTaskById(taskId)
             // A task held by the collision queue is not queued for transfer.
             if (collisionTask != null) {
-                ConcurrentLogger.debug(TAG, "add task to transfer queue, but it has in collision queue!")
+                ConcurrentLogger.debugTagged(TAG, "add task to transfer queue, but it has in collision queue!")
                 return kotlin.Result.success(false)
             }
         }
@@ -172,12 +172,12 @@ class TaskScheduler {
         scope.launch {
             memory.forEach { curr ->
                 if (waitingListeners.containsKey(curr.taskId)) {
-                    ConcurrentLogger.debug(TAG, "awakeTaskWaitingMemory, curr is: ${curr.taskId}")
-                    val isMemoryAvailable = HeapMemoryChecker.isMemoryAvailable(curr.taskId)
+                    ConcurrentLogger.debugTagged(TAG, "awakeTaskWaitingMemory, curr is: ${curr.taskId}")
+                    val isMemoryAvailable = HeapMemoryChecker.isHeapOk(curr.taskId)
                     // An empty scheduled map lets a task start even when memory is low, so at
                     // least one task can always make progress.
-                    if (curr.isEnabled() && (isMemoryAvailable || scheduledTaskMap.isEmpty())) {
-                        ConcurrentLogger.debug(TAG, "Awake the task that lack of memory!")
+                    if (curr.isPaused() && (isMemoryAvailable || scheduledTaskMap.isEmpty())) {
+                        ConcurrentLogger.debugTagged(TAG, "Awake the task that lack of memory!")
                         tryStartTask(curr.taskId)
                         // The listener is completed with true even when tryStartTask returned
                         // false.
@@ -204,7 +204,7 @@ class TaskScheduler {
                 // The task that finished was OVM or old and nothing is running now, so waiting new
                 // tasks may start together.
                 if (isFinishTaskisOldOppo && scheduledTaskMap.size==0) {
-                    ConcurrentLogger.debug(TAG, "Try to awaken the new oppo or ios task!")
+                    ConcurrentLogger.debugTagged(TAG, "Try to awaken the new oppo or ios task!")
                     var flag: Boolean = false
                     // If the first woken task is OVM or old, it runs alone and the loop ends. If
                     // it is new, only further new tasks are woken. A failed start returns from
@@ -224,10 +224,10 @@ class TaskScheduler {
                             }
                         }
                     }
-                    ConcurrentLogger.debug(TAG, "Try to awaken the task that lack of the memory!")
+                    ConcurrentLogger.debugTagged(TAG, "Try to awaken the task that lack of the memory!")
                     awakeTaskWaitingMemory(transferWaitQueue.toList())
                 } else if (!isFinishTaskisOldOppo && scheduledTaskMap.size == 0) {
-                    ConcurrentLogger.debug(TAG, "Try to awaken the ovm or old task!")
+                    ConcurrentLogger.debugTagged(TAG, "Try to awaken the ovm or old task!")
                     // A new task finished and nothing is running, so an OVM or old task at the
                     // head of the queue can start alone.
                     if (head != null && TaskManager.getInstance().isOvmOrOldOppo(head!!)) {
@@ -235,11 +235,11 @@ class TaskScheduler {
                         waitingListeners.get(head!!.taskId)?.complete(true)
                         waitingListeners.remove(head!!.taskId)
                     } else {
-                        ConcurrentLogger.debug(TAG, "Try to awaken the task that lack of the memory!")
+                        ConcurrentLogger.debugTagged(TAG, "Try to awaken the task that lack of the memory!")
                         awakeTaskWaitingMemory(transferWaitQueue.toList())
                     }
                 } else {
-                    ConcurrentLogger.debug(TAG, "Try to awaken the task that lack of the memory!")
+                    ConcurrentLogger.debugTagged(TAG, "Try to awaken the task that lack of the memory!")
                     awakeTaskWaitingMemory(transferWaitQueue.toList())
                 }
             }
@@ -259,7 +259,7 @@ class TaskScheduler {
 
     fun tryStartTask(taskId: String): Boolean {
         synchronized(scheduledTaskMap) {
-            ConcurrentLogger.debug(TAG, "putScheduledTaskQueue: $taskId")
+            ConcurrentLogger.debugTagged(TAG, "putScheduledTaskQueue: $taskId")
             val curTask = TaskManager.getInstance().getTaskById(taskId)
             if (curTask == null || !transferWaitQueue.contains(curTask)) {
                 ConcurrentLogger.error(TAG, "current task: $taskId not in the transferWaitQueue!")
@@ -286,29 +286,29 @@ class TaskScheduler {
     }
 
     fun startSchedule(curTask: TransferTask, taskId: String, listener: CompletableDeferred<Boolean>): ScheduleResult {
-        ConcurrentLogger.debug(TAG, "startSchedule!  transferWaitQueue.size: ${transferWaitQueue.size}")
+        ConcurrentLogger.debugTagged(TAG, "startSchedule!  transferWaitQueue.size: ${transferWaitQueue.size}")
         // The task is expected to be queued already by addScheduleWaitingTask.
         if (transferWaitQueue.isEmpty()) {
             return ScheduleResult.UNKNOWN_ERROR
         }
 
         val isSupport = RomUpdateListManager.isParallelTransmitEnable(SolleToApplication.getContext())
-        val isSupportedDevice = DeviceFeatures.isSupportedDevice(curTask.session.deviceInfo)
-        val isNonConcurrent = curTask.session.isNonConcurrent()
+        val isSupportedDevice = DeviceFeatures.isSupportedDevice(curTask.session.device)
+        val isNonConcurrent = curTask.session.isIos()
         val needCheckForNonConcurrent =
-            !isSupportedDevice && !isNonConcurrent && !curTask.isReady()
+            !isSupportedDevice && !isNonConcurrent && !curTask.isReady
 
         val isNonConcurrentTaskTransferring = isSingleTaskTransferring()
 
         // Reached only for unsupported devices that are non-concurrent or already ready.
         // Everything else falls through to the run-alone rule below.
         if (!isSupportedDevice && !needCheckForNonConcurrent) {
-            ConcurrentLogger.debug(TAG, "isSupportConcurrentFeature, isNonConcurrentTaskTransferring: $isSupport, $isNonConcurrentTaskTransferring.")
+            ConcurrentLogger.debugTagged(TAG, "isSupportConcurrentFeature, isNonConcurrentTaskTransferring: $isSupport, $isNonConcurrentTaskTransferring.")
             if (Pair(isSupport, isNonConcurrentTaskTransferring) == Pair(true, false)) {
                 // Low memory pauses the task only while others are running. An empty map always
                 // lets it start.
-                if (!HeapMemoryChecker.isMemoryAvailable(taskId) && scheduledTaskMap.isNotEmpty()) {
-                    ConcurrentLogger.debug(TAG, "Insufficient memory to start file transfer! Aborting task.")
+                if (!HeapMemoryChecker.isHeapOk(taskId) && scheduledTaskMap.isNotEmpty()) {
+                    ConcurrentLogger.debugTagged(TAG, "Insufficient memory to start file transfer! Aborting task.")
                     curTask.setPaused(true)
                     waitingListeners.put(taskId, listener)
                     return ScheduleResult.ENTER_SUSPENDING
@@ -324,7 +324,7 @@ class TaskScheduler {
 
 
         val isFirstWaitingTask = transferWaitQueue.peek()?.taskId == taskId
-        ConcurrentLogger.debug(TAG, "scheduledTaskMap.size: ${scheduledTaskMap.size}, isFirstWaitingTask: $isFirstWaitingTask.")
+        ConcurrentLogger.debugTagged(TAG, "scheduledTaskMap.size: ${scheduledTaskMap.size}, isFirstWaitingTask: $isFirstWaitingTask.")
 
         // Supported or not-ready tasks start only when they head the queue and nothing else is
         // scheduled.
@@ -339,7 +339,7 @@ class TaskScheduler {
 
     fun removeScheduledTask(taskId: String) {
         synchronized(scheduledTaskMap) {
-            ConcurrentLogger.debug(TAG, "removeScheduledTaskQueue: $taskId")
+            ConcurrentLogger.debugTagged(TAG, "removeScheduledTaskQueue: $taskId")
             if (scheduledTaskMap.containsKey(taskId)) {
                 scheduledTaskMap.remove(taskId)
             }
@@ -347,17 +347,17 @@ class TaskScheduler {
     }
 
     fun unfreezeScheduleQueue() {
-        ConcurrentLogger.debug(TAG, "start unfreezeScheduleQueue!")
+        ConcurrentLogger.debugTagged(TAG, "start unfreezeScheduleQueue!")
         frozenState.value = true
     }
 
     fun freezeScheduleQueue() {
-        ConcurrentLogger.debug(TAG, "start freezeScheduleQueue!")
+        ConcurrentLogger.debugTagged(TAG, "start freezeScheduleQueue!")
         frozenState.value = false
     }
 
      private suspend fun waitIfQueueFrozen() {
-        ConcurrentLogger.debug(TAG, "waitIfQueueFreeze")
+        ConcurrentLogger.debugTagged(TAG, "waitIfQueueFreeze")
         if (frozenState.value) {
             return
         }

@@ -5,7 +5,7 @@ import app.share.OSdkUtils
 import app.share.P2PStatusManager
 import app.task2.TransferTask
 import com.oplus.solleto.SolleToApplication
-import com.oplus.solleto.device.SolletoDeviceExt
+import app.timeout.SolletoDevice
 import kotlinx.coroutines.CompletableDeferred
 import sendtask.AccessoryType
 
@@ -33,8 +33,8 @@ class OccupiedStatusHandler(
             // support and a free 5 GHz band for concurrency. 2.4 GHz P2P never uses it, and other
             // types always do.
             if (type == AccessoryType.NFC_P2P) {
-                val device = task?.device
-                if (device is SolletoDeviceExt) {
+                val device = task?.getDevice()
+                if (device is SolletoDevice) {
                     val useConcurrent = DeviceUtil.canUseConcurrent(device) &&
                         OSdkUtils.is5GBandAvailable(
                             SolleToApplication.getAppContext()

@@ -17,7 +17,7 @@ class OccupiedStatusLogger(
         )
         // Status 2 also calls removeGroup before result completes.
         if (available == 2) {
-            P2PStatusManager.getInstance().removeGroup(null)
+            P2PStatusManager.getShared().removeGroup(null)
         }
         result.complete(available)
     }

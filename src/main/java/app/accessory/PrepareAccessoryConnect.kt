@@ -37,7 +37,7 @@ class PrepareAccessoryConnect(
                 if (!SettingUtils.isP2pEnabled(SolleToApplication.getAppContext()) && !manager.ensureP2pGroup()) {
                     ConcurrentLogger.debugTagged("TransferAccessoryManager", "prepare to connect, but p2p group create timeout!")
                     resultCallback.complete(null)
-                    task.device.setState(OplusSolletoState.TRANSIT_FAILED)
+                    task.getDevice()?.setState(OplusSolletoState.TRANSIT_FAILED)
                     DeviceManager.getInstance().notifyListeners()
                     SendingSeedlingCard.getInstance().updateConnectFailCardFor(
                         SolleToApplication.getAppContext(),
@@ -63,11 +63,11 @@ class PrepareAccessoryConnect(
                     return
                 }
                 ConcurrentLogger.debugTagged("TransferAccessoryManager", "Wait sap enable finished!")
-                resultCallback.complete(AccessoryConnectInfo(type, true))
+                resultCallback.complete(AccessoryConnectInfo(type, true, Int.MIN_VALUE, "", "", "", true, false, ""))
                 return
             }
             AccessoryType.LAN -> {
-                resultCallback.complete(AccessoryConnectInfo(type, false))
+                resultCallback.complete(AccessoryConnectInfo(type, false, Int.MIN_VALUE, "", "", "", true, false, ""))
                 return
             }
         }

@@ -45,6 +45,10 @@ public final class PrefixedLogger {
         }
     }
 
+    public final void error(String formattedMessage) {
+        error(formattedMessage, null);
+    }
+
     public final void info(String message) {
         Intrinsics.checkNotNullParameter(message, "msg");
         ConcurrentLogger.info(this.tag, "-- " + this.prefix + " -- " + message);
@@ -59,6 +63,10 @@ public final class PrefixedLogger {
             throwableToLog = null;
         }
         logger.warn(message, throwableToLog);
+    }
+
+    public final void warn(String formattedMessage) {
+        warn(formattedMessage, null);
     }
 
     public final void warn(String formattedMessage, Throwable throwableToLog) {

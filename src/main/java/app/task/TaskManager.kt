@@ -4,10 +4,9 @@ import android.bluetooth.BluetoothDevice
 import app.accessory.AccessoryManager
 import app.accessory.ErrorMapper
 import app.compat.CompatTaskScheduler
-import app.coroutines.Session
 import app.solleto.device.SolletoDeviceHolder
-import app.solleto.task.FinishStatus
-import app.solleto.task.TransferTask
+import app.task2.TaskEvent
+import app.task2.TransferTask
 import app.share.DeviceUtil
 import app.share.EcdhCipherManager
 import app.share.P2PStatusManager
@@ -28,7 +27,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.DebugLog
+import app.memory.ConcurrentLogger as DebugLog
 import receive.ReceiveTask
 import schedule.TaskScheduler
 import sendtask.AccessoryType
@@ -47,7 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 class TaskManager {
-    var flag: Boolean = false
+    var isReady: Boolean = false
 
     @Volatile
     private var taskInfo: TaskInfo2? = null
@@ -101,7 +100,7 @@ class TaskManager {
             // addSendTask and removeSendTask, which lock the same object.
             synchronized(tasks) {
                 for ((_, task) in tasks) {
-                    if (task.getRequest().isOngoing()) {
+                    if (task.isOngoing()) {
                         result.add(task)
                     }
                 }
@@ -118,14 +117,14 @@ class TaskManager {
                 found = task
             }
             // the comparison result does not change which task is returned
-            found?.getDevice()?.getDeviceId() == deviceId
+            found?.getDevice()?.getDeviceKey() == deviceId
         }
         return found
     }
 
     fun getTaskById(taskId: String?): TransferTask? {
         if (taskId == null) return null
-        DebugLog.debugTagged(TAG, "task size: " + tasks.size + "   " + tasks[taskId]?.getTaskId())
+        DebugLog.debugTagged(TAG, "task size: " + tasks.size + "   " + tasks[taskId]?.taskId)
 
         return tasks[taskId]
     }
@@ -133,7 +132,7 @@ class TaskManager {
     fun countIosTasks(): Int {
         val iosTasks = LinkedHashMap<String, TransferTask>()
         for ((key, value) in tasks) {
-            if (value.getSession().isTaskUsable()) {
+            if (value.session.isIos()) {
                 iosTasks[key] = value
             }
         }
@@ -161,7 +160,7 @@ class TaskManager {
         var matchingTask: TransferTask? = null
         synchronized(tasks) {
             for ((_, task) in tasks) {
-                if (task.getSession().getTask() == device) {
+                if (task.session.getTask() == device) {
                     matchingTask = task
                 }
             }
@@ -236,8 +235,8 @@ class TaskManager {
     }
 
     fun isOvmOrOldOppo(task: TransferTask): Boolean {
-        val isOvm = DeviceUtil.isSupportedDevice(task.getSession().getTask())
-        val isIos = task.getSession().isTaskUsable()
+        val isOvm = DeviceUtil.isSupportedDevice(task.session.getTask())
+        val isIos = task.session.isIos()
         // Example: isOvm false, isIos false, isReady false gives isOldOppo true, so the result is
         // true. Any task usable by isTaskUsable and not supported by DeviceUtil returns false.
         val isOldOppo = !isOvm && !isIos && !task.isReady
@@ -273,7 +272,7 @@ class TaskManager {
     fun cancelAllTransfers() {
         synchronized(tasks) {
             for ((_, task) in tasks) {
-                SendingSeedlingCard.getInstance().updateConnectFailCard(task.getTaskId(), SolleToApplication.getAppContext())
+                SendingSeedlingCard.getInstance().updateConnectFailCard(task.taskId, SolleToApplication.getAppContext())
             }
         }
         DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.TRANSIT_FAILED)
@@ -334,7 +333,8 @@ class TaskManager {
         }
     }
 
-    fun putSendTask(task: Session) {
+    @Throws(InterruptedException::class)
+    fun putSendTask(task: app.solleto.task.TransferTask) {
         scope.launch {
             DebugLog.debugTagged(TAG, "Put the new send task!")
             // Send and receive are exclusive: a pending receive task blocks new send tasks.
@@ -361,8 +361,8 @@ class TaskManager {
     fun updateAllTaskProgress(size: Int) {
         synchronized(tasks) {
             for ((_, task) in tasks) {
-                if (task.getRequest().isOngoing()) {
-                    task.getSession().statReporter?.appendP2pFlow(size)
+                if (task.isOngoing()) {
+                    task.session.statReporter?.appendP2pFlow(size)
                 }
             }
         }
@@ -370,7 +370,7 @@ class TaskManager {
 
     fun updateTaskProgress(size: Int, taskId: String?) {
         if (taskId != null) {
-            getTaskById(taskId)?.getSession()?.statReporter?.appendTaskFlow(size)
+            getTaskById(taskId)?.session?.statReporter?.appendTaskFlow(size)
         }
     }
 
@@ -407,7 +407,7 @@ class TaskManager {
                             CollisionProcessor.getInstance().eliminateCollisions(collisionTypes)
                         }
                     } else {
-                        val isReusedP2p = task.mConfig === SapConnectionType.SapRequest.REUSE_P2P_ACCESSORY
+                        val isReusedP2p = task.getSapRequest() === SapConnectionType.SapRequest.REUSE_P2P_ACCESSORY
                         val isP2pType = accessoryType === AccessoryType.P2P ||
                             accessoryType === AccessoryType.NFC_P2P ||
                             accessoryType === AccessoryType.HTTP_P2P ||
@@ -425,7 +425,7 @@ class TaskManager {
             }
             // These cleanup steps run even when no task was found for taskId, so a repeated
             // release still clears the session and the chain entry.
-            SessionUtils.getInstance().releaseSession(taskId)
+            TaskThreadManager.getInstance().releaseThread(taskId)
             removeSendTask(taskId)
             chains.remove(taskId)
             // Tracking started in putSendTask is reported only once the last send task has been
@@ -455,7 +455,7 @@ class TaskManager {
                         val session = iterator.next()
                         val isClosed = session != null && session.isClosedForSend
                         if (!isClosed) {
-                            session?.send(FinishStatus.FINISH_SUCCESS.code())
+                            session?.send(TaskEvent.FINISH_SUCCESS.value)
                             iterator.remove()
                             return@launch
                         }
@@ -478,7 +478,7 @@ class TaskManager {
                 scanner.restoreScan(1, 1)
             }
         }
-        scanner.setAdvertiseMode(1)
+        scanner.setAdvertiseMode2(1)
         scanner.updateScanMode(1)
     }
 
@@ -486,17 +486,17 @@ class TaskManager {
         this.taskInfo = taskInfo
     }
 
-    private suspend fun clearRetainSapTask(task: Session) {
+    private suspend fun clearRetainSapTask(task: app.solleto.task.TransferTask) {
         // Retained SAP is cleared only for the first send task, and only when the hotspot is on,
         // the P2P band is available, credentials exist and the task is not usable by isTaskUsable.
         if (tasks.isNotEmpty()) return
-        val isWifiApEnabled = WifiUtils.isWifiApEnabled()
-        val isP2pAvailable = P2PStatusManager.getInstance().isP2pBandAvailable(SolleToApplication.getAppContext(), null)
-        val isIosTask = task.isTaskUsable()
+        val isWifiApEnabled = WifiUtils.isWifiApEnabled
+        val isP2pAvailable = P2PStatusManager.getShared().isP2pBandAvailable(SolleToApplication.getAppContext(), null)
+        val isIosTask = task.isIos()
         if (isIosTask || !isWifiApEnabled || !isP2pAvailable) {
             return
         }
-        if (SoftApController.getInstance().credentials == null) {
+        if (SoftApController.getInstance().getCredentials() == null) {
             return
         }
         DebugLog.debugTagged(TAG, "Current task is not ios task, so clear the retain sap.")
@@ -508,8 +508,8 @@ class TaskManager {
 
     fun addSendTask(sendTask: TransferTask) {
         synchronized(tasks) {
-            DebugLog.debugTagged(TAG, "addSendTask: TaskId(" + sendTask.getTaskId() + ")")
-            tasks[sendTask.getTaskId()] = sendTask
+            DebugLog.debugTagged(TAG, "addSendTask: TaskId(" + sendTask.taskId + ")")
+            tasks[sendTask.taskId] = sendTask
             if (sendTask.isStopped()) {
                 // Counted only when isStopped is true at insert time. removeSendTask decrements
                 // under the same condition.
@@ -519,7 +519,7 @@ class TaskManager {
         }
     }
 
-    private fun resolveTaskId(device: Session): String? {
+    private fun resolveTaskId(device: app.solleto.task.TransferTask): String? {
         // When the connection is ready, a non-empty NFC task id overrides the session's own id. An
         // empty one leaves it unchanged.
         if (device.isConnectionReady) {
@@ -534,8 +534,8 @@ class TaskManager {
     fun cancelAllTasks() {
         synchronized(tasks) {
             for ((_, task) in tasks) {
-                val session = task.getSession()
-                session.getTask().state = OplusSolletoState.CANCEL
+                val session = task.session
+                session.getTask()?.state = OplusSolletoState.CANCEL
                 session.setTaskState(330)
                 updateTaskProgress(330, session.getTaskId())
                 task.cancel()
@@ -566,9 +566,9 @@ class TaskManager {
     ): ErrorMapper = withContext(dispatcher) {
         // Suspends until AccessoryManager completes the deferred with a status code, which is then
         // mapped to ErrorMapper.
-        val status = CompletableDeferred<Int>()
+        val status = CompletableDeferred<Int?>()
         AccessoryManager.getInstance().queryStatus(accessoryType, taskId, status)
-        ErrorMapper.fromCode(status.await())
+        ErrorMapper.fromCode(status.await() ?: 0)
     }
 
     /**
@@ -583,28 +583,29 @@ class TaskManager {
     fun updateTasksByType(key: String?, value: String?, accessoryType: AccessoryType) {
         val typeTasks = getTasksByType(accessoryType)
         for (task in typeTasks) {
-            task.getSession().statReporter?.putParam(key, value)
+            task.session.statReporter?.putParam(key, value)
         }
     }
 
     fun notifyTaskUpdate(key: String?, value: String?, taskId: String?) {
         if (taskId != null) {
-            getTaskById(taskId)?.getSession()?.statReporter?.putParam(key, value)
+            getTaskById(taskId)?.session?.statReporter?.putParam(key, value)
         }
     }
 
     fun notifyAllTasks(key: String?, value: String?) {
         synchronized(tasks) {
             for (session in tasks.values) {
-                session.getSession().statReporter?.putParam(key, value)
+                session.session.statReporter?.putParam(key, value)
             }
         }
     }
 
-    private fun buildSendChain(task: Session, taskId: String): SendTaskChains {
+    private fun buildSendChain(task: app.solleto.task.TransferTask, taskId: String): SendTaskChains {
         DebugLog.debugTagged(TAG, "createSendTaskChains!")
-        return chainFactory.findBuilder(task).buildChainFor(taskId, task, dispatcher) { finishedTaskId, result ->
-            onTransferFinished(finishedTaskId, result)
+        return chainFactory.findBuilder(task).buildChainFor(taskId, task, dispatcher) { finishedTaskId: Any?, result: Any? ->
+            @Suppress("UNCHECKED_CAST")
+            onTransferFinished(finishedTaskId as String, result as Result<Any>)
         }
     }
 
@@ -625,5 +626,8 @@ class TaskManager {
         val instance: TaskManager by lazy { TaskManager() }
 
         fun get(): TaskManager = instance
+
+        @JvmName("getLazyInstance")
+        fun getInstance(): TaskManager = instance
     }
 }

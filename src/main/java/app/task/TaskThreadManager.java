@@ -35,11 +35,15 @@ public final class TaskThreadManager {
         this.taskConnections = new ConcurrentHashMap<String, CoroutineContext>();
     }
 
+    public static TaskThreadManager getInstance() {
+        return companion.getInstance();
+    }
+
     private static TaskThreadManager create() {
         return new TaskThreadManager();
     }
 
-    public final Pair acquireThread(String str) {
+    public final Pair<CoroutineScope, CoroutineContext> acquireThread(String str) {
         CoroutineScope coroutineScope;
         Intrinsics.checkNotNullParameter(str, "taskId");
 
@@ -72,7 +76,7 @@ public final class TaskThreadManager {
 
         // Returns (scope, dispatcher). Repeated calls for the same task id return the same
         // instances.
-        return new Pair(this.taskScopes.get(str), this.taskConnections.get(str));
+        return new Pair<>(this.taskScopes.get(str), this.taskConnections.get(str));
     }
 
     public final void releaseThread(String str) {

@@ -76,6 +76,6 @@ public final class IosShareChainBuilder implements ShareChainBuilder {
 
     @Override
     public boolean canHandle(TransferTask task) {
-        return task.isTaskUsable();
+        return task.isIos();
     }
 }

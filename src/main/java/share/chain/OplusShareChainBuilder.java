@@ -77,8 +77,8 @@ public final class OplusShareChainBuilder implements ShareChainBuilder {
 
     @Override
     public boolean canHandle(TransferTask task) {
-        boolean resumeFromMultiTask = task.isTaskUsable();
-        boolean resumeOnUnsupportedDevice = task.supportsResume() && !DeviceUtil.isSupportedDevice(task.getTask());
+        boolean resumeFromMultiTask = task.isIos();
+        boolean resumeOnUnsupportedDevice = task.isNewProtocolDevice() && !DeviceUtil.isSupportedDevice(task.getTask());
         return (!resumeFromMultiTask && resumeOnUnsupportedDevice) || task.isAckEnabled();
     }
 }

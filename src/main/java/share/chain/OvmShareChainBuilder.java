@@ -53,7 +53,7 @@ public final class OvmShareChainBuilder implements ShareChainBuilder {
      */
     @Override
     public boolean canHandle(TransferTask task) {
-        boolean resumeFromMultiTask = task.supportsResume();
+        boolean resumeFromMultiTask = task.isNewProtocolDevice();
         return !resumeFromMultiTask || DeviceUtil.isSupportedDevice(task.getTask());
     }
 }

@@ -12,7 +12,6 @@ import app.util.JsonUtils;
 
 import app.task.TaskManager;
 
-import app.model.Task;
 
 import app.share.SolletoStatisticsHelper;
 import app.share.FormatUtils;
@@ -59,7 +58,7 @@ public class TransferTask {
     public int transferMode;
     public CopyOnWriteArrayList dataList;
 
-    public SenderTaskInfoCollector taskInfoCollector = null;
+    public SenderTaskInfoCollector statReporter = null;
 
     public String taskId;
     public int taskState;
@@ -94,6 +93,17 @@ public class TransferTask {
     public boolean cancelled = false;
     public int peerPlatform = 0;
 
+    /** The send started from an NFC tap: the peer acks over BLE. */
+    public boolean ackEnabled = false;
+
+    /** The send is an NFC tap to an iPhone, which is connected already. */
+    public boolean connectionReady = false;
+
+    public boolean randomPort = false;
+
+    /** The code the peer read with the share command. */
+    public String peerCode = null;
+
     /**
      * The listener dereferences device on every progress event, so a device must be set before
      * progress arrives.
@@ -127,9 +137,9 @@ public class TransferTask {
 
                 // The iOS session gets one status message when progress first reaches 100. The
                 // flag is set only after the send.
-                Task task = TaskManager.Companion.getInstance().getTaskById(TransferTask.this.getTaskId());
+                app.task2.TransferTask task = TaskManager.Companion.getInstance().getTaskById(TransferTask.this.getTaskId());
                 if (task != null && task.getSession().isIos() && !TransferTask.this.statusSent.get() && safePercent == 100) {
-                    FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createAction(0, "status", JsonUtils.createStatusJson(task.getSession().getSessionId(), 8)));
+                    FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createAction(0, "status", JsonUtils.createStatusJson(task.getSession().getTaskId(), 8)));
                     TransferTask.this.statusSent.set(true);
                 }
                 // Remote callbacks receive the raw value rather than the clamped percent, along
@@ -137,7 +147,7 @@ public class TransferTask {
                 SolleToGlobalUtils.getInstance().addCallback(callback -> notifyPercent(value, fileSize, callback));
             }
         });
-        this.taskInfoCollector = new SenderTaskInfoCollector();
+        this.statReporter = new SenderTaskInfoCollector();
     }
 
     /**
@@ -366,17 +376,55 @@ public class TransferTask {
         return this.cancelled;
     }
 
+    /** The target is an iPhone. */
+    public boolean isIos() {
+        SolletoDeviceHolder holder = this.device;
+        return holder != null && DeviceUtil.isCode800(holder.getVender());
+    }
+
+    public boolean isAckEnabled() {
+        return this.ackEnabled;
+    }
+
+    public void setAckEnabled(boolean ackEnabled) {
+        this.ackEnabled = ackEnabled;
+    }
+
+    public boolean isConnectionReady() {
+        return this.connectionReady;
+    }
+
+    public void setConnectionReady(boolean connectionReady) {
+        this.connectionReady = connectionReady;
+    }
+
+    public boolean isRandomPort() {
+        return this.randomPort;
+    }
+
+    public void setRandomPort(boolean randomPort) {
+        this.randomPort = randomPort;
+    }
+
+    public String getPeerCode() {
+        return this.peerCode;
+    }
+
+    public void setPeerCode(String peerCode) {
+        this.peerCode = peerCode;
+    }
+
     /**
      * In state 330 neither the timings are copied nor the holder cleared. Otherwise the holder is
      * cleared after copying, so the next task starts from fresh timings.
      */
     public void reportConnectDurations() {
         if (this.taskState != 330) {
-            this.taskInfoCollector.putParam("solleto_ble_connect_duration", String.valueOf(SolleToApplication.getHolder().getBleConnectDuration()));
-            this.taskInfoCollector.putParam("solleto_p2p_connect_time", String.valueOf(SolleToApplication.getHolder().getP2pConnectTime()));
-            this.taskInfoCollector.putParam("solleto_p2p_connect_duration", String.valueOf(SolleToApplication.getHolder().getP2pConnectDuration()));
-            this.taskInfoCollector.putParam("solleto_transfer_duration", String.valueOf(SolleToApplication.getHolder().getTransferDuration()));
-            this.taskInfoCollector.putParam("solleto_ios_connect_duration", String.valueOf(SolleToApplication.getHolder().getIosConnectDuration()));
+            this.statReporter.putParam("solleto_ble_connect_duration", String.valueOf(SolleToApplication.getHolder().getBleConnectDuration()));
+            this.statReporter.putParam("solleto_p2p_connect_time", String.valueOf(SolleToApplication.getHolder().getP2pConnectTime()));
+            this.statReporter.putParam("solleto_p2p_connect_duration", String.valueOf(SolleToApplication.getHolder().getP2pConnectDuration()));
+            this.statReporter.putParam("solleto_transfer_duration", String.valueOf(SolleToApplication.getHolder().getTransferDuration()));
+            this.statReporter.putParam("solleto_ios_connect_duration", String.valueOf(SolleToApplication.getHolder().getIosConnectDuration()));
             SolleToApplication.getHolder().clear();
         }
     }
@@ -384,7 +432,7 @@ public class TransferTask {
     // Maps the final task state to a result and failure reason for the statistics reports
     public void reportTransferResult(String str) {
         // The end time is recorded before any branching, so every outcome carries it.
-        this.taskInfoCollector.putParam("solleto_transfer_over_time", DeviceUtil.longToString(System.currentTimeMillis()));
+        this.statReporter.putParam("solleto_transfer_over_time", DeviceUtil.longToString(System.currentTimeMillis()));
         SolleToLog.logDebug("Task", "TaskState: " + this.taskState);
         // An explicit failure reason overrides the state mapping unless the state is 320. The
         // reported code is "410" followed by the reason, so a reason of 5 gives "4105". Only the
@@ -403,8 +451,8 @@ public class TransferTask {
         // collectors, and only 320 records a result of 1.
         switch (this.taskState) {
             case 110:
-                this.taskInfoCollector.putParam("solleto_transfer_result", String.valueOf(0));
-                this.taskInfoCollector.putParam("solleto_fail_reson", String.valueOf(401));
+                this.statReporter.putParam("solleto_transfer_result", String.valueOf(0));
+                this.statReporter.putParam("solleto_fail_reson", String.valueOf(401));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_result", String.valueOf(0));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_fail_reson", String.valueOf(401));
                 SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(401));
@@ -431,8 +479,8 @@ public class TransferTask {
                 SolletoStatisticsHelper.getCache().clear();
                 return;
             case 350:
-                this.taskInfoCollector.putParam("solleto_transfer_result", String.valueOf(0));
-                this.taskInfoCollector.putParam("solleto_fail_reson", String.valueOf(406));
+                this.statReporter.putParam("solleto_transfer_result", String.valueOf(0));
+                this.statReporter.putParam("solleto_fail_reson", String.valueOf(406));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_result", String.valueOf(0));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_fail_reson", String.valueOf(406));
                 SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(406));
@@ -441,8 +489,8 @@ public class TransferTask {
                 SolletoStatisticsHelper.getCache().clear();
                 return;
             case 360:
-                this.taskInfoCollector.putParam("solleto_transfer_result", String.valueOf(0));
-                this.taskInfoCollector.putParam("solleto_fail_reson", String.valueOf(404));
+                this.statReporter.putParam("solleto_transfer_result", String.valueOf(0));
+                this.statReporter.putParam("solleto_fail_reson", String.valueOf(404));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_result", String.valueOf(0));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_fail_reson", String.valueOf(404));
                 SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(404));
@@ -451,7 +499,7 @@ public class TransferTask {
                 SolletoStatisticsHelper.getCache().clear();
                 return;
             case 320:
-                this.taskInfoCollector.putParam("solleto_transfer_result", String.valueOf(1));
+                this.statReporter.putParam("solleto_transfer_result", String.valueOf(1));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_result", String.valueOf(1));
                 SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(1));
                 markTriggerType();
@@ -466,8 +514,8 @@ public class TransferTask {
                 SolletoStatisticsHelper.getCache().clear();
                 return;
             case 130:
-                this.taskInfoCollector.putParam("solleto_transfer_result", String.valueOf(0));
-                this.taskInfoCollector.putParam("solleto_fail_reson", String.valueOf(402));
+                this.statReporter.putParam("solleto_transfer_result", String.valueOf(0));
+                this.statReporter.putParam("solleto_fail_reson", String.valueOf(402));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_result", String.valueOf(0));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_fail_reson", String.valueOf(402));
                 SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(402));
@@ -476,8 +524,8 @@ public class TransferTask {
                 SolletoStatisticsHelper.getCache().clear();
                 return;
             case 140:
-                this.taskInfoCollector.putParam("solleto_transfer_result", String.valueOf(0));
-                this.taskInfoCollector.putParam("solleto_fail_reson", String.valueOf(403));
+                this.statReporter.putParam("solleto_transfer_result", String.valueOf(0));
+                this.statReporter.putParam("solleto_fail_reson", String.valueOf(403));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_result", String.valueOf(0));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_fail_reson", String.valueOf(403));
                 SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(403));
@@ -488,8 +536,8 @@ public class TransferTask {
             case 310:
                 // A stall of about one minute mid-transfer counts as a separate failure reason
                 if (!isCode800Device() || getProgressPercent() <= 0 || getProgressPercent() >= 100 || getElapsedSeconds() <= 55 || getElapsedSeconds() >= 65) {
-                    this.taskInfoCollector.putParam("solleto_transfer_result", String.valueOf(0));
-                    this.taskInfoCollector.putParam("solleto_fail_reson", String.valueOf(405));
+                    this.statReporter.putParam("solleto_transfer_result", String.valueOf(0));
+                    this.statReporter.putParam("solleto_fail_reson", String.valueOf(405));
                     TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_result", String.valueOf(0));
                     TaskStatsCollector.getInstance().putTaskInfo("solleto_fail_reson", String.valueOf(405));
                     SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(405));
@@ -497,8 +545,8 @@ public class TransferTask {
                     SolletoStatisticsHelper.getCache().clear();
                     return;
                 }
-                this.taskInfoCollector.putParam("solleto_transfer_result", String.valueOf(0));
-                this.taskInfoCollector.putParam("solleto_fail_reson", String.valueOf(407));
+                this.statReporter.putParam("solleto_transfer_result", String.valueOf(0));
+                this.statReporter.putParam("solleto_fail_reson", String.valueOf(407));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_result", String.valueOf(0));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_fail_reson", String.valueOf(407));
                 SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(407));
@@ -568,8 +616,8 @@ public class TransferTask {
             // States 100 and 104 share reason 400.
             case 100:
             case 104:
-                this.taskInfoCollector.putParam("solleto_transfer_result", String.valueOf(0));
-                this.taskInfoCollector.putParam("solleto_fail_reson", String.valueOf(400));
+                this.statReporter.putParam("solleto_transfer_result", String.valueOf(0));
+                this.statReporter.putParam("solleto_fail_reson", String.valueOf(400));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_result", String.valueOf(0));
                 TaskStatsCollector.getInstance().putTaskInfo("solleto_fail_reson", String.valueOf(400));
                 SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(400));

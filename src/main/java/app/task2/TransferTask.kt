@@ -1,0 +1,909 @@
+package app.task2
+
+import app.accessory.AccessoryManager
+import app.memory.ConcurrentLogger
+import app.share.BleGlobalManager
+import app.share.DeviceUtil
+import app.share.P2PStatusManager
+import app.share.SolleToGlobalUtils
+import app.share.WifiUtils
+import app.solleto.device.SolletoDeviceHolder
+import app.task.TaskManager
+import app.timeout.DeviceManager
+import app.timeout.SolletoDevice
+import ble.BleClientEventHandler
+import ble.advertise.SolleToApi
+import chain.ChainTask
+import com.oplus.solleto.OplusSolletoState
+import com.oplus.solleto.SolleToApplication
+import com.oplus.solleto.nfc.NfcTransferManager
+import com.oplus.solleto.seeding.SendingSeedlingCard
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ClosedSendChannelException
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import sendtask.AccessoryType
+import sendtask.FailureReason
+import sendtask.SapConnectionType
+import sendtask.TaskSuspension
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * One running send: the session (what is sent and to whom), the accessory it transfers over, and
+ * the events the BLE negotiation, the transfer server and the user send it. The chain phases hand
+ * it a channel each; an event goes to the channel of the phase that runs, and a cancel to every
+ * channel the task holds.
+ */
+class TransferTask(
+    val taskId: String,
+    override val session: app.solleto.task.TransferTask,
+    val mScope: CoroutineScope,
+    val context: CoroutineContext
+) : ChainTask, TaskEventSink, TaskCallback, Task2, TaskHolder, app.record.TaskRecord, Comparable<TransferTask> {
+
+    /** The state of the task's accessory link; a transition is valid when the task is in it. */
+    class ConcurrentState {
+        @Volatile
+        var state: SapConnectionType.TransferState = SapConnectionType.TransferState.IDLE
+
+        fun isValidTransition(expected: SapConnectionType.TransferState): Boolean = state == expected
+
+        override fun toString(): String = state.name
+    }
+
+    val concurrentState = ConcurrentState()
+
+    private val order = SEQUENCE.incrementAndGet()
+
+    private var accessory: AccessoryType = initialAccessory(session)
+
+    private var sapRequest = SapConnectionType.SapRequest.USE_DEFAULT_ACCESSORY
+
+    /** The stage the task waits at, while a phase holds it there. */
+    @Volatile
+    var suspendStage: TaskSuspension.Stage? = null
+        private set
+
+    private val suspendChannels = HashMap<TaskSuspension.Stage, Channel<String>>()
+
+    /** The channel of the phase that runs now. */
+    @Volatile
+    private var currentChannel: Channel<String>? = null
+
+    private var ackChannel: Channel<String>? = null
+
+    private val listeners = CopyOnWriteArrayList<Channel<String>>()
+
+    /** The BLE link to the peer, made when the negotiation starts. */
+    var shareApi: SolleToApi? = null
+        private set
+
+    private var accessoryId: String? = null
+    private var reuseSocket = false
+    private var collision = false
+    private var accessorySelected = false
+    private var paused = false
+    private var stopped = false
+    private var connectTimer: Job? = null
+    private var failTimer: Job? = null
+
+    override val appId: String? = null
+
+    override val isEncryptionEnabled: Boolean
+        get() = false
+
+    /** TRUE when this side runs the group of the task's link, FALSE when it joined one, else null. */
+    override val optionalFlag: Boolean?
+        get() = AccessoryManager.getInstance().isGroupOwner(accessory)
+
+    private var payloadBytes: ByteArray? = null
+
+    /**
+     * The connect data the peer joins this task's group with: this side's P2P address and
+     * version, the frequency, the group's name and key, and the server port.
+     */
+    override val payload: ByteArray?
+        get() = payloadBytes ?: connectData()?.toByteArray(Charsets.UTF_8)
+
+    /** The peer runs the new protocol: it transfers beside other tasks. */
+    val isReady: Boolean
+        get() = session.isNewProtocolDevice()
+
+    fun getDevice(): SolletoDeviceHolder? = session.device
+
+    fun getRequest(): AccessoryType = accessory
+
+    fun setAccessoryType(type: AccessoryType) {
+        ConcurrentLogger.debugTagged(TAG, "Task($taskId) accessory $accessory -> $type")
+        accessory = type
+        accessorySelected = true
+    }
+
+    fun isAccessorySelected(): Boolean = accessorySelected
+
+    fun getSapRequest(): SapConnectionType.SapRequest = sapRequest
+
+    /** Sets the request the next server startup works on. */
+    fun setStatus(request: SapConnectionType.SapRequest) {
+        sapRequest = request
+    }
+
+    fun getMode(): SapConnectionType.TransferState = concurrentState.state
+
+    /** A reused P2P or SAP link needs no new group. */
+    fun getGroupReused(): Boolean? = when (sapRequest) {
+        SapConnectionType.SapRequest.REUSE_P2P_ACCESSORY, SapConnectionType.SapRequest.REUSE_SAP_ACCESSORY -> true
+        else -> null
+    }
+
+    /** A group of our own is made for peers that join a P2P group; iPhones join a soft AP. */
+    fun canCreateGroup(): Boolean = !session.isIos()
+
+    fun setCollision(collision: Boolean) {
+        this.collision = collision
+    }
+
+    fun setReuseSocket(reuse: Boolean) {
+        reuseSocket = reuse
+    }
+
+    /** The LAN link's socket is kept, so there is no link to connect before the transfer. */
+    fun notifySocketReused() {
+        reuseSocket = true
+        concurrentState.state = SapConnectionType.TransferState.ACCESSORY_CONNECT_FINISHED
+    }
+
+    /** This side is on a Wi-Fi network the peer can be asked to check. */
+    fun isLanSupported(): Boolean = WifiUtils.isWifiConnected()
+
+    /** The id of the peer's access point, bound when the peer accepted the LAN check. */
+    fun getBandInfo(): String? = accessoryId
+
+    /** A task for an iBeacon peer goes through the beacon handshake first. */
+    fun isCompleted(): Boolean = session.isCancelled()
+
+    /** An NFC send to an iPhone. */
+    fun isStopped(): Boolean = session.isConnectionReady()
+
+    fun isOngoing(): Boolean = concurrentState.state == SapConnectionType.TransferState.FILE_TRANSFERRING
+
+    fun isValid(): Boolean = session.device != null && session.getDataCount() > 0
+
+    fun setPaused(paused: Boolean) {
+        this.paused = paused
+    }
+
+    /** Paused by the scheduler until memory is free. */
+    fun isPaused(): Boolean = paused
+
+    fun reset() {
+        paused = false
+    }
+
+    override fun compareTo(other: TransferTask): Int = order.compareTo(other.order)
+
+    /** The task waits at stage; events for it go to channel until accepts lets it go on. */
+    fun submit(stage: TaskSuspension.Stage, channel: Channel<String>) {
+        synchronized(suspendChannels) {
+            suspendStage = stage
+            suspendChannels[stage] = channel
+        }
+    }
+
+    override fun accepts(stage: TaskSuspension.Stage) {
+        synchronized(suspendChannels) {
+            suspendChannels.remove(stage)
+            if (suspendStage == stage) {
+                suspendStage = null
+            }
+        }
+    }
+
+    fun addListener(channel: Channel<String>) {
+        listeners.add(channel)
+    }
+
+    /** The negotiation phase starts: the peer is asked over BLE to take the files. */
+    fun setCompletionCallback(channel: Channel<String>) {
+        currentChannel = channel
+        concurrentState.state = SapConnectionType.TransferState.CHECKING_ACCESSORY_WORKABLE
+        if (session.isAckEnabled()) {
+            // An NFC tap first learns whether the P2P link is free; NfcCallback goes on from there.
+            P2PStatusManager.getShared().queryP2POccupied(NfcCallback(), false, session.device?.getBleMac())
+        } else {
+            startNegotiation()
+        }
+    }
+
+    /** The LAN check of the server startup waits on channel for the peer's answers. */
+    fun setAckChannel(channel: Channel<String>) {
+        ackChannel = channel
+    }
+
+    /** The accessory connect phase starts: the peer is to join the link of this task. */
+    fun setCallback(channel: Channel<String>) {
+        currentChannel = channel
+        AccessoryManager.getInstance().getServerController(accessory, taskId)?.setCallback(this)
+        if (reuseSocket || concurrentState.state == SapConnectionType.TransferState.ACCESSORY_CONNECT_FINISHED) {
+            dispatch(channel, TaskEvent.FINISH_SUCCESS)
+            return
+        }
+        concurrentState.state = SapConnectionType.TransferState.ACCESSORY_CONNECTING
+        startConnectTimer()
+        mScope.launch { PrepareAccessory(accessory).execute() }
+    }
+
+    /** The transfer phase starts: the server reports the end of the transfer. */
+    fun setProgressCallback(channel: Channel<String>) {
+        currentChannel = channel
+        AccessoryManager.getInstance().getServerController(accessory, taskId)?.setCallback(this)
+        concurrentState.state = SapConnectionType.TransferState.FILE_TRANSFERRING
+        TaskManager.getInstance().notifyAccessoryConnectComplete(taskId)
+    }
+
+    /**
+     * Moves the transfer from one accessory to another. The answer is the request the next
+     * server startup works on, or null when the task is not on actionFrom.
+     */
+    suspend fun execute(actionFrom: AccessoryType, actionTo: AccessoryType): SapConnectionType.SapRequest? {
+        if (accessory != actionFrom) {
+            ConcurrentLogger.warn(TAG, "Task($taskId) is on $accessory, not $actionFrom")
+            return null
+        }
+        AccessoryManager.getInstance().stopAccessoryServer(actionFrom, taskId)
+        accessory = actionTo
+        accessorySelected = true
+        concurrentState.state = SapConnectionType.TransferState.ACCESSORY_SWITCHING
+        return SapConnectionType.SapRequest.USE_DEFAULT_ACCESSORY
+    }
+
+    /** The user cancels the send: the peer and every phase that waits are told, then the chain ends. */
+    fun cancel() {
+        ConcurrentLogger.debugTagged(TAG, "Task($taskId) cancel")
+        val device = session.device
+        if (device != null && device.state != OplusSolletoState.CANCEL) {
+            device.state = OplusSolletoState.CANCEL_WAIT
+        }
+        session.taskState = 330
+        mScope.launch {
+            shareApi?.cancelTask(taskId.hashCode())
+            disableAccessory()
+            transitTo(OplusSolletoState.CANCEL)
+            dispatchToAll(TaskEvent.FINISH_CANCEL)
+            TaskManager.getInstance().cancelTask(taskId)
+        }
+    }
+
+    /** The chain ended: timers, link, server and thread of the task are released. */
+    fun stop() {
+        if (stopped) return
+        stopped = true
+        ConcurrentLogger.debugTagged(TAG, "Task($taskId) stop")
+        concurrentState.state = SapConnectionType.TransferState.EXECUTE_FINISHED
+        stopConnectTimer()
+        failTimer?.cancel()
+        shareApi?.release()
+        shareApi = null
+        AccessoryManager.getInstance().stopAccessoryServer(accessory, taskId)
+        session.reportTransferResult(taskId)
+        for (channel in listeners) {
+            channel.close()
+        }
+        listeners.clear()
+    }
+
+    // TaskEventSink: what the transfer server of this task tells it.
+    override fun onEnabled(enabled: Boolean?) {
+        mScope.launch { FileTransferFinishHandler(enabled == true).execute() }
+    }
+
+    override fun onVisible(visible: Boolean) {
+        mScope.launch { AccessoryConnectFinishHandler(visible).execute() }
+    }
+
+    override fun onOpen() {
+        mScope.launch { AccessoryConnectionHandler(accessory, true).execute() }
+    }
+
+    override fun onClose() {
+        mScope.launch { AccessoryConnectionHandler(accessory, false).execute() }
+    }
+
+    override fun onMessage(json: JSONObject) {
+        mScope.launch { AccessorySwitchHandler(json).execute() }
+    }
+
+    // TaskCallback: what the BLE negotiation with the peer tells it.
+    override fun setTitle(result: String) {
+        mScope.launch { UserAckHandler(result).execute() }
+    }
+
+    override fun skip() {
+        ConcurrentLogger.debugTagged(TAG, "Task($taskId) BLE link up")
+    }
+
+    override fun setId(id: String) {
+        bindAccessoryId(id)
+    }
+
+    override fun setEnabled(randomPort: Boolean) {
+        session.setRandomPort(randomPort)
+    }
+
+    override fun setPayload(payload: ByteArray?) {
+        payloadBytes = payload
+        val api = shareApi ?: return
+        if (payload != null) {
+            api.sendMessage(String(payload, Charsets.UTF_8), 1)
+        }
+    }
+
+    override fun setTag(response: String) {
+        ConcurrentLogger.debugTagged(TAG, "Task($taskId) peer asks for the group: $response")
+        payloadBytes = AccessoryManager.getInstance().getGroupInfo(accessory)?.toByteArray(Charsets.UTF_8)
+    }
+
+    override fun setProgress(command: Int) {
+        val api = shareApi ?: return
+        val device = session.device
+        api.sendRequest(
+            taskId.hashCode(), session.getTaskId(), command, device?.getName(),
+            session.getDataCount().toString(), session.getTotalSize().toString()
+        )
+    }
+
+    override fun setMessage(code: String) {
+        session.setPeerCode(code)
+    }
+
+    /** The peer took the connect data: without a BLE ack dialog the negotiation is over. */
+    override fun pause() {
+        if (session.isSupportBleAckDialog()) {
+            ConcurrentLogger.debugTagged(TAG, "Task($taskId) peer read the share command, wait for its ack")
+            return
+        }
+        mScope.launch { dispatchEvent(TaskEvent.FINISH_SUCCESS, synchronous = true) }
+    }
+
+    override fun clear() {
+        mScope.launch { TaskFinishHandler().execute() }
+    }
+
+    /** The peer is connected to this task's link, or the connect failed. */
+    fun onAccessoryConnectFinished(connected: Boolean) {
+        mScope.launch { AccessoryConnectFinishHandler(connected).execute() }
+    }
+
+    fun onConnectTimeOut() {
+        mScope.launch { ConnectTimeoutHandler().execute() }
+    }
+
+    fun onGattConnectIdle() {
+        mScope.launch { GattIdleHandler().execute() }
+    }
+
+    fun checkAccessoryBand(accessoryId: String?) {
+        mScope.launch { AccessoryBandCheck(accessoryId).execute() }
+    }
+
+    /** Fails the task for reason after durationMs unless the timer is stopped first. */
+    fun cancelWhenTimeout(durationMs: Long, reason: FailureReason) {
+        failTimer?.cancel()
+        failTimer = mScope.launch { CancelWhenTimeout(durationMs, reason).execute() }
+    }
+
+    fun resume() {
+        mScope.launch { ResumeSendJob().execute() }
+    }
+
+    fun getCardInstanceId(): String = taskId
+
+    private fun startNegotiation() {
+        val device = session.device
+        if (device == null) {
+            dispatch(currentChannel, TaskEvent.FINISH_FAIL)
+            return
+        }
+        val api = shareApi ?: GattShareClient(SolleToApplication.getAppContext(), device).also { shareApi = it }
+        api.registerCallback(taskId, BleClientEventHandler(session, mScope, this, api, null))
+        device.state = OplusSolletoState.TRANSIT_WAIT
+        DeviceManager.getInstance().notifyListeners()
+        if (!api.connect(null)) {
+            mScope.launch { failWith(FailureReason.LINK_OR_LOCAL_FAIL) }
+        }
+    }
+
+    private fun connectData(): String? {
+        val info = AccessoryManager.getInstance().getAccessory(accessory).mConnectInfo
+        if (info.networkName.isEmpty()) return null
+        val mac = DeviceUtil.getP2pMac(SolleToApplication.getAppContext())?.replace(":", "")?.uppercase() ?: return null
+        val port = SolleToGlobalUtils.getInstance().mSocketPort
+        return mac + PROTOCOL_VERSION + "&" + info.p2pFrequency + "&2&0&" + info.networkName + "&" + info.passPhrase + "&&" + port + "&true"
+    }
+
+    private suspend fun resumeSend() {
+        if (concurrentState.state == SapConnectionType.TransferState.CHECKING_ACCESSORY_WORKABLE) {
+            startNegotiation()
+        }
+    }
+
+    private fun bindAccessoryId(id: String) {
+        accessoryId = id
+    }
+
+    /** Sends event to the channel of the phase that runs and to the listeners. */
+    private suspend fun dispatchEvent(event: TaskEvent, synchronous: Boolean) {
+        val channel = if (event == TaskEvent.ACK_LAN_ACCEPT || event == TaskEvent.ACK_LAN_REFUSE) ackChannel else currentChannel
+        if (synchronous) {
+            send(channel, event)
+        } else {
+            dispatch(channel, event)
+        }
+        for (listener in listeners) {
+            dispatch(listener, event)
+        }
+    }
+
+    private suspend fun dispatchToAll(event: TaskEvent) {
+        val channels = LinkedHashSet<Channel<String>>()
+        currentChannel?.let { channels.add(it) }
+        ackChannel?.let { channels.add(it) }
+        synchronized(suspendChannels) { channels.addAll(suspendChannels.values) }
+        channels.addAll(listeners)
+        for (channel in channels) {
+            dispatch(channel, event)
+        }
+    }
+
+    private fun dispatch(channel: Channel<String>?, event: TaskEvent) {
+        if (channel == null) return
+        mScope.launch { send(channel, event) }
+    }
+
+    private suspend fun send(channel: Channel<String>?, event: TaskEvent) {
+        if (channel == null) return
+        try {
+            channel.send(event.value)
+        } catch (e: ClosedSendChannelException) {
+            ConcurrentLogger.debugTagged(TAG, "Task($taskId) channel closed, drop ${event.value}")
+        }
+    }
+
+    private suspend fun prepareAccessory(accessoryType: AccessoryType) {
+        val info = AccessoryManager.getInstance().prepareAccessoryConnect(taskId, accessoryType)
+        if (info == null) {
+            onAccessoryConnectFinished(false)
+        }
+    }
+
+    /** Every answer of the peer's user moves the task on the negotiation channel. */
+    private suspend fun handleUserAck(ack: String) {
+        when (ack) {
+            "ok" -> {
+                session.setAckReceived(true)
+                dispatchEvent(TaskEvent.ACK_ALLOW, synchronous = true)
+                dispatchEvent(TaskEvent.FINISH_SUCCESS, synchronous = true)
+            }
+            "no", "hotspot_reject" -> dispatchEvent(TaskEvent.ACK_REJECT, synchronous = true)
+            "time" -> dispatchEvent(TaskEvent.ACK_TIMEOUT, synchronous = true)
+            "cancel" -> dispatchEvent(TaskEvent.FINISH_CANCEL, synchronous = true)
+            "off" -> dispatchEvent(TaskEvent.FINISH_FAIL, synchronous = true)
+        }
+    }
+
+    private fun transitTo(state: OplusSolletoState) {
+        val device = session.device ?: return
+        device.state = state
+        when (state) {
+            OplusSolletoState.TRANSIT_REJECT -> {
+                session.taskState = 133
+                SendingSeedlingCard.getInstance().updateRefuseCard(taskId, SolleToApplication.getAppContext())
+            }
+            OplusSolletoState.TRANSIT_TIMEOUT -> {
+                session.taskState = 134
+                SendingSeedlingCard.getInstance().updateTimeoutCard(taskId, SolleToApplication.getAppContext())
+            }
+            OplusSolletoState.CANCEL -> SendingSeedlingCard.getInstance().updateCanceledCard(taskId, SolleToApplication.getAppContext())
+            else -> {}
+        }
+        DeviceManager.getInstance().notifyListeners()
+    }
+
+    /** Stops the server of the task's link. */
+    private fun disableAccessory() {
+        AccessoryManager.getInstance().stopAccessoryServer(accessory, taskId)
+    }
+
+    /** The peer refused the soft AP: the task ends as rejected. */
+    private fun rejectHotspot() {
+        transitTo(OplusSolletoState.TRANSIT_REJECT)
+    }
+
+    /** The task's work is over: the phase that runs gets the outcome the device state tells. */
+    private suspend fun onTaskFinished() {
+        stopConnectTimer()
+        val event = when (session.device?.state) {
+            OplusSolletoState.CANCEL, OplusSolletoState.CANCEL_WAIT -> TaskEvent.FINISH_CANCEL
+            OplusSolletoState.TRANSIT_FAILED, OplusSolletoState.TRANSIT_REJECT,
+            OplusSolletoState.TRANSIT_TIMEOUT, OplusSolletoState.BUSUY, OplusSolletoState.BUSY -> TaskEvent.FINISH_FAIL
+            else -> TaskEvent.FINISH_SUCCESS
+        }
+        concurrentState.state = SapConnectionType.TransferState.EXECUTE_FINISHED
+        dispatchEvent(event, synchronous = true)
+    }
+
+    private suspend fun onConnectTimeout() {
+        failWith(FailureReason.PEER_TIMEOUT)
+    }
+
+    /** Marks the device failed, fills the card for reason and ends the task. */
+    private suspend fun failWith(reason: FailureReason) {
+        val device = session.device
+        val state = device?.state
+        if (state == OplusSolletoState.CANCEL || state == OplusSolletoState.CANCEL_WAIT) {
+            return
+        }
+        finishCancel(reason)
+    }
+
+    private suspend fun finishCancel(reason: FailureReason) {
+        val device = session.device
+        if (reason == FailureReason.PEER_TIMEOUT) {
+            device?.state = OplusSolletoState.TRANSIT_TIMEOUT
+            session.taskState = 150
+        } else {
+            device?.state = OplusSolletoState.TRANSIT_FAILED
+            session.taskState = 310
+        }
+        DeviceManager.getInstance().notifyListeners()
+        disableAccessory()
+        onTaskFinished()
+    }
+
+    private fun failWithDelay(durationMs: Long, reason: FailureReason) {
+        cancelWhenTimeout(durationMs, reason)
+    }
+
+    /** The peer's json tells the soft AP it moves to. */
+    private fun applySapInfo(json: JSONObject) {
+        val id = json.optString("ssid", json.optString("key", ""))
+        if (id.isNotEmpty()) {
+            accessoryId = id
+        }
+        sapRequest = SapConnectionType.SapRequest.USE_DEFAULT_ACCESSORY
+    }
+
+    private fun startConnectTimer() {
+        stopConnectTimer()
+        connectTimer = mScope.launch {
+            delay(CONNECT_TIMEOUT_MS)
+            onConnectTimeout()
+        }
+    }
+
+    private fun stopConnectTimer() {
+        connectTimer?.cancel()
+        connectTimer = null
+    }
+
+    /** Drops the BLE link to the peer. */
+    private fun disconnect() {
+        shareApi?.close()
+    }
+
+    /** The NFC tap is taken again from the start of the negotiation. */
+    private fun reconnectNfc() {
+        concurrentState.state = SapConnectionType.TransferState.CHECKING_ACCESSORY_WORKABLE
+        NfcTransferManager.get().setTransferTask(this, this)
+        startNegotiation()
+    }
+
+
+    /**
+     * Waits for the given time, cancels the task for the given reason and
+     * updates the seedling card accordingly.
+     */
+    private inner class CancelWhenTimeout(
+        private val durationMs: Long,
+        private val isSeedlingAssist: FailureReason
+    ) {
+        suspend fun execute() {
+            val tag = "SendTask"
+            ConcurrentLogger.debugTagged(tag, "cancelWhenTimeout start $durationMs seedlingAssist=$isSeedlingAssist")
+            // The delay is cancellable, so cancelling the coroutine before it ends skips both the
+            // cancel and the card update.
+            delay(durationMs)
+            finishCancel(isSeedlingAssist)
+            ConcurrentLogger.debugTagged(tag, "cancelWhenTimeout end $durationMs seedlingAssist=$isSeedlingAssist")
+            // Any reason other than PEER_TIMEOUT or LINK_OR_LOCAL_FAIL leaves the card unchanged.
+            when (isSeedlingAssist) {
+                FailureReason.PEER_TIMEOUT -> SendingSeedlingCard.getInstance().updateTimeoutCard(getCardInstanceId(), SolleToApplication.getAppContext())
+                FailureReason.LINK_OR_LOCAL_FAIL -> SendingSeedlingCard.getInstance().updateConnectFailCard(getCardInstanceId(), SolleToApplication.getAppContext())
+            }
+        }
+    }
+
+    private inner class AwaitChannel {
+        suspend fun execute(): Any? {
+            // Suspends until the BLE server deferred completes; an exceptional completion is
+            // rethrown here.
+            return BleGlobalManager.getInstance().serverDeferred.await()
+        }
+    }
+
+    private inner class ResumeSendJob {
+        suspend fun execute() {
+            resumeSend()
+        }
+    }
+
+    private inner class AccessoryBandCheck(private val accessoryId: String?) {
+        suspend fun execute() {
+            val state = concurrentState.state
+            // Only acts while CHECKING_ACCESSORY_WORKABLE. A null id dispatches a refusal;
+            // otherwise the id is bound before the accept is dispatched.
+            if (state != SapConnectionType.TransferState.CHECKING_ACCESSORY_WORKABLE) {
+                ConcurrentLogger.warn("SendTask", "Current task can not check accessory band!")
+                return
+            }
+            if (accessoryId != null) {
+                bindAccessoryId(accessoryId)
+                dispatchEvent(TaskEvent.ACK_LAN_ACCEPT, synchronous = true)
+            } else {
+                dispatchEvent(TaskEvent.ACK_LAN_REFUSE, synchronous = true)
+            }
+        }
+    }
+
+    private inner class PrepareAccessory(private val accessoryType: AccessoryType) {
+        suspend fun execute() {
+            prepareAccessory(accessoryType)
+        }
+    }
+
+    private inner class UserAckHandler(private val ack: String) {
+        suspend fun execute() {
+            val tag = "SendTask"
+            ConcurrentLogger.debugTagged(tag, "onUserAckResult")
+            handleUserAck(ack)
+            // handleUserAck runs for every ack; only the listed strings also change state, and any
+            // other value does nothing more.
+            when (ack) {
+                "cancel" -> transitTo(OplusSolletoState.CANCEL)
+                "no" -> transitTo(OplusSolletoState.TRANSIT_REJECT)
+                "off" -> disableAccessory()
+                "time" -> transitTo(OplusSolletoState.TRANSIT_TIMEOUT)
+                "hotspot_reject" -> rejectHotspot()
+            }
+        }
+    }
+
+    private inner class TaskFinishHandler {
+        suspend fun execute() {
+            val state = session.device?.state
+            // A task waiting in CANCEL_WAIT is not finished here.
+            if (state == OplusSolletoState.CANCEL_WAIT) {
+                ConcurrentLogger.debugTagged("SendTask", "current state = CANCEL_WAIT, skip onTaskFinished.")
+            } else {
+                onTaskFinished()
+            }
+        }
+    }
+
+    private inner class ConnectTimeoutHandler {
+        suspend fun execute() {
+            ConcurrentLogger.debugTagged("SendTask", "onConnectTimeOut")
+            onConnectTimeout()
+        }
+    }
+
+    private inner class FinishSuccessHandler {
+        suspend fun execute() {
+            val boolean = true
+            dispatchEvent(TaskEvent.FINISH_SUCCESS, synchronous = boolean)
+        }
+    }
+
+    private inner class LinkFailHandler {
+        suspend fun execute() {
+            failWith(FailureReason.LINK_OR_LOCAL_FAIL)
+        }
+    }
+
+    private inner class AccessorySwitchHandler(private val json: JSONObject) {
+        suspend fun execute() {
+            val currentState = concurrentState.state
+            // A state other than FILE_TRANSFERRING is only logged; SAP info is still applied and
+            // the state still moves to ACCESSORY_SWITCHING.
+            if (currentState != SapConnectionType.TransferState.FILE_TRANSFERRING) {
+                ConcurrentLogger.error("SendTask", "Current state is $currentState, not allow to switch accessory.")
+            }
+            applySapInfo(json)
+            concurrentState.state = SapConnectionType.TransferState.ACCESSORY_SWITCHING
+            dispatchEvent(TaskEvent.WLAN_CHANGED_TO_SAP, synchronous = true)
+        }
+    }
+
+    private inner class AccessoryConnectionHandler(val accessory: AccessoryType, val connected: Boolean) {
+        suspend fun execute() {
+            val tag = "SendTask"
+            val currentState = concurrentState.state
+            ConcurrentLogger.debugTagged(tag, "onAccessoryConnectionStateChanged, $accessory is connected: $connected.  mConcurrentState:$currentState")
+            val isStateValid = concurrentState.isValidTransition(SapConnectionType.TransferState.ACCESSORY_CONNECTING)
+            ConcurrentLogger.debugTagged(tag, "isStateValid: $isStateValid, isIOSTask is: ${session.isIos()}")
+            // While ACCESSORY_CONNECTING is a valid transition, a connect only records status 150
+            // and a disconnect is ignored. Otherwise a disconnect fails the task, but only during
+            // a valid FILE_TRANSFERRING transition.
+            if (isStateValid) {
+                if (connected) {
+                    ConcurrentLogger.debugTagged(tag, "On accessory connected, type: $accessory!")
+                    session.taskState = 150
+                }
+            } else {
+                if (!connected && concurrentState.isValidTransition(SapConnectionType.TransferState.FILE_TRANSFERRING)) {
+                    val device = session.device
+                    val state = device.state as OplusSolletoState
+                    if (state != OplusSolletoState.CANCEL_WAIT && state != OplusSolletoState.CANCEL) {
+                        device.state = OplusSolletoState.TRANSIT_FAILED
+                        session.taskState = 310
+                        SendingSeedlingCard.getInstance().updateConnectFailCard(getCardInstanceId(), SolleToApplication.getAppContext())
+                        session.statReporter.appendTaskFlow(310)
+                        DeviceManager.getInstance().notifyListeners()
+                        onTaskFinished()
+                    }
+                }
+            }
+        }
+    }
+
+    private inner class FileTransferFinishHandler(private val isSuccess: Boolean) {
+        suspend fun execute() {
+            val tag = "SendTask"
+            ConcurrentLogger.debugTagged(tag, "File transfer finished, isSuccess: $isSuccess!")
+            val isStateValid = concurrentState.isValidTransition(SapConnectionType.TransferState.FILE_TRANSFERRING)
+            // A finish report outside a valid FILE_TRANSFERRING transition is only logged.
+            if (!isStateValid) {
+                ConcurrentLogger.debugTagged(tag, "File transfer finished, but state is $concurrentState!")
+                return
+            }
+            if (!isSuccess) {
+                val device = session.device
+                val state = device.state as OplusSolletoState
+                // A device already in CANCEL_WAIT or CANCEL is left untouched, so a late transfer
+                // failure never replaces a cancel with TRANSIT_FAILED.
+                if (state != OplusSolletoState.CANCEL_WAIT && state != OplusSolletoState.CANCEL) {
+                    // A status already at 340 is kept; any other status becomes 310.
+                    if (session.taskState != 340) {
+                        session.taskState = 310
+                    }
+                    device.state = OplusSolletoState.TRANSIT_FAILED
+                    SendingSeedlingCard.getInstance().updateConnectFailCard(getCardInstanceId(), SolleToApplication.getAppContext())
+                    TaskManager.getInstance().updateTaskProgress(310, getCardInstanceId())
+                    DeviceManager.getInstance().notifyListeners()
+                    onTaskFinished()
+                }
+            } else {
+                onTaskFinished()
+            }
+        }
+    }
+
+    private inner class GattIdleHandler {
+        suspend fun execute() {
+            ConcurrentLogger.debugTagged("SendTask", "onGattConnectIdle, need to disconnect!")
+            disconnect()
+        }
+    }
+
+    private inner class AccessoryConnectFinishHandler(val connected: Boolean) {
+        suspend fun execute() {
+            val tag = "SendTask"
+            val isStateValid = concurrentState.isValidTransition(SapConnectionType.TransferState.ACCESSORY_CONNECTING)
+            ConcurrentLogger.debugTagged(tag, "isStateValid: $isStateValid,  isIOSTask is: ${session.isIos()}")
+            if (!isStateValid) {
+                return
+            }
+            if (!connected) {
+                val device = session.device
+                val state = device.state as OplusSolletoState
+                // Same cancel guard as the transfer path: a cancelled task is not marked failed,
+                // and the accessory is disabled before the task finishes.
+                if (state != OplusSolletoState.CANCEL_WAIT && state != OplusSolletoState.CANCEL) {
+                    device.state = OplusSolletoState.TRANSIT_FAILED
+                    session.taskState = 310
+                    SendingSeedlingCard.getInstance().updateConnectFailCard(getCardInstanceId(), SolleToApplication.getAppContext())
+                    session.statReporter.appendTaskFlow(310)
+                    DeviceManager.getInstance().notifyListeners()
+                    disableAccessory()
+                    onTaskFinished()
+                }
+                // Reached on every failed connect, whether or not the failure branch above ran, so
+                // the concurrent state still ends in ACCESSORY_CONNECT_FINISHED.
+                concurrentState.state = SapConnectionType.TransferState.ACCESSORY_CONNECT_FINISHED
+                return
+            }
+            // On success the connect timer is stopped before each task kind releases its own link.
+            stopConnectTimer()
+            if (session.isConnectionReady()) {
+                BleGlobalManager.getInstance().release()
+                // Hotspot tasks still schedule a LINK_OR_LOCAL_FAIL failure after 30000 ms (30 s)
+                // once the listener is released.
+                failWithDelay(30000, FailureReason.LINK_OR_LOCAL_FAIL)
+            } else if (session.isIos()) {
+                val shareApi = this@TransferTask.shareApi
+                shareApi?.session?.release()
+            } else {
+                disconnect()
+            }
+            dispatchEvent(TaskEvent.FINISH_SUCCESS, synchronous = true)
+            concurrentState.state = SapConnectionType.TransferState.ACCESSORY_CONNECT_FINISHED
+        }
+    }
+
+    private inner class NfcCallback : P2PStatusManager.ResultCallback {
+        override fun onResult(result: Int) {
+            // The callback body runs in mScope, not on the caller's thread.
+            mScope.launch {
+                val companion = NfcTransferManager.get()
+                if (companion.canTransferByNfc(session.device.getBleMac())) {
+                    // When NFC transfer is possible for this BLE address, any result other than 4
+                    // reconnects over NFC, marking the link as disconnecting first for result 2.
+                    // Result 4, or no NFC path, falls through to the checks below.
+                    if (result != 4) {
+                        if (result == 2) {
+                            companion.setDisconnecting()
+                        }
+                        reconnectNfc()
+                        return@launch
+                    }
+                }
+                // Only results 0 and 2 reconnect; result 2 also marks disconnecting and removes
+                // the P2P group first. Any other result resets both device and local state to IDLE
+                // and finishes the task.
+                if (result == 0 || result == 2) {
+                    if (result == 2) {
+                        companion.setDisconnecting()
+                        P2PStatusManager.getShared().removeGroup(null)
+                    }
+                    reconnectNfc()
+                } else {
+                    val device = session.device
+                    device.state = OplusSolletoState.IDLE
+                    DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.IDLE)
+                    DeviceManager.getInstance().notifyListeners()
+                    onTaskFinished()
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "SendTask"
+
+        private const val CONNECT_TIMEOUT_MS = 60_000L
+
+        private const val PROTOCOL_VERSION = 2
+
+        private val SEQUENCE = AtomicLong(0)
+
+        /**
+         * iPhones join a soft AP, an NFC tap uses its own P2P group, OVM phones the HTTP P2P link,
+         * a peer without 5 GHz a 2.4 GHz group, every other phone a P2P group.
+         */
+        fun initialAccessory(session: app.solleto.task.TransferTask): AccessoryType {
+            val device = session.device
+            return when {
+                session.isIos() -> AccessoryType.SAP
+                session.isAckEnabled() -> AccessoryType.NFC_P2P
+                DeviceUtil.isSupportedDevice(device) -> AccessoryType.HTTP_P2P
+                device is SolletoDevice && !DeviceUtil.canUseConcurrent(device) && !DeviceUtil.isFiveGSupported(device) -> AccessoryType.FREQ_24_P2P
+                else -> AccessoryType.P2P
+            }
+        }
+    }
+}
