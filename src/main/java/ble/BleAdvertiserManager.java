@@ -478,7 +478,7 @@ public class BleAdvertiserManager implements Advertiser {
             SolleToLog.logDebug("BleAdvertiserManager", "adv ble data: " + bleData.toString());
 
             AdvertiseData advertiseData = BleAdvertiseUtil.buildCompatAdvertise(bleData);
-            AdvertiseData scanRespData = BleAdvertiseUtil.buildCompatScanResponse(bleData);
+            AdvertiseData scanRespData = BleAdvertiseUtil.buildCompatAdvertiseB(bleData);
 
             // This set always uses balanced mode and ignores mAdvMode.
             AdvertiseSettings settings = new AdvertiseSettings.Builder()
@@ -534,7 +534,7 @@ public class BleAdvertiserManager implements Advertiser {
 
             AdvertiseData advertiseData = BleAdvertiseUtil.buildRawData(buildPrimaryPayload());
 
-            AdvertiseData scanResponseData = BleAdvertiseUtil.buildDataWithUuid(buildSecondaryPayload());
+            AdvertiseData scanResponseData = BleAdvertiseUtil.buildDataWithUuidV(buildSecondaryPayload());
 
             AdvertiseSettings settings = new AdvertiseSettings.Builder()
                     .setAdvertiseMode(mAdvMode)
@@ -564,7 +564,7 @@ public class BleAdvertiserManager implements Advertiser {
         if (mBtLeAdvertiser != null) {
             // stop advertise
             mBtLeAdvertiser.stopAdvertising(mAdvertiseCallback);
-            AdvertiseData advertiseData = BleAdvertiseUtil.buildStringData(DeviceUtil.getDisplayName(mContext));
+            AdvertiseData advertiseData = BleAdvertiseUtil.buildStringDataR(DeviceUtil.getDisplayName(mContext));
             // The name reflects mRole as it is when this runs, not the role being requested.
             AdvertiseData scanResponseData = BleAdvertiseUtil.buildStringAdvertise(buildAdvertiseName(mRole), is24G);
 
@@ -596,9 +596,9 @@ public class BleAdvertiserManager implements Advertiser {
             // stop advertise
             advertiser.stopAdvertising(mNewAdvertiseCallback);
 
-            AdvertiseData advertiseData = BleAdvertiseUtil.buildBytesData(buildPrimaryPayload());
+            AdvertiseData advertiseData = BleAdvertiseUtil.buildBytesDataQ(buildPrimaryPayload());
 
-            AdvertiseData scanResponseData = BleAdvertiseUtil.buildBytesScanResponse(buildSecondaryPayload());
+            AdvertiseData scanResponseData = BleAdvertiseUtil.buildBytesDataT(buildSecondaryPayload());
 
             AdvertiseSettings settings = new AdvertiseSettings.Builder()
                     .setAdvertiseMode(mAdvMode)

@@ -130,7 +130,7 @@ public class WifiEventDispatcher {
     /**
      * Returns the live map, not a copy. Entries can change while a caller reads it.
      */
-    public Map getLogMap() {
+    public Map<String, String> getLogMap() {
         return eventLog;
     }
 }

@@ -1,29 +1,31 @@
 package crypto.asn1;
 
-import si.c0_2;
-import si.p1_2;
-import si.p_2;
-import si.s_2;
-import si.t1_2;
-import si.v_2;
-import si.z_2;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Pair of byte arrays stored as a three-element sequence: a version, then the first value, then
  * the second.
  */
-public class ByteArrayPair extends s_2
+public class ByteArrayPair extends ASN1Object
 {
     public final byte[] firstValue, secondValue;
 
-    public ByteArrayPair(c0_2 seq)
+    public ByteArrayPair(ASN1Sequence seq)
     {
         // Only a sequence whose first element passes the version-0 check is accepted. Elements 1
         // and 2 become the values, and any further elements are never read.
-        if (p_2.t(seq.w(0)).x(0))
+        if (ASN1Integer.getInstance(seq.getObjectAt(0)).hasValue(0))
         {
-            firstValue = nm.a_2.g(v_2.t(seq.w(1)).v());
-            secondValue = nm.a_2.g(v_2.t(seq.w(2)).v());
+            firstValue = Arrays.clone(ASN1OctetString.getInstance(seq.getObjectAt(1)).getOctets());
+            secondValue = Arrays.clone(ASN1OctetString.getInstance(seq.getObjectAt(2)).getOctets());
             return;
         }
 
@@ -35,8 +37,8 @@ public class ByteArrayPair extends s_2
             byte[] fi, byte[] se)
     {
 
-        this.firstValue = nm.a_2.g(fi);
-        this.secondValue = nm.a_2.g(se);
+        this.firstValue = Arrays.clone(fi);
+        this.secondValue = Arrays.clone(se);
     }
 
     public static ByteArrayPair getInstance(Object obj)
@@ -47,7 +49,7 @@ public class ByteArrayPair extends s_2
         }
         else if (obj != null)
         {
-            return new ByteArrayPair(c0_2.u(obj));
+            return new ByteArrayPair(ASN1Sequence.getInstance(obj));
         }
 
         return null;
@@ -64,28 +66,28 @@ public class ByteArrayPair extends s_2
      * </pre>
      */
     @Override
-    public z_2 b()
+    public ASN1Primitive toASN1Primitive()
     {
-        si.g_2 v = new si.g_2();
+        ASN1EncodableVector v = new ASN1EncodableVector();
 
 
         // This order must match what the sequence constructor reads: the version at 0, first at 1,
         // second at 2.
-        v.a(new p_2(0L));
-        v.a(new p1_2(firstValue));
-        v.a(new p1_2(secondValue));
+        v.add(new ASN1Integer(0L));
+        v.add(new DEROctetString(firstValue));
+        v.add(new DEROctetString(secondValue));
 
-        return new t1_2(v);
+        return new DERSequence(v);
     }
 
     public byte[] getFirstValue()
     {
-        return nm.a_2.g(firstValue);
+        return Arrays.clone(firstValue);
     }
 
     public byte[] getSecondValue()
     {
-        return nm.a_2.g(secondValue);
+        return Arrays.clone(secondValue);
     }
 
 }

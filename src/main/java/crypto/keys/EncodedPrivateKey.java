@@ -1,8 +1,12 @@
 package crypto.keys;
 
-import al.g_2;
-
-import hj.l_2;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.pqc.crypto.sphincsplus.SPHINCSPlusPrivateKeyParameters;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyInfoFactory;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.Strings;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -10,9 +14,6 @@ import java.io.ObjectOutputStream;
 import java.security.Key;
 import java.security.PrivateKey;
 
-import nm.k_2;
-
-import si.d0_2;
 
 /**
  * Private key held as a parsed key object plus its parameters. Both fields are transient, so
@@ -23,10 +24,10 @@ public class EncodedPrivateKey
 {
     private static final long serialVersionUID = 1L;
 
-    public transient g_2 keyObject;
-    public transient d0_2 params;
+    public transient SPHINCSPlusPrivateKeyParameters keyObject;
+    public transient ASN1Set params;
 
-    public EncodedPrivateKey(l_2 pInfo)
+    public EncodedPrivateKey(PrivateKeyInfo pInfo)
         throws IOException
     {
         loadFrom(pInfo);
@@ -39,7 +40,7 @@ public class EncodedPrivateKey
 
         // Must read in the order writeObject wrote: the default fields first, then the encoding.
         // Both transient fields are then rebuilt from that encoding.
-        loadFrom(l_2.j((byte[])s.readObject()));
+        loadFrom(PrivateKeyInfo.getInstance((byte[])s.readObject()));
     }
 
     private void writeObject(
@@ -50,12 +51,12 @@ public class EncodedPrivateKey
         s.writeObject(this.getEncoded());
     }
 
-    public final void loadFrom(l_2 pInfo)
+    public final void loadFrom(PrivateKeyInfo pInfo)
         throws IOException
     {
-        params = pInfo.i();
+        params = pInfo.getAttributes();
 
-        keyObject = (g_2)tl.a_2.b(pInfo);
+        keyObject = (SPHINCSPlusPrivateKeyParameters)PrivateKeyFactory.createKey(pInfo);
     }
 
     @Override
@@ -73,7 +74,7 @@ public class EncodedPrivateKey
 
             // Only the key objects' encodings are compared, so params never affect equality.
             // hashCode hashes the same bytes, which keeps the two consistent.
-            return nm.a_2.c(keyObject.getEncoded(), other.keyObject.getEncoded());
+            return Arrays.areEqual(keyObject.getEncoded(), other.keyObject.getEncoded());
         }
 
         return false;
@@ -85,7 +86,7 @@ public class EncodedPrivateKey
     @Override
     public final String getAlgorithm()
     {
-        return k_2.m(keyObject.b().b());
+        return Strings.toUpperCase(keyObject.getParameters().getName());
     }
 
     /**
@@ -109,7 +110,7 @@ public class EncodedPrivateKey
         {
             // Returns null instead of throwing when encoding fails. writeObject then writes that
             // null.
-            return tl.b_2.a(keyObject, params).getEncoded();
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(keyObject, params).getEncoded();
         }
         catch (IOException e)
         {
@@ -123,6 +124,6 @@ public class EncodedPrivateKey
     @Override
     public int hashCode()
     {
-        return nm.a_2.t(keyObject.getEncoded());
+        return Arrays.hashCode(keyObject.getEncoded());
     }
 }

@@ -1,6 +1,11 @@
 package crypto.keys;
 
-import al.h_2;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.pqc.crypto.sphincsplus.SPHINCSPlusPublicKeyParameters;
+import org.bouncycastle.pqc.crypto.util.PublicKeyFactory;
+import org.bouncycastle.pqc.crypto.util.SubjectPublicKeyInfoFactory;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.Strings;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -8,11 +13,6 @@ import java.io.ObjectOutputStream;
 import java.security.Key;
 import java.security.PublicKey;
 
-import nj.e0_2;
-
-import nm.k_2;
-
-import tl.d_2;
 
 /**
  * Public key held only as a parsed key object, which is transient. Serialization stores its
@@ -23,10 +23,10 @@ public class EncodedPublicKey
 {
     private static final long serialVersionUID = 1L;
 
-    public transient h_2 keyObject;
+    public transient SPHINCSPlusPublicKeyParameters keyObject;
 
     public EncodedPublicKey(
-            e0_2 subjectPublicKeyInfo)
+            SubjectPublicKeyInfo subjectPublicKeyInfo)
             throws IOException
     {
         loadFrom(subjectPublicKeyInfo);
@@ -40,7 +40,7 @@ public class EncodedPublicKey
 
         // Must read in the order writeObject wrote: the default fields first, then the encoded
         // bytes.
-        loadFrom(e0_2.j((byte[])s.readObject()));
+        loadFrom(SubjectPublicKeyInfo.getInstance((byte[])s.readObject()));
     }
 
     private void writeObject(
@@ -52,10 +52,10 @@ public class EncodedPublicKey
     }
 
     public final void loadFrom(
-            e0_2 subjectPublicKeyInfo)
+            SubjectPublicKeyInfo subjectPublicKeyInfo)
             throws IOException
     {
-        keyObject = (h_2) tl.c_2.a(subjectPublicKeyInfo);
+        keyObject = (SPHINCSPlusPublicKeyParameters) PublicKeyFactory.createKey(subjectPublicKeyInfo);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class EncodedPublicKey
 
             // Equality and hashCode both use the key object's own encoding, so equal keys always
             // hash alike.
-            return nm.a_2.c(keyObject.getEncoded(), other.keyObject.getEncoded());
+            return Arrays.areEqual(keyObject.getEncoded(), other.keyObject.getEncoded());
         }
 
         return false;
@@ -84,7 +84,7 @@ public class EncodedPublicKey
     @Override
     public final String getAlgorithm()
     {
-        return k_2.m(keyObject.b().b());
+        return Strings.toUpperCase(keyObject.getParameters().getName());
     }
 
     /**
@@ -105,7 +105,7 @@ public class EncodedPublicKey
         try
         {
             // Returns null instead of throwing when encoding fails.
-            return d_2.a(keyObject).getEncoded();
+            return SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(keyObject).getEncoded();
         }
         catch (IOException e)
         {
@@ -120,7 +120,7 @@ public class EncodedPublicKey
     @Override
     public int hashCode()
     {
-        return nm.a_2.t(keyObject.getEncoded());
+        return Arrays.hashCode(keyObject.getEncoded());
     }
 
 }

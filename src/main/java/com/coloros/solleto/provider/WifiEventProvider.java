@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import java.util.Map;
 
-import m2.WifiEventLog;
+import app.stats.WifiEventDispatcher;
 
 /**
  * Read-only provider: insert, update and delete change nothing and return null or 0.
@@ -61,7 +61,7 @@ public class WifiEventProvider extends ContentProvider {
         // Projection, selection and sortOrder are ignored. The rows reflect the map at query time,
         // so entries added later are not seen by this cursor.
         MatrixCursor matrixCursor = new MatrixCursor(COLUMN_LIST);
-        for (Map.Entry entry : WifiEventLog.k().l().entrySet()) {
+        for (Map.Entry entry : WifiEventDispatcher.getInstance().getLogMap().entrySet()) {
             matrixCursor.addRow(new Object[]{entry.getKey(), entry.getValue()});
         }
         return matrixCursor;

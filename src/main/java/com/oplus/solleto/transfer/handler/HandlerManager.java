@@ -642,7 +642,7 @@ public class HandlerManager extends ITypeHandler {
 
     // An empty list returns null before any handler lookup. The directory is resolved from the
     // files' parent directory.
-    public Uri handleFileList(String mimeType, ArrayList<Uri> fileUris) {
+    public Uri handleFileList(String mimeType, ArrayList<String> fileUris) {
         if (fileUris == null || fileUris.size() == 0) {
             SolleToLog.e(TAG, "fileUris = null");
             return null;
@@ -663,7 +663,7 @@ public class HandlerManager extends ITypeHandler {
         return targetPath;
     }
 
-    public final void scanMediaFiles(Context context, ArrayList<Uri> paths) {
+    public final void scanMediaFiles(Context context, ArrayList<String> paths) {
         FileScanner fileScanner = new FileScanner(context);
         fileScanner.setCallback(scanListener);
         fileScanner.setScanFiles(paths);
@@ -744,7 +744,7 @@ public class HandlerManager extends ITypeHandler {
         callback.onFileHandler(intent);
     }
 
-    public Uri shareFileList(String mimeType, ArrayList<Uri> fileUris) {
+    public Uri shareFileList(String mimeType, ArrayList<String> fileUris) {
         return handleFileList(mimeType, fileUris);
     }
 

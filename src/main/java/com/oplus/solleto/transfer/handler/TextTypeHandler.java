@@ -26,7 +26,6 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import app.time.DateFormatUtils;
 import app.util.FileHelpUtils;
 
 /**
@@ -118,7 +117,7 @@ public class TextTypeHandler extends ITypeHandler {
         Uri uri = null;
         OutputStream out = null;
 
-        String fileName = "SolleTo" + DateFormatUtils.timestampSuffix(System.currentTimeMillis()) + ".txt";
+        String fileName = "SolleTo" + app.fileserver.FileUtils.timestampSuffix(System.currentTimeMillis()) + ".txt";
         // Two storage routes: a sandbox insert uri, or a file in the documents dir. On the second
         // route fileName is replaced by what createFile returns.
         if (VersionUtils.isSupportedOnDevice()) {
