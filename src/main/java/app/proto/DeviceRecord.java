@@ -20,6 +20,9 @@ import com.google.protobuf.UnknownFieldSet;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import proto.RecordState;
+import proto.SessionUtils;
+
 public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrBuilder {
     public static final DeviceRecord DEFAULT_INSTANCE;
     public static final Parser<DeviceRecord> PARSER;
@@ -166,7 +169,7 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         }
         // Enum fields are left out when they equal the named constant, which is taken as their
         // default. getSerializedSize compares against the same constant.
-        if (this.state != DeviceState.DISCOVERED.getNumber()) {
+        if (this.state != RecordState.DISCOVERED.getNumber()) {
             output.writeEnum(5, this.state);
         }
         if (this.account != SessionUtils.NO_ACCOUNT.getNumber()) {
@@ -231,7 +234,7 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         if (!GeneratedMessageV3.isStringEmpty(this.serial)) {
             computeInt32Size += GeneratedMessageV3.computeStringSize(4, this.serial);
         }
-        if (this.state != DeviceState.DISCOVERED.getNumber()) {
+        if (this.state != RecordState.DISCOVERED.getNumber()) {
             computeInt32Size += CodedOutputStream.computeEnumSize(5, this.state);
         }
         if (this.account != SessionUtils.NO_ACCOUNT.getNumber()) {
@@ -991,7 +994,7 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
             return this;
         }
 
-        public Builder setState(DeviceState deviceState) {
+        public Builder setState(RecordState deviceState) {
             // Rejects null. Only the enum's number is stored in the message.
             deviceState.getClass();
             this.bitField0 |= 16;
@@ -1110,6 +1113,10 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
     @Override
     public DeviceRecord getDefaultInstanceForType() {
         return DEFAULT_INSTANCE;
+    }
+
+    public static Parser<DeviceRecord> parser() {
+        return PARSER;
     }
 
     @Override // com.google.protobuf.GeneratedMessageV3, com.google.protobuf.AbstractMessage, com.google.protobuf.MessageLite

@@ -2,7 +2,7 @@ package app.share
 
 import com.oplus.solleto.SolleToApplication
 import com.oplus.solleto.ios.nfc.NfcIosManager
-import com.oplus.solleto.nfc.ExtraStatus
+import com.oplus.solleto.nfc.NfcTransferManager
 import com.oplus.pantaconnect.sdk.PlatformInitialization
 import com.oplus.pantaconnect.sdk.connection.ConnectionType
 import com.oplus.pantaconnect.sdk.connectionservice.connection.ChannelType
@@ -218,7 +218,7 @@ class P2pStateManager {
             if (device.connectedTypes.contains(ConnectionType.P2P)
                 && device.deviceState == DeviceState.CONNECTED
             ) {
-                ExtraStatus.getInstance().onP2pDeviceConnected(device, info)
+                NfcTransferManager.get().onP2pDeviceConnected(device, info)
             }
 
         }
@@ -227,7 +227,7 @@ class P2pStateManager {
             val types = device.connectedTypes
             val state = device.deviceState
             Logger2.logDebug("OnetP2PStateManager", "onDeviceDisconnect $types $state")
-            ExtraStatus.getInstance().onDeviceDisconnected(device)
+            NfcTransferManager.get().onDeviceDisconnected(device)
         }
     }
 
@@ -236,7 +236,7 @@ class P2pStateManager {
      * the same way as the physical listener.
      */
     private class ConnectionCallback2 : GlobalDeviceConnectionCallback {
-        override fun onConnectionFailure(device: DisplayDevice, error: Throwable) {
+        override fun onConnectionFailure(device: DisplayDevice?, error: Throwable) {
             Logger2.logError("OnetP2PStateManager", "onConnectionFailure error")
         }
 
@@ -249,7 +249,7 @@ class P2pStateManager {
             connectionInfo: GlobalDeviceConnectionInfo,
         ) {
             Logger2.logDebug("OnetP2PStateManager", "onConnectionSuccess")
-            ExtraStatus.getInstance().onP2pDeviceConnected(device, connectionInfo)
+            NfcTransferManager.get().onP2pDeviceConnected(device, connectionInfo)
         }
     }
 

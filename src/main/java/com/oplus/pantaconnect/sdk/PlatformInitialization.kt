@@ -2,29 +2,37 @@ package com.oplus.pantaconnect.sdk
 
 import android.content.Context
 import android.content.pm.PackageManager
+import com.oplus.pantaconnect.sdk.exception.InitializationException
 
 /**
  * Starts the SDK in the app: keeps the app context that requests name their package with, and
- * tells whether the phone carries the connection service (PTC) at all.
+ * tells whether the phone carries the connection service (PTC) at all. An app may hand in an
+ * [SdkExtension] that supplies its own connect params and discovery arguments.
  */
 object PlatformInitialization {
     private const val SERVICE_PACKAGE = "com.oplus.pantaconnect"
 
+    private var appContext: Context? = null
+
+    /** The app context; throws [InitializationException] before [init]. */
     @JvmStatic
-    lateinit var context: Context
-        private set
+    val context: Context
+        get() = appContext ?: throw InitializationException()
+
+    @JvmStatic
+    var sdkExtension: SdkExtension? = null
 
     @JvmStatic
     fun init(context: Context): Boolean {
-        this.context = context.applicationContext ?: context
+        appContext = context.applicationContext ?: context
         return isSupportPTC()
     }
 
     @JvmStatic
     fun isSupportPTC(): Boolean {
-        if (!::context.isInitialized) return false
+        val ctx = appContext ?: return false
         return try {
-            context.packageManager.getPackageInfo(SERVICE_PACKAGE, 0)
+            ctx.packageManager.getPackageInfo(SERVICE_PACKAGE, 0)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false

@@ -45,7 +45,10 @@ public final class CompletableFutureExt {
         Intrinsics.needClassReification();
         // exceptionally hangs off the accept stage, so failures of the source future and of mapper
         // both reach the handler.
-        future.thenAcceptAsync(action::invoke).exceptionally(new CompletableFutureExt$map$2(completableFuture));
+        future.thenAcceptAsync(action::invoke).exceptionally(throwable -> {
+            completableFuture.completeExceptionally(throwable);
+            return null;
+        });
         return completableFuture;
     }
 }

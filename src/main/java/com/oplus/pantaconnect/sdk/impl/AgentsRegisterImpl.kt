@@ -67,7 +67,7 @@ internal class AgentsRegisterImpl : AgentsRegister {
         agentId: String,
         channelName: String,
         role: Role,
-        errorCodeConsumer: (Int) -> Unit
+        errorCodeConsumer: (ByteArray) -> Boolean
     ): InternalAgentClient {
         // Same fields as buildInternalAgentClient. The client is returned whatever the remote
         // request does, and errorCodeConsumer is handed to AppIpc with it.

@@ -5,6 +5,8 @@ import com.oplus.pantaconnect.sdk.Agent
 import com.oplus.pantaconnect.sdk.SealedResult
 import com.oplus.pantaconnect.sdk.connection.ConnectionOptions
 import com.oplus.pantaconnect.sdk.connection.Payload
+import com.oplus.pantaconnect.sdk.connection.PayloadRequest
+import com.oplus.pantaconnect.sdk.connection.PayloadTransferUpdate
 import com.oplus.pantaconnect.sdk.discovery.AdvertisingOptions
 import com.oplus.pantaconnect.sdk.discovery.DiscoveryOptions
 import java.util.concurrent.CompletableFuture
@@ -18,14 +20,11 @@ internal interface ConnectionClients {
 
     fun acceptConnection(agent: Agent, options: ConnectionOptions): CompletableFuture<SealedResult>
 
-    /**
-     * Unlike the other connection calls, the future's result may be null, as for close.
-     */
-    fun rejectConnection(agent: Agent): CompletableFuture<SealedResult?>
+    fun rejectConnection(agent: Agent): CompletableFuture<SealedResult>
 
     fun authResponse(agent: Agent, accept: Boolean): CompletableFuture<SealedResult>
 
-    fun close(agent: Agent, closeReason: String): CompletableFuture<SealedResult?>
+    fun close(agent: Agent, closeReason: String): CompletableFuture<SealedResult>
 
     fun sendPayload(agent: Agent, payload: Payload): CompletableFuture<SealedResult>
 
@@ -36,14 +35,14 @@ internal interface ConnectionClients {
     fun cancelPayload(agent: Agent, payload: Payload): CompletableFuture<SealedResult>
 
     /**
-     * Only payloadConsumer is required; the chunk, success and failure consumers default to null.
+     * Only payloadConsumer is required; the request, update and close consumers default to null.
      */
     fun registerPayloadReceiver(
         agent: Agent,
         payloadConsumer: (Payload) -> Unit,
-        chunkDataConsumer: ((Payload) -> Unit)? = null,
-        receiveSuccessConsumer: ((Payload) -> Unit)? = null,
-        receiveFailureConsumer: ((Payload) -> Unit)? = null,
+        requestConsumer: ((PayloadRequest) -> Unit)? = null,
+        updateConsumer: ((PayloadTransferUpdate) -> Unit)? = null,
+        closeConsumer: ((Int) -> Unit)? = null,
     )
 
     fun unregisterPayloadReceiver(agent: Agent)

@@ -36,7 +36,7 @@ import com.oplus.pantaconnect.sdk.connection.Payload
 import com.oplus.pantaconnect.sdk.connection.PayloadRequest
 import com.oplus.pantaconnect.sdk.connection.PayloadTransferUpdate
 import com.oplus.pantaconnect.sdk.discovery.AdvertisingOptions
-import com.oplus.pantaconnect.sdk.discovery.toInternalDiscoverableDeviceLevel
+import com.oplus.pantaconnect.sdk.discovery.DiscoverableDeviceLevelKt
 import com.oplus.pantaconnect.sdk.discovery.DiscoveryExtension
 import com.oplus.pantaconnect.sdk.discovery.DiscoveryOptions
 import com.oplus.pantaconnect.sdk.exception.ServerRemoteException
@@ -49,12 +49,12 @@ import java.util.concurrent.CompletableFuture
 /**
  * 连接客户端类，实现ConnectionClients接口，提供认证响应、连接请求、拒绝连接、接受连接、关闭连接、数据包收发以及广播与发现操作。
  */
-class ConnectionClientsImpl(
+internal class ConnectionClientsImpl(
     private val extension: SdkExtension? = PlatformInitialization.sdkExtension,
     private val connectionId: Long = 0
 ) : ConnectionClients{
     private val logger: SdkLogger = SdkLogger.getDefault("ConnectionClientsImpl")
-    private val context: Context = PlatformInitialization.getContext()
+    private val context: Context = PlatformInitialization.context
     private var deathRecipient: (() -> Unit)? = null
 
     /**
@@ -98,7 +98,7 @@ class ConnectionClientsImpl(
         extension: DiscoveryExtension?
     ): AdvertisingParams {
         val builder = AdvertisingParams.newBuilder()
-            .setStrategy(this.strategy.toStrategyType())
+            .setStrategy(ConnectionClientsImplKt.toStrategyType(this.strategy))
 
         // 使用ExtensionArgs转换AdvertisingOptions的扩展部分
         if (extension != null) {
@@ -117,7 +117,7 @@ class ConnectionClientsImpl(
         // Only advertising carries a discoverable device level; DiscoveryParams gets none.
         return builder
             .setClient(client)
-            .setDiscoverableDeviceLevel(this.discoverableDeviceLevel.toInternalDiscoverableDeviceLevel())
+            .setDiscoverableDeviceLevel(DiscoverableDeviceLevelKt.toInternalDiscoverableDeviceLevel(this.discoverableDeviceLevel))
             .build()
     }
 
@@ -134,7 +134,7 @@ class ConnectionClientsImpl(
     ): DiscoveryParams {
         SdkLogger.getDefault("DiscoveryOptions.toParams, strategy=$strategy")
         val builder = DiscoveryParams.newBuilder()
-            .setStrategy(this.strategy.toStrategyType())
+            .setStrategy(ConnectionClientsImplKt.toStrategyType(this.strategy))
 
         // 使用ExtensionArgs转换DiscoveryOptions的扩展部分
         if (extension != null) {
@@ -263,7 +263,7 @@ class ConnectionClientsImpl(
 
         // No data is set, so cancel and reject requests carry only type, client and id.
         val builder = InternalPayloadBuffer.newBuilder()
-            .setType(type.toInternalType())
+            .setType(ConnectionClientsImplKt.toInternalType(type))
             .setClient(agent.getAgentClient())
             .setId(payload.id)
 
@@ -271,8 +271,8 @@ class ConnectionClientsImpl(
     }
 
     private fun toReceivePayload(buffer: InternalPayloadBuffer, bundle: Bundle): Payload {
-        val type = buffer.type.toPayloadType()
-        val payload = Payload(type, id = buffer.id)
+        val type = ConnectionClientsImplKt.toPayloadType(buffer.type)
+        val payload = Payload(type, payloadId = buffer.id)
 
         when (type) {
             Payload.Type.BYTES -> payload.fromBytes(buffer.data.toByteArray())
@@ -304,7 +304,7 @@ class ConnectionClientsImpl(
      * @return 转换后的PayloadRequest对象。
      */
     private fun toRequestPayload(buffer: InternalPayloadBuffer): PayloadRequest {
-        val type = buffer.type.toPayloadType()
+        val type = ConnectionClientsImplKt.toPayloadType(buffer.type)
         // The data field is read as a UTF-8 string here, not as payload content.
         return PayloadRequest(buffer.id, type, buffer.totalLength, buffer.data.toStringUtf8())
     }
@@ -319,7 +319,7 @@ class ConnectionClientsImpl(
     private fun toTransferUpdate(buffer: InternalPayloadBuffer, errorCode: Int): PayloadTransferUpdate {
         return PayloadTransferUpdate(
             buffer.id,
-            buffer.type.toPayloadType(),
+            ConnectionClientsImplKt.toPayloadType(buffer.type),
             buffer.transferredLength,
             buffer.totalLength,
             errorCode,
@@ -835,7 +835,7 @@ class ConnectionClientsImpl(
         val type = payload.type
 
         val builder = InternalPayloadBuffer.newBuilder()
-            .setType(type.toInternalType())
+            .setType(ConnectionClientsImplKt.toInternalType(type))
             .setClient(agent.getAgentClient())
             .setId(payload.id)
 

@@ -2,6 +2,7 @@ package com.oplus.pantaconnect.sdk.impl;
 
 import com.oplus.pantaconnect.agents.InternalPayloadType;
 import com.oplus.pantaconnect.agents.StrategyType;
+import com.oplus.pantaconnect.sdk.PlatformInitialization;
 import com.oplus.pantaconnect.sdk.connection.Payload;
 import com.oplus.pantaconnect.sdk.discovery.DiscoveryStrategy;
 
@@ -18,7 +19,7 @@ public final class ConnectionClientsImplKt {
 
     public static final ConnectionClients createConnectionClients() {
         // Factory for the default ConnectionClients implementation.
-        return new ConnectionClientsImpl(null, 0L, 3, null);
+        return new ConnectionClientsImpl(PlatformInitialization.getSdkExtension(), 0L);
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.concurrent.CompletableFuture
  */
 internal class DiscoveryImpl(
     private val agentsRegister: AgentsRegister = getAgentRegister(),
-    private val connectionClients: ConnectionClients = createConnectionClients(),
+    private val connectionClients: ConnectionClients = ConnectionClientsImplKt.createConnectionClients(),
 ) : Discovery {
     private val logger = SdkLogger.getDefault("DiscoveryImpl")
 

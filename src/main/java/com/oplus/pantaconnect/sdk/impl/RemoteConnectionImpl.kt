@@ -6,14 +6,14 @@ import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.connection.ConnectionReceiver
 import com.oplus.pantaconnect.sdk.connection.Payload
 import com.oplus.pantaconnect.sdk.connection.RemoteConnection
-import com.oplus.pantaconnect.sdk.ext.toInt32
+import com.oplus.pantaconnect.sdk.ext.ByteArrayExtKt
 import com.oplus.pantaconnect.sdk.logger.SdkLogger
 import java.util.concurrent.CompletableFuture
 
-class RemoteConnectionImpl(
+internal class RemoteConnectionImpl(
     override val agent: Agent,
-    override var isClosed: Boolean,
-    override var isCancelled: Boolean,
+    override val isNewPairConnection: Boolean,
+    override val isAutoConnectReject: Boolean,
     private var connectionId: Long = 0,
     private val connectionClients: ConnectionClients = ConnectionClientsImpl(connectionId = connectionId)
 ) : RemoteConnection {
@@ -27,7 +27,7 @@ class RemoteConnectionImpl(
                 val bs = it.data.toByteArray()
                 // An empty result body gives stream id 0 rather than an exception, so 0 stands for
                 // "no id returned".
-                val streamId = if (bs.isNotEmpty()) bs.toInt32() else 0
+                val streamId = if (bs.isNotEmpty()) ByteArrayExtKt.toInt32(bs) else 0
                 future.complete(streamId)
             }
         }.exceptionally {

@@ -9,7 +9,9 @@ class SdkLogger private constructor(private val tag: String) {
 
     fun warning(msg: String) = sink.log(Logger.Level.WARNING, tag, msg)
 
-    fun error(msg: String) = sink.log(Logger.Level.ERROR, tag, msg)
+    fun error(msg: String?) = sink.log(Logger.Level.ERROR, tag, msg.toString())
+
+    fun error(msg: String, t: Throwable?) = sink.log(Logger.Level.ERROR, tag, "$msg: $t")
 
     fun printPTCSdkInfo() = info("pantaconnect sdk")
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,8 +24,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+// The SDK runs in any app; the test hosts it in a plain Application.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DistributedContextServiceTest {
     private final List<Bundle> subscribed = new CopyOnWriteArrayList<>();
     private final List<String> aged = new CopyOnWriteArrayList<>();

@@ -41,7 +41,7 @@ internal interface ConnectionServiceClients {
      *
      */
     fun startGlobalDeviceAdvertising(
-            option: DeviceBaseOption,
+            option: DeviceBaseOption?,
             callback: GlobalDeviceConnectionCallback,
             type: ConfirmType = ConfirmType.CONFIRM_FOR_ADVERTISE
     ): CompletableFuture<SealedResult>
@@ -113,7 +113,7 @@ internal interface ConnectionServiceClients {
      * 查询连接信息列表
      */
     fun getConnectionList(
-        packageName: String,
+        packageName: String?,
         type: ConnectionType?
     ): CompletableFuture<SealedResult>
 
@@ -155,7 +155,7 @@ internal interface ConnectionServiceClients {
     /**
      * 获取 P2P Physical Link 连接状态\
      */
-    fun getP2pStatus(packageName: String): CompletableFuture<SealedResult>
+    fun getP2pStatus(packageName: String?): CompletableFuture<SealedResult>
 
     /**
      * 注册 P2P Physical Link 状态监听
@@ -180,7 +180,7 @@ internal interface ConnectionServiceClients {
     /**
      * 获取是否支持 P2P Direct 物理链路
      */
-    fun isP2pPhysicalSupported(deviceId: String): CompletableFuture<Bundle>
+    fun isP2pPhysicalSupported(deviceId: String?): CompletableFuture<Bundle>
 
     /**
      * 获取本机型号标识
@@ -190,12 +190,12 @@ internal interface ConnectionServiceClients {
     /**
      * 解绑设备
      */
-    fun unbindDevice(deviceId: String): Boolean
+    fun unbindDevice(deviceId: String?): Boolean
 
     /**
      * 查询服务状态
      */
-    fun fetchDeviceStatus(packageName: String? = null, feature: String): Int
+    fun fetchDeviceStatus(packageName: String? = null, feature: String?): Int
 
     /**
      * 获取OS版本号
@@ -205,6 +205,6 @@ internal interface ConnectionServiceClients {
     /**
      * 获取设备端的相应 res 资源
      */
-    fun getModelIdResUri(resId: Int, packageName: String, resName: String): CompletableFuture<SealedResult>
+    fun getModelIdResUri(resId: Int, packageName: String?, resName: String?): CompletableFuture<SealedResult>
 
 }

@@ -7,7 +7,6 @@ import app.proto.DeviceRecord
 import proto.DiscoverabilityArgs
 import proto.ExtraStatus
 import proto.FileInfo2
-import app.proto.MessageList
 import com.google.protobuf.Int32Value
 import com.google.protobuf.StringValue
 import com.oplus.pantaconnect.agents.AgentEvent
@@ -37,14 +36,24 @@ import com.oplus.pantaconnect.sdk.connection.toConnectType
 import com.oplus.pantaconnect.sdk.exception.SdkException
 import com.oplus.pantaconnect.sdk.exception.ServerRemoteException
 import com.oplus.pantaconnect.sdk.impl.AgentsRegister
-import com.oplus.pantaconnect.sdk.impl.agentRegister
-import com.oplus.pantaconnect.sdk.impl.toStrategyType
+import com.oplus.pantaconnect.sdk.impl.getAgentRegister
+import com.oplus.pantaconnect.sdk.impl.ConnectionClientsImplKt
 import com.oplus.pantaconnect.sdk.ipc.AppIpc
 import com.oplus.pantaconnect.sdk.logger.SdkLogger
+import app.proto.InternalAdvertiseMode
+import app.proto.InternalAdvertiseType
+import app.proto.InternalConnectParams
+import app.proto.InternalDiscoveryStrategy
+import app.proto.InternalReconnectType
+import com.oplus.pantaconnect.connection.GlobalDeviceConnections
+import com.oplus.pantaconnect.connection.QrCodeRequestParams
+import com.oplus.pantaconnect.sdk.connection.VLinkType
+import com.oplus.pantaconnect.sdk.discovery.DiscoveryStrategy
+import proto.DiscoveredDeviceList
 import java.util.concurrent.CompletableFuture
 
-class ConnectionServiceClientsImpl(
-    private val agentsRegister: AgentsRegister = agentRegister
+internal class ConnectionServiceClientsImpl(
+    private val agentsRegister: AgentsRegister = getAgentRegister()
 ) : ConnectionServiceClients {
 
     internal val logger = SdkLogger.getDefault("ConnectionServiceClientsImpl")
@@ -62,7 +71,7 @@ class ConnectionServiceClientsImpl(
         logger.info("--GlobalDeviceConnectionCallback-- receive global device event: ${new.type}")
         when (new.type) {
             GlobalDeviceConnectionEvent.EventType.CONNECTION_INIT -> {
-                val device = DeviceRecord.parser().parseFrom(new.displayDevice).toDisplayDevice()
+                val device = DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(new.displayDevice))
                 logger.debug( "GlobalDeviceConnectionCallback, init: $device")
                 cb.onConnectionInitiated(device)
             }
@@ -71,9 +80,9 @@ class ConnectionServiceClientsImpl(
 
                 // Unlike the failure case, a success event must carry a device, because its
                 // payload is parsed without a null or empty check.
-                val device = DeviceRecord.parser().parseFrom(new.displayDevice).toDisplayDevice()
+                val device = DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(new.displayDevice))
                 val result = SealedResult.parseFrom(new.result)
-                val info = GlobalDeviceConnectionItem.parseFrom(result.data).toInfo()
+                val info = toInfo(GlobalDeviceConnectionItem.parseFrom(result.data))
                 logger.debug( "GlobalDeviceConnectionCallback, success: $device, $info")
                 cb.onConnectionSuccess(device, info)
             }
@@ -84,7 +93,7 @@ class ConnectionServiceClientsImpl(
                 val device = if (new.displayDevice == null || new.displayDevice.isEmpty) {
                     null
                 } else {
-                    DeviceRecord.parser().parseFrom(new.displayDevice).toDisplayDevice()
+                    DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(new.displayDevice))
                 }
                 val result2 = SealedResult.parseFrom(new.result)
                 // a numeric message is used as the error code
@@ -115,12 +124,12 @@ class ConnectionServiceClientsImpl(
             .setScanMode(options.scanMode.toInternalGlobalScanMode())
             .also { builder ->
                 val types = options.deviceTypes.map {
-                    it.major()
+                    major(it)
                 }
                 types.forEach { builder.addDeviceTypes(it) }
             }
             .setDiscoveryStrategy(
-                options.discoveryStrategy.toInternalGlobalDiscoveryStrategy()
+                toInternalGlobalDiscoveryStrategy(options.discoveryStrategy)
             )
             .build()
     }
@@ -132,7 +141,7 @@ class ConnectionServiceClientsImpl(
     ): DiscoveryParams {
         val args = toArgs(options, agentId)
         return DiscoveryParams.newBuilder()
-            .setStrategy(options.discoveryStrategy.toStrategyType())
+            .setStrategy(ConnectionClientsImplKt.toStrategyType(options.discoveryStrategy))
             .setExtension(
                 ExtensionArgs.newBuilder()
                     .setType("device-discovery-sdk-extension-v1")
@@ -150,7 +159,7 @@ class ConnectionServiceClientsImpl(
         val ext = new.extension.args
         // The device is parsed before the type is checked. Even ignored event types must carry a
         // parsable DeviceRecord, or this throws.
-        val device = DeviceRecord.parser().parseFrom(ext).toDisplayDevice()
+        val device = DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(ext))
         when (new.type) {
             AgentEvent.EventType.AGENT_FOUND -> {
                 cb.onDeviceFound(device)
@@ -258,7 +267,7 @@ class ConnectionServiceClientsImpl(
     ): SealedResult {
         logger.info("enableDiscoverability")
         val args = DiscoverabilityArgs.getDefaultInstance().toBuilder()
-            .setDeviceType(deviceType.major())
+            .setDeviceType(major(deviceType))
             .setEnabled(enable)
             .setTimeoutMillis(timeoutInSeconds)
             .build()
@@ -330,7 +339,7 @@ class ConnectionServiceClientsImpl(
     }
 
     override fun probeDevices(
-        displayDeviceList: MutableList<DisplayDevice>,
+        displayDeviceList: List<DisplayDevice>,
         callback: GlobalDeviceDiscoveryCallback
     ): SealedResult {
         logger.info("probeDevices")
@@ -363,13 +372,13 @@ class ConnectionServiceClientsImpl(
             if (res.resultCode != ResultCode.SUCCESS) {
                 throw ServerRemoteException(res.errorCode.number, res.message)
             }
-            MessageList.parser().parseFrom(res.data).toDisplayDeviceList().also {
+            DiscoveredDeviceList.parseFrom(res.data).toDisplayDeviceList().also {
                 logger.debug("getAvailableDevices,${it}")
             }
         }
     }
 
-    override fun getDisplayDeviceList(): CompletableFuture<MutableList<DisplayDevice>> {
+    override fun getDisplayDeviceList(): CompletableFuture<List<DisplayDevice>> {
         val agentId = getIdentityHash()
         return CompletableFuture.supplyAsync {
             val res = SealedResult.parseFrom(
@@ -378,7 +387,7 @@ class ConnectionServiceClientsImpl(
             if (res.resultCode != ResultCode.SUCCESS) {
                 throw ServerRemoteException(res.errorCode.number, res.message)
             } else {
-                MessageList.parser().parseFrom(res.data).toDisplayDeviceList().also {
+                DiscoveredDeviceList.parseFrom(res.data).toDisplayDeviceList().also {
                     logger.debug("getDisplayDeviceList,${it}")
                 }
             }
@@ -448,7 +457,7 @@ class ConnectionServiceClientsImpl(
         // every other type needs a QrCodeRequestOption. A null or mismatched option throws here,
         // before any request is sent.
         val params = if (type == ConfirmType.CONFIRM_FOR_ADVERTISE) {
-            toParams(option as DeviceAdvertisingOptions, agentId).toByteArray()
+            (option as DeviceAdvertisingOptions).toParams(agentId).toByteArray()
         } else {
             toParams(option as QrCodeRequestOption).toByteArray()
         }
@@ -601,14 +610,14 @@ class ConnectionServiceClientsImpl(
                 // The connection item is parsed for every event before the type check. A
                 // disconnect event must therefore also carry parsable result data.
                 val result = SealedResult.parseFrom(new.result)
-                val info = GlobalDeviceConnectionItem.parseFrom(result.data).toInfo()
+                val info = toInfo(GlobalDeviceConnectionItem.parseFrom(result.data))
                 logger.debug("registerP2PPhysicalCallback, result: $new")
                 // eventType 1 is a connect and 2 is a disconnect. Any other value is parsed and
                 // logged, then dropped.
                 if (new.eventType == 1) {
-                    callback.onDeviceConnect(new.device.toDisplayDeviceFromByteString(), info)
+                    callback.onDeviceConnect(DisplayDeviceExtension.toDisplayDeviceFromByteString(new.device), info)
                 } else if (new.eventType == 2) {
-                    callback.onDeviceDisconnect(new.device.toDisplayDeviceFromByteString())
+                    callback.onDeviceDisconnect(DisplayDeviceExtension.toDisplayDeviceFromByteString(new.device))
                 }
                 true
             }
@@ -639,7 +648,7 @@ class ConnectionServiceClientsImpl(
                 if (res.resultCode == ResultCode.SUCCESS) {
                     // The data bytes are decoded directly as the device, with no extra wrapper
                     // message.
-                    future.complete(res.data.toDisplayDeviceFromByteString())
+                    future.complete(DisplayDeviceExtension.toDisplayDeviceFromByteString(res.data))
                 } else {
                     future.completeExceptionally(ServerRemoteException(res.resultCode.number, res.message))
                 }
@@ -669,7 +678,7 @@ class ConnectionServiceClientsImpl(
         deviceType: Int,
         modelId: String?,
         packageName: String?
-    ): CompletableFuture<SealedResult>?  {
+    ): CompletableFuture<SealedResult> {
         logger.info("getModelIdResUri")
         val future = CompletableFuture<SealedResult>()
 
@@ -707,7 +716,7 @@ class ConnectionServiceClientsImpl(
                 args = client.toByteArray()
             )
             {
-                val list = MessageList.parser().parseFrom(it).toDisplayDeviceList()
+                val list = DiscoveredDeviceList.parseFrom(it).toDisplayDeviceList()
                 logger.debug("registerDisplayDeviceStateListener, onchange: $list")
                 // Two or more entries call onChanged(list[0], list[1]), and entries past the
                 // second are ignored. One entry calls onChanged(null, list[0]). An empty list
@@ -831,3 +840,340 @@ class ConnectionServiceClientsImpl(
         return status
     }
 }
+
+fun DeviceAdvertisingOptions.toParams(deviceId: String): InternalConnectParams {
+    // Starting from the default instance means the reconnect ID list is empty before the loop
+    // below.
+    return InternalConnectParams.getDefaultInstance().toBuilder().apply {
+        uuid = deviceId
+        connectType = AdvConnectTypeKt.toAdvConnectType(this@toParams.connectType).type
+        advertiseType = toInternalGlobalAdvertiseType(this@toParams.advertiseType)
+        advertiseMode = toInternalGlobalAdvertiseMode(this@toParams.advertiseMode)
+        timeout = durationMillis
+        isSlowGatt = isGattSlow
+        isHide = this@toParams.hide
+        modelId = this@toParams.modelId
+        deviceType = major(this@toParams.deviceType)
+        reconnectType = toInternalGlobalReconnectType(this@toParams.reconnectType)
+        discoveryStrategy = toInternalGlobalDiscoveryStrategy(this@toParams.discoveryStrategy)
+        isOpenRemindUi = isOnlyPairConnect
+        pid = Process.myPid().toString()
+        // IDs are appended in list order, and duplicates are kept.
+        this@toParams.reconnectDeviceIdList.forEach { reconnectDeviceId ->
+            addReconnectDeviceId(reconnectDeviceId)
+        }
+    }.build()
+}
+
+internal fun toParams(option: QrCodeRequestOption): QrCodeRequestParams {
+    return QrCodeRequestParams.newBuilder()
+        .setQrCodeType(toInternalType(option.qrCodeType))
+        .setDeviceType(major(option.deviceType))
+        .setModelId(option.modelId)
+        .setPid(Process.myPid().toString())
+        .build()
+}
+
+/**
+ * Each call returns a new instance. Instances hold no state, so sharing one is equivalent.
+ */
+internal fun createConnectionServiceClients(): ConnectionServiceClients {
+    return ConnectionServiceClientsImpl()
+}
+
+/**
+ * The when is exhaustive, so adding a DeviceType value fails compilation until it is mapped here.
+ */
+fun major(type: DeviceType): Int {
+    return when (type) {
+        DeviceType.ALL -> MAJOR_CLASS_ALL
+
+        DeviceType.NECK_MOUNTED_HEADPHONES -> MAJOR_CLASS_NECK_MOUNTED_HEADPHONES
+
+        DeviceType.TWS_HEADPHONES -> MAJOR_CLASS_TWS_HEADPHONES
+
+        DeviceType.SMART_WATCH -> MAJOR_CLASS_SMART_WATCH
+
+        DeviceType.BRACELET -> MAJOR_CLASS_BRACELET
+
+        DeviceType.PHONE -> MAJOR_CLASS_MOBILE_PHONE
+
+        DeviceType.PAD -> MAJOR_CLASS_PAD
+
+        DeviceType.IMAC -> MAJOR_CLASS_IMAC
+
+        DeviceType.IPHONE -> MAJOR_CLASS_IPHONE
+
+        DeviceType.MACBOOK -> MAJOR_CLASS_MACBOOK
+
+        DeviceType.APPLE_WATCH -> MAJOR_CLASS_APPLE_WATCH
+
+        DeviceType.TV -> MAJOR_CLASS_SMART_TV
+
+        DeviceType.PC -> MAJOR_CLASS_COMPUTER
+
+        DeviceType.UNSPECIFIED -> MAJOR_CLASS_UNKNOWN
+    }
+}
+
+fun GlobalDeviceConnections.toDeviceConnectionList(): List<GlobalDeviceConnectionInfo> {
+    return dataList.map { item -> toInfo(item) }
+}
+
+/**
+ * This is not the inverse of major() for every type. major(IPHONE) is 13, but toDeviceType(13)
+ * returns UNSPECIFIED, and the same holds for APPLE_WATCH and the unknown code.
+ */
+fun toDeviceType(type: Int): DeviceType {
+    when (type) {
+        MAJOR_CLASS_NECK_MOUNTED_HEADPHONES -> {
+            return DeviceType.NECK_MOUNTED_HEADPHONES
+        }
+
+        MAJOR_CLASS_ALL -> {
+            return DeviceType.ALL
+        }
+
+        MAJOR_CLASS_TWS_HEADPHONES -> {
+            return DeviceType.TWS_HEADPHONES
+        }
+
+        MAJOR_CLASS_SMART_WATCH -> {
+            return DeviceType.SMART_WATCH
+        }
+
+        MAJOR_CLASS_SMART_TV -> {
+            return DeviceType.TV
+        }
+
+        MAJOR_CLASS_COMPUTER -> {
+            return DeviceType.PC
+        }
+
+        MAJOR_CLASS_BRACELET -> {
+            return DeviceType.BRACELET
+        }
+
+        MAJOR_CLASS_MOBILE_PHONE -> {
+            return DeviceType.PHONE
+        }
+
+        MAJOR_CLASS_PAD -> {
+            return DeviceType.PAD
+        }
+
+        MAJOR_CLASS_MACBOOK -> {
+            return DeviceType.MACBOOK
+        }
+
+        MAJOR_CLASS_IMAC -> {
+            return DeviceType.IMAC
+        }
+
+        else -> {
+            return DeviceType.UNSPECIFIED
+        }
+    }
+}
+
+fun toDiscoveryStrategy(strategy: InternalDiscoveryStrategy): DiscoveryStrategy {
+    return when (strategy) {
+        InternalDiscoveryStrategy.BLE -> DiscoveryStrategy.BLE
+
+        InternalDiscoveryStrategy.NSD -> DiscoveryStrategy.NSD
+
+        InternalDiscoveryStrategy.RTC -> DiscoveryStrategy.RTC
+
+        InternalDiscoveryStrategy.AUTO -> DiscoveryStrategy.AUTO
+
+        InternalDiscoveryStrategy.BASED_CONNECT -> DiscoveryStrategy.BASED_CONNECT
+
+        InternalDiscoveryStrategy.LAN -> DiscoveryStrategy.LAN
+
+        InternalDiscoveryStrategy.NFC -> DiscoveryStrategy.NFC
+
+        InternalDiscoveryStrategy.USB -> DiscoveryStrategy.USB
+
+        // any value without a counterpart falls back to BLE
+        else -> DiscoveryStrategy.BLE
+    }
+}
+
+fun DiscoveredDeviceList.toDisplayDeviceList(): List<DisplayDevice> {
+    return devices.map { device -> DisplayDeviceExtension.toDisplayDeviceFromByteString(device) }
+}
+
+fun toInfo(item: GlobalDeviceConnectionItem): GlobalDeviceConnectionInfo {
+    val logger = SdkLogger.getDefault("GlobalDeviceConnectionInfoTransform")
+    val connectType = run {
+        val types = ConnectionType.values()
+        // connectType is an ordinal index into ConnectionType, so reordering that enum changes the
+        // mapping. Any index outside 0 until values().size is logged and becomes NONE.
+        return@run if (item.connectType in (types.indices)) {
+            types[item.connectType]
+        } else {
+            logger.warning(
+                "wrong connectType index:${item.connectType}, " +
+                        "length:${ConnectionType.values().size}"
+            )
+            ConnectionType.NONE
+        }
+    }
+    val vLinkType = run {
+        val types = VLinkType.values()
+        // Same ordinal rule as connectType. An out-of-range index is logged and becomes UNKNOWN.
+        return@run if (item.vLinkType in (types.indices)) {
+            types[item.vLinkType]
+        } else {
+            logger.warning(
+                "wrong VLinkType index:${item.vLinkType}, " +
+                        "length:${VLinkType.values().size}"
+            )
+            VLinkType.UNKNOWN
+        }
+    }
+    // Unlike the two lookups above, there is no fallback here. A channelType with no matching
+    // ChannelType.type throws NoSuchElementException.
+    val channelType = ChannelType.values().first { type -> type.type == item.channelType }
+    return GlobalDeviceConnectionInfo(
+        connectType = connectType,
+        channelType = channelType,
+        address = item.address,
+        ip = item.ip,
+        ssid = item.ssid,
+        vLinkType = vLinkType
+    )
+}
+
+private fun toInternalGlobalAdvertiseMode(mode: AdvertiseMode): InternalAdvertiseMode {
+    return when (mode) {
+        AdvertiseMode.LOW_POWER -> InternalAdvertiseMode.LOW_POWER
+
+        AdvertiseMode.BALANCED -> InternalAdvertiseMode.BALANCED
+
+        AdvertiseMode.LOW_LATENCY -> InternalAdvertiseMode.LOW_LATENCY
+    }
+}
+
+private fun toInternalGlobalAdvertiseType(type: AdvertiseType): InternalAdvertiseType {
+    when (type) {
+        AdvertiseType.DISCOVERY_MODEL_ID -> {
+            return InternalAdvertiseType.DISCOVERY_MODEL_ID
+        }
+
+        AdvertiseType.FAST_PAIR_MODEL_ID -> {
+            return InternalAdvertiseType.FAST_PAIR_MODEL_ID
+        }
+
+        AdvertiseType.FAST_PAIR_ACCOUNT -> {
+            return InternalAdvertiseType.FAST_PAIR_ACCOUNT
+        }
+
+        AdvertiseType.FAST_PAIR_DEVICE_ID -> {
+            return InternalAdvertiseType.FAST_PAIR_DEVICE_ID
+        }
+    }
+}
+
+fun toInternalGlobalDiscoveryStrategy(strategy: DiscoveryStrategy): InternalDiscoveryStrategy {
+    return when (strategy) {
+        DiscoveryStrategy.AUTO -> InternalDiscoveryStrategy.AUTO
+
+        DiscoveryStrategy.BLE -> InternalDiscoveryStrategy.BLE
+
+        DiscoveryStrategy.NSD -> InternalDiscoveryStrategy.NSD
+
+        DiscoveryStrategy.USB -> InternalDiscoveryStrategy.USB
+
+        DiscoveryStrategy.RTC -> InternalDiscoveryStrategy.RTC
+
+        DiscoveryStrategy.LAN -> InternalDiscoveryStrategy.LAN
+
+        DiscoveryStrategy.NFC -> InternalDiscoveryStrategy.NFC
+
+        DiscoveryStrategy.BASED_CONNECT -> InternalDiscoveryStrategy.BASED_CONNECT
+    }
+}
+
+private fun toInternalGlobalReconnectType(type: ReconnectType): InternalReconnectType {
+    return when (type) {
+        ReconnectType.DIALOG_RECENT -> InternalReconnectType.DIALOG_RECENT
+
+        ReconnectType.SILENT_CUSTOM -> InternalReconnectType.SILENT_CUSTOM
+
+        ReconnectType.DIALOG_CUSTOM -> InternalReconnectType.DIALOG_CUSTOM
+
+        ReconnectType.DIALOG_ALL -> InternalReconnectType.DIALOG_ALL
+
+        ReconnectType.SILENT_ALL -> InternalReconnectType.SILENT_ALL
+
+        ReconnectType.SILENT_RECENT -> InternalReconnectType.SILENT_RECENT
+    }
+}
+
+private fun toInternalType(type: QrCodeType): QrCodeRequestParams.InternalQrCodeType {
+    return when (type) {
+        QrCodeType.CONNECT_PARAMS_P2P_MAC -> QrCodeRequestParams.InternalQrCodeType.CONNECT_PARAMS_P2P_MAC
+
+        QrCodeType.CONNECT_PARAMS_P2P_BT_MAC -> QrCodeRequestParams.InternalQrCodeType.CONNECT_PARAMS_P2P_BT_MAC
+    }
+}
+
+private const val GLOBAL_DEVICE_SYSTEM_SERVICE_ID =
+    "com.oplus.pantaconnect.globaldevice.discovery"
+/**
+ * Used by both register and unregister of native discovery. Changing it on one side orphans the
+ * other side's registration.
+ */
+private const val GLOBAL_DEVICE_LISTENER_ID =
+    "com.oplus.pantaconnect.globaldevice.listener"
+private const val GLOBAL_DEVICE_TCP_PROBE_ID =
+    "com.oplus.pantaconnect.globaldevice.tcp.probe"
+private const val DEVICE_DISCOVERY_EXTENSION_TYPE =
+    "device-discovery-sdk-extension-v1"
+private const val MAJOR_CLASS_ALL = 0
+
+private const val MAJOR_CLASS_SMART_WATCH = 1
+
+private const val MAJOR_CLASS_TWS_HEADPHONES = 3
+
+private const val MAJOR_CLASS_NECK_MOUNTED_HEADPHONES = 4
+
+private const val MAJOR_CLASS_SMART_TV = 5
+
+private const val MAJOR_CLASS_COMPUTER = 6
+
+private const val MAJOR_CLASS_BRACELET = 7
+
+private const val MAJOR_CLASS_MOBILE_PHONE = 8
+
+private const val MAJOR_CLASS_PAD = 10
+
+private const val MAJOR_CLASS_MACBOOK = 11
+
+private const val MAJOR_CLASS_IMAC = 12
+
+private const val MAJOR_CLASS_IPHONE = 13
+
+private const val MAJOR_CLASS_APPLE_WATCH = 14
+
+private const val MAJOR_CLASS_UNKNOWN = -82
+
+private const val UNKNOWN = -1
+
+private const val P2P_PHYSICAL_EVENT_LISTENER_ID =
+    "p2p-physical-event-listener"
+
+/**
+ * Event types outside these two make the P2P callback throw.
+ */
+private const val P2P_PHYSICAL_EVENT_TYPE_CONNECT = 1
+
+private const val P2P_PHYSICAL_EVENT_TYPE_DISCONNECT = 2
+
+/**
+ *支持物理的设备信息
+ */
+const val P2P_PHYSICAL_SUPPORT_CODE = "P2P_PHYSICAL_SUPPORT_CODE"
+
+const val P2P_PHYSICAL_SUPPORT_STATE = "P2P_PHYSICAL_SUPPORT_STATE"

@@ -191,8 +191,8 @@ internal class ConnectionServiceImpl(
     }
 
     override fun getConnectionList(
-        packageName: String,
-        type: ConnectionType
+        packageName: String?,
+        type: ConnectionType?
     ): CompletableFuture<List<GlobalDeviceConnectionInfo>> {
         val future = CompletableFuture<List<GlobalDeviceConnectionInfo>>()
         connectionServiceClients.getConnectionList(packageName, type)
@@ -220,7 +220,7 @@ internal class ConnectionServiceImpl(
         return future
     }
 
-    override fun getP2pStatus(address: String): CompletableFuture<P2pStatus> {
+    override fun getP2pStatus(address: String?): CompletableFuture<P2pStatus> {
         val future = CompletableFuture<P2pStatus>()
         connectionServiceClients.getP2pStatus(address)
             .thenAcceptAsync {
@@ -270,7 +270,7 @@ internal class ConnectionServiceImpl(
     override fun isCellularStatus(): Boolean =
         connectionServiceClients.isCellularStatus()
 
-    override fun fetchDeviceStatus(address: String, bluetoothName: String): Int =
+    override fun fetchDeviceStatus(address: String?, bluetoothName: String): Int =
         connectionServiceClients.fetchDeviceStatus(address, bluetoothName)
 
     override fun unbindDevice(deviceId: String): Boolean =

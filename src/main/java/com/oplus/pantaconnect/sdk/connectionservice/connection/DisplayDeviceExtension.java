@@ -46,7 +46,7 @@ public final class DisplayDeviceExtension {
      * Throws InvalidProtocolBufferException when the bytes are not a valid DeviceRecord.
      */
     public static final DisplayDevice toDisplayDevice(byte[] bArr) throws InvalidProtocolBufferException {
-        return toDisplayDevice((DeviceRecord) ((Parser) DeviceRecord.parser).parseFrom(bArr));
+        return toDisplayDevice((DeviceRecord) ((Parser) DeviceRecord.PARSER).parseFrom(bArr));
     }
 
     /**
@@ -257,7 +257,7 @@ public final class DisplayDeviceExtension {
      * Same as the byte[] overload. Throws InvalidProtocolBufferException on malformed input.
      */
     public static final DisplayDevice toDisplayDeviceFromByteString(ByteString byteString) throws InvalidProtocolBufferException {
-        return toDisplayDevice((DeviceRecord) ((Parser) DeviceRecord.parser).parseFrom(byteString));
+        return toDisplayDevice((DeviceRecord) ((Parser) DeviceRecord.PARSER).parseFrom(byteString));
     }
 
     /**
