@@ -103,11 +103,11 @@ class DcpManager {
                 device.isSameAccount = params.getBoolean("is_same_account")
                 val deviceId = params.getString("device_id")
                 if (deviceId != null) {
-                    device.deviceMac = FormatUtils.formatMacAddress(deviceId)
+                    device.bleMac = FormatUtils.formatMacAddress(deviceId)
                 }
 
                 // Skip non-contacts and unconnectable local contacts unless they share the account
-                val dev = DeviceManager.getInstance().getDevice(device.deviceId) as? SolletoDevice
+                val dev = DeviceManager.getInstance().getDevice(device.bleMac) as? SolletoDevice
                 // && binds tighter than ||, so this reads NONE_CONTACT, or LOCAL_CONTACT with no
                 // known connectable entry. Either case is dropped unless the peer shares the
                 // account.
@@ -128,9 +128,9 @@ class DcpManager {
                     return
                 }
                 // A missing timestamp gets the full 11 seconds.
-                device.discoveredAge = if (age > 0L) age.toInt() else 11
+                device.virtual = if (age > 0L) age.toInt() else 11
                 device.contactAuthType = relationship
-                device.flagX = true
+                device.isFlagX = true
                 device.secondaryName = DeviceUtil.truncate(params.getString("device_name"))
                 val oppoAccountName = DeviceUtil.truncate(params.getString("oppo_account_name"))!!
                 // An empty account name falls back to the truncated device name.
@@ -154,10 +154,10 @@ class DcpManager {
                         ?.takeIf { it.isNotBlank() }
                     ?: "${params.getString("account_number_hash") + ByteUtils.toHexString(device.phoneSalt)}"
                 device.protocolVersion = 0x10
-                device.vendor = params.getInt("vendor_brand")
+                device.vender = params.getInt("vendor_brand")
                 device.bluetoothDevice = params.getParcelable("bluetooth_device")
-                device.iconUri = DeviceIcons.getDeviceIconUriByLayout(
-                    device.rawDeviceType,
+                device.headIconUrl = DeviceIcons.getDeviceIconUriByLayout(
+                    device.vender,
                     device.deviceType == 2
                 )
                 device.isScreenOn = params.getBoolean("is_screen_on")
@@ -165,13 +165,13 @@ class DcpManager {
                 // earlier entry held.
                 device.isConnectable = false
                 device.contactName = DeviceIcons.getDeviceIconUri(
-                    device.rawDeviceType,
+                    device.vender,
                 )
-                if (device.rawDeviceType == 42) {
+                if (device.vender == 42) {
                     device.sessionCount = 1
                 }
 
-                DeviceManager.getInstance().addOrUpdateDevice(device.getDeviceId(), device)
+                DeviceManager.getInstance().addOrUpdateDevice(device.bleMac, device)
                 SolleToLog.logDebug(TAG, "onContextSubscribed updateDevice $device")
             }
         }
@@ -259,7 +259,7 @@ class DcpManager {
         getService()?.unregisterDcpGattServerCallback(SolleToApplication.getContext().packageName)
     }
 
-    private fun checkSupport(): Boolean {
+    fun checkSupport(): Boolean {
         // The result is computed once and cached for the life of the instance. A failed lookup, a
         // disabled package or absent meta data leaves it false and still marks it checked, so it
         // is never retried.

@@ -5,7 +5,7 @@ import android.net.wifi.p2p.WifiP2pGroup
 import android.net.wifi.p2p.WifiP2pInfo
 import android.net.wifi.p2p.WifiP2pManager
 import app.accesspoint.AccessPointManager
-import app.accesspoint.AccessPointStatus
+import app.accessory.AccessPointStatus
 import app.solleto.RomUpdateListManager
 import app.solleto.device.SolletoDeviceHolder
 import app.p2p2.P2pAgentToDevice
@@ -88,7 +88,7 @@ class P2PStatusManager {
             var status = 0
             var shouldResultDirectly = true
             if (groupInfo == null) {
-                SettingUtils.putSolletoP2pState(SolleToApplication.getAppContext(), 0)
+                SettingUtils.putSolleToP2pState(SolleToApplication.getAppContext(), 0)
             } else {
                 // A client-less group we own leaves p2pState and status at 0, so the query ends
                 // with result 0 unless a dialog branch below returns first.
@@ -225,7 +225,7 @@ class P2PStatusManager {
     }
 
     fun removeGroup(listener: WifiP2pManager.ActionListener? = null) {
-        SettingUtils.putSolletoP2pState(SolleToApplication.getAppContext(), 0)
+        SettingUtils.putSolleToP2pState(SolleToApplication.getAppContext(), 0)
         // State 0 is stored before knowing whether a group exists or whether removal succeeds.
         CoroutineScope(Dispatchers.Default + SupervisorJob()).launch {
             val group = requestGroupInfo()
@@ -293,7 +293,7 @@ class P2PStatusManager {
             5
         }else if (SettingUtils.isP2pEnabled(SolleToApplication.getAppContext())
             || SuperTouchManager.getInstance().isCreateP2pByShare()) {
-            SettingUtils.putSolletoP2pState(SolleToApplication.getAppContext(), 1)
+            SettingUtils.putSolleToP2pState(SolleToApplication.getAppContext(), 1)
             resolveGroupOwnerAddress(groupInfo)
             0
         } else if (SettingUtils.isVirtualP2pOn(SolleToApplication.getAppContext())) {
@@ -351,7 +351,7 @@ class P2PStatusManager {
                 Log.d(TAG, "not Support PTC")
                 return false
             }
-            val conn = ConnectionService.create().displayDeviceList.get()
+            val conn = ConnectionService.create().getDisplayDeviceList().get()
             // A PC counts as connected if P2P appears either in connectedTypes or as its
             // vLinkType.
             return conn.any {

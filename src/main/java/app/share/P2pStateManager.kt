@@ -120,7 +120,7 @@ class P2pStateManager {
         }
         Logger2.logDebug("OnetP2PStateManager", "GET")
         runCatching {
-            val localDeviceInfo = getConnectionService()?.localDeviceInfo
+            val localDeviceInfo = getConnectionService()?.getLocalDeviceInfo()
             val deviceInfo = localDeviceInfo?.get(2000, TimeUnit.MILLISECONDS)
             deviceInfo?.apply {
                 localDeviceId = protocolDeviceId
@@ -144,7 +144,7 @@ class P2pStateManager {
         runCatching {
             // runCatching is inline, so this returns from getOnlineDevices itself.
             if (!connected) return devices
-            val deviceList = getConnectionService()?.displayDeviceList
+            val deviceList = getConnectionService()?.getDisplayDeviceList()
             val deviceInfos = deviceList?.get(100, TimeUnit.MILLISECONDS)
             deviceInfos?.apply {
                 devices.addAll(deviceInfos)

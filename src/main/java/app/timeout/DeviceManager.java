@@ -427,14 +427,15 @@ public class DeviceManager {
             // Stored as the decimal string of epoch milliseconds.
             originalDevice.setRemainTime("" + System.currentTimeMillis());
         } else {
-            // needNotify stays false on this path, so adding a new device does not notify
-            // listeners here. The default icon is decoded on every add.
+            // A new device is a change of the list, so listeners are told. The default icon is
+            // decoded on every add.
             device.setName(device.getName());
             device.setHeadIcon(BitmapFactory.decodeResource(SolleToApplication.getContext().getResources(), DrawableResources.ic_launcher));
             device.setLastFoundTime(System.currentTimeMillis());
             device.setRemainTime("" + System.currentTimeMillis());
             devices.put(key, device);
             Logger2.logDebug(TAG, "addRemoteReceiveDevice");
+            needNotify = true;
             if (device instanceof SolletoDevice) {
                 if (((SolletoDevice) device).isBeaconSync()) {
                     FendaRexManager2.getWifiHelper().onBeaconSyncDeviceFound();
@@ -596,6 +597,7 @@ public class DeviceManager {
             for (SolletoStateListener callback : listeners) {
                 if (callback != null) {
                     callback.onStateChanged();
+                    callback.onDevicesChanged();
                 }
             }
         }
