@@ -32,6 +32,11 @@ public final class FileShareChannel {
         return channelManager.getLimitRate();
     }
 
+    /** Blocks until the car's rate limit lets count more bytes go out. */
+    public void acquirePermits(int count) throws InterruptedException {
+        channelManager.acquirePermits(count);
+    }
+
     /**
      * Closes the socket (listeners hear the disconnect when notify is set) and drops it, so the
      * car's next channel start opens a new one.

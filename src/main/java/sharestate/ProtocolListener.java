@@ -1,9 +1,10 @@
 package sharestate;
 
 /**
- * Told by CarShareState when a task ends, so the transfer stops its files.
+ * Told by CarShareState when a receiving task ends without success, so the file being received
+ * is not left half written.
  */
 public interface ProtocolListener {
 
-    void onTaskEnd(String taskId, boolean isSender);
+    void clearIncompleteFile();
 }

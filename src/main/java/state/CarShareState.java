@@ -114,8 +114,8 @@ public final class CarShareState {
         setStatus(reason, id);
         reportTransmitInterrupt(isSender, id, reason, successCount, failCount);
         ProtocolListener listener = protocolListener;
-        if (listener != null) {
-            listener.onTaskEnd(taskId, isSender);
+        if (listener != null && !isSender) {
+            listener.clearIncompleteFile();
         }
         setState(0);
     }

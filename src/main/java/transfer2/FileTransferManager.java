@@ -145,7 +145,7 @@ public final class FileTransferManager implements ProtocolListener {
         // until initDownloadRootPath clears the cache.
         String downloadCategoryPath = downloadPathCache.get(category);
         if (downloadCategoryPath == null) {
-            downloadCategoryPath = FileUtils.getCategoryPath(downloadRootPath, category);
+            downloadCategoryPath = FileUtils.INSTANCE.getCategoryPath(downloadRootPath, category);
             downloadPathCache.put(category, downloadCategoryPath);
         }
         File downloadFolder = new File(downloadCategoryPath);
@@ -460,7 +460,7 @@ public final class FileTransferManager implements ProtocolListener {
                 currentFileName = customFile.getName();
                 InputStream inputStream = null;
                 try {
-                    if (customFile.isUseAbsolutePath()) {
+                    if (customFile.hasPath()) {
                         String path = customFile.getPath();
                         if (path != null) {
                             File file = new File(path);
@@ -641,6 +641,7 @@ public final class FileTransferManager implements ProtocolListener {
     /**
      * 清理未完成的接收文件
      */
+    @Override
     public final void clearIncompleteFile() {
         String path = recFilePath;
         if (path == null) {

@@ -13,6 +13,9 @@ import callback.AuthApi;
 
 import app.channel.ChannelManager;
 import app.channel.ChannelListener;
+import app.channel.SocketChannel2;
+import app.car.listener.CarConnectionListener;
+import app.share.Logger2;
 import app.socket.SocketChannel;
 
 import com.torderen.extrachannel.bean.Device;
@@ -22,21 +25,12 @@ import com.torderen.fileshare.bean.CarDeviceKt;
 
 import crypto.ChannelCipher;
 
-import device.DeviceChangeListener;
-
-import listener.ExtraChannelListener;
+import channel.CarEventListener;
 
 import logging.LogUtils;
 
-import logcore.ChannelLogger;
-
-import logging.LogProvider;
-
 import model.ChannelFailReason;
 
-import sdk.DefaultExtraChannelListener;
-
-import socket.ExtraSocketChannel;
 import socket.SocketChannelReadTask;
 
 import java.io.IOException;
@@ -85,7 +79,7 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                     LogUtils.error("ExtraChannelAdapter", "onChannelStart mExtraChannelStub is null");
                     break;
                 }
-                if (adapter.extraChannelInfoHandler == null) {
+                if (adapter.extraChannelHandler == null) {
                     LogUtils.warn("ExtraChannelAdapter", "onChannelStart mExtraChannelInfoHandler is null");
                     break;
                 }
@@ -152,10 +146,10 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                 // A server uses its own local address, and a client uses the remote one.
                 String ip = isServer ? info.getLocalAddress() : info.getRemoteAddress();
                 LogUtils.info("BaseChannelManager", "start ip: " + ip);
-                // This comparison runs before the socket checks. Its result alone decides whether
-                // the cipher setup below runs.
-                boolean unchanged = manager.isChannelInfoUnchanged(isEncrypted, key, isServer);
-                ExtraSocketChannel extraSocketChannel = manager.channel;
+                // initChannel runs before the socket checks. It makes the channel when there is
+                // none (true); an existing channel (false) gets the new settings below.
+                boolean unchanged = manager.initChannel(isEncrypted, key, isServer);
+                SocketChannel2 extraSocketChannel = manager.channel;
                 if (extraSocketChannel == null) {
                     LogUtils.error("BaseChannelManager", "start socket channel init failed");
                     break;
@@ -170,7 +164,7 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                     if (isServer) {
                         LogUtils.warn("BaseChannelManager", "start already bound socket channel");
                         for (ChannelListener channelListener : manager.listeners) {
-                            channelListener.onChannelReady();
+                            channelListener.onConnect();
                         }
                         break;
                     }
@@ -183,7 +177,7 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                     LogUtils.info("BaseChannelManager", "init update channel info");
                     SocketChannel socketChannel = manager.channel;
                     socketChannel.isServer = isServer;
-                    ChannelLogger logger = LogProvider.get();
+                    Logger2 logger = Logger2.getInstance();
                     if (isEncrypted) {
                         if (socketChannel.isConnected()) {
                             logger.e("SocketChannel",
@@ -203,7 +197,7 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                                     ChannelCipher cipher = new ChannelCipher(keyAlias);
                                     SocketChannelReadTask readTask = socketChannel.readTask;
                                     if (readTask != null && readTask.isWorking) {
-                                        LogProvider.get().e("SocketChannelReadTask",
+                                        Logger2.getInstance().e("SocketChannelReadTask",
                                                 "encrypted cannot be set until work is stopped");
                                     } else {
                                         if (readTask != null) {
@@ -225,7 +219,7 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                         } else {
                             SocketChannelReadTask readTask = socketChannel.readTask;
                             if (readTask != null && readTask.isWorking) {
-                                LogProvider.get().e("SocketChannelReadTask",
+                                Logger2.getInstance().e("SocketChannelReadTask",
                                         "encrypted cannot be set until work is stopped");
                                 logger.e("SocketChannel", "disableExtraChannelEncrypted setEncryptedToReadTask fail");
                             } else {
@@ -281,7 +275,7 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                 ExtraChannelAdapter adapter = ((AuthApi) this).adapter;
                 LogUtils.debug("ExtraChannelAdapter", "notifyDeviceChanged device is not null: " + (device != null));
                 // the change is forwarded once per registered listener
-                for (DeviceChangeListener deviceListener : adapter.deviceListeners) {
+                for (CarConnectionListener deviceListener : adapter.channelListeners) {
                     try {
                         // A null device is passed on as is. Each failed notification is logged,
                         // and the remaining iterations still run. With no listeners registered,
@@ -299,11 +293,11 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                 Bundle extras = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null;
                 AuthApi callback = (AuthApi) this;
                 LogUtils.debug("ExtraChannelAdapter", "invokeMethod method: " + method + ", extras: " + extras);
-                ExtraChannelListener extraChannelListener = callback.adapter.extraChannelListener;
+                CarEventListener extraChannelListener = callback.adapter.extraChannelHandler;
                 Bundle invokeMethod = null;
                 if (extraChannelListener != null) {
                     // With no listener set, the reply carries flag 0 and no bundle.
-                    invokeMethod = ((DefaultExtraChannelListener) extraChannelListener).invokeMethod(method, extras);
+                    invokeMethod = extraChannelListener.invokeMethod(method, extras);
                 }
                 reply.writeNoException();
                 if (invokeMethod != null) {
@@ -335,9 +329,9 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                     }
                 }
                 LogUtils.debug("ExtraChannelAdapter", "onCreateChannelFail: " + reason + "(" + failCode + ")");
-                ExtraChannelListener extraChannelListener = callback.adapter.extraChannelListener;
+                CarEventListener extraChannelListener = callback.adapter.extraChannelHandler;
                 if (extraChannelListener != null) {
-                    ((DefaultExtraChannelListener) extraChannelListener).onCreateChannelFail(reason);
+                    extraChannelListener.onCreateChannelFail(reason);
                 }
                 break;
             }

@@ -117,10 +117,10 @@ public final class ExtraChannelProxy implements ExtraChannelService {
     }
 
     /**
-     * This call and authenticate also send the car content string after the phone one, so their
+     * This call and createChannel also send the car content string after the phone one, so their
      * argument layout differs from the other calls.
      */
-    public final boolean isFileShareEnabled() throws RemoteException {
+    public final boolean isFileSendable() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -136,7 +136,7 @@ public final class ExtraChannelProxy implements ExtraChannelService {
         }
     }
 
-    public final boolean authenticate(boolean enabled, byte[] payload) throws RemoteException {
+    public final boolean createChannel(boolean enabled, byte[] payload) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -222,7 +222,7 @@ public final class ExtraChannelProxy implements ExtraChannelService {
         }
     }
 
-    public final boolean isConnected() throws RemoteException {
+    public final boolean closeChannel() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -237,7 +237,7 @@ public final class ExtraChannelProxy implements ExtraChannelService {
         }
     }
 
-    public final void stopChannel() throws RemoteException {
+    public final void unregisterCallback() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {

@@ -14,7 +14,7 @@ import app.protocol.ShareParseException;
 import app.protocol.ShareProtoParser;
 import app.socket.SocketChannel;
 import state.CarShareState;
-import app.stats.StatsTracker;
+import stats.StatsTracker;
 import app.car.listener.TaskManager;
 
 import com.google.protobuf.ByteString;
@@ -35,7 +35,7 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class CarFileShareChannelManager {
-   public FileShareCallback callback;
+   public TaskEventListener callback;
 
    public final FileShareChannel fileShareChannel;
 
@@ -153,12 +153,12 @@ public final class CarFileShareChannelManager {
             break;
          case ACTION_DROPPED: {
             kotlin.Triple pending = (kotlin.Triple) this.pendingDragFiles.remove(dragFile.getUniqueId());
-            FileShareCallback listener = this.callback;
+            TaskEventListener listener = this.callback;
             if (pending != null && listener != null) {
                String pendingTaskId = (String) pending.getFirst();
                List files = (List) pending.getSecond();
                String fromPackageName = (String) pending.getThird();
-               ((DragListener) listener).onDropFiles(pendingTaskId, files, fromPackageName);
+               ((DragListener) listener).onSendDragInfoFileList(pendingTaskId, files, fromPackageName);
                return;
             }
 
@@ -183,7 +183,7 @@ public final class CarFileShareChannelManager {
       int y = dragTextProto.getY();
       DragText text = new DragText(uniqueId, type, dragText, targetText, x, y);
       Logger2.debug("CarFileShareChannelManager", "handleDragText dragText: " + text);
-      FileShareCallback listener = this.callback;
+      TaskEventListener listener = this.callback;
       if (listener != null) {
          ((DragListener) listener).onDragText(text);
       }
@@ -281,7 +281,7 @@ public final class CarFileShareChannelManager {
                   break;
                case TRANSFERRING:
                   if (remoteStatus == ShareProto.Status.STATUS_TRANSFER_SUCCESS) {
-                     FileTransferManager.onTransferringSuccess();
+                     FileTransferManager.checkSendNextFileOrComplete();
                   }
                   break;
                case TRANSFERRED:
@@ -379,7 +379,7 @@ public final class CarFileShareChannelManager {
                     audioFileCount, docFileCount, otherFileCount, imageFileSize, videoFileSize, audioFileSize, docFileSize,
                     otherFileSize, autoReceive, taskCategory);
             TaskManager.setTaskInfo(taskInfo);
-            FileTransferManager.resetTransfer();
+            FileTransferManager.clear();
             boolean receiveAutomatically = info.getAutoReceive();
             if (!receiveAutomatically) {
                Logger2.info("CarFileShareChannelManager", "handleTaskResponse force auto receive");
@@ -422,7 +422,8 @@ public final class CarFileShareChannelManager {
       } else {
          String fileUri = request.getFileUri();
          if (fileUri != null && fileUri.length() != 0) {
-            bytes = (byte[]) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new BitmapUtil(fileUri, null));
+            bytes = (byte[]) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                  (scope, continuation) -> new ThumbnailDataLoader(fileUri).getThumbData(continuation));
          } else {
             Logger2.debug("CarFileShareChannelManager", "getThumbData fileUri is null");
          }
@@ -610,7 +611,7 @@ public final class CarFileShareChannelManager {
       } else {
          Logger2.info("CarFileShareChannelManager", "cancelTask taskId: " + taskId + ", action: " + action);
          ShareProto.TaskAction taskAction = ShareProto.TaskAction.newBuilder().setTaskId(taskId).setAction(action).build();
-         this.getSocketChannel().send(ShareProtoParser.buildTaskActionMessage(taskAction), new ExtraStatus());
+         this.getSocketChannel().send(ShareProtoParser.buildTaskActionMessage(taskAction), new SendTaskActionCallback());
          return true;
       }
    }

@@ -27,6 +27,6 @@ public final class CheckStatusCallback implements ResultCallback {
         Logger2.error("CarFileShareChannelManager", "failed check status: " + cause.getMessage());
         // A status-check failure reports a task error with flag true, as the task and
         // download-files callbacks do.
-        CarFileShareChannelManager.reportTaskError$default(this.this$0, true, this.$taskId, 0, 28);
+        CarFileShareChannelManager.reportTaskError(this.this$0, true, this.$taskId, 0, 28);
     }
 }

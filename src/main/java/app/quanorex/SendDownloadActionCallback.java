@@ -26,6 +26,6 @@ public final class SendDownloadActionCallback implements ResultCallback {
         Intrinsics.checkNotNullParameter(cause, "cause");
         Logger2.error("CarFileShareChannelManager", "failed to send download action: " + cause.getMessage());
         // Flag false here, like the receiver-side report in onChannelDisconnect.
-        CarFileShareChannelManager.reportTaskError$default(this.this$0, false, this.val$taskId, 0, 28);
+        CarFileShareChannelManager.reportTaskError(this.this$0, false, this.val$taskId, 0, 28);
     }
 }

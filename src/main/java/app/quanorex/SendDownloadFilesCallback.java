@@ -34,6 +34,6 @@ public final class SendDownloadFilesCallback implements ResultCallback {
         // The task id is read from the message that was sent, so the error names that task.
         String taskId = this.val$downloadFiles.getTaskId();
         Intrinsics.checkNotNullExpressionValue(taskId, "downloadFiles.taskId");
-        CarFileShareChannelManager.reportTaskError$default(carFileShareChannelManager, true, taskId, 0, 28);
+        CarFileShareChannelManager.reportTaskError(carFileShareChannelManager, true, taskId, 0, 28);
     }
 }

@@ -31,6 +31,6 @@ public final class SendTaskCallback implements ResultCallback {
         // sender-side failures do.
         String taskId = this.val$taskProto.getTaskId();
         Intrinsics.checkNotNullExpressionValue(taskId, "taskProto.taskId");
-        CarFileShareChannelManager.reportTaskError$default(carFileShareChannelManager, true, taskId, 0, 28);
+        CarFileShareChannelManager.reportTaskError(carFileShareChannelManager, true, taskId, 0, 28);
     }
 }

@@ -53,7 +53,7 @@ public final class ValdaRoListener extends ChannelListenerAdapter {
       FileTransferManager.stopTransfer(9);
       // Only the receiving side reports the error here.
       if (!isSender) {
-        CarFileShareChannelManager.reportTaskError$default(manager, false, taskId, 0, 28);
+        CarFileShareChannelManager.reportTaskError(manager, false, taskId, 0, 28);
       }
     } else {
       CarShareState.setState(0);

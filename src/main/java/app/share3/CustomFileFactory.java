@@ -31,7 +31,7 @@ public abstract class CustomFileFactory {
             customFile.setUri(UriUtils.getFileUri(file));
             customFile.setName(file.getName());
             customFile.setMimeType(FileTypeUtils.getMimeTypeFromExtension(FileTypeUtils.getFileExtension(file)));
-            customFile.setSize(FileUtils.getFileLength(file.getAbsolutePath()));
+            customFile.setSize(FileUtils.INSTANCE.getFileLength(file.getAbsolutePath()));
             Logger2.info("CustomFile", "createFrom file, mimeType: " + customFile.getMimeType() + ", size: " + customFile.getSize());
             return customFile;
         }
@@ -51,10 +51,10 @@ public abstract class CustomFileFactory {
             try {
                 // Any exception while reading the name, type or size yields null rather than a
                 // partly filled file.
-                customFile.setName(FileUtils.getFileName(AppContextHolder.getContext(), fileUri));
-                customFile.setMimeType(FileUtils.getMimeType(AppContextHolder.getContext(), fileUri));
+                customFile.setName(FileUtils.INSTANCE.getFileName(AppContextHolder.getContext(), fileUri));
+                customFile.setMimeType(FileUtils.INSTANCE.getMimeType(AppContextHolder.getContext(), fileUri));
                 // Must run after the mime type is set, because the size lookup takes it as input.
-                customFile.setSize(FileUtils.getFileSize(AppContextHolder.getContext(), fileUri, customFile.getMimeType()));
+                customFile.setSize(FileUtils.INSTANCE.getFileSize(AppContextHolder.getContext(), fileUri, customFile.getMimeType()));
                 Logger2.info("CustomFile", "createFrom uri, mimeType: " + customFile.getMimeType() + ", size: " + customFile.getSize() + ", name: " + customFile.getName());
                 result = customFile;
             } catch (Exception e) {

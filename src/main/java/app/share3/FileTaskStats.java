@@ -4,8 +4,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Running totals for one task. buildTaskInfo puts each accepted file in exactly one type bucket,
- * so the five counts sum to fileCount and the five sizes sum to totalSize. Example: an audio file
- * of 100 and an image of 50 give fileCount 2, totalSize 150, audioSize 100 and imageSize 50.
+ * so the five counts sum to fileCount and the five sizes sum to totalSize. buildTaskInfo fills the
+ * audio, document, image and video buckets with images, videos, audio and documents, the order of
+ * the task's slots. Example: an image of 100 and an audio file of 50 give fileCount 2, totalSize
+ * 150, audioSize 100 and imageSize 50.
  */
 public final class FileTaskStats {
     public long totalSize;
@@ -25,7 +27,7 @@ public final class FileTaskStats {
     public long otherSize;
 
     /**
-     * Stays empty unless the first accepted file of a task is audio or a document.
+     * Stays empty unless the first accepted file of a task is an image or a video.
      */
     public String firstFileName = "";
 

@@ -128,26 +128,28 @@ public abstract class ShareFileManager {
                         queue.add(file);
                         stats.setTotalSize(stats.getTotalSize() + file.getSize());
                         stats.setFileCount(stats.getFileCount() + 1);
-                        if (FileTypeUtils.isAudio(file.getMimeType())) {
+                        // The first two buckets go to the task's image and video slots (see the
+                        // TaskInfo below), so they hold images and videos.
+                        if (FileTypeUtils.isImage(file.getMimeType())) {
                             stats.setAudioCount(stats.getAudioCount() + 1);
                             stats.setAudioSize(stats.getAudioSize() + file.getSize());
-                            // fileCount is 1 only for the first accepted file, so the name is set
-                            // only if that file is audio or a document. If an image comes first,
-                            // the name stays empty for the whole task, even when audio follows.
+                            // fileCount is 1 only for the first accepted file, so the name (the
+                            // task's thumbnail uri) is set only if that file is an image or a
+                            // video. If audio comes first, it stays empty for the whole task.
                             if (stats.getFileCount() == 1) {
                                 // getLocation gives the path, else the uri string.
                                 stats.setFirstFileName(file.getLocation());
                             }
-                        } else if (FileTypeUtils.isDocument(file.getMimeType())) {
+                        } else if (FileTypeUtils.isVideo(file.getMimeType())) {
                             stats.setDocumentCount(stats.getDocumentCount() + 1);
                             stats.setDocumentSize(stats.getDocumentSize() + file.getSize());
                             if (stats.getFileCount() == 1) {
                                 stats.setFirstFileName(file.getLocation());
                             }
-                        } else if (FileTypeUtils.isImage(file.getMimeType())) {
+                        } else if (FileTypeUtils.isAudio(file.getMimeType())) {
                             stats.setImageCount(stats.getImageCount() + 1);
                             stats.setImageSize(stats.getImageSize() + file.getSize());
-                        } else if (FileTypeUtils.isVideo(file.getMimeType())) {
+                        } else if (FileTypeUtils.isDocument(file.getMimeType())) {
                             stats.setVideoCount(stats.getVideoCount() + 1);
                             stats.setVideoSize(stats.getVideoSize() + file.getSize());
                         } else {
@@ -166,7 +168,7 @@ public abstract class ShareFileManager {
                 Logger2.error("ShareFileManager", message);
                 return null;
             } else {
-                TaskInfo taskInfo = new TaskInfo(deviceId, AuthApi.getUserId(), taskId, stats.getFileCount(), stats.getTotalSize(), stats.getFirstFileName(), stats.getAudioCount(), stats.getDocumentCount(), stats.getImageCount(), stats.getVideoCount(), stats.getOtherCount(), stats.getAudioSize(), stats.getDocumentSize(), stats.getImageSize(), stats.getVideoSize(), stats.getOtherSize(), true, null, 131072, null);
+                TaskInfo taskInfo = new TaskInfo(deviceId, AuthApi.getUserId(), taskId, stats.getFileCount(), stats.getTotalSize(), stats.getFirstFileName(), stats.getAudioCount(), stats.getDocumentCount(), stats.getImageCount(), stats.getVideoCount(), stats.getOtherCount(), stats.getAudioSize(), stats.getDocumentSize(), stats.getImageSize(), stats.getVideoSize(), stats.getOtherSize(), true, null);
                 message = "createTaskInfo end, taskInfo: " + taskInfo;
                 Logger2.debug("ShareFileManager", message);
                 return taskInfo;

@@ -6,6 +6,10 @@ import app.share.Logger2;
 
 import callback.ResultCallback;
 
+import crypto.ChannelCipher;
+
+import socket.SocketChannelReadTask;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -20,7 +24,8 @@ import java.util.function.Consumer;
 
 /**
  * The TCP socket of the extra channel to the car. Each packet travels as its length (int) and
- * the bytes of ShareMessageWrapper; packets read are handed to messageHandler.
+ * the bytes of ShareMessageWrapper (sealed by the cipher when one is set); packets read are
+ * handed to messageHandler.
  */
 public class SocketChannel {
     private static final String TAG = "SocketChannel";
@@ -36,6 +41,9 @@ public class SocketChannel {
     public volatile ServerSocket serverSocket;
     public volatile Socket socket;
     public volatile Consumer<ShareMessage> messageHandler;
+    /** Seals and opens the packets when the car asked for an encrypted channel. */
+    public volatile ChannelCipher cipher;
+    public volatile SocketChannelReadTask readTask;
     private DataOutputStream output;
     private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
     private int channelPort = -1;
@@ -45,6 +53,10 @@ public class SocketChannel {
         this.isClient = !isServer;
         this.isEncrypted = isEncrypted;
         this.key = key;
+        if (isEncrypted && key != null) {
+            ChannelCipher.saveKey(key, keyAlias);
+            cipher = new ChannelCipher(keyAlias);
+        }
     }
 
     /** Called once the socket is connected and reading. */
@@ -114,26 +126,22 @@ public class SocketChannel {
         socket = s;
         output = new DataOutputStream(s.getOutputStream());
         DataInputStream input = new DataInputStream(s.getInputStream());
-        Thread readThread = new Thread(() -> readLoop(input), "ExtraChannelRead");
+        SocketChannelReadTask task = new SocketChannelReadTask(input, cipher, this::dispatch, this::onReadEnd);
+        readTask = task;
+        Thread readThread = new Thread(task, "ExtraChannelRead");
         readThread.setDaemon(true);
         readThread.start();
         onConnected();
     }
 
-    private void readLoop(DataInputStream input) {
-        try {
-            while (true) {
-                int length = input.readInt();
-                byte[] packet = new byte[length];
-                input.readFully(packet);
-                Consumer<ShareMessage> handler = messageHandler;
-                if (handler != null) {
-                    handler.accept(ShareMessageWrapper.unwrap(packet));
-                }
-            }
-        } catch (Exception e) {
-            Logger2.info(TAG, "read ended: " + e);
+    private void dispatch(ShareMessage message) {
+        Consumer<ShareMessage> handler = messageHandler;
+        if (handler != null) {
+            handler.accept(message);
         }
+    }
+
+    private void onReadEnd() {
         boolean wasOpen = socket != null;
         close();
         if (wasOpen) {
@@ -153,9 +161,11 @@ public class SocketChannel {
                 if (out == null || !isConnected()) {
                     throw new IOException("socket channel not connected");
                 }
+                ChannelCipher current = cipher;
+                byte[] sealed = current != null ? current.encrypt(packet) : packet;
                 synchronized (this) {
-                    out.writeInt(packet.length);
-                    out.write(packet);
+                    out.writeInt(sealed.length);
+                    out.write(sealed);
                     out.flush();
                 }
                 if (callback != null) {

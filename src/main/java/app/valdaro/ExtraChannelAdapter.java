@@ -16,12 +16,11 @@ import app.aidl.ExtraChannelProxy;
 import app.aidl.ExtraChannelService;
 import app.car.listener.CarConnectionListener;
 import app.car.listener.CarSdkInfo;
-import channelhandler.ExtraChannelHandlerImpl;
 import config.UCarConfig;
 import app.channel.ChannelManager;
 import app.channel.ServiceClient;
-import handler.ExtraChannelHandler;
-import helper.ExtraChannelHelper;
+import callback.AuthApi;
+import channel.CarEventListener;
 import logging.LogUtils;
 import state.CarShareState;
 import ucar.CarConnectionUtils;
@@ -42,7 +41,7 @@ public final class ExtraChannelAdapter extends ServiceClient {
     // 核心服务和配置
     public CarSdkInfo infoProvider;
     public ExtraChannelService extraChannelStub;
-    public ExtraChannelHandler extraChannelHandler;
+    public CarEventListener extraChannelHandler;
     public Context context;
 
     // 状态标志
@@ -56,11 +55,13 @@ public final class ExtraChannelAdapter extends ServiceClient {
      * Last connection state sent to listeners; used to drop repeated notifications.
      */
     public final AtomicBoolean carConnected = new AtomicBoolean(false);
+    /** Whether this side listens (true) or connects (false) on the channel the car starts. */
+    public final AtomicBoolean isServer = new AtomicBoolean(false);
 
     public final CopyOnWriteArrayList<CarConnectionListener> channelListeners = new CopyOnWriteArrayList<>();
 
     // 监听器对象
-    public final ExtraChannelHelper carConnectionObserverHolder = new ExtraChannelHelper(this);
+    public final AuthApi carConnectionObserverHolder = new AuthApi(this);
 
     public final CarConnectionObserver carObserver = new CarConnectionObserver(this); // 车机连接状态观察
 
@@ -156,7 +157,7 @@ public final class ExtraChannelAdapter extends ServiceClient {
     }
 
     // 业务逻辑方法
-    public final void setExtraChannelHandler(ExtraChannelHandlerImpl handler) {
+    public final void setExtraChannelHandler(CarEventListener handler) {
         LogUtils.info("ExtraChannelAdapter", "setExtraChannelHandler");
         this.extraChannelHandler = handler;
     }
@@ -219,7 +220,7 @@ public final class ExtraChannelAdapter extends ServiceClient {
             if (extraChannelStub != null) {
                 try {
                     infoProvider.getClass();
-                    ((ExtraChannelProxy) extraChannelStub).stopChannel();
+                    ((ExtraChannelProxy) extraChannelStub).unregisterCallback();
                 } catch (RemoteException e) {
                     LogUtils.exception("ExtraChannelAdapter", "deInit unRegisterCallback exception", e);
                 }

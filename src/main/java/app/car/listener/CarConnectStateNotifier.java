@@ -31,7 +31,7 @@ public final class CarConnectStateNotifier extends kotlin.coroutines.jvm.interna
     public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(result);
-        Iterable iterable = CarFileShareSdk.carDeviceCallbacks;
+        Iterable iterable = CarFileShareSdk.deviceCallbacks;
         boolean connected = this.connected;
         Iterator it = iterable.iterator();
         // Callbacks run in list order. An exception thrown by one of them stops the remaining ones

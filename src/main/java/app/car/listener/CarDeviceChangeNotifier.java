@@ -32,7 +32,7 @@ public final class CarDeviceChangeNotifier extends kotlin.coroutines.jvm.interna
     public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(result);
-        Iterable iterable = CarFileShareSdk.carDeviceCallbacks;
+        Iterable iterable = CarFileShareSdk.deviceCallbacks;
         CarDevice carDevice = this.device;
         Iterator it = iterable.iterator();
         // Every callback receives the same CarDevice instance. An exception from one callback

@@ -45,8 +45,8 @@ public final class DragFileSendTask extends kotlin.coroutines.jvm.internal.Suspe
 
         // The files and remark are registered under the unique id and task id before sendDragFile
         // runs.
-        CarFileShareSdk.fileShareService.registerTask(this.dragFile.getUniqueId(), taskId, this.files, this.remark);
-        CarFileShareSdk.fileShareService.sendDragFile(this.dragFile);
+        CarFileShareSdk.fileShareChannelManager.putPendingDragFiles(this.dragFile.getUniqueId(), taskId, this.files, this.remark);
+        CarFileShareSdk.fileShareChannelManager.sendDragFile(this.dragFile);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -53,7 +53,7 @@ public final class DragListener implements TaskEventListener {
                 }
             }
             // mask 2 leaves the second argument at its default value
-            CarFileShareSdk.startTransmit$default(CarFileShareSdk.INSTANCE, taskId, null, arrayList, taskRemark, true, 2);
+            CarFileShareSdk.startTransmitWithDefaults(CarFileShareSdk.INSTANCE, taskId, null, arrayList, taskRemark, true, 2);
         }
     }
 }

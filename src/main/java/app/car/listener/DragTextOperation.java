@@ -16,7 +16,7 @@ public final class DragTextOperation implements ShareOperation {
 
     @Override
     public final void execute() {
-        CarFileShareSdk.INSTANCE.sendDragText(this.dragText);
+        CarFileShareSdk.INSTANCE.sendDragTextToChannel(this.dragText);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.torderen.fileshare.bean.DragText;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that sends drag text straight through fileShareService. DragTextOperation, by
+ * Coroutine body that sends drag text straight through the channel manager. DragTextOperation, by
  * contrast, goes through the SDK entry point.
  */
 public final class DragTextSendJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
@@ -30,7 +30,7 @@ public final class DragTextSendJob extends kotlin.coroutines.jvm.internal.Suspen
     public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(result);
-        CarFileShareSdk.fileShareService.sendDragText(this.dragText);
+        CarFileShareSdk.fileShareChannelManager.sendDragText(this.dragText);
         return kotlin.Unit.INSTANCE;
     }
 }

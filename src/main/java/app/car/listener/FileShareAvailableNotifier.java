@@ -31,7 +31,7 @@ public final class FileShareAvailableNotifier extends kotlin.coroutines.jvm.inte
     public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(result);
-        Iterable iterable = CarFileShareSdk.carDeviceCallbacks;
+        Iterable iterable = CarFileShareSdk.deviceCallbacks;
         boolean available = this.available;
         Iterator it = iterable.iterator();
         // Callbacks run in list order. An exception from one of them stops the remaining ones from

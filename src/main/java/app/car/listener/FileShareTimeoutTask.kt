@@ -10,11 +10,11 @@ object FileShareTimeoutTask {
         delay(5 * 1000L)
         Logger2.info("CarFileShareSdk", "createFileShareChannel timeout")
         // Reset before callbacks, so each listener sees creation already stopped.
-        CarFileShareSdk.isCreatingChannel.set(false)
-        for (shareChannelListener in CarFileShareSdk.channelListeners) {
-            shareChannelListener.onTimeout()
+        CarFileShareSdk.fileShareChannelCreating.set(false)
+        for (shareChannelListener in CarFileShareSdk.pendingOperations) {
+            shareChannelListener.onError()
         }
         // Cleared afterwards, so each listener gets one timeout.
-        CarFileShareSdk.channelListeners.clear()
+        CarFileShareSdk.pendingOperations.clear()
     }
 }

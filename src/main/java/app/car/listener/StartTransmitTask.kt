@@ -5,10 +5,12 @@ import state.CarShareState
 import android.net.Uri
 import app.files.AppContextHolder
 import app.share.Logger2
+import app.share3.ShareFileManager
 import com.torderen.extrachannel.bean.Device
 import com.torderen.fileshare.CarFileShareSdk
 import com.torderen.fileshare.bean.TaskInfo
 import com.lorvalix.databus.proto.ShareProto
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 object StartTransmitTask {
@@ -17,10 +19,10 @@ object StartTransmitTask {
         taskId: String,
         fileUriList: List<Uri>?,
         callerAppType: Int,
-        fromPackageName: String
+        fromPackageName: String?
     ) {
         // Check and set run under one lock, so two concurrent calls cannot both start sending.
-        CarFileShareSdk.mutex.withLock {
+        (CarFileShareSdk.mutexLazy.value as Mutex).withLock {
             if (CarShareState.isTransmitting()) {
                 Logger2.warn("CarFileShareSdk", "startTransmitInner current transmitting, do not send new file, status: ${CarShareState.currentStatus()}")
                 // A rejected call reports 13 and leaves the running transfer's state untouched.
@@ -34,13 +36,13 @@ object StartTransmitTask {
             CarShareState.updateStatus(2, taskId)
         }
         // Task building runs outside the lock.
-        val device: Device? = CarFileShareSdk.device
+        val device: Device? = CarFileShareSdk.getDevice()
         // With no device, the id comes from DeviceIdProvider.
         val localDeviceId = device?.getLocalId() ?: DeviceIdProvider.getDeviceId(AppContextHolder.getContext())
         // Paths win when both lists are given.
         val taskInfo: TaskInfo? = when {
-            filePathList != null -> TaskSender.createTaskFromPaths(taskId, filePathList, localDeviceId)
-            fileUriList != null -> TaskSender.createTaskFromUris(taskId, fileUriList, localDeviceId)
+            filePathList != null -> ShareFileManager.createTaskInfoFromPaths(taskId, filePathList, localDeviceId)
+            fileUriList != null -> ShareFileManager.createTaskInfoFromUris(taskId, fileUriList, localDeviceId)
             else -> {
                 null
             }
@@ -53,6 +55,6 @@ object StartTransmitTask {
             return
         }
         TaskManager.submit(taskInfo)
-        CarFileShareSdk.shareChannel.sendStep(ShareProto.Step.PREPARE, taskId)
+        CarFileShareSdk.fileShareChannelManager.sendCheckStatus(ShareProto.Step.PREPARE, taskId)
     }
 }

@@ -10,7 +10,7 @@ public final class TaskListQuery {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskCategory,"taskCategory");
         // Returns a copy, so callers cannot change the shared list. Returns null when the category
         // has no entry.
-        List list=(List) CarFileShareSdk.tasksByCategory.get(taskCategory);
+        List list=(List) CarFileShareSdk.taskCategoryFiles.get(taskCategory);
         if (list!=null){
             return new ArrayList(list);
         }

@@ -29,7 +29,7 @@ public final class TransmitOperation implements ShareOperation {
 
     @Override
     public final void execute() {
-        CarFileShareSdk.INSTANCE.startTransmit(this.taskId, this.files, this.paths, this.remark, this.forceRetry);
+        CarFileShareSdk.INSTANCE.startTransmitInternal(this.taskId, this.files, this.paths, this.remark, this.forceRetry);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.oplus.solleto
 
 import android.content.Context
+import android.net.Uri
 import android.os.SystemClock
 
 import com.torderen.fileshare.CarFileShareSdk
@@ -118,7 +119,7 @@ object CarFileShareManager {
         override fun onFileShareAvailable(isAvailable: Boolean) {
             Logger2.d(
                 TAG,
-                "car status: onFileShareAvailable $isAvailable ${getOrCreateCurrentDevice()?.state}${currentDevice?.state} ${CarFileShareSdk.getTransmitStatus()}"
+                "car status: onFileShareAvailable $isAvailable ${getOrCreateCurrentDevice()?.state}${currentDevice?.state} ${CarFileShareSdk.INSTANCE.getTransmitStatus()}"
             )
             channelAvailable = isAvailable
             val dev = getOrCreateCurrentDevice()
@@ -391,7 +392,7 @@ object CarFileShareManager {
         // Runs on the Default dispatcher; forceNotify reads the SDK state 100 ms after init
         // returns.
         scope.launch {
-            CarFileShareSdk.init(SolleToApplication.getAppContext())
+            CarFileShareSdk.INSTANCE.init(SolleToApplication.getAppContext())
             delay(100L)
             forceNotify()
         }
@@ -407,15 +408,15 @@ object CarFileShareManager {
      */
     @JvmStatic
     fun isCarReceiving(device: ShareDevice): Boolean {
-        val transmitStatus = CarFileShareSdk.getTransmitStatus()
+        val transmitStatus = CarFileShareSdk.INSTANCE.getTransmitStatus()
         val connected = isCarConnected()
-        val sender = CarFileShareSdk.isSender()
+        val sender = CarFileShareSdk.INSTANCE.isSender()
         Logger2.i(TAG, "car status =  $transmitStatus $connected  $sender")
         // deviceType 6 marks the car entry built in getOrCreateCurrentDevice; this is true only
         // while this side is receiving an active transfer over a connected car link.
         return (device as? SolletoDevice)?.deviceType == 6 &&
-                CarFileShareSdk.getTransmitStatus() == TransmitStatus.STATUS_TRANSFERRING &&
-                isCarConnected() && !CarFileShareSdk.isSender()
+                CarFileShareSdk.INSTANCE.getTransmitStatus() == TransmitStatus.STATUS_TRANSFERRING &&
+                isCarConnected() && !CarFileShareSdk.INSTANCE.isSender()
     }
 
     /**
@@ -426,9 +427,9 @@ object CarFileShareManager {
         // Any Throwable is only logged; if an earlier step throws, callbacks are never registered.
         try {
             Logger2.d(TAG, "CarFileShareManager init")
-            CarFileShareSdk.setCarLogger(carLogger)
-            CarFileShareSdk.init(context)
-            CarFileShareSdk.setStorePath(sharePath)
+            CarFileShareSdk.INSTANCE.setCarLogger(carLogger)
+            CarFileShareSdk.INSTANCE.init(context)
+            CarFileShareSdk.INSTANCE.setStorePath(sharePath)
             registerCallbacks()
         } catch (e: Throwable) {
             Logger2.e(TAG, "init error $e")
@@ -455,12 +456,12 @@ object CarFileShareManager {
     }
 
     private fun forceNotify() {
-        val transmitStatus = CarFileShareSdk.getTransmitStatus()
-        val sender = CarFileShareSdk.isSender()
+        val transmitStatus = CarFileShareSdk.INSTANCE.getTransmitStatus()
+        val sender = CarFileShareSdk.INSTANCE.isSender()
         Logger2.i(TAG, "forceNotify car status $transmitStatus   $sender")
         // The state survives only while this side is sending and the SDK reports
         // STATUS_TRANSFERRING; in every other case it is reset to IDLE.
-        if (!CarFileShareSdk.isSender() || CarFileShareSdk.getTransmitStatus() != TransmitStatus.STATUS_TRANSFERRING) {
+        if (!CarFileShareSdk.INSTANCE.isSender() || CarFileShareSdk.INSTANCE.getTransmitStatus() != TransmitStatus.STATUS_TRANSFERRING) {
             currentDevice?.state = OplusSolletoState.IDLE
         }
         notifyCarDeviceChanged(getOrCreateCurrentDevice(), isCarConnected(), isChannelAvailable())
@@ -468,15 +469,15 @@ object CarFileShareManager {
 
     private fun registerCallbacks() {
 
-        CarFileShareSdk.registerFileShareCallback(fileShareCallback)
-        CarFileShareSdk.registerDeviceCallback(deviceCallback)
+        CarFileShareSdk.INSTANCE.registerFileShareCallback(fileShareCallback)
+        CarFileShareSdk.INSTANCE.registerDeviceCallback(deviceCallback)
 
     }
 
     fun startTransmit(filePathList: MutableList<String>, types: String, targetDirPath: String?) {
         // The start time taken here is measured by reportSendTaskStatistics, and the card is made
         // only when a current device exists.
-        val taskId = CarFileShareSdk.startTransmit(filePathList, targetDirPath)
+        val taskId = CarFileShareSdk.INSTANCE.startTransmit(filePathList, targetDirPath)
         sendTypes = types
         sendStartTime = SystemClock.elapsedRealtime()
         currentDevice?.also {
@@ -486,8 +487,8 @@ object CarFileShareManager {
 
     }
 
-    fun startTransmitWithUri(filePathList: List<String>, types: String, targetDirPath: String?) {
-        val taskId = CarFileShareSdk.startTransmitWithUri(filePathList, targetDirPath)
+    fun startTransmitWithUri(filePathList: List<Uri>, types: String, targetDirPath: String?) {
+        val taskId = CarFileShareSdk.INSTANCE.startTransmitWithUri(filePathList, targetDirPath)
         sendTypes = types
         sendStartTime = SystemClock.elapsedRealtime()
         currentDevice?.also {
@@ -647,7 +648,7 @@ object CarFileShareManager {
     }
 
     fun isSender(): Boolean {
-        return CarFileShareSdk.isSender()
+        return CarFileShareSdk.INSTANCE.isSender()
     }
 
     fun getOrCreateCurrentDevice(): SolletoDevice? {
@@ -657,7 +658,7 @@ object CarFileShareManager {
         if (currentDevice == null || currentDevice?.deviceType != 6) {
 
             val device = SolletoDevice()
-            CarFileShareSdk.getCarDevice()?.let {
+            CarFileShareSdk.INSTANCE.getCarDevice()?.let {
                 device.apply {
                     deviceType = 6
                     secondaryName = it.name
@@ -681,7 +682,7 @@ object CarFileShareManager {
         } else {
             // An existing car device keeps its avatar, account level and source type; only the
             // name, icons and identity fields are refreshed.
-            CarFileShareSdk.getCarDevice()?.also {
+            CarFileShareSdk.INSTANCE.getCarDevice()?.also {
                 currentDevice?.also { car ->
                     car.secondaryName = it.name
                     car.transferSpeed = it.iconLight
@@ -768,11 +769,11 @@ object CarFileShareManager {
                 val deviceTaskId = it.taskId
                 if (deviceTaskId != null) {
                     Logger2.i(TAG, "cancelTransmit from taskId  $deviceTaskId")
-                    CarFileShareSdk.cancelTransmit(deviceTaskId)
+                    CarFileShareSdk.INSTANCE.cancelTransmit(deviceTaskId)
                 }
             }
         } else {
-            CarFileShareSdk.cancelTransmit(taskId)
+            CarFileShareSdk.INSTANCE.cancelTransmit(taskId)
         }
     }
 
@@ -781,7 +782,7 @@ object CarFileShareManager {
      * time.
      */
     private fun isChannelAvailable(): Boolean {
-        return channelAvailable ?: CarFileShareSdk.isChannelAvailable()
+        return channelAvailable ?: CarFileShareSdk.INSTANCE.isChannelAvailable()
     }
 
     /**
@@ -789,7 +790,7 @@ object CarFileShareManager {
      * each time.
      */
     private fun isCarConnected(): Boolean {
-        return carConnected ?: CarFileShareSdk.isCarConnected()
+        return carConnected ?: CarFileShareSdk.INSTANCE.isCarConnected()
     }
 
     /**
@@ -848,6 +849,6 @@ object CarFileShareManager {
     }
 
     fun deInit() {
-        CarFileShareSdk.deInit()
+        CarFileShareSdk.INSTANCE.deInit()
     }
 }

@@ -948,14 +948,14 @@ public class SolleToClient extends Service {
     }
 
     public final void startTransmit(Intent intent, SolletoDeviceHolder device) {
-        SolletoDeviceHolder carDevice = CarFileShareManager.instance.getOrCreateCurrentDevice();
+        SolletoDeviceHolder carDevice = CarFileShareManager.INSTANCE.getOrCreateCurrentDevice();
         // Only the current car device with the same BLE MAC is served. Any other device gets no
         // action.
         if (carDevice != null && Objects.equals(carDevice.getOplusDevice().getBleMac(), device.getOplusDevice().getBleMac())) {
             SolleToLog.logDebug("SolleToClient", "startTransmit " + device.getState() + carDevice.getState());
             // A car device marked TRANSITING while not actually transmitting gets the cancel
             // dialog instead of a new send.
-            if (carDevice.getState() == OplusSolletoState.TRANSITING && !CarFileShareManager.isCarTransmitting(carDevice)) {
+            if (carDevice.getState() == OplusSolletoState.TRANSITING && !CarFileShareManager.isCarReceiving(carDevice)) {
                 this.handler.sendMessage(this.handler.obtainMessage(30));
                 this.reportSendCancel();
             } else {
@@ -991,13 +991,13 @@ public class SolleToClient extends Service {
                 if (!uriList.isEmpty()) {
                     dataTypes = this.joinDataNames(dataList);
                     from = IntentUtils.getStringExtraSafe(intent, "send_entrance");
-                    CarFileShareManager.instance.startTransmitWithUri(uriList, dataTypes, from);
+                    CarFileShareManager.INSTANCE.startTransmitWithUri(uriList, dataTypes, from);
                     SolletoStatisticsHelper.reportDeviceInfo(carDevice, DeviceUtil.getVendor(carDevice));
                     SolleToLog.logDebug("SolleToClient", "send car fileUriPaths" + dataTypes + uriList.size() + ",from =" + from + (new Gson()).toJson(uriList));
                 } else if (!fileList.isEmpty()) {
                     dataTypes = this.joinDataNames(dataList);
                     from = IntentUtils.getStringExtraSafe(intent, "send_entrance");
-                    CarFileShareManager.instance.startTransmit(fileList, dataTypes, from);
+                    CarFileShareManager.INSTANCE.startTransmit(fileList, dataTypes, from);
                     SolletoStatisticsHelper.reportDeviceInfo(carDevice, DeviceUtil.getVendor(carDevice));
                     SolleToLog.logDebug("SolleToClient", "send car filePaths" + dataTypes + fileList.size() + ",from =" + from + (new Gson()).toJson(fileList));
                 } else {
@@ -1211,7 +1211,7 @@ public class SolleToClient extends Service {
         if (!DeviceUtil.isExpVersion() && !DeviceUtil.isTablet()) {
             // Keyed by this.hashCode(), and registered under the same version and tablet condition
             // as the unregister in onDestroy, so the two stay paired.
-            CarFileShareManager.registerCarDeviceListener(this.hashCode());
+            CarFileShareManager.registerCarDeviceChangedListener(this.hashCode());
         }
 
         DeviceManager.getInstance().addListener(this.taskListListener);
@@ -1247,7 +1247,7 @@ public class SolleToClient extends Service {
         }
 
         if (!DeviceUtil.isExpVersion() && !DeviceUtil.isTablet()) {
-            CarFileShareManager.unregisterCarDeviceListener(this.hashCode());
+            CarFileShareManager.unRegisterOnlyCarDeviceChangedListener(this.hashCode());
         }
 
         this.updateTimer.cancel();

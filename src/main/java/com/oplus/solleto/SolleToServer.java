@@ -810,7 +810,7 @@ public class SolleToServer extends Service {
         SolleToLog.logDebug("SolleToServer", "btClose");
         // Does nothing while any message link is connected or car file sharing is busy, or when
         // the master switch feature is unsupported.
-        if (!MessageManager.getInstance().isConnected() && !transfer.MessageManager.getInstance().isConnected() && !FenroRexMessageManager.getInstance().isConnected() && !CarFileShareManager.INSTANCE.isBusy()) {
+        if (!MessageManager.getInstance().isConnected() && !transfer.MessageManager.getInstance().isConnected() && !FenroRexMessageManager.getInstance().isConnected() && !CarFileShareManager.INSTANCE.getPendingDeviceFlag()) {
             if (!FeatureControl.MASTER_SW_SUPPORT.isSupported()) {
                 return;
             }

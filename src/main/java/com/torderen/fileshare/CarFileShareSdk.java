@@ -13,12 +13,11 @@ import android.text.TextUtils;
 
 import app.valdaro.ExtraChannelAdapter;
 import app.valdaro.ExtraChannelAdapterRegistry;
-import carprovider.CarProviderUtils;
 import app.quanorex.CarFileShareChannelManager;
 import app.quanorex.RemoteCallbackManager;
 import channel.CarEventListener;
 import channel.FileShareChannel;
-import config.CarProviderConfig;
+import config.UCarConfig;
 import engine.EngineManager;
 import engineimpl.DefaultEngine;
 import app.files.AppContextHolder;
@@ -30,8 +29,8 @@ import stats.StatsTracker;
 import app.car.listener.TaskManager;
 import transfer2.FileTransferManager;
 import transfer2.TransferManager;
-import ucar.AiAskError;
-import ucar.CarListenerRegistry;
+import ucar.CarStateProvider;
+import ucar.UCarProviderUtils;
 import ucarlog.UCarLogger;
 
 import app.car.listener.CarConnectStateNotifier;
@@ -46,12 +45,13 @@ import app.car.listener.DragTextOperation;
 import app.car.listener.DragTextSendJob;
 import app.car.listener.FileShareAvailableNotifier;
 import app.car.listener.FileShareTimeoutTask;
-import listener.MutexInitializer;
 import app.car.listener.OperationQueueFlusher;
 import app.car.listener.PauseTaskJob;
 import app.car.listener.ReceiveTaskCallbackJob;
 import app.car.listener.ReceiveTaskNotifier;
 import app.car.listener.ResumeTaskJob;
+import app.car.listener.SdkInitializer;
+import app.car.listener.ShareOperation;
 import app.car.listener.StartTransmitTask;
 import app.car.listener.TaskListQuery;
 import app.car.listener.TransmitCallbackForwarder;
@@ -64,10 +64,13 @@ import app.car.listener.TransmitStatusNotifier;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.SupervisorKt;
@@ -133,7 +136,7 @@ public final class CarFileShareSdk {
      * Operations waiting for the channel. They are run by OperationQueueFlusher when the channel
      * becomes available, and dropped on every release.
      */
-    public static final CopyOnWriteArrayList pendingOperations;
+    public static final CopyOnWriteArrayList<ShareOperation> pendingOperations;
     /**
      * Files of a finished or interrupted task, keyed by task category. A later task with the same
      * category replaces the earlier entry.
@@ -155,14 +158,14 @@ public final class CarFileShareSdk {
         deviceCallbacks = new CopyOnWriteArrayList<>();
         // Both scopes share this SupervisorJob, so a failing coroutine does not cancel its
         // siblings, and cancelling it stops work on both scopes.
-        supervisorJob = SupervisorKt.SupervisorJob$default(null, 1, null);
+        supervisorJob = SupervisorKt.SupervisorJob(null);
         mainScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(supervisorJob));
         ioScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(supervisorJob));
         sdkInitialized = new AtomicBoolean(false);
         fileShareChannelCreating = new AtomicBoolean(false);
         pendingOperations = new CopyOnWriteArrayList<>();
         taskCategoryFiles = new ConcurrentHashMap<>();
-        mutexLazy = LazyKt.lazy(MutexInitializer.INSTANCE);
+        mutexLazy = LazyKt.lazy(SdkInitializer.instance);
         dragListener = new DragListener();
         transmitCallbackForwarder = new TransmitCallbackForwarder();
         receiveTaskNotifier = new ReceiveTaskNotifier();
@@ -170,13 +173,13 @@ public final class CarFileShareSdk {
         taskListQuery = new TaskListQuery();
         // Car connection checks from the provider utilities go through isCarConnectedByUri, which
         // answers false until init has run.
-        CarListenerRegistry providerListener = CarFileShareSdk::isCarConnectedByUri;
+        CarStateProvider providerListener = CarFileShareSdk::isCarConnectedByUri;
         // The provider utilities and the logger share one listener instance.
-        CarProviderUtils.listener = UCarLogger.listener = new CarProviderListener();
-        CarProviderConfig.providerUri = "content://com.oplus.ocar.OCarEntryProvider";
-        CarProviderConfig.channelAction = "com.oplus.ocar.action.CAR_EXTRA_CHANNEL";
+        UCarLogger.listener = new CarProviderListener();
+        UCarConfig.providerUri = "content://com.oplus.ocar.OCarEntryProvider";
+        UCarConfig.extraChannelAction = "com.oplus.ocar.action.CAR_EXTRA_CHANNEL";
         UCarLogger.i("UCarProviderUtils", "setCustomUCarProviderListener: " + providerListener);
-        AiAskError.customListener = providerListener;
+        UCarProviderUtils.provider = providerListener;
         fileShareChannelManager = new CarFileShareChannelManager();
         core = fileShareChannelManager.getFileShareChannel();
     }
@@ -203,7 +206,7 @@ public final class CarFileShareSdk {
             if (stub == null) {
                 message = "getDevice mExtraChannelStub is null";
             } else {
-                if (adapter.extraChannelInfoHandler != null) {
+                if (adapter.extraChannelHandler != null) {
                     try {
                         return ((ExtraChannelProxy) stub).getDevice();
                     } catch (RemoteException e) {
@@ -234,7 +237,7 @@ public final class CarFileShareSdk {
         if (available) {
             // Only launches the flusher when something is queued.
             if (pendingOperations.size() > 0) {
-                BuildersKt.launch$default(ioScope, null, null, new OperationQueueFlusher(null), 3, null);
+                BuildersKt.launch(ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OperationQueueFlusher(null));
             }
         } else {
             Logger2.i("CarFileShareSdk", "release");
@@ -243,12 +246,12 @@ public final class CarFileShareSdk {
             setDelayCheck(false);
             taskCategoryFiles.clear();
         }
-        BuildersKt.launch$default(mainScope, null, null, new FileShareAvailableNotifier(available, null), 3, null);
+        BuildersKt.launch(mainScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FileShareAvailableNotifier(available, null));
     }
 
     public static void notifyCarConnectStateChanged(boolean connected) {
         Logger2.i("CarFileShareSdk", "notifyCarConnectStateChanged: " + connected);
-        BuildersKt.launch$default(mainScope, null, null, new CarConnectStateNotifier(connected, null), 3, null);
+        BuildersKt.launch(mainScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CarConnectStateNotifier(connected, null));
     }
 
     /**
@@ -271,7 +274,7 @@ public final class CarFileShareSdk {
                     return true;
                 } catch (Exception e) {
                     Logger2.exception("CarFileShareSdk", "operation execute exception: ", e);
-                    operation.onExecuteFail();
+                    operation.onError();
                 }
             } else {
                 Logger2.i("CarFileShareSdk", "enqueueOperation, car service not ready");
@@ -286,7 +289,7 @@ public final class CarFileShareSdk {
             Logger2.e("CarFileShareSdk", "sendDragText enqueueOperation fail", null);
             return false;
         }
-        BuildersKt.launch$default(ioScope, null, null, new DragTextSendJob(text, null), 3, null);
+        BuildersKt.launch(ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DragTextSendJob(text, null));
         return true;
     }
 
@@ -296,23 +299,23 @@ public final class CarFileShareSdk {
      */
     public static void notifyCarDeviceChanged(CarDevice device) {
         Logger2.i("CarFileShareSdk", "notifyCarDeviceChanged: " + device);
-        BuildersKt.launch$default(mainScope, null, null, new CarDeviceChangeNotifier(device, null), 3, null);
+        BuildersKt.launch(mainScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CarDeviceChangeNotifier(device, null));
     }
 
     public static void notifyDragFile(DragFile file) {
         Logger2.d("CarFileShareSdk", "notifyDragFile dragFile: " + file);
-        BuildersKt.launch$default(mainScope, null, null, new DragFileNotifier(file, null), 3, null);
+        BuildersKt.launch(mainScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DragFileNotifier(file, null));
     }
 
     public static void notifyDragText(DragText text) {
         Logger2.d("CarFileShareSdk", "notifyDragText dragText: " + text);
-        BuildersKt.launch$default(mainScope, null, null, new DragTextNotifier(text, null), 3, null);
+        BuildersKt.launch(mainScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DragTextNotifier(text, null));
     }
 
     public static void notifyReceiveTask(TaskInfo info, byte[] thumbnail) {
         Integer thumbnailSize = thumbnail != null ? Integer.valueOf(thumbnail.length) : null;
         Logger2.d("CarFileShareSdk", "notifyReceiveTask taskInfo: " + info + ", thumbnail size: " + thumbnailSize);
-        BuildersKt.launch$default(mainScope, null, null, new ReceiveTaskCallbackJob(info, thumbnail, null), 3, null);
+        BuildersKt.launch(mainScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReceiveTaskCallbackJob(info, thumbnail, null));
     }
 
     /**
@@ -328,7 +331,7 @@ public final class CarFileShareSdk {
                 taskCategoryFiles.put(taskCategory, paths);
             }
         }
-        BuildersKt.launch$default(mainScope, null, null, new TransmitFinishNotifier(sender, taskId, paths, null), 3, null);
+        BuildersKt.launch(mainScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TransmitFinishNotifier(sender, taskId, paths, null));
         // A finished task is reported with error code 0. Setting lastTaskId afterwards stops a
         // later interrupt for the same task from reporting again.
         StatsTracker.getInstance().reset().put(0, "errorcode").report();
@@ -357,8 +360,8 @@ public final class CarFileShareSdk {
                 }
             }
         }
-        BuildersKt.launch$default(mainScope, null, null,
-                new TransmitInterruptNotifier(sender, taskId, reason, successCount, failCount, null), 3, null);
+        BuildersKt.launch(mainScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new TransmitInterruptNotifier(sender, taskId, reason, successCount, failCount, null));
         // Reports once per task id. A repeated interrupt, or an interrupt after a finish, for the
         // same task is not sent to StatsTracker again.
         if (!Objects.equals(taskId, lastTaskId)) {
@@ -372,15 +375,14 @@ public final class CarFileShareSdk {
         Logger2.i("CarFileShareSdk",
                 "notifyTransmitProgress taskId: " + taskId + ", pos: " + position + ", size: " + size
                 + ", filePosition: " + filePosition + ", fileCount: " + fileCount);
-        BuildersKt.launch$default(mainScope, null, null,
-                new TransmitProgressNotifier(sender, taskId, position, size, filePosition, fileCount, null), 3, null);
+        BuildersKt.launch(mainScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new TransmitProgressNotifier(sender, taskId, position, size, filePosition, fileCount, null));
     }
 
     public static void notifyTransmitStatusChange(boolean sender, String taskId, TransmitStatus status) {
         Logger2.d("CarFileShareSdk",
                 "notifyTransmitStatusChange sender: " + sender + ", taskId: " + taskId + ", transmitStatus: " + status);
-        BuildersKt.launch$default(mainScope, null, null, new TransmitStatusNotifier(sender, taskId, status, null), 3,
-                null);
+        BuildersKt.launch(mainScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TransmitStatusNotifier(sender, taskId, status, null));
     }
 
     /**
@@ -425,7 +427,7 @@ public final class CarFileShareSdk {
                     return internalTaskId;
                 } catch (Exception e) {
                     Logger2.exception("CarFileShareSdk", "operation execute exception: ", e);
-                    operation.onExecuteFail();
+                    operation.onError();
                 }
             } else {
                 Logger2.i("CarFileShareSdk", "enqueueOperation, car service not ready");
@@ -437,8 +439,10 @@ public final class CarFileShareSdk {
             Logger2.e("CarFileShareSdk", "startTransmit enqueueOperation fail", null);
             return null;
         }
-        BuildersKt.launch$default(ioScope, null, null,
-                new StartTransmitTask(filePaths, internalTaskId, fileUris, fileCount, extraInfo, null), 3, null);
+        int count = fileCount;
+        BuildersKt.launch(ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> StartTransmitTask.INSTANCE.run(filePaths, internalTaskId, fileUris, count,
+                        extraInfo, continuation));
         return internalTaskId;
     }
 
@@ -550,11 +554,12 @@ public final class CarFileShareSdk {
     public static void setDelayCheck(boolean enable) {
         Job job = delayCheckJob;
         if (job != null) {
-            Job.DefaultImpls.cancel$default(job, null, 1, null);
+            job.cancel(null);
         }
         delayCheckJob = null;
         if (enable) {
-            delayCheckJob = BuildersKt.launch$default(ioScope, null, null, new FileShareTimeoutTask(null), 3, null);
+            delayCheckJob = BuildersKt.launch(ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> FileShareTimeoutTask.INSTANCE.run(continuation));
         }
     }
 
@@ -568,7 +573,7 @@ public final class CarFileShareSdk {
             return false;
         } else {
             Logger2.i(localSdk, "cancelTransmit taskId: " + taskId);
-            BuildersKt.launch$default(ioScope, null, null, new PauseTaskJob(taskId, null), 3, null);
+            BuildersKt.launch(ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PauseTaskJob(taskId, null));
             return true;
         }
     }
@@ -620,7 +625,7 @@ public final class CarFileShareSdk {
                 result = false;
             } else if (!adapter.bound.get()) {
                 UCarLogger.e("ExtraChannelAdapter", "createChannel to be bind service");
-                adapter.bindService();
+                adapter.bindServiceIfNeeded();
                 result = true;
             } else if (adapter.extraChannelStub == null) {
                 UCarLogger.d("ExtraChannelAdapter", "createChannel service is bound, but stub is null!");
@@ -676,9 +681,9 @@ public final class CarFileShareSdk {
                 TransferManager.removeTaskListener(receiveTaskNotifier);
                 CarShareState.setState(0);
                 deviceCallbacks.clear();
-                CoroutineScopeKt.cancel$default(mainScope, null, 1, null);
-                CoroutineScopeKt.cancel$default(ioScope, null, 1, null);
-                Job.DefaultImpls.cancel$default(supervisorJob, null, 1, null);
+                CoroutineScopeKt.cancel(mainScope, null);
+                CoroutineScopeKt.cancel(ioScope, null);
+                supervisorJob.cancel(null);
             }
             Logger2.i("CarFileShareSdk", "release");
             pendingOperations.clear();
@@ -704,7 +709,7 @@ public final class CarFileShareSdk {
             return false;
         } else {
             Logger2.i(localSdk, "download taskId: " + taskId);
-            BuildersKt.launch$default(ioScope, null, null, new ResumeTaskJob(taskId, null), 3, null);
+            BuildersKt.launch(ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResumeTaskJob(taskId, null));
             return true;
         }
     }
@@ -803,8 +808,7 @@ public final class CarFileShareSdk {
     }
 
     public final void sendDragFile$file_share_release(DragFile dragFile, List<FileInfo> fileList, String senderUid) {
-        BuildersKt.launch$default(ioScope, null, null, new DragFileSendTask(dragFile, fileList, senderUid, null), 3,
-                null);
+        BuildersKt.launch(ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DragFileSendTask(dragFile, fileList, senderUid, null));
     }
 
     /**
@@ -822,7 +826,7 @@ public final class CarFileShareSdk {
                 return false;
             } else {
                 return this.sendDragTextToChannel(new DragText(BaseDragInfo.Companion.createDragInfoId(),
-                        TextType.TYPE_NORMAL, dragMessage, targetMessage, 0, 0, 48, null));
+                        TextType.TYPE_NORMAL, dragMessage, targetMessage, 0, 0));
             }
         } else {
             Logger2.e(localSdk, "sendDragText message is null!", null);

@@ -10,6 +10,8 @@ import com.oplus.synergy.api.FileInfo;
 
 import app.share.Logger2;
 
+import fileshare.SynergyCarFileShareServiceStub;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -24,7 +26,6 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import remote.AiAskError;
 import remote.AuthApi;
 import remote.AuthCallback;
 
@@ -33,7 +34,7 @@ import remote.AuthCallback;
  * channel is not open yet, it holds the request until the SDK is ready.
  */
 public final class SynergyCarFileShareService extends Service {
-    public final Lazy binder = LazyKt.lazy(new AiAskError(this));
+    public final Lazy binder = LazyKt.lazy(() -> new SynergyCarFileShareServiceStub(this));
     public final CoroutineScope scope = CoroutineScopeKt.MainScope();
     public final AuthApi deviceCallback = new AuthApi(this);
 
@@ -117,7 +118,7 @@ public final class SynergyCarFileShareService extends Service {
             FileInfo file = it.next();
             
             // Filter out directories and zero-size files
-            String fileType = file.e();
+            String fileType = file.getFileType();
             if (fileType != null) {
                 // Locale.ROOT keeps the lowercase comparison independent of the device locale.
                 Locale rootLocale = Locale.ROOT;
@@ -125,9 +126,9 @@ public final class SynergyCarFileShareService extends Service {
             }
             
             if (Intrinsics.areEqual(fileType, "dir")) {
-                Logger2.a("SynergyCarFileShareService", "sendDragActionStart exclude directory: " + file.a());
-            } else if (file.d() == 0L) {
-                Logger2.a("SynergyCarFileShareService", "sendDragActionStart exclude zero-size file: " + file.a());
+                Logger2.a("SynergyCarFileShareService", "sendDragActionStart exclude directory: " + file.getFileName());
+            } else if (file.getFileSize() == 0L) {
+                Logger2.a("SynergyCarFileShareService", "sendDragActionStart exclude zero-size file: " + file.getFileName());
             } else {
                 validFiles.add(file);
             }
@@ -140,7 +141,7 @@ public final class SynergyCarFileShareService extends Service {
 
         // The first remaining file is passed separately alongside the full filtered list.
         FileInfo firstFile = (FileInfo) validFiles.get(0);
-        Logger2.a("SynergyCarFileShareService", "sendDragActionStart fileUri: " + firstFile.g());
+        Logger2.a("SynergyCarFileShareService", "sendDragActionStart fileUri: " + firstFile.getFileUri());
         
         BuildersKt.launch(
                 this.scope,
