@@ -175,6 +175,13 @@ public class FenroRexMessageManager implements TransferListener {
         return connectState == 1;
     }
 
+    public void closeConnection() {
+        TransferChannel channel = transfer;
+        if (channel != null && channel.getChannel(1) != null) {
+            channel.getChannel(1).close();
+        }
+    }
+
     // Set transfer channel
     public void setTransfer(TransferChannel transfer) {
         // Resets the state and replaces the queue, so anything queued for the previous channel is
@@ -188,6 +195,13 @@ public class FenroRexMessageManager implements TransferListener {
         }
         messageQueue = new ConcurrentLinkedQueue<>();
         SolleToLog.logInfo(TAG, "setTransfer " + transfer);
+    }
+
+    /**
+     * Binds this manager to its current transfer channel again, as setTransfer does.
+     */
+    public void reconnect() {
+        setTransfer(transfer);
     }
 
     // Bind message listener

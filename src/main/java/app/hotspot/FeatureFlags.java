@@ -7,23 +7,23 @@ public final class FeatureFlags {
 
     public static final FeatureFlags INSTANCE = new FeatureFlags();
 
-    public static boolean secondFlag;
+    public static boolean visible;
 
-    public static boolean firstFlag;
+    public static boolean enabled;
 
-    public final boolean isFirstFlag() {
-        return firstFlag;
+    public final boolean getEnabled() {
+        return enabled;
     }
 
-    public final boolean isSecondFlag() {
-        return secondFlag;
+    public final boolean getVisible() {
+        return visible;
     }
 
-    public final void setFirstFlag(boolean enabled) {
-        firstFlag = enabled;
+    public final void setEnabled(boolean enabled) {
+        FeatureFlags.enabled = enabled;
     }
 
-    public final void setSecondFlag(boolean enabled) {
-        secondFlag = enabled;
+    public final void setVisible(boolean visible) {
+        FeatureFlags.visible = visible;
     }
 }

@@ -305,7 +305,7 @@ public class HttpHotspotClient {
     }
 
     private boolean isValidPacket(TransferMessage transferMessage) {
-        return transferMessage != null && transferMessage.getData() != null;
+        return transferMessage != null && transferMessage.getPayload() != null;
     }
 
     private Intent buildReceiveIntent(Context context2, int i) {
@@ -445,8 +445,8 @@ public class HttpHotspotClient {
 
     private void handleStatusAction(WebSocketMessage webSocketMessage) {
         SolleToLog.logDebug(TAG, "Receive, Action, status");
-        JSONObject extra = webSocketMessage.getExtra();
-        int messageId = webSocketMessage.getId();
+        JSONObject extra = webSocketMessage.getPayload();
+        int messageId = webSocketMessage.getType();
         if (extra == null) {
             SolleToLog.logDebug(TAG, "receive status action msg json = null");
             return;
@@ -498,8 +498,8 @@ public class HttpHotspotClient {
 
     private void handleVersionNegotiation(WebSocketMessage webSocketMessage) {
         SolleToLog.logDebug(TAG, "Receive, Action, version");
-        int messageId = webSocketMessage.getId();
-        JSONObject extra = webSocketMessage.getExtra();
+        int messageId = webSocketMessage.getType();
+        JSONObject extra = webSocketMessage.getPayload();
         if (extra == null) {
             SolleToLog.logDebug(TAG, "json is null");
             return;
@@ -574,7 +574,7 @@ public class HttpHotspotClient {
     }
 
     private void dispatchReceivedMessage(TransferMessage transferMessage) {
-        String text = ((TextWebSocketFrame) transferMessage.getData()).retain().text();
+        String text = ((TextWebSocketFrame) transferMessage.getPayload()).retain().text();
         WebSocketMessage webSocketMessage = new WebSocketMessage(text);
         if (TextUtils.isEmpty(webSocketMessage.getName())) {
             return;
@@ -585,7 +585,7 @@ public class HttpHotspotClient {
             handleStatusAction(webSocketMessage);
         } else if (MessageFactory.isStatusAck(webSocketMessage)) {
             SolleToLog.logDebug(TAG, "Receive, Ack, status");
-            JSONObject extra = webSocketMessage.getExtra();
+            JSONObject extra = webSocketMessage.getPayload();
             if (extra == null) {
                 SolleToLog.logDebug(TAG, "receive status ack msg json = null");
                 return;
@@ -602,17 +602,17 @@ public class HttpHotspotClient {
         } else if (MessageFactory.isVersionNegotiationAction(webSocketMessage)) {
             handleVersionNegotiation(webSocketMessage);
         } else if (MessageFactory.isStatisticAction(webSocketMessage)) {
-            JSONObject extra2 = webSocketMessage.getExtra();
+            JSONObject extra2 = webSocketMessage.getPayload();
             if (extra2 == null) {
                 SolleToLog.logDebug(TAG, "receive statistic event but extra is null");
                 return;
             }
             boolean updateIosStatistics = SolletoStatisticsHelper.updateIosStatistics(extra2);
             if (updateIosStatistics) {
-                FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createAck(webSocketMessage.getId(), "statistic"));
+                FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createAck(webSocketMessage.getType(), "statistic"));
             }
         } else if (MessageFactory.isExtrasExtra(webSocketMessage)) {
-            String stringFromJson = JsonUtils.getStringFromJson(webSocketMessage.getExtra(), "sender_id");
+            String stringFromJson = JsonUtils.getStringFromJson(webSocketMessage.getPayload(), "sender_id");
             if (!TextUtils.isEmpty(stringFromJson)) {
                 DirectShareServer.getInstance().updateDeviceRecord(stringFromJson);
             }
@@ -626,19 +626,19 @@ public class HttpHotspotClient {
     private void handleReceivedFiles(int i) {
         if (i > 1) {
             if (VersionUtils.isSupportedOnDevice()) {
-                HandlerManager.getInstance(SolleToApplication.getContext()).handleUris("file/*", this.uriList, this.filePaths, this.transferIndex);
+                HandlerManager.getInstance(SolleToApplication.getContext()).handleFileUris("file/*", this.uriList, this.filePaths, this.transferIndex);
             } else {
-                HandlerManager.getInstance(SolleToApplication.getContext()).handleFilePaths("file/*", this.filePaths);
+                HandlerManager.getInstance(SolleToApplication.getContext()).handleFileList("file/*", this.filePaths);
             }
             SolleToLog.logDebug(TAG, "receive multi ok, handle num = " + i + " , type = " + this.taskInfo.getMimeType());
         } else {
             ArrayList arrayList = this.uriList;
             if (VersionUtils.isSupportedOnDevice() && arrayList != null && !arrayList.isEmpty()) {
-                HandlerManager.getInstance(SolleToApplication.getContext()).handleUri("file/*", (Uri) this.uriList.get(0), this.transferIndex);
+                HandlerManager.getInstance(SolleToApplication.getContext()).handleFile("file/*", (Uri) this.uriList.get(0), this.transferIndex);
             } else {
                 ArrayList arrayList2 = this.filePaths;
                 if (arrayList2 != null && !arrayList2.isEmpty()) {
-                    HandlerManager.getInstance(SolleToApplication.getContext()).handleFilePath("file/*", (String) this.filePaths.get(0));
+                    HandlerManager.getInstance(SolleToApplication.getContext()).handleType("file/*", (String) this.filePaths.get(0));
                 }
             }
             SolleToLog.logDebug(TAG, "receive single ok, handle num =" + i + " , type = " + this.taskInfo.getMimeType());
@@ -652,7 +652,7 @@ public class HttpHotspotClient {
      */
     private boolean isRepeatRequest(WebSocketMessage webSocketMessage) {
         if (OplusSolletoState.TRANSITING == DeviceManager.getInstance().getLocalDeviceState()) {
-            FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createAction(webSocketMessage.getId(), "status", JsonUtils.createStatusWithReasonJson(new TaskInfo2(webSocketMessage.getExtra(), this.protocolVersion.get()).getId(), 3, "repeat send")));
+            FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createAction(webSocketMessage.getType(), "status", JsonUtils.createStatusWithReasonJson(new TaskInfo2(webSocketMessage.getPayload(), this.protocolVersion.get()).getId(), 3, "repeat send")));
             return true;
         } else if (OplusSolletoState.CANCEL != DeviceManager.getInstance().getLocalDeviceState()) {
             return false;
@@ -666,7 +666,7 @@ public class HttpHotspotClient {
         if (isRepeatRequest(webSocketMessage)) {
             return;
         }
-        int messageId = webSocketMessage.getId();
+        int messageId = webSocketMessage.getType();
         // The acknowledgement flag and cleared lists are set before the extra is checked, so a
         // request with no extra still resets the previous file lists.
         this.ackFlag.set(true);
@@ -674,14 +674,14 @@ public class HttpHotspotClient {
         this.filePaths.clear();
         this.completed.set(false);
         obtainConnectHandler().removeMessages(6);
-        if (webSocketMessage.getExtra() == null) {
+        if (webSocketMessage.getPayload() == null) {
             SolleToLog.logDebug(TAG, "taskExtra is null");
             return;
         }
         // Parsed with the protocol version set through setProtocolVersion, so that version must be
         // set before a request arrives.
-        this.taskInfo = new TaskInfo2(webSocketMessage.getExtra(), this.protocolVersion.get());
-        SolleToLog.logDebug(TAG, "receive task Extra:" + webSocketMessage.getExtra());
+        this.taskInfo = new TaskInfo2(webSocketMessage.getPayload(), this.protocolVersion.get());
+        SolleToLog.logDebug(TAG, "receive task Extra:" + webSocketMessage.getPayload());
         SolleToLog.logDebug(TAG, "receive taskId is " + this.taskInfo.getId());
         this.fileTotal = this.taskInfo.getFileCount();
         DeviceManager.getInstance().setLocalDeviceRange(this.fileTotal, 0);
@@ -742,11 +742,11 @@ public class HttpHotspotClient {
     }
 
     private void handleStartSendTask(TransferMessage transferMessage) {
-        Object data = transferMessage.getData();
+        Object data = transferMessage.getPayload();
         if (data instanceof String) {
             String str = (String) data;
             SolleToLog.logDebug(TAG, "start send task: " + str);
-            this.transferManager.setProgressListener(new TransferDataPercent.ProgressListener() {
+            this.transferManager.setListener(new TransferDataPercent.ProgressListener() {
 
                 @Override
                 public void onProgress(int i, long j) {
@@ -789,7 +789,7 @@ public class HttpHotspotClient {
     }
 
     private void handleSentMessage(TransferMessage transferMessage) {
-        String text = ((TextWebSocketFrame) transferMessage.getData()).retain().text();
+        String text = ((TextWebSocketFrame) transferMessage.getPayload()).retain().text();
         WebSocketMessage webSocketMessage = new WebSocketMessage(text);
         if (TextUtils.isEmpty(webSocketMessage.getName())) {
             SolleToLog.logDebug(TAG, "send message task name error!");
@@ -799,7 +799,7 @@ public class HttpHotspotClient {
         if (MessageFactory.isSendRequestAck(webSocketMessage)) {
             BleAdvertiserScanner.getInstance().updateScanMode(3);
         } else if (MessageFactory.isStatusAction(webSocketMessage)) {
-            JSONObject extra = webSocketMessage.getExtra();
+            JSONObject extra = webSocketMessage.getPayload();
             if (extra == null) {
                 SolleToLog.logDebug(TAG, "send status action msg json = null");
                 return;
@@ -944,8 +944,8 @@ public class HttpHotspotClient {
         if (!SecurityUtils.syncSolletoState(SolleToApplication.getContext()) && BleGlobalManager.getInstance().getBleServer() != null) {
             BleGlobalManager.getInstance().stopBleServer(SolleToServer.serverOwnerKey);
         }
-        if (!BackgroundBleService.isServiceRunning() && BleGlobalManager.getInstance().getBleServer() != null) {
-            BleGlobalManager.getInstance().stopBleServer(BackgroundBleService.Companion.getOwnerKey());
+        if (!BackgroundBleService.isRunning() && BleGlobalManager.getInstance().getBleServer() != null) {
+            BleGlobalManager.getInstance().stopBleServer(BackgroundBleService.Companion.getLogger());
         }
         if (NfcIosManager.getInstance().isSuccessCode()) {
             BleAdvertiserScanner.getInstance().setAdvertiseConfig(2);
@@ -1025,7 +1025,7 @@ public class HttpHotspotClient {
             Uri addReceivedUri = HttpHotspotClient.this.transferRecords.addReceivedUri(uri);
             if (addReceivedUri != null) {
                 HttpHotspotClient.this.uriList.remove(addReceivedUri);
-                HttpHotspotClient.this.filePaths.add(OLiveUtil.getOliveDirName());
+                HttpHotspotClient.this.filePaths.add(OLiveUtil.INSTANCE.getOliveDirName());
             } else {
                 HttpHotspotClient.this.filePaths.add(SandBoxFileUtils.getRelativePathForUri(uri));
             }

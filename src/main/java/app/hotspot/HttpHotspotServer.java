@@ -1,9 +1,9 @@
 package app.hotspot;
 
 import app.accesspoint.AccessPointManager;
-import app.accesspoint.AccessPointStatus;
+import app.accessory.AccessPointStatus;
 import app.bridge.ServerController;
-import app.client.ClientListener;
+import listener.ClientListener;
 
 import app.device.DirectShareServer;
 
@@ -30,7 +30,7 @@ import app.share.TaskExecutor;
 import app.stats.TaskStatsCollector;
 import app.task.TaskManager;
 import app.task2.TaskEventSink;
-import app.task2.TaskHolder;
+import app.record.TaskRecord;
 import app.timeout.DeviceManager;
 import app.transfer2.MessageFactory;
 import app.transfer2.TaskInfo2;
@@ -132,7 +132,7 @@ public class HttpHotspotServer implements ServerController {
                         if (currentTask != null) {
                             currentTask.setTaskState(300);
                             currentTask.getTask().setState(OplusSolletoState.TRANSITING);
-                            currentTask.statReporter.onStateChanged(300);
+                            currentTask.taskInfoCollector.appendTaskFlow(300);
                         }
                     } else if (MessageFactory.isStatusAck(webSocketMGS)) {
                         SolleToLog.logDebug(TAG, "Receive, Ack, status");
@@ -299,7 +299,7 @@ public class HttpHotspotServer implements ServerController {
             }
             TransferTask currentTask = getCurrentTask();
             if (currentTask != null) {
-                OplusSolletoState taskState = currentTask.getTask().getState();
+                OplusSolletoState taskState = (OplusSolletoState) currentTask.getTask().getState();
                 SolleToLog.logDebug(TAG, "onClosed, state:" + taskState);
                 if (OplusSolletoState.TRANSIT_SUCCESS.equals(taskState) || OplusSolletoState.IDLE.equals(taskState)) {
                     isSuccess = true;
@@ -535,7 +535,7 @@ public class HttpHotspotServer implements ServerController {
      */
     private TransferTask getCurrentTask() {
         if (mSendTaskId != null) {
-            TaskHolder sendTask = TaskManager.Companion.getInstance().getTaskById(mSendTaskId);
+            TaskRecord sendTask = TaskManager.Companion.getInstance().getTaskById(mSendTaskId);
             if (sendTask != null) {
                 return sendTask.getSession();
             }
@@ -582,10 +582,10 @@ public class HttpHotspotServer implements ServerController {
             int ozipIdx = 0;
             for (Data data : files) {
                 if (prepareIdx < task.getAttemptCount()) {
-                    ozipSize += data.getSize();
+                    ozipSize += data.getDataSize();
                     prepareIdx++;
                 } else {
-                    prepareSize += data.getSize();
+                    prepareSize += data.getDataSize();
                     ozipIdx++;
                 }
             }
@@ -624,14 +624,14 @@ public class HttpHotspotServer implements ServerController {
         computeTransferSizes(files);
         refreshPrepareState(receiverInfo, false);
         // Reads the first entry, so the prepared result must hold at least one file.
-        String filename = files.get(0).getName2();
+        String filename = files.get(0).getDataName();
         String mimeType = FileUtils.allImagesOrVideos(files) ? "image/*" : "file/*";
         SolleToLog.logDebug(TAG, "send COMMAND_TRANSFER_ACKNOWLEDGE message : dataNum = " + mDataNum + ", totalSize = " + mTotalSize + ", type = " + mimeType);
         String taskId = currentTask.getTaskId();
         TaskInfo2 info = new TaskInfo2(taskId, FileHelpUtils.getDeviceKeyPrefix(), DeviceUtil.getDeviceName(mContext),
                 filename, mimeType, mDataNum, mTotalSize);
         if (SolleToSeedlingManager.INSTANCE.isCardSupported()) {
-            SendingSeedlingCard.DataInfo dataInfo = new SendingSeedlingCard.DataInfo(""+mTotalSize, receiverInfo.getName3(), mimeType, filename, null, mDataNum, receiverInfo);
+            SendingSeedlingCard.DataInfo dataInfo = new SendingSeedlingCard.DataInfo(""+mTotalSize, receiverInfo.getName(), mimeType, filename, null, mDataNum, receiverInfo);
             SendingSeedlingCard.getInstance().saveDataInfo(taskId, dataInfo);
         }
         DeviceManager.getInstance().setLocalDeviceRange(mDataNum, 0);
@@ -690,7 +690,7 @@ public class HttpHotspotServer implements ServerController {
     }
     private boolean shouldProcessOLive(List<Data> files) {
         boolean hasOLive = mTransferManager.hasOLivePhoto(files);
-        boolean isGainmap = OLiveUtil.isGainmapUnsupported();
+        boolean isGainmap = OLiveUtil.INSTANCE.isGainmapUnsupported();
         SolleToLog.logDebug(TAG, "shouldProcessOLive, hasOLive=" + hasOLive + ", skipOLive=" + isGainmap);
         return hasOLive && !isGainmap;
     }
@@ -772,7 +772,7 @@ public class HttpHotspotServer implements ServerController {
         SolletoStatisticsHelper.reportDcsEvent(mContext, "solleto_ios_send_success");
         mTransferManager.finishSend("1");
         receiverInfo.setState(OplusSolletoState.TRANSIT_SUCCESS);
-        DirectShareServer.getInstance().updateDeviceRecord(receiverInfo.getBleMac2());
+        DirectShareServer.getInstance().updateDeviceRecord(receiverInfo.getBleMac());
         TransferTask task = getCurrentTask();
         if (task != null) {
             task.setTaskState(320);

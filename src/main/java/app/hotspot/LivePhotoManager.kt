@@ -13,7 +13,7 @@ import app.share.fileToPushInfo
 import app.share.toPushInfo
 import app.share.toTransferData
 import app.task.TaskManager
-import app.task2.TransferTask
+import app.record.TaskRecord
 import com.oplus.solleto.SolleToApplication
 import com.oplus.solleto.task.Data
 import kotlinx.coroutines.CoroutineScope
@@ -50,7 +50,7 @@ class LivePhotoManager {
         private class ThreadPolicy {
             // Adaptive strategy: prioritize concurrency on high-memory devices, limit parallelism on low-memory devices
             private fun computeThreadCount(): Int {
-                val totalMemory = OLiveUtil.getTotalMemory()
+                val totalMemory = OLiveUtil.totalMemory
                 // 8 GiB is 8 × 1024³ = 8,589,934,592 bytes. At or below that, 2 threads are used.
                 // Above it, the CPU count is used, capped at 8, so 12 cores give 8 threads.
                 val low = totalMemory <= 8L * 1024L * 1024L * 1024L
@@ -100,7 +100,7 @@ class LivePhotoManager {
             var videoFile: File? = null
             var hdrFile: File? = null
 
-            val oliveCache = OLiveUtil.getCacheDirectory()
+            val oliveCache = OLiveUtil.cacheDirectory
             // A fresh UUID directory per archive keeps parallel unpacks from mixing files.
             val destFile = File(oliveCache, UUID.randomUUID().toString())
             val result = OLiveUtil.decompressZip(oliveFile, destFile)
@@ -133,7 +133,7 @@ class LivePhotoManager {
                     // nextAvailableFile is synchronized and reserves the name in filePaths. Packs
                     // running in parallel on the dispatcher therefore get distinct names even
                     // before any file exists on disk.
-                    val newTarget = nextAvailableFile(OLiveUtil.getOlivePath() + File.separator + fileName)
+                    val newTarget = nextAvailableFile(OLiveUtil.olivePath + File.separator + fileName)
                     SolleToLog.d(TAG, "handleReceiveOLive, packet target=${newTarget.absolutePath}")
                     val packetResult = packOLive(newTarget, imgFile, videoFile, hdrFile)
                     if (packetResult.isSuccess) {
@@ -168,8 +168,8 @@ class LivePhotoManager {
     /**
      * Send flow entry: export Live Photo to .olv temp zip.
      */
-    fun handleSendOLive(iosData: Data, iosTask: TransferTask?): Data {
-        val oliveCache = OLiveUtil.getCacheDirectory()
+    fun handleSendOLive(iosData: Data, iosTask: TaskRecord?): Data {
+        val oliveCache = OLiveUtil.cacheDirectory
         val cacheDir = oliveCache.absolutePath
 
         val contentResolver = SolleToApplication.getAppContext().contentResolver
@@ -191,12 +191,12 @@ class LivePhotoManager {
 
         val export: BaseBundle? = try {
             val metadata = MetadataReaderFactory.fromUri(SolleToApplication.getAppContext(), iosData.dataUri)
-            metadata.export(
-                context = SolleToApplication.getAppContext(),
-                srcUri = srcUri,
-                destDir = srcFile.absolutePath,
-                destName = fileName,
-                resultName = fileName
+            metadata.read(
+                SolleToApplication.getAppContext(),
+                srcUri,
+                srcFile.absolutePath,
+                fileName,
+                fileName
             )
         } catch (e: Throwable) {
             SolleToLog.e(TAG, "handleSendOLive err=${e.localizedMessage}")
@@ -233,7 +233,7 @@ class LivePhotoManager {
 
         // Pack img + video + hdr into an olv zip
         val uuid = UUID.randomUUID()
-        val newName = uuid.toString() + OLiveUtil.getOliveZipSuffix()
+        val newName = uuid.toString() + OLiveUtil.oliveZipSuffix
         val oliveFilePath = File(cacheDir, newName).absolutePath
         val compressFile = File(oliveFilePath)
         val imgFile = File(imgPath)
@@ -526,7 +526,7 @@ class LivePhotoManager {
     /**
      * Start send: preprocess Live Photos into olv packets.
      */
-    fun startSend(task: TransferTask?,
+    fun startSend(task: TaskRecord?,
                   dataList: List<Data>, exportListener: ExportListener) {
         val sourceTask = task
         // Works on a copy of the caller's list. targetDataList starts with the originals, so any
@@ -535,9 +535,9 @@ class LivePhotoManager {
         val dataRef = sourceDataList
         val targetDataList = CopyOnWriteArrayList<Data>(dataRef)
         // Without gain-map support, the list is passed on unchanged and no send report is started.
-        if (OLiveUtil.isGainmapUnsupported()) {
+        if (OLiveUtil.isGainmapUnsupported) {
             SolleToLog.d(TAG, "$START_TRACK, sendBegin, skipOLive[true," +
-                    "${OLiveUtil.getInstance().isGainmapSupported()}]")
+                    "${!OLiveUtil.isGainmapUnsupported}]")
             exportListener.onExported(targetDataList)
             return
         }
@@ -645,9 +645,9 @@ class LivePhotoManager {
      */
     private fun handleReceiveFile(uri: Uri?): Uri? {
         if (uri == null) return null
-        if (OLiveUtil.isGainmapUnsupported()) {
+        if (OLiveUtil.isGainmapUnsupported) {
             SolleToLog.d(TAG, "$START_TRACK, handleReceiveFile, skipOLive[true," +
-                    "${OLiveUtil.getInstance().isGainmapSupported()}]")
+                    "${!OLiveUtil.isGainmapUnsupported}]")
             return null
         }
         val context = SolleToApplication.getAppContext()

@@ -1,6 +1,6 @@
 package app.netty;
 
-import app.nettyserver.SslContextFactory;
+import app.netclient.SelfSignedSslProvider;
 
 import app.share.SolleToLog;
 
@@ -58,7 +58,7 @@ public class ClientInitializer extends ChannelInitializer {
      */
     public void initSslAndPipeline(SocketChannel ch) {
         if (ssl) {
-            sslContext = SslContextFactory.getSslContext();
+            sslContext = new SelfSignedSslProvider().clientSslContext();
             if (sslContext != null) {
                 ch.pipeline().addFirst("ssl", sslContext.newHandler(ch.alloc()));
             }
@@ -68,7 +68,7 @@ public class ClientInitializer extends ChannelInitializer {
 
     private void addWebSocketHandlers(SocketChannel ch, int protocol) {
         if (ssl) {
-            sslContext = SslContextFactory.getSslContext();
+            sslContext = new SelfSignedSslProvider().clientSslContext();
         }
         // Any protocol other than 2 leaves the pipeline without HTTP or WebSocket handlers.
         if (protocol == 2) {

@@ -250,7 +250,7 @@ public class NettyClient implements TransferChannel {
         this.retryCount = retryCount;
     }
 
-    private static class ClientMessageHandler extends StaticHandler<NettyClient> {
+    private static class ClientMessageHandler extends StaticHandler {
         private final ConcurrentLinkedQueue pendingQueue = new ConcurrentLinkedQueue<>();
 
         public ClientMessageHandler(NettyClient obj, Looper looper) {
@@ -258,8 +258,8 @@ public class NettyClient implements TransferChannel {
         }
 
         @Override
-        public void onMessage(Message msg, NettyClient obj) {
-            handleMessage(msg, obj);
+        public void onMessage(Message msg, Object obj) {
+            handleMessage(msg, (NettyClient) obj);
         }
 
         public void handleMessage(Message msg, NettyClient client){

@@ -223,7 +223,7 @@ public class NettyServer implements TransferChannel {
      */
     public void setTaskId(String taskId){
         sendTaskId = taskId;
-        initializer.setTaskId(taskId);
+        initializer.setRootPath(taskId);
     }
 
     /**
@@ -350,15 +350,15 @@ public class NettyServer implements TransferChannel {
      * 109 sets running and 103 consumes it, so onStart is delivered once per onStop. The sequence
      * 109, 103, 103 gives onStop, onStart, and then nothing.
      */
-    private static class ServerMessageHandler extends StaticHandler<NettyServer> {
+    private static class ServerMessageHandler extends StaticHandler {
         private boolean running = false;
         public ServerMessageHandler(NettyServer obj, Looper looper) {
             super(obj, looper);
         }
 
         @Override
-        public void onMessage(Message msg, NettyServer obj) {
-            handleMessage(msg, obj);
+        public void onMessage(Message msg, Object obj) {
+            handleMessage(msg, (NettyServer) obj);
         }
 
         public void handleMessage(Message msg, NettyServer server){

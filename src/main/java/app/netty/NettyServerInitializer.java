@@ -1,6 +1,6 @@
 package app.netty;
 
-import app.nettyserver.SslContextFactory;
+import app.netclient.SelfSignedSslProvider;
 
 import app.share.DeviceUtil;
 import app.share.SolleToLog;
@@ -46,7 +46,7 @@ public class NettyServerInitializer extends ChannelInitializer {
 
     public final void initSsl() {
         if (sslEnabled) {
-            sslContext = SslContextFactory.create();
+            sslContext = new SelfSignedSslProvider().serverSslContext();
         }
     }
 

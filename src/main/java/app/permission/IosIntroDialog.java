@@ -20,8 +20,8 @@ import com.oplus.solleto.StringResources;
 import com.oplus.solleto.DrawableResources;
 import com.oplus.solleto.IdResources;
 
-import app.common.NoBranchMatchedException;
-import app.dialog.AlertDialogBuilder;
+import kotlin.NoWhenBranchMatchedException;
+import r2.AlertDialogBuilder;
 import app.solleto.RomUpdateListManager;
 
 import app.share.SolletoStatisticsHelper;
@@ -33,9 +33,14 @@ import app.share.DeviceUtil;
 
 import java.util.HashMap;
 
-import app.toolbar.ToolbarResources;
+import com.oplus.solleto.R;
 
 public abstract class IosIntroDialog {
+    /** The three pages of the walkthrough. */
+    public enum IntroStep {
+        FIRST, SECOND, THIRD
+    }
+
     // Three-step walkthrough dialog opened from the intro dialog.
     public static AlertDialog currentDetailDialog;
     // First dialog that offers to start the walkthrough.
@@ -91,7 +96,7 @@ public abstract class IosIntroDialog {
                     nextButtonText = StringResources.ios_intro_known;
                     break;
                 default:
-                    throw new NoBranchMatchedException();
+                    throw new NoWhenBranchMatchedException();
             }
             button.setText(nextButtonText);
         }
@@ -100,14 +105,14 @@ public abstract class IosIntroDialog {
             int closeButtonText;
             switch (introStep) {
                 case FIRST:
-                    closeButtonText = ToolbarResources.toolbar_close;
+                    closeButtonText = R.string.toolbar_close;
                     break;
                 case SECOND:
                 case THIRD:
                     closeButtonText = StringResources.ios_intro_btn_back;
                     break;
                 default:
-                    throw new NoBranchMatchedException();
+                    throw new NoWhenBranchMatchedException();
             }
             button2.setText(closeButtonText);
         }
@@ -131,7 +136,7 @@ public abstract class IosIntroDialog {
     }
 
     /**
-     * Moves one step forward, and on the third step closes the walkthrough. refresh() still runs
+     * Moves one step forward, and on the third step closes the walkthrough. updateViewAfterShown() still runs
      * after dismiss() on that path.
      */
     public static final void onDetailPositiveClick(IntroStep introStep, AlertDialogBuilder alertDialogBuilder, View view, boolean z, AlertDialog dialog, View view2) {
@@ -150,7 +155,7 @@ public abstract class IosIntroDialog {
                 dialog.dismiss();
                 break;
         }
-        alertDialogBuilder.refresh();
+        alertDialogBuilder.updateViewAfterShown();
     }
 
     /**
@@ -172,7 +177,7 @@ public abstract class IosIntroDialog {
                 updateDialogButtons(dialog, alertDialogBuilder, view, introStep3, z);
                 break;
         }
-        alertDialogBuilder.refresh();
+        alertDialogBuilder.updateViewAfterShown();
     }
 
     /**
@@ -198,7 +203,7 @@ public abstract class IosIntroDialog {
                     pageIndicatorRes = DrawableResources.page_indicator3;
                     break;
                 default:
-                    throw new NoBranchMatchedException();
+                    throw new NoWhenBranchMatchedException();
             }
             imageView.setImageResource(pageIndicatorRes);
         }
@@ -218,7 +223,7 @@ public abstract class IosIntroDialog {
                     imageView2.setImageResource(DrawableResources.ios_intro_detail_image3);
                     break;
                 default:
-                    throw new NoBranchMatchedException();
+                    throw new NoWhenBranchMatchedException();
             }
         }
         TextView textView = (TextView) view2.findViewById(IdResources.title);
@@ -234,7 +239,7 @@ public abstract class IosIntroDialog {
                     string = textView.getContext().getString(StringResources.ios_intro_detail_title3);
                     break;
                 default:
-                    throw new NoBranchMatchedException();
+                    throw new NoWhenBranchMatchedException();
             }
             textView.setText(string);
         }
@@ -256,7 +261,7 @@ public abstract class IosIntroDialog {
                         break;
                     }
                 default:
-                    throw new NoBranchMatchedException();
+                    throw new NoWhenBranchMatchedException();
             }
             textView2.setText(string2);
             // Realme and export builds refer to the iOS app by its own name.
@@ -281,13 +286,13 @@ public abstract class IosIntroDialog {
                             break;
                         }
                     default:
-                        throw new NoBranchMatchedException();
+                        throw new NoWhenBranchMatchedException();
                 }
                 textView2.setText(string2);
             }
         }
         alertDialogBuilder.setView(view2);
-        alertDialogBuilder.refresh();
+        alertDialogBuilder.updateViewAfterShown();
     }
 
     /**
@@ -322,13 +327,13 @@ public abstract class IosIntroDialog {
         TextView textView2 = (TextView) viewInflate.findViewById(IdResources.content);
         if (textView2 != null) {
             // The content string depends on gainmap support.
-            textView2.setText(OLiveUtil.INSTANCE.isGainmapSupported() ? context.getString(StringResources.ios_intro_content1) : context.getString(StringResources.ios_intro_content));
+            textView2.setText(!OLiveUtil.INSTANCE.isGainmapUnsupported() ? context.getString(StringResources.ios_intro_content1) : context.getString(StringResources.ios_intro_content));
         }
         // One map is shared by both buttons. Each click overwrites "user_action" before reporting,
         // so the event carries only that click's action.
         HashMap hashMap2 = new HashMap();
         alertDialogBuilder.setPositiveButton(StringResources.ios_intro_start_ex, (dialogInterface, i) -> showIntroDialog$lambda$2$lambda$0(hashMap2, context, z, dialogInterface, i));
-        alertDialogBuilder.setNegativeButton(ToolbarResources.toolbar_close, (dialogInterface, i) -> showIntroDialog$lambda$2$lambda$1(hashMap2, context, dialogInterface, i));
+        alertDialogBuilder.setNegativeButton(R.string.toolbar_close, (dialogInterface, i) -> showIntroDialog$lambda$2$lambda$1(hashMap2, context, dialogInterface, i));
         AlertDialog alertDialogShow = alertDialogBuilder.show();
         currentIntroDialog = alertDialogShow;
         return alertDialogShow;
@@ -386,7 +391,7 @@ public abstract class IosIntroDialog {
         // Null listeners make the buttons exist without any step logic. The real listeners are
         // attached after show().
         alertDialogBuilder.setPositiveButton(StringResources.ios_intro_btn_next, null);
-        alertDialogBuilder.setNegativeButton(ToolbarResources.toolbar_close, null);
+        alertDialogBuilder.setNegativeButton(R.string.toolbar_close, null);
         IntroStep introStep = IntroStep.FIRST;
         bindPage(alertDialogBuilder, view, introStep, z);
         AlertDialog alertDialogCreate = alertDialogBuilder.create();
@@ -396,7 +401,7 @@ public abstract class IosIntroDialog {
         updateDialogButtons(alertDialogCreate, alertDialogBuilder, view, introStep, z);
         // Refreshes once more after the buttons are relabelled. The reference is stored only after
         // show(), so isDetailDialogShowing() reports false until this point.
-        alertDialogBuilder.refresh();
+        alertDialogBuilder.updateViewAfterShown();
         currentDetailDialog = alertDialogCreate;
     }
 

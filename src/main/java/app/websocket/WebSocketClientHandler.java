@@ -90,9 +90,9 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler {
         Logger2.logDebug("iOSWebSocketClientHandler", "channelActive:");
         // Binds this channel at slot 1 and captures the UI handler before sending the handshake,
         // so handshake results and frames can be reported.
-        if (FenroRexMessageManager.getInstance().getTransfer() != null) {
-            FenroRexMessageManager.getInstance().getTransfer().bindChannel(ctx.channel(), 1);
-            this.uiHandler = FenroRexMessageManager.getInstance().getTransfer().getHandler();
+        if (FenroRexMessageManager.getInstance().getTransferChannel() != null) {
+            FenroRexMessageManager.getInstance().getTransferChannel().bindChannel(ctx.channel(), 1);
+            this.uiHandler = FenroRexMessageManager.getInstance().getTransferChannel().getHandler();
         }
         handshaker.handshake(ctx.channel());
     }
@@ -100,8 +100,8 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) {
         Logger2.logDebug("iOSWebSocketClientHandler", "channelInactive");
-        if (FenroRexMessageManager.getInstance().getTransfer() != null) {
-            this.channel = FenroRexMessageManager.getInstance().getTransfer().getChannel(1);
+        if (FenroRexMessageManager.getInstance().getTransferChannel() != null) {
+            this.channel = FenroRexMessageManager.getInstance().getTransferChannel().getChannel(1);
         }
 
         Handler handler = this.uiHandler;
@@ -140,7 +140,7 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler {
             handshakePromise.setFailure(cause);
         }
         Handler handler = this.uiHandler;
-        this.channel = FenroRexMessageManager.getInstance().getTransfer().getChannel(1);
+        this.channel = FenroRexMessageManager.getInstance().getTransferChannel().getChannel(1);
         if (handler != null) {
             handler.sendEmptyMessage(202);
         }

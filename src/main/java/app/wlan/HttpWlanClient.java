@@ -243,7 +243,7 @@ public class HttpWlanClient {
                                         SolleToLog.logDebug(TAG, "onClosed, confirm updateConnectFailCardData");
                                         ConfirmSeedlingCard.getInstance().updateConnectFailCardData(getContext());
                                     } else {
-                                        ReceiveCommonDialogActivity.showResultDialog(context, 0);
+                                        ReceiveCommonDialogActivity.startReceiveFailedActivity(context, 0);
                                     }
                                     SolleToGlobalUtils.getInstance().sendPortResult("", 1001);
                                 }
@@ -357,7 +357,7 @@ public class HttpWlanClient {
         }
 
         @Override
-        public void onFilesReady(List<File> fileItems) { // onReceiveEnd
+        public void onFilesReady(List<?> fileItems) { // onReceiveEnd
             SolleToLog.logDebug(TAG, "onReceiveEnd ");
             completed = true;
             fileIndex.set(0);
@@ -446,7 +446,7 @@ public class HttpWlanClient {
             Uri newFileUri = fileList.addReceivedUri(uri);
             if (newFileUri != null) {
                 receivedUris.remove(newFileUri);
-                receivedPaths.add(OLiveUtil.getOliveDirName());
+                receivedPaths.add(OLiveUtil.INSTANCE.getOliveDirName());
             } else {
                 receivedPaths.add(SandBoxFileUtils.getRelativePathForUri(uri));
             }
@@ -525,12 +525,12 @@ public class HttpWlanClient {
                         ConfirmSeedlingCard.getInstance().updateFailedCardData(getContext());
                     }
                 } else {
-                    ReceiveCommonDialogActivity.showResultDialog(getContext(), 0);
+                    ReceiveCommonDialogActivity.startReceiveFailedActivity(getContext(), 0);
                     ReceiveNotificationManager.getInstance().startCompleteNotification(2, ReceiveCommonDialogActivity.class);
                 }
                 SolleToGlobalUtils.getInstance().sendPortResult("", 1001);
                 SolletoStatisticsHelper.reportEventWithParams(SolleToApplication.getContext(), "solleto_receive_failed", params);
-                if (!TextUtils.isEmpty(SolletoStatisticsHelper.getCache().get("transfer_type"))) {
+                if (!TextUtils.isEmpty((CharSequence) SolletoStatisticsHelper.getCache().get("transfer_type"))) {
                     SolletoStatisticsHelper.getCache().put("peer_brand", String.valueOf(800));
                     SolletoStatisticsHelper.reportEventWithParams(SolleToApplication.getContext(),
                             "solleto_full_process_statistics", SolletoStatisticsHelper.getCache());
@@ -586,7 +586,7 @@ public class HttpWlanClient {
                     1, taskInfo.getImageCount(), taskInfo.getVideoCount(), HttpWlanClient::onFluidTimeout);
             ConfirmSeedlingCard.getInstance().showConfirmCard(context, true);
         } else {
-            ReceiveCommonDialogActivity.showConfirmDialog(context, taskInfo.getFileName(), taskInfo.getFileCount(),
+            ReceiveCommonDialogActivity.startReceiveAckActivity(context, taskInfo.getFileName(), taskInfo.getFileCount(),
                     String.valueOf(taskInfo.getTotalSize()), taskInfo.getMimeType(),
                     taskInfo.getSenderName(), null);
         }
@@ -607,12 +607,12 @@ public class HttpWlanClient {
         }
 
         boolean isBackgroundTransit =
-                !BackgroundBleService.isServiceRunning() && BleGlobalManager.getInstance().getBleServer() != null
+                !BackgroundBleService.isRunning() && BleGlobalManager.getInstance().getBleServer() != null
                         && !SolletoStateUtils.containsState(DeviceManager.getInstance().getLocalDeviceState(),
                         OplusSolletoState.TRANSIT_WAIT, OplusSolletoState.TRANSITING, OplusSolletoState.BUSUY);
 
         if (isBackgroundTransit) {
-            BleGlobalManager.getInstance().stopBleServer(BackgroundBleService.Companion.getBleServiceKey());
+            BleGlobalManager.getInstance().stopBleServer(BackgroundBleService.Companion.getLogger());
         }
         SolleToLog.logDebug(TAG, "stop");
         disconnect();
@@ -620,7 +620,7 @@ public class HttpWlanClient {
         executor.shutdown();
         SolleToGlobalUtils.getInstance().setRunning(false);
         SolleToGlobalUtils.getInstance().setConnected(false);
-        if (!TextUtils.isEmpty(SolletoStatisticsHelper.getCache().get("transfer_type"))) {
+        if (!TextUtils.isEmpty((CharSequence) SolletoStatisticsHelper.getCache().get("transfer_type"))) {
             SolletoStatisticsHelper.getCache().put("peer_brand", String.valueOf(800));
             SolletoStatisticsHelper.reportEventWithParams(SolleToApplication.getContext(),
                     "solleto_full_process_statistics", SolletoStatisticsHelper.getCache());
@@ -639,7 +639,7 @@ public class HttpWlanClient {
             ConfirmSeedlingCard.getInstance().showReceivingCard(context, true);
         } else {
             FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createFilesMessage());
-            ReceiveCommonDialogActivity.showReceivingDialog(context);
+            ReceiveCommonDialogActivity.startReceiveProcessActivity(context);
         }
     }
 
@@ -875,7 +875,7 @@ public class HttpWlanClient {
                 ConfirmSeedlingCard.getInstance().updateFailedCardData(getContext());
             } else {
                 SolleToLog.logDebug(TAG, "confirm card show fail, show timeout dialog");
-                ReceiveCommonDialogActivity.showTimeoutDialog(context, taskInfo.getFileName(),
+                ReceiveCommonDialogActivity.startReceiveTimeoutActivity(context, taskInfo.getFileName(),
                         taskInfo.getFileCount(), taskInfo.getSenderName());
             }
         } else {
@@ -884,7 +884,7 @@ public class HttpWlanClient {
                 SolleToLog.logDebug(TAG, "onMessageReceive, updateSenderCancelCardData");
                 ConfirmSeedlingCard.getInstance().updateSenderCancelCardData(getContext());
             } else {
-                ReceiveCommonDialogActivity.showResultDialog(context, 1);
+                ReceiveCommonDialogActivity.startReceiveFailedActivity(context, 1);
             }
         }
         SolleToGlobalUtils.getInstance().sendPortResult("", 1002);
@@ -904,7 +904,7 @@ public class HttpWlanClient {
                 ConfirmSeedlingCard.getInstance().endIntent();
             }
         } else {
-            ReceiveCommonDialogActivity.showResultDialog(context, 0);
+            ReceiveCommonDialogActivity.startReceiveFailedActivity(context, 0);
         }
         SolleToGlobalUtils.getInstance().sendPortResult("", 1001);
         scheduleDelayedStop();
@@ -992,17 +992,17 @@ public class HttpWlanClient {
         // else the first path, is handed over, and nothing happens when both lists are empty.
         if (receivedCount > 1) {
             if (VersionUtils.isSupportedOnDevice()) {
-                HandlerManager.getInstance(context).resolveUriList("file/*", receivedUris,
+                HandlerManager.getInstance(context).handleFileUris("file/*", receivedUris,
                         receivedPaths, lastHandleIndex);
             } else {
-                HandlerManager.getInstance(context).shareFileList("file/*", receivedPaths);
+                HandlerManager.getInstance(context).handleFileList("file/*", receivedPaths);
             }
             SolleToLog.logDebug(TAG, "receive multi ok, handle num = " + receivedCount + " , type = " + taskInfo.getMimeType());
         } else {
             if (VersionUtils.isSupportedOnDevice() && receivedUris != null && !receivedUris.isEmpty()) {
-                HandlerManager.getInstance(context).resolveUri("file/*", receivedUris.get(0), lastHandleIndex);
+                HandlerManager.getInstance(context).handleFile("file/*", receivedUris.get(0), lastHandleIndex);
             } else if (receivedPaths != null && !receivedPaths.isEmpty()) {
-                HandlerManager.getInstance(context).resolveDirectoryUri("file/*", receivedPaths.get(0));
+                HandlerManager.getInstance(context).handleType("file/*", receivedPaths.get(0));
             }
             SolleToLog.logDebug(TAG, "receive single ok, handle num =" + receivedCount + " , type = " + taskInfo.getMimeType());
         }
@@ -1043,7 +1043,7 @@ public class HttpWlanClient {
                 SolleToLog.logDebug(TAG, "free Storage not enough, updateNoSpaceCardData");
                 ConfirmSeedlingCard.getInstance().updateNoSpaceCardData(getContext());
             } else {
-                ReceiveCommonDialogActivity.showNoSpaceDialog(context);
+                ReceiveCommonDialogActivity.startReceiveSpaceNotEnoughActivity(context);
             }
             SolleToGlobalUtils.getInstance().sendPortResult("", 1001);
             TaskManager.Companion.getInstance().cancelReceiveTask();
@@ -1087,7 +1087,7 @@ public class HttpWlanClient {
             String type = (String) extra;
             SolleToLog.logDebug(TAG, "start send task: " + type);
             // Percent is clamped before it reaches the device state, card or notification.
-            sendManager.setProgressListener((percent, speed) -> {
+            sendManager.setListener((percent, speed) -> {
                 int newPercent = FormatUtils.clampPercent(percent);
                 DeviceManager.getInstance().setLocalDeviceMode(newPercent);
                 SolleToLog.logDebug(TAG, "DeviceProgress: percent = " + newPercent);
@@ -1164,11 +1164,11 @@ public class HttpWlanClient {
                         if (ConfirmSeedlingCard.getInstance().isConfirmCardShowing()) {
                             ConfirmSeedlingCard.getInstance().updateSuccessCardData(getContext());
                         } else {
-                            ReceiveCommonDialogActivity.showSuccessDialog(context, type);
+                            ReceiveCommonDialogActivity.startReceiveCompletedActivity(context, type);
                         }
                     }
                     SolleToGlobalUtils.getInstance().sendPortResult("", 1000);
-                    NfcIosServer.onTransferSuccess();
+                    NfcIosServer.stopNfcService();
                     DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.TRANSIT_SUCCESS);
                     completed = true;
                     // Clearing failedUri keeps the finished file from being deleted by delayStop.

@@ -1,6 +1,6 @@
 package app.wlan;
 
-import app.accessory.IosServerManager;
+import app.accesspoint.AccessPointManager;
 import app.bridge.ServerController;
 import app.device.DirectShareServer;
 import app.hotspot.FeatureFlags;
@@ -9,7 +9,6 @@ import app.fenrorex.FenroRexMessageManager;
 import app.netty.NettyServer;
 import app.nettyserver.IntConstants;
 import app.solleto.device.SolletoDeviceHolder;
-import app.session.TaskSession;
 import app.settings.SettingsAccess;
 import app.share.BleGlobalManager;
 import app.share.BluetoothHelper;
@@ -21,14 +20,15 @@ import app.share.SolletoStatisticsHelper;
 import app.stats.TaskStatsCollector;
 import app.task.TaskManager;
 import app.task2.TaskEventSink;
-import app.task2.TransferTask;
+import app.record.TaskRecord;
+import app.solleto.task.TransferTask;
 import app.timeout.DeviceManager;
 import app.transfer2.MessageFactory;
 import app.transfer2.TaskInfo2;
 import app.transfer2.WebSocketMessage;
 import app.util.FileHelpUtils;
 import app.util.JsonUtils;
-import client.ClientListener;
+import listener.ClientListener;
 import http.server.HttpRequestManager;
 import sendtask.AccessoryType;
 import tracking.ConcurrentTrackingManager;
@@ -78,7 +78,7 @@ public class HttpWlanServer implements ServerController {
     public final AtomicReference transferCallback = new AtomicReference<>(null);
     public AtomicBoolean connected = new AtomicBoolean(false);
     public AtomicInteger sendCount = new AtomicInteger();
-    public TaskSession currentTask = null;
+    public TransferTask currentTask = null;
     public LinkListener wlanCheckCallback;
     public AtomicBoolean wlanCheckTimeout = new AtomicBoolean(false);
     /**
@@ -104,7 +104,7 @@ public class HttpWlanServer implements ServerController {
     private void onHeartBeatTimeout() {
         SolleToLog.logDebug(TAG, "receive HeartBeat message Timeout");
         TaskManager instance = TaskManager.Companion.getInstance();
-        TransferTask taskById = instance.getTaskById(taskId);
+        TaskRecord taskById = instance.getTaskById(taskId);
         // The task may already be gone when the callback runs asynchronously, so only the card
         // update is guarded.
         if (taskById != null) {//由于heartBeatTimeoutRunnable这个异步，task可能已经被删除了，导致为空
@@ -156,7 +156,7 @@ public class HttpWlanServer implements ServerController {
     public Runnable wlanCheckTimeoutRunnable = () -> onWlanCheckTimeout();
     public FenroRexMessageManager.MessageListener socketListener = new FenroRexMessageManager.MessageListener() {
         @Override
-        public void onMessageBeginSend(TransferMessage message) {
+        public void onMessageSending(TransferMessage message) {
             SolleToLog.logDebug(TAG, "onMessageBeginSend: msgType = " + message.getType());
         }
 
@@ -196,7 +196,7 @@ public class HttpWlanServer implements ServerController {
                             } else {
                                 //在重置后需要恢复当前的接收连接
                                 SolleToLog.logDebug(TAG, "Restore the current iosServer!");
-                                IosServerManager.Companion.getInstance().restoreServer(taskId);
+                                AccessPointManager.Companion.getInstance().restoreIosServer(taskId);
                             }
                         } else if (MessageFactory.isStatusAction(action)) {
                             SolleToLog.logDebug(TAG, "Send, Action, status");
@@ -293,7 +293,7 @@ public class HttpWlanServer implements ServerController {
             // A task that switched to hotspot, or no task at all, counts as a clean close, and the
             // callback gets success.
             if (currentTask != null && !switchedToHotspot.get()) {
-                OplusSolletoState state = currentTask.getTask().getState();
+                OplusSolletoState state = (OplusSolletoState) currentTask.getTask().getState();
                 SolleToLog.logDebug(TAG, "onClosed, state:" + state);
 
                 if(OplusSolletoState.TRANSIT_SUCCESS.equals(state) ||
@@ -380,14 +380,14 @@ public class HttpWlanServer implements ServerController {
         // files of 100, 200 and 300 bytes give dataNum 3 and totalSize 600.
         long totalSize = 0;
         for (Data data : list) {
-            totalSize += data.getSize();
+            totalSize += data.getDataSize();
             ++dataNum;
         }
 
         //更新Prepare状态
         refreshPrepareState(task, false);
 
-        String path = list.get(0).getName2();
+        String path = list.get(0).getDataName();
         String type = FileUtils.allImagesOrVideos(list) ? "image/*" : "file/*";
         SolleToLog.logDebug(TAG, "send COMMAND_TRANSFER_ACKNOWLEDGE message : dataNum = " + dataNum + ", totalSize = " + totalSize + ", type = " + type);
 
@@ -398,7 +398,7 @@ public class HttpWlanServer implements ServerController {
         // 发通知需要用到文件大小
         if (SolleToSeedlingManager.INSTANCE.isSupported()) {
             String totalSizeStr = "" + totalSize;
-            String name = task.getName3();
+            String name = task.getName();
 
             String fileName = null;
 
@@ -449,7 +449,7 @@ public class HttpWlanServer implements ServerController {
         nettyServer.updateTransferReady(true);
 
         // currentTask stays null when the task is unknown, and the listener paths check for that.
-        TransferTask task = TaskManager.Companion.getInstance().getTaskById(taskId);
+        TaskRecord task = TaskManager.Companion.getInstance().getTaskById(taskId);
         if (task != null) {
             this.currentTask = task.getSession();
         }
@@ -487,7 +487,7 @@ public class HttpWlanServer implements ServerController {
     /**
      * A send request needs a task, comment 1 and a non-empty data list.
      */
-    public final boolean isAcknowledgeReady(TaskSession task, int comment) {
+    public final boolean isAcknowledgeReady(TransferTask task, int comment) {
         if (task == null) {
             // 会出现空的情况
             SolleToLog.logError(TAG, "onMessageReceive: task = null");
@@ -509,7 +509,7 @@ public class HttpWlanServer implements ServerController {
     }
 
     public void onActionSendRequest(int comment) {
-        TaskSession task = currentTask;
+        TransferTask task = currentTask;
         if (!isAcknowledgeReady(task, comment)) {
             return;
         }
@@ -559,7 +559,7 @@ public class HttpWlanServer implements ServerController {
         connected.set(false);
         totalSize = 0;
         this.taskId = taskId;
-        TransferTask task = TaskManager.Companion.getInstance().getTaskById(taskId);
+        TaskRecord task = TaskManager.Companion.getInstance().getTaskById(taskId);
         if (task != null) {
             this.currentTask = task.getSession();
         }
@@ -581,7 +581,7 @@ public class HttpWlanServer implements ServerController {
                     SolleToLog.logDebug(TAG, "socket exists, check whether the same device with the last one");
                     if (currentTask != null &&
                             fileServer.getSendSettings() != null &&
-                            currentTask.getTask().getBleMac2().equals(fileServer.getSendSettings().getBleMac2())) {
+                            currentTask.getTask().getBleMac().equals(fileServer.getSendSettings().getBleMac())) {
                         SolleToLog.logDebug(TAG, "same peer device, reuse the socket");
                         nettyServer.reconnect();
 
@@ -780,7 +780,7 @@ public class HttpWlanServer implements ServerController {
         //更新设备状态为成功
         taskBean.setState(OplusSolletoState.TRANSIT_SUCCESS);
 
-        DirectShareServer.getInstance().updateDeviceRecord(taskBean.getBleMac2());
+        DirectShareServer.getInstance().updateDeviceRecord(taskBean.getBleMac());
 
         // Code 320 goes to both the session and the task manager before the peer gets an ack
         // carrying type 1 and success true.
@@ -858,7 +858,7 @@ public class HttpWlanServer implements ServerController {
         SolleToLog.logDebug(TAG, "statusType = " + type);
 
         // The task is found by this server's taskId, not by the id in the message.
-        TransferTask task = TaskManager.Companion.getInstance().getTaskById(getName());
+        TaskRecord task = TaskManager.Companion.getInstance().getTaskById(getName());
         if (task == null) {
             SolleToLog.logError(TAG, "onMessageReceive: task = null");
             // Without a task, only a cancel (type 3) stops the server, and other statuses are
@@ -1025,7 +1025,7 @@ public class HttpWlanServer implements ServerController {
     public final boolean shouldProcessOLive(List<Data> list) {
         // olive check
         boolean hasOLive = oliveExporter.hasOLivePhoto(list);
-        boolean skipOLive = OLiveUtil.isGainmapUnsupported();
+        boolean skipOLive = OLiveUtil.INSTANCE.isGainmapUnsupported();
 
 
         SolleToLog.logDebug(TAG, "shouldProcessOLive, hasOLive=" + hasOLive + ", skipOLive=" + skipOLive);
@@ -1074,7 +1074,7 @@ public class HttpWlanServer implements ServerController {
         // taskId stays "" when seedling cards are unsupported or the task is missing.
         String taskId = "";
         if (SolleToSeedlingManager.INSTANCE.isSupported()) {
-            TransferTask taskBean = TaskManager.Companion.getInstance().getTaskById(this.taskId);
+            TaskRecord taskBean = TaskManager.Companion.getInstance().getTaskById(this.taskId);
             taskId = taskBean != null ? taskBean.getTaskId() : "";
 
             SendingSeedlingCard.getInstance().updateConvertCard(taskId, SolleToApplication.getContext());
@@ -1154,7 +1154,7 @@ public class HttpWlanServer implements ServerController {
                 // A sendRequest ack moves the session to 300 and the device to TRANSITING.
                 currentTask.setTaskState(300);
                 currentTask.getTask().setState(OplusSolletoState.TRANSITING);
-                currentTask.stateNotifier.notifyState(300);
+                currentTask.taskInfoCollector.appendTaskFlow(300);
             }
         } else if (MessageFactory.isStatusAck(action)) {
             SolleToLog.logDebug(TAG, "Receive, Ack, status");

@@ -23,7 +23,7 @@ public class HttpServerHandler extends SimpleChannelInboundHandler {
     public void handleRead(ChannelHandlerContext ctx, HttpObject msg) {
         SolleToLog.logDebug("fenroRexServerHandler", "http server read0 http msg");
         // This runs before validation, so rejected messages still update the channel.
-        owner.getTransferChannel().updateChannel(ctx.channel(), 2);
+        owner.getTransferChannel().bindChannel(ctx.channel(), 2);
         if (!isValidRequest(msg)) {
             return;
         }
@@ -33,7 +33,7 @@ public class HttpServerHandler extends SimpleChannelInboundHandler {
     @Override
     public void channelActive(ChannelHandlerContext ctx) {
         SolleToLog.logDebug("fenroRexServerHandler", "http server channelActive");
-        owner.getTransferChannel().updateChannel(ctx.channel(), 2);
+        owner.getTransferChannel().bindChannel(ctx.channel(), 2);
     }
 
     @Override

@@ -3,6 +3,7 @@ package ios.http;
 import android.net.Uri;
 
 import app.fileserver.TransferDataPercent;
+import app.record.TaskRecord;
 import app.solleto.device.SolletoDeviceHolder;
 import app.solleto.task.TransferTask;
 import app.share.SolleToLog;
@@ -47,22 +48,22 @@ public class IosFileResponse {
     public long skippedSize;
     public FileChunkListener chunkListener = new FileChunkListener() {
         @Override
-        public void onBegin() {
+        public void onStart() {
             SolleToLog.d("iOSFileResponse", "onBegin: ");
         }
 
         @Override
-        public void onFinish() {
+        public void onFileFinished() {
             SolleToLog.d("iOSFileResponse", "onFinish");
         }
 
         @Override
-        public void onClose() {
+        public void onStopped() {
             SolleToLog.d("iOSFileResponse", "onClose");
         }
 
         @Override
-        public void onNext(long sent) {
+        public void onBytesWritten(long sent) {
             if (IosFileResponse.this.percentNotifier != null) {
                 IosFileResponse.this.percentNotifier.addData(1, sent);
             }
@@ -109,7 +110,7 @@ public class IosFileResponse {
      */
     public IosFileResponse(String taskId) {
         TransferTask task;
-        app.task2.TransferTask taskEntry = TaskManager.Companion.getInstance().getTaskById(taskId);
+        TaskRecord taskEntry = TaskManager.Companion.getInstance().getTaskById(taskId);
         if (taskEntry != null) {
             task = taskEntry.getSession();
         } else {
@@ -125,13 +126,13 @@ public class IosFileResponse {
             // Entries before the start index count as already sent
             for (Data data : dataList) {
                 if (i < task.getAttemptCount()) {
-                    this.skippedSize += data.getSize();
+                    this.skippedSize += data.getDataSize();
                     i++;
                 } else {
                     this.queue.add(data);
                 }
                 // Skipped items also add to the total, so the starting percent is skipped/total.
-                this.totalSize += data.getSize();
+                this.totalSize += data.getDataSize();
             }
             // Guards the division below. An empty or zero-size list yields 0% instead of dividing
             // by zero.

@@ -1,7 +1,7 @@
 package net.zendezo;
 
 import app.nettyserver.CertValidityTrustManager;
-import app.nettyserver.SslContextFactory;
+import app.netclient.SelfSignedSslProvider;
 
 import app.share.SolleToLog;
 
@@ -93,8 +93,8 @@ public class FenroRexDownloadManager {
 
         Request httpRequest = (new Request.Builder()).get().url(downloadUrl).build();
         client = new OkHttpClient.Builder()
-                .sslSocketFactory(SslContextFactory.getSslSocketFactory(), new CertValidityTrustManager())
-                .hostnameVerifier(SslContextFactory.getHostnameVerifier())
+                .sslSocketFactory(SelfSignedSslProvider.createSocketFactory(), new CertValidityTrustManager())
+                .hostnameVerifier(SelfSignedSslProvider.createHostnameVerifier())
                 .readTimeout(timeoutSecond, TimeUnit.SECONDS)
                 .build();
 

@@ -77,15 +77,15 @@ public class ReceiveFileManager {
                             Thread.currentThread().setName(AsyncFileNamer.nextWriteName());
                             // An unsuccessful response reports onError, and the response is still
                             // passed on to unzipResponse below.
-                            if (!response.V()) {
-                                SolleToLog.logDebug("iOSReceiveFileManager", "download error" + response.h());
-                                listener.onError("error: " + response.h());
+                            if (!response.isSuccessful()) {
+                                SolleToLog.logDebug("iOSReceiveFileManager", "download error" + response.message());
+                                listener.onError("error: " + response.message());
                             }
                             SolleToLog.logDebug("iOSReceiveFileManager", "Http download file getResponse! time = " + (System.currentTimeMillis() - startedAt));
                             // The item's own size takes precedence. The response length is used
                             // only when that size is zero or negative.
                             if (totalBytes <= 0) {
-                                totalBytes = response.a().h();
+                                totalBytes = response.body().contentLength();
                             }
                             // On the older path, saveDir must be set before createTargetFile
                             // builds paths from it.
@@ -168,7 +168,7 @@ public class ReceiveFileManager {
         if (VersionUtils.isAndroid14OrLater()) {
             ZipPathValidator.clearCallback();
         }
-        InputStream inputStream = response.a().a();
+        InputStream inputStream = response.body().byteStream();
         OutputStream os = null;
         try (ZipInputStream zis = new ZipInputStream(inputStream)) {
             ZipEntry zipEntry = zis.getNextEntry();

@@ -9,7 +9,9 @@ import com.oplus.solleto.SolleToApplication;
 
 import app.share.SolleToLog;
 
-import app.accessory.TransferAccessoryManager;
+import app.accessory.AccessoryManager;
+
+import sendtask.AccessoryType;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -85,7 +87,7 @@ public final class SapEnableStateReceiver extends BroadcastReceiver {
             String interfaceName = intent.getStringExtra("android.net.wifi.extra.WIFI_AP_INTERFACE_NAME");
             if (interfaceName != null) {
                 SolleToLog.logDebug("SapEnableStateReceiver", "onReceive WIFI_AP_STATE_CHANGED_ACTION: " + interfaceName);
-                SoftApController.holder.getInstance().setInterfaceName(interfaceName);
+                SoftApController.getInstance().setInterfaceName(interfaceName);
             }
             // A missing extra defaults to 14, which falls into the no-op branch.
             int state = intent.getIntExtra("wifi_state", 14);
@@ -100,7 +102,7 @@ public final class SapEnableStateReceiver extends BroadcastReceiver {
                     }
                     if (this.refreshOnChange) {
                         SolleToLog.logDebug("SapEnableStateReceiver", "SAP disabled, refresh SoftAp state in TransferAccessoryManager");
-                        TransferAccessoryManager.Companion.getInstance().refreshSoftApState();
+                        AccessoryManager.getInstance().getAccessory(AccessoryType.SAP).refreshState();
                         return;
                     }
                     return;
@@ -113,7 +115,7 @@ public final class SapEnableStateReceiver extends BroadcastReceiver {
                 case 13:
                     if (this.refreshOnChange) {
                         SolleToLog.logDebug("SapEnableStateReceiver", "SAP enabled, refresh SoftAp state in TransferAccessoryManager");
-                        TransferAccessoryManager.Companion.getInstance().refreshSoftApState();
+                        AccessoryManager.getInstance().getAccessory(AccessoryType.SAP).refreshState();
                         return;
                     }
                     return;

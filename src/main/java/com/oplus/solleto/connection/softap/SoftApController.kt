@@ -1,6 +1,6 @@
 package com.oplus.solleto.connection.softap
 
-import accessory.AccessoryManager
+import app.accessory.AccessoryManager
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.wifi.OplusWifiManager
@@ -23,10 +23,10 @@ import app.share.OSdkUtils
 import app.share.SolleToLog
 import app.share.StaticHandler
 import app.share.VersionUtils
-import wifi.ApCredentials
-import wifi.LocalSoftApConfiguration
-import wifi.SessionKeys
-import wifi.TetheringCallback
+import app.wifi.ApCredentials
+import app.wifi.LocalSoftApConfiguration
+import app.wifi.SessionKeys
+import app.wifi.TetheringListener
 import java.util.concurrent.CopyOnWriteArrayList
 
 class SoftApController private constructor(private val context: Context) : SessionKeys {
@@ -58,11 +58,11 @@ class SoftApController private constructor(private val context: Context) : Sessi
     private val wifi7Support: String? by lazy {
         Settings.Global.getString(context.contentResolver, "soft_ap_wifi7_support")
     }
-    private val tetheringCallback = object : TetheringCallback {
-        override fun onTetheringStarted() {
+    private val tetheringCallback = object : TetheringListener {
+        override fun onStarted() {
             SolleToLog.logWarn("WifiAp_iPhone", "onTetheringStarted")
         }
-        override fun onTetheringFailed() {
+        override fun onFailed() {
             SolleToLog.logWarn("WifiAp_iPhone", "onTetheringFailed")
             removeMessages(3)
             // A failed tethering start runs the state check at once instead of waiting the 10 s
@@ -118,7 +118,7 @@ class SoftApController private constructor(private val context: Context) : Sessi
         }
     }
 
-    private fun restore(hasOtherCallback: Boolean) {
+    fun restore(hasOtherCallback: Boolean) {
         restoreSoftAp(hasOtherCallback, null)
     }
 
@@ -143,7 +143,7 @@ class SoftApController private constructor(private val context: Context) : Sessi
                 if (hasOtherCallback) it.setRestoreType(1)
                 enableConfig(2, it)
             } ?: SolleToLog.logWarn("WifiAp_iPhone", "backupApConfiguration is null")
-            FendaRexManager.FACTORY.getInstance().disableP2p5G160M()
+            FendaRexManager2.getWifiHelper().disableP2p5G160M()
             networkConfiguration.unRegisterSoftApListener()
             SolleToLog.logDebug("WifiAp_iPhone", "restore end")
         }
@@ -297,7 +297,7 @@ class SoftApController private constructor(private val context: Context) : Sessi
                 // so the old configuration is written back without turning the hotspot on again.
                 if (!closeFirst) restore(true)
 
-                FendaRexManager.FACTORY.getInstance().scheduleDirectShareCheck()
+                FendaRexManager2.getWifiHelper().scheduleDirectShareCheck()
             }
 
             11 -> {
@@ -372,7 +372,7 @@ class SoftApController private constructor(private val context: Context) : Sessi
         if (checkCount > 5) {
             SolleToLog.logDebug("WifiAp_iPhone", "check timeout")
             for (listener in callbacks) {
-                listener?.onCheckTimeout()
+                listener?.onApEnableFailed()
             }
             AccessoryManager.getInstance().wifiEvents.onCheckTimeout()
             return
@@ -555,7 +555,7 @@ class SoftApController private constructor(private val context: Context) : Sessi
         // Listeners hear about a stop only if the AP never reached ENABLED.
         if (!apStarted) {
             for (listener in callbacks) {
-                listener?.onApDisabled()
+                listener?.onApClosed()
             }
             AccessoryManager.getInstance().wifiEvents.onApDisabling()
         }
@@ -651,11 +651,11 @@ class SoftApController private constructor(private val context: Context) : Sessi
         }
     }
 
-    class ApHandler(t: SoftApController, looper: Looper) : StaticHandler<SoftApController>(t, looper) {
-        override fun onMessage(msg: Message, t: SoftApController) {
+    class ApHandler(t: SoftApController, looper: Looper) : StaticHandler(t, looper) {
+        override fun onMessage(msg: Message, t: Any) {
             // Every message runs on the controller's own HandlerThread, so enable and restore
             // steps are serialised.
-            t.handleMessage(msg)
+            (t as SoftApController).handleMessage(msg)
         }
     }
 }

@@ -54,6 +54,10 @@ public final class SoftApHelper {
         });
     }
 
+    public static SoftApHelper getInstance() {
+        return Companion.getInstance();
+    }
+
     public static final Lazy getInstanceLazy() {
         return instanceLazy;
     }

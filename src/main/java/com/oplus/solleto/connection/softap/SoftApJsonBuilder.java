@@ -29,11 +29,11 @@ import org.json.JSONObject;
 
 import app.fendarex.FendaRexManager;
 
-import wifi.BitmapCodec;
+import app.wifi.ApCredentials;
 
-import transfer.TransferTask;
+import app.record.TaskRecord;
 
-import session.TransferSession;
+import app.solleto.task.TransferTask;
 
 import app.util.JsonUtils;
 
@@ -58,7 +58,7 @@ public abstract class SoftApJsonBuilder {
      */
     public static final String buildSoftApInfo(String iosPubKey, boolean serverMode, boolean includeVendorInfo, String taskId) {
         try {
-            BitmapCodec rawInfo = SoftApController.Companion.getInstance().getApInfo();
+            ApCredentials rawInfo = SoftApController.Companion.getInstance().getCredentials();
             if (rawInfo == null) {
                 SolleToLog.logError(TAG, "apInfo is null");
                 return null;
@@ -142,16 +142,16 @@ public abstract class SoftApJsonBuilder {
             String deviceIp = DeviceUtil.getHotspotIp();
             boolean taskCompleted = false;
             if (taskId != null) {
-                TransferTask task = TaskManager.Companion.getInstance().getTaskById(taskId);
+                TaskRecord task = TaskManager.Companion.getInstance().getTaskById(taskId);
                 if (task != null) {
                     taskCompleted = task.isCompleted();
                 }
             }
             int peerPlatform = -1;
             if (taskId != null) {
-                TransferTask task2 = TaskManager.Companion.getInstance().getTaskById(taskId);
+                TaskRecord task2 = TaskManager.Companion.getInstance().getTaskById(taskId);
                 if (task2 != null) {
-                    TransferSession session = task2.getSession();
+                    TransferTask session = task2.getSession();
                     if (session != null) {
                         peerPlatform = session.getPeerPlatform();
                     }
@@ -194,7 +194,7 @@ public abstract class SoftApJsonBuilder {
             // The server key is prepared from iosPubKey before its public code is read and before
             // the server-side encryption below uses it for this task.
             if (serverMode) {
-                EcdhCipherManager.getInstance().prepareServerKey(iosPubKey, taskId);
+                EcdhCipherManager.getInstance().generateServerKeyPair(taskId);
                 clientPublicCode = EcdhCipherManager.getInstance().getServerPublicCode(taskId);
             } else {
                 clientPublicCode = EcdhCipherManager.getInstance().getClientPublicCode(taskId);
@@ -227,14 +227,14 @@ public abstract class SoftApJsonBuilder {
             if (batchNumber2 != 0) {
                 json.put("pv", 6);
                 json.put("OLiveSF", true);
-                json.put("OLivePF", OLiveUtil.instance.isGainmapSupported());
+                json.put("OLivePF", !OLiveUtil.INSTANCE.isGainmapUnsupported());
             } else if (batchNumber != 0) {
                 json.put("version", String.valueOf(currentVersion));
                 json.put("pv", 6);
                 json.put("OLiveSupportFeature", true);
-                json.put("OLivePlayFeature", OLiveUtil.instance.isGainmapSupported());
+                json.put("OLivePlayFeature", !OLiveUtil.INSTANCE.isGainmapUnsupported());
             } else {
-                HashMap oliveFeatures = MapsKt.hashMapOf(TuplesKt.to("OLiveSupportFeature", "true"), TuplesKt.to("OLivePlayFeature", String.valueOf(OLiveUtil.instance.isGainmapSupported())));
+                HashMap oliveFeatures = MapsKt.hashMapOf(TuplesKt.to("OLiveSupportFeature", "true"), TuplesKt.to("OLivePlayFeature", String.valueOf(!OLiveUtil.INSTANCE.isGainmapUnsupported())));
                 HashMap encryptInfo3 = serverMode ? EcdhCipherManager.getInstance().serverEncryptForOLive(oliveFeatures, iosPubKey, taskId)
                         : EcdhCipherManager.getInstance().clientEncryptForOLive(oliveFeatures, iosPubKey, taskId);
                 json.put("OLiveSupportFeature", encryptInfo3.get("OLiveSupportFeature"));
@@ -256,7 +256,7 @@ public abstract class SoftApJsonBuilder {
         try {
             String hotspotIp = DeviceUtil.getHotspotIp();
             HashMap<String, String> encryptInfo = EcdhCipherManager.getInstance().clientEncryptForIos(new String[]{hotspotIp}, iosPubKey, taskId);
-            String oliveValue = String.valueOf(OLiveUtil.instance.isGainmapSupported());
+            String oliveValue = String.valueOf(!OLiveUtil.INSTANCE.isGainmapUnsupported());
             HashMap<String, String> encryptInfo2 = EcdhCipherManager.getInstance().clientEncryptForOLive(MapsKt.hashMapOf(TuplesKt.to("OLiveSupportFeature", String.valueOf(true)), TuplesKt.to("OLivePlayFeature", oliveValue)), iosPubKey, taskId);
             JSONObject json = new JSONObject();
             WifiInfo wifiInfo = WifiUtils.getWifiInfo();

@@ -75,7 +75,7 @@ class WifiApStateReceiver : BroadcastReceiver() {
                     SolleToLog.logDebug("WifiApStateReceiver_iPhone", "onReceive WIFI_AP_STATE_CHANGED_ACTION: ${interfaceName}")
                     // The interface name is stored before dispatching, so listeners reading the
                     // controller see the name from this broadcast.
-                    SoftApController.get().interfaceName = interfaceName
+                    SoftApController.getInstance().setInterfaceName(interfaceName)
                 }
                 // If the extra is absent, 14 is passed on unchanged.
                 val state = intent.getIntExtra("wifi_state", 14)

@@ -117,7 +117,7 @@ public final class BackgroundBleService extends Service {
         }
         
         // Unregister state listener
-        SettingUtils.unregisterStateListener(stateListener);
+        SettingUtils.removeListener(stateListener);
         
         // Config 3 is set on every destroy, even when advertising was never started because the
         // state was not 2.
@@ -172,7 +172,7 @@ public final class BackgroundBleService extends Service {
                 SolleToLog.logDebug("BackgroundBleService", "startIosBackgroundAdvertise");
                 
                 // Register solleto state listener
-                SettingUtils.registerStateListener(stateListener);
+                SettingUtils.addListener(stateListener);
                 
                 // Start BLE server
                 BleGlobalManager.getInstance().startBleServer(logger);

@@ -3,12 +3,12 @@ package com.oplus.solleto.ios.nfc;
 import android.os.Handler;
 import android.os.Message;
 
-import utils.Logger;
+import app.share.SolleToLog;
 
 public final class MessageHandler extends Handler {
     @Override // android.os.Handler
     public void handleMessage(Message msg) {
-        Logger.debug(NfcIosServer.TAG, "handleMessage " + msg.what);
+        SolleToLog.debug(NfcIosServer.TAG, "handleMessage " + msg.what);
         super.handleMessage(msg);
     }
 }

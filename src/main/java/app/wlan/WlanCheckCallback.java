@@ -3,7 +3,7 @@ package app.wlan;
 /**
  * Notified when a transfer starts and when it finishes.
  */
-public interface TransferListener {
+public interface WlanCheckCallback {
     void onStart();
 
     void onFinish();
