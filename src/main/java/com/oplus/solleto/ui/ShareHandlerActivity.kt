@@ -55,11 +55,11 @@ class ShareHandlerActivity : Activity() {
                         // Only a non-null, empty uri takes the content path. Every other single
                         // record is passed as a parsed uri.
                         if (record.uri?.isEmpty() == true) {
-                            HandlerManager.q(context).d(
+                            HandlerManager.getInstance(context).handleTextRecord(
                                     getMimeType(record.type.value), record.content,
                                     sendEntrance)
                         } else {
-                            HandlerManager.q(context).b(
+                            HandlerManager.getInstance(context).handleFile(
                                     getMimeType(record.type.value), Uri.parse(record.uri),
                                     sendEntrance)
                         }
@@ -74,11 +74,11 @@ class ShareHandlerActivity : Activity() {
                                 currentType = getMimeType(record.type.value)
                             }
                         }
-                        HandlerManager.q(context).e(
+                        HandlerManager.getInstance(context).handleFileUris(
                                 currentType, uriList, null, sendEntrance)
                     }
                 }
-                HandlerManager.q(context).U()
+                HandlerManager.getInstance(context).transferSharedRecord()
             } catch (exception: Throwable) {
                 // Any failure, including from Share.create, is only logged. The activity has
                 // already finished either way.
