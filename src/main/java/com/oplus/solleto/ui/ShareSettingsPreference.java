@@ -22,7 +22,7 @@ import com.oplus.solleto.StringResources;
 import com.oplus.widget.OplusPagerAdapter;
 import com.oplus.widget.OplusViewPager;
 
-import app.iosintro.IosIntroDialog;
+import app.permission.IosIntroDialog;
 
 import app.share.ActivityExtsKt;
 import app.share.AppFeatures;
@@ -251,7 +251,7 @@ public final class ShareSettingsPreference extends COUIPreference {
             if (error != null) {
                 SolleToLog.logDebug(TAG, "Not found OPLinker: " + error);
                 Context context = preference.getContext();
-                IosIntroDialog.showDialog(context, false, 2, null);
+                IosIntroDialog.showIntroDialog(context, false);
                 return Unit.INSTANCE;
             }
             return Unit.INSTANCE;
