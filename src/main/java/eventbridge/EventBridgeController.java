@@ -147,7 +147,7 @@ public final class EventBridgeController {
             EventBridgeHandler eventBridgeHandler = getHandlerMap().get(Integer.valueOf(eventId));
             if (eventBridgeHandler != null) {
                 if (Companion.isEvent212(eventId)) {
-                    eventBridgeHandler.onResult(CrossFileSyncEventHandler.Companion.isAvailable());
+                    eventBridgeHandler.onResult(CrossFileSyncEventHandler.Companion.isCrossFileSyncEnabled());
                 } else if (Companion.isEvent514(eventId)) {
                     eventBridgeHandler.onResult(hasAllFilesAccess());
                 } else if (Companion.isEvent257(eventId)) {

@@ -68,7 +68,7 @@ public final class AllFilePermissionEventHandler extends EventBridgeHandler {
     public final void jumpToSecurityCheck(Context context) {
         SolleToLog.logDebug("IEventBridgeHandler", "AllFilePermissionEventHandler.jumpToSecurityCheckActivity" );
         try {
-            context.startActivity(SecurityCheckActivity.createIntent("receiver", null, getType()));
+            context.startActivity(SecurityCheckActivity.buildCheckIntent("receiver", null, getType()));
         } catch (Throwable e) {
             SolleToLog.logError("IEventBridgeHandler", "start Activity error! " + e);
         }

@@ -8,7 +8,7 @@ import com.oplus.solleto.StringResources;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import app.gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import app.share.DeviceUtil;
@@ -54,7 +54,7 @@ public final class ConnectedEventHandler extends EventBridgeHandler {
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         String caCert = serverConfig.getCaCert();
         String clientCert = serverConfig.getClientCert();
-        String clientPriKey = serverConfig.getClientPriKey();
+        String clientPriKey = serverConfig.getCustomerCode();
         String ip = serverConfig.getIp();
         int port = serverConfig.getPort();
         boolean isTablet = DeviceUtil.isTablet();
@@ -87,7 +87,7 @@ public final class ConnectedEventHandler extends EventBridgeHandler {
             server.start();
         }
 
-        ServerConfig serverConfig = server.getServerConfig();
+        ServerConfig serverConfig = server.getConfig();
         SolleToLog.logDebug("ConnectedHandler", "ip: " + serverConfig.getIp() + " + port: " + serverConfig.getPort());
         Context context = appContext;
         Intrinsics.checkNotNullExpressionValue(context, "mContext");

@@ -69,7 +69,7 @@ public final class CrossFileSyncEventHandler extends EventBridgeHandler {
     public final void jumpToSecurityCheck(Context context) {
         SolleToLog.logDebug("IEventBridgeHandler", "CrossFileSyncEventHandler.jumpToSecurityCheckActivity");
         try {
-            context.startActivity(SecurityCheckActivity.createIntent("receiver", null, getType()));
+            context.startActivity(SecurityCheckActivity.buildCheckIntent("receiver", null, getType()));
         } catch (Throwable e) {
             SolleToLog.logError("IEventBridgeHandler", "start Activity error! " + e);
             // A failed launch still releases the handler and reports 0 to the callback.

@@ -30,7 +30,7 @@ public abstract class EventBridgeHandler {
 
     // True when another authorizing handler is still waiting for the user.
     public final boolean hasOtherPending() {
-        EventBridgeController eventBridgeController = EventBridgeController.Companion.get();
+        EventBridgeController eventBridgeController = EventBridgeController.Companion.getInstance();
         // 257, 514 and 212 are the types of SecurityEventHandler, AllFilePermissionEventHandler
         // and CrossFileSyncEventHandler.
         List list = Companion.idsOf(Companion);
@@ -63,7 +63,7 @@ public abstract class EventBridgeHandler {
         SolleToLog.logDebug("IEventBridgeHandler", "response " + type + " isGranted=" + granted);
         // Every result releases the handler by type. An override must call super, or the handler
         // stays held.
-        EventBridgeController.Companion.get().releaseHandler(type);
+        EventBridgeController.Companion.getInstance().releaseHandler(type);
     }
 
     public abstract void start();

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import app.share.SolleToLog;
 import app.share.VersionUtils;
-import app.text.CharsKt;
+import kotlin.text.CharsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -53,7 +53,7 @@ public final class SecurityEventHandler extends EventBridgeHandler {
             try {
                 // After a launch, or a logged launch failure, nothing here reports a result, so
                 // the handler stays registered.
-                Intent intent = SecurityCheckActivity.createIntent("receiver", null, getType());
+                Intent intent = SecurityCheckActivity.buildCheckIntent("receiver", null, getType());
                 appContext.startActivity(intent);
             } catch (Throwable e) {
                 SolleToLog.logError("IEventBridgeHandler", "start Activity error! " + e);

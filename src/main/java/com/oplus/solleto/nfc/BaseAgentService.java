@@ -66,12 +66,16 @@ public class BaseAgentService extends BaseJobAgent {
         }
 
         @Override // com.heytap.accessory.BaseSocket
-        public void onReceive(long j, int i, byte[] bArr) throws JSONException {
+        public void onReceive(long j, int i, byte[] bArr) {
             if (bArr != null) {
                 BaseAgentService baseAgentService = BaseAgentService.this;
                 String str = new String(bArr, Charsets.UTF_8);
                 SolleToLog.logDebug(baseAgentService.tag, "Received: " + FileUtils.truncateText(str) + " " + j + " " + FileUtils.maskText(baseAgentService.targetDeviceId));
-                NfcTransferManager.Companion.get().onMsgReceive(str, baseAgentService.targetDeviceId);
+                try {
+                    NfcTransferManager.Companion.get().onMsgReceive(str, baseAgentService.targetDeviceId);
+                } catch (JSONException e) {
+                    SolleToLog.logError(baseAgentService.tag, "onReceive " + e);
+                }
             }
         }
 
@@ -105,7 +109,7 @@ public class BaseAgentService extends BaseJobAgent {
         super("BaseAgentService", context2, serviceConnectionClass);
         this.tag = getClass().getSimpleName();
         SolleToLog.logDebug(this.tag, "new BaseAgentService");
-        P2pStateManager.accessor.get().init();
+        P2pStateManager.getInstance().init();
         NfcTransferManager.Companion.get().initServer();
         this.context = context2;
     }
@@ -317,7 +321,7 @@ public class BaseAgentService extends BaseJobAgent {
                     this.targetDeviceId = FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId());
                 }
             }
-            NfcMessageManager.Companion.get().setAgentService(this);
+            NfcMessageManager.getInstance().setAgentService(this);
             if (SecurityUtils.needsPermissionPrompt(SolleToApplication.getAppContext(), true, false)) {
                 NfcTransferManager.Companion.get().setSessionActive(true);
                 Intent createRoleIntent = SecurityCheckActivity.createRoleIntent("receiver");
@@ -362,7 +366,7 @@ public class BaseAgentService extends BaseJobAgent {
         NfcTransferManager.Companion.get().release();
         String targetDeviceId2 = NfcTransferManager.Companion.get().getTargetDeviceId();
         SolleToGlobalUtils.getInstance().sendPortResult(targetDeviceId2, 1001);
-        TimerTask timeoutTask = SuperTouchManager.Companion.get().getTimeoutTask();
+        TimerTask timeoutTask = SuperTouchManager.getInstance().getTimeoutTask();
         if (timeoutTask != null) {
             timeoutTask.cancel();
         }

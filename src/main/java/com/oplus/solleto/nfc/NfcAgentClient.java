@@ -3,7 +3,7 @@ package com.oplus.solleto.nfc;
 import android.content.Context;
 import android.text.TextUtils;
 
-import agent.AgentClient;
+import ble.advertise.SolleToApi;
 
 import ble.NetworkInfo2;
 
@@ -17,9 +17,7 @@ import app.util.JsonUtils;
 
 import app.p2p2.ResultCallback;
 
-import sendtask.SendTask;
-
-import session.TransferSession;
+import app.task2.TransferTask;
 
 import app.share.DeviceUtil;
 import app.share.EcdhCipherManager;
@@ -28,7 +26,6 @@ import app.share.SolleToLog;
 import app.share.P2pStateManager;
 import app.share.SettingUtils;
 
-import transfer.TransferTask;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,11 +42,11 @@ public final class NfcAgentClient {
    public TransferTask task;
    public final ResultCallback listener;
    public String deviceId;
-   public AgentClient.SolleToCallback callback;
+   public SolleToApi.SolleToCallback callback;
    public boolean responded;
    public static final NfcAgentClient.Companion companion = new NfcAgentClient.Companion();
 
-   public NfcAgentClient(Context mContext, SendTask sendTask) {
+   public NfcAgentClient(Context mContext, TransferTask sendTask) {
       this.mContext = mContext;
       this.task = sendTask;
       this.listener = new ResultCallback() {
@@ -68,7 +65,7 @@ public final class NfcAgentClient {
                      // responded is set by a type 3 message in onDataReceived. Once that has
                      // happened, a later type 5 goes to onError instead of sending another ack.
                      if (NfcAgentClient.this.responded) {
-                        AgentClient.SolleToCallback currentCallback = NfcAgentClient.this.callback;
+                        SolleToApi.SolleToCallback currentCallback = NfcAgentClient.this.callback;
                         if (currentCallback != null) {
                            currentCallback.onError(data, 0);
                         }
@@ -101,12 +98,12 @@ public final class NfcAgentClient {
                         // The ack is built only after deviceId is stored above, because
                         // buildAckMessage needs deviceId before it adds the encrypted account
                         // fields.
-                        NfcMessageManager.companion.getInstance().sendData(JsonUtils.createONetJson(2, NfcAgentClient.this.buildAckMessage()).toString());
+                        NfcMessageManager.INSTANCE.getInstance().sendData(JsonUtils.createONetJson(2, NfcAgentClient.this.buildAckMessage()).toString());
                      }
                   } else {
                      // Empty or missing data is reported through onError with that same empty
                      // value.
-                     AgentClient.SolleToCallback currentCallback = NfcAgentClient.this.callback;
+                     SolleToApi.SolleToCallback currentCallback = NfcAgentClient.this.callback;
                      if (currentCallback != null) {
                         currentCallback.onError(data, 0);
                      }
@@ -124,16 +121,16 @@ public final class NfcAgentClient {
 
    public final boolean disconnect() {
       SolleToLog.logDebug("AgentClientImpl", "close");
-      NfcMessageManager manager = NfcMessageManager.companion.getInstance();
+      NfcMessageManager manager = NfcMessageManager.INSTANCE.getInstance();
       TransferTask currentTask = this.task;
-      TransferSession session;
+      app.solleto.task.TransferTask session;
       SolletoDeviceHolder holder;
       String bleMac;
       String address;
       // The key is the BLE MAC without colons, for example "AA:BB:CC:DD:EE:FF" becomes
       // "AABBCCDDEEFF". It is null if any link in the chain is null. connect builds the same key,
       // so register and unregister match.
-      if (currentTask != null && (session = currentTask.getSession()) != null && (holder = session.getTask()) != null && (bleMac = holder.getBleMac2()) != null) {
+      if (currentTask != null && (session = currentTask.getSession()) != null && (holder = session.getTask()) != null && (bleMac = holder.getBleMac()) != null) {
          address = bleMac.replace(":", "");
       } else {
          address = null;
@@ -146,16 +143,16 @@ public final class NfcAgentClient {
       return true;
    }
 
-   public final boolean connect(AgentClient.SolleToCallback callback) {
+   public final boolean connect(SolleToApi.SolleToCallback callback) {
       SolleToLog.logDebug("AgentClientImpl", "connect");
-      NfcMessageManager.Companion messageManagerCompanion = NfcMessageManager.companion;
+      NfcMessageManager.Companion messageManagerCompanion = NfcMessageManager.INSTANCE;
       NfcMessageManager manager = messageManagerCompanion.getInstance();
       TransferTask currentTask = this.task;
-      TransferSession session;
+      app.solleto.task.TransferTask session;
       SolletoDeviceHolder holder;
       String bleMac;
       String address;
-      if (currentTask != null && (session = currentTask.getSession()) != null && (holder = session.getTask()) != null && (bleMac = holder.getBleMac2()) != null) {
+      if (currentTask != null && (session = currentTask.getSession()) != null && (holder = session.getTask()) != null && (bleMac = holder.getBleMac()) != null) {
          address = bleMac.replace(":", "");
       } else {
          address = null;
@@ -164,7 +161,7 @@ public final class NfcAgentClient {
       // The listener and callback are in place before the type 4 request goes out, so a reply can
       // reach them.
       manager.registerClientCallback(address, this.listener);
-      P2pStateManager.accessor.getInstance().setConnecting(true, NfcTransferManager.Companion.get().getTargetDeviceId());
+      P2pStateManager.getInstance().setConnecting(true, NfcTransferManager.Companion.get().getTargetDeviceId());
       this.callback = callback;
       messageManagerCompanion.getInstance().sendData(JsonUtils.createONetTypeJson(4).toString());
       return true;
@@ -209,7 +206,7 @@ public final class NfcAgentClient {
                   EcdhCipherManager.getInstance().clearClientCodes();
                }
 
-               SuperTouchManager.Companion superTouch = SuperTouchManager.companion;
+               SuperTouchManager.Companion superTouch = SuperTouchManager.Companion;
                json.put("is_super_touch", superTouch.getInstance().isSuperTouch());
                json.put("save_external", superTouch.getInstance().isSaveInExternal());
                CopyOnWriteArrayList list = currentTask.getSession().getDataList();
@@ -239,7 +236,7 @@ public final class NfcAgentClient {
    public final void onDataReceived(JSONObject json) {
       this.responded = true;
       String result = JsonUtils.getStringFromJson(json, "data");
-      AgentClient.SolleToCallback currentCallback = this.callback;
+      SolleToApi.SolleToCallback currentCallback = this.callback;
       if (currentCallback != null) {
          currentCallback.onDeviceFound(result);
       }
@@ -249,11 +246,11 @@ public final class NfcAgentClient {
    public final boolean requestReadMessage(int msgId) {
       SolleToLog.logDebug("AgentClientImpl", "requestReadMessage " + msgId);
       TransferTask currentTask = this.task;
-      TransferSession session;
+      app.solleto.task.TransferTask session;
       SolletoDeviceHolder holder;
       String bleMac;
       if (currentTask != null && (session = currentTask.getSession()) != null && (holder = session.getTask()) != null) {
-         bleMac = holder.getBleMac2();
+         bleMac = holder.getBleMac();
       } else {
          bleMac = null;
       }
@@ -266,7 +263,7 @@ public final class NfcAgentClient {
          TransferTask latestTask = this.task;
          transferManager.startServer(latestTask != null ? latestTask.getTaskId() : null);
       } else {
-         NfcMessageManager.companion.getInstance().sendData(JsonUtils.createONetTypeJson(4).toString());
+         NfcMessageManager.INSTANCE.getInstance().sendData(JsonUtils.createONetTypeJson(4).toString());
       }
 
       return true;
@@ -284,7 +281,7 @@ public final class NfcAgentClient {
             TransferTask currentTask = this.task;
             boolean acked = false;
             if (currentTask != null) {
-               TransferSession session = currentTask.getSession();
+               app.solleto.task.TransferTask session = currentTask.getSession();
                acked = session != null && session.isAckEnabled();
             }
 
@@ -293,11 +290,11 @@ public final class NfcAgentClient {
             if (currentTask != null && !acked) {
                // reuse the port bound to this task, or allocate one for it
                TransferTask latestTask = this.task;
-               port = SolleToGlobalUtils.getInstance().getTaskPort(latestTask != null ? latestTask.getTaskId() : null);
+               port = SolleToGlobalUtils.getInstance().getPortByTaskId(latestTask != null ? latestTask.getTaskId() : null);
                // A port of 0 or below means none is bound to this task yet.
                if (port <= 0) {
                   latestTask = this.task;
-                  port = SolleToGlobalUtils.getInstance().allocateTaskPort(latestTask != null ? latestTask.getTaskId() : null);
+                  port = SolleToGlobalUtils.getInstance().applyPort(latestTask != null ? latestTask.getTaskId() : null);
                }
             } else {
                port = SolleToGlobalUtils.getInstance().getOrSetSocketPort(() -> getPort());
@@ -338,8 +335,8 @@ public final class NfcAgentClient {
          }
 
          // Type 7 carries the P2P parameters. onStart fires only after the send.
-         NfcMessageManager.companion.getInstance().sendData(JsonUtils.createONetJson(7, jsonParam.toString()).toString());
-         AgentClient.SolleToCallback currentCallback = this.callback;
+         NfcMessageManager.INSTANCE.getInstance().sendData(JsonUtils.createONetJson(7, jsonParam.toString()).toString());
+         SolleToApi.SolleToCallback currentCallback = this.callback;
          if (currentCallback != null) {
             currentCallback.onStart();
          }
@@ -351,7 +348,7 @@ public final class NfcAgentClient {
 
    public final void sendCode(int status) {
       // Type 11 reports the sender state with the given status.
-      NfcMessageManager.companion.getInstance().sendData(JsonUtils.createSenderStateJson(11, status).toString());
+      NfcMessageManager.INSTANCE.getInstance().sendData(JsonUtils.createSenderStateJson(11, status).toString());
    }
 
    // rethrows checked exceptions without declaring them

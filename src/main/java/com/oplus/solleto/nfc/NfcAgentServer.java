@@ -15,7 +15,7 @@ import com.oplus.solleto.utils.AccountManger;
 import com.oplus.pantaconnect.sdk.connectionservice.connection.DisplayDevice;
 
 import app.p2p2.P2pAgentToDevice;
-import agent.ResultCallback;
+import app.p2p2.ResultCallback;
 import app.share.BleGlobalManager;
 import app.share.DeviceUtil;
 import app.share.EcdhCipherManager;
@@ -328,7 +328,7 @@ public final class NfcAgentServer {
                 SolleToLog.logError("AgentServerImpl", "hotspot is switch on");
                 return;
             } else if (SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState()) && !TaskManager.Companion.getInstance().isSending()) {
-                P2PStatusManager.Companion.get().queryP2pOccupied(new P2pConnectCallback(solleToDevice, intFromJson2, intFromJson), false, peerAgentID);
+                P2PStatusManager.getShared().queryP2POccupied(new P2pConnectCallback(solleToDevice, intFromJson2, intFromJson), false, peerAgentID);
             }
         } else {
             SolleToGlobalUtils.getInstance().setSocketPort(solleToDevice.port);
@@ -355,7 +355,7 @@ public final class NfcAgentServer {
             if (nfcTransferManager.get().isReceiving()) {
                 sendStateCommand();
             } else {
-                P2PStatusManager.Companion.get().queryP2pOccupied(new ReadStateCallback(address, this), true, address);
+                P2PStatusManager.getShared().queryP2POccupied(new ReadStateCallback(address, this), true, address);
             }
         }
     }
@@ -370,7 +370,7 @@ public final class NfcAgentServer {
             SolleToLog.logDebug("AgentServerImpl", "parseSuperTouchCommand isP2pReused: " + booleanFromJson2 + ' ' + booleanFromJson);
         }
         if (booleanFromJson) {
-            NfcTransferManager.startClientWithDefaults(NfcTransferManager.Companion.get(), true, SuperTouchManager.Companion.getInstance().getHostAddress(), null, 4, null);
+            NfcTransferManager.Companion.get().startClient(true, SuperTouchManager.Companion.getInstance().getHostAddress(), false);
             SolleToLog.logDebug("AgentServerImpl", "parseSuperTouchCommand hostAdress: " + FileUtils.truncateText(SuperTouchManager.Companion.getInstance().getHostAddress()));
         }
     }

@@ -4,7 +4,7 @@ import com.heytap.accessory.BaseJobAgent;
 import com.oplus.solleto.SolleToApplication;
 
 import app.p2p2.P2pAgentToDevice;
-import agent.ResultCallback;
+import app.p2p2.ResultCallback;
 import app.share.DeviceUtil;
 import app.share.SolleToLog;
 import app.share.TaskExecutor;

@@ -36,7 +36,7 @@ import app.share.StaticHandler
 import app.share.TaskExecutor
 import app.share.TaskInfoCollector
 import app.share.WifiP2pHelper
-import connect.AccessoryManager
+import app.accessory.AccessoryManager
 import app.timeout.DeviceManager
 import app.timeout.SolletoDevice
 import app.fendarex.FendaRexManager2
@@ -52,7 +52,7 @@ import app.solleto.device.SolletoStateUtils
 import app.task2.TaskCallback
 import task.TransferTask
 import sendtask.AccessoryType
-import transport.TransferController
+import sendtask.SapConnectionType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -66,7 +66,7 @@ class NfcTransferManager {
     private var p2pServer: P2pServer? = null
     private var pairKey: String? = null
     private var mReceiving = false
-    var isSharing = false
+    var isSessionActive = false
     private var nfcServer: NfcAgentServer? = null
     var permissionCallback: ResultCallback? = null
         private set
@@ -86,8 +86,8 @@ class NfcTransferManager {
     /**
      * Resolved on first use and kept for the lifetime of the singleton.
      */
-    val wifiP2pManager: WifiP2pManager by lazy { WifiP2pHelper.getWifiP2pManager() }
-    val wifiP2pChannel: WifiP2pManager.Channel by lazy { WifiP2pHelper.getChannel() }
+    val wifiP2pManager: WifiP2pManager by lazy { WifiP2pHelper.p2pManager }
+    val wifiP2pChannel: WifiP2pManager.Channel by lazy { WifiP2pHelper.p2pChannel }
     private var connectedByPtc: Boolean = false
     private var mTaskCallback: TaskCallback? = null
 
@@ -100,11 +100,11 @@ class NfcTransferManager {
 
     fun isReceiving(): Boolean = mReceiving
 
-    fun setReceiving() {
+    fun markReceiving() {
         mReceiving = true
     }
 
-    fun setDisconnecting() {
+    fun markDisconnecting() {
         mDisconnecting = true
     }
 
@@ -112,7 +112,7 @@ class NfcTransferManager {
         this.p2pServer = p2pServer
     }
 
-    fun setTargetONetDeviceId(deviceId: String) {
+    fun setTargetDeviceId(deviceId: String?) {
         targetDeviceId = deviceId
         SolleToLog.logDebug(TAG, "setTargetONetDeviceId " + PrivacyUtils.mask(deviceId))
     }
@@ -132,7 +132,7 @@ class NfcTransferManager {
         if (task != null) {
             // With a task, only FILE_TRANSFERRING counts. Without one, a connected message channel
             // with a non-terminal local state counts.
-            return task.getState() == TransferController.State.FILE_TRANSFERRING
+            return task.getMode() == SapConnectionType.TransferState.FILE_TRANSFERRING
         }
         SolleToLog.logDebug(TAG, "isTransferring " + MessageManager.getInstance().isConnected() + "  " + DeviceManager.getInstance().getLocalDeviceState())
         return MessageManager.getInstance().isConnected() && !SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState())
@@ -152,7 +152,7 @@ class NfcTransferManager {
             }
         }
         // The fallback checks the stored nfcAddress without colons, not the address passed in.
-        return P2pAgentToDevice.hasImplicitP2pConnection(nfcAddress?.replace(":", ""))
+        return P2pAgentToDevice.INSTANCE.hasImplicitP2pConnection(nfcAddress?.replace(":", ""))
     }
 
     fun findTargetDevice(): DisplayDevice? {
@@ -172,9 +172,9 @@ class NfcTransferManager {
         return null
     }
 
-    fun init() {
+    fun initNfcService() {
         SolleToLog.logDebug(TAG, "NfcTransferManager  init")
-        NfcMessageManager.Companion.getInstance().init()
+        NfcMessageManager.getInstance().init()
         initServer()
     }
 
@@ -191,7 +191,7 @@ class NfcTransferManager {
         } else {
             AdvertiseFlags.enableFlag8(true)
         }
-        val p2pSupported = FendaRexManager2.getInstance().queryP2pCapability()
+        val p2pSupported = FendaRexManager2.getFendaRexHelper().isLargeFileTransferSupported()
         AdvertiseFlags.enableFlag4(p2pSupported)
         val p2pConnSupported = OSdkUtils.getSapP2pConcurrentSupported2(SolleToApplication.getAppContext(), 101, 1, 1)
         AdvertiseFlags.applyModeFlag(p2pConnSupported)
@@ -201,8 +201,8 @@ class NfcTransferManager {
         }
         val deviceInfoMsg = JsonUtils.createDeviceInfoJson(1)
         val dataReceived = deviceInfoMsg.toString()
-        NfcMessageManager.Companion.getInstance().flushPendingMessages()
-        NfcMessageManager.Companion.getInstance().sendData(dataReceived)
+        NfcMessageManager.getInstance().flushPendingMessages()
+        NfcMessageManager.getInstance().sendData(dataReceived)
         initServer()
         // This is set last, so stop() only acts on a session whose device info has been sent.
         mServiceStarted = true
@@ -218,7 +218,7 @@ class NfcTransferManager {
 
         if (mReceiving) {
             mReportParams["is_onet_reused"] = "1"
-            SettingUtils.setP2pState(SolleToApplication.getAppContext(), 1)
+            SettingUtils.putSolleToP2pState(SolleToApplication.getAppContext(), 1)
             requestGroupOwner { isGroupOwner ->
                 SolleToLog.logDebug(TAG, "onDeviceConnected go $isGroupOwner ")
                 // A missing connection info becomes an empty IP string, not null.
@@ -228,14 +228,14 @@ class NfcTransferManager {
             var sessionFinished = false
             val task = transferTask
             if (task != null) {
-                val session = task.getSession()
+                val session = task.session
                 sessionFinished = session != null && session.isTransferFinished()
             }
             // On the sending side the server is restarted over the reused link only when the
             // previous session's transfer has finished.
             if (sessionFinished) {
                 mReportParams["is_onet_reused"] = "1"
-                SettingUtils.setP2pState(SolleToApplication.getAppContext(), 1)
+                SettingUtils.putSolleToP2pState(SolleToApplication.getAppContext(), 1)
                 val host = info?.ip ?: ""
                 startServerAfterGroupInfo(host)
             }
@@ -243,7 +243,7 @@ class NfcTransferManager {
     }
 
     fun onDeviceDisconnected(device: DisplayDevice?) {
-        SettingUtils.setP2pState(SolleToApplication.getAppContext(), 0)
+        SettingUtils.putSolleToP2pState(SolleToApplication.getAppContext(), 0)
         SolleToLog.logDebug(TAG, "onDeviceDisconnected")
 
         // A disconnect announced through setDisconnecting() is swallowed once and the flag is
@@ -265,7 +265,7 @@ class NfcTransferManager {
 
         val task = transferTask
         if (task != null) {
-            val session = task.getSession()
+            val session = task.session
             if (session != null) {
                 val info = session.getTask()
                 // The task is marked failed only while it is still READY, TRANSIT_WAIT or
@@ -313,8 +313,8 @@ class NfcTransferManager {
             val json = JSONObject(data)
             SolleToLog.logDebug(TAG, "onMsgReceive onP2pConnected " + JsonUtils.getIntFromJson(json, "type"))
             if (JsonUtils.getIntFromJson(json, "type") == 1) {
-                if (!NfcMessageManager.Companion.getInstance().isAgentConnected()) {
-                    init()
+                if (!NfcMessageManager.getInstance().isAgentConnected()) {
+                    initNfcService()
                     SolleToLog.logError(TAG, "error connect state")
                 }
                 // targetDeviceId must be set before parseDeviceInfo, because that method reads it
@@ -330,7 +330,7 @@ class NfcTransferManager {
                 }
             }
             // Every message, including type 1, is still forwarded to NfcMessageManager.
-            NfcMessageManager.Companion.getInstance().onMessageReceived(data, address)
+            NfcMessageManager.getInstance().onMessageReceived(data, address)
         }
     }
 
@@ -338,13 +338,13 @@ class NfcTransferManager {
         val deviceId = JsonUtils.getStringFromJson(json, "device_id")
         pairKey = JsonUtils.getStringFromJson(json, "key")
         val deviceInfo = SolletoDevice()
-        deviceInfo.setVendor(JsonUtils.getIntFromJson(json, "vender"))
+        deviceInfo.setVender(JsonUtils.getIntFromJson(json, "vender"))
         deviceInfo.setProtocolVersion(JsonUtils.getIntFromJson(json, "version"))
         var formatDeviceId = deviceId
         // For normal-code vendors, the peer's device_id is used only when targetDeviceId is an
         // empty string. Otherwise the id comes from targetDeviceId, and it stays null when that is
         // null. A missing device_id in the first branch throws a NullPointerException.
-        if (DeviceUtil.isNormalCode(deviceInfo.getVendor())) {
+        if (DeviceUtil.isNormalCode(deviceInfo.getVender())) {
             val targetId = targetDeviceId
             if (targetId != null && targetId.isEmpty()) {
                 formatDeviceId = FormatUtils.formatMacAddress(deviceId!!)
@@ -359,14 +359,14 @@ class NfcTransferManager {
         }
         nfcAddress = formatDeviceId
         deviceInfo.setDeviceId(formatDeviceId)
-        deviceInfo.setMacAddress(nfcAddress)
+        deviceInfo.setBleMac(nfcAddress)
         val bleAdvFlags = JsonUtils.getIntFromJson(json, "flag")
         deviceInfo.setBleAdvFlags(bleAdvFlags)
         // Type 2 when the advertised flags have hasBit2Alt, otherwise 1. stop() maps these to
         // nfc_share_type "0"/"10" when receiving and "1"/"2" when sending.
-        deviceInfo.setDeviceType(if (AdvertiseFlags.hasBit2Alt(bleAdvFlags)) 2 else 1)
+        deviceInfo.setExtDeviceType(if (AdvertiseFlags.hasBit2Alt(bleAdvFlags)) 2 else 1)
         deviceInfo.setPlatform(11)
-        deviceInfo.setDisplayName(JsonUtils.getStringFromJson(json, "display_name"))
+        deviceInfo.setName(JsonUtils.getStringFromJson(json, "display_name"))
         deviceInfo.setSecondaryName(JsonUtils.getStringFromJson(json, "device_name"))
         JsonUtils.getBooleanFromJson(json, "is_support_5g")
         deviceInfo.setSupportInfo("0")
@@ -380,8 +380,8 @@ class NfcTransferManager {
                 deviceInfo.setSameAccount(true)
             }
         }
-        deviceInfo.setAvatar(DeviceIcons.getDeviceIconUriByLayout(deviceInfo.getVendor(), AdvertiseFlags.hasBit2Alt(bleAdvFlags)))
-        deviceInfo.setIconUri(DeviceIcons.getDeviceIconUri(deviceInfo.getVendor()))
+        deviceInfo.setHeadIconUrl(DeviceIcons.getDeviceIconUriByLayout(deviceInfo.getVender(), AdvertiseFlags.hasBit2Alt(bleAdvFlags)))
+        deviceInfo.setDeviceKey(DeviceIcons.getDeviceIconUri(deviceInfo.getVender()))
         if (deviceInfo.getProtocolVersion() >= 9) {
             deviceInfo.setFlagX(true)
         }
@@ -435,8 +435,8 @@ class NfcTransferManager {
         }
         val scope = CoroutineScope(Dispatchers.Default)
         scope.launch {
-            TaskInfoCollector.appendTaskFlow(140)
-            TaskInfoCollector.putInfo("solleto_p2p_frequency", DeviceUtil.bandName(strongestFrequency))
+            TaskInfoCollector.INSTANCE.appendTaskFlow(140)
+            TaskInfoCollector.INSTANCE.putInfo("solleto_p2p_frequency", DeviceUtil.bandName(strongestFrequency))
             // If P2P is off, an accessory P2P link is requested and the old client dropped, so a
             // new client is built with the accessory P2P config.
             if (!SettingUtils.isP2pEnabled(SolleToApplication.getAppContext())) {
@@ -458,15 +458,15 @@ class NfcTransferManager {
                     mClient?.onConnectSuccessWithPort(false, hostAddress, deviceInfo.port)
                 }
             } else {
-                AccessoryManager.getInstance().openP2pChannel(deviceInfo, strongestFrequency, trigger, object : ClientListener {
-                    override fun onP2pConnected(isServer: Boolean, ip: String?) {
+                AccessoryManager.getInstance().connectAccessory(deviceInfo, strongestFrequency, trigger, object : ClientListener {
+                    override fun onAccessoryConnected(isServer: Boolean, ip: String?) {
                         SolleToLog.logDebug(TAG, "onP2pConnected")
                         // mClient is read when the callback fires, not when the channel is opened,
                         // so a stop() in between leaves nothing to notify.
                         mClient?.onConnectSuccessWithPort(isServer, ip, deviceInfo.port)
                     }
 
-                    override fun onP2pConnectFailed() {
+                    override fun onAccessoryConnectFailed() {
                         SolleToLog.logError(TAG, "onP2pConnectFailed")
                     }
                 })
@@ -493,7 +493,7 @@ class NfcTransferManager {
         var port = SolleToGlobalUtils.getInstance().getSocketPort()
         val task = transferTask
         if (task != null) {
-            if (task.getSession().isAckEnabled()) {
+            if (task.session.isAckEnabled()) {
                 if (port <= 0) {
                     SolleToGlobalUtils.getInstance().setSocketPort(DeviceUtil.randomPort())
                     port = SolleToGlobalUtils.getInstance().getSocketPort()
@@ -509,12 +509,12 @@ class NfcTransferManager {
         SolleToLog.logDebug(TAG, "startServer deviceId ${targetDeviceId}")
         val jsonObject = JsonUtils.createAckResultJson(6, port, DeviceUtil.getP2pIp())
         val dataToSend = jsonObject.toString()
-        NfcMessageManager.Companion.getInstance().sendData(dataToSend)
+        NfcMessageManager.getInstance().sendData(dataToSend)
         targetDeviceId?.let { targetId ->
-            P2pAgentToDevice.getPeerAgent(targetId)?.let { peer ->
+            P2pAgentToDevice.INSTANCE.getPeerAgent(targetId)?.let { peer ->
                 peer.accessory?.let { access ->
                     val address = access.address
-                    if (address != null && P2pAgentToDevice.isValidIpAddress(address)) {
+                    if (address != null && P2pAgentToDevice.INSTANCE.isValidIpAddress(address)) {
                         SolleToLog.logDebug(TAG, "isValidIpAddress" + " and " + "startServer")
                         startServerAfterGroupInfo(address, true)
                     }
@@ -530,7 +530,7 @@ class NfcTransferManager {
         val jsonObject = JSONObject()
         jsonObject.put("p2p_reused", isReused)
         jsonObject.put("is_p2pserver", isP2pServer)
-        NfcMessageManager.Companion.getInstance().sendData(JsonUtils.createDataJson(9, jsonObject.toString()).toString())
+        NfcMessageManager.getInstance().sendData(JsonUtils.createONetJson(9, jsonObject.toString()).toString())
     }
 
     fun startClient(isGroupOwner: Boolean, ipAddress: String?, isOnetReused: Boolean? = false) {
@@ -579,7 +579,7 @@ class NfcTransferManager {
                 TaskManager.getInstance().cancelReceiveTask()
             }
         }
-        NfcMessageManager.Companion.getInstance().sendState(result)
+        NfcMessageManager.getInstance().sendState(result)
     }
 
     fun notifyCancel() {
@@ -589,7 +589,7 @@ class NfcTransferManager {
         if (isConnected && p2pServer != null) {
             p2pServer?.sendCancelCommand()
         } else {
-            NfcMessageManager.Companion.getInstance().sendData(JsonUtils.createONetTypeJson(8).toString())
+            NfcMessageManager.getInstance().sendData(JsonUtils.createONetTypeJson(8).toString())
         }
     }
 
@@ -604,9 +604,9 @@ class NfcTransferManager {
         p2pInstance.enableConnectionHolding(false, targetDeviceId)
         if (mReceiving) {
             TaskManager.getInstance().cancelReceiveTask()
-            if (mDeviceInfo?.getDeviceType() == 1) {
+            if (mDeviceInfo?.getExtDeviceType() == 1) {
                 mReportParams["nfc_share_type"] = "0"
-            } else if (mDeviceInfo?.getDeviceType() == 2) {
+            } else if (mDeviceInfo?.getExtDeviceType() == 2) {
                 mReportParams["nfc_share_type"] = "10"
             }
             ReceiveDialogActivity.setBleAckDialogShowing(false)
@@ -614,15 +614,15 @@ class NfcTransferManager {
             mClient = null
             mTargetDevice?.let {
                 p2pInstance.disconnect(it)
-                SettingUtils.setP2pState(SolleToApplication.getAppContext(), 0)
+                SettingUtils.putSolleToP2pState(SolleToApplication.getAppContext(), 0)
                 mTargetDevice = null
             }
             mReceiving = false
-            TaskInfoCollector.reportAndReset("solleto_task_receiver_info")
+            TaskInfoCollector.INSTANCE.reportAndReset("solleto_task_receiver_info")
         } else {
-            if (mDeviceInfo?.getDeviceType() == 1) {
+            if (mDeviceInfo?.getExtDeviceType() == 1) {
                 mReportParams["nfc_share_type"] = "1"
-            } else if (mDeviceInfo?.getDeviceType() == 2) {
+            } else if (mDeviceInfo?.getExtDeviceType() == 2) {
                 mReportParams["nfc_share_type"] = "2"
             }
             p2pServer = null
@@ -654,27 +654,27 @@ class NfcTransferManager {
         SolleToGlobalUtils.getInstance().clearSocketPort()
     }
 
-    fun addDeviceInfo() {
+    fun saveTask() {
         val localInfo = mDeviceInfo
         if (localInfo != null) {
-            DeviceManager.getInstance().addDevice(localInfo.getDeviceKey(), localInfo)
+            DeviceManager.getInstance().addOrUpdateDevice(localInfo.getBleMac(), localInfo)
         }
     }
 
     fun clearUnusedTask() {
         val localInfo = mDeviceInfo
         if (localInfo != null) {
-            val device = DeviceManager.getInstance().getDevice(localInfo.getDeviceKey())
+            val device = DeviceManager.getInstance().getDevice(localInfo.getBleMac())
             // The NFC-built device is removed only if no peer info was ever attached to it.
             if (device == null || device.getPeerInfo() == null) {
-                DeviceManager.getInstance().removeRemoteDevice(localInfo.getDeviceKey())
+                DeviceManager.getInstance().removeRemoteDevice(localInfo.getBleMac())
             }
         }
     }
 
     fun release() {
         SolleToLog.logDebug(TAG, "release")
-        NfcMessageManager.Companion.getInstance().close()
+        NfcMessageManager.getInstance().close()
         val superTouchManager = SuperTouchManager.getInstance()
         if (!superTouchManager.isP2pReused() && !MessageManager.getInstance().isConnected()) {
             superTouchManager.clear()
@@ -687,7 +687,7 @@ class NfcTransferManager {
         if (!superTouchManager.isP2pReused() && !MessageManager.getInstance().isConnected()) {
             superTouchManager.clear()
         }
-        isSharing = false
+        isSessionActive = false
         // The server is stopped only when syncSolletoState reports false.
         if (!SecurityUtils.syncSolletoState(SolleToApplication.getAppContext())) {
             SettingUtils.startOrStopServer(SolleToApplication.getAppContext(), 0)
@@ -701,19 +701,20 @@ class NfcTransferManager {
         if (nfcServer == null) {
             nfcServer = NfcAgentServer(mHandler)
         }
-        val params = SolletoStatisticsHelper.getFullEventMap()
+        val params = SolletoStatisticsHelper.getCache()
         params["trigger_type"] = "0"
     }
 
-    class NfcTransferHandler(context: NfcTransferManager?, looper: Looper?) : StaticHandler<NfcTransferManager?>(context, looper) {
+    class NfcTransferHandler(context: NfcTransferManager?, looper: Looper?) : StaticHandler(context, looper) {
         // 1 marks the pending send as failed, 5 and 8 close the receive prompt and stop, 9 only stops
-        override fun onMessage(msg: Message, context: NfcTransferManager?) {
+        override fun onMessage(msg: Message, owner: Any?) {
+            val context = owner as NfcTransferManager?
             SolleToLog.logDebug(TAG, "NfcTransferHandler handleMessage " + msg.what)
             when (msg.what) {
                 1 -> {
                     val transferTask = context?.transferTask
                     if (transferTask != null) {
-                        val session = transferTask.getSession()
+                        val session = transferTask.session
                         if (session != null) {
                             session.getTask()?.setState(OplusSolletoState.TRANSIT_FAILED)
                             DeviceManager.getInstance().notifyListeners()
@@ -721,7 +722,7 @@ class NfcTransferManager {
                     }
                     context?.mTaskCallback?.clear()
                     val card = SendingSeedlingCard.getInstance()
-                    val taskId = context?.transferTask?.getTaskId()
+                    val taskId = context?.transferTask?.taskId
                     val appContext = SolleToApplication.getAppContext()
                     card.updateConnectFailCard(taskId, appContext)
                 }
@@ -749,17 +750,24 @@ class NfcTransferManager {
         /**
          * One shared instance, created on first access under a lock.
          */
+        @JvmStatic
         val instance: NfcTransferManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { NfcTransferManager() }
 
         @JvmStatic
         fun get(): NfcTransferManager = instance
+
+        /** Ends the NFC session (as stop() does) so that the next tap starts from a clean state. */
+        @JvmStatic
+        fun resetInstance() {
+            instance.stop()
+        }
 
         @JvmStatic
         fun clearAll() {
             // This only warns. Runs on the main thread for the Toast, and a sending task takes
             // precedence over the receiving message.
             TaskExecutor.launchMain {
-                if (TaskManager.getInstance().isSendingTask()) {
+                if (TaskManager.getInstance().isSending()) {
                     Toast.makeText(SolleToApplication.getAppContext(), R.string.retry_later_sending, Toast.LENGTH_LONG).show()
                 } else if (!SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState()) || ReceiveDialogActivity.isBleAckDialogShowing()) {
                     Toast.makeText(SolleToApplication.getAppContext(), R.string.retry_later_receiving, Toast.LENGTH_LONG).show()

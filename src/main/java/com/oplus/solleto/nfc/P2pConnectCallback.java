@@ -3,7 +3,7 @@ package com.oplus.solleto.nfc;
 import app.share.SolleToGlobalUtils;
 import app.share.SolleToLog;
 import app.share.P2PStatusManager;
-import connect.AccessoryManager;
+import app.accessory.AccessoryManager;
 import app.p2p3.SolleToDevice;
 
 public final class P2pConnectCallback implements P2PStatusManager.ResultCallback {
@@ -26,7 +26,7 @@ public final class P2pConnectCallback implements P2PStatusManager.ResultCallback
         if (p2pStatus == 0) {
             SuperTouchManager.Companion.getInstance().setCreateP2pByShare(true);
             SolleToGlobalUtils.getInstance().setSocketPort(device.port);
-            AccessoryManager.Companion.getInstance().startConnect(device, freq, version, null);
+            AccessoryManager.getInstance().connectAccessory(device, freq, version, null);
         }
     }
 }

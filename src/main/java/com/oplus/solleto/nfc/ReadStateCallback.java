@@ -26,7 +26,7 @@ public final class ReadStateCallback implements P2PStatusManager.ResultCallback 
                 server.sendStateCommand();
             } else if (p2pStatus == 2) {
                 NfcTransferManager.Companion.get().markDisconnecting();
-                P2PStatusManager.removeGroupWithDefaults(P2PStatusManager.Companion.get(), null, 1, null);
+                P2PStatusManager.getShared().removeGroup(null);
                 TaskExecutor.scheduleDelayed((long) 200, () -> resendState(server));
             } else {
                 server.sendStateCommand();

@@ -1,7 +1,7 @@
 package com.oplus.solleto.nfc
 
 import app.accessory.AccessoryConnectInfo
-import accessory.AccessoryManager
+import app.accessory.AccessoryManager
 import ble.NetworkInfo2
 import app.solleto.device.SolletoStateUtils
 import app.p2p3.P2pConnectionManager
@@ -13,7 +13,7 @@ import app.share.SecurityUtils
 import app.share.SettingUtils
 import app.share.WifiUtils
 import app.task.TaskManager
-import transfer.TransferTask
+import task.TransferTask
 import app.timeout.DeviceManager
 import com.oplus.solleto.SolleToApplication
 import com.oplus.solleto.seeding.SendingSeedlingCard
@@ -75,7 +75,7 @@ class SuperTouchManager private constructor() {
     }
 
     fun listenForP2pReady() {
-        P2PStatusManager.getInstance().queryP2pOccupied(
+        P2PStatusManager.getShared().queryP2POccupied(
             object :
                 P2PStatusManager.ResultCallback {
                 override fun onResult(result: Int) {
@@ -109,7 +109,7 @@ class SuperTouchManager private constructor() {
                                         true,
                                         true,
                                         false)
-                                    val networkInfo = NetworkInfo2()
+                                    val networkInfo = NetworkInfo2("", -1, "", "", "", true, true)
                                     networkInfo.networkMac = connectInfo.networkMac
                                     networkInfo.p2pFrequency = connectInfo.p2pFrequency
                                     networkInfo.networkName = connectInfo.networkName
@@ -127,7 +127,7 @@ class SuperTouchManager private constructor() {
                     }
                 }
             }, false,
-            NfcTransferManager.getInstance().getTargetDeviceId(),
+            NfcTransferManager.instance.targetDeviceId,
         )
     }
 
@@ -192,10 +192,10 @@ class SuperTouchManager private constructor() {
         // A paused task counts as busy even when the device state is terminal.
         if (!isTargetIdle) {
             SolleToLog.logError(TAG, "current device is busy")
-        } else if (WifiUtils.isWifiApEnabled()) {
+        } else if (WifiUtils.isWifiApEnabled) {
             SolleToLog.logError(TAG, "hotspot is switch on")
         } else {
-            P2PStatusManager.getInstance().queryP2pOccupied(
+            P2PStatusManager.getShared().queryP2POccupied(
                 object :
                     P2PStatusManager.ResultCallback {
                     override fun onResult(res: Int) {
@@ -213,7 +213,7 @@ class SuperTouchManager private constructor() {
                     }
                 },
                 false,
-                NfcTransferManager.getInstance().getTargetDeviceId())
+                NfcTransferManager.instance.targetDeviceId)
         }
     }
 
@@ -269,7 +269,7 @@ class SuperTouchManager private constructor() {
                 state) && !TaskManager.getInstance().isTaskPaused()
             if (!isTargetIdle) {
                 SolleToLog.logError(TAG, "current device is busy")
-            } else if (WifiUtils.isWifiApEnabled()) {
+            } else if (WifiUtils.isWifiApEnabled) {
                 SolleToLog.logError(TAG, "hotspot is switch on")
             } else {
                 // When the agent is already connected, NFC setup is skipped and the target device
@@ -279,12 +279,12 @@ class SuperTouchManager private constructor() {
                     listenForP2pReady()
                     return
                 }
-                val manager = NfcTransferManager.getInstance()
+                val manager = NfcTransferManager.instance
                 manager.setTargetDeviceId(deviceId)
                 manager.initNfcService()
                 manager.registerConnectCallback(object : NfcTransferManager.ResultCallback {
                     override fun onCancel() {
-                        NfcTransferManager.getInstance().unregisterConnectCallback()
+                        NfcTransferManager.instance.unregisterConnectCallback()
                         NfcMessageManager.getInstance().close()
                     }
 
@@ -293,7 +293,7 @@ class SuperTouchManager private constructor() {
                     override fun onSuccess() {
                         SolleToLog.logDebug(TAG, "onSuccess")
                         if (NfcMessageManager.getInstance().isAgentConnected) {
-                            NfcTransferManager.getInstance().unregisterConnectCallback()
+                            NfcTransferManager.instance.unregisterConnectCallback()
                             listenForP2pReady()
                         }
                     }
@@ -365,7 +365,7 @@ class SuperTouchManager private constructor() {
                     resetToIdle()
                     serverSession?.disconnect()
                     serverSession = null
-                    NfcTransferManager.getInstance().stop()
+                    NfcTransferManager.instance.stop()
                 }
             }
         }.onFailure {
@@ -374,7 +374,7 @@ class SuperTouchManager private constructor() {
 
         // Also runs after the task is cancelled; the task id is null when no task was set.
         SendingSeedlingCard.getInstance()
-            .updateConnectFailCard(currentTask?.getTaskId(),
+            .updateConnectFailCard(currentTask?.taskId,
                 SolleToApplication.getAppContext())
     }
 
