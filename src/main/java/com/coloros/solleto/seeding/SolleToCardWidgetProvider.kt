@@ -2,72 +2,65 @@ package com.coloros.solleto.seeding
 
 import android.content.Context
 import android.os.Bundle
-import com.coloros.solleto.SolleToApplication
+import app.share.SolleToLog
 import com.oplus.pantanal.seedling.SeedlingCardWidgetProvider
 import com.oplus.pantanal.seedling.bean.SeedlingCard
-import com.oplus.pantanal.seedling.util.SeedlingTool
-import l2.AppLog
+import com.oplus.solleto.seeding.SolleToSeedlingManager
 
 /**
  * Description: 卡片生命周期处理类<br>
  */
 class SolleToCardWidgetProvider : SeedlingCardWidgetProvider() {
     override fun onCardObserve(context: Context, cards: List<SeedlingCard>) {
-        AppLog.debug(TAG, "onCardObserve")
+        SolleToLog.logDebug(TAG, "onCardObserve")
     }
 
     override fun onCardCreate(context: Context, card: SeedlingCard) {
-        AppLog.debug(TAG, "onCardCreate $card")
+        SolleToLog.logDebug(TAG, "onCardCreate $card")
     }
 
     override fun onDestroy(context: Context, card: SeedlingCard) {
-        AppLog.debug(TAG, "onDestroy")
+        SolleToLog.logDebug(TAG, "onDestroy")
+        SolleToSeedlingManager.onCardDestroy(card)
     }
 
     override fun onHide(context: Context, card: SeedlingCard) {
-        AppLog.debug(TAG, "onHide")
+        SolleToLog.logDebug(TAG, "onHide")
     }
 
     override fun onSubscribed(context: Context, card: SeedlingCard) {
-        AppLog.debug(TAG, "onCardCreate")
+        SolleToLog.logDebug(TAG, "onCardCreate")
     }
 
     /**
-     * handleCardSuccess runs only on the first show. Later onShow calls while isCardShowing is
-     * already true are ignored, so the success handling does not repeat.
+     * The card of each type goes to that type's listener, which handles only the first show of
+     * its card.
      */
     override fun onShow(context: Context, card: SeedlingCard) {
-        val seedlingManager = SolleToSeedlingManager.getInstance()
-        val isCardShowing = seedlingManager.isCardShowing
-        AppLog.debug(TAG, "onShow, card has been shown = $isCardShowing")
-        if (!isCardShowing) {
-            seedlingManager.handleCardSuccess(card)
-        }
+        SolleToLog.logDebug(TAG, "onShow $card")
+        SolleToSeedlingManager.onCardShow(card)
     }
 
     override fun onUnSubscribed(context: Context, card: SeedlingCard) {
-        AppLog.debug(TAG, "onUnSubscribed")
+        SolleToLog.logDebug(TAG, "onUnSubscribed")
     }
 
     /**
-     * The incoming data bundle is not read. The card is always refreshed from the manager's
-     * current cardData and cardOptions.
+     * The incoming data bundle is not read. The card is always refreshed from its listener's
+     * current data and its options.
      */
     override fun onUpdateData(context: Context, card: SeedlingCard, data: Bundle) {
-        AppLog.debug(TAG, "onUpdateData card = $card")
-        val seedlingManager = SolleToSeedlingManager.getInstance()
-        SeedlingTool.updateData(card, seedlingManager.cardData, seedlingManager.cardOptions)
+        SolleToLog.logDebug(TAG, "onUpdateData card = $card")
+        SolleToSeedlingManager.refreshCard(card)
     }
 
     override fun call(method: String, s: String?, bundle: Bundle?): Bundle? {
-        AppLog.debug(TAG, "call extras = $bundle")
-        // An "event" key while the card is showing cancels the receive and switches the card to
-        // its interrupt data. Without the key, or when no card is showing, nothing changes.
+        SolleToLog.logDebug(TAG, "call extras = $bundle")
+        // An "event" key is a tap on a button of the card: it goes to the card it came from.
         if (bundle != null && bundle.containsKey(CODE_EVENT)) {
-            AppLog.debug(TAG, "event = ${bundle[CODE_EVENT]}")
-            if (SolleToSeedlingManager.getInstance().isCardShowing) {
-                SolleToSeedlingManager.getInstance().cancelReceive()
-                SolleToSeedlingManager.getInstance().updateInterruptCardData(SolleToApplication.getAppContext())
+            SolleToLog.logDebug(TAG, "event = ${bundle.getString(CODE_EVENT)}")
+            SeedlingCard.fromBundle(bundle)?.let {
+                SolleToSeedlingManager.onCardEvent(it, bundle.getString(CODE_EVENT))
             }
         }
         // super.call always runs, whatever the bundle holds.

@@ -9,10 +9,10 @@ import com.oplus.pantanal.seedling.util.SeedlingTool
  */
 fun initServiceIds() {
     SolleToSeedlingManager.serviceIds.put(
-        SolleToSeedlingManager.CardType.PHONE, SeedlingTool.genServiceInstanceId())
+        SolleToSeedlingManager.SeedlingCardType.PHONE, SeedlingTool.genServiceInstanceId())
     SolleToSeedlingManager.serviceIds.put(
-        SolleToSeedlingManager.CardType.MAC_RECEIVE, SeedlingTool.genServiceInstanceId())
+        SolleToSeedlingManager.SeedlingCardType.MAC_RECEIVE, SeedlingTool.genServiceInstanceId())
     SolleToSeedlingManager.serviceIds.put(
-        SolleToSeedlingManager.CardType.MAC_SENDING, SeedlingTool.genServiceInstanceId())
+        SolleToSeedlingManager.SeedlingCardType.MAC_SENDING, SeedlingTool.genServiceInstanceId())
     SolleToLog.logDebug("SolleToSeedlingManager", "init service id success")
 }

@@ -28,7 +28,7 @@ import com.oplus.solleto.OplusSolletoState
 import com.oplus.solleto.StringIds
 import com.oplus.solleto.StringResources
 import com.oplus.solleto.mov.file.ReceiveCommonDialogActivity
-import com.oplus.solleto.seeding.SolleToSeedlingManager.CardType2
+import com.oplus.solleto.seeding.SolleToSeedlingManager.SeedlingCardType
 import com.oplus.solleto.seeding.SolleToSeedlingManager.SeedingState
 import com.oplus.solleto.transfer.handler.HandlerManager
 import com.oplus.pantanal.seedling.bean.SeedlingCard
@@ -191,7 +191,7 @@ class MacReceivingSeedlingCard {
             return
         }
         MessageManager.getInstance().sendMessage(MessageFactory.createAction(0, "status",
-                JsonUtils.createStatusWithReasonJson(HttpClientHolder.getInstance().getDeviceId(), 3, "timeout")))
+                JsonUtils.createStatusWithReasonJson(HttpClientHolder.getInstance().getId(), 3, "timeout")))
     }
 
     private fun registerScreenReceiver() {
@@ -222,7 +222,7 @@ class MacReceivingSeedlingCard {
         toViewPending = false
         percent = 0
         SolleToSeedlingManager.endSeedling("pantanal.intent.business.app.system.SOLLETO_USER_CONFIRM",
-                CardType2.MAC_RECEIVE)
+                SeedlingCardType.MAC_RECEIVE)
     }
 
     private fun startSeedling(title: String) {
@@ -236,7 +236,7 @@ class MacReceivingSeedlingCard {
         state = SeedingState.START
         SolleToSeedlingManager.startSeedling(title,
                 "pantanal.intent.business.app.system.SOLLETO_USER_CONFIRM", defaultOptions, callback,
-                CardType2.MAC_RECEIVE)
+                SeedlingCardType.MAC_RECEIVE)
     }
 
     private fun sendSeedlingWithCheckTime(title: String) {
@@ -357,7 +357,7 @@ class MacReceivingSeedlingCard {
 
     private fun sendCardUpdate(cardJson: JSONObject) {
         if (!endSent) {
-            SolleToSeedlingManager.sendSeedlingCard(seedlingCard, cardJson, defaultOptions)
+            SolleToSeedlingManager.updateCard(seedlingCard, cardJson, defaultOptions)
         }
     }
 
@@ -366,10 +366,10 @@ class MacReceivingSeedlingCard {
             // Confirm cards use the panel-shown options. Non-confirm cards use the hidden-panel
             // options. Both switch to the secondary-page options while toViewPending is set.
             if (isConfirm) {
-                SolleToSeedlingManager.sendSeedlingCard(seedlingCard, cardJson,
+                SolleToSeedlingManager.updateCard(seedlingCard, cardJson,
                         if (toViewPending) toViewOptions else legacyOptions)
             } else {
-                SolleToSeedlingManager.sendSeedlingCard(seedlingCard, cardJson,
+                SolleToSeedlingManager.updateCard(seedlingCard, cardJson,
                         if (toViewPending) toViewOptions else defaultOptions)
             }
         }
@@ -432,10 +432,10 @@ class MacReceivingSeedlingCard {
     fun acceptReceive() {
         logDebug(TAG, "acceptReceive isToView: $toViewPending")
         val seedlingManager = SolleToSeedlingManager
-        // When seedling is supported, only the dismiss happens here. The rest of the handling is
+        // On the lock screen the accept only waits for the unlock. The rest of the handling is
         // skipped.
-        if (seedlingManager.isSeedlingSupported) {
-            seedlingManager.dismissSeedling()
+        if (seedlingManager.isKeyguardLocked()) {
+            seedlingManager.waitForUnlock()
             return
         }
         // Accepting the confirm card opens history and ends the card at once.
@@ -448,12 +448,12 @@ class MacReceivingSeedlingCard {
     }
 
     fun rejectReceive() {
-        // Set before dismissing. When seedling is supported, the cancel is sent later from the
-        // screen receiver. Otherwise it is sent immediately.
+        // Set before waiting. On the lock screen, the cancel is sent later from the screen
+        // receiver once the user unlocks. Otherwise it is sent immediately.
         cancelPending = true
         val seedlingManager = SolleToSeedlingManager
-        if (seedlingManager.isSeedlingSupported) {
-            seedlingManager.dismissSeedling()
+        if (seedlingManager.isKeyguardLocked()) {
+            seedlingManager.waitForUnlock()
             return
         }
         rejectIfPending()
@@ -461,9 +461,9 @@ class MacReceivingSeedlingCard {
 
     private fun sendCancelMessage() {
         SolletoStatisticsHelper.reportEventWithoutParams(SolleToApplication.getAppContext(), "solleto_receive_cancel")
-        TaskInfoCollector.appendTaskFlow(390)
+        TaskInfoCollector.INSTANCE.appendTaskFlow(390)
         val rejectTime = DeviceUtil.longToString(System.currentTimeMillis())
-        TaskInfoCollector.putInfo("solleto_receiver_reject_time", rejectTime)
+        TaskInfoCollector.INSTANCE.putInfo("solleto_receiver_reject_time", rejectTime)
         TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_status", "solleto_receive_cancel")
         TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_status_time", rejectTime)
         val transfer = this.transfer
@@ -491,7 +491,7 @@ class MacReceivingSeedlingCard {
         endSeedlingCard()
         unregisterScreenReceiver()
         state = SeedingState.FAIL
-        SolleToSeedlingManager.setReceiveResult(CardType2.MAC_RECEIVE, false)
+        SolleToSeedlingManager.setReceiveResult(SeedlingCardType.MAC_RECEIVE, false)
         // The dialog fallback only applies while files are still arriving.
         if (transfer?.state !== OplusSolletoState.TRANSITING) {
             return
@@ -512,7 +512,7 @@ class MacReceivingSeedlingCard {
             logDebug(TAG, "state is fail,do not process")
             return
         }
-        SolleToSeedlingManager.setReceiveResult(CardType2.MAC_RECEIVE, true)
+        SolleToSeedlingManager.setReceiveResult(SeedlingCardType.MAC_RECEIVE, true)
         seedlingCard = card
         state = SeedingState.SHOWING
 
@@ -534,8 +534,8 @@ class MacReceivingSeedlingCard {
 
     fun resetReceive() {
         val seedlingManager = SolleToSeedlingManager
-        if (seedlingManager.isSeedlingSupported) {
-            seedlingManager.dismissSeedling()
+        if (seedlingManager.isKeyguardLocked()) {
+            seedlingManager.waitForUnlock()
             return
         }
         endSeedlingCard()

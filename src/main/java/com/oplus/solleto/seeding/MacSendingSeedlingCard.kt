@@ -232,9 +232,9 @@ class MacSendingSeedlingCard {
     }
 
     private fun startSenderProcess() {
-        SolleToSeedlingManager.startProcess(
+        SolleToSeedlingManager.endSeedling(
             "pantanal.intent.business.app.system.SOLLETO_SENDER_PROCESS",
-            SolleToSeedlingManager.CardType2.MAC_SENDING
+            SolleToSeedlingManager.SeedlingCardType.MAC_SENDING
         )
     }
 
@@ -244,17 +244,17 @@ class MacSendingSeedlingCard {
             "sendSeedling deviceState: ${dataInfo?.device?.state}, " +
                     "dataInfo?.device: ${dataInfo?.device?.getName()}"
         )
-        // Stops the screen receiver from the previous card before launching a new one.
+        // The screen receiver is registered before the card is launched.
         removeProcessReceiver()
         cardState = SolleToSeedlingManager.SeedingState.START
         // Keeps an end scheduled for the previous card from closing the card launched here.
         handler.removeMessages(1)
-        SolleToSeedlingManager.launchSeedling(
+        SolleToSeedlingManager.startSeedling(
             json,
             "pantanal.intent.business.app.system.SOLLETO_SENDER_PROCESS",
             cardOptions,
             callback,
-            SolleToSeedlingManager.CardType2.MAC_SENDING
+            SolleToSeedlingManager.SeedlingCardType.MAC_SENDING
         )
     }
 
@@ -415,7 +415,7 @@ class MacSendingSeedlingCard {
     private fun sendCardUpdate(cardJsonObj: JSONObject) {
         // Once an end is scheduled, only startSeedling reopens this gate.
         if (!isEndScheduled) {
-            SolleToSeedlingManager.updateCard(seedlingCard, cardJsonObj)
+            SolleToSeedlingManager.updateCard(seedlingCard, cardJsonObj, cardOptions)
         }
     }
 
@@ -564,8 +564,8 @@ class MacSendingSeedlingCard {
         // The flag is set before dismissing, so a report triggered by the dismissal still sees the
         // request.
         isCancelRequested = true
-        if (SolleToSeedlingManager.isShowing()) {
-            SolleToSeedlingManager.dismiss()
+        if (SolleToSeedlingManager.isKeyguardLocked()) {
+            SolleToSeedlingManager.waitForUnlock()
         } else {
             reportCancel()
         }
@@ -752,13 +752,13 @@ class MacSendingSeedlingCard {
         cardJsonObj.put("icon_logo_d", "{{\$r('images.logo_d')}}")
         cardJsonObj.put(
             "instanceId",
-            SolleToSeedlingManager.getInstanceId(SolleToSeedlingManager.CardType2.MAC_SENDING)
+            SolleToSeedlingManager.instanceIdOf(SolleToSeedlingManager.SeedlingCardType.MAC_SENDING)
         )
         return cardJsonObj
     }
 
     fun removeProcessReceiver() {
-        SolleToSeedlingManager.removeProcessReceiver(
+        SolleToSeedlingManager.registerReceiver(
             screenReceiver,
             "pantanal.intent.business.app.system.SOLLETO_SENDER_PROCESS"
         )

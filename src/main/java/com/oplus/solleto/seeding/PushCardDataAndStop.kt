@@ -5,5 +5,5 @@ import org.json.JSONObject
 fun pushCardDataAndStop(card: SendingSeedlingCard, task: SeedlingTaskInfo, json: JSONObject) {
     SendingSeedlingCard.pushCardDataFor(card, task, json)
     // Set after the push, so the push runs while the task is not yet stopped.
-    task.stop = true
+    task.isStop = true
 }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import seedling.SeedlingCardListener
-import sendtask.SapConnection.SapConnectionType
+import sendtask.SapConnectionType
 import java.util.HashMap
 import java.util.TimerTask
 import java.util.concurrent.ConcurrentHashMap
@@ -52,6 +52,19 @@ class SendingSeedlingCard {
         @JvmStatic
         fun getInstance(): SendingSeedlingCard = lazyInstance.value
         private fun createInstance(): SendingSeedlingCard = SendingSeedlingCard()
+        @JvmStatic
+        fun get(): SendingSeedlingCard = lazyInstance.value
+
+        // The card's own steps, for the push helpers beside this class.
+        fun pushCardDataFor(card: SendingSeedlingCard, task: SeedlingTaskInfo?, json: JSONObject?) =
+            card.pushCardData(task, json)
+        fun pushCardDataWithOptionsFor(
+            card: SendingSeedlingCard, task: SeedlingTaskInfo?, json: JSONObject?, options: SeedlingCardOptions
+        ) = card.pushCardDataWithOptions(task, json, options)
+        fun getCardOptions(card: SendingSeedlingCard): SeedlingCardOptions = card.cardOptions
+        fun getPanelOptions(card: SendingSeedlingCard): SeedlingCardOptions = card.panelOptions
+        fun sendEndIntentFor(card: SendingSeedlingCard, task: SeedlingTaskInfo?, delayTime: Long) =
+            card.sendEndIntent(task, delayTime)
     }
 
     private var nfcMode = false
@@ -139,7 +152,7 @@ class SendingSeedlingCard {
             cardList.addCard(info)
             for (item in cardList) {
                 SolleToLog.logDebug(
-                    TAG, "taskId: ${item.taskId}, cardType: ${item.cardType}, "
+                    TAG, "taskId: ${item?.taskId}, cardType: ${item?.cardType}, "
                 )
             }
         }
@@ -150,10 +163,10 @@ class SendingSeedlingCard {
         SolleToLog.logDebug(TAG, "getCardInfo $taskId  cardSize:${cardList.size}")
         if (taskId != null) {
             for (info in cardList) {
-                val itemTaskId = info.taskId
-                val card = info.card
+                val itemTaskId = info?.taskId
+                val card = info?.card
                 SolleToLog.logDebug(TAG, " value $itemTaskId ${card?.serviceInstanceId}")
-                if (info.taskId == taskId) return info
+                if (info?.taskId == taskId) return info
             }
         }
         return null
@@ -163,8 +176,8 @@ class SendingSeedlingCard {
         SolleToLog.logDebug(TAG, "getCardInfoByInstanceId $instanceId  cardSize:${cardList.size}")
         synchronized(cardList) {
             for (info in cardList) {
-                SolleToLog.logDebug(TAG, " value ${info.taskId}")
-                val type = info.cardType
+                SolleToLog.logDebug(TAG, " value ${info?.taskId}")
+                val type = info?.cardType
                 // Matches by the instance id derived from the card type, not by
                 // card.serviceInstanceId, so entries whose card is not created yet are found too.
                 if (type != null && SolleToSeedlingManager.instanceIdOf(type) == instanceId) {
@@ -181,7 +194,7 @@ class SendingSeedlingCard {
         if (id != null) {
             synchronized(cardList) {
                 for (info in cardList) {
-                    if (info.card?.serviceInstanceId == id) return info
+                    if (info?.card?.serviceInstanceId == id) return info
                 }
             }
             SolleToLog.logWarn(TAG, "Not have the cardInfo obtain the seedingCard: $id!")
@@ -283,7 +296,7 @@ class SendingSeedlingCard {
         val card = getCardInfo(taskId)
         card?.task?.let {
             it.device = device
-            it.receiverName = device?.name3
+            it.receiverName = device?.name
         }
     }
 
@@ -295,7 +308,7 @@ class SendingSeedlingCard {
             val timerId = cardInfo?.taskId
             val serviceInstanceId = cardInfo?.card?.serviceInstanceId
             SolleToLog.logDebug(TAG, "updateData card taskId:$timerId cardId:$serviceInstanceId")
-            SolleToSeedlingManager.updateCardData(card, updateData, cardOptions)
+            SolleToSeedlingManager.updateCard(card, updateData, cardOptions)
         } else {
             SolleToLog.logError(TAG, "updateData but card is stop")
         }
@@ -307,7 +320,7 @@ class SendingSeedlingCard {
         options: SeedlingCardOptions
     ) {
         if (cardInfo?.isStop != true) {
-            SolleToSeedlingManager.updateCardData(cardInfo?.card, updateData, options)
+            SolleToSeedlingManager.updateCard(cardInfo?.card, updateData, options)
         }
     }
 
@@ -391,7 +404,7 @@ class SendingSeedlingCard {
     }
 
     fun updateWlanConnectingCard(context: Context, concurrentTaskId: String) {
-        val taskManager = TaskManager.getInstance()
+        val taskManager = TaskManager.instance
         val task = taskManager.getTaskById(concurrentTaskId)
         // The id comes from TaskManager. When the task is unknown, it is null and the update runs
         // at once with no entry.
@@ -561,6 +574,17 @@ class SendingSeedlingCard {
         }
     }
 
+    fun putCardInfo(taskId: String, dataInfo: DataInfo) {
+        saveDataInfo(taskId, dataInfo)
+    }
+
+    fun findCardInfo(taskId: String?): SeedlingTaskInfo? = getCardInfo(taskId)
+
+    /** The peer went away during the send: the task's card shows the broken connection. */
+    fun updateDeviceInfoOnDisconnect(taskId: String?, context: Context) {
+        updateConnectFailCard(taskId, context)
+    }
+
     fun updateTimeoutCardFor(context: Context, taskId: String) {
         updateTimeoutCard(taskId, context)
     }
@@ -677,7 +701,7 @@ class SendingSeedlingCard {
             // that one is not, the two entries swap card, type, upk flag and state, so the
             // progress shows on the visible card.
             if (lastCardInfo?.taskId != carInfo?.taskId) {
-                if (TaskManager.getInstance().isSupportedTask(taskId) && !TaskManager.getInstance()
+                if (TaskManager.instance.isSupportedTask(taskId) && !TaskManager.instance
                         .isSupportedTask(lastCardInfo?.taskId)
                 ) {
                     // Taken before the fields are overwritten, so the other entry receives this
@@ -874,7 +898,7 @@ class SendingSeedlingCard {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivitySafely(intent)
             if (taskId != null) {
-                SolleToSeedlingManager.resetCardType(
+                SolleToSeedlingManager.endSeedling(
                     SENDER_PROCESS,
                     SolleToSeedlingManager.cardTypeOf(taskId) ?: SeedlingCardType.PHONE
                 )
@@ -886,12 +910,12 @@ class SendingSeedlingCard {
             // task id.
             if (!isCardShowing(cardInfo?.taskId)) return
             cardInfo?.isCancel = true
-            // When the manager is available, the cancel waits: the guide is shown and the cancel
-            // runs on ACTION_USER_PRESENT. ACTION_SCREEN_OFF clears isCancel and drops it.
-            if (SolleToSeedlingManager.isAvailable()) {
+            // While the screen is locked, the cancel waits and runs on ACTION_USER_PRESENT.
+            // ACTION_SCREEN_OFF clears isCancel and drops it.
+            if (SolleToSeedlingManager.isKeyguardLocked()) {
                 // 暂存 instanceId，收到广播后再取消
                 pendingTaskId.set(taskId)
-                SolleToSeedlingManager.showNfcGuide()
+                SolleToSeedlingManager.waitForUnlock()
                 return
             }
             cancelCardIfNeeded(cardInfo)
@@ -924,7 +948,7 @@ class SendingSeedlingCard {
         SolletoStatisticsHelper.reportEventWithParams(appContext, "solleto_send_cancel", props)
         val nowTime = DeviceUtil.longToString(System.currentTimeMillis())
 
-        TaskManager.getInstance().notifyTaskUpdate(
+        TaskManager.instance.notifyTaskUpdate(
             "solleto_cancel_task_time",
             nowTime,
             carTask?.taskId
@@ -933,12 +957,12 @@ class SendingSeedlingCard {
         if (solletoDevice is SolletoDevice) {
             // Devices with deviceType 6 are cancelled through CarFileShareManager only; all others
             // go through TaskManager.
-            if (solletoDevice.deviceType == 6) {
+            if (solletoDevice.extDeviceType == 6) {
                 CarFileShareManager.cancelTransmit(solletoDevice.deviceId)
                 return
             }
         }
-        TaskManager.getInstance().cancelSendTask(solletoDevice)
+        TaskManager.instance.cancelSendTask(solletoDevice)
     }
 
     fun updateRefuseCard(taskId: String?, context: Context) {
@@ -1034,7 +1058,7 @@ class SendingSeedlingCard {
         // 查找第一个没有使用的卡片类型
         val usedTypes = mutableListOf<SeedlingCardType>()
         for (carTask in cardList) {
-            carTask.cardType?.let { usedTypes.add(it) }
+            carTask?.cardType?.let { usedTypes.add(it) }
         }
 
         // Returns the first unused type in a fixed order. With PHONE and PHONE_THIRD in use, the
@@ -1105,7 +1129,7 @@ class SendingSeedlingCard {
             delayedTask = null
 
             // close旧卡片的卡片类型重置
-            SolleToSeedlingManager.resetCardType(
+            SolleToSeedlingManager.endSeedling(
                 SENDER_PROCESS, cardType ?: SeedlingCardType.PHONE
             )
         }.onFailure {
@@ -1118,9 +1142,9 @@ class SendingSeedlingCard {
         synchronized(cardList) {
             var firstCard: SeedlingTaskInfo? = null
             for (carTask in cardList) {
-                SolleToLog.logDebug(TAG, " value " + carTask.taskId)
-                if (carTask.card == null) {
-                    val taskInfo = carTask.taskId?.let { TaskManager.getInstance().getTaskById(it) }
+                SolleToLog.logDebug(TAG, " value " + carTask?.taskId)
+                if (carTask != null && carTask.card == null) {
+                    val taskInfo = carTask.taskId?.let { TaskManager.instance.getTaskById(it) }
                     if (taskInfo?.strategy == SapConnectionType.BLE_ACK_OK) {
                         return carTask
                     }
@@ -1136,7 +1160,7 @@ class SendingSeedlingCard {
     private fun findReplaceCard(): SeedlingTaskInfo? {
         SolleToLog.logDebug(TAG, "getReplaceCardInfo")
         for (seedlingTaskInfo in cardList) {
-            if (seedlingTaskInfo.isStop) {
+            if (seedlingTaskInfo?.isStop == true) {
                 return seedlingTaskInfo
             }
         }
