@@ -39,10 +39,10 @@ public final class SeedlingHost {
 
     private static final SeedlingHost INSTANCE = new SeedlingHost();
 
-    /** A card that the host shows: its data as it stands and each update it was given. */
+    /** A card that the host shows: the data it shows now and each update it was given. */
     public static final class HostCard {
         public final SeedlingCard card;
-        public final JSONObject data = new JSONObject();
+        public JSONObject data = new JSONObject();
         public final List<JSONObject> updates = new ArrayList<>();
         public SeedlingCardOptions options;
 
@@ -157,10 +157,11 @@ public final class SeedlingHost {
         if (hostCard == null) {
             return;
         }
+        // The update holds all of the card's data: it takes the place of what the card showed.
         JSONObject copy = parse(data.toString());
         hostCard.updates.add(copy);
         hostCard.options = options;
-        merge(hostCard.data, copy);
+        hostCard.data = copy;
     }
 
     /** A button of the card was tapped: the event goes to the app's provider. */

@@ -1,0 +1,43 @@
+package com.oplus.solleto.seeding;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.oplus.pantanal.seedling.SeedlingHost;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The phone of these tests: the card service (SystemUI) installed, cards allowed, and waiting on
+ * what the card service is given from the app's worker threads.
+ */
+final class CardService {
+    private CardService() {
+    }
+
+    static SeedlingHost install(Context context) {
+        shadowOf(context.getPackageManager()).setSystemFeature("oplus.software.support_fluid_entry", true);
+        PackageInfo systemUi = new PackageInfo();
+        systemUi.packageName = "com.android.systemui";
+        shadowOf(context.getPackageManager()).installPackage(systemUi);
+        SeedlingHost host = SeedlingHost.getInstance();
+        host.reset();
+        return host;
+    }
+
+    /** Runs the main looper until the condition holds (the cards post from worker threads). */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+}

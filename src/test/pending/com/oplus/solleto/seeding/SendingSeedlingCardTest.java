@@ -1,0 +1,85 @@
+package com.oplus.solleto.seeding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.oplus.pantanal.seedling.SeedlingHost;
+import com.oplus.solleto.KeepForeService;
+import com.oplus.solleto.OplusSolletoState;
+import com.oplus.solleto.StringResources;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+
+import app.solleto.device.SolletoDeviceHolder;
+
+/**
+ * A send's card as the send code drives it (TaskPreparePhase starts it, TransferTask reports the
+ * progress, the server the end): the card service gets each value, and the keep-alive service
+ * runs in the foreground while the card shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendingSeedlingCardTest {
+
+    private SeedlingHost.HostCard startCard(Application app, SeedlingHost host, String taskId) throws Exception {
+        SolletoDeviceHolder receiver = new SolletoDeviceHolder();
+        receiver.setState(OplusSolletoState.READY);
+        SendingSeedlingCard card = SendingSeedlingCard.getInstance();
+        card.saveDataInfo(taskId, new SendingSeedlingCard.DataInfo("2048", "Pad", "image/jpeg", "a.jpg", null, 1, receiver));
+        card.startSeedling(app, true, taskId);
+        CardService.waitFor("the card to show", () -> card.isCardShowing(taskId));
+        return host.getCards().get(0);
+    }
+
+    @Test
+    public void progressThenDoneReachTheCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SeedlingHost host = CardService.install(app);
+        SeedlingHost.HostCard shown = startCard(app, host, "task-progress");
+        SendingSeedlingCard card = SendingSeedlingCard.getInstance();
+
+        card.updatePercentCard(app, "task-progress", 30);
+        CardService.waitFor("30 %", () -> shown.data.optInt("progress") == 30);
+        assertTrue(shown.data.optString("send_panel_title").contains("30"));
+
+        card.updateCompleteCard(app, "task-progress");
+        String done = app.getString(StringResources.main_solleto_state_succes);
+        CardService.waitFor("the done card", () -> done.equals(shown.data.optString("send_panel_title")));
+        assertEquals("{{$r('lotties.success')}}", shown.data.optString("lottie_ad"));
+    }
+
+    @Test
+    public void keepForeServiceRunsWhileTheCardShows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SeedlingHost host = CardService.install(app);
+        SeedlingHost.HostCard shown = startCard(app, host, "task-keep");
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(KeepForeService.class.getName(), started.getComponent().getClassName());
+        assertEquals(shown.card.getServiceId(), started.getStringExtra("serviceId"));
+        ServiceController<KeepForeService> service = Robolectric.buildService(KeepForeService.class, started).create().startCommand(0, 1);
+        assertEquals(111, shadowOf(service.get()).getLastForegroundNotificationId());
+
+        SendingSeedlingCard.getInstance().updateCompleteCard(app, "task-keep");
+        CardService.waitFor("the card to end", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return host.getCard(shown.card.getServiceInstanceId()) == null;
+        });
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertNotNull(stopped);
+        assertEquals(KeepForeService.class.getName(), stopped.getComponent().getClassName());
+    }
+}
