@@ -13,7 +13,7 @@ import app.share.fileToPushInfo
 import app.share.toPushInfo
 import app.share.toTransferData
 import app.task.TaskManager
-import app.task2.TransferTask
+import app.record.TaskRecord
 import com.oplus.solleto.SolleToApplication
 import com.oplus.solleto.task.Data
 import kotlinx.coroutines.CoroutineScope
@@ -168,7 +168,7 @@ class LivePhotoManager {
     /**
      * Send flow entry: export Live Photo to .olv temp zip.
      */
-    fun handleSendOLive(iosData: Data, iosTask: TransferTask?): Data {
+    fun handleSendOLive(iosData: Data, iosTask: TaskRecord?): Data {
         val oliveCache = OLiveUtil.cacheDirectory
         val cacheDir = oliveCache.absolutePath
 
@@ -191,12 +191,12 @@ class LivePhotoManager {
 
         val export: BaseBundle? = try {
             val metadata = MetadataReaderFactory.fromUri(SolleToApplication.getAppContext(), iosData.dataUri)
-            metadata.export(
-                context = SolleToApplication.getAppContext(),
-                srcUri = srcUri,
-                destDir = srcFile.absolutePath,
-                destName = fileName,
-                resultName = fileName
+            metadata.read(
+                SolleToApplication.getAppContext(),
+                srcUri,
+                srcFile.absolutePath,
+                fileName,
+                fileName
             )
         } catch (e: Throwable) {
             SolleToLog.e(TAG, "handleSendOLive err=${e.localizedMessage}")
@@ -526,7 +526,7 @@ class LivePhotoManager {
     /**
      * Start send: preprocess Live Photos into olv packets.
      */
-    fun startSend(task: TransferTask?,
+    fun startSend(task: TaskRecord?,
                   dataList: List<Data>, exportListener: ExportListener) {
         val sourceTask = task
         // Works on a copy of the caller's list. targetDataList starts with the originals, so any
@@ -537,7 +537,7 @@ class LivePhotoManager {
         // Without gain-map support, the list is passed on unchanged and no send report is started.
         if (OLiveUtil.isGainmapUnsupported) {
             SolleToLog.d(TAG, "$START_TRACK, sendBegin, skipOLive[true," +
-                    "${OLiveUtil.isGainmapSupported}]")
+                    "${!OLiveUtil.isGainmapUnsupported}]")
             exportListener.onExported(targetDataList)
             return
         }
@@ -647,7 +647,7 @@ class LivePhotoManager {
         if (uri == null) return null
         if (OLiveUtil.isGainmapUnsupported) {
             SolleToLog.d(TAG, "$START_TRACK, handleReceiveFile, skipOLive[true," +
-                    "${OLiveUtil.isGainmapSupported}]")
+                    "${!OLiveUtil.isGainmapUnsupported}]")
             return null
         }
         val context = SolleToApplication.getAppContext()
