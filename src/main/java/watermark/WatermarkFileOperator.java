@@ -15,8 +15,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import mg.a_2;
-import util.LogUtil;
+import javolution.io.Struct;
+import app.share.SolleToLog;
 import watermark2.AiWatermarkFileExtendInfo;
 
 /**
@@ -51,12 +51,12 @@ public class WatermarkFileOperator {
     public AiWatermarkFileExtendInfo getMasterParams() {
         AiWatermarkFileExtendInfo readFrom;
         if (fileExtendedContainer == null) {
-            LogUtil.error("WatermarkFileOperator", "[getAiMasterWatermarkExtInfo] fileExtendedContainer null");
+            SolleToLog.error("WatermarkFileOperator", "[getAiMasterWatermarkExtInfo] fileExtendedContainer null");
             return null;
         }
         byte[] extData = fileExtendedContainer.getExtensionData(AI_WATERMARK_MASTER_PARAMS_KEY);
         if (extData != null) {
-            readFrom = AiWatermarkFileExtendInfo.readFrom(ByteBuffer.wrap(extData).order(ByteOrder.LITTLE_ENDIAN));
+            readFrom = AiWatermarkFileExtendInfo.read(ByteBuffer.wrap(extData).order(ByteOrder.LITTLE_ENDIAN));
         } else {
             readFrom = null;
         }
@@ -78,7 +78,7 @@ public class WatermarkFileOperator {
         }
         FileExtendedContainer fileExtendedContainer = this.fileExtendedContainer;
         if (fileExtendedContainer == null) {
-            LogUtil.error("WatermarkFileOperator", "[getPhotoSize] fileExtendedContainer null");
+            SolleToLog.error("WatermarkFileOperator", "[getPhotoSize] fileExtendedContainer null");
             return null;
         }
         byte[] originData = fileExtendedContainer.getOriginalData();
@@ -91,14 +91,14 @@ public class WatermarkFileOperator {
             BitmapFactory.decodeByteArray(originData, 0, originData.length, options);
             return new Size(options.outWidth, options.outHeight);
         }
-        LogUtil.error("WatermarkFileOperator", "[getPhotoSize] originData null");
+        SolleToLog.error("WatermarkFileOperator", "[getPhotoSize] originData null");
         return null;
     }
 
     public WatermarkParams getWatermarkParams() {
         FileExtendedContainer fileExtendedContainer = this.fileExtendedContainer;
         if (fileExtendedContainer == null) {
-            LogUtil.error("WatermarkFileOperator", "[getWatermarkParams] fileExtendedContainer null");
+            SolleToLog.error("WatermarkFileOperator", "[getWatermarkParams] fileExtendedContainer null");
             return null;
         }
         byte[] extData = fileExtendedContainer.getExtensionData("watermark.params");
@@ -109,8 +109,8 @@ public class WatermarkFileOperator {
         // computeDisplayRect.
         Size photoSize = getPhotoSize();
         ParamsReader paramsReader = new ParamsReader();
-        // This buffer is little-endian, matching the byte order the reader reports from q.
-        paramsReader.w(ByteBuffer.wrap(extData).order(ByteOrder.LITTLE_ENDIAN), 0);
+        // This buffer is little-endian, matching the byte order the reader reports from byteOrder.
+        paramsReader.setByteBuffer(ByteBuffer.wrap(extData).order(ByteOrder.LITTLE_ENDIAN), 0);
         return paramsReader.toWatermarkParams(photoSize);
     }
 
@@ -122,7 +122,7 @@ public class WatermarkFileOperator {
         try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
             this.bitmap = BitmapFactory.decodeStream(stream);
         } catch (Exception exception) {
-            LogUtil.error("WatermarkFileOperator", "[open] exception: " + exception.getMessage());
+            SolleToLog.error("WatermarkFileOperator", "[open] exception: " + exception.getMessage());
         }
         this.fileExtendedContainer = new FileExtendedContainer();
         this.fileExtendedContainer.setDataSource(context, uri, OpenFileMode.MODE_READ);
@@ -132,25 +132,25 @@ public class WatermarkFileOperator {
      * Turns the stored numeric indices into enums. An unknown index falls back to a default
      * instead of failing.
      */
-    public static final class ParamsReader extends a_2 {
-        public final a_2.c_2 version = new a_2.c_2();
-        public final a_2.g_2 patternIndex = new a_2.g_2();
-        public final a_2.b_2 showDeviceFlag = new a_2.b_2();
-        public final a_2.b_2 showLocationFlag = new a_2.b_2();
-        public final a_2.b_2 showTimeFlag = new a_2.b_2();
-        public final a_2.g_2 textSizeIndex = new a_2.g_2();
-        public final a_2.g_2 positionIndex = new a_2.g_2();
-        public final a_2.c_2[] rectValues = ((a_2.c_2[]) p(new a_2.c_2[4]));
-        public final a_2.g_2 rotation = new a_2.g_2();
-        public final a_2.d_2 latitude = new a_2.d_2();
-        public final a_2.d_2 longitude = new a_2.d_2();
+    public static final class ParamsReader extends Struct {
+        public final Float32 version = new Float32();
+        public final Signed32 patternIndex = new Signed32();
+        public final Bool showDeviceFlag = new Bool();
+        public final Bool showLocationFlag = new Bool();
+        public final Bool showTimeFlag = new Bool();
+        public final Signed32 textSizeIndex = new Signed32();
+        public final Signed32 positionIndex = new Signed32();
+        public final Float32[] rectValues = array(new Float32[4]);
+        public final Signed32 rotation = new Signed32();
+        public final Float64 latitude = new Float64();
+        public final Float64 longitude = new Float64();
 
         /**
          * Any index not listed here, including 4 to 7, gives PATTERN_NORMAL. PATTERN_NO_WATERMARK
          * is never returned.
          */
         public final WatermarkPattern getPattern() {
-            switch (this.patternIndex.f()) {
+            switch (this.patternIndex.get()) {
                 case 0:
                     return WatermarkPattern.PATTERN_NORMAL;
                 case 1:
@@ -175,7 +175,7 @@ public class WatermarkFileOperator {
          * WatermarkParams.
          */
         public final WatermarkPosition getPosition() {
-            switch (this.positionIndex.f()) {
+            switch (this.positionIndex.get()) {
                 case 0:
                     return WatermarkPosition.LEFT_TOP;
                 case 1:
@@ -197,7 +197,7 @@ public class WatermarkFileOperator {
          * An unknown index gives MEDIUM, while a fresh WatermarkParams defaults to SMALL.
          */
         public final WatermarkTextSize getTextSize() {
-            switch (this.textSizeIndex.f()) {
+            switch (this.textSizeIndex.get()) {
                 case 0:
                     return WatermarkTextSize.SMALL;
                 case 1:
@@ -213,12 +213,12 @@ public class WatermarkFileOperator {
          * The stored values are left, top, width and height. With fewer than four entries the
          * result is an empty rect, which cropToDisplayRect treats as no crop.
          */
-        public final RectF computeDisplayRect(a_2.c_2[] rectValues, Size photoSize) {
+        public final RectF computeDisplayRect(Float32[] rectValues, Size photoSize) {
             if (rectValues.length >= 4) {
-                float left = rectValues[0].f();
-                float top = rectValues[1].f();
-                float width = rectValues[2].f();
-                float height = rectValues[3].f();
+                float left = rectValues[0].get();
+                float top = rectValues[1].get();
+                float width = rectValues[2].get();
+                float height = rectValues[3].get();
                 // Stored y is measured from the bottom edge; flip it against the photo height
                 float photoHeight = photoSize != null ? photoSize.getHeight() : top + height;
                 // Example: photo height 1000, stored top 50 and height 100 give bottom 950, so the
@@ -231,7 +231,7 @@ public class WatermarkFileOperator {
         }
 
         @Override
-        public ByteOrder q() {
+        public ByteOrder byteOrder() {
             return ByteOrder.LITTLE_ENDIAN;
         }
 
@@ -244,25 +244,25 @@ public class WatermarkFileOperator {
             double realLatitude;
             double realLongitude = 0.0;
             int realRotation = 0;
-            if (this.version.f() >= 1.1f) {
-                realRotation = this.rotation.f();
+            if (this.version.get() >= 1.1f) {
+                realRotation = this.rotation.get();
             }
-            if (this.version.f() >= 1.2f) {
-                realLatitude = this.latitude.f();
+            if (this.version.get() >= 1.2f) {
+                realLatitude = this.latitude.get();
             } else {
                 realLatitude = 0.0;
             }
-            if (this.version.f() >= 1.2f) {
-                realLongitude = this.longitude.f();
+            if (this.version.get() >= 1.2f) {
+                realLongitude = this.longitude.get();
             }
             WatermarkPattern pattern = getPattern();
             WatermarkTextSize textSize = getTextSize();
             WatermarkPosition position = getPosition();
             WatermarkParams watermarkParams = new WatermarkParams();
             watermarkParams.setPattern(pattern);
-            watermarkParams.setShowDevice(this.showDeviceFlag.f());
-            watermarkParams.setShowLocation(this.showLocationFlag.f());
-            watermarkParams.setShowTime(this.showTimeFlag.f());
+            watermarkParams.setShowDevice(this.showDeviceFlag.get());
+            watermarkParams.setShowLocation(this.showLocationFlag.get());
+            watermarkParams.setShowTime(this.showTimeFlag.get());
             watermarkParams.setTextSize(textSize);
             watermarkParams.setPosition(position);
             watermarkParams.setDisplayRect(computeDisplayRect(this.rectValues, photoSize));

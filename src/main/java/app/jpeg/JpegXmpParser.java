@@ -36,21 +36,21 @@ public final class JpegXmpParser {
     }
 
     public final XmpInfo.ContainerItem parseContainerItem(XMPMeta xmpMeta, int i) throws XMPException {
-        XmpInfo.ContainerItem containerItem = new XmpInfo.ContainerItem(null, null, 0, 0, 15, null);
+        XmpInfo.ContainerItem containerItem = new XmpInfo.ContainerItem();
         String str = "";
-        XMPProperty mimeField = xmpMeta.getStructField("http://ns.google.com/photos/1.0/container/", PathFormatter.INSTANCE.formatItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Mime");
+        XMPProperty mimeField = xmpMeta.getStructField("http://ns.google.com/photos/1.0/container/", PathFormatter.instance.formatItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Mime");
         String mime;
         containerItem.setMime((mimeField == null || (mime = mimeField.getValue()) == null) ? "" : mime);
-        XMPProperty semanticField = xmpMeta.getStructField("http://ns.google.com/photos/1.0/container/", PathFormatter.INSTANCE.formatItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Semantic");
+        XMPProperty semanticField = xmpMeta.getStructField("http://ns.google.com/photos/1.0/container/", PathFormatter.instance.formatItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Semantic");
         String semantic;
         if (semanticField != null && (semantic = semanticField.getValue()) != null) {
             str = semantic;
         }
         containerItem.setSemantic(str);
-        XMPProperty lengthField = xmpMeta.getStructField("http://ns.google.com/photos/1.0/container/", PathFormatter.INSTANCE.formatItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Length");
+        XMPProperty lengthField = xmpMeta.getStructField("http://ns.google.com/photos/1.0/container/", PathFormatter.instance.formatItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Length");
         String length;
         containerItem.setLength((lengthField != null && (length = lengthField.getValue()) != null) ? Integer.parseInt(length) : 0);
-        XMPProperty paddingField = xmpMeta.getStructField("http://ns.google.com/photos/1.0/container/", PathFormatter.INSTANCE.formatItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Padding");
+        XMPProperty paddingField = xmpMeta.getStructField("http://ns.google.com/photos/1.0/container/", PathFormatter.instance.formatItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Padding");
         String padding;
         containerItem.setPadding((paddingField != null && (padding = paddingField.getValue()) != null) ? Integer.parseInt(padding) : 0);
         return containerItem;

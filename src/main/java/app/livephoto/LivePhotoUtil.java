@@ -20,12 +20,14 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
+import com.adobe.xmp.XMPException;
+
 import image.ImageException;
 import metadata.tag.TagReaderImpl;
 import util.BitmapUtil;
 import util.FileUtil;
 import util.FloatUtil;
-import util.LogUtil;
+import app.share.SolleToLog;
 import uri.UriSource;
 import watermark.BitmapUtils;
 import watermark.WatermarkFileOperator;
@@ -93,7 +95,7 @@ public abstract class LivePhotoUtil {
                 FileUtil.deleteFile(outputFile);
                 muxer.release();
                 extractor.release();
-                LogUtil.error(TAG, "[fixFirstFramePTS] missing video or audio track.");
+                SolleToLog.error(TAG, "[fixFirstFramePTS] missing video or audio track.");
                 return -4;
             }
             int muxerVideoTrack = -1;
@@ -136,7 +138,7 @@ public abstract class LivePhotoUtil {
             extractor.release();
             return 1;
         } catch (Exception e) {
-            LogUtil.error(TAG, "[fixFirstFramePTS] exception: " + e.getMessage());
+            SolleToLog.error(TAG, "[fixFirstFramePTS] exception: " + e.getMessage());
             FileUtil.deleteFile(outputFile);
             return -6;
         }
@@ -182,7 +184,7 @@ public abstract class LivePhotoUtil {
      * True only when the tag reader finds a valid tag. ImageException from opening the source
      * propagates.
      */
-    public static boolean canDecodeImage(Context context, Uri uri) throws ImageException {
+    public static boolean canDecodeImage(Context context, Uri uri) throws ImageException, XMPException {
         UriSource uriSource = new UriSource(context, uri);
         TagReaderImpl tagReader = new TagReaderImpl(uriSource);
         return tagReader.hasValidTag();
@@ -199,7 +201,7 @@ public abstract class LivePhotoUtil {
         wmOperator.open(context, uri);
         Bitmap inBitmap = wmOperator.getBitmap();
         if (inBitmap == null) {
-            LogUtil.error(TAG, "[cropImageExtendedWaterMark] fail: can't decode image success.");
+            SolleToLog.error(TAG, "[cropImageExtendedWaterMark] fail: can't decode image success.");
             result.putInt("export_code", -1);
             return result;
         }
@@ -266,12 +268,12 @@ public abstract class LivePhotoUtil {
         try (InputStream is = context.getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(is);
         } catch (Exception e) {
-            LogUtil.error(TAG, "[resizeImage] open uri exception: " + e.getMessage());
+            SolleToLog.error(TAG, "[resizeImage] open uri exception: " + e.getMessage());
             result.putInt("export_code", -1);
             return result;
         }
         if (bitmap == null) {
-            LogUtil.error(TAG, "resizeImage fail: can't decode image success.");
+            SolleToLog.error(TAG, "resizeImage fail: can't decode image success.");
             result.putInt("export_code", -1);
             return result;
         }
@@ -284,7 +286,7 @@ public abstract class LivePhotoUtil {
             int sheight = width > height ? height : (int) (width / ratio);
             // Very small inputs can truncate a side to 0, which createScaledBitmap rejects.
             if (swidth <= 0 || sheight <= 0) {
-                LogUtil.error(TAG, "[resizeImage] invalid dimension.");
+                SolleToLog.error(TAG, "[resizeImage] invalid dimension.");
                 result.putInt("export_code", -1);
                 return result;
             }
@@ -313,7 +315,7 @@ public abstract class LivePhotoUtil {
         }
         // A primary save failure returns -6 before any gainmap file is written.
         if (!BitmapUtil.saveBitmap(bitmap, outputFile, Bitmap.CompressFormat.JPEG, 100)) {
-            LogUtil.error(TAG, "save primary image fail.");
+            SolleToLog.error(TAG, "save primary image fail.");
             result.putInt("export_code", -6);
             return result;
         }
@@ -323,7 +325,7 @@ public abstract class LivePhotoUtil {
             // A failed gainmap save is not fatal: export_code stays 1 and "export_gainmap" is left
             // out.
             if (!BitmapUtil.saveBitmap(gainmapBitmap, gainmapOut, Bitmap.CompressFormat.JPEG, 100)) {
-                LogUtil.error(TAG, "save gainmap image fail.");
+                SolleToLog.error(TAG, "save gainmap image fail.");
                 gainmapOut = null;
             }
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import java.io.IOException;
 
-import exceptions.ImageException;
+import image.ImageException;
 
 /**
  * read returns metadata as a Bundle; a failed read throws IOException or ImageException.

@@ -3,11 +3,11 @@ package media.metadata;
 import android.content.Context;
 import android.net.Uri;
 
-import util.FormatUtils;
+import app.share.SandBoxFileUtils;
 
 public abstract class MetadataReaderFactory {
     public static MetadataReader fromUri(Context context, Uri uri) {
-        return fromMimeType(FormatUtils.getMimeType(context, uri));
+        return fromMimeType(SandBoxFileUtils.getUriMimeType(context, uri));
     }
 
     /**
@@ -17,11 +17,11 @@ public abstract class MetadataReaderFactory {
     public static MetadataReader fromMimeType(String str) {
         MetadataReader.Factory jpegFactory;
         if ("image/jpeg".equals(str)) {
-            jpegFactory = new readers.AuthCallback.JpegFactory();
+            jpegFactory = new JpegMetadataReader.JpegFactory();
         } else if ("image/heic".equals(str)) {
-            jpegFactory = new readers.AuthApi.HeifFactory();
+            jpegFactory = new HeifMetadataReader.HeifFactory();
         } else if ("image/heif".equals(str)) {
-            jpegFactory = new readers.AuthApi.HeifFactory();
+            jpegFactory = new HeifMetadataReader.HeifFactory();
         } else {
             throw new IllegalArgumentException("Unsupported mime type: " + str);
         }

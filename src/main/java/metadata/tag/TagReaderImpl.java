@@ -2,7 +2,7 @@ package metadata.tag;
 
 import app.file2.FileSource;
 import app.jpeg.JpegSection;
-import jpeg.JpegSectionReader;
+import app.jpeg.JpegSectionReader;
 import app.jpeg.JpegXmpParser;
 import mpf.MpfInfo;
 import mpf.MpfParser;
@@ -171,7 +171,7 @@ public final class TagReaderImpl implements TagReader {
       List sections = null;
       if (inputStream != null) {
         try {
-          sections = JpegSectionReader.readSectionsDefault(JpegSectionReader.INSTANCE, inputStream, false, false, 6, null);
+          sections = JpegSectionReader.INSTANCE.readSections(inputStream, false, false);
         } catch (Throwable e) {
           CloseableKt.closeFinally(inputStream, e);
           throw e;
