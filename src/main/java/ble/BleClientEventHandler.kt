@@ -15,7 +15,7 @@ import ble.advertise.SolleToApi
 import com.oplus.solleto.SolleToApplication
 import com.oplus.solleto.OplusSolletoState
 import com.oplus.solleto.StringResources
-import com.oplus.solleto.device.SolletoDeviceExt
+import app.timeout.SolletoDevice as SolletoDeviceExt
 import com.oplus.solleto.nfc.NfcAgentClient
 import com.oplus.solleto.seeding.SendingSeedlingCard
 import kotlinx.coroutines.CoroutineScope
@@ -160,7 +160,7 @@ class BleClientEventHandler(
     override fun isCancelled(): Boolean {
         coroutineScope.launch {
             logger.debug("onServicesDiscovered")
-            mTask.statReporter.report(TRANS_STATUS_DISCOVERED_SERVICES)
+            mTask.statReporter.appendTaskFlow(TRANS_STATUS_DISCOVERED_SERVICES)
             // For any other task type no command is sent.
             if (mTask.task is SolletoDeviceExt) {
                 val solletoDevice: SolletoDeviceExt = mTask.task as SolletoDeviceExt
@@ -174,7 +174,7 @@ class BleClientEventHandler(
                 } else {
                     mSendTaskProxy.setProgress(FORCE_SEND_BLE_ACK_CMD)
                     logger.debug(
-                        "send ble ack cmd, ble ack=" + mTask.supportsBleAckDialog()
+                        "send ble ack cmd, ble ack=" + mTask.isSupportBleAckDialog()
                     )
                 }
             }
@@ -188,7 +188,7 @@ class BleClientEventHandler(
             if (status == ANOTHER_SHARE_P2P && TextUtils.isEmpty(wifiMac)) {
                 logger.debug("onReadShareCommond: setState  BUSUY")
                 mTask.setTaskState(TRANS_STATUS_BUSY)
-                mTask.statReporter.report(TRANS_STATUS_BUSY)
+                mTask.statReporter.appendTaskFlow(TRANS_STATUS_BUSY)
                 mTask.task?.setState(OplusSolletoState.BUSUY)
                 DeviceManager.getInstance().notifyListeners()
                 mSendTaskProxy.clear()
@@ -230,7 +230,7 @@ class BleClientEventHandler(
         coroutineScope.launch {
             logger.debug("onReceiptData: setState  BUSUY")
             mTask.setTaskState(TRANS_STATUS_BUSY)
-            mTask.statReporter.report(TRANS_STATUS_BUSY)
+            mTask.statReporter.appendTaskFlow(TRANS_STATUS_BUSY)
             mTask.task?.let {
                 it.setState(OplusSolletoState.BUSUY)
                 SendingSeedlingCard.getInstance().updateBusyCard(taskId, SolleToApplication.getAppContext())

@@ -120,7 +120,7 @@ public class BleScannerImpl implements ScanController {
         if (BleAdvertiserScanner.getInstance().isEnabled()
                 && role != mTempRole
                 && !SecurityUtils.needsPermissionPrompt(context, true, false)
-                || DirectShareServer.isServerActive()) {
+                || DirectShareServer.isActive()) {
 
             if (DeviceUtil.isAdapterEnabled(bluetoothAdapter)) {
                 leScanner = bluetoothAdapter.getBluetoothLeScanner();
@@ -272,7 +272,7 @@ public class BleScannerImpl implements ScanController {
             } else {
                 shortId = "";
             }
-            if (solletoDevice.getName3().equals(DeviceUtil.getTruncatedAccount())
+            if (solletoDevice.getName().equals(DeviceUtil.getTruncatedAccount())
                     && shortId.equals(AccountManger.getInstance().deriveShortId(devId))) {
                 solletoDevice.setSameAccount(true);
             }
@@ -406,8 +406,8 @@ public class BleScannerImpl implements ScanController {
 
         String macSeg = byteData.substring(0, 6);
         SolletoDevice solletoDevice = new SolletoDevice();
-        byte[] typeBytes = FileUtils.getUtf8Bytes(byteData.substring(6, 7));
-        byte typeNibble = typeBytes[0];
+        int[] typeBytes = FileUtils.getUtf8Bytes(byteData.substring(6, 7));
+        byte typeNibble = (byte) typeBytes[0];
         byte typeVersion = ByteUtils.highNibble(typeNibble);
         if (typeVersion == 4) {
             solletoDevice.setDeviceType(2);
@@ -685,14 +685,14 @@ public class BleScannerImpl implements ScanController {
             }
 
             String low3Addr = hexDeviceId;
-            if (solletoDevice.getName3().equals(DeviceUtil.getTruncatedAccount())
+            if (solletoDevice.getName().equals(DeviceUtil.getTruncatedAccount())
                     && accountName.equals(AccountManger.getInstance().deriveShortId(low3Addr))) {
                 solletoDevice.setSameAccount(true);
             }
 
             applyVendorFlags(solletoDevice);
 
-            if (AdvertiseFlags.hasBit1Second(solletoDevice.getVendorFlags())) {
+            if (AdvertiseFlags.hasBit1Second(solletoDevice.getSourceType())) {
                 solletoDevice.setScreenOn(true);
             }
 
@@ -721,31 +721,31 @@ public class BleScannerImpl implements ScanController {
         }
 
         if (solletoDevice.getProtocolVersion() >= 10) {
-            if (AdvertiseFlags.hasBit20Alt(solletoDevice.getVendorFlags())) {
+            if (AdvertiseFlags.hasBit20Alt(solletoDevice.getSourceType())) {
                 solletoDevice.setDeviceType(2);
             } else if (solletoDevice.getProtocolVersion() >= 16
-                    && AdvertiseFlags.hasBit40Alt(solletoDevice.getVendorFlags())) {
+                    && AdvertiseFlags.hasBit40Alt(solletoDevice.getSourceType())) {
                 solletoDevice.setDeviceType(7);
             } else {
                 solletoDevice.setDeviceType(1);
             }
         }
 
-        if (AdvertiseFlags.hasBit10Alt(solletoDevice.getVendorFlags())) {
+        if (AdvertiseFlags.hasBit10Alt(solletoDevice.getSourceType())) {
             solletoDevice.setTransferSpeed(11);
             try {
                 setVendorIcon(solletoDevice, 11);
             } catch (Exception e) {
                 LogUtils.logDebug(TAG, "set vender r error!");
             }
-        } else if (AdvertiseFlags.hasBit4Second(solletoDevice.getVendorFlags())) {
+        } else if (AdvertiseFlags.hasBit4Second(solletoDevice.getSourceType())) {
             solletoDevice.setTransferSpeed(10);
             try {
                 setVendorIcon(solletoDevice, 10);
             } catch (Exception e) {
                 LogUtils.logDebug(TAG, "set vender o error!");
             }
-        } else if (AdvertiseFlags.hasBit8Second(solletoDevice.getVendorFlags())) {
+        } else if (AdvertiseFlags.hasBit8Second(solletoDevice.getSourceType())) {
             try {
                 setVendorIcon(solletoDevice, 42);
                 solletoDevice.setSessionCount(1);
@@ -753,7 +753,7 @@ public class BleScannerImpl implements ScanController {
                 LogUtils.logDebug(TAG, "set vender op error!");
             }
         } else {
-            LogUtils.logDebug(TAG, "set default vender ok! " + solletoDevice.getVendorFlags());
+            LogUtils.logDebug(TAG, "set default vender ok! " + solletoDevice.getSourceType());
         }
     }
 

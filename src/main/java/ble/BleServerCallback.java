@@ -37,12 +37,11 @@ import app.fendarex.FendaRexManager2;
 import ble.advertise.BleUuids;
 import app.hotspot.HttpHotspotClient;
 import app.hotspot.HttpHotspotServer;
-import http.HttpMessageManager;
 import app.transfer2.MessageFactory;
 import app.fenrorex.FenroRexMessageManager;
 import app.util.JsonUtils;
 import app.memory.ConcurrentLogger;
-import message.MessageManager;
+import app.message.MessageManager;
 import app.solleto.device.SolletoDeviceHolder;
 import app.solleto.device.SolletoStateUtils;
 import app.netty.NettyServer;
@@ -133,18 +132,18 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 deviceInfo.setTransferType(2);
             }
             SolleToLog.logDebug("BleServer", "OTHER BAND  :" + server.isFromIOS());
-            P2PStatusManager.getShared().queryP2pOccupiedQuiet(new ReadRequestCallback(this, offset, device, requestId), true, server.isFromIOS());
+            P2PStatusManager.getShared().queryP2POccupiedAlias(new ReadRequestCallback(this, offset, device, requestId), true, server.isFromIOS());
         } else if (BleUuids.UUID_9897.equals(characteristic.getUuid())) {
             // 0 when idle, 1 when a transfer is already going on
             int occupied;
             if (SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState())
-                    && !TaskManager.Companion.getInstance().hasSendTask()
+                    && !TaskManager.Companion.getInstance().hasTasks()
                     && !TaskManager.Companion.getInstance().hasReceiveTask()) {
                 occupied = 0;
             } else {
                 occupied = 1;
             }
-            if ((TaskManager.Companion.getInstance().hasNfcIosSendTask() || NfcIosManager.getInstance().isSuccessCode()) && !NfcIosManager.getInstance().getActive()) {
+            if ((TaskManager.Companion.getInstance().hasNfcIosSendTask() || NfcIosManager.getInstance().isSuccessCode()) && !NfcIosManager.getInstance().isActive()) {
                 if (TaskManager.Companion.getInstance().hasNfcIosSendTask()) {
                     occupied = 0;
                 }
@@ -169,13 +168,13 @@ public class BleServerCallback extends BluetoothGattServerCallback {
     }
 
     public final void sendPublicCode(int deviceType, BluetoothDevice device, int requestId, BleDeviceInfo deviceInfo) {
-        TransferTask task = TaskManager.Companion.getInstance().findTaskById("");
+        TransferTask task = TaskManager.Companion.getInstance().getTaskById("");
         if (task != null) {
             server.setTaskId(task.getTaskId());
-        } else if (!TaskManager.Companion.getInstance().hasSendTask()) {
+        } else if (!TaskManager.Companion.getInstance().hasTasks()) {
             if (NfcIosManager.getInstance().isSuccessCode()) {
                 server.setTaskId(String.valueOf(IdGenerator.nextId()));
-                NfcIosManager.getInstance().setResultCode(server.getTaskId());
+                NfcIosManager.getInstance().setTaskId(server.getTaskId());
             } else {
                 server.setTaskId(null);
             }
@@ -363,12 +362,12 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                         }
                     } else if (TaskManager.Companion.getInstance().hasNfcIosSendTask()) {
                         SendingSeedlingCard.getInstance().updateConnectFailCard(server.getTaskId(), server.getContext());
-                        TaskManager.Companion.getInstance().findTaskById(server.getTaskId()).getDevice().setDeviceState(OplusSolletoState.TRANSIT_TIMEOUT);
+                        TaskManager.Companion.getInstance().getTaskById(server.getTaskId()).getDevice().setState(OplusSolletoState.TRANSIT_TIMEOUT);
                         DeviceManager.getInstance().notifyListeners();
                         if (server.getProxy() != null) {
                             server.getProxy().cancel();
                         }
-                    } else if (!SolleToSeedlingManager.support.isSupported() && !TaskManager.Companion.getInstance().hasSendTask()) {
+                    } else if (!SolleToSeedlingManager.support.isSupported() && !TaskManager.Companion.getInstance().hasTasks()) {
                         ReceiveDialogActivity.startFailedActivity(server.getContext());
                     }
                     TaskManager.Companion.getInstance().cancelReceiveTask();
@@ -381,12 +380,12 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                         ConfirmSeedlingCard.getInstance().updateRefuseCard(server.getContext());
                     } else if (TaskManager.Companion.getInstance().hasNfcIosSendTask()) {
                         SendingSeedlingCard.getInstance().updateRefuseCard(server.getTaskId(), server.getContext());
-                        TaskManager.Companion.getInstance().findTaskById(server.getTaskId()).getDevice().setDeviceState(OplusSolletoState.TRANSIT_REJECT);
+                        TaskManager.Companion.getInstance().getTaskById(server.getTaskId()).getDevice().setState(OplusSolletoState.TRANSIT_REJECT);
                         DeviceManager.getInstance().notifyListeners();
                         if (server.getProxy() != null) {
                             server.getProxy().cancel();
                         }
-                    } else if (!SolleToSeedlingManager.support.isSupported() && !TaskManager.Companion.getInstance().hasSendTask()) {
+                    } else if (!SolleToSeedlingManager.support.isSupported() && !TaskManager.Companion.getInstance().hasTasks()) {
                         if (FenroRexMessageManager.getInstance().isConnected()) {
                             ReceiveCommonDialogActivity.startReceiveFailedActivity(server.getContext(), 0);
                         } else {
@@ -508,30 +507,30 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             if (server.isFromIOS()) {
                 boolean noPubkey = server.getIosPubkey() == null;
                 NfcIosServer.stopNfcService();
-                ReceiveDialogActivity.setReceiveAckFlag(false);
+                ReceiveDialogActivity.setBleAckDialogShowing(false);
                 if (noPubkey || SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState())) {
                     SolleToLog.logDebug("BleServer", "bluetooth disconnect with iOS and iOSPubkey is null now, no need to notify transit fail");
                     return;
                 }
-            } else if (!ReceiveDialogActivity.hasReceiveAckFlag()) {
+            } else if (!ReceiveDialogActivity.isBleAckDialogShowing()) {
                 SolleToLog.logDebug("BleServer", "ReceiveDialogActivity does not have receive ack flag, return");
                 return;
             }
             FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createAck(0, ""));
-            if (MessageManager.getInstance().isConnected() || HttpMessageManager.getInstance().isConnected() || FenroRexMessageManager.getInstance().isConnected()) {
+            if (MessageManager.getInstance().isConnected() || app.transfer2.MessageManager.getInstance().isConnected() || FenroRexMessageManager.getInstance().isConnected()) {
                 SolleToLog.logDebug("BleServer", "MessageManager or HttpMessageManager isConnected, return");
                 return;
             }
             if (TaskManager.Companion.getInstance().hasNfcIosSendTask()) {
                 SolleToLog.logDebug("BleServer", "SendingSeedlingCard is show,return");
-                TransferTask task = TaskManager.Companion.getInstance().findTaskById(server.getTaskId());
+                TransferTask task = TaskManager.Companion.getInstance().getTaskById(server.getTaskId());
                 if (task != null) {
                     SapConnectionType.TransferState transferState = task.getMode();
                     if (transferState == SapConnectionType.TransferState.ACCESSORY_CONNECT_FINISHED || transferState == SapConnectionType.TransferState.FILE_TRANSFERRING || transferState == SapConnectionType.TransferState.EXECUTE_FINISHED) {
                         SolleToLog.logDebug("BleServer", "Current NFC IOS send task accessory connect has finished, no need to cancel task!");
                         return;
                     }
-                    task.getDevice().setDeviceState(OplusSolletoState.TRANSIT_FAILED);
+                    task.getDevice().setState(OplusSolletoState.TRANSIT_FAILED);
                     task.getSession().finishWithError(310);
                 }
                 SendingSeedlingCard.getInstance().updateConnectFailCard(server.getTaskId(), server.getContext());
@@ -545,11 +544,11 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 server.getCallback().onStatus(newState);
             }
             if (server.isFromIOS()) {
-                if (!TaskManager.Companion.getInstance().hasSendTask()) {
-                    SoftApController.getInstance().enableAp(false);
+                if (!TaskManager.Companion.getInstance().hasTasks()) {
+                    SoftApController.getInstance().restoreSoftAp(false, null);
                 }
             } else if (!MessageManager.getInstance().isConnected()) {
-                ReceiveDialogActivity.setReceiveAckFlag(false);
+                ReceiveDialogActivity.setBleAckDialogShowing(false);
             }
             DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.TRANSIT_FAILED);
             if (ConfirmSeedlingCard.getInstance().isShowing()) {
@@ -647,7 +646,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 SolleToGlobalUtils.getInstance().sendPortResult("", 1001);
             } else if (Integer.parseInt(value) == 3) {
                 if (TaskManager.Companion.getInstance().hasNfcIosSendTask()) {
-                    TaskManager.Companion.getInstance().findTaskById(server.getTaskId()).getDevice().setDeviceState(OplusSolletoState.TRANSIT_REJECT);
+                    TaskManager.Companion.getInstance().getTaskById(server.getTaskId()).getDevice().setState(OplusSolletoState.TRANSIT_REJECT);
                     SendingSeedlingCard.getInstance().updateRefuseCard(server.getTaskId(), SolleToApplication.getContext());
                     if (server.getProxy() != null) {
                         server.getProxy().reply("no");
@@ -689,7 +688,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 }
                 if (TaskManager.Companion.getInstance().hasNfcIosSendTask()) {
                     SendingSeedlingCard.getInstance().updateHotspotConnectingCard(server.getContext(), server.getTaskId());
-                    TaskManager.Companion.getInstance().findTaskById(server.getTaskId()).getDevice().setDeviceState(OplusSolletoState.BUSY);
+                    TaskManager.Companion.getInstance().getTaskById(server.getTaskId()).getDevice().setState(OplusSolletoState.BUSY);
                     DeviceManager.getInstance().notifyListeners();
                 }
             }
@@ -807,7 +806,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
     }
 
     public final boolean hasShareData(String deviceId) {
-        List<Data> dataList = TaskManager.Companion.getInstance().findTaskById(deviceId).getSession().getFileList();
+        List<Data> dataList = TaskManager.Companion.getInstance().getTaskById(deviceId).getSession().getFileList();
         boolean hasData = true;
         if (dataList.size() == 1) {
             Data data = dataList.get(0);
@@ -846,7 +845,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             SolleToLog.logError("BleServer_iPhone", e.toString());
         }
 
-        String expectedHash = AccountManger.getInstance().getAccountHash();
+        String expectedHash = AccountManger.getInstance().getSsoidHash();
         if (decryptedId != null && decryptedId.equals(expectedHash)) {
             SolleToGlobalUtils.getInstance().setConnected(true);
             SolletoStatisticsHelper.getCache().put("solleto_peer_role", "1");
@@ -938,7 +937,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         if ((random != null && !random.isEmpty()) && !arrayList.isEmpty() && !arrayList.contains(random) || FormatUtils.parseIntSafe(number) <= 0) {
             SolleToLog.logError("BleServer", "error random code or num : " + number);
             if (TaskManager.Companion.getInstance().hasNfcIosSendTask()) {
-                TransferTask task = TaskManager.Companion.getInstance().findTaskById(server.getTaskId());
+                TransferTask task = TaskManager.Companion.getInstance().getTaskById(server.getTaskId());
                 if (task != null) {
                     TaskManager.Companion.getInstance().cancelSendTask(task.getDevice());
                 }
@@ -1103,8 +1102,8 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     String id = descriptions[5];
                     HashMap<String, String> decryptedMap = EcdhCipherManager.getInstance().serverDecrypt(new String[]{id}, descriptions[4]);
                     String sender = decryptedMap.get(id);
-                    if (!TextUtils.isEmpty(sender) && sender.equals(AccountManger.getInstance().getAccountHash())) {
-                        ReceiveDialogActivity.setReceiveAckFlag(true);
+                    if (!TextUtils.isEmpty(sender) && sender.equals(AccountManger.getInstance().getSsoidHash())) {
+                        ReceiveDialogActivity.setBleAckDialogShowing(true);
                         TaskExecutor.scheduleDelayed(100L, new ReplyOkSecondRunnable(this));
                         if (SolleToSeedlingManager.support.isSupported()) {
                             ConfirmSeedlingCard.getInstance().updateCardWithDefault("", num, "", description, name.trim(), "", 0, false);
@@ -1186,9 +1185,9 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     String id2 = descriptions[5];
                     HashMap<String, String> decryptedMap = EcdhCipherManager.getInstance().serverDecrypt(new String[]{id2}, descriptions[4]);
                     String sender = decryptedMap.get(id2);
-                    if (!TextUtils.isEmpty(sender) && sender.equals(AccountManger.getInstance().getAccountHash())) {
+                    if (!TextUtils.isEmpty(sender) && sender.equals(AccountManger.getInstance().getSsoidHash())) {
                         SolletoStatisticsHelper.getCache().put("solleto_peer_role", "1");
-                        ReceiveDialogActivity.setReceiveAckFlag(true);
+                        ReceiveDialogActivity.setBleAckDialogShowing(true);
                         TaskExecutor.scheduleDelayed(100L, new ReplyOkRunnable(this));
                         if (SolleToSeedlingManager.support.isSupported()) {
                             ConfirmSeedlingCard.getInstance().updateCardWithThumbnail("", FormatUtils.parseIntSafe(num), "", type, name.trim(), "", 0, false, fileExtension, previewFileUri, FormatUtils.parseIntSafe(imageNum), FormatUtils.parseIntSafe(videoNum));
@@ -1239,7 +1238,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             if (!codes.isEmpty()) {
                 int isFastMove = JsonUtils.getIntFromJson(jsonObject, "isFast");
                 FendaRexManager2.getWifiHelper().setPeerSupportFendaRex(true, isFastMove);
-                TransferTask task = TaskManager.Companion.getInstance().findTaskById(deviceId);
+                TransferTask task = TaskManager.Companion.getInstance().getTaskById(deviceId);
                 server.setTaskId(task.getTaskId());
                 server.setApName(JsonUtils.getStringFromJson(jsonObject, "key"));
                 String version = JsonUtils.getStringFromJson(jsonObject, "version");
@@ -1271,22 +1270,22 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     SolletoDeviceHolder holder = task.getSession().getDeviceHolder();
                     SolletoDevice device = new SolletoDevice();
                     if (DeviceManager.getInstance().getDevice(id) != null) {
-                        device = DeviceManager.getInstance().getDevice(id);
-                        device.setDeviceState(holder.getState());
+                        device = (SolletoDevice) DeviceManager.getInstance().getDevice(id);
+                        device.setState(holder.getState());
                     } else {
-                        device.setAddress(id);
-                        device.setDeviceName(name);
+                        device.setBleMac(id);
+                        device.setName(name);
                         if (ByteUtils.highNibble((byte) FormatUtils.parseIntWithRadix(type, 2, 0)) == 4) {
                             device.setDeviceType(1);
                         } else {
                             device.setDeviceType(2);
                         }
-                        device.setVendor(holder.getVender2());
-                        device.setTransferSpeed(holder.getVender2());
-                        device.setDeviceState(holder.getState());
+                        device.setVender(holder.getVender());
+                        device.setTransferSpeed(holder.getVender());
+                        device.setState(holder.getState());
                         try {
-                            device.setIconUri(DeviceIcons.getDeviceIconUriByLayout(holder.getVender2(), device.getDeviceType() == 2));
-                            device.setDeviceIconUri(DeviceIcons.getDeviceIconUri(holder.getVender2()));
+                            device.setHeadIconUrl(DeviceIcons.getDeviceIconUriByLayout(holder.getVender(), device.getDeviceType() == 2));
+                            device.setDeviceKey(DeviceIcons.getDeviceIconUri(holder.getVender()));
                         } catch (Resources.NotFoundException e) {
                             SolleToLog.logError("BleServer", "read vendor icon error");
                         }

@@ -83,7 +83,6 @@ public class BleServerImpl implements ShareStatusSource {
     private int iosState;
     private int retryCount;
     private int commandRetries;
-    private int nfcPeerConnect;
     private String taskId;
     private String remoteIp = "";
     private String peerDeviceId = "";
@@ -174,7 +173,7 @@ public class BleServerImpl implements ShareStatusSource {
     }
 
     public void refreshStatus() {
-        nfcPeerConnect = 0;
+        iosState = 0;
         register.set(false);
     }
 
@@ -263,8 +262,9 @@ public class BleServerImpl implements ShareStatusSource {
         }
     }
 
+    /** The iPhone state once NFC prepare succeeded: 3, waiting for its choice, as for an NFC send. */
     public static void setNfcPeerConnect(BleServerImpl server, int value) {
-        server.nfcPeerConnect = value;
+        server.iosState = value;
     }
 
     public static void setIsIosPeer(BleServerImpl server, boolean iosPeer) {

@@ -21,7 +21,7 @@ public class NfcSuccessCallback implements NfcIosManager.PrepareCallback {
     public void onSuccess() {
         SolleToLog.d("BleServer", "onSuccess");
         NfcIosManager.getInstance().setActive(true);
-        BleServerCallback.handleSuccessNotify(this.callback, this.payload);
+        this.callback.handleConnectInfo(this.payload);
         BleServerImpl.setNfcPeerConnect(this.callback.server, 3);
         NfcIosManager.getInstance().unregisterPrepareCallback();
     }

@@ -448,7 +448,7 @@ public class ReceiveNotificationManager {
                 && !VersionUtils.isSupportedOnDevice()) {
             HandlerManager.getInstance(context).setCallback(new HandlerManager.HandlerCallback() {
                 @Override
-                public void onScanEnd() {
+                public void onScanFinished() {
                     SolleToLog.debug(NOTIFICATION_ID, "onScanEnd");
                     Intent scanIntent = createScanIntent(ReceiveNotificationManager.this, context, activity);
                     notification.contentIntent = PendingIntent.getActivity(context, 0, scanIntent, flag);

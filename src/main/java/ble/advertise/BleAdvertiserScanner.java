@@ -103,7 +103,7 @@ public class BleAdvertiserScanner implements Advertiser, ScanController
     public synchronized void startScan(int scanType)
     {
         SolleToLog.logDebug("AdvertiserScannerManager", "scan");
-        TaskManager taskManager = TaskManager.Companion.getLazyInstance();
+        TaskManager taskManager = TaskManager.Companion.getInstance();
         // Without a created client, the request is only logged and no scan is started.
         if (!taskManager.isClientCreated()) {
             SolleToLog.logDebug("AdvertiserScannerManager",
@@ -149,7 +149,7 @@ public class BleAdvertiserScanner implements Advertiser, ScanController
     public synchronized void restoreScan(int scanType, int scanMode)
     {
         SolleToLog.logDebug("AdvertiserScannerManager", "restore ble scan");
-        TaskManager taskManager = TaskManager.Companion.getLazyInstance();
+        TaskManager taskManager = TaskManager.Companion.getInstance();
         // This check runs here as well so that scanStopped stays true when nothing is restarted.
         if (!taskManager.isClientCreated()) {
             SolleToLog.logDebug("AdvertiserScannerManager",

@@ -62,11 +62,11 @@ import app.share.WifiUtils;
 import app.solleto.task.PreventBleDisturbTask;
 import app.fendarex.FendaRexManager2;
 import solleto.http.HttpP2pClient;
-import httpclient.HttpClientHolder;
+import http.HttpClientHolder;
 import app.fenrorex.FenroRexMessageManager;
 import app.util.JsonUtils;
 import listener.ClientListener;
-import message.MessageManager;
+import app.message.MessageManager;
 import notification.ReceiveNotificationManager;
 import app.p2p3.SolleToDevice;
 import app.p2p3.P2pConnectionManager;
@@ -383,7 +383,7 @@ public class SolleToServer extends Service {
         }
 
         @Override
-        public void onP2pConnectFailed() {
+        public void onAccessoryConnectFailed() {
             SolleToServer server = (SolleToServer) serverRef.get();
             if (server == null) {
                 SolleToLog.logWarn("SolleToServer", "SolleToP2pCallback onP2pConnectFailed ref is null. return");
@@ -411,7 +411,7 @@ public class SolleToServer extends Service {
             }
             // A BLE link (status 2) with no send task and no client running arms a 20 s restart.
             // It is skipped only when concurrency reports -1 while an iOS HTTP link is up.
-            if (status == 2 && !TaskManager.Companion.getInstance().hasSendTask() && server.groupOwnerServer == null && server.httpP2pClient == null) {
+            if (status == 2 && !TaskManager.Companion.getInstance().hasTasks() && server.groupOwnerServer == null && server.httpP2pClient == null) {
                 int p2pConcurrentSupport = OSdkUtils.getSapP2pConcurrentSupported2(server, 101, 1, 1);
                 SolleToLog.logDebug("SolleToServer", "ios connected = " + FenroRexMessageManager.getInstance().isConnected());
                 if (p2pConcurrentSupport != -1 || !FenroRexMessageManager.getInstance().isConnected()) {
@@ -627,7 +627,7 @@ public class SolleToServer extends Service {
                 }
 
                 @Override
-                public void onP2pConnectFailed() {
+                public void onAccessoryConnectFailed() {
                     SolleToLog.logDebug("SolleToServer", "onAccessoryConnectFailed");
                 }
             };
@@ -712,14 +712,14 @@ public class SolleToServer extends Service {
         }
     }
 
-    public static class ServerHandler extends StaticHandler<SolleToServer> {
+    public static class ServerHandler extends StaticHandler {
         public ServerHandler(SolleToServer server, Looper looper) {
             super(server, looper);
         }
 
         @Override
-        public void onMessage(Message message, SolleToServer server) {
-            handleServerMessage(message, server);
+        public void onMessage(Message message, Object server) {
+            handleServerMessage(message, (SolleToServer) server);
         }
 
         /**
@@ -810,12 +810,12 @@ public class SolleToServer extends Service {
         SolleToLog.logDebug("SolleToServer", "btClose");
         // Does nothing while any message link is connected or car file sharing is busy, or when
         // the master switch feature is unsupported.
-        if (!MessageManager.getInstance().isConnected() && !transfer.MessageManager.getInstance().isConnected() && !FenroRexMessageManager.getInstance().isConnected() && !CarFileShareManager.INSTANCE.isBusy()) {
+        if (!MessageManager.getInstance().isConnected() && !app.transfer2.MessageManager.getInstance().isConnected() && !FenroRexMessageManager.getInstance().isConnected() && !CarFileShareManager.INSTANCE.isBusy()) {
             if (!FeatureControl.MASTER_SW_SUPPORT.isSupported()) {
                 return;
             }
             // An active send is cancelled and nothing else changes.
-            if (TaskManager.Companion.getInstance().hasSendTask()) {
+            if (TaskManager.Companion.getInstance().hasTasks()) {
                 TaskManager.Companion.getInstance().cancelAllTransfers();
                 return;
             }
@@ -860,7 +860,7 @@ public class SolleToServer extends Service {
         super.onCreate();
         this.serverCallback = new ServerCallback(this);
         if (SolleToGlobalUtils.getInstance().getState() == 1) {
-            AccountManger.getInstance().refresh();
+            AccountManger.getInstance().setShouldRefresh();
         }
     }
 
@@ -868,7 +868,7 @@ public class SolleToServer extends Service {
     public void onDestroy() {
         boolean canSendResult = false;
         SolleToLog.logDebug("SolleToServer", "onDestroy");
-        if (!MessageManager.getInstance().isConnected() && !transfer.MessageManager.getInstance().isConnected() && !FenroRexMessageManager.getInstance().isConnected()) {
+        if (!MessageManager.getInstance().isConnected() && !app.transfer2.MessageManager.getInstance().isConnected() && !FenroRexMessageManager.getInstance().isConnected()) {
             canSendResult = true;
         }
         // && binds tighter than ||: the result path runs when canSendResult and either the BLE ack
@@ -903,7 +903,7 @@ public class SolleToServer extends Service {
         if (ConfirmSeedlingCard.getInstance().isShowing() && ConfirmSeedlingCard.getInstance().isClosable()) {
             ConfirmSeedlingCard.getInstance().close();
         }
-        if (this.httpP2pClient != null && !transfer.MessageManager.getInstance().isConnected()) {
+        if (this.httpP2pClient != null && !app.transfer2.MessageManager.getInstance().isConnected()) {
             this.httpP2pClient.stop();
             this.httpP2pClient = null;
             DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.IDLE);
@@ -942,14 +942,14 @@ public class SolleToServer extends Service {
             if (this.serverThread != null) {
                 this.serverThread.quitSafely();
             }
-            SolleToLog.logDebug("SolleToServer", "onDestroy ,has send task: " + TaskManager.Companion.getInstance().hasSendTask() + " mIsContinueGetBtState=" + this.continueGetBtState);
+            SolleToLog.logDebug("SolleToServer", "onDestroy ,has send task: " + TaskManager.Companion.getInstance().hasTasks() + " mIsContinueGetBtState=" + this.continueGetBtState);
         } catch (Exception e) {
             SolleToLog.logError("SolleToServer", e.toString());
         }
         if (this.stageProtectTimer != null) {
             this.stageProtectTimer.cancel();
         }
-        AccountManger.getInstance().refresh();
+        AccountManger.getInstance().setShouldRefresh();
         // Non-terminal local state at destroy is recorded through AppManagerProviderUtils with
         // value 1.
         if (!SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState())) {
@@ -971,7 +971,7 @@ public class SolleToServer extends Service {
         boolean syncState = SecurityUtils.syncSolletoState(this);
         if (syncState) {
             int state = SecurityUtils.getSolletoState(this);
-            FileUtils.persistSolletoState(getApplicationContext(), state);
+            SettingUtils.putSolletoState(getApplicationContext(), state);
             sendSwitchBroadcast(getApplicationContext(), state);
             this.advertiserScanner = BleAdvertiserScanner.getInstance();
             this.lastStartTime = System.currentTimeMillis();
@@ -1028,7 +1028,7 @@ public class SolleToServer extends Service {
             FileUtils.updateTileState(state);
         } else {
             // State sync failed: persist the off state and stop the service.
-            FileUtils.persistSolletoState(this, 0);
+            SettingUtils.putSolletoState(this, 0);
             stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
@@ -1123,7 +1123,7 @@ public class SolleToServer extends Service {
         if (this.isP2pActive) {
             // The BLE server is kept only when it is available, no send task runs, an iOS HTTP
             // link is up and Bluetooth is on.
-            if (this.bleServer == null || !this.bleServer.isAvailable() || TaskManager.Companion.getInstance().hasSendTask() || !FenroRexMessageManager.getInstance().isConnected() || !DeviceUtil.isBluetoothEnabled(SolleToApplication.getContext())) {
+            if (this.bleServer == null || !this.bleServer.isAvailable() || TaskManager.Companion.getInstance().hasTasks() || !FenroRexMessageManager.getInstance().isConnected() || !DeviceUtil.isBluetoothEnabled(SolleToApplication.getContext())) {
                 BleGlobalManager.getInstance().stopBleServer(serverOwnerKey);
             } else {
                 SolleToLog.logDebug("SolleToServer", "ios task is running and socket is connected, not close bleserver");

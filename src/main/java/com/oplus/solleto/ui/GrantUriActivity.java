@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import util.Logger;
+import app.share.SolleToLog;
 
 /**
  * Has no UI. It grants access to the clip URIs of the launching intent, then finishes at once.
@@ -15,7 +15,7 @@ public class GrantUriActivity extends Activity {
     private static final String TAG = "GrantUriActivity";
 
     public final void grantClipUris(Intent intent) {
-        Logger.i(TAG, "grantPermission intent =" + intent);
+        SolleToLog.i(TAG, "grantPermission intent =" + intent);
         if (intent == null) {
             return;
         }
@@ -38,7 +38,7 @@ public class GrantUriActivity extends Activity {
                 }
             }
         } catch (Exception e) {
-            Logger.e(TAG, e.toString());
+            SolleToLog.e(TAG, e.toString());
         }
 
     }
@@ -46,7 +46,7 @@ public class GrantUriActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.i(TAG, "on create");
+        SolleToLog.i(TAG, "on create");
         grantClipUris(getIntent());
         finish();
     }

@@ -47,7 +47,7 @@ public final class JumpCheckActivity extends BaseDialogActivity {
      */
     public final void showForbiddenAppDialog(final ApplicationInfo applicationInfo, Context context) {
         boolean isFileManager;
-        r2.b_2 alertDialogBuilder = new r2.b_2(context, af.h_2.COUIAlertDialog_Bottom);
+        r2.b_2 alertDialogBuilder = new r2.b_2(context, app.resource.DialogStyleIds.COUIAlertDialog_Bottom);
         alertDialogBuilder.setCancelable(false);
         CharSequence label = this.packageManager.getApplicationLabel(applicationInfo);
         alertDialogBuilder.setTitle(context.getString(StringResources.dialog_app_forbidden_title, label));

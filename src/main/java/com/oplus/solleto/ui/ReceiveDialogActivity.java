@@ -61,7 +61,7 @@ import app.timeout.SolletoStateListener;
 import app.timeout.WakeLockManager;
 import notification.ReceiveNotificationManager;
 import ble.AdvertiseFlags;
-import dialog.AlertDialogBuilder;
+import r2.AlertDialogBuilder;
 
 /**
  * Single activity that hosts every receive-side dialog. The key_receive_state extra picks the
@@ -443,7 +443,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             // If the BLE ack dialog is still up and the ack advertise flag is set, the user
             // already sees an ack prompt. The P2P ack is then accepted at once instead of asking a
             // second time.
-            if (AdvertiseFlags.isAckFlagSet(AdvertiseFlags.current()) && bleAckDialogShowing) {
+            if (AdvertiseFlags.hasBit1(AdvertiseFlags.getFlags()) && bleAckDialogShowing) {
                 SolleToLog.logDebug(TAG, "showReceiveAckDialog, not show p2p ack");
                 acceptP2pAckFlow(this);
             } else {
@@ -694,7 +694,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         builder.setCancelable(false);
         Dialog dialog = builder.create();
         dialog.show();
-        builder.afterShow();
+        builder.updateViewAfterShown();
         // The notification carries a BLE full intent, so tapping it reopens this prompt in mode 8.
         ReceiveNotificationManager.getInstance().showReceiveAckNotification(this, createBleAckFullIntent(context, senderName2, mimeType2, dataNum2, this.senderIsIos), 1);
         return dialog;
@@ -790,7 +790,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         Dialog dialog = builder.create();
         SolleToLog.logDebug(TAG, "showReceiveAckDialog, show p2p ack");
         dialog.show();
-        builder.afterShow();
+        builder.updateViewAfterShown();
         // Accept type 3 tells handleAcceptType this notification belongs to the P2P ack.
         ReceiveNotificationManager.getInstance().showReceiveAckNotification(this, createAckIntent(context, dataName2, dataNum2, dataSize2, this.mimeType, senderName2, thumbnailUri2), 3);
         return dialog;
@@ -816,7 +816,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             dispatcher.registerOnBackInvokedCallback(0, () -> ReceiveDialogActivity.this.finishOnBackAck());
         }
         dialog2.show();
-        builder.afterShow();
+        builder.updateViewAfterShown();
         // Centred text; the failed and space dialogs centre only horizontally.
         View messageView = dialog2.findViewById(16908299);
         if (messageView instanceof TextView) {
@@ -858,7 +858,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             dispatcher.registerOnBackInvokedCallback(0, () -> ReceiveDialogActivity.this.finishOnBackFailed());
         }
         dialog.show();
-        builder.afterShow();
+        builder.updateViewAfterShown();
         View messageView = dialog.findViewById(16908299);
         if (messageView instanceof TextView) {
             ((TextView) messageView).setGravity(1);
@@ -902,7 +902,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        builder.afterShow();
+        builder.updateViewAfterShown();
         // The percent is set on the bar after show(), once the dialog's views exist.
         this.progressBar = (COUIHorizontalProgressBar) dialog.findViewById(CoreViewIds.progress);
         COUIHorizontalProgressBar bar = this.progressBar;
@@ -937,7 +937,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             dispatcher.registerOnBackInvokedCallback(0, () -> ReceiveDialogActivity.this.finishOnBackTimeout());
         }
         dialog.show();
-        builder.afterShow();
+        builder.updateViewAfterShown();
         View messageView = dialog.findViewById(16908299);
         if (messageView instanceof TextView) {
             ((TextView) messageView).setGravity(17);
@@ -980,7 +980,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        builder.afterShow();
+        builder.updateViewAfterShown();
         return dialog;
     }
 
@@ -1031,7 +1031,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             dispatcher.registerOnBackInvokedCallback(0, () -> ReceiveDialogActivity.this.cancelCancelDialogOnBack());
         }
         dialog.show();
-        builder.afterShow();
+        builder.updateViewAfterShown();
         View messageView = dialog.findViewById(16908299);
         if (messageView instanceof TextView) {
             ((TextView) messageView).setGravity(17);
@@ -1048,7 +1048,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             builder.setTitleRes(StringResources.space_not_enough_new);
         }
         // Only an OK button when space cannot be cleared from here
-        boolean okOnly = FileUtils.isClearSpaceUnsupported() || SolleToGlobalUtils.getInstance().isEnabled();
+        boolean okOnly = FileUtils.isPhoneManagerMissing() || SolleToGlobalUtils.getInstance().isEnabled();
         // With OK only, the single button just closes the activity; "clear" is offered only when
         // storage can be freed from here.
         builder.setNegativeButton(okOnly ? StringResources.received_ok : StringResources.cancel, new DialogInterface.OnClickListener() {
@@ -1061,7 +1061,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             builder.setPositiveButton(StringResources.clear, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    FileUtils.openClearSpace(context);
+                    FileUtils.openCleaner(context);
                     ReceiveDialogActivity.this.finish();
                 }
             });
@@ -1073,7 +1073,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             dispatcher.registerOnBackInvokedCallback(0, () -> ReceiveDialogActivity.this.finishOnBackSpace());
         }
         dialog.show();
-        builder.afterShow();
+        builder.updateViewAfterShown();
         View messageView = dialog.findViewById(16908299);
         if (messageView instanceof TextView) {
             ((TextView) messageView).setGravity(1);

@@ -63,7 +63,7 @@ import app.timeout.SolletoStateListener;
 import app.solleto.device.SolletoStateUtils;
 import app.fenrorex.FenroRexMessageManager;
 import http.HttpClientHolder;
-import dialog.AlertDialogBuilder;
+import r2.AlertDialogBuilder;
 
 /**
  * One activity hosts every receive-side dialog. "key_receive_state" picks which one: 0 ack, 1
@@ -537,7 +537,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         SolleToLog.logDebug("ReceiveCommonDialogActivity", "showReceiveAckDialog");
         // Cleared so the ack dialog is dismissed by the next state change.
         this.keepDialog = false;
-        WakeLockManager.getInstance().acquire();
+        WakeLockManager.getInstance().acquireScreenOnWakeLock();
         OSdkUtils.collapsePanels2();
         AlertDialogBuilder builder = new AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_Bottom);
         builder.setTitleRes(StringResources.app_name);
@@ -603,7 +603,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         AlertDialog alertDialog = builder.create();
         SolleToLog.logDebug("ReceiveCommonDialogActivity", "showReceiveAckDialog, show p2p ack");
         alertDialog.show();
-        builder.adjustLayout();
+        builder.updateViewAfterShown();
         // The mime type is passed empty on purpose. Re-delivering this intent leaves the stored
         // type untouched (see handleIntent).
         Intent Intent = createAckIntent(context, dataName, dataNum, dataSize, "", senderName, thumbnail);
@@ -682,7 +682,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
             });
         }
         alertDialog.show();
-        builder.adjustLayout();
+        builder.updateViewAfterShown();
         View view = alertDialog.findViewById(android.R.id.message);
         if (view instanceof TextView) {
             ((TextView) view).setGravity(17);
@@ -716,7 +716,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
             });
         }
         alertDialog.show();
-        builder.adjustLayout();
+        builder.updateViewAfterShown();
         View view = alertDialog.findViewById(android.R.id.message);
         if (view instanceof TextView) {
             ((TextView) view).setGravity(1);
@@ -773,7 +773,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
-        builder.adjustLayout();
+        builder.updateViewAfterShown();
         // The bar id may be absent from the inflated layout, hence the null check.
         this.progressBar = (COUIHorizontalProgressBar) alertDialog.findViewById(CoreViewIds.progress);
         if (this.progressBar != null) {
@@ -815,7 +815,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
             });
         }
         alertDialog.show();
-        builder.adjustLayout();
+        builder.updateViewAfterShown();
         View view = alertDialog.findViewById(android.R.id.message);
         if (view instanceof TextView) {
             ((TextView) view).setGravity(17);
@@ -864,7 +864,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
-        builder.adjustLayout();
+        builder.updateViewAfterShown();
         return alertDialog;
     }
 
@@ -878,7 +878,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
             builder.setTitleRes(StringResources.space_not_enough_new);
         }
         // When true, no "clear" button is offered
-        boolean clearEnable = FileUtils.isPhoneManagerInstalled() || SolleToGlobalUtils.getInstance().isEnabled();
+        boolean clearEnable = FileUtils.isPhoneManagerMissing() || SolleToGlobalUtils.getInstance().isEnabled();
         builder.setNegativeButton(clearEnable ? StringResources.received_ok : StringResources.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
@@ -908,7 +908,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
             });
         }
         alertDialog.show();
-        builder.adjustLayout();
+        builder.updateViewAfterShown();
         View view = alertDialog.findViewById(android.R.id.message);
         if (view instanceof TextView) {
             ((TextView) view).setGravity(1);
