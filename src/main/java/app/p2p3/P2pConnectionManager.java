@@ -308,12 +308,12 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                             // The flow code 220 is recorded only when a service callback is set.
                             // The P2P state setting is reset to 0 either way.
                             if (connectionCallback != null) {
-                                connectionCallback.onServiceStopped();
+                                connectionCallback.onClientAllLost();
                                 TaskInfoCollector.INSTANCE.appendP2pFlow(220);
                             }
                             SettingUtils.putSolleToP2pState(SolleToApplication.getContext(), 0);
                             if (null != discoveryCallback) {
-                                discoveryCallback.onDiscoveryReset(0);
+                                discoveryCallback.onDisconnect(0);
                             }
                             if (wifiP2pCallback != null) {
                                 wifiP2pCallback.onGroupRemoved();
@@ -334,7 +334,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                             if (clientList != null && !clientList.isEmpty()) {
                             } else {
                                 if (connectionCallback != null) {
-                                    connectionCallback.onServiceStopped();
+                                    connectionCallback.onClientAllLost();
                                     TaskInfoCollector.INSTANCE.appendP2pFlow(220);
                                 }
                                 SettingUtils.putSolleToP2pState(SolleToApplication.getContext(), 0);
@@ -388,7 +388,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
     }
 
     /**
-     * Records progress 215 and publishes hostDevice as the registered service. onServiceReady gets
+     * Records progress 215 and publishes hostDevice as the registered service. onClientConnection gets
      * true with no extra data.
      */
     private void startHostRegistrationServer() {
@@ -397,7 +397,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
         TaskManager.Companion.getInstance().updateAllTaskProgress(215);
         registeredService = hostDevice;
         if (connectionCallback != null) {
-            connectionCallback.onServiceReady(true, null);
+            connectionCallback.onClientConnection(true, null);
 
         }
 
@@ -635,7 +635,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                             SettingUtils.putSolleToP2pState(SolleToApplication.getContext(), 1);
                         } else if (clientList == null || clientList.isEmpty()) {
                             if (connectionCallback != null) {
-                                connectionCallback.onServiceStopped();
+                                connectionCallback.onClientAllLost();
                                 TaskInfoCollector.INSTANCE.appendP2pFlow(220);
                                 TaskManager.Companion.getInstance().updateAllTaskProgress(220);
                             }
@@ -654,7 +654,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                             SettingUtils.putSolleToP2pState(SolleToApplication.getContext(), 1);
                             registerClient(new InetSocketAddress(info.groupOwnerAddress.getHostAddress(), 37500));
                             if (null != discoveryCallback) {
-                                discoveryCallback.onConnected(false, info.groupOwnerAddress.getHostAddress());
+                                discoveryCallback.onConnectSuccess(false, info.groupOwnerAddress.getHostAddress());
                             }
                         } else {
                             SolleToLog.logError(TAG, "Successfully connected to another device but is not the target device!");
@@ -752,7 +752,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                         listener.onComplete();
                     }
                     if (connectionCallback != null) {
-                        connectionCallback.onServiceCreated(channel5G);
+                        connectionCallback.onServiceStartSuccess(channel5G);
                     }
                 }
 
@@ -763,7 +763,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                         stopListener.onComplete();
                     }
                     if (connectionCallback != null) {
-                        connectionCallback.onCreateFailed(i);
+                        connectionCallback.onServiceStartFailure(i);
                     }
                 }
             };

@@ -889,8 +889,8 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
             builder.setPositiveButton(StringResources.clear, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    // Only offered when neither the phone manager is installed nor the global
-                    // option is on.
+                    // Only offered when the phone manager is installed and the global option is
+                    // off.
                     FileUtils.openCleaner(context);
                     ReceiveCommonDialogActivity.this.finish();
                 }
