@@ -7,6 +7,7 @@ import android.os.Looper
 import app.bridge.ServerController
 import app.hotspot.HttpHotspotServer
 import app.memory.ConcurrentLogger
+import app.p2p3.P2pConnectionManager
 import app.p2p3.SolleToDevice
 import app.share.P2PStatusManager
 import app.share.WifiP2pHelper
@@ -373,6 +374,9 @@ class AccessoryManager private constructor() {
             AccessoryType.LAN -> HttpWlanServer(context, Handler(Looper.getMainLooper()), taskId)
         }
     }
+
+    /** A P2P group manager for a receiving client; SolleToServer keeps the one it gets. */
+    fun createP2pConfig(): P2pConnectionManager = P2pConnectionManager(SolleToApplication.getAppContext(), null)
 
     companion object {
         private const val TAG = "TransferAccessoryManager"

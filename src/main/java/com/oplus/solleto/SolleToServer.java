@@ -34,7 +34,7 @@ import com.oplus.solleto.ui.ReceiveDialogActivity;
 import com.oplus.solleto.utils.AccountManger;
 import com.oplus.quicksettings.OplusTileManager;
 
-import accessory.AccessoryHolder;
+import app.accessory.AccessoryManager;
 import ble.advertise.BleAdvertiserScanner;
 import ble.advertise.ShareStatusSource;
 import ble.BleServerImpl;
@@ -445,7 +445,7 @@ public class SolleToServer extends Service {
                 server.serverHandler.sendEmptyMessageDelayed(5, 60000L);
                 server.registerP2pReceiver();
                 if (server.p2pConfig == null) {
-                    server.p2pConfig = AccessoryHolder.Companion.getInstance().createP2pConfig();
+                    server.p2pConfig = AccessoryManager.getInstance().createP2pConfig();
                 }
                 server.groupOwnerServer = new P2pClient(server.getApplicationContext(), server.serverHandler, server.p2pConfig);
                 DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.BUSUY);
@@ -607,7 +607,7 @@ public class SolleToServer extends Service {
             SolleToServer server = (SolleToServer) serverRef.get();
             if (server.groupOwnerServer == null) {
                 if (server.p2pConfig == null) {
-                    server.p2pConfig = AccessoryHolder.Companion.getInstance().createP2pConfig();
+                    server.p2pConfig = AccessoryManager.getInstance().createP2pConfig();
                 }
                 server.groupOwnerServer = new P2pClient(server.getApplicationContext(), server.serverHandler, server.p2pConfig);
             }
