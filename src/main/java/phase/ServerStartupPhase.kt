@@ -108,8 +108,8 @@ class ServerStartupPhase (val taskId: String,
         }
 
         AccessoryGroupPolicy(
-            isNeedCreateGroup = !isApCreatedOrCreating && sendTask.getGroupReused() != true,
-            executeResult = PhaseResult.PHASE_EXECUTE_SUCCESS
+            !isApCreatedOrCreating && sendTask.getGroupReused() != true,
+            PhaseResult.PHASE_EXECUTE_SUCCESS
         )
     }
 
@@ -121,8 +121,9 @@ class ServerStartupPhase (val taskId: String,
                 || !it.isNeedCreateGroup
             ) {
                 CollisionCheckInfo(
-                    isNeedCreateGroup = it.isNeedCreateGroup,
-                    executeResult = it.executeResult
+                    it.isNeedCreateGroup,
+                    it.executeResult,
+                    CollisionState.NO_COLLISION
                 )
             } else {
                 val isNeedCreateGroup = it.isNeedCreateGroup
@@ -130,8 +131,9 @@ class ServerStartupPhase (val taskId: String,
                 applyTaskTypeInstance(sendTask.getRequest())
                 // This stays the result if the channel closes before any state is sent.
                 var result = CollisionCheckInfo(
-                    isNeedCreateGroup = isNeedCreateGroup,
-                    executeResult = PhaseResult.UNKNOWN_EXECUTE_ERROR
+                    isNeedCreateGroup,
+                    PhaseResult.UNKNOWN_EXECUTE_ERROR,
+                    CollisionState.NO_COLLISION
                 )
                 // This suspends until CollisionProcessor sends a state. Only the first state is
                 // handled, because the channel is cancelled right after it.
@@ -142,15 +144,17 @@ class ServerStartupPhase (val taskId: String,
                         sendTask.setCollision(false)
                         TaskScheduler.getInstance().addScheduleWaitingTask(taskId)
                         result = CollisionCheckInfo(
-                            isNeedCreateGroup = isNeedCreateGroup,
-                            executeResult = PhaseResult.PHASE_EXECUTE_SUCCESS
+                            isNeedCreateGroup,
+                            PhaseResult.PHASE_EXECUTE_SUCCESS,
+                            CollisionState.NO_COLLISION
                         )
                         break
                     } else if (collisionState == CollisionState.THIRD_PARTY_COLLISION) {
                         sendTask.setCollision(true)
                         result = CollisionCheckInfo(
-                            isNeedCreateGroup = isNeedCreateGroup,
-                            executeResult = PhaseResult.THIRD_PARTY_GROUP_COLLISION
+                            isNeedCreateGroup,
+                            PhaseResult.THIRD_PARTY_GROUP_COLLISION,
+                            CollisionState.NO_COLLISION
                         )
                         break
                     } else {
@@ -173,8 +177,9 @@ class ServerStartupPhase (val taskId: String,
                                 if (!isCreated) {
                                     TaskScheduler.getInstance().unfreezeScheduleQueue()
                                     result = CollisionCheckInfo(
-                                        isNeedCreateGroup = isNeedCreateGroup,
-                                        executeResult = PhaseResult.CREATE_GROUP_FAILED
+                                        isNeedCreateGroup,
+                                        PhaseResult.CREATE_GROUP_FAILED,
+                                        CollisionState.NO_COLLISION
                                     )
                                     break
                                 }
@@ -187,8 +192,9 @@ class ServerStartupPhase (val taskId: String,
                                 // The group already exists, so accessoryPhase must not create it
                                 // again.
                                 result = CollisionCheckInfo(
-                                    isNeedCreateGroup = false,
-                                    executeResult = PhaseResult.PHASE_EXECUTE_SUCCESS
+                                    false,
+                                    PhaseResult.PHASE_EXECUTE_SUCCESS,
+                                    CollisionState.NO_COLLISION
                                 )
                                 break
 
@@ -203,8 +209,9 @@ class ServerStartupPhase (val taskId: String,
                             .addCollisionTask(taskId)
 
                         result = CollisionCheckInfo(
-                            isNeedCreateGroup = false,
-                            executeResult = PhaseResult.PHASE_EXECUTE_SUCCESS
+                            false,
+                            PhaseResult.PHASE_EXECUTE_SUCCESS,
+                            CollisionState.NO_COLLISION
                         )
 
                         break
@@ -226,8 +233,8 @@ class ServerStartupPhase (val taskId: String,
             || sendTask.isAccessorySelected()
         ) {
             AdvancedAccessorySelectInfo(
-                isNeedCreateGroup = it.isNeedCreateGroup,
-                executeResult = it.executeResult
+                it.isNeedCreateGroup,
+                it.executeResult
             )
         } else {
             var isAccessoryReused = false
@@ -288,8 +295,8 @@ class ServerStartupPhase (val taskId: String,
             }
 
             AdvancedAccessorySelectInfo(
-                isNeedCreateGroup = !isAccessoryReused && sendTask.getGroupReused() != true,
-                executeResult = PhaseResult.PHASE_EXECUTE_SUCCESS
+                !isAccessoryReused && sendTask.getGroupReused() != true,
+                PhaseResult.PHASE_EXECUTE_SUCCESS
             )
         }
     }
@@ -303,7 +310,7 @@ class ServerStartupPhase (val taskId: String,
             || !it.isNeedCreateGroup
         ) {
             GroupCreateInfo(
-                executeResult = it.executeResult
+                it.executeResult
             )
         } else {
 
@@ -316,11 +323,11 @@ class ServerStartupPhase (val taskId: String,
 
             if (!isCreated) {
                 GroupCreateInfo(
-                    executeResult = PhaseResult.CREATE_GROUP_FAILED
+                    PhaseResult.CREATE_GROUP_FAILED
                 )
             } else {
                 GroupCreateInfo(
-                    executeResult = PhaseResult.PHASE_EXECUTE_SUCCESS
+                    PhaseResult.PHASE_EXECUTE_SUCCESS
                 )
             }
         }
@@ -331,7 +338,7 @@ class ServerStartupPhase (val taskId: String,
             -> ServerStartInfo = {
         if (it.executeResult != PhaseResult.PHASE_EXECUTE_SUCCESS) {
             ServerStartInfo(
-                executeResult = it.executeResult
+                it.executeResult
             )
         } else {
             val type = sendTask.getRequest()
@@ -344,7 +351,7 @@ class ServerStartupPhase (val taskId: String,
             }
 
             ServerStartInfo(
-                executeResult = PhaseResult.PHASE_EXECUTE_SUCCESS,
+                PhaseResult.PHASE_EXECUTE_SUCCESS,
             )
         }
     }
@@ -411,7 +418,7 @@ class ServerStartupPhase (val taskId: String,
     }
 
     private suspend fun setupLanServerInstance() {
-        val wifiInfo = WifiUtils.getWifiInfo()
+        val wifiInfo = WifiUtils.wifiInfo
         // A zero IP address is treated the same as having no Wi-Fi info, meaning there is no LAN
         // connection.
         if (wifiInfo == null

@@ -109,7 +109,7 @@ class TaskPreparePhase(val taskId: String, val context: CoroutineContext) : Task
         // The beacon is looked up by Bluetooth address. If none is found the phase cancels before
         // the local state becomes BUSUY.
         val iDevice: IBeaconDevice = IBeaconDeviceManager.getDevice(device.getBluetoothDevice().address) ?: run {
-            logger.error("beacon not found for mac = ${device.getMac()}, cancel")
+            logger.error("beacon not found for mac = ${device.getBleMac()}, cancel")
             return PhaseResult.PHASE_EXECUTE_CANCEL
         }
         DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.BUSUY)
@@ -210,7 +210,7 @@ class TaskPreparePhase(val taskId: String, val context: CoroutineContext) : Task
             // A null data list counts as zero items.
             val itemCount: Int = dataList?.size ?: 0
             val sendingSeedlingCard: SendingSeedlingCard = SendingSeedlingCard.getInstance()
-            sendingSeedlingCard.saveDataInfo(this.taskId, SendingSeedlingCard.DataInfo("", session.getTask().getName3(), "", "", "", itemCount, session.getTask()))
+            sendingSeedlingCard.saveDataInfo(this.taskId, SendingSeedlingCard.DataInfo("", session.getTask().getName(), "", "", "", itemCount, session.getTask()))
             SendingSeedlingCard.getInstance().startSeedling(SolleToApplication.getAppContext(), session.isAckEnabled(), this.taskId)
         }
     }

@@ -201,11 +201,6 @@ class TransferAccessoryManager(val type: AccessoryType) {
         val task = taskId?.let { app.task.TaskManager.getInstance().getTaskById(it) }
         SoftApController.getInstance().startSoftAp(task?.session)
         val status = statusFlow.first { it != AccessPointStatus.ACCESS_POINT_CREATING_STATUS }
-        val credentials = SoftApController.getInstance().getCredentials()
-        if (credentials != null) {
-            mConnectInfo.networkName = credentials.ssid?.toString() ?: ""
-            mConnectInfo.passPhrase = credentials.psk?.toString() ?: ""
-        }
         mConnectInfo.isGo = true
         return status == AccessPointStatus.ACCESS_POINT_CREATED_STATUS
     }

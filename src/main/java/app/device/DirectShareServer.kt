@@ -299,7 +299,7 @@ class DirectShareServer private constructor() {
 
             for ((index, device) in list.withIndex()) {
                 val pushedIndexRecord = pushedCache[index]
-                if (device.bleMac != pushedIndexRecord.macAddress) { //会触发设备重新分组排序,需要更新
+                if (device.bleMac != pushedIndexRecord.deviceId) { //会触发设备重新分组排序,需要更新
                     SolleToLog.logDebug(TAG, "checkPushedCacheHasNeedUpdate sort changes.")
                     block(true, true)
                     return
@@ -402,7 +402,7 @@ class DirectShareServer private constructor() {
         // device ranks above a screen-off same-account device. Only the first 3 survive.
         return devices
             .filter { !it.bleMac.isNullOrBlank() }
-            .filter { it.isSameAccountOf() || it.isSharedDeviceFlag() || repository.isHistoryDevice(it.bleMac) || it.isPriorityDevice() }
+            .filter { it.isSameAccountOf() || it.isSharedDeviceFlag() || repository.hasHistory(it.bleMac) || it.isPriorityDevice() }
             .sortedWith(BleMacComparator())
             .sortedByDescending { it.isPriorityDevice() }
             .sortedByDescending { it.isSharedDeviceFlag() }
@@ -485,7 +485,7 @@ class DirectShareServer private constructor() {
                     } else if (it.avatar != null) {
                         block(it, IconCompat.createWithBitmap(it.avatar!!))
                     } else {
-                        block(it, IconCompat.createWithResource(context, DeviceIcons.getIconResId(it.sourceType, it.deviceType == 2)))
+                        block(it, IconCompat.createWithResource(context, DeviceIcons.getIconResId(it.sourceType, it.getDeviceType() == 2)))
                     }
                 } else {
                     block(it, IconCompat.createWithResource(context, R.drawable.solleto_icon_default))
@@ -531,7 +531,7 @@ class DirectShareServer private constructor() {
             // bindSource is read again after the async init because unregisterListener may have
             // reset it meanwhile.
             if (bindSource > -1) {
-                val fendaRexManager = FendaRexManager.getInstance()
+                val fendaRexManager = FendaRexManager.get()
                 fendaRexManager.checkDirectShareSupport()
             }
         }

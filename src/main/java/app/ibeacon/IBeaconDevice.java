@@ -11,9 +11,6 @@ import ble.advertise.BleUuids;
 
 import java.util.UUID;
 
-import kotlin.Result;
-import kotlin.ResultKt;
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -85,7 +82,6 @@ public final class IBeaconDevice {
         if (buildPayload == null) {
             return;
         }
-        Object result;
         try {
             DcpManager dcpManager = DcpManager.Companion.getInstance();
             UUID uuid = BleUuids.CHARACTERISTIC_UUID_IBEACON;
@@ -94,17 +90,12 @@ public final class IBeaconDevice {
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             dcpManager.notifyCharacteristicChanged(device, uuid, false, bytes);
             SolleToLog.logDebug(TAG, label + ": sent mac = " + this.mac + " payload = " + buildPayload);
-            result = Result.b(Unit.INSTANCE);
-        } catch (Throwable th) {
-            result = Result.b(ResultKt.createFailure(th));
-        }
-        Throwable exceptionOrNull = Result.d(result);
-        if (exceptionOrNull != null) {
+        } catch (Throwable exceptionOrNull) {
             SolleToLog.logError(TAG, label + ": fail " + exceptionOrNull);
         }
     }
 
-    public final CompletableDeferred notifySendMessage(JSONObject jSONObject) {
+    public final CompletableDeferred<Boolean> notifySendMessage(JSONObject jSONObject) {
         BluetoothDevice device = this.bluetoothDevice;
         if (device == null || jSONObject == null) {
             SolleToLog.logDebug(TAG, "notifySendMessage: missing device or sendData");
@@ -116,8 +107,7 @@ public final class IBeaconDevice {
         }
         SolleToLog.logDebug(TAG, "notifySendMessage: send mac = " + this.mac + ", payload = " + buildPayload);
         // Completed later by deferComplete() when the peer answers.
-        this.pendingResult = CompletableDeferredKt.CompletableDeferred$default(null, 1, null);
-        Object result;
+        this.pendingResult = CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
         try {
             DcpManager dcpManager = DcpManager.Companion.getInstance();
             UUID uuid = BleUuids.CHARACTERISTIC_UUID_IBEACON;
@@ -125,17 +115,11 @@ public final class IBeaconDevice {
             byte[] bytes = buildPayload.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             dcpManager.notifyCharacteristicChanged(device, uuid, false, bytes);
-            result = Result.b(this.pendingResult);
-        } catch (Throwable th) {
-            result = Result.b(ResultKt.createFailure(th));
-        }
-        Throwable exceptionOrNull = Result.d(result);
-        if (exceptionOrNull != null) {
+        } catch (Throwable exceptionOrNull) {
             SolleToLog.logError(TAG, "notifySendMessage fail " + exceptionOrNull);
             this.pendingResult.complete(Boolean.FALSE);
         }
-        CompletableDeferred deferred = this.pendingResult;
-        return (CompletableDeferred) (Result.f(result) ? deferred : result);
+        return this.pendingResult;
     }
 
     public final void update(BluetoothDevice device) {

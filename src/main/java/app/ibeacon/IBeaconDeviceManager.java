@@ -47,7 +47,7 @@ public final class IBeaconDeviceManager {
                 Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
                 String payload = new String(value, charset);
                 SolleToLog.logDebug(TAG, "iBeacon raw payload: " + payload);
-                JSONObject root = JsonUtils.parseJsonObject(payload);
+                JSONObject root = JsonUtils.stringToJson(payload);
                 if (root != null) {
                     dispatchIncoming(device, root);
                 } else {
@@ -73,7 +73,7 @@ public final class IBeaconDeviceManager {
                 }
                 if (!TextUtils.isEmpty(mac)) {
                     SolleToLog.logError(TAG, "onConnectionStateChange iBeacon device exist, remove");
-                    DeviceManager.getInstance().removeDevice(mac);
+                    DeviceManager.getInstance().removeIBeaconDevice(mac);
                     removeDevice(device != null ? device.getAddress() : null);
                     if (DeviceManager.getInstance().getDevice(mac) == null) {
                         SolleToLog.logError(TAG, "onConnectionStateChange device not exist, startIBeacon");
@@ -143,7 +143,7 @@ public final class IBeaconDeviceManager {
     public final SolletoDevice buildUiDevice(String deviceId, BluetoothDevice bluetoothDevice, JSONObject jSONObject) {
         SolletoDevice solletoDevice = new SolletoDevice();
         solletoDevice.setDeviceId(deviceId);
-        solletoDevice.setDeviceAddress(deviceId);
+        solletoDevice.setBleMac(deviceId);
         solletoDevice.setIBeacon(true);
         solletoDevice.setBluetoothDevice(bluetoothDevice);
         solletoDevice.setTransferSpeed(800);
@@ -156,7 +156,7 @@ public final class IBeaconDeviceManager {
         }
         String stringFromJson = JsonUtils.getStringFromJson(jSONObject, "device_name");
         if (!TextUtils.isEmpty(stringFromJson)) {
-            solletoDevice.setDeviceName(stringFromJson);
+            solletoDevice.setName(stringFromJson);
         }
         solletoDevice.setDeviceType(parseDeviceType(JsonUtils.getStringFromJson(jSONObject, "device_type")));
         fillVendorIcon(solletoDevice, 800);
@@ -169,7 +169,7 @@ public final class IBeaconDeviceManager {
                 if (!TextUtils.isEmpty(stringFromJson)) {
                     solletoDevice.setSecondaryName(stringFromJson);
                 }
-                solletoDevice.setDeviceName(displayName);
+                solletoDevice.setName(displayName);
             }
         }
         return solletoDevice;
@@ -210,10 +210,10 @@ public final class IBeaconDeviceManager {
     }
 
     public final void fillVendorIcon(SolletoDevice solletoDevice, int i) {
-        solletoDevice.setVendor(i);
+        solletoDevice.setVender(i);
         try {
-            solletoDevice.setLayoutIcon(DeviceIcons.getDeviceIconUriByLayout(i, solletoDevice.getDeviceType() == 2));
-            solletoDevice.setIconUri(DeviceIcons.getDeviceIconUri(i));
+            solletoDevice.setDeviceKey(DeviceIcons.getDeviceIconUriByLayout(i, solletoDevice.getDeviceType() == 2));
+            solletoDevice.setHeadIconUrl(DeviceIcons.getDeviceIconUri(i));
         } catch (Resources.NotFoundException e) {
             SolleToLog.logError(TAG, "read vendor icon error");
         }

@@ -13,12 +13,12 @@ import android.window.OnBackInvokedCallback;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.dialog.AlertDialogBuilder;
+import r2.AlertDialogBuilder;
 import app.solleto.device.SolletoDeviceHolder;
 import app.share.DeviceUtil;
 import app.share.SolleToLog;
 import app.share.SolletoStatisticsHelper;
-import app.share.SendStateManager;
+import app.share.SolleToGlobalUtils;
 import app.share.VersionUtils;
 import app.task.TaskManager;
 import app.task2.TransferTask;
@@ -39,9 +39,9 @@ public abstract class SendDialogKt {
    public static AlertDialog currentDialog;
 
    public static final AlertDialog showCancelDialogForDevice(final Context context, final SolletoDeviceHolder targetDevice) {
-      SendStateManager.getInstance().setPaused(true);
+      SolleToGlobalUtils.getInstance().setPaused(true);
       AlertDialogBuilder builder = new AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_Bottom);
-      builder.setDialogTitle(StringResources.send_cancel_title_common);
+      builder.setTitle(StringResources.send_cancel_title_common);
       builder.setCancelable(false);
       builder.setPositiveButton(StringResources.send_continue, new DialogInterface.OnClickListener() {
          public final void onClick(DialogInterface dialog, int which) {
@@ -61,7 +61,7 @@ public abstract class SendDialogKt {
             TransferTask transferTask = TaskManager.Companion.getInstance().findTaskByDevice(targetDevice);
             String transferTaskId = transferTask != null ? transferTask.getTaskId() : null;
             // Mac and PC transfers are cancelled through their own manager
-            if (!"mac_device_mac".equals(targetDevice.getDeviceMac()) && !"pc_device_mac".equals(targetDevice.getDeviceMac())) {
+            if (!"mac_device_mac".equals(targetDevice.getBleMac()) && !"pc_device_mac".equals(targetDevice.getBleMac())) {
                TaskManager.Companion.getInstance().notifyTaskUpdate("solleto_cancel_task_time", now, transferTaskId);
                TaskManager.Companion.getInstance().cancelSendTask(targetDevice);
             } else {
@@ -95,9 +95,9 @@ public abstract class SendDialogKt {
 
    public static final AlertDialog showCancelDialog(final Context context) {
       bringAppToFront(context);
-      SendStateManager.getInstance().setPaused(true);
+      SolleToGlobalUtils.getInstance().setPaused(true);
       AlertDialogBuilder builder = new AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_Bottom);
-      builder.setDialogTitle(StringResources.send_cancel_title_common);
+      builder.setTitle(StringResources.send_cancel_title_common);
       builder.setCancelable(false);
       builder.setPositiveButton(StringResources.send_continue, new DialogInterface.OnClickListener() {
          public final void onClick(DialogInterface dialog, int which) {
@@ -142,9 +142,9 @@ public abstract class SendDialogKt {
    }
 
    public static final AlertDialog showCarCancelDialog(final Context context, final SolletoDevice targetDevice) {
-      SendStateManager.getInstance().setPaused(true);
+      SolleToGlobalUtils.getInstance().setPaused(true);
       AlertDialogBuilder builder = new AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_Bottom);
-      builder.setDialogTitle(StringResources.send_cancel_title_common);
+      builder.setTitle(StringResources.send_cancel_title_common);
       builder.setCancelable(false);
       builder.setPositiveButton(StringResources.send_continue, new DialogInterface.OnClickListener() {
          public final void onClick(DialogInterface dialog, int which) {
@@ -156,13 +156,13 @@ public abstract class SendDialogKt {
             Map params = new HashMap<>();
             params.put("solleto_send_cancel_mode", "1");
             SolletoStatisticsHelper.reportEventWithParams(context, "solleto_send_cancel", params);
-            CarFileShareManager.INSTANCE.cancelTransmit(targetDevice.getDeviceId());
+            CarFileShareManager.INSTANCE.cancelTransmit(targetDevice.getDeviceKey());
             SolletoDeviceHolder device = CarFileShareManager.INSTANCE.getOrCreateCurrentDevice();
             if (device != null) {
                device.setState(OplusSolletoState.CANCEL);
             }
 
-            SolleToLog.logDebug("SendDialog", "CarFileShareManager.cancelTransmit " + targetDevice.getDeviceId());
+            SolleToLog.logDebug("SendDialog", "CarFileShareManager.cancelTransmit " + targetDevice.getDeviceKey());
             SendDialogKt.dismissDialog();
             TransferTask taskBean = TaskManager.Companion.getInstance().findTaskByDevice(targetDevice);
             SolleToLog.logDebug("SendDialog", "removeWaitingTask, updateCancelingCardData");
@@ -195,7 +195,7 @@ public abstract class SendDialogKt {
       if (SolleToApplication.getCurrentActivity() != null) {
          SolleToLog.logDebug("SendDialog", "showSendCancelOneDialog, on ShareActivity");
          Intent intent = new Intent("ACTION_SHOW_CANCEL_DIALOG");
-         intent.putExtra("key_target_device", targetDevice.getDeviceMac());
+         intent.putExtra("key_target_device", targetDevice.getBleMac());
          intent.putExtra("key_dialog_mode", 0);
          context.sendBroadcast(intent, "oppo.permission.OPPO_COMPONENT_SAFE");
       } else {

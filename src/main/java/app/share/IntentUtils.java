@@ -119,6 +119,26 @@ public abstract class IntentUtils {
         return result;
     }
 
+    /** The content uris an ACTION_SEND or ACTION_SEND_MULTIPLE intent shares, in their order. */
+    public static ArrayList<Uri> getShareUris(Intent intent, Context context) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        if (intent == null) {
+            return uris;
+        }
+        if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
+            ArrayList<Uri> list = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (list != null) {
+                uris.addAll(list);
+            }
+        } else {
+            Parcelable uri = getParcelableExtraSafe(intent, Intent.EXTRA_STREAM);
+            if (uri instanceof Uri) {
+                uris.add((Uri) uri);
+            }
+        }
+        return uris;
+    }
+
     public static Data createShareData(String content, boolean isIncomplete, Context context, String originName) {
         // Empty or single-space content makes no file and returns null, so callers must accept a
         // null result.
@@ -152,13 +172,13 @@ public abstract class IntentUtils {
         }
         Uri fileUri = Uri.fromFile(file);
         if (fileUri != null) {
-            String path = ErrorMapper.getRealPathFromUri(context, fileUri);
+            String path = ContentUtils.getRealPathFromUri(context, fileUri);
             data.setType("file/*");
             data.setUri(fileUri);
             data.setPath(path);
             // When the uri maps to no local path, name and size come from the uri instead.
             if (TextUtils.isEmpty(path)) {
-                ErrorMapper.fillDataFromUri(context, fileUri, data);
+                ContentUtils.fillDataFromUri(context, fileUri, data);
             }
             SuperTouchManager.getInstance().addFileRecord(file);
         }
@@ -183,10 +203,10 @@ public abstract class IntentUtils {
                 if (from != 4 && "text/x-vcard".equals(data2.getType())) {
                     data2.setType("text/f-vcard");
                 }
-                String localPath = ErrorMapper.getRealPathFromUri(context, uri);
+                String localPath = ContentUtils.getRealPathFromUri(context, uri);
                 data2.setPath(localPath);
                 if (TextUtils.isEmpty(localPath)) {
-                    ErrorMapper.fillDataFromUri(context, uri, data2);
+                    ContentUtils.fillDataFromUri(context, uri, data2);
                 }
             }
             return data2;
@@ -246,7 +266,7 @@ public abstract class IntentUtils {
                                 Data data3 = new Data();
                                 data3.setType(mimeType);
                                 data3.setUri(uri);
-                                ErrorMapper.fillDataFromUri(context, uri, data3);
+                                ContentUtils.fillDataFromUri(context, uri, data3);
                                 dataList2.add(data3);
                             }
                         }
@@ -339,7 +359,7 @@ public abstract class IntentUtils {
                 if (!"text/x-vcard".equals(data.getType())) {
                     data.setPath(localPath);
                     if (TextUtils.isEmpty(localPath)) {
-                        ErrorMapper.fillDataFromUri(context, uriObj, data);
+                        ContentUtils.fillDataFromUri(context, uriObj, data);
                         // The resolved name stands in for the path and becomes the origin name of
                         // the companion text file below.
                         localPath = data.getName2();

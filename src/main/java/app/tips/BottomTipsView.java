@@ -20,9 +20,7 @@ import com.oplus.solleto.ui.tap.SingleTapWithCardView;
 import com.oplus.solleto.ui.tap.TapWithIOSRecommendCardView;
 import com.oplus.solleto.ui.tap.TapWithSuperTouchView;
 
-import app.intro.IntroHelper;
-
-import app.iosintro.IosIntroDialog;
+import app.permission.IosIntroDialog;
 
 import app.share.ActivityExtsKt;
 import app.share.AppFeatures;
@@ -112,7 +110,7 @@ public final class BottomTipsView {
             description.getContext().startActivity(intent);
         } catch (Throwable e) {
             SolleToLog.logDebug(TAG, "Not found OPLinker: " + e);
-            IosIntroDialog.showQrDialog(description.getContext());
+            IosIntroDialog.showIntroDialog(description.getContext(), false);
         }
     }
 
@@ -122,7 +120,7 @@ public final class BottomTipsView {
             text.getContext().startActivity(intent);
         } catch (Throwable e) {
             SolleToLog.logDebug(TAG, "Not found OPLinker: " + e);
-            IosIntroDialog.showQrDialog(text.getContext());
+            IosIntroDialog.showIntroDialog(text.getContext(), false);
         }
     }
 
@@ -202,7 +200,7 @@ public final class BottomTipsView {
     }
 
     private static void showIosShareDialog(final TapWithIOSRecommendCardView cardIOS) {
-        IosIntroDialog.showIntroDialog(cardIOS.getContext());
+        IosIntroDialog.showIntroDialog(cardIOS.getContext(), false);
     }
 
     /**
@@ -381,7 +379,7 @@ public final class BottomTipsView {
                 if (VersionUtils.isNfcWithIosSupported()) {
                     model.setImageResource(DrawableResources.ios_single_tips_sample_pad);
                 } else {
-                    model.setImageDrawable(IntroHelper.getSingleTipsSample(model.getContext()));
+                    model.setImageDrawable(IosIntroDialog.createSampleDrawable(model.getContext()));
                 }
             }
 
@@ -550,10 +548,10 @@ public final class BottomTipsView {
 
         ImageView model = original.findViewById(IdResources.model_sample_ios);
         if (model != null) {
-            // On tablets the sample comes from IntroHelper at runtime. Phones use a fixed
+            // On tablets the sample comes from IosIntroDialog at runtime. Phones use a fixed
             // drawable.
             if (DeviceUtil.isTablet()) {
-                model.setImageDrawable(IntroHelper.getSingleTipsSample(model.getContext()));
+                model.setImageDrawable(IosIntroDialog.createSampleDrawable(model.getContext()));
             } else {
                 model.setImageResource(DrawableResources.tips_sample_ios_single);
             }
@@ -832,7 +830,7 @@ public final class BottomTipsView {
      */
     private static void openTipsSettings(RecommendCardView cardIOS) {
         Context context = cardIOS.getContext();
-        IntroHelper.showIntroDetailDialog(context, "tips");
+        IosIntroDialog.showIntroDetailDialog(context, "tips", false);
     }
 
 }

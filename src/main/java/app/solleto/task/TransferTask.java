@@ -109,9 +109,9 @@ public class TransferTask {
      * progress arrives.
      */
     public TransferTask() {
-        this.transferPercent.setProgressListener(new TransferDataPercent.ProgressListener() {
+        this.transferPercent.setListener(new TransferDataPercent.ProgressListener() {
             private void notifyPercent(int percent, long size, TransferCallback callback) throws RemoteException {
-                callback.onPercentChange(FormatUtils.getRemoteMac(TransferTask.this.device.getAddress()), percent, size);
+                callback.onPercentChange(FormatUtils.getRemoteMac(TransferTask.this.device.getBleMac()), percent, size);
             }
 
             @Override
@@ -126,7 +126,7 @@ public class TransferTask {
                 TransferTask.this.progressPercent.set(safePercent);
                 // Throttle notification refreshes to once per second, except on completion
                 if (now - TransferTask.this.lastReportTime > 1000L || safePercent == 100) {
-                    DeviceManager.getInstance().refreshNotification();
+                    DeviceManager.getInstance().notifyListeners();
                     TransferTask.this.lastReportTime = now;
                 }
                 SolleToLog.logDebug("Task", "onPercentChange " + safePercent + " " + TransferTask.this.taskId);
@@ -157,7 +157,7 @@ public class TransferTask {
      */
     public void reset() {
         this.taskState = -1;
-        this.transferPercent.setHandler(null);
+        this.transferPercent.reset();
         this.requestId.set(0);
         this.totalSize = 0L;
     }
@@ -222,7 +222,7 @@ public class TransferTask {
             if (!TextUtils.isEmpty(path) && isAckReceived() && ImageConvertUtils.isHeifFile(path)) {
                 // The ratio is cast to long before multiplying, so any fraction is dropped. A
                 // 3,000,000 byte HEIF file with a ratio of 2 counts as 6,000,000.
-                size2 *= (long) RomUpdateListManager.getHeifConvertRatio(SolleToApplication.getContext());
+                size2 *= (long) RomUpdateListManager.getHeifConvertJpegScale(SolleToApplication.getContext());
             }
             // Entries with zero or negative sizes add nothing to the total.
             if (size2 > 0L) {
@@ -276,7 +276,7 @@ public class TransferTask {
      * The device must be set, since it is dereferenced here.
      */
     public boolean isCode800Device() {
-        return DeviceUtil.isCode800(this.device.getVender2());
+        return DeviceUtil.isCode800(this.device.getVender());
     }
 
     public boolean isTransferFinished() {

@@ -46,8 +46,7 @@ import app.solleto.device.SolletoDeviceHolder;
 import app.solleto.device.SolletoStateUtils;
 import app.solleto.RomUpdateListManager;
 import runner.TaskRunOverListener;
-import runner.TransferTask;
-import session.TransferSession;
+import app.task2.TransferTask;
 import app.stats.TaskStatsCollector;
 import app.task.TaskManager;
 import app.share.BluetoothHelper;
@@ -206,7 +205,7 @@ public class SolleToClient extends Service {
             if (cb != null) {
                 synchronized (callbacks) {
                     SolleToLog.logDebug("SolleToClient-SolleToServiceImpl", "registerCallback: " + Binder.getCallingPid() + " : " + cb.hashCode());
-                    SolleToGlobalUtils.getInstance().getPendingTaskIds().add(Binder.getCallingUid());
+                    SolleToGlobalUtils.getInstance().getPendingTaskIds().add(String.valueOf(Binder.getCallingUid()));
                     int uid = Binder.getCallingPid();
                     // A second callback from the same process is kept under the negated pid
                     if (callbacks.get(uid) != null) {
@@ -244,7 +243,7 @@ public class SolleToClient extends Service {
                 synchronized (callbacks) {
                     SolleToLog.logDebug("SolleToClient-SolleToServiceImpl", "registerMultiCallback: " + Binder.getCallingPid() + " : " + hashCode);
                     DirectShareServer.getInstance().checkBindFrom(hashCode);
-                    SolleToGlobalUtils.getInstance().getPendingTaskIds().add(Binder.getCallingUid());
+                    SolleToGlobalUtils.getInstance().getPendingTaskIds().add(String.valueOf(Binder.getCallingUid()));
                     // Multi callbacks live in the same array, keyed by the caller-supplied
                     // hashCode instead of a pid.
                     callbacks.put(hashCode, cb);
@@ -336,7 +335,7 @@ public class SolleToClient extends Service {
                 }
             }
 
-            String finalDeviceID = remoteTarget.getBleMac2();
+            String finalDeviceID = remoteTarget.getBleMac();
             SolletoStatisticsHelper.getCache().put("peer_device_id", finalDeviceID);
             if (isSendByIosNfc) {
                 // When a permission prompt is still needed, the send is parked on the iOS NFC
@@ -352,7 +351,7 @@ public class SolleToClient extends Service {
             SolletoDeviceHolder target = DeviceManager.getInstance().getDevice(finalDeviceID);
             SolleToLog.logDebug("SolleToClient-SolleToServiceImpl", "target:" + target);
             String onetDevieId = "";
-            int vender = remoteTarget.getVender2();
+            int vender = remoteTarget.getVender();
             if (DeviceUtil.isNormalCode(vender) || DeviceUtil.isSpecialDevice(target)) {
                 // Normal-vendor and special ids drop the colons, e.g. "AA:BB:CC:DD:EE:FF" becomes
                 // "AABBCCDDEEFF" (12 chars). Other ids longer than 12 chars keep only their first
@@ -472,7 +471,7 @@ public class SolleToClient extends Service {
                         task.getSession().setDataList(this.dataList);
                         SolleToLog.logDebug("SolleToClient-SolleToServiceImpl", "update dataList");
                     }
-                } else if (SolletoStateUtils.canSend(targetState)) {
+                } else if (SolletoStateUtils.isTerminalOrBusyState(targetState)) {
                     this.handleSendData(intent, sendTarget, dataListNew);
                 } else if (isSendByNfc) {
                     SolleToLog.logDebug("SolleToClient-SolleToServiceImpl", "sendData isSendByNfc");
@@ -550,7 +549,7 @@ public class SolleToClient extends Service {
         @Override
         public void cancelTask(SolletoDeviceHolder target) {
             SolleToLog.logDebug("SolleToClient-SolleToServiceImpl", "cancelTask");
-            String key = target.getBleMac2();
+            String key = target.getBleMac();
             if (TextUtils.isEmpty(key)) {
                 SolleToLog.logDebug("SolleToClient-SolleToServiceImpl", "cancelTask empty key");
             } else {
@@ -566,7 +565,7 @@ public class SolleToClient extends Service {
             // The stop is scheduled only with an empty task queue. Otherwise taskRunOverListener
             // schedules the same 10 s stop when the tasks finish while still paused.
             if (SolleToClient.this.isScanState) {
-                if (!TaskManager.Companion.getInstance().hasQueuedTasks()) {
+                if (!TaskManager.Companion.getInstance().hasTasks()) {
                     SolleToLog.logDebug("SolleToClient-SolleToServiceImpl", "pause and has no task!");
                     SolleToClient.this.handler.sendEmptyMessageDelayed(2, 10000L);
                 }
@@ -583,9 +582,9 @@ public class SolleToClient extends Service {
             try {
                 // The tip is shown at most once per service instance and only when HEIF conversion
                 // is off. Any exception answers false, so the send goes ahead without the tip.
-                if (!heifDialogShown && RomUpdateListManager.isHeifSupported(SolleToClient.this.getApplicationContext()) && GalleryProviderUtils.isProviderSupported(SolleToClient.this.getApplicationContext(), false)) {
+                if (!heifDialogShown && RomUpdateListManager.isHeifConvertSwitch(SolleToClient.this.getApplicationContext()) && GalleryProviderUtils.isCompatibilityToggleEnabled(SolleToClient.this.getApplicationContext(), false)) {
                     int heifType = ImageConvertUtils.containsHeifData(dataList);
-                    if (heifType == 1 && !ImageConvertUtils.isHeifTipShown(heifType, SolleToClient.this.getApplicationContext()) && !GalleryProviderUtils.isHeifConvertEnabled(SolleToClient.this.getApplicationContext(), false)) {
+                    if (heifType == 1 && !ImageConvertUtils.shouldShowHeifTip(heifType, SolleToClient.this.getApplicationContext()) && !GalleryProviderUtils.isHeifConvertEnabled(SolleToClient.this.getApplicationContext(), false)) {
                         return true;
                     }
                 }
@@ -622,7 +621,7 @@ public class SolleToClient extends Service {
 
                                         // The resume happens only if the target is still listed,
                                         // or for an iOS NFC send.
-                                        SolletoDeviceHolder device = DeviceManager.getInstance().getDevice(SolleToClient.this.sendTarget.getBleMac2());
+                                        SolletoDeviceHolder device = DeviceManager.getInstance().getDevice(SolleToClient.this.sendTarget.getBleMac());
                                         if (device != null || NfcIosManager.getInstance().isSuccessCode()) {
                                             sendDataAfterCheck(dataList, sendTarget, sendIntent);
                                         }
@@ -679,7 +678,7 @@ public class SolleToClient extends Service {
                 int vender = DeviceUtil.getVendor(target);
                 boolean isFolder = IntentUtils.getBooleanExtraSafe(intent, "send_folder", false);
                 int entrance = -1;
-                TransferSession session = new TransferSession();
+                app.solleto.task.TransferTask session = new app.solleto.task.TransferTask();
                 // Statistics are filled only for a non-empty list. Otherwise entrance stays -1 and
                 // is still used as the transfer mode.
                 if (dataList != null && dataList.size() > 0) {
@@ -692,10 +691,10 @@ public class SolleToClient extends Service {
                     params.put("solleto_receive_vender", String.valueOf(vender));
                     boolean isPad = target instanceof SolletoDevice && ((SolletoDevice) target).getDeviceType() == 2;
                     params.put("device_type", isPad ? "pad" : "phone");
-                    session.statReporter.put("solleto_send_entrance", String.valueOf(entrance));
-                    session.statReporter.put("solleto_send_data_count", String.valueOf(dataList.size()));
-                    session.statReporter.put("solleto_send_folder", String.valueOf(isFolder ? 1 : 0));
-                    session.statReporter.put("solleto_send_time", DeviceUtil.longToString(timeMills));
+                    session.statReporter.putParam("solleto_send_entrance", String.valueOf(entrance));
+                    session.statReporter.putParam("solleto_send_data_count", String.valueOf(dataList.size()));
+                    session.statReporter.putParam("solleto_send_folder", String.valueOf(isFolder ? 1 : 0));
+                    session.statReporter.putParam("solleto_send_time", DeviceUtil.longToString(timeMills));
                     SolletoStatisticsHelper.reportEventWithParams(SolleToApplication.getContext(), "solleto_send_data", params);
                     SolletoStatisticsHelper.reportDcsEventWithParams(SolleToApplication.getContext(), "solleto_send_data", params);
                     TaskStatsCollector.getInstance().putTaskInfo("solleto_receive_vender", String.valueOf(vender));
@@ -714,8 +713,8 @@ public class SolleToClient extends Service {
                 // Must run before putSendTask, since it sets the task id, data, target and READY
                 // state.
                 SolleToClient.this.prepareSendTask(dataList, target, session, entrance, intent);
-                boolean taskQueueNotEmpty = TaskManager.Companion.getInstance().hasQueuedTasks();
-                session.statReporter.put("solleto_task_queue_not_empty", String.valueOf(taskQueueNotEmpty));
+                boolean taskQueueNotEmpty = TaskManager.Companion.getInstance().hasTasks();
+                session.statReporter.putParam("solleto_task_queue_not_empty", String.valueOf(taskQueueNotEmpty));
                 SolletoStatisticsHelper.reportSendApk(dataList, DeviceUtil.getDeviceType(), DeviceUtil.getVendor(target));
                 SolletoStatisticsHelper.reportDeviceInfo(target, vender);
                 SolletoStatisticsHelper.getCache().put("solleto_send_data_size", String.valueOf(session.getTotalSize()));
@@ -758,7 +757,7 @@ public class SolleToClient extends Service {
                 Enum localDeviceState = DeviceManager.getInstance().getLocalDeviceState();
                 // Car and PC targets are recognised by these literal ids and may send while the
                 // local device is busy.
-                boolean isSendCarData = Objects.equals(target.getBleMac2(), "mac_device_mac") || Objects.equals(target.getBleMac2(), "pc_device_mac");
+                boolean isSendCarData = Objects.equals(target.getBleMac(), "mac_device_mac") || Objects.equals(target.getBleMac(), "pc_device_mac");
                 // A send while the local device is TRANSITING or TRANSIT_WAIT is refused with
                 // toast 7. An NFC send also tears down its NFC session and timeout.
                 if (!isSendCarData && SolletoStateUtils.containsState(localDeviceState, OplusSolletoState.TRANSITING, OplusSolletoState.TRANSIT_WAIT)) {
@@ -891,7 +890,7 @@ public class SolleToClient extends Service {
             // Mac targets bypass the HEIF tip and the media permission checks.
             if (intent.getBooleanExtra("isMacDevice", false)) {
                 MacTransferManager.INSTANCE.prepareAndSend(target);
-            } else if (DeviceUtil.isNormalCode(target.getVender2()) && this.isNeedShowHeifDialog(dataList)) {
+            } else if (DeviceUtil.isNormalCode(target.getVender()) && this.isNeedShowHeifDialog(dataList)) {
                 try {
                     SolleToLog.logDebug("SolleToClient-SolleToServiceImpl", "showHEIFAlertDialog");
                     this.registerHeifReceiver();
@@ -1048,7 +1047,7 @@ public class SolleToClient extends Service {
         return true;
     }
 
-    public final void prepareSendTask(CopyOnWriteArrayList dataList, final SolletoDeviceHolder target, final TransferSession task, int entrance, Intent intent) {
+    public final void prepareSendTask(CopyOnWriteArrayList dataList, final SolletoDeviceHolder target, final app.solleto.task.TransferTask task, int entrance, Intent intent) {
         int vender = DeviceUtil.getVendor(target);
         target.setState(OplusSolletoState.READY);
         DeviceManager.getInstance().notifyListeners();
@@ -1069,7 +1068,7 @@ public class SolleToClient extends Service {
         }
 
         task.setConnectionReady(isIosNfc);
-        boolean isNeedConvert = DeviceUtil.isNormalCode(vender) && RomUpdateListManager.isHeifSupported(this.getApplicationContext()) && GalleryProviderUtils.isProviderSupported(this.getApplicationContext(), false) && GalleryProviderUtils.isHeifConvertEnabled(this.getApplicationContext(), false);
+        boolean isNeedConvert = DeviceUtil.isNormalCode(vender) && RomUpdateListManager.isHeifConvertSwitch(this.getApplicationContext()) && GalleryProviderUtils.isCompatibilityToggleEnabled(this.getApplicationContext(), false) && GalleryProviderUtils.isHeifConvertEnabled(this.getApplicationContext(), false);
         SolleToLog.logDebug("SolleToClient", "isNeedConvert: " + isNeedConvert);
         task.setAckReceived(isNeedConvert);
         // Thumbnails are prepared off the calling thread.
@@ -1135,7 +1134,7 @@ public class SolleToClient extends Service {
         }
 
         // solletoSwitchedOn makes onDestroy release the accessory manager.
-        AccessoryManager.INSTANCE.getInstance().addTaskRunOverListener(this.taskRunOverListener);
+        AccessoryManager.getInstance().addTaskRunOverListener(this.taskRunOverListener);
         this.solletoSwitchedOn = true;
         this.stopScan();
         DirectShareServer.getInstance().onSwitchStateOn();
@@ -1217,7 +1216,7 @@ public class SolleToClient extends Service {
         DeviceManager.getInstance().addListener(this.taskListListener);
         Context context = this.getApplicationContext();
         if (this.isPermissionGranted()) {
-            AccessoryManager.INSTANCE.getInstance().addTaskRunOverListener(this.taskRunOverListener);
+            AccessoryManager.getInstance().addTaskRunOverListener(this.taskRunOverListener);
             this.solletoSwitchedOn = true;
         }
 
@@ -1260,7 +1259,7 @@ public class SolleToClient extends Service {
         DeviceManager.getInstance().removeListener(this.taskListListener);
 
         if (this.solletoSwitchedOn) {
-            AccessoryManager.INSTANCE.getInstance().release();
+            AccessoryManager.getInstance().release();
         }
 
         ((SolleToApplication) this.getApplication()).startManager();
@@ -1294,7 +1293,7 @@ public class SolleToClient extends Service {
         if (DirectShareServer.checkRestorable()) {
             try {
                 // Switch Wi-Fi back off if scan() had to turn it on
-                if (!this.lowLatencyScan && !TaskManager.Companion.getInstance().hasQueuedTasks() && !WifiUtils.isWifiConnected()) {
+                if (!this.lowLatencyScan && !TaskManager.Companion.getInstance().hasTasks() && !WifiUtils.isWifiConnected()) {
                     WifiUtils.setWifiEnabled(false);
                 }
             } catch (Exception e) {
@@ -1320,7 +1319,7 @@ public class SolleToClient extends Service {
                     SolleToLog.logDebug("SolleToClient", "handleMessage.SCAN_SERVER_CODE");
                     // While tasks are queued, the maintained low mode is kept so scanning does not
                     // run low-latency alongside a transfer.
-                    if (TaskManager.Companion.getInstance().hasQueuedTasks()) {
+                    if (TaskManager.Companion.getInstance().hasTasks()) {
                         BleAdvertiserScanner.getInstance().enableMaintainLowMode();
                         BleAdvertiserScanner.getInstance().startScan(1);
                         BleAdvertiserScanner.getInstance().updateScanMode(3);

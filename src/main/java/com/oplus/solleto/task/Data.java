@@ -59,7 +59,7 @@ public class Data implements Parcelable {
     private String mDataContent;
 
     /**
-     * -1 means "not yet computed"; getDataSize recomputes whenever the value is not above zero.
+     * -1 means "not yet computed"; getSize recomputes whenever the value is not above zero.
      */
     private long mDataSize = -1L;
 
@@ -83,7 +83,7 @@ public class Data implements Parcelable {
         return data;
     }
 
-    public String getDataContent() {
+    public String getContent() {
         return mDataContent;
     }
 
@@ -92,7 +92,7 @@ public class Data implements Parcelable {
      * rename it. Text without a uri uses its first TEXT_NAME_LENGTH chars, e.g. "Hello world"
      * gives "Hello". A vcard uri leaves the name empty.
      */
-    public String getDataName() {
+    public String getName2() {
         if (TextUtils.isEmpty(mDataName)) {
             if (mDataUri == null || Uri.EMPTY == mDataUri) {
                 if (!TextUtils.isEmpty(mDataContent)) {
@@ -130,11 +130,11 @@ public class Data implements Parcelable {
         return mDataName;
     }
 
-    public String getDataPath() {
+    public String getPath() {
         return mDataPath;
     }
 
-    public long getDataSize() {
+    public long getSize() {
         // A computed size of 0 is stored but not trusted, so empty or unmeasurable items are
         // measured again on every call.
         if (mDataSize > 0) return mDataSize;
@@ -176,11 +176,11 @@ public class Data implements Parcelable {
         return size;
     }
 
-    public String getDataType() {
+    public String getType() {
         return mDataType;
     }
 
-    public Uri getDataUri() {
+    public Uri getUri() {
         return mDataUri;
     }
 
@@ -204,11 +204,11 @@ public class Data implements Parcelable {
         return builder.toString();
     }
 
-    public void setDataContent(String content) {
+    public void setContent(String content) {
         mDataContent = content;
     }
 
-    public void setDataName(String name) {
+    public void setName(String name) {
         mDataName = name;
     }
 
@@ -221,23 +221,23 @@ public class Data implements Parcelable {
         dest.writeString(mDataContent);
     }
 
-    public void setDataPath(String path) {
+    public void setPath(String path) {
         mDataPath = path;
     }
 
-    public void setDataSize(long size) {
+    public void setSize(long size) {
         mDataSize = size;
     }
 
-    public void setDataType(String type) {
+    public void setType(String type) {
         mDataType = type;
     }
 
-    public void setDataUri(Uri uri) {
+    public void setUri(Uri uri) {
         mDataUri = uri;
         if (mDataUri != null && !mDataUri.toString().startsWith("content://")) {
             if (mDataUri.toString().startsWith("file://") && "text/x-vcard".equals(mDataType)) {
-                setDataType("text/f-vcard");
+                setType("text/f-vcard");
             }
         }
     }

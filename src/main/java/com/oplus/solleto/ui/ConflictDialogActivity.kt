@@ -15,7 +15,7 @@ import com.oplus.solleto.StringResources
 import com.oplus.solleto.connection.softap.SapEnableStateReceiver
 import com.oplus.solleto.connection.softap.SoftApController
 import com.oplus.solleto.nfc.SuperTouchManager
-import dialog.AlertDialogBuilder
+import r2.AlertDialogBuilder
 import java.util.TimerTask
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
@@ -73,7 +73,7 @@ class ConflictDialogActivity : BaseDialogActivity() {
         // even if the user never answered.
         if (timeoutTask == null) {
             timeoutTask = TaskExecutor.scheduleDelayed(ANIMATION_DURATION) {
-                P2PStatusManager.instance.notifyResults(RESULT_NOT_CONNECT)
+                P2PStatusManager.getShared().notifyResult(RESULT_NOT_CONNECT)
                 finish()
             }
         }
@@ -104,14 +104,14 @@ class ConflictDialogActivity : BaseDialogActivity() {
 
     private fun showDisconnectDialog(context: Context?, mode: Int): Dialog {
         SolleToLog.logDebug(TAG, "showDisconnectDialog $mode")
-        if (SuperTouchManager.instance.isSuperTouch) {
-            SuperTouchManager.instance.shouldShowCard = true
+        if (SuperTouchManager.getInstance().isSuperTouch()) {
+            SuperTouchManager.getInstance().setShouldShowCard(true)
         }
 
-        val nfcTask = TaskManager.instance.nfcTask
-        val deviceId = nfcTask?.device?.bleMac2 ?: ""
+        val nfcTask = TaskManager.instance.getNfcTask()
+        val deviceId = nfcTask?.getDevice()?.bleMac ?: ""
         SolleToLog.logDebug(TAG, "deviceId $deviceId")
-        SolleToGlobalUtils.instance.sendPortResult(FormatUtils.normalizeMac(deviceId), PORT_RESULT_CONNECTING)
+        SolleToGlobalUtils.getInstance().sendPortResult(FormatUtils.normalizeMac(deviceId), PORT_RESULT_CONNECTING)
         val builder = AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_BottomAssignment)
         if (mode == CONNECTED) {
             buildDisconnectDialog(builder)
@@ -130,7 +130,7 @@ class ConflictDialogActivity : BaseDialogActivity() {
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT
             ) {
                 if (mode != DIALOG_CHANGEOVER_SEND) {
-                    P2PStatusManager.instance.notifyResults(RESULT_NOT_CONNECT)
+                    P2PStatusManager.getShared().notifyResult(RESULT_NOT_CONNECT)
                 }
                 finish()
             }
@@ -165,7 +165,7 @@ class ConflictDialogActivity : BaseDialogActivity() {
     private fun buildDisconnectDialog(builder: AlertDialogBuilder) {
         // The changeover branch reports P2P_AS_CLIENT as soon as the dialog is built, not on
         // click. Its OK button only finishes.
-        if (SettingUtils.isChangeoverActive) {
+        if (SettingUtils.isChangeoverActive()) {
             val title = getString(StringResources.dialog_occupy_title)
             val message = getString(StringResources.dialog_occupy_message)
             val content: String = if (DeviceUtil.isTablet()) {
@@ -180,7 +180,7 @@ class ConflictDialogActivity : BaseDialogActivity() {
                     finish()
                 }
 
-            P2PStatusManager.instance.notifyResults(P2P_AS_CLIENT)
+            P2PStatusManager.getShared().notifyResult(P2P_AS_CLIENT)
         } else {
             val source = if (WifiUtils.isWifiOnly) {
                 getString(StringResources.connection_wifi_sharing)
@@ -201,7 +201,7 @@ class ConflictDialogActivity : BaseDialogActivity() {
                 // The receiver and its listener are set up before the soft AP is disabled, so the
                 // disable event cannot arrive unobserved.
                 val receiver = SapEnableStateReceiver()
-                val completableFuture = CompletableFuture<Any?>()
+                val completableFuture = CompletableFuture<Unit>()
                 receiver.registerReceiver2()
                 receiver.setListener(completableFuture)
 
@@ -225,7 +225,7 @@ class ConflictDialogActivity : BaseDialogActivity() {
                         SolleToLog.logDebug(TAG, "Wait SAP close interrupted: " + throwable.message)
                     }
                     receiver.unregisterReceiver2()
-                    P2PStatusManager.instance.notifyResults(RESULT_CONNECTED)
+                    P2PStatusManager.getShared().notifyResult(RESULT_CONNECTED)
                 }
                 finish()
             }
@@ -233,7 +233,7 @@ class ConflictDialogActivity : BaseDialogActivity() {
             builder.setNegativeButton(
                 StringResources.cancel
             ) { _: DialogInterface?, _: Int ->
-                P2PStatusManager.instance.notifyResults(RESULT_NOT_CONNECT)
+                P2PStatusManager.getShared().notifyResult(RESULT_NOT_CONNECT)
                 finish()
             }
         }
@@ -308,14 +308,14 @@ class ConflictDialogActivity : BaseDialogActivity() {
                 StringResources.dialog_p2p_disconnect_continue
             ) { _: DialogInterface?, _: Int ->
                 SolleToLog.logDebug(TAG, "onClick Positive")
-                P2PStatusManager.instance.notifyResults(P2P_CLIENT)
+                P2PStatusManager.getShared().notifyResult(P2P_CLIENT)
                 finish()
             }
 
             builder.setNegativeButton(
                 StringResources.cancel
             ) { _: DialogInterface?, _: Int ->
-                P2PStatusManager.instance.notifyResults(RESULT_NOT_CONNECT)
+                P2PStatusManager.getShared().notifyResult(RESULT_NOT_CONNECT)
                 finish()
             }
         }

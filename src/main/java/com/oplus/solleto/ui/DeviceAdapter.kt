@@ -44,7 +44,6 @@ import app.timeout.SolletoDevice
 import device.DeviceDisplayedRecord
 
 import theme.ThemeColorUtils
-import app.attr.CouiAttrRes
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -346,7 +345,7 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
 
         // The contact icon takes priority. Without it, a missing head icon URL falls back to both
         // default drawables, and the background comes from the device key parsed as a URI.
-        device.getContactIcon()?.let {
+        (device as? SolletoDevice)?.getAvatar()?.let {
             setAvatar(viewHolder, device, it)
         } ?: run {
             if (TextUtils.isEmpty(device.getHeadIconUrl())) {
@@ -407,7 +406,7 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
         // selectedPosition is written only here, so it holds the position of the car device bound
         // most recently.
         selectedPosition = position
-        if (CarFileShareManager.isSender) {
+        if (CarFileShareManager.isSender()) {
             viewHolder.statusView?.setTextColor(
                 getStateColor(
                     device.getOplusDevice()?.getState()
@@ -467,7 +466,7 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
                 return
             }
 
-            if (device.getVender2() == 800) {
+            if (device.getVender() == 800) {
                 viewHolder.animView?.setAnimation(ResourceIds.anim_send_complete_for_ios)
             } else {
                 viewHolder.animView?.setAnimation(ResourceIds.anim_send_complete)
@@ -562,7 +561,7 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
         SolleToLog.logDebug(TAG, "setAvatar")
         viewHolder.picFgView?.setImageBitmap(ContactUtils.circleCrop(bitmap))
 
-        val bgResId = if (device.getVender2() == 800) {
+        val bgResId = if (device.getVender() == 800) {
             DrawableResources.solleto_icon_default_bg
         } else {
             DrawableResources.user_pic_mask
@@ -620,21 +619,21 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
             OplusSolletoState.READY -> {
                 ThemeColorUtils.getThemeColor(
                     context,
-                    CouiAttrRes.couiColorContainerTheme
+                    R.attr.couiColorContainerTheme
                 )
             }
 
             OplusSolletoState.TRANSITING -> {
                 ThemeColorUtils.getThemeColor(
                     context,
-                    CouiAttrRes.couiColorContainerTheme
+                    R.attr.couiColorContainerTheme
                 )
             }
 
             OplusSolletoState.TRANSIT_WAIT -> {
                 ThemeColorUtils.getThemeColor(
                     context,
-                    CouiAttrRes.couiColorContainerTheme
+                    R.attr.couiColorContainerTheme
                 )
             }
 
@@ -642,7 +641,7 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
             OplusSolletoState.BUSY -> {
                 ThemeColorUtils.getThemeColor(
                     context,
-                    CouiAttrRes.couiColorContainerTheme
+                    R.attr.couiColorContainerTheme
                 )
             }
 
@@ -654,7 +653,7 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
         return when (state) {
             OplusSolletoState.READY -> waitingSendText
             OplusSolletoState.TRANSITING -> transitingText
-            OplusSolletoState.TRANSIT_WAIT -> if (!FeatureFlags.enabled) {
+            OplusSolletoState.TRANSIT_WAIT -> if (!FeatureFlags.firstFlag) {
                 waitingText
             } else {
                 prepareText

@@ -18,7 +18,7 @@ import com.oplus.solleto.SolletoBroadcastManager;
 import com.oplus.solleto.StringResources;
 import com.oplus.solleto.StyleResources;
 
-import builder.AlertDialogBuilder;
+import r2.AlertDialogBuilder;
 import adapter.ListAdapter;
 
 public class HeifDialogTipActivity extends BaseDialogActivity {

@@ -52,7 +52,7 @@ public class SendDialogActivity extends BaseDialogActivity {
         intent.putExtra("key_dialog_mode", 0);
         // Only the BLE MAC is passed. showDialogFor looks the device up again through
         // DeviceManager.
-        intent.putExtra("key_target_device", bVar.getBleMac2());
+        intent.putExtra("key_target_device", bVar.getBleMac());
         intent.addFlags(268435456);
         try {
             context.startActivity(intent);

@@ -38,17 +38,15 @@ import com.oplus.solleto.IOplusSolletoCallback
 import com.oplus.solleto.IOplusSolletoInitListener
 import com.oplus.solleto.OplusSolletoDevice
 
-import e2.SolletoSettings
-
 import app.share.ActivityExtsKt
+import app.share.DisplayUtils
+import app.share.IntentUtils
+import app.share.SecurityUtils
+import app.share.SolleToGlobalUtils
 import app.share.FileUtils
 import app.share.Logger2
 import app.share.SettingUtils
-import l2.ContextUtils
-import l2.IntentExtras
-import l2.ShareStateChecker
 import l2.ShareStateHolder
-import l2.ShareStateUtil
 import l2.StorageChecker
 
 import app.solleto.device.SolletoDeviceHolder
@@ -58,7 +56,7 @@ import app.timeout.SolletoDevice
 
 import app.ui.span.LinkSpan
 
-import r3.ActivityTracker
+import stack.ActivityStack
 
 class ShareActivity : BaseActivity() {
 
@@ -90,21 +88,17 @@ class ShareActivity : BaseActivity() {
     var iosMode = false
 
     override fun onContentCreated() {
+        // Zero is Color.TRANSPARENT for both bars.
+        setSystemBarColor(0)
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(ContextUtils.wrap(newBase))
+        super.attachBaseContext(DisplayUtils.wrapContextWithDensity(newBase))
     }
 
     override fun onHomeKeyPressed() {
         panelDialog?.dismiss()
         finish()
-    }
-
-    override fun onHomeKeyAction() {
-        // Zero is Color.TRANSPARENT for both bars.
-        setStatusBarColor(0)
-        setNavigationBarColor(0)
     }
 
     override fun shouldRegisterHomeReceiver(): Boolean = true
@@ -149,13 +143,13 @@ class ShareActivity : BaseActivity() {
             if ("coloros.intent.action.SOLLETO_SERVER_STATE" == action) {
                 // A missing extra reads as 0 and is handled like any state other than 1: transfer
                 // state is reset and the layout refreshed.
-                val state = IntentExtras.getInt(intent, "solleto_server_state", 0)
+                val state = IntentUtils.getIntExtraSafe(intent, "solleto_server_state", 0)
                 if (state == 1) {
                     showPanelDialog()
                     // The held share state is cleared once the server reports state 1.
                     ShareStateHolder.getInstance().setState(null)
                 } else {
-                    DeviceManager.getInstance().reset()
+                    DeviceManager.getInstance().clearDevices()
                     refreshUi()
                 }
             }
@@ -286,7 +280,7 @@ class ShareActivity : BaseActivity() {
         val start = fullText.indexOf(linkText)
         val end = start + linkText.length
         val linkSpan = LinkSpan(this).apply {
-            setOnClickAction {
+            setListener {
                 ActivityExtsKt.startActivitySafely(this@ShareActivity, Intent(this@ShareActivity, HelpActivity::class.java))
                 overridePendingTransition(R.anim.coui_open_slide_enter, R.anim.coui_open_slide_exit)
             }
@@ -339,7 +333,7 @@ class ShareActivity : BaseActivity() {
         // Density and font scale are copied from the wrapped context so the values applied in
         // attachBaseContext still hold after a configuration change. updateConfiguration must run
         // before super so the panel rebuilt below uses them.
-        val wrapContext = ContextUtils.wrap(this@ShareActivity)
+        val wrapContext = DisplayUtils.wrapContextWithDensity(this@ShareActivity)
         val configuration = wrapContext?.resources?.configuration
         newConfig.densityDpi = configuration?.densityDpi ?: newConfig.densityDpi
         newConfig.fontScale = configuration?.fontScale ?: newConfig.fontScale
@@ -360,9 +354,9 @@ class ShareActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Logger2.d(TAG, "onCreate ")
         super.onCreate(savedInstanceState)
-        ActivityTracker.getInstance().register(this)
+        ActivityStack.getInstance().register(this)
         setTheme(R.style.DarkForceStyle)
-        if (SettingUtils.isChildrenModeOn(this) && !ShareStateUtil.isAllowed(this)) {
+        if (SettingUtils.isChildrenModeOn(this) && !SecurityUtils.isSolletoOn(this)) {
             Toast.makeText(this, R.string.child_toast_function_forbid, Toast.LENGTH_SHORT).show()
             finish()
             return
@@ -392,7 +386,7 @@ class ShareActivity : BaseActivity() {
         registerReceivers()
         initViews()
         // The held share state is cleared only when sharing is allowed.
-        if (ShareStateUtil.isAllowed(this)) {
+        if (SecurityUtils.isSolletoOn(this)) {
             ShareStateHolder.getInstance().setState(null)
         }
     }
@@ -411,7 +405,7 @@ class ShareActivity : BaseActivity() {
         // an already destroyed activity.
         handler.removeCallbacksAndMessages(null)
         SolletoBroadcastManager.getInstance(this).unregisterReceiver(permissionReceiver)
-        ActivityLauncher.unregisterReceiver(this, serverStateReceiver)
+        ActivityExtsKt.unregisterReceiverSafely(this, serverStateReceiver)
         panelDialog?.takeIf { it.isShowing() }?.dismiss()
         super.onDestroy()
     }
@@ -516,7 +510,7 @@ class ShareActivity : BaseActivity() {
 
     private fun refreshUi() {
         // The closed layout appears only when sharing is both disallowed and disabled in settings.
-        if (!ShareStateUtil.isAllowed(this) && !SolletoSettings.getInstance().isEnabled) {
+        if (!SecurityUtils.isSolletoOn(this) && !SolleToGlobalUtils.getInstance().isEnabled()) {
             showClosedLayout()
         } else if (recentDevices.isEmpty() && otherDevices.isEmpty()) {
             showEmptyLayout()
@@ -526,7 +520,7 @@ class ShareActivity : BaseActivity() {
             // isEmptyLast is cleared before the delay check. If no delay is needed, nothing is
             // shown here, and the next refresh falls through to showDeviceList.
             isEmptyLast = false
-            if (ShareStateChecker.isDelayNeeded() && !handler.hasCallbacks(updateRunnable)) {
+            if (ValueAnimator.areAnimatorsEnabled() && !handler.hasCallbacks(updateRunnable)) {
                 scanLayout?.postDelayed(updateRunnable, 1000)
             }
         } else {
