@@ -34,7 +34,7 @@ class FendaRexManager private constructor(
                     return instance!!
                 }
                 instance = FendaRexManager(
-                    FendaRexState(true),WifiInvokeManager(SolleToApplication.getAppContext()))
+                    FendaRexState(true, false, false, false, 0, false, 0L, false, false, 0L, false),WifiInvokeManager(SolleToApplication.getAppContext()))
             }
             return instance!!
         }
@@ -49,7 +49,7 @@ class FendaRexManager private constructor(
     }
 
     // 父Tag + 发送端后缀
-    private val tagName = super.getLogTag() + "-Sender"
+    private val tagName = super.logTag + "-Sender"
 
     /**
      * 更新对端支持状态
@@ -80,9 +80,20 @@ class FendaRexManager private constructor(
         }
     }
 
+    /**
+     * A peer that syncs over the beacon is near, so a transfer may follow: the CAC probe starts
+     * ahead of it.
+     */
+    fun onBeaconSyncDeviceFound() {
+        startSenderProbe()
+    }
+
+    /** Whether the last enable of the 5G 160M link succeeded. */
+    fun isEnabled() = FendaRexManager2.enableStateHolder().isEnabled()
+
     fun is5G160MSupported():Boolean {
         val supported = config.getEnableReadyState()
-        Logger2.d(getLogTag(), "canUsing5G160M isSupport $supported")
+        Logger2.d(logTag, "canUsing5G160M isSupport $supported")
         return supported
     }
 
@@ -91,16 +102,16 @@ class FendaRexManager private constructor(
         // The threshold is in bytes. The log below shows the file size in whole MB.
         if (fileSize >= fileSizeThreshold) {
             if (!isDeviceSupported()) {
-                Logger2.w(getLogTag(), "current device not support FendaRex.")
+                Logger2.w(logTag, "current device not support FendaRex.")
                 return
             }
             if (isExVersion) {
                 return
             }
-            Logger2.d(getLogTag(), "checkSupportP2p5G160M")
+            Logger2.d(logTag, "checkSupportP2p5G160M")
             getSender().checkSupport(isExVersion, config.isPendingFendaRex())
         } else {
-            Logger2.w(getLogTag(), "checkSupportFendaRex fileSize[${fileSize / (1024 * 1024)}] < threshold.")
+            Logger2.w(logTag, "checkSupportFendaRex fileSize[${fileSize / (1024 * 1024)}] < threshold.")
         }
     }
 
@@ -109,14 +120,14 @@ class FendaRexManager private constructor(
      */
     fun checkDirectShareSupport() {
         if (!isDeviceSupported()) {
-            Logger2.w(getLogTag(), "current device not support FendaRex.")
+            Logger2.w(logTag, "current device not support FendaRex.")
             return
         }
         if (isExVersion) {
             return
         }
         // 直接分享：不做文件大小阈值检查
-        Logger2.d(getLogTag(), "checkSupportP2p5G160M for direct share (ignore file size)")
+        Logger2.d(logTag, "checkSupportP2p5G160M for direct share (ignore file size)")
         getSender().checkSupport(isExVersion, config.isPendingFendaRex())
     }
 
@@ -152,7 +163,7 @@ class FendaRexManager private constructor(
                         {
                             val code = invokeEnableFendaRex(config.getPeerType())
                             FendaRexManager2.enableStateHolder().updateState(code)
-                            Logger2.d(getLogTag(), "enableP2p5G160M (fileSize = $fileSize) enableState=$code")
+                            Logger2.d(logTag, "enableP2p5G160M (fileSize = $fileSize) enableState=$code")
                         }
                     )
                     function()
@@ -206,7 +217,7 @@ class FendaRexManager private constructor(
     fun setPeerSupportFendaRex(isSender:Boolean, fsCode:Int) {
         config.setSender(isSender)
         val result = isFendaRexSupported(1,1)
-        Logger2.d(getLogTag(), "setPeerSupportFendaRex isSender=$isSender fsCode=$fsCode result = $result")
+        Logger2.d(logTag, "setPeerSupportFendaRex isSender=$isSender fsCode=$fsCode result = $result")
         TaskStatsCollector.getInstance().putTaskInfo("solleto_fast_share_support", result.toString())
         registerWifiStateBroadcast()
         // fsCode 1 or 2 means the peer has Wi-Fi 7. fsCode 1 or 3 means the peer supports
@@ -225,7 +236,7 @@ class FendaRexManager private constructor(
      * @param size Long 文件的大小（单位Byte）
      */
     fun updateTransferredSize(size: Long) {
-        Logger2.d(getLogTag(), "updateTransferredFileTotalSize update total size $size")
+        Logger2.d(logTag, "updateTransferredFileTotalSize update total size $size")
         // Long.MAX_VALUE marks "no size recorded yet". Only the first real size is kept, and
         // MAX_VALUE input is ignored.
         if (config.getFileSize() == Long.MAX_VALUE && size != Long.MAX_VALUE) {
@@ -241,7 +252,7 @@ class FendaRexManager private constructor(
     fun verifyEnableConditions(size: Long, onlyWifi: Boolean): Boolean {
         // 能力检测
         if (!isDeviceSupported()) {
-            Logger2.w(getLogTag(), "current device not support FendaRex.")
+            Logger2.w(logTag, "current device not support FendaRex.")
             return false
         }
 
@@ -251,7 +262,7 @@ class FendaRexManager private constructor(
             // never stored.
             val threshold = getFileSizeThreshold()
             if (size < threshold) {
-                Logger2.w(getLogTag(), "not support enable, because the file size (<${getFileSizeThreshold()} MB)")
+                Logger2.w(logTag, "not support enable, because the file size (<${getFileSizeThreshold()} MB)")
                 config.sendEnableResult(0, 3)
                 return false
             }
@@ -261,26 +272,26 @@ class FendaRexManager private constructor(
         // 检验本机支持
         if (!config.isSupport()) {
             val msg = "not support enable, because this Device not support"
-            Logger2.w(getLogTag(), msg)
+            Logger2.w(logTag, msg)
             return false
         }
         // 校验对方支持
         if (!config.isPeerSupport()) {
             val msg = "not support enable, because the peer device not support"
-            Logger2.w(getLogTag(), msg)
+            Logger2.w(logTag, msg)
             return false
         }
         // 非仅WiFi模式下检查CAC信号
         if (!onlyWifi && !isExVersion && getSender().getWifiHelper().isCacSignalFull()) {
-            Logger2.w(getLogTag(), "not support enable, because Radar CAC signal full.")
+            Logger2.w(logTag, "not support enable, because Radar CAC signal full.")
             config.sendEnableResult(0, 2)
             return false
         }
         // When the peer type requires dropping Wi-Fi, cellular must be available to carry the
         // network.
-        if (FendaRexManager2.isAvailable() && isNeedDisconnectWifi(config.getPeerType())) {
+        if (FendaRexManager2.isWifiConnected() && isNeedDisconnectWifi(config.getPeerType())) {
             if (!hasCellularNetwork()) {
-                Logger2.w(getLogTag(), "verifyEnableEnv fail. currentCellularState is false")
+                Logger2.w(logTag, "verifyEnableEnv fail. currentCellularState is false")
                 return false
             }
             val applicationContext: Context = SolleToApplication.getAppContext()
@@ -304,7 +315,7 @@ class FendaRexManager private constructor(
                     return@async retryCount // 检查通过，直接退出循环
                 }
                 // 延迟后检查下一次
-                Logger2.d(getLogTag(), "waitCacCheckResult delay check 100ms")
+                Logger2.d(logTag, "waitCacCheckResult delay check 100ms")
                 delay(timeoutMs)
                 ++count
             }.await()
@@ -330,7 +341,6 @@ class FendaRexManager private constructor(
      * 接口所使用的Tag由此决定
      * @return String
      */
-    override fun getLogTag(): String {
-        return tagName
-    }
+    override val logTag: String
+        get() = tagName
 }

@@ -30,15 +30,15 @@ abstract class FendaRexManager2(
     /**
      * SupervisorJob keeps one failed launch from cancelling the others on this scope.
      */
-    private val coroutineScope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
-    private val exVersion: Boolean by lazy {
+    val coroutineScope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
+    val isExVersion: Boolean by lazy {
         DeviceUtil.isExpVersion()
     }
 
     /**
      * Read once per instance; later configuration changes are not seen.
      */
-    private val capabilityFlags: Int by lazy {
+    val capabilityFlags: Int by lazy {
         RomUpdateListManager.getFendaRexEnable(SolleToApplication.getContext())
     }
     private var uahEventId = 0
@@ -50,31 +50,33 @@ abstract class FendaRexManager2(
         /**
          * Shared by every instance. It is set to 1 or 0 when the receiver is registered, then
          * overwritten by each broadcast, which gives -1 when the extra is missing. Only values
-         * above 0 count for hasUahFrequency.
+         * above 0 count for isWifiConnected.
          */
         private var sCurrentWifiConnectState = 0
 
-        fun hasUahFrequency() = sCurrentWifiConnectState > 0
+        /** The result of the last enable, for those who ask whether the fast link is on. */
+        private val enableState = EnableStateHolder()
+
+        fun isWifiConnected() = sCurrentWifiConnectState > 0
+
+        @JvmStatic
+        fun enableStateHolder() = enableState
 
         @JvmStatic
         fun getFendaRexHelper() = FendaRexReceiver.getInstance()
 
         @JvmStatic
-        fun getWifiHelper() = FendaRexManager.getInstance()
+        fun getWifiHelper() = FendaRexManager.get()
     }
 
-    fun getCoroutineScope() = coroutineScope
-
-    fun getCapabilityFlags() = capabilityFlags
-
     // -1 means no capability restriction is configured
-    fun isSupportCapability(flag: Int): Boolean {
+    fun isCapabilityEnabled(flag: Int): Boolean {
         // With -1 every flag passes. Otherwise every bit of flag must be set: flags 0b0110 passes
         // flag 0b0010 but fails flag 0b0011.
-        if (getCapabilityFlags() == -1) {
+        if (capabilityFlags == -1) {
             return true
         }
-        return (getCapabilityFlags() and flag) == flag
+        return (capabilityFlags and flag) == flag
     }
 
     fun increaseUahFrequency() {
@@ -98,7 +100,7 @@ abstract class FendaRexManager2(
     }
 
     fun invokeEnableFendaRex(peerType: Int): Boolean {
-        val resultSDK = wifiInvokeManager.enableP2p5G160M(peerType, isExVersion())
+        val resultSDK = wifiInvokeManager.enableP2p5G160M(peerType, isExVersion)
         resultSDK.onSuccess {
             shareEntity.isFendaRexUsing =it as Boolean
             shareEntity.startEnable(it, peerType)
@@ -116,7 +118,7 @@ abstract class FendaRexManager2(
         return false
     }
 
-    open fun disableFendaRex(): Boolean {
+    open fun disableP2p5G160M(): Boolean {
         // True only means the release was scheduled. It completes later on the coroutine scope.
         if (!shareEntity.isFendaRexUsing) {
             return false
@@ -126,7 +128,7 @@ abstract class FendaRexManager2(
             // call throws. UAH is released before the disable call.
             val result = runCatching {
                 releaseUahFrequency()
-                wifiInvokeManager.disableP2p5G160M(shareEntity.peerType, isExVersion())
+                wifiInvokeManager.disableP2p5G160M(shareEntity.peerType, isExVersion)
             }
 
             result.exceptionOrNull()?.run {
@@ -137,19 +139,17 @@ abstract class FendaRexManager2(
         return true
     }
 
-    fun isExVersion() = exVersion
-
     open fun isSupportFendaRex() = shareEntity.isSupport
 
-    fun isSupportFendaRex(peerType: Int, role: Int) : Boolean{
+    fun isFendaRexSupported(peerType: Int, role: Int) : Boolean{
         SolleToLog.logDebug(
             logTag,
-            "isFendaRexSupported isExVersion=${isExVersion()} peerType:$peerType, role=$role"
+            "isFendaRexSupported isExVersion=${isExVersion} peerType:$peerType, role=$role"
         )
         var isFendaRexSupported = false
         try {
             val resultSDK =
-                wifiInvokeManager.checkFendaRexSupported(isExVersion(), peerType, role)
+                wifiInvokeManager.checkFendaRexSupported(isExVersion, peerType, role)
             resultSDK.onSuccess {
                 isFendaRexSupported = it as Boolean
                 shareEntity.isSupport = isFendaRexSupported
@@ -167,7 +167,7 @@ abstract class FendaRexManager2(
         RomUpdateListManager.isP2p5g160MUahEnable(SolleToApplication.getContext())
 
     fun isNeedDisconnectWifi(peerType: Int): Boolean {
-        val reflectResult = wifiInvokeManager.hasSupportDisconnectWifi(isExVersion(), peerType)
+        val reflectResult = wifiInvokeManager.hasSupportDisconnectWifi(isExVersion, peerType)
         SolleToLog.logDebug(
             logTag,
             "isNeedDisconnectWifi peerType=${peerType}, result=${reflectResult}"
@@ -180,7 +180,7 @@ abstract class FendaRexManager2(
     }
 
     /**
-     * Serializes releases, since disableFendaRex runs this on a Default-dispatcher coroutine.
+     * Serializes releases, since disableP2p5G160M runs this on a Default-dispatcher coroutine.
      */
     @Synchronized
     open fun releaseFendaRex() {
@@ -308,5 +308,17 @@ abstract class FendaRexManager2(
                 sCurrentWifiConnectState = sta
             }
         }
+    }
+
+    /** Whether the last enable of the fast link succeeded. */
+    class EnableStateHolder {
+        @Volatile
+        private var enabled = false
+
+        fun updateState(enabled: Boolean) {
+            this.enabled = enabled
+        }
+
+        fun isEnabled() = enabled
     }
 }
