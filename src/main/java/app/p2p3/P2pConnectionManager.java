@@ -164,9 +164,9 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
         receiverFilter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
         receiverFilter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
         receiverFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
-        WifiP2pHelper helper = WifiP2pHelper.instance;
-        wifiP2pManager = helper.getWifiP2pManager();
-        channel = helper.getChannel();
+        WifiP2pHelper helper = WifiP2pHelper.INSTANCE;
+        wifiP2pManager = helper.getP2pManager();
+        channel = helper.getP2pChannel();
         // Must run after wifiP2pManager and channel are assigned, because both queries use them.
         // The results arrive asynchronously, so p2pState can still read DISABLED right after
         // construction.
@@ -867,7 +867,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                             connectedToGroup = false;
                             deletePersistentGroup(group);
                             SolleToLog.logDebug(TAG, "Removed WiFi Direct Group.");
-                            FendaRexManager2.getFendaRexHelper().setEnabled(false);
+                            FendaRexManager2.getFendaRexHelper().setTransferLocked(false);
                         }
                     });
                 }
