@@ -32,6 +32,7 @@ import app.task.TaskManager;
 import app.task2.TaskEventSink;
 import app.record.TaskRecord;
 import app.timeout.DeviceManager;
+import app.transfer2.DownloadUrls;
 import app.transfer2.MessageFactory;
 import app.transfer2.TaskInfo2;
 import app.transfer2.WebSocketMessage;
@@ -630,6 +631,12 @@ public class HttpHotspotServer implements ServerController {
         String taskId = currentTask.getTaskId();
         TaskInfo2 info = new TaskInfo2(taskId, FileHelpUtils.getDeviceKeyPrefix(), DeviceUtil.getDeviceName(mContext),
                 filename, mimeType, mDataNum, mTotalSize);
+        // The /thumbnail route serves the first file, as the request advertises.
+        String thumbnailPath = files.get(0).getDataPath();
+        if (!TextUtils.isEmpty(thumbnailPath)) {
+            HttpRequestManager.getInstance().rootPath = thumbnailPath;
+            info.setThumbnail(DownloadUrls.thumbnailUrl(taskId));
+        }
         if (SolleToSeedlingManager.INSTANCE.isCardSupported()) {
             SendingSeedlingCard.DataInfo dataInfo = new SendingSeedlingCard.DataInfo(""+mTotalSize, receiverInfo.getName(), mimeType, filename, null, mDataNum, receiverInfo);
             SendingSeedlingCard.getInstance().saveDataInfo(taskId, dataInfo);

@@ -23,6 +23,7 @@ import app.task2.TaskEventSink;
 import app.record.TaskRecord;
 import app.solleto.task.TransferTask;
 import app.timeout.DeviceManager;
+import app.transfer2.DownloadUrls;
 import app.transfer2.MessageFactory;
 import app.transfer2.TaskInfo2;
 import app.transfer2.WebSocketMessage;
@@ -394,6 +395,12 @@ public class HttpWlanServer implements ServerController {
         String taskId = currentTask.getTaskId();
         TaskInfo2 taskAcknowledge = new TaskInfo2(taskId,
                 FileHelpUtils.getDeviceKeyPrefix(), DeviceUtil.getDeviceName(context), path, type, dataNum, totalSize);
+        // The /thumbnail route serves the first file, as the request advertises.
+        String thumbnailPath = list.get(0).getDataPath();
+        if (!TextUtils.isEmpty(thumbnailPath)) {
+            HttpRequestManager.getInstance().rootPath = thumbnailPath;
+            taskAcknowledge.setThumbnail(DownloadUrls.thumbnailUrl(taskId));
+        }
 
         // 发通知需要用到文件大小
         if (SolleToSeedlingManager.INSTANCE.isSupported()) {

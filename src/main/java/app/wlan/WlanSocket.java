@@ -89,7 +89,7 @@ public class WlanSocket {
 
             Integer num = 0;
             String str = "wlanBandwidth";
-            FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createAction(num.intValue(), str,
+            FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createAckWithPayload(num.intValue(), str,
                     JsonUtils.createWlanSpeedJson(String.format("%.2f", Float.valueOf(f)))));
         } catch (Exception e) {
             th = e;

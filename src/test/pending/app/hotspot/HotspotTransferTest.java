@@ -1,0 +1,58 @@
+package app.hotspot;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.solleto.task.TransferTask;
+import app.timeout.DeviceManager;
+import com.oplus.solleto.OplusSolletoState;
+import ios.IosLoopback;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Sharing with an iPhone over the phone's hotspot, on loopback: the program's sender
+ * (HttpHotspotServer: Netty WebSocket and /download serving the task's files as one zip) and the
+ * program's receiver (HttpHotspotClient: WebSocket client, ReceiveFileManager unzipping into media
+ * rows) play both ends of the version negotiation, send request, download and status.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotspotTransferTest {
+
+    @Test
+    public void twoFilesReachTheReceiverWithTheSameBytes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        IosLoopback.roomToReceive();
+        byte[] first = IosLoopback.bytes(1536 * 1024, 1);
+        byte[] second = IosLoopback.bytes(4000, 2);
+        TransferTask task = IosLoopback.sendTask("ios-hotspot",
+                IosLoopback.write("first.jpg", first), IosLoopback.write("second.jpg", second));
+        List<ByteArrayOutputStream> received = IosLoopback.keepImages(2);
+
+        HttpHotspotServer sender = new HttpHotspotServer(context, "ios-hotspot");
+        sender.reset();
+        assertEquals(0, sender.updateNettyServer(false));
+        int port = IosLoopback.awaitPort("ios-hotspot");
+
+        HttpHotspotClient receiver = new HttpHotspotClient(context, new Handler(Looper.getMainLooper()),
+                "127.0.0.1", String.valueOf(port), false);
+        receiver.startClient();
+        IosLoopback.idleUntil(() -> DeviceManager.getInstance().getLocalDeviceState() == OplusSolletoState.TRANSIT_SUCCESS
+                && task.getTask().getState() == OplusSolletoState.TRANSIT_SUCCESS);
+
+        assertArrayEquals(first, received.get(0).toByteArray());
+        assertArrayEquals(second, received.get(1).toByteArray());
+        receiver.stopClient();
+        sender.stop();
+    }
+}

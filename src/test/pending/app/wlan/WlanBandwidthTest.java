@@ -1,0 +1,72 @@
+package app.wlan;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.fenrorex.FenroRexMessageManager;
+import app.transfer2.MessageFactory;
+import app.transfer2.WebSocketMessage;
+import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
+import ios.IosLoopback;
+import transfer.TransferMessage;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The WLAN bandwidth probe on loopback: the LAN sender pushes UDP to the receiver connected over
+ * WebSocket (WlanSocket on both ends), and the receiver's measured speed reaches the sender, which
+ * ends its check as passed, not timed out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WlanBandwidthTest {
+
+    @Test
+    public void receiverReportsASpeedToTheSender() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Handler main = new Handler(Looper.getMainLooper());
+        IosLoopback.sendTask("ios-probe", IosLoopback.write("p.jpg", IosLoopback.bytes(10, 7)));
+        HttpWlanServer sender = new HttpWlanServer(context, main, "ios-probe");
+        sender.handleRequest(null);
+        int port = IosLoopback.awaitPort("ios-probe");
+        HttpWlanClient receiver = new HttpWlanClient(context, main, "127.0.0.1", String.valueOf(port), false);
+        receiver.startClient(null);
+        IosLoopback.idleUntil(() -> sender.nettyServer.isConnected() && FenroRexMessageManager.getInstance().isConnected());
+
+        AtomicReference<String> speed = new AtomicReference<>();
+        sender.nettyServer.registerMessageListener(new FenroRexMessageManager.MessageListener() {
+            @Override public void onConnected() { }
+            @Override public void onDisconnected() { }
+            @Override public void onMessageSending(TransferMessage message) { }
+            @Override public void onMessageSent(TransferMessage message) { }
+            @Override public void onMessageReceived(TransferMessage message) {
+                WebSocketMessage ws = new WebSocketMessage(((TextWebSocketFrame) message.getPayload()).text());
+                if (MessageFactory.isWlanBandwidthAck(ws)) {
+                    speed.set(ws.getPayload().optString("speed"));
+                }
+            }
+        });
+        AtomicBoolean passed = new AtomicBoolean();
+        AtomicBoolean timedOut = new AtomicBoolean();
+        sender.startWlanBandwidth("127.0.0.1", new LinkListener() {
+            @Override public void onConnected() { timedOut.set(true); }
+            @Override public void onDisconnected() { passed.set(true); }
+        });
+        IosLoopback.idleUntil(() -> passed.get() || timedOut.get());
+
+        assertTrue(passed.get());
+        assertFalse(timedOut.get());
+        assertTrue(Float.parseFloat(speed.get().replace(',', '.')) > 0);
+        receiver.stopClient();
+        sender.stop();
+    }
+}

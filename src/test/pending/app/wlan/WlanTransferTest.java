@@ -1,0 +1,58 @@
+package app.wlan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.solleto.task.TransferTask;
+import app.timeout.DeviceManager;
+import com.oplus.solleto.OplusSolletoState;
+import ios.IosLoopback;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Sharing with an iPhone over a Wi-Fi network both are on, on loopback: the program's LAN sender
+ * (HttpWlanServer, started as the accessory starts it and reset as the send task starts the
+ * transfer) and the program's LAN receiver (HttpWlanClient) move two files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WlanTransferTest {
+
+    @Test
+    public void twoFilesReachTheReceiverWithTheSameBytes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Handler main = new Handler(Looper.getMainLooper());
+        IosLoopback.roomToReceive();
+        byte[] first = IosLoopback.bytes(900 * 1024, 3);
+        byte[] second = IosLoopback.bytes(70000, 4);
+        TransferTask task = IosLoopback.sendTask("ios-wlan",
+                IosLoopback.write("one.jpg", first), IosLoopback.write("two.jpg", second));
+        List<ByteArrayOutputStream> received = IosLoopback.keepImages(2);
+
+        HttpWlanServer sender = new HttpWlanServer(context, main, "ios-wlan");
+        assertTrue(sender.handleRequest(null));
+        int port = IosLoopback.awaitPort("ios-wlan");
+
+        HttpWlanClient receiver = new HttpWlanClient(context, main, "127.0.0.1", String.valueOf(port), false);
+        receiver.startClient(null);
+        IosLoopback.idleUntil(() -> sender.nettyServer.isConnected());
+        sender.reset();
+        IosLoopback.idleUntil(() -> DeviceManager.getInstance().getLocalDeviceState() == OplusSolletoState.TRANSIT_SUCCESS
+                && task.getTask().getState() == OplusSolletoState.TRANSIT_SUCCESS);
+
+        assertArrayEquals(first, received.get(0).toByteArray());
+        assertArrayEquals(second, received.get(1).toByteArray());
+        receiver.stopClient();
+        sender.stop();
+    }
+}
