@@ -87,7 +87,7 @@ import app.settings.SettingsAccess;
 
 import tracking.ConcurrentTrackingManager;
 
-import com.oplus.solleto.nfc.NfcShareManager;
+import com.oplus.solleto.nfc.NfcTransferManager;
 import com.oplus.solleto.nfc.SuperTouchManager;
 
 public class P2pServer implements ServerController {
@@ -1034,7 +1034,7 @@ public class P2pServer implements ServerController {
     public int parseCode(String s) {
         log.debug("reuse, but p2pServer NOT support reuse!");
         // Reuse is refused: this server is released from the NFC manager and -1 is returned.
-        NfcShareManager.getInstance().releaseServer(this);
+        NfcTransferManager.getInstance().releaseServer(this);
         return -1;
     }
 

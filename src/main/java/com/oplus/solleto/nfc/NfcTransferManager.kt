@@ -112,6 +112,13 @@ class NfcTransferManager {
         this.p2pServer = p2pServer
     }
 
+    /** A P2P server that refuses reuse drops out of the NFC session; another session's server stays. */
+    fun releaseServer(server: P2pServer) {
+        if (p2pServer === server) {
+            p2pServer = null
+        }
+    }
+
     fun setTargetDeviceId(deviceId: String?) {
         targetDeviceId = deviceId
         SolleToLog.logDebug(TAG, "setTargetONetDeviceId " + PrivacyUtils.mask(deviceId))
