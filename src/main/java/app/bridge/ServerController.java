@@ -2,7 +2,7 @@ package app.bridge;
 
 import sendtask.AccessoryType;
 
-import app.client.ClientListener;
+import listener.ClientListener;
 
 import app.task2.TaskEventSink;
 
