@@ -94,7 +94,7 @@ public class BaseAgentService extends BaseJobAgent {
                     if (cardCompanion.get().isCardVisible()) {
                         ConfirmSeedlingCard confirmSeedlingCard = cardCompanion.get();
                         Context appContext = SolleToApplication.getAppContext();
-                        confirmSeedlingCard.showCard(appContext);
+                        confirmSeedlingCard.showCard(appContext, false);
                     }
                 }
                 NfcTransferManager.Companion.get().stop();

@@ -253,10 +253,10 @@ public final class NfcAgentServer {
                 NfcMessageManager.INSTANCE.getInstance().sendState("ok");
                 if (!SolleToSeedlingManager.INSTANCE.isSeedlingEnabled() || (isSuperTouch && !SuperTouchManager.Companion.getInstance().isShouldShowCard())) {
                     if (isSuperTouch) {
-                        ConfirmSeedlingCard.showCardWithDefaults(ConfirmSeedlingCard.Companion.getInstance(), "", Integer.valueOf(intFromJson), "", "", StringsKt.trim(stringFromJson).toString(), "", 0, null, 128, null);
+                        ConfirmSeedlingCard.Companion.getInstance().setReceiveInfo("", Integer.valueOf(intFromJson), "", "", StringsKt.trim(stringFromJson).toString(), "", 0, Boolean.FALSE);
                     }
                 } else {
-                    ConfirmSeedlingCard.showCardWithDefaults(ConfirmSeedlingCard.Companion.getInstance(), "", Integer.valueOf(intFromJson), "", "", StringsKt.trim(stringFromJson).toString(), "", 0, null, 128, null);
+                    ConfirmSeedlingCard.Companion.getInstance().setReceiveInfo("", Integer.valueOf(intFromJson), "", "", StringsKt.trim(stringFromJson).toString(), "", 0, Boolean.FALSE);
                     ConfirmSeedlingCard.Companion.getInstance().showWithTransition(applicationContext, false);
                 }
             } else {
