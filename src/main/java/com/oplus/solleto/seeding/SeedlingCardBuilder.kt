@@ -19,6 +19,8 @@ class SeedlingCardBuilder {
             lockScreenShowHostMap = mapOf(SeedlingHostEnum.StatusBar to false)
         )
 
+        fun refreshSendingCard() = SendingSeedlingCard.getInstance().refreshCurrentCard()
+
         fun createPanelHiddenOptions(): SeedlingCardOptions = baseOptions()
 
         fun createPanelShownOptions(): SeedlingCardOptions =

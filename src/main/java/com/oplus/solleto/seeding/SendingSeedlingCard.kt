@@ -204,6 +204,12 @@ class SendingSeedlingCard {
         return null
     }
 
+    /** The newest card shows its task's data again. */
+    fun refreshCurrentCard() {
+        val cardInfo = getCurrentCard()
+        pushCardData(cardInfo, cardInfo?.extras)
+    }
+
     fun startSeedling(context: Context, isComputeSupport: Boolean, inputTaskId: String?) {
         val cardInfo = getCardInfo(inputTaskId)
         if (cardInfo != null) {
@@ -573,12 +579,6 @@ class SendingSeedlingCard {
             showCard(cardInfo, updateData, true)
         }
     }
-
-    fun putCardInfo(taskId: String, dataInfo: DataInfo) {
-        saveDataInfo(taskId, dataInfo)
-    }
-
-    fun findCardInfo(taskId: String?): SeedlingTaskInfo? = getCardInfo(taskId)
 
     /** The peer went away during the send: the task's card shows the broken connection. */
     fun updateDeviceInfoOnDisconnect(taskId: String?, context: Context) {
