@@ -294,7 +294,7 @@ class ConfirmSeedlingCard {
         }
         val data = JSONObject()
         data.put("title_text", title)
-        data.put("assist_text", dataInfo?.subName ?: dataInfo?.dataName)
+        data.put("assist_text", dataInfo?.subName?.takeIf { it.isNotEmpty() } ?: dataInfo?.dataName)
         data.put("accept_text", context.getString(StringResources.receive_ack_positive))
         data.put("reject_text", context.getString(StringResources.receive_ack_negative))
         data.put("image_count", dataInfo?.imageCount ?: 0)

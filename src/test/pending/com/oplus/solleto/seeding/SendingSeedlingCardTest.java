@@ -1,7 +1,9 @@
 package com.oplus.solleto.seeding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,14 +74,18 @@ public class SendingSeedlingCardTest {
         assertEquals(shown.card.getServiceId(), started.getStringExtra("serviceId"));
         ServiceController<KeepForeService> service = Robolectric.buildService(KeepForeService.class, started).create().startCommand(0, 1);
         assertEquals(111, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertFalse(shadowOf(service.get()).isForegroundStopped());
+        assertNull(shadowOf(app).getNextStoppedService());
 
+        // The done card ends 3 s later, and the keep-alive service with it.
         SendingSeedlingCard.getInstance().updateCompleteCard(app, "task-keep");
-        CardService.waitFor("the card to end", () -> {
+        Intent[] stopped = new Intent[1];
+        CardService.waitFor("the keep-alive service to stop", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return host.getCard(shown.card.getServiceInstanceId()) == null;
+            stopped[0] = shadowOf(app).getNextStoppedService();
+            return stopped[0] != null;
         });
-        Intent stopped = shadowOf(app).getNextStoppedService();
-        assertNotNull(stopped);
-        assertEquals(KeepForeService.class.getName(), stopped.getComponent().getClassName());
+        assertEquals(KeepForeService.class.getName(), stopped[0].getComponent().getClassName());
+        assertNull(host.getCard(shown.card.getServiceInstanceId()));
     }
 }
