@@ -63,6 +63,26 @@ public class SendingSeedlingCardTest {
     }
 
     @Test
+    public void updatesBeforeTheCardShowsWaitForItAndDoneStays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SeedlingHost host = CardService.install(app);
+        SolletoDeviceHolder receiver = new SolletoDeviceHolder();
+        receiver.setState(OplusSolletoState.READY);
+        SendingSeedlingCard card = SendingSeedlingCard.getInstance();
+        card.saveDataInfo("task-early", new SendingSeedlingCard.DataInfo("2048", "Pad", "image/jpeg", "a.jpg", null, 1, receiver));
+        card.startSeedling(app, true, "task-early");
+        // The card service has not shown the card yet: the updates wait, and done wins.
+        card.updatePercentCard(app, "task-early", 30);
+        card.updateCompleteCard(app, "task-early");
+        card.updatePercentCard(app, "task-early", 40);
+
+        String done = app.getString(StringResources.main_solleto_state_succes);
+        CardService.waitFor("the done card", () -> !host.getCards().isEmpty()
+                && done.equals(host.getCards().get(0).data.optString("send_panel_title")));
+        assertEquals(1, host.getCards().get(0).updates.size());
+    }
+
+    @Test
     public void keepForeServiceRunsWhileTheCardShows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SeedlingHost host = CardService.install(app);
