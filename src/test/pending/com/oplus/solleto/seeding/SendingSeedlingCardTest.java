@@ -16,6 +16,7 @@ import com.oplus.solleto.KeepForeService;
 import com.oplus.solleto.OplusSolletoState;
 import com.oplus.solleto.StringResources;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import app.solleto.device.SolletoDeviceHolder;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendingSeedlingCardTest {
+
+    /** The card of a finished task ends 3 s after its last data, which frees its slot. */
+    @After
+    public void endCards() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
 
     private SeedlingHost.HostCard startCard(Application app, SeedlingHost host, String taskId) throws Exception {
         SolletoDeviceHolder receiver = new SolletoDeviceHolder();
