@@ -1,7 +1,9 @@
 package com.oplus.solleto.seeding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import com.oplus.solleto.KeepForeService;
 import com.oplus.solleto.OplusSolletoState;
 import com.oplus.solleto.StringResources;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,12 @@ import app.solleto.device.SolletoDeviceHolder;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendingSeedlingCardTest {
+
+    /** The card of a finished task ends 3 s after its last data, which frees its slot. */
+    @After
+    public void endCards() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
 
     private SeedlingHost.HostCard startCard(Application app, SeedlingHost host, String taskId) throws Exception {
         SolletoDeviceHolder receiver = new SolletoDeviceHolder();
@@ -61,6 +70,26 @@ public class SendingSeedlingCardTest {
     }
 
     @Test
+    public void updatesBeforeTheCardShowsWaitForItAndDoneStays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SeedlingHost host = CardService.install(app);
+        SolletoDeviceHolder receiver = new SolletoDeviceHolder();
+        receiver.setState(OplusSolletoState.READY);
+        SendingSeedlingCard card = SendingSeedlingCard.getInstance();
+        card.saveDataInfo("task-early", new SendingSeedlingCard.DataInfo("2048", "Pad", "image/jpeg", "a.jpg", null, 1, receiver));
+        card.startSeedling(app, true, "task-early");
+        // The card service has not shown the card yet: the updates wait, and done wins.
+        card.updatePercentCard(app, "task-early", 30);
+        card.updateCompleteCard(app, "task-early");
+        card.updatePercentCard(app, "task-early", 40);
+
+        String done = app.getString(StringResources.main_solleto_state_succes);
+        CardService.waitFor("the done card", () -> !host.getCards().isEmpty()
+                && done.equals(host.getCards().get(0).data.optString("send_panel_title")));
+        assertEquals(1, host.getCards().get(0).updates.size());
+    }
+
+    @Test
     public void keepForeServiceRunsWhileTheCardShows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SeedlingHost host = CardService.install(app);
@@ -72,14 +101,18 @@ public class SendingSeedlingCardTest {
         assertEquals(shown.card.getServiceId(), started.getStringExtra("serviceId"));
         ServiceController<KeepForeService> service = Robolectric.buildService(KeepForeService.class, started).create().startCommand(0, 1);
         assertEquals(111, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertFalse(shadowOf(service.get()).isForegroundStopped());
+        assertNull(shadowOf(app).getNextStoppedService());
 
+        // The done card ends 3 s later, and the keep-alive service with it.
         SendingSeedlingCard.getInstance().updateCompleteCard(app, "task-keep");
-        CardService.waitFor("the card to end", () -> {
+        Intent[] stopped = new Intent[1];
+        CardService.waitFor("the keep-alive service to stop", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return host.getCard(shown.card.getServiceInstanceId()) == null;
+            stopped[0] = shadowOf(app).getNextStoppedService();
+            return stopped[0] != null;
         });
-        Intent stopped = shadowOf(app).getNextStoppedService();
-        assertNotNull(stopped);
-        assertEquals(KeepForeService.class.getName(), stopped.getComponent().getClassName());
+        assertEquals(KeepForeService.class.getName(), stopped[0].getComponent().getClassName());
+        assertNull(host.getCard(shown.card.getServiceInstanceId()));
     }
 }
