@@ -109,9 +109,9 @@ public class TransferTask {
      * progress arrives.
      */
     public TransferTask() {
-        this.transferPercent.setProgressListener(new TransferDataPercent.ProgressListener() {
+        this.transferPercent.setListener(new TransferDataPercent.ProgressListener() {
             private void notifyPercent(int percent, long size, TransferCallback callback) throws RemoteException {
-                callback.onPercentChange(FormatUtils.getRemoteMac(TransferTask.this.device.getAddress()), percent, size);
+                callback.onPercentChange(FormatUtils.getRemoteMac(TransferTask.this.device.getBleMac()), percent, size);
             }
 
             @Override
@@ -126,7 +126,7 @@ public class TransferTask {
                 TransferTask.this.progressPercent.set(safePercent);
                 // Throttle notification refreshes to once per second, except on completion
                 if (now - TransferTask.this.lastReportTime > 1000L || safePercent == 100) {
-                    DeviceManager.getInstance().refreshNotification();
+                    DeviceManager.getInstance().notifyListeners();
                     TransferTask.this.lastReportTime = now;
                 }
                 SolleToLog.logDebug("Task", "onPercentChange " + safePercent + " " + TransferTask.this.taskId);
@@ -157,7 +157,7 @@ public class TransferTask {
      */
     public void reset() {
         this.taskState = -1;
-        this.transferPercent.setHandler(null);
+        this.transferPercent.reset();
         this.requestId.set(0);
         this.totalSize = 0L;
     }
@@ -276,7 +276,7 @@ public class TransferTask {
      * The device must be set, since it is dereferenced here.
      */
     public boolean isCode800Device() {
-        return DeviceUtil.isCode800(this.device.getVender2());
+        return DeviceUtil.isCode800(this.device.getVender());
     }
 
     public boolean isTransferFinished() {
