@@ -583,7 +583,7 @@ public class P2pClient {
         if (this.peerAddress != null) {
             HashMap params = new HashMap();
             SolletoStatisticsHelper.reportEventWithParams(SolleToApplication.getContext(), "solleto_receive_success", params);
-            TaskStatsCollector.getInstance().record("solleto_transfer_result", String.valueOf(1));
+            TaskStatsCollector.getInstance().putTaskInfo("solleto_transfer_result", String.valueOf(1));
             SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(1));
         }
     }
@@ -731,7 +731,7 @@ public class P2pClient {
                     if (ConfirmSeedlingCard.getInstance().isCardShowing()) {
                         ConfirmSeedlingCard.getInstance().updateConnectFailCardData(P2pClient.this.context);
                     } else if (!SuperTouchManager.getInstance().isSuperTouch()) {
-                        ReceiveDialogActivity.showTransferFailed(SolleToApplication.getContext());
+                        ReceiveDialogActivity.startFailedActivity(SolleToApplication.getContext());
                     }
                     SolleToGlobalUtils.getInstance().sendPortResult("", 1001);
                 }
@@ -907,7 +907,7 @@ public class P2pClient {
             } else if (SolleToSeedlingManager.seedlingSupport.isSupported()) {
                 ConfirmSeedlingCard.getInstance().showCancelCard(SolleToApplication.getContext());
             } else if (!SuperTouchManager.getInstance().isSuperTouch()) {
-                ReceiveDialogActivity.showTransferFailed(SolleToApplication.getContext());
+                ReceiveDialogActivity.startFailedActivity(SolleToApplication.getContext());
             }
             SolleToGlobalUtils.getInstance().sendPortResult("", 1002);
             P2pClient.this.handler.removeMessages(5);
@@ -1116,7 +1116,7 @@ public class P2pClient {
                             if (SolleToSeedlingManager.seedlingSupport.isSupported()) {
                                 ConfirmSeedlingCard.getInstance().closeCard();
                             }
-                            ReceiveDialogActivity.showNoSpace(P2pClient.this.context);
+                            ReceiveDialogActivity.startSpaceNotEnoughActivity(P2pClient.this.context);
                         }
                         SolleToGlobalUtils.getInstance().sendPortResult("", 1001);
                         TaskManager.Companion.getInstance().cancelReceiveTask();
@@ -1131,20 +1131,20 @@ public class P2pClient {
                             // or a different hash leaves the same-account flag unchanged.
                             String peerAccount = (String) EcdhCipherManager.getInstance().serverDecrypt(keys, encrypted).get(key);
                             if (peerAccount != null && peerAccount.equals(AccountManger.getInstance().getSsoidHash())) {
-                                ReceiveDialogActivity.setSameAccount(true);
+                                ReceiveDialogActivity.setBleAckDialogShowing(true);
                             }
                         }
 
                         DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.TRANSIT_WAIT);
                         String totalSizeToStr = FormatUtils.formatFileSize(SolleToApplication.getContext(), P2pClient.this.totalSize);
-                        if (AdvertiseFlags.hasBit1(AdvertiseFlags.getFlags()) && ReceiveDialogActivity.isInForeground() && SolleToSeedlingManager.seedlingSupport.isSupported()) {
+                        if (AdvertiseFlags.hasBit1(AdvertiseFlags.getFlags()) && ReceiveDialogActivity.isBleAckDialogShowing() && SolleToSeedlingManager.seedlingSupport.isSupported()) {
                             ConfirmSeedlingCard.getInstance().setReceiveCardData(entr, P2pClient.this.receiveDataNum, totalSizeToStr, dataType, name, P2pClient.this.thumbnailId, 0, false, FormatUtils.parseIntSafe(imageNum), FormatUtils.parseIntSafe(videoNum));
                             ConfirmSeedlingCard.getInstance().showReceiveCard(P2pClient.this.context, true);
                         } else if (SolleToSeedlingManager.seedlingSupport.isSupported()) {
                             ConfirmSeedlingCard.getInstance().setConfirmCardData(name, "", entr, P2pClient.this.receiveDataNum, dataType, 0, false, FormatUtils.parseIntSafe(imageNum), FormatUtils.parseIntSafe(videoNum), null);
                             ConfirmSeedlingCard.getInstance().showConfirmCard(P2pClient.this.context, true);
                         } else if (!SuperTouchManager.getInstance().isSuperTouch()) {
-                            ReceiveDialogActivity.showReceiveDialog(P2pClient.this.context, entr, P2pClient.this.receiveDataNum, totalSizeToStr, dataType, name, P2pClient.this.thumbnailId);
+                            ReceiveDialogActivity.startAckActivity(P2pClient.this.context, entr, P2pClient.this.receiveDataNum, totalSizeToStr, dataType, name, P2pClient.this.thumbnailId);
                         }
                         SolleToGlobalUtils.getInstance().setRunning(true);
                     }
@@ -1205,7 +1205,7 @@ public class P2pClient {
                         if (nowMs - P2pClient.this.lastOverTime > 500) {
                             if (!ConfirmSeedlingCard.getInstance().isCardShowing() && !ConfirmSeedlingCard.getInstance().isCardCreated()) {
                                 if (!SuperTouchManager.getInstance().isSuperTouch()) {
-                                    ReceiveDialogActivity.showTransferSuccess(P2pClient.this.context, overDataType);
+                                    ReceiveDialogActivity.startCompletedActivity(P2pClient.this.context, overDataType);
                                 }
                             } else {
                                 ConfirmSeedlingCard.getInstance().updateSuccessCardData(P2pClient.this.context);

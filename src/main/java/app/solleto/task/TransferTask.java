@@ -295,7 +295,7 @@ public class TransferTask {
         if (holder instanceof SolletoDevice) {
             int flag = ((SolletoDevice) holder).getBleAdvFlags();
             SolleToLog.logDebug("Task", "isSupportBleAckDialog,flag= " + flag);
-            return AdvertiseFlags.isSupportAckDialog(flag);
+            return AdvertiseFlags.hasBit1(flag);
         }
         return false;
     }
