@@ -1224,7 +1224,7 @@ public class P2pClient {
                     }
                     if (SuperTouchManager.getInstance().isSuperTouch()) {
                         SuperTouchManager.getInstance().setSuperTouch(false);
-                        HandlerManager.getInstance(SolleToApplication.getContext()).resetSuperShare();
+                        HandlerManager.getInstance(SolleToApplication.getContext()).transferSharedRecord();
                     }
                     P2pClient.this.lastOverTime = nowMs;
                     TaskInfoCollectorHolder.INSTANCE.recordStage(320);

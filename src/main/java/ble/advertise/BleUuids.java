@@ -59,6 +59,11 @@ public abstract class BleUuids
      */
     public static final UUID UUID_3331 = UUID.fromString("00003331-0000-1000-8000-008123456789");
     public static final UUID UUID_8083 = UUID.fromString("00008083-0000-1000-8000-008123456789");
+    /**
+     * The characteristic both iBeacon ends write and notify on (IBeaconDevice, IBeaconDeviceManager):
+     * UUID_8083, which nothing else uses.
+     */
+    public static final UUID CHARACTERISTIC_UUID_IBEACON = UUID_8083;
 
     public static final UUID UUID_9955 = UUID.fromString("00009955-0000-1000-8000-00805f9b34fb");
     public static final UUID UUID_9954 = UUID.fromString("00009954-0000-1000-8000-00805f9b34fb");
