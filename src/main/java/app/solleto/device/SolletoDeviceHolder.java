@@ -24,8 +24,6 @@ public class SolletoDeviceHolder {
     public String localRemark = "";
     public int localFlag;
     public String deviceKey;
-    /** The kind of peer as its advertisement tells it (phone, pad, PC, car, ...). */
-    public int deviceType;
 
     /**
      * Creates only the form that the platform check selects, leaving the other form null.
@@ -51,14 +49,6 @@ public class SolletoDeviceHolder {
      */
     public SolletoDeviceHolder(OplusSolletoDevice device) {
         this.oplusDevice = device;
-    }
-
-    public int getDeviceType() {
-        return this.deviceType;
-    }
-
-    public void setDeviceType(int deviceType) {
-        this.deviceType = deviceType;
     }
 
     public void setHeadIcon(Bitmap bitmap) {

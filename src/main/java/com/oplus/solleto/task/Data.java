@@ -242,56 +242,16 @@ public class Data implements Parcelable {
         }
     }
 
-    // The callers' short names for the fields above.
-    public String getName2() {
-        return getDataName();
-    }
-
-    public void setName(String name) {
-        setDataName(name);
-    }
-
-    public String getPath() {
-        return getDataPath();
-    }
-
-    public void setPath(String path) {
-        setDataPath(path);
-    }
-
-    public Uri getUri() {
-        return getDataUri();
-    }
-
-    public void setUri(Uri uri) {
-        setDataUri(uri);
-    }
-
+    // The callers' other names for the fields above.
     public String getMimeType() {
-        return getDataType();
+        return getType();
     }
 
     public void setMimeType(String type) {
-        setDataType(type);
-    }
-
-    public String getType() {
-        return getDataType();
-    }
-
-    public void setType(String type) {
-        setDataType(type);
+        setType(type);
     }
 
     public String getText() {
-        return getDataContent();
-    }
-
-    public long getSize() {
-        return getDataSize();
-    }
-
-    public void setSize(long size) {
-        setDataSize(size);
+        return getContent();
     }
 }
