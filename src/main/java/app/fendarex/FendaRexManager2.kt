@@ -63,7 +63,7 @@ abstract class FendaRexManager2(
         fun enableStateHolder() = enableState
 
         @JvmStatic
-        fun getFendaRexHelper() = FendaRexReceiver.getInstance()
+        fun getFendaRexHelper() = FendaRexReceiver.Companion.getOrCreate()
 
         @JvmStatic
         fun getWifiHelper() = FendaRexManager.get()

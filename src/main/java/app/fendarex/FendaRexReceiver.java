@@ -82,7 +82,7 @@ public final class FendaRexReceiver extends FendaRexManager2 {
      * logged, and the current result, normally false, is returned. The Wi-Fi branch returns early
      * and skips the result log.
      */
-    public final boolean checkSupportP2p5G160M$app_release() {
+    public final boolean isLargeFileTransferSupported() {
         boolean result = false;
         Throwable failure = null;
         try {
@@ -114,7 +114,7 @@ public final class FendaRexReceiver extends FendaRexManager2 {
         return result;
     }
 
-    public final boolean enableP2p5G160M$app_release(int frequency) {
+    public final boolean setP2pFrequency(int frequency) {
         boolean z = false;
         // Only frequency 5240 is accepted unless isExVersion is true.
         if (!isExVersion() && frequency != 5240) {

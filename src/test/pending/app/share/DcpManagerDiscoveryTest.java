@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import app.timeout.DeviceManager;
 import app.timeout.SolletoDevice;
+import app.timeout.SolletoStateListener;
 
 import com.oplus.pantaconnect.sdk.dcp.context.ContextAuthType;
 import com.oplus.pantaconnect.service.ConnectionServiceHost;
@@ -63,7 +64,12 @@ public class DcpManagerDiscoveryTest {
     @Test
     public void announcedDeviceJoinsTheListAndLeavesWhenItGoes() throws Exception {
         AtomicInteger notified = new AtomicInteger();
-        DeviceManager.getInstance().addListener(notified::incrementAndGet);
+        DeviceManager.getInstance().addListener(new SolletoStateListener() {
+            @Override
+            public void onDevicesChanged() {
+                notified.incrementAndGet();
+            }
+        });
         DcpManager.getInstance().startDiscovery();
 
         // Found 9 s ago: 2 s of its 11 s life are left.
