@@ -422,8 +422,12 @@ public final class CarFileShareChannelManager {
       } else {
          String fileUri = request.getFileUri();
          if (fileUri != null && fileUri.length() != 0) {
-            bytes = (byte[]) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                  (scope, continuation) -> new ThumbnailDataLoader(fileUri).getThumbData(continuation));
+            try {
+               bytes = (byte[]) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                     (scope, continuation) -> new ThumbnailDataLoader(fileUri).getThumbData(continuation));
+            } catch (InterruptedException e) {
+               Logger2.warn("CarFileShareChannelManager", "getThumbData interrupted");
+            }
          } else {
             Logger2.debug("CarFileShareChannelManager", "getThumbData fileUri is null");
          }

@@ -26,7 +26,7 @@ import app.share.SolletoStatisticsHelper
 import app.timeout.DeviceManager
 import app.timeout.SolletoDevice
 
-import app.device.ShareDevice
+import app.solleto.device.SolletoDeviceHolder
 
 import app.permission.SendDialogKt
 
@@ -312,7 +312,7 @@ object CarFileShareManager {
 
                     // A send started outside startTransmit has no card yet; READY creates one with
                     // a zero file count.
-                    if (status == TransmitStatus.STATUS_READY && SendingSeedlingCard.getInstance().findCardInfo(taskId) == null) {
+                    if (status == TransmitStatus.STATUS_READY && SendingSeedlingCard.getInstance().getCardInfo(taskId) == null) {
                         initSendingCard(0, 0L, "", solletoDevice.name, solletoDevice, taskId)
                     }
 
@@ -407,14 +407,14 @@ object CarFileShareManager {
      * 车机正在向本机发送文件时返回 true
      */
     @JvmStatic
-    fun isCarReceiving(device: ShareDevice): Boolean {
+    fun isCarReceiving(device: SolletoDeviceHolder): Boolean {
         val transmitStatus = CarFileShareSdk.INSTANCE.getTransmitStatus()
         val connected = isCarConnected()
         val sender = CarFileShareSdk.INSTANCE.isSender()
         Logger2.i(TAG, "car status =  $transmitStatus $connected  $sender")
         // deviceType 6 marks the car entry built in getOrCreateCurrentDevice; this is true only
         // while this side is receiving an active transfer over a connected car link.
-        return (device as? SolletoDevice)?.deviceType == 6 &&
+        return (device as? SolletoDevice)?.extDeviceType == 6 &&
                 CarFileShareSdk.INSTANCE.getTransmitStatus() == TransmitStatus.STATUS_TRANSFERRING &&
                 isCarConnected() && !CarFileShareSdk.INSTANCE.isSender()
     }
@@ -517,7 +517,7 @@ object CarFileShareManager {
      * Does nothing when there is no current device. Otherwise progress is reset to 0 and a refresh
      * is started for every reason.
      */
-    private fun handleTransmitFailure(taskId: String?, reason: FailReason) {
+    private fun handleTransmitFailure(taskId: String, reason: FailReason) {
         currentDevice?.also {
             // Reasons are matched by enum name. An unlisted reason marks the device CANCEL but
             // shows the fail card.
@@ -655,16 +655,16 @@ object CarFileShareManager {
         // A stored device whose deviceType is not 6 is replaced. If the SDK has no car device, the
         // replacement is a bare SolletoDevice with none of the car fields set, and it still becomes
         // currentDevice.
-        if (currentDevice == null || currentDevice?.deviceType != 6) {
+        if (currentDevice == null || currentDevice?.extDeviceType != 6) {
 
             val device = SolletoDevice()
             CarFileShareSdk.INSTANCE.getCarDevice()?.let {
                 device.apply {
-                    deviceType = 6
+                    extDeviceType = 6
                     secondaryName = it.name
-                    accountLevel = 200
-                    transferSpeed = it.iconLight
-                    hashPhone = it.iconDark
+                    maxAccountLevel = 200
+                    headIcon = it.iconLight
+                    fallbackIcon = it.iconDark
                     bleAdvFlags = 200
                     avatar = DeviceIcons.getDeviceIcon(
                         200,
@@ -685,11 +685,11 @@ object CarFileShareManager {
             CarFileShareSdk.INSTANCE.getCarDevice()?.also {
                 currentDevice?.also { car ->
                     car.secondaryName = it.name
-                    car.transferSpeed = it.iconLight
-                    car.hashPhone = it.iconDark
+                    car.headIcon = it.iconLight
+                    car.fallbackIcon = it.iconDark
                     car.isSameAccount = true
                     car.deviceId = CAR_DEVICE_KEY
-                    car.deviceType = 6
+                    car.extDeviceType = 6
                 }
 
             }
@@ -703,15 +703,15 @@ object CarFileShareManager {
         totalSize: Long,
         fileInfo: String,
         firstDeviceName: String?,
-        device: ShareDevice,
+        device: SolletoDeviceHolder,
         taskId: String?
     ) {
 
         if (SolleToSeedlingManager.isSeedlingSupported()) {
-            Logger2.d(TAG, "initSendingCard  currentDevice.state = ${device.state} ${device.id}")
+            Logger2.d(TAG, "initSendingCard  currentDevice.state = ${device.state} ${device.deviceKey}")
             // A null taskId is stored under an empty key, while startSeedling still gets the null
             // id.
-            SendingSeedlingCard.getInstance().putCardInfo(taskId ?: "",
+            SendingSeedlingCard.getInstance().saveDataInfo(taskId ?: "",
                 SendingSeedlingCard.DataInfo(totalSize.toString(), firstDeviceName, fileInfo, "", null, fileCount, device))
 
             SendingSeedlingCard.getInstance().startSeedling(SolleToApplication.getAppContext(), false, taskId)
@@ -725,11 +725,11 @@ object CarFileShareManager {
         if (currentDevice == null) {
             val device = SolletoDevice()
             device.apply {
-                deviceType = 6
+                extDeviceType = 6
                 secondaryName = carDevice.name
-                accountLevel = 200
-                transferSpeed = carDevice.iconLight
-                hashPhone = carDevice.iconDark
+                maxAccountLevel = 200
+                headIcon = carDevice.iconLight
+                fallbackIcon = carDevice.iconDark
                 bleAdvFlags = 200
                 avatar = DeviceIcons.getDeviceIcon(
                     200,
@@ -746,8 +746,8 @@ object CarFileShareManager {
             // icons, and its deviceType is left as it is.
             currentDevice?.also { car ->
                 car.secondaryName = carDevice.name
-                car.transferSpeed = carDevice.iconLight
-                car.hashPhone = carDevice.iconDark
+                car.headIcon = carDevice.iconLight
+                car.fallbackIcon = carDevice.iconDark
             }
         }
         // A connected car always goes back to IDLE here, whatever the transfer state was.

@@ -1,0 +1,203 @@
+package com.torderen.fileshare;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.MimeTypeMap;
+
+import com.lorvalix.databus.proto.ShareProto;
+import com.oplus.ocar.CarEntryProvider;
+import com.oplus.ocar.CarExtraChannel;
+import com.oplus.synergy.api.FileInfo;
+import com.torderen.fileshare.bean.DragFile;
+import com.torderen.fileshare.bean.DragText;
+import com.torderen.fileshare.bean.FailReason;
+import com.torderen.fileshare.bean.TaskInfo;
+import com.torderen.fileshare.bean.TransmitStatus;
+import com.torderen.fileshare.listener.CarFileShareCallback;
+import com.torderen.fileshare.synergy.SynergyCarFileShareService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The phone's file share with a car connected through the car stand-in (com.oplus.ocar): the car
+ * reads the program's messages with ShareProto and answers as a car does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CarFileShareTest {
+    /** The SDK keeps its channel in static state, so one car serves every test. */
+    private static final CarExtraChannel car = new CarExtraChannel();
+    private static final List<String> events = new CopyOnWriteArrayList<>();
+    private static final List<String> finishedPaths = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void connectCar() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(CarEntryProvider.class, CarEntryProvider.AUTHORITY);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.oplus.ocar", "com.oplus.ocar.CarExtraChannelService"), car);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        CarFileShareSdk.INSTANCE.registerFileShareCallback(recorder);
+        CarFileShareSdk.INSTANCE.init(app);
+        await(CarFileShareSdk.INSTANCE::isCarConnected);
+        car.received.clear();
+        events.clear();
+    }
+
+    @Test
+    public void draggedTextReachesTheCar() throws Exception {
+        assertTrue(CarFileShareSdk.INSTANCE.sendDragText("hello car", "hello car", false));
+
+        ShareProto.DragText text = (ShareProto.DragText) awaitMessage(CarExtraChannel.DRAG_TEXT).body;
+        assertEquals("hello car", text.getDragText());
+        assertEquals(ShareProto.TextType.TYPE_NORMAL, text.getTextType());
+    }
+
+    @Test
+    public void draggedFileReachesTheCarAndIsDownloadedOnDrop() throws Exception {
+        File file = newFile("drag.pdf", 1000);
+        SynergyCarFileShareService service = Robolectric.buildService(SynergyCarFileShareService.class).create().get();
+        awaitChannel();
+        ArrayList<FileInfo> files = new ArrayList<>(Collections.singletonList(
+                new FileInfo(file.getName(), file.length(), null, Uri.fromFile(file), null, "application/pdf")));
+
+        service.dragFileOnRemote(files, "com.example.files");
+
+        ShareProto.DragFile drag = (ShareProto.DragFile) awaitMessage(CarExtraChannel.DRAG_FILE).body;
+        assertEquals(ShareProto.DragAction.ACTION_STARTED, drag.getAction());
+        assertEquals(1, drag.getFileNum());
+        ShareProto.TaskInfo task = (ShareProto.TaskInfo) awaitMessage(CarExtraChannel.TASK_INFO).body;
+        assertEquals(1, task.getCount());
+        assertEquals(1000, task.getSize());
+        await(() -> events.contains("finish " + task.getTaskId()));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), lastDownload());
+    }
+
+    @Test
+    public void carDownloadGetsTheFileInChunksWithProgressAndStatus() throws Exception {
+        File file = newFile("photo.bin", 400 * 1024);
+        awaitChannel();
+        int chunksBefore = car.chunkCount;
+
+        String taskId = CarFileShareSdk.INSTANCE.startTransmit(Collections.singletonList(file.getPath()), null);
+
+        await(() -> events.contains("finish " + taskId));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), lastDownload());
+        assertEquals(2, car.chunkCount - chunksBefore);
+        assertTrue(events.contains("progress " + taskId + " 409600/409600"));
+        assertTrue(events.contains("status " + taskId + " " + TransmitStatus.STATUS_READY));
+        assertTrue(finishedPaths.contains(file.getPath()));
+    }
+
+    private static File newFile(String name, int size) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    private static byte[] lastDownload() {
+        synchronized (car.downloadedFiles) {
+            return car.downloadedFiles.get(car.downloadedFiles.size() - 1);
+        }
+    }
+
+    /** The channel comes up on the first send; later tests reuse it. */
+    private static void awaitChannel() {
+        if (!CarFileShareSdk.INSTANCE.isChannelAvailable()) {
+            CarFileShareSdk.INSTANCE.createFileShareChannel();
+        }
+        await(CarFileShareSdk.INSTANCE::isChannelAvailable);
+    }
+
+    private static CarExtraChannel.Received awaitMessage(int methodType) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CarExtraChannel.Received message = car.received.poll(10, TimeUnit.MILLISECONDS);
+            if (message != null && message.methodType == methodType) {
+                return message;
+            }
+        }
+        fail("the car got no message of method type " + methodType);
+        return null;
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; events: " + events);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static final CarFileShareCallback recorder = new CarFileShareCallback() {
+        @Override
+        public void onTransmitStatusChange(boolean isSender, String taskId, TransmitStatus status) {
+            events.add("status " + taskId + " " + status);
+        }
+
+        @Override
+        public void onTransmitProgress(boolean isSender, String taskId, long currentSize, long totalSize,
+                int previewPosition, int filePosition) {
+            events.add("progress " + taskId + " " + currentSize + "/" + totalSize);
+        }
+
+        @Override
+        public void onTransmitFinish(boolean isSender, String taskId, List<String> completeFileNames) {
+            finishedPaths.addAll(completeFileNames);
+            events.add("finish " + taskId);
+        }
+
+        @Override
+        public void onTransmitInterrupt(boolean isSender, String taskId, FailReason failReason, int previewPosition,
+                int filePosition) {
+            events.add("interrupt " + taskId + " " + failReason);
+        }
+
+        @Override
+        public void onReceiveTask(TaskInfo taskInfo, byte[] thumbnail) {
+            events.add("receive " + taskInfo.getTaskId());
+        }
+
+        @Override
+        public void onDragText(DragText text) {
+        }
+
+        @Override
+        public void onDragFile(DragFile file) {
+        }
+    };
+}
