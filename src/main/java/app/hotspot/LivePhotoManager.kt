@@ -3,7 +3,6 @@ package app.hotspot
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.BaseBundle
-import app.livephoto.LivePhotoPacker
 import app.livephoto.LivePhotoUtil
 import app.share.ContentUtils
 import app.share.OLiveUtil
@@ -28,6 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import media.metadata.MetadataReaderFactory
+import olive.OLiveGenerator
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -296,22 +296,22 @@ class LivePhotoManager {
 
             val packResult = if (hdrFile == null) {
                 // image and video only
-                val packer = LivePhotoPacker.forFormat("jpeg")
-                packer.pack(
-                    context = SolleToApplication.getAppContext(),
-                    imagePath = imgFile.absolutePath,
-                    videoPath = videoFile.absolutePath,
-                    outputPath = target.absolutePath
+                val packer = OLiveGenerator.forFormat("jpeg")
+                packer.generate(
+                    SolleToApplication.getAppContext(),
+                    imgFile.absolutePath,
+                    videoFile.absolutePath,
+                    target.absolutePath
                 )
             } else {
                 // image, HDR gain map and video
-                val packer = LivePhotoPacker.forFormat("jpeg")
-                packer.packWithHdr(
-                    context = SolleToApplication.getAppContext(),
-                    imagePath = imgFile.absolutePath,
-                    hdrPath = hdrFile.absolutePath,
-                    videoPath = videoFile.absolutePath,
-                    outputPath = target.absolutePath
+                val packer = OLiveGenerator.forFormat("jpeg")
+                packer.generateWithGainmap(
+                    SolleToApplication.getAppContext(),
+                    imgFile.absolutePath,
+                    hdrFile.absolutePath,
+                    videoFile.absolutePath,
+                    target.absolutePath
                 )
             }
 
