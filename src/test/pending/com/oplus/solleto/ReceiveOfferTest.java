@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -118,6 +120,20 @@ public class ReceiveOfferTest {
         assertEquals("no", answer());
         assertNull(host.server.get().groupOwnerServer);
         assertNull(host.server.get().httpP2pClient);
+    }
+
+    @Test
+    public void acceptFromTheNotificationAnswersOk() throws Exception {
+        receivingOn();
+        offer("12&3&0&Pixel");
+        receiveDialog();
+        NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
+        Notification ack = shadowOf(notifications).getAllNotifications().get(0);
+        // The actions are reject, then accept.
+        Intent accept = shadowOf(ack.actions[1].actionIntent).getSavedIntent();
+        Robolectric.buildActivity(ReceiveDialogActivity.class, accept).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ok", answer());
     }
 
     @Test
