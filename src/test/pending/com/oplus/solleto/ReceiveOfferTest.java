@@ -128,7 +128,13 @@ public class ReceiveOfferTest {
         offer("12&3&0&Pixel");
         receiveDialog();
         NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
-        Notification ack = shadowOf(notifications).getAllNotifications().get(0);
+        Notification ack = null;
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            if (n.actions != null && n.actions.length == 2) {
+                ack = n;
+            }
+        }
+        assertNotNull("no ack notification", ack);
         // The actions are reject, then accept.
         Intent accept = shadowOf(ack.actions[1].actionIntent).getSavedIntent();
         Robolectric.buildActivity(ReceiveDialogActivity.class, accept).setup();
