@@ -187,7 +187,7 @@ class MacReceivingSeedlingCard {
         logDebug(TAG, "receiveTimeout " + dataInfo?.dataNum)
         endSeedlingCard()
         if (dataInfo?.isiOSDevice == true && BleGlobalManager.getInstance().bleServer != null) {
-            BleGlobalManager.getInstance().bleServer.onTimeout("time")
+            BleGlobalManager.getInstance().bleServer.handleAck("time")
             return
         }
         MessageManager.getInstance().sendMessage(MessageFactory.createAction(0, "status",
