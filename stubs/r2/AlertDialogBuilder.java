@@ -46,7 +46,74 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
 
     /** The positive button, in the kit's emphasised style. */
     public AlertDialogBuilder setStyledPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        return setStyledPositiveButton(textId, listener, true);
+    }
+
+    /** The positive button; emphasised draws it in the kit's accent style (a plain button here). */
+    public AlertDialogBuilder setStyledPositiveButton(int textId, DialogInterface.OnClickListener listener,
+            boolean emphasised) {
         setPositiveButton(textId, listener);
+        return this;
+    }
+
+    // The platform setters, returning this builder so that chains keep the kit's setters.
+    @Override
+    public AlertDialogBuilder setTitle(int titleId) {
+        super.setTitle(titleId);
+        return this;
+    }
+
+    @Override
+    public AlertDialogBuilder setTitle(CharSequence title) {
+        super.setTitle(title);
+        return this;
+    }
+
+    @Override
+    public AlertDialogBuilder setMessage(int messageId) {
+        super.setMessage(messageId);
+        return this;
+    }
+
+    @Override
+    public AlertDialogBuilder setMessage(CharSequence message) {
+        super.setMessage(message);
+        return this;
+    }
+
+    @Override
+    public AlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        super.setPositiveButton(textId, listener);
+        return this;
+    }
+
+    @Override
+    public AlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        super.setPositiveButton(text, listener);
+        return this;
+    }
+
+    @Override
+    public AlertDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+        super.setNegativeButton(textId, listener);
+        return this;
+    }
+
+    @Override
+    public AlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        super.setNegativeButton(text, listener);
+        return this;
+    }
+
+    @Override
+    public AlertDialogBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        super.setOnCancelListener(listener);
+        return this;
+    }
+
+    @Override
+    public AlertDialogBuilder setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
         return this;
     }
 

@@ -58,7 +58,7 @@ import app.share.WifiUtils;
 import app.ui.span.LinkSpan;
 import app.task.TaskManager;
 import theme.ThemeColorUtils;
-import app.solleto.task.TransferTask;
+import app.task2.TransferTask;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -248,7 +248,7 @@ public class RuntimePermissionAlert implements Alert {
             try {
                 TransferTask task = TaskManager.Companion.getInstance().getNfcTask();
                 String deviceId = task != null
-                        ? FormatUtils.normalizeMac(task.getSession().getRemoteDevice().getAddress()) : "";
+                        ? FormatUtils.normalizeMac(task.getDevice().getBleMac()) : "";
                 SolleToGlobalUtils.getInstance().sendPortResult(deviceId, 1005);
             } catch (Exception e) {
                 SolleToLog.logError(TAG, e.toString());
@@ -561,7 +561,7 @@ public class RuntimePermissionAlert implements Alert {
         }
         TransferTask nfcTask = TaskManager.Companion.getInstance().getNfcTask();
         String deviceId = FormatUtils
-                .normalizeMac(nfcTask != null ? nfcTask.getDevice().getAddress() : "");
+                .normalizeMac(nfcTask != null ? nfcTask.getDevice().getBleMac() : "");
         SolleToGlobalUtils.getInstance().sendPortResult(deviceId,
                 1006);
         SettingUtils.startOrStopServer(activity,
@@ -592,7 +592,7 @@ public class RuntimePermissionAlert implements Alert {
             TransferTask nfcTask = TaskManager.Companion.getInstance().getNfcTask();
             String deviceId;
             if (nfcTask != null) {
-                deviceId = nfcTask.getDevice().getAddress();
+                deviceId = nfcTask.getDevice().getBleMac();
                 // Falls back to the target device id when the task's device address is empty. With
                 // no task, an empty string is normalized and sent.
                 if (TextUtils.isEmpty(deviceId)) {

@@ -43,6 +43,9 @@ public class SolletoDevice extends SolletoDeviceHolder {
     private boolean screenOn = false;
     private boolean iBeacon = false;
     private boolean connectable = true;
+    private boolean sharedDevice = false;
+    private int platform = 0;
+    private String taskId = null;
 
     public void setConnectable(boolean connectable) {
         this.connectable = connectable;
@@ -261,5 +264,37 @@ public class SolletoDevice extends SolletoDeviceHolder {
 
     public void setDeviceType(int deviceType) {
         setExtDeviceType(deviceType);
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public int getMaxAccountLevel() {
+        return maxAccountLevel;
+    }
+
+    public void setPlatform(int platform) {
+        this.platform = platform;
+    }
+
+    public boolean isSharedDevice() {
+        return sharedDevice;
+    }
+
+    /**
+     * Protocol version 16 and up (the high-version devices of DeviceUtil) transfers beside other
+     * tasks.
+     */
+    public boolean isNewProtocol() {
+        return protocolVersion >= 16;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
     }
 }

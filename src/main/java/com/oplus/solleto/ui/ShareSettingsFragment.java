@@ -229,7 +229,7 @@ public final class ShareSettingsFragment extends k_2 {
         }
 
         // Read after the preferences are inflated, because contactsPreference has to exist for setVisible.
-        this.supported = DcpManager.Companion.getInstance().isSupported();
+        this.supported = DcpManager.Companion.getInstance().checkSupport();
         Preference contactsItem = this.contactsPreference;
         if (contactsItem != null) {
             contactsItem.setVisible(this.supported);
