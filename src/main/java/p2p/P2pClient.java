@@ -241,7 +241,7 @@ public class P2pClient {
     public void onConnectSuccess(int port, boolean z, String s) {
         // Only the first connection opens a socket. A later one while connected or busy just
         // records port and host for reuse.
-        if (!MessageManager.getInstance().isConnected() && !TaskManager.Companion.getInstance().hasTask()) {
+        if (!MessageManager.getInstance().isConnected() && !TaskManager.Companion.getInstance().hasTasks()) {
 
             boolean hasImplicitP2pConnection = P2pAgentToDevice.INSTANCE.hasImplicitP2pConnection(null);
             // True when an implicit P2P link already exists and this side is not group owner.

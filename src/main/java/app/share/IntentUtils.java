@@ -489,7 +489,7 @@ public abstract class IntentUtils {
         } finally {
             // Closed in finally so that an exception thrown mid-iteration does not leak the
             // cursor.
-            ErrorMapper.closeCursor(cursor);
+            ContentUtils.closeCursor(cursor);
         }
     }
 

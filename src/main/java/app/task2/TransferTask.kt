@@ -856,7 +856,7 @@ class TransferTask(
                     // Result 4, or no NFC path, falls through to the checks below.
                     if (result != 4) {
                         if (result == 2) {
-                            companion.setDisconnecting()
+                            companion.markDisconnecting()
                         }
                         reconnectNfc()
                         return@launch
@@ -867,7 +867,7 @@ class TransferTask(
                 // and finishes the task.
                 if (result == 0 || result == 2) {
                     if (result == 2) {
-                        companion.setDisconnecting()
+                        companion.markDisconnecting()
                         P2PStatusManager.getShared().removeGroup(null)
                     }
                     reconnectNfc()

@@ -111,7 +111,7 @@ public class TransferTask {
     public TransferTask() {
         this.transferPercent.setListener(new TransferDataPercent.ProgressListener() {
             private void notifyPercent(int percent, long size, TransferCallback callback) throws RemoteException {
-                callback.onPercentChange(FormatUtils.getRemoteMac(TransferTask.this.device.getBleMac()), percent, size);
+                callback.onPercentChange(FormatUtils.normalizeMac(TransferTask.this.device.getBleMac()), percent, size);
             }
 
             @Override

@@ -327,7 +327,7 @@ public final class NfcAgentServer {
             if (WifiUtils.isWifiApEnabled()) {
                 SolleToLog.logError("AgentServerImpl", "hotspot is switch on");
                 return;
-            } else if (SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState()) && !TaskManager.Companion.getInstance().isSending()) {
+            } else if (SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState()) && !TaskManager.Companion.getInstance().hasTasks()) {
                 P2PStatusManager.getShared().queryP2POccupied(new P2pConnectCallback(solleToDevice, intFromJson2, intFromJson), false, peerAgentID);
             }
         } else {
@@ -344,7 +344,7 @@ public final class NfcAgentServer {
     public final void handleReadCommand(String address) {
         SuperTouchManager.Companion.getInstance().cancelConnectJob();
         if (TaskManager.Companion.getInstance().isReceiveTaskDifferent(address) && !SuperTouchManager.Companion.getInstance().isSuperTouch()
-                || TaskManager.Companion.getInstance().isSending()) {
+                || TaskManager.Companion.getInstance().hasTasks()) {
             SolleToLog.logDebug("AgentServerImpl", "send MSG_TYPE_STATE " + NfcTransferManager.Companion.get().isReceiving());
             NfcMessageManager.INSTANCE.getInstance().sendData(JsonUtils.createONetJson(5, "").toString());
             SolleToGlobalUtils.getInstance().sendPortResult("", 1001);

@@ -188,7 +188,7 @@ class SuperTouchManager private constructor() {
 
         val state = DeviceManager.getInstance().getLocalDeviceState()
         val isTargetIdle = SolletoStateUtils.isTerminalState(
-            state) && !TaskManager.getInstance().isTaskPaused()
+            state) && !TaskManager.getInstance().hasTasks()
         // A paused task counts as busy even when the device state is terminal.
         if (!isTargetIdle) {
             SolleToLog.logError(TAG, "current device is busy")
@@ -266,7 +266,7 @@ class SuperTouchManager private constructor() {
         } else {
             val state = DeviceManager.getInstance().getLocalDeviceState()
             val isTargetIdle = SolletoStateUtils.isTerminalState(
-                state) && !TaskManager.getInstance().isTaskPaused()
+                state) && !TaskManager.getInstance().hasTasks()
             if (!isTargetIdle) {
                 SolleToLog.logError(TAG, "current device is busy")
             } else if (WifiUtils.isWifiApEnabled) {

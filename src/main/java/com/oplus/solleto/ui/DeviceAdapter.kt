@@ -653,7 +653,7 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
         return when (state) {
             OplusSolletoState.READY -> waitingSendText
             OplusSolletoState.TRANSITING -> transitingText
-            OplusSolletoState.TRANSIT_WAIT -> if (!FeatureFlags.firstFlag) {
+            OplusSolletoState.TRANSIT_WAIT -> if (!FeatureFlags.enabled) {
                 waitingText
             } else {
                 prepareText

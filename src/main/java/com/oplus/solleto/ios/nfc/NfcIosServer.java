@@ -201,7 +201,7 @@ public final class NfcIosServer extends Service {
 
         // The active flag is cleared only when no task is active, so a task still running after
         // the service ends keeps the manager marked active.
-        if (!TaskManager.Companion.getInstance().isAnyTaskActive()) {
+        if (!TaskManager.Companion.getInstance().hasTasks()) {
             NfcIosManager.Companion.getInstance().setActive(false);
         }
 

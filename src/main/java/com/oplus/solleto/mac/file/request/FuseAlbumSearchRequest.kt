@@ -47,7 +47,7 @@ class FuseAlbumSearchRequest : BaseFileMgrRequest() {
             // Results follow list order: index 0 is the local search and index 1 the dmp search,
             // which the merge call below relies on.
             val searchResult = listOf(deferredNormal, deferredDmp).awaitAll()
-            val mergeResultArray = SearchResultMerger.mergeSearchResult(searchResult[0], searchResult[1])
+            val mergeResultArray = SearchResultMerger.merge(searchResult[0], searchResult[1])
             // Checked after the merge so a request stopped meanwhile never reaches the callback.
             ensureActive()
             val resultGallery = JSONObject()
