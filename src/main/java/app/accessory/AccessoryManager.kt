@@ -169,6 +169,20 @@ class AccessoryManager private constructor() {
         return reuseAccessory(taskId, AccessoryType.SAP)
     }
 
+    /** Brings the access point of type up in the background, as an NFC tap asks before its task exists. */
+    fun startAccessory(type: AccessoryType, taskId: String, runnableScope: CoroutineScope?) {
+        (runnableScope ?: scope).launch { createAccessPoint(type, taskId, runnableScope) }
+    }
+
+    fun stopAccessory(type: AccessoryType) {
+        disconnectAccessory(type)
+    }
+
+    fun isP2pCreated(): Boolean = getAccessPointStatus(AccessoryType.P2P) == AccessPointStatus.ACCESS_POINT_CREATED_STATUS
+
+    /** A task other than taskId still uses the access point of type. */
+    fun isAccessoryInUse(type: AccessoryType, taskId: String): Boolean = hasRemainingTask(type, taskId)
+
     fun releaseLanAccessory(taskId: String) {
         stopAccessoryServer(AccessoryType.LAN, taskId)
     }

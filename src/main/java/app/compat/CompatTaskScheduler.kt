@@ -133,7 +133,7 @@ class CompatTaskScheduler private constructor() {
     private fun resolveTaskType(task: TransferTask): ConnectionType {
         // The result depends on task.isReady at call time, so the type is recomputed on every call
         // rather than stored per task.
-        return if (task.session.isNfcShare) {
+        return if (task.session.isAckEnabled) {
             // NFC分享类型
             NFC_SHARE_OPPO
         } else if (task.session.isIos || (task.isReady && !DeviceFeatures.isSupportedDevice(task.session.device))) {

@@ -367,6 +367,7 @@ class TransferTask(
             ConcurrentLogger.debugTagged(TAG, "Task($taskId) peer read the share command, wait for its ack")
             return
         }
+        stopConnectTimer()
         mScope.launch { dispatchEvent(TaskEvent.FINISH_SUCCESS, synchronous = true) }
     }
 
@@ -413,6 +414,8 @@ class TransferTask(
         api.registerCallback(taskId, BleClientEventHandler(session, mScope, this, api, null))
         device.state = OplusSolletoState.TRANSIT_WAIT
         DeviceManager.getInstance().notifyListeners()
+        // A peer that never answers fails the task as timed out.
+        startConnectTimer()
         if (!api.connect(null)) {
             mScope.launch { failWith(FailureReason.LINK_OR_LOCAL_FAIL) }
         }
@@ -483,6 +486,7 @@ class TransferTask(
 
     /** Every answer of the peer's user moves the task on the negotiation channel. */
     private suspend fun handleUserAck(ack: String) {
+        stopConnectTimer()
         when (ack) {
             "ok" -> {
                 session.setAckReceived(true)

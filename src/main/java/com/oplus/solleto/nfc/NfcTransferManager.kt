@@ -447,12 +447,12 @@ class NfcTransferManager {
             // If P2P is off, an accessory P2P link is requested and the old client dropped, so a
             // new client is built with the accessory P2P config.
             if (!SettingUtils.isP2pEnabled(SolleToApplication.getAppContext())) {
-                AccessoryManager.getInstance().requestAccessoryP2p(AccessoryType.P2P)
+                AccessoryManager.getInstance().startAccessory(AccessoryType.P2P, "", null)
                 mClient = null
             }
 
             if (mClient == null) {
-                val p2pManager = AccessoryManager.getInstance().getP2pConfig()
+                val p2pManager = AccessoryManager.getInstance().createP2pConfig()
                 mClient = P2pClient(SolleToApplication.getAppContext(), mHandler, p2pManager)
             }
             // The setting is read again because the request above may have enabled it. An empty

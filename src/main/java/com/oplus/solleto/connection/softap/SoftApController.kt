@@ -235,7 +235,7 @@ class SoftApController private constructor(private val context: Context) : Sessi
         startingSoftAp = true
         // Without a usable task the size is Long.MAX_VALUE, so enableFendaRex is not limited by a
         // small transfer.
-        val fileSize = if (task?.isTaskUsable == true) task.totalSize else Long.MAX_VALUE
+        val fileSize = if (task?.isIos() == true) task.totalSize else Long.MAX_VALUE
         FendaRexManager2.getWifiHelper().enableFendaRex(fileSize) {
             buildAndStartSoftAp()
         }
