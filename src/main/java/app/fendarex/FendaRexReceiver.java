@@ -170,10 +170,10 @@ public final class FendaRexReceiver extends FendaRexManager2 {
         public Companion() {
         }
 
-        public final FendaRexReceiver getOrCreate() {
+        public static FendaRexReceiver getOrCreate() {
             FendaRexReceiver fendaRexReceiver = FendaRexReceiver.getInstance();
             if (fendaRexReceiver == null) {
-                synchronized (this) {
+                synchronized (Companion.class) {
                     // Mask 2046 defaults every field except isSender, which is passed as false for
                     // the receiving side.
                     FendaRexReceiver fendaRexReceiver2 = new FendaRexReceiver(new FendaRexState(false, false, false, false, 0, false, 0L, false, false, 0L, false, 2046, null), new WifiInvokeManager(SolleToApplication.getAppContext()), null);

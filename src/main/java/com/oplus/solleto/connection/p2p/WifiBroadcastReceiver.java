@@ -100,7 +100,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
                 // The group is left only if the host was marked connected and a group callback
                 // exists. Otherwise only the flags are reset.
                 if (p2pConnection.hostDevice.connected) {
-                    ClientListener groupCallback = p2pConnection.groupCallback;
+                    ClientListener groupCallback = p2pConnection.defaultCallback;
                     if (groupCallback != null) {
                         p2pConnection.disconnectFromGroup(groupCallback, null, false);
                     }
@@ -133,15 +133,15 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
             WifiP2pDevice device = (WifiP2pDevice) IntentUtils.getParcelableExtraSafe(intent, WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
             SolleToDevice solleToDevice = this.mP2pConnection.hostDevice;
             // The host identity is filled only once, from the first device event. Later name or
-            // address changes are ignored while deviceId is set.
-            if (solleToDevice.deviceId == null && device != null) {
-                solleToDevice.deviceId = device.deviceName;
+            // address changes are ignored while readableName is set.
+            if (solleToDevice.readableName == null && device != null) {
+                solleToDevice.readableName = device.deviceName;
                 solleToDevice.macAddress = device.deviceAddress;
             }
         } else if ("android.net.wifi.p2p.PEERS_CHANGED".equals(action)) {
-            SolleToLog.logDebug("WifiBroadcastReceiver", "WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION " + this.mP2pConnection.groupCreated);
+            SolleToLog.logDebug("WifiBroadcastReceiver", "WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION " + this.mP2pConnection.mGroupCreated);
             // Peer lists are ignored once this side has created a group.
-            if (!this.mP2pConnection.groupCreated && this.mManager != null) {
+            if (!this.mP2pConnection.mGroupCreated && this.mManager != null) {
                 TaskInfoCollector.INSTANCE.appendP2pFlow(250);
                 try {
                     this.mManager.requestPeers(this.mChannel, new WifiP2pManager.PeerListListener() {
