@@ -120,6 +120,10 @@ object ConnectionServiceHost {
         }
     }
 
+    /** How many clients listen to P2P links (registration reaches the service asynchronously). */
+    @JvmStatic
+    fun p2pListenerCount(): Int = p2pListeners.size
+
     @JvmStatic
     fun linkToDeath(recipient: Runnable) {
         deathRecipients.addIfAbsent(recipient)

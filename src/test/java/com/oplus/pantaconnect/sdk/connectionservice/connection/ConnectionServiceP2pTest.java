@@ -63,6 +63,7 @@ public class ConnectionServiceP2pTest {
             public void onDeviceDisconnect(DisplayDevice device) {
             }
         });
+        waitFor(() -> ConnectionServiceHost.p2pListenerCount() == 1);
         ConnectionServiceHost.announceDisplayDevice(pad("a1b2c3d4e5f6"), null);
 
         CompletableFuture<GlobalDeviceConnectionInfo> success = new CompletableFuture<>();
