@@ -531,7 +531,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                         return;
                     }
                     task.getDevice().setState(OplusSolletoState.TRANSIT_FAILED);
-                    task.getSession().finishWithError(310);
+                    task.getSession().setTaskState(310);
                 }
                 SendingSeedlingCard.getInstance().updateConnectFailCard(server.getTaskId(), server.getContext());
                 DeviceManager.getInstance().notifyListeners();
@@ -806,7 +806,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
     }
 
     public final boolean hasShareData(String deviceId) {
-        List<Data> dataList = TaskManager.Companion.getInstance().getTaskById(deviceId).getSession().getFileList();
+        List<Data> dataList = TaskManager.Companion.getInstance().getTaskById(deviceId).getSession().getDataList();
         boolean hasData = true;
         if (dataList.size() == 1) {
             Data data = dataList.get(0);
@@ -1293,7 +1293,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     }
                     SendingSeedlingCard.getInstance().updateDeviceInfo(task.getTaskId(), device);
                     task.getSession().setRemoteDevice(device);
-                    String onLineMessage = SoftApJsonBuilder.buildFileInfo(server.getIosPubkey(), task.getSession().getFileList(), false, server.getTaskId());
+                    String onLineMessage = SoftApJsonBuilder.buildFileInfo(server.getIosPubkey(), task.getSession().getDataList(), false, server.getTaskId());
                     server.sendBleAckResult(onLineMessage);
                 } else {
                     SolleToLog.logDebug("BleServer", "error random code " + codes.contains(random_code));

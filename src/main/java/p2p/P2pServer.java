@@ -252,7 +252,7 @@ public class P2pServer implements ServerController {
                 if (!OplusSolletoState.TRANSIT_SUCCESS.equals(state) && !OplusSolletoState.CANCEL_WAIT.equals(state)) {
                     task.getTask().setState(OplusSolletoState.TRANSIT_FAILED);
                     task.setTaskState(310);
-                    task.statReporter.reportClosedState(310);
+                    task.statReporter.appendTaskFlow(310);
                     SendingSeedlingCard.getInstance().updateConnectFailCard(task.getTaskId(), context);
                 }
             }
@@ -285,7 +285,7 @@ public class P2pServer implements ServerController {
                         task.statReporter.putParam("solleto_receiver_reject_time", String.valueOf(ackRejectTime));
                         pendingMsgCount.set(0);
                         task.setTaskState(340);
-                        task.statReporter.reportTaskState(340);
+                        task.statReporter.appendTaskFlow(340);
                         device.setState(OplusSolletoState.TRANSIT_REJECT);
                         DeviceManager.getInstance().notifyListeners();
                         notifyCallbackState(Boolean.FALSE);
@@ -380,7 +380,7 @@ public class P2pServer implements ServerController {
                         DeviceManager.getInstance().notifyListeners();
                         task.setTaskState(320);
                         SendingSeedlingCard.getInstance().updateCompleteCard(context, task.getTaskId());
-                        task.statReporter.reportTaskState(320);
+                        task.statReporter.appendTaskFlow(320);
                         FendaRexManager2.getInstance().setTransferFinished(true);
                         notifyCallbackState(Boolean.TRUE);
                         // This applies only when the P2P link is marked as reused. State 0 moves
@@ -535,7 +535,7 @@ public class P2pServer implements ServerController {
                                                         notifyCallbackState(Boolean.FALSE);
                                                         failedCount.set(0);
                                                         task.setTaskState(350);
-                                                        task.statReporter.reportTaskState(350);
+                                                        task.statReporter.appendTaskFlow(350);
                                                         device.setState(OplusSolletoState.TRANSIT_FAILED);
                                                         DeviceManager.getInstance().notifyListeners();
                                                     }
@@ -593,7 +593,7 @@ public class P2pServer implements ServerController {
 
                     case 6: // COMMAND_TRANSFER_SPACE_NO_ENOUGH
                         task.setTaskState(360);
-                        task.statReporter.reportTaskState(360);
+                        task.statReporter.appendTaskFlow(360);
                         log.debug("onMessageReceive COMMAND_TRANSFER_SPACE_NO_ENOUGH");
                         pendingMsgCount.set(0);
                         device.setState(OplusSolletoState.TRANSIT_FAILED);
@@ -607,7 +607,7 @@ public class P2pServer implements ServerController {
                         SolletoStatisticsHelper.reportEventWithoutParams(SolleToApplication.getAppContext(), "solleto_send_timeout");
                         pendingMsgCount.set(0);
                         task.setTaskState(370);
-                        task.statReporter.reportTaskState(370);
+                        task.statReporter.appendTaskFlow(370);
                         device.setState(OplusSolletoState.TRANSIT_TIMEOUT);
                         DeviceManager.getInstance().notifyListeners();
                         notifyCallbackState(Boolean.FALSE);
@@ -864,7 +864,7 @@ public class P2pServer implements ServerController {
         log.debug(" startFileTransfer by p2p");
         if (task != null) {
             task.setTaskState(300);
-            task.statReporter.reportTaskState(300);
+            task.statReporter.appendTaskFlow(300);
             // If the peer has already answered CLIENT_IS_OK, the file list is sent right away.
             if (running.get()) {
                 sendFileList(task.getTask());

@@ -492,7 +492,7 @@ public class HttpP2pServer implements ServerController {
             TransferTask supportTask = this.task;
             if (supportTask != null) {
                 supportTask.setTaskState(300);
-                supportTask.statReporter.recordState(300);
+                supportTask.statReporter.appendTaskFlow(300);
             }
             MessageManager.getInstance().setTransfer(NettyServer.getInstance());
             MessageManager.getInstance().registerMessageListener(this.connectionListener);
