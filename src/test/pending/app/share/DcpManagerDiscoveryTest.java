@@ -44,6 +44,9 @@ public class DcpManagerDiscoveryTest {
         info.applicationInfo.metaData = new Bundle();
         info.applicationInfo.metaData.putBoolean("supportSolleToContactFeature", true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        // The build declares the contact-sharing feature.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature("oplus.software.solleto.contact", true);
     }
 
     @After
