@@ -179,7 +179,7 @@ object CarFileShareManager {
             } else {
                 // On failure the reported paths are still passed to the receive handler, and the
                 // fail card follows 1 s later.
-                HandlerManager.getInstance(SolleToApplication.getAppContext()).handleReceiveFiles(
+                HandlerManager.getInstance(SolleToApplication.getAppContext()).handleFileList(
                     "file/*",
                     ArrayList(receivePaths)
                 )
@@ -662,7 +662,7 @@ object CarFileShareManager {
                 device.apply {
                     extDeviceType = 6
                     secondaryName = it.name
-                    maxAccountLevel = 200
+                    setMaxAccountLevel(200)
                     headIcon = it.iconLight
                     fallbackIcon = it.iconDark
                     bleAdvFlags = 200
@@ -673,7 +673,7 @@ object CarFileShareManager {
                     sourceType = 11
                     // The same key is used for DeviceManager add and remove calls, so they always
                     // target this one entry.
-                    deviceId = CAR_DEVICE_KEY
+                    setDeviceId(CAR_DEVICE_KEY)
                     deviceKey = CAR_DEVICE_KEY
                     isSameAccount = true
                 }
@@ -688,7 +688,7 @@ object CarFileShareManager {
                     car.headIcon = it.iconLight
                     car.fallbackIcon = it.iconDark
                     car.isSameAccount = true
-                    car.deviceId = CAR_DEVICE_KEY
+                    car.setDeviceId(CAR_DEVICE_KEY)
                     car.extDeviceType = 6
                 }
 
@@ -727,7 +727,7 @@ object CarFileShareManager {
             device.apply {
                 extDeviceType = 6
                 secondaryName = carDevice.name
-                maxAccountLevel = 200
+                setMaxAccountLevel(200)
                 headIcon = carDevice.iconLight
                 fallbackIcon = carDevice.iconDark
                 bleAdvFlags = 200
@@ -736,7 +736,7 @@ object CarFileShareManager {
                     false
                 )
                 sourceType = 11
-                deviceId = CAR_DEVICE_KEY
+                setDeviceId(CAR_DEVICE_KEY)
                 deviceKey = CAR_DEVICE_KEY
                 isSameAccount = true
             }
