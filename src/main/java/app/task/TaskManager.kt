@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 class TaskManager {
-    var isReady: Boolean = false
+    var flag: Boolean = false
 
     @Volatile
     private var taskInfo: TaskInfo2? = null
@@ -616,13 +616,6 @@ class TaskManager {
         DebugLog.debugTagged(TAG, "Task($taskId) transfer finished, result is $value!")
         releaseSendTask(taskId)
     }
-
-    /** The callers' name for flag: set from the soft AP state, read by the P2P state receiver. */
-    var isReady: Boolean
-        get() = flag
-        set(value) {
-            flag = value
-        }
 
     companion object {
         private const val TAG = "SolleToTaskManager"
