@@ -34,7 +34,7 @@ import app.transfer3.TransferProgress;
 
 import ble.advertise.BleAdvertiserScanner;
 
-import client.ClientListener;
+import listener.ClientListener;
 
 import com.coloros.solleto.TransferCallback;
 import com.oplus.solleto.SolleToApplication;
@@ -138,7 +138,7 @@ public class HttpP2pClient {
   private ReceiveCallback receiveListener = new ReceiveCallback() {
 
     @Override
-    public void onReceiveEnd(List receivedList) {
+    public void onFilesReady(List receivedList) {
       SolleToLog.logDebug("mac-HttpP2pClient", "onReceiveEnd, info: " + taskInfo);
       // Set before anything else, so a later onClosed does not take the failure path.
       completed.set(true);
@@ -166,7 +166,7 @@ public class HttpP2pClient {
     }
 
     @Override
-    public void onReceiveLocalFile(String fileId, File file) {
+    public void onFileCreated(String fileId, File file) {
       SolleToLog.logError("mac-HttpP2pClient", "onReceiveFile should not support! fileId: " + fileId + ", file: " + file.getAbsolutePath());
       receivedFile = file;
       if (!receiveFailed)
@@ -174,7 +174,7 @@ public class HttpP2pClient {
     }
 
     @Override
-    public void onReceiveFileEnd(final String fileId, final Uri uri) {
+    public void onWriteSuccess(final String fileId, final Uri uri) {
       SolleToLog.logDebug("mac-HttpP2pClient", "onReceiveFileEnd, fileId: " + fileId + ", uri: " + uri + ", info:" + taskInfo + "，" + "mPendingUpdateCount =" + pendingUpdates.get());
 
       List<FileData> fileDataList = taskInfo.getDataList();
@@ -199,7 +199,7 @@ public class HttpP2pClient {
     }
 
     @Override
-    public void onReceiveLocalFileEnd(String fileId, File file) {
+    public void onWriteFileSuccess(String fileId, File file) {
       SolleToLog.logDebug("mac-HttpP2pClient", "onReceiveFileEnd should not support! fileId: " + fileId + ", file: " + file.getAbsolutePath());
       int i = receivedCount.incrementAndGet();
       expectedCount = fileCount;
@@ -207,7 +207,7 @@ public class HttpP2pClient {
     }
 
     @Override
-    public void onReceiveBegin(TaskInfo2 beginTaskInfo) {
+    public void onStart(TaskInfo2 beginTaskInfo) {
       SolleToLog.logDebug("mac-HttpP2pClient", "onReceiveBegin info: " + beginTaskInfo);
       receiveStartTime = System.currentTimeMillis();
       receiveFailed = false;
@@ -217,7 +217,7 @@ public class HttpP2pClient {
     }
 
     @Override
-    public void onFileReceiveError(String fileId, String errorMessage) {
+    public void onFailure(String fileId, String errorMessage) {
       SolleToLog.logDebug("mac-HttpP2pClient", "onFileReceiveError " + errorMessage);
 
       List<FileData> fileDataList = taskInfo.getDataList();
@@ -236,14 +236,14 @@ public class HttpP2pClient {
     }
 
     @Override
-    public void onReceiveFile(String fileId, Uri uri) {
+    public void onUriCreated(String fileId, Uri uri) {
       SolleToLog.logDebug("mac-HttpP2pClient", "onReceiveFile, fileId: " + fileId + ", Uri: " + uri + ", info:" + taskInfo);
 
       List<FileData> fileDataList = taskInfo.getDataList();
       for (FileData fileData : fileDataList) {
         if (fileData.getFileId().equals(fileId)) {
           fileData.setTransferState(FileStatus.TRANSFERRING);
-          fileData.setThumbnail(uri);
+          fileData.setUri(uri);
         }
       }
 
@@ -257,7 +257,7 @@ public class HttpP2pClient {
     }
 
     @Override
-    public void onReceiveError(String str) {
+    public void onCancel(String str) {
       SolleToLog.logDebug("mac-HttpP2pClient", "onReceiveError " + str);
       receiveFailed = true;
       HashMap<String, String> map = new HashMap<>();
@@ -593,7 +593,7 @@ public class HttpP2pClient {
             solletoDevice = DeviceManager.getInstance().getDevice("pc_device_mac");
           }
           if (solletoDevice != null) {
-            String targetDevice = solletoDevice.getName3();
+            String targetDevice = solletoDevice.getName();
             MacReceivingSeedlingCard.getInstance().createDataInfo(this.taskInfo.getFileName(), this.taskInfo.getFileCount(),
               Long.toString(this.taskInfo.getTotalSize()), this.taskInfo.getMimeType(), targetDevice, null, 1);
             MacReceivingSeedlingCard.getInstance().startReceivingSeedling(SolleToApplication.getContext(), this);
@@ -634,7 +634,7 @@ public class HttpP2pClient {
             solletoDevice = DeviceManager.getInstance().getDevice("pc_device_mac");
           }
           if (solletoDevice != null) {
-            String targetDevice = solletoDevice.getName3();
+            String targetDevice = solletoDevice.getName();
             MacReceivingSeedlingCard.getInstance().createDataInfo(this.taskInfo.getFileName(), this.taskInfo.getFileCount(),
               Long.toString(this.taskInfo.getTotalSize()), this.taskInfo.getMimeType(), targetDevice, null, 1);
             MacReceivingSeedlingCard.getInstance().startReceivingSeedling(SolleToApplication.getContext(), this);
@@ -1041,13 +1041,13 @@ public class HttpP2pClient {
       @Override
       public void onPacketReceived(TransferMessage message) {
         SolleToLog.logDebug("mac-HttpP2pClient", "onMessageSent: " + message);
-        HttpP2pClient.this.messageListener.onMessageSent(message);
+        HttpP2pClient.this.messageListener.onSentMessage(message);
       }
 
       @Override
       public void onPacketSent(TransferMessage message) {
         SolleToLog.logDebug("mac-HttpP2pClient", "onMessageReceived: " + message);
-        HttpP2pClient.this.messageListener.onMessageReceive(message);
+        HttpP2pClient.this.messageListener.onReceiveMessage(message);
       }
     };
 
@@ -1112,12 +1112,12 @@ public class HttpP2pClient {
     }
 
     @Override
-    public void onMessageBeginSend(TransferMessage data) {
+    public void onSendMessage(TransferMessage data) {
       SolleToLog.logDebug("mac-HttpP2pClient", "onMessageBeginSend");
     }
 
     @Override
-    public void onMessageReceive(TransferMessage data) {
+    public void onReceiveMessage(TransferMessage data) {
       SolleToLog.logDebug("mac-HttpP2pClient", "onMessageReceive: " + data);
       if (!HttpP2pClient.this.checkPacket(data)) {
         SolleToLog.logDebug("mac-HttpP2pClient", "checkPacket: send message error!");
@@ -1149,7 +1149,7 @@ public class HttpP2pClient {
             long startTime = System.currentTimeMillis();
             if (!messageId.equals("")) {
               httpDownloadManager = HttpDownloadManager.getInstance();
-              String bigMessageUrl = UrlBuilder.bigMessageUrl((String) HttpP2pClient.this.channel.getEndpoint().getHost(), (Integer) HttpP2pClient.this.channel.getEndpoint().getPort(), HttpP2pClient.this.peerAddress, messageId);
+              String bigMessageUrl = UrlBuilder.bigMessageUrl((String) HttpP2pClient.this.channel.getEndpoint().getFirst(), (Integer) HttpP2pClient.this.channel.getEndpoint().getSecond(), HttpP2pClient.this.peerAddress, messageId);
               httpDownloadManager.downloadBigMessage(bigMessageUrl, new MessageResponseCallback(startTime, wsData));
             }
           } else if (isRepeatSendState(wsData)) {
@@ -1173,7 +1173,7 @@ public class HttpP2pClient {
     }
 
     @Override
-    public void onMessageSent(TransferMessage data) {
+    public void onSentMessage(TransferMessage data) {
       if (!HttpP2pClient.this.checkPacket(data)) {
         SolleToLog.logDebug("mac-HttpP2pClient", "checkPacket: send message error!");
         return;
@@ -1255,12 +1255,12 @@ public class HttpP2pClient {
       @Override
       public void onResponse(Call call, Response response) {
         try {
-          if (response.V() && response.a() != null) {
+          if (response.isSuccessful() && response.body() != null) {
             SolleToLog.logDebug("mac-HttpP2pClient", "Http download message getResponse! time = " + (System.currentTimeMillis() - this.startMillis));
             try {
-              this.message.setPayload(new JSONObject(response.a().t()));
+              this.message.setPayload(new JSONObject(response.body().string()));
             } catch (Exception e) {
-              SolleToLog.logError("mac-HttpP2pClient", "cant get message json, response = " + response.a().t());
+              SolleToLog.logError("mac-HttpP2pClient", "cant get message json, response = " + response.body().string());
             }
             if (isRepeatSendState(this.message)) {
               MacTransferManager.INSTANCE.removeClientTransfer(HttpP2pClient.this.peerAddress);
@@ -1268,7 +1268,7 @@ public class HttpP2pClient {
             }
             HttpP2pClient.this.handleSendRequest(this.message);
           } else {
-            SolleToLog.logDebug("mac-HttpP2pClient", "download error" + response.h());
+            SolleToLog.logDebug("mac-HttpP2pClient", "download error" + response.message());
             MacTransferManager.INSTANCE.removeClientTransfer(HttpP2pClient.this.peerAddress);
           }
         } catch (Exception e) {
@@ -1316,7 +1316,7 @@ public class HttpP2pClient {
   public void stopDiscovery() {
     SolleToLog.logDebug("mac-HttpP2pClient", "stopDiscovey");
     if (this.discoveryService != null) {
-      this.discoveryService.stopDiscovery();
+      this.discoveryService.stopPeerDiscovery();
     }
   }
 
@@ -1328,7 +1328,7 @@ public class HttpP2pClient {
   public void startSend() {
     if (this.messageSender == null) {
       TaskStatsCollector.getInstance().reportTxrxStart("receiver", DeviceUtil.longToString(System.currentTimeMillis()));
-      this.messageSender = new HttpFileReceiver((String) this.channel.getEndpoint().getHost(), (Integer) this.channel.getEndpoint().getPort(), this.taskInfo, this.receiveListener, this.progressTracker);
+      this.messageSender = new HttpFileReceiver((String) this.channel.getEndpoint().getFirst(), (Integer) this.channel.getEndpoint().getSecond(), this.taskInfo, this.receiveListener, this.progressTracker);
       this.messageSender.start();
       this.expectedCountUnused = System.currentTimeMillis();
     }

@@ -12,8 +12,8 @@ import com.oplus.solleto.OplusSolletoState;
 import com.oplus.solleto.seeding.MacSendingSeedlingCard;
 import com.oplus.solleto.seeding.SolleToSeedlingManager;
 
-import callback.ClientListener;
-import callback.ServiceCallback;
+import listener.ClientListener;
+import app.callback.ServiceCallback;
 
 import app.share.IdGenerator;
 import app.util.JsonUtils;
@@ -105,7 +105,7 @@ public class HttpP2pServer {
         @Override
         public void onFailed(String str, String str2) {
             SolleToLog.logDebug(TAG, "onSendError message: " + str2);
-            for (FileData fileData : HttpP2pServer.this.task.getDataList()) {
+            for (FileData fileData : (List<FileData>) HttpP2pServer.this.task.getDataList()) {
                 if (fileData.getFileId().equals(str)) {
                     fileData.setTransferState(FileStatus.FAILED);
                 }
@@ -122,7 +122,7 @@ public class HttpP2pServer {
         public void onUriUpdated(String str, Uri uri) {
             SolleToLog.logDebug(TAG, "onSendFile info: " + HttpP2pServer.this.task);
             SolleToLog.logDebug(TAG, "onSendFile, fileId: " + str + ", Uri: " + uri);
-            for (FileData fileData : HttpP2pServer.this.task.getDataList()) {
+            for (FileData fileData : (List<FileData>) HttpP2pServer.this.task.getDataList()) {
                 if (fileData.getFileId().equals(str)) {
                     fileData.setTransferState(FileStatus.TRANSFERRING);
                     fileData.setUri(uri);
@@ -273,7 +273,7 @@ public class HttpP2pServer {
                                     if (statusType == 101) {
                                         String optString = payload.optString("fileId", "");
                                         SolleToLog.logDebug("handle single file success " + optString);
-                                        for (FileData fileData : HttpP2pServer.this.task.getDataList()) {
+                                        for (FileData fileData : (List<FileData>) HttpP2pServer.this.task.getDataList()) {
                                             if (fileData.getFileId().equals(optString)) {
                                                 fileData.setTransferState(FileStatus.COMPLETED);
                                             }
@@ -306,7 +306,7 @@ public class HttpP2pServer {
         // files, three counted cancels make 3 == 3, and the whole task fails as "user interrupt".
         public final void handleCancelSingle(String str, int i, long j) {
             SolleToLog.logDebug(TAG, "handleWebsocketCancelSingle, fileId: " + str);
-            for (FileData fileData : HttpP2pServer.this.task.getDataList()) {
+            for (FileData fileData : (List<FileData>) HttpP2pServer.this.task.getDataList()) {
                 SolleToLog.logDebug(TAG, "handleWebsocketCancelSingle, data: " + fileData);
                 if (!fileData.getFileId().equals(str)) {
                     continue;
@@ -468,7 +468,7 @@ public class HttpP2pServer {
             }
             // The listener hears every failure, including ones that will be retried.
             if (HttpP2pServer.this.clientListener != null) {
-                HttpP2pServer.this.clientListener.onFailed();
+                HttpP2pServer.this.clientListener.onAccessoryConnectFailed();
             }
             if (HttpP2pServer.this.task != null) {
                 HttpP2pServer.this.task.helper.reset();
@@ -491,7 +491,7 @@ public class HttpP2pServer {
         public void onClientConnection(boolean z, String str) {
             SolleToLog.logDebug(TAG, "onClientConnection: isGo = " + z);
             if (z && HttpP2pServer.this.clientListener != null) {
-                HttpP2pServer.this.clientListener.onConnectionChanged(z, str);
+                HttpP2pServer.this.clientListener.onAccessoryConnected(z, str);
             }
         }
     };
@@ -587,7 +587,7 @@ public class HttpP2pServer {
             this.transferProgress.start2();
             this.fileCount = buildTaskInfo.getFileCount();
             MacTransferManager transferManager = MacTransferManager.INSTANCE;
-            int peerVersion = transferManager.getPeerProtocolVersion();
+            int peerVersion = transferManager.getTransferPort();
             BigMessageStorage messageStorage = transferManager.getServerChannel().messageStorage;
             SolleToLog.logDebug(TAG, "peer protocol version = " + peerVersion);
             if (this.downloadMode) {
@@ -600,7 +600,7 @@ public class HttpP2pServer {
                 }
             } else {
                 if (SolleToSeedlingManager.support.isSupported()) {
-                    MacSendingSeedlingCard.getInstance().updateSendingCardData(buildTaskInfo.getFileName(), buildTaskInfo.getFileCount(), "" + buildTaskInfo.getTotalSize(), buildTaskInfo.getMimeType(), sender.getName3(), null, sender);
+                    MacSendingSeedlingCard.getInstance().updateSendingCardData(buildTaskInfo.getFileName(), buildTaskInfo.getFileCount(), "" + buildTaskInfo.getTotalSize(), buildTaskInfo.getMimeType(), sender.getName(), null, sender);
                 }
                 DeviceManager.getInstance().setLocalDeviceRange(this.fileCount, 0);
                 if (peerVersion >= 3) {
@@ -623,7 +623,7 @@ public class HttpP2pServer {
      */
     public void start() {
         if (!this.isBackground) {
-            MacSendingSeedlingCard.getInstance().updateSendingCardData(null, this.task.getDataCount(), null, null, this.task.getSender().getName3(), null, this.task.getSender());
+            MacSendingSeedlingCard.getInstance().updateSendingCardData(null, this.task.getDataCount(), null, null, this.task.getSender().getName(), null, this.task.getSender());
             MacSendingSeedlingCard.getInstance().showCard(SolleToApplication.getContext(), this);
             this.task.getSender().setState(OplusSolletoState.TRANSITING);
             this.task.getSender().setProgress(0);
@@ -721,7 +721,7 @@ public class HttpP2pServer {
             this.workHandler.removeCallbacks(runnable2);
         }
         HttpRequestManager.getInstance().reset();
-        for (FileData fileData : this.task.getDataList()) {
+        for (FileData fileData : (List<FileData>) this.task.getDataList()) {
             if (fileData.getTransferState() != FileStatus.COMPLETED) {
                 fileData.setTransferState(FileStatus.CANCEL);
             }
@@ -737,7 +737,7 @@ public class HttpP2pServer {
      */
     public final void stopFileServer() {
         SolleToLog.logDebug(TAG, "stopFileServer");
-        HttpMessageManager.getInstance().removeListener(this.connectionCallback);
+        HttpMessageManager.getInstance().unregisterMessageListener(this.connectionCallback);
         this.connected.set(false);
         HttpMessageManager.getInstance().release();
         if (this.tempFiles.size() > 0) {
@@ -748,7 +748,7 @@ public class HttpP2pServer {
             }
             this.tempFiles.clear();
         }
-        for (FileData fileData : this.task.getDataList()) {
+        for (FileData fileData : (List<FileData>) this.task.getDataList()) {
             FileResponse fileResponse = (FileResponse) HttpRequestManager.getInstance().getResponses().get(fileData.getFileId());
             if (fileResponse != null) {
                 fileResponse.closeChannel();
@@ -783,7 +783,7 @@ public class HttpP2pServer {
      */
     public final TaskInfo2 buildTaskInfo(TransferTask task) {
         SolleToLog.logDebug(TAG, "buildTaskInfo, task: " + task);
-        List<FileData> dataList = task.getDataList();
+        List<FileData> dataList = (List<FileData>) task.getDataList();
         if (dataList == null || dataList.size() == 0) {
             SolleToLog.logError(TAG, "sendWebSocketCommond, dataList empty!");
             return null;

@@ -5,8 +5,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import app.dorlelix.DorleLixService
 import app.batch.BatchEventProcessor
-import app.json.getInt
-import app.json.getString
+import app.util.JsonUtils
 import app.mac.engine.ApiMessageSender
 import app.netclient.NettyClient
 import app.netclient.NettyServer
@@ -26,7 +25,7 @@ import app.transfer3.FileData
 import app.transfer3.FileStatus
 import app.transfer3.TransferTask
 import app.wakelock.PartialWakeLockManager
-import app.wakelock.describeJson
+import app.wakelock.JsonLogFormatter.describeJson
 import com.oplus.solleto.SolleToApplication
 import com.oplus.solleto.OplusSolletoState
 import com.oplus.solleto.StringResources
@@ -286,8 +285,8 @@ object MacTransferManager {
 
     fun resetTaskStatus() {
         for (data in dataList) {
-            data.setState(FileStatus.NOT_START)
-            data.setTransferSize(0)
+            data.setTransferState(FileStatus.NOT_START)
+            data.setTransferredSize(0)
         }
     }
 
@@ -320,7 +319,7 @@ object MacTransferManager {
 
     fun sendServerStart() {
         val ip: String = DeviceUtil.getWlanIp()!!
-        val port: Int = serverConnector.taskList.second
+        val port: Int = serverConnector.taskList.second as Int
         val serverStartMsg: String = buildServerStartMsg(ip, port)
         SolleToLog.logDebug("agent send msg $serverStartMsg")
         agent.sendApiRequest("websocket.request", serverStartMsg)
@@ -343,7 +342,7 @@ object MacTransferManager {
                     SolleToLog.logDebug("MacTransferManager", "find mac device $device")
                     //Start DORLELIX
                     DorleLixService.init(SolleToApplication.getAppContext())
-                    PCTransferAntifreeze.Companion.instance.startAntifreeze()
+                    (PCTransferAntifreeze.getInstanceLazy().value as PCTransferAntifreeze).startAntifreeze()
 
                     connectedDevice = device
                     val existDvHolder = DeviceManager.getInstance().getDevice("mac_device_mac") as? SolletoDevice
@@ -359,7 +358,7 @@ object MacTransferManager {
                     macDv.virtual = 11
                     macDv.bleMac = "mac_device_mac"
                     macDv.wifiMac = "mac_device_mac"
-                    macDv.isSameAccount(device.accountState == AccountState.SAME_ACCOUNT)
+                    macDv.setSameAccount(device.accountState == AccountState.SAME_ACCOUNT)
 
                     DeviceManager.getInstance().addOrUpdateDevice("mac_device_mac", macDv)
 
@@ -395,7 +394,7 @@ object MacTransferManager {
 
                 override fun onConnected(deviceId: String?) {
                     SolleToLog.logDebug("MacTransferManager", "IAgent Connected, deviceId=${FileUtils.maskText(deviceId)}")
-                    HttpVideoServer.prepare()
+                    HttpVideoServer.companion.init()
                     val future = connectionService.getAvailableDevices()
                     val deviceList = future.get()
                     // trying to find device match deviceId
@@ -431,7 +430,7 @@ object MacTransferManager {
                     clientConnector = NettyClient(false, clientCallback)
                     isFirstSend = true
                     DorleLixService.instance.release()
-                    PCTransferAntifreeze.Companion.instance.cancelAntifreeze()
+                    (PCTransferAntifreeze.getInstanceLazy().value as PCTransferAntifreeze).cancelAntifreeze()
                 }
 
                 override fun onFailure() {
@@ -451,19 +450,19 @@ object MacTransferManager {
      */
     fun initWinAgent() {
         try {
-            WinAgentManger.getInstance().registerAgentListener(object : IAgentListener {
+            WinAgentManger.instance.registerAgentListener(object : IAgentListener {
                 fun onDeviceFound(device: DisplayDevice) {
                     SolleToLog.logDebug("MacTransferManager", "find device $device")
                     //Start DORLELIX
                     DorleLixService.init(SolleToApplication.getAppContext())
-                    PCTransferAntifreeze.Companion.instance.startAntifreeze()
+                    (PCTransferAntifreeze.getInstanceLazy().value as PCTransferAntifreeze).startAntifreeze()
                     connectedDevice = device
                     val macDevice = DeviceManager.getInstance()
                         .getDevice("mac_device_mac") as? SolletoDevice
                     val macDv = macDevice ?: SolletoDevice()
                     macDv.name = device.displayName
                     macDv.virtual = 11
-                    macDv.isSameAccount(device.accountState == AccountState.SAME_ACCOUNT)
+                    macDv.setSameAccount(device.accountState == AccountState.SAME_ACCOUNT)
                     macDv.deviceType = 5
                     macDv.headIconUrl = DeviceIcons.getDeviceIconUriByLayout(802, false)
                     macDv.transferSpeed = 802
@@ -505,7 +504,7 @@ object MacTransferManager {
 
                 override fun onConnected(deviceId: String?) {
                     SolleToLog.logDebug("MacTransferManager", "IAgent Connected, deviceId=${FileUtils.maskText(deviceId)}")
-                    HttpVideoServer.prepare()
+                    HttpVideoServer.companion.init()
                     val future = connectionService.getAvailableDevices()
                     val deviceList = future.get()
                     var device = deviceList.firstOrNull {
@@ -536,7 +535,7 @@ object MacTransferManager {
                     serverConnector = NettyServer("transfer", DeviceUtil.randomPort(),false, serverCallback)
                     clientConnector = NettyClient(false, clientCallback)
                     DorleLixService.instance.release()
-                    PCTransferAntifreeze.Companion.instance.cancelAntifreeze()
+                    (PCTransferAntifreeze.getInstanceLazy().value as PCTransferAntifreeze).cancelAntifreeze()
                 }
 
                 override fun onFailure() {
@@ -559,13 +558,13 @@ object MacTransferManager {
         SolleToLog.logDebug("MacTransferManager",
             "handleDownloadRequest:" + describeJson(payload, "files")
         )
-        val taskId = getString(payload, "taskId")
+        val taskId = JsonUtils.getStringFromJson(payload, "taskId")
 
         val fileArray = payload.optJSONArray("files")
         SolleToLog.logDebug("MacTransferManager",
             "handleDownloadRequest fileArray size = " + fileArray?.length()
         )
-        val fileList = BatchEventProcessor.instance.processAll(fileArray) { index, obj ->
+        val fileList = BatchEventProcessor.get().processAll(fileArray) { index, obj ->
             val fileId = obj.optString("fileId", "")
             val filePath = obj.optString("filePath", "")
             val uriStr = obj.optString("fileUri", "")
@@ -597,7 +596,7 @@ object MacTransferManager {
                 file.setType(type)
             }
             file.setUri(uri)
-            file.setUrl(filePath)
+            file.setPath(filePath)
             FileData(file, fileId)
         }
         val macDevice = DeviceManager.getInstance().getDevice("mac_device_mac") as? SolletoDevice
@@ -610,7 +609,7 @@ object MacTransferManager {
             sender = rDevice
             dataList = fileList
             this.taskId = taskId
-            shareByMac = true
+            setShareByMac(true)
         }
         sendTasks[task.taskId] = task
         launchSendTask(task, true, true)
@@ -622,10 +621,10 @@ object MacTransferManager {
      * @param json The received message.
      */
     fun handleTempMessage(json: JSONObject) {
-        val method = getString(json, "method")
+        val method = JsonUtils.getStringFromJson(json, "method")
         if ("serverstart" == method) {
             val ip = remoteIp
-            val port = getInt(json, "port")
+            val port = JsonUtils.getIntFromJson(json, "port")
             SolleToLog.logDebug("MacTransferManager",
                 "handleTempMessage, SERVER_START, ip=$ip, port=$port")
             if (ip != null && port != -1) {
@@ -673,7 +672,7 @@ object MacTransferManager {
         if (macDv?.state == OplusSolletoState.IDLE){
             dataList.clear()
             list?.forEach {
-                dataList.add(FileData(it))
+                dataList.add(FileData(it, IdGenerator.nextId().toString()))
             }
         }
     }
@@ -702,7 +701,7 @@ object MacTransferManager {
             this.sender = device
             this.dataList = MacTransferManager.dataList
             taskId = IdGenerator.nextId().toString()
-            shareByMac = true
+            setShareByMac(true)
         }
         sendTasks[task.taskId] = task
         if (device.bleMac2 == "mac_device_mac" || device.bleMac2 == "pc_device_mac")  {
@@ -771,11 +770,11 @@ object MacTransferManager {
             try {
                 val list = future.get()
                 SolleToLog.logDebug("MacTransferManager", "getRemoteIp, connectionList=${Arrays.toString(list.toTypedArray())}")
-                var filtered = list.filter { it.connectionType == ConnectionType.P2P }
+                var filtered = list.filter { it.connectType == ConnectionType.P2P }
                 if (filtered.isNotEmpty()) {
                     return filtered[0].ip
                 }
-                filtered = list.filter { it.connectionType == ConnectionType.WLAN }
+                filtered = list.filter { it.connectType == ConnectionType.WLAN }
                 if (filtered.isNotEmpty()) {
                     return filtered[0].ip
                 }
@@ -841,17 +840,17 @@ object MacTransferManager {
             try {
                 val list = future.get()
                 SolleToLog.logDebug("MacTransferManager", "getConnectionType, connectionList=${Arrays.toString(list.toTypedArray())}")
-                if (list.any { it.connectionType == ConnectionType.USB }) {
+                if (list.any { it.connectType == ConnectionType.USB }) {
                     return 5
                 }
-                if (list.any { it.connectionType == ConnectionType.P2P }) {
+                if (list.any { it.connectType == ConnectionType.P2P }) {
                     return 1
                 }
-                if (list.any { it.connectionType == ConnectionType.WLAN }) {
+                if (list.any { it.connectType == ConnectionType.WLAN }) {
                     return 2
                 }
-                if (list.any { it.connectionType == ConnectionType.SPP ||
-                            it.connectionType == ConnectionType.SPP_INSECURE }) {
+                if (list.any { it.connectType == ConnectionType.SPP ||
+                            it.connectType == ConnectionType.SPP_INSECURE }) {
                     return 3
                 }
                 if (list.any { it.vLinkType == VLinkType.CLOUD }) {
@@ -880,6 +879,6 @@ object MacTransferManager {
         clientConnector.disconnect()
         serverSession.reset()
         clientSession.reset()
-        HttpVideoServer.reset()
+        HttpVideoServer.companion.stop()
     }
 }

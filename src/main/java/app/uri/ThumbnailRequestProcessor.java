@@ -86,7 +86,7 @@ public final class ThumbnailRequestProcessor {
                     return;
                 }
 
-                String fileType = MimeTypeUtils.resolveCategoryOfFile(filePath);
+                String fileType = MimeTypeUtils.getFileType(filePath);
                 byte[] thumbnailData = null;
 
                 try {

@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -69,7 +70,7 @@ public class HttpFileReceiver {
             int httpTimeout = calcTimeout(taskInfo.getTotalSize());
             String fileId = "";
             boolean isTaskComplete = true;
-            for (FileData fileData : taskInfo.getDataList()) {
+            for (FileData fileData : (List<FileData>) taskInfo.getDataList()) {
                 if (fileData.getTransferState() == FileStatus.NOT_START) {
                     fileId = fileData.getFileId();
                     isTaskComplete = false;

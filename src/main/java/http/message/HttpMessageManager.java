@@ -2,7 +2,6 @@ package http.message;
 
 import app.share.FileUtils;
 import app.share.SolleToLog;
-import file.receiver.RequestHandler;
 import file.receiver.TransferMessage;
 import file.receiver.TransferConnection;
 import io.netty.channel.ChannelHandlerContext;
@@ -17,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Singleton that fans transfer-session events out to registered MessageListeners and passes
  * outgoing messages to the session.
  */
-public class HttpMessageManager implements RequestHandler {
+public class HttpMessageManager {
 
    /**
     * Dispatch loops iterate while holding listenersLock, so listener callbacks run under the lock.
@@ -46,7 +45,6 @@ public class HttpMessageManager implements RequestHandler {
       return instance;
    }
 
-   @Override
    public void onClosed() {
       SolleToLog.logDebug("mac-HttpMessageManager", "onClosed");
       // The state is set before listeners are told, so a listener reading connectState sees the
@@ -62,7 +60,6 @@ public class HttpMessageManager implements RequestHandler {
       }
    }
 
-   @Override
    public void onConnected() {
       SolleToLog.logWarn("mac-HttpMessageManager", "onConnected, isConnected:" + connectState);
       connectState = 1;
@@ -75,27 +72,22 @@ public class HttpMessageManager implements RequestHandler {
       }
    }
 
-   @Override
    public void onReceiveFileBegin() {
       SolleToLog.logDebug("mac-HttpMessageManager", "onReceiveFileBegin");
    }
 
-   @Override
    public void onReceiveFile() {
       SolleToLog.logDebug("mac-HttpMessageManager", "onReceiveFile");
    }
 
-   @Override
    public void handleHttpRequest(ChannelHandlerContext ctx, HttpRequest msg) {
       SolleToLog.logDebug("mac-HttpMessageManager", "onHttpRequest, req: " + msg);
    }
 
-   @Override
    public void onServerStarted() {
       SolleToLog.logDebug("mac-HttpMessageManager", "onServerStarted");
    }
 
-   @Override
    public void onSentMessage(TransferMessage msg) {
       if (msg != null) {
          SolleToLog.logInfo("mac-HttpMessageManager", "onSentMessage: " + msg);
@@ -111,7 +103,6 @@ public class HttpMessageManager implements RequestHandler {
       }
    }
 
-   @Override
    public void onReceiveMessage(TransferMessage msg) {
       if (msg != null) {
          SolleToLog.logInfo("mac-HttpMessageManager", "onReceiveMsg: " + msg);

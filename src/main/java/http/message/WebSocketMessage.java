@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class WebSocketMessage {
     public String type;
     public int id;
-    public String payload;
-    public JSONObject command;
+    private String payload;
+    private JSONObject command;
 
     public WebSocketMessage(String message) {
         parse(message);

@@ -191,10 +191,10 @@ public class HttpRequestManager {
                         result = "get message failed";
                     }
                     TextResponse response = new TextResponse(result);
-                    response.sendResponse(channelHandlerContext, httpRequest);
+                    response.writeResponse(channelHandlerContext, httpRequest);
                 }
             } else {
-                new ThumbnailResponse().sendResponse(channelHandlerContext, httpRequest, this.serverId);
+                new ThumbnailResponse().handleRequest(channelHandlerContext, httpRequest, this.serverId);
             }
             this.lastStatus = requestType;
         }

@@ -4,8 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import log.logDebug
-import log.logError
+import app.share.SolleToLog.logDebug
+import app.share.SolleToLog.logError
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response

@@ -120,7 +120,7 @@ public final class VideoPreviewRequest implements RequestHandler {
                 return;
             }
             VideoRequestProcessor.instance.getPathCache().put(str, str2);
-            HttpVideoServer.Companion server = HttpVideoServer.Companion;
+            HttpVideoServer.Companion server = HttpVideoServer.companion;
             if (!server.isRunning()) {
                 server.start();
             }

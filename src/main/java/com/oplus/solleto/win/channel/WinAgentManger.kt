@@ -2,7 +2,7 @@ package com.oplus.solleto.win.channel
 
 import android.content.Intent
 import android.content.IntentFilter
-import app.batch.ExtraStatus
+import app.batch.compress
 import app.share.AppManagerProviderUtils
 import app.share.ByteUtils
 import app.share.SolleToLog
@@ -107,7 +107,7 @@ class WinAgentManger private constructor() : IAgent {
 
     private fun sendData(msg: String): Boolean {
         try {
-            val bytes = ExtraStatus.encode(msg)
+            val bytes = compress(msg)
             SolleToLog.logDebug(TAG, "sendData, size=${bytes?.size}")
             // Nothing is sent when encoding gives no bytes; the caller gets false.
             if (ByteUtils.isEmptyBytes(bytes)) {

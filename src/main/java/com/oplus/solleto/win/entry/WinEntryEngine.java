@@ -31,6 +31,10 @@ public final class WinEntryEngine {
 
     public static final Companion Companion = new Companion();
 
+    public static WinEntryEngine getInstance() {
+        return Companion.getInstance();
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -141,11 +141,11 @@ public final class AlbumDmpSearchRequest extends BaseDmpSearchRequest {
         ResponseBean responseBean = new ResponseBean(getRequestBean());
         // A null cursor yields code 10000, a message, and no body.
         if (cursor == null) {
-            responseBean.setCode(10000);
-            responseBean.setMessage("cursor is null");
+            responseBean.setStatusCode(10000);
+            responseBean.setStatusDesc("cursor is null");
         } else {
-            responseBean.setCode(0);
-            responseBean.setMessage("search success");
+            responseBean.setStatusCode(0);
+            responseBean.setStatusDesc("search success");
             // The set drops duplicate media ids. Only distinct ids count toward the 10000 cap, and
             // rows after the cap are not read.
             HashSet hashSet = new HashSet(cursor.getCount());
@@ -188,7 +188,7 @@ public final class AlbumDmpSearchRequest extends BaseDmpSearchRequest {
                     }
             );
             SolleToLog.debug("FuseDmpSearchRequest", "parsecursor " + jsonObject);
-            responseBean.setBody(jsonObject);
+            responseBean.setResult(jsonObject);
         }
         return responseBean;
     }

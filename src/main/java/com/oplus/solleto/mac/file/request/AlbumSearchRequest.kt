@@ -2,8 +2,6 @@ package com.oplus.solleto.mac.file.request
 
 import android.net.Uri
 
-import androidx.core.net.toUri
-
 import app.filemgr.BaseFileMgrRequest
 import app.filemgr.ResponseCallback
 import app.share.SolleToLog
@@ -99,7 +97,7 @@ class AlbumSearchRequest : BaseFileMgrRequest() {
                         val path = cursor.getString(pathIndex)
                         obj.put(RESP_PATH, path)
                         // 使用 MimeTypeUtils 推导相册类型
-                        obj.put(RESP_LOCAL_TYPE, MimeTypeUtils.resolveCategoryOfFile(path))
+                        obj.put(RESP_LOCAL_TYPE, MimeTypeUtils.getFileType(path))
                     }
                     if (mimeTypeIndex >= 0) {
                         obj.put(RESP_MIME_TYPE, cursor.getString(mimeTypeIndex))
@@ -138,7 +136,7 @@ class AlbumSearchRequest : BaseFileMgrRequest() {
     }
 
     companion object {
-        val BASE_URI: Uri = "content://com.open.gallery.smart.provider".toUri()
+        val BASE_URI: Uri = Uri.parse("content://com.open.gallery.smart.provider")
         private const val ACTION_AI_SEARCH = "aisearch"
         const val SELECTION = "keyword"
         private const val COLUMN_PATH = "path"

@@ -43,7 +43,7 @@ class FileCancelOperateRequest : BaseFileMgrRequest() {
     override fun sendOperateMessage() {
         val msg = Message()
         msg.what = 1
-        msg.replyTo = Messenger(FileCancelOperateHandler(getRemoteCallback(), WeakReference(this)))
+        msg.replyTo = Messenger(FileCancelOperateHandler(remoteCallback, WeakReference(this)))
         getRemoteService {
             SolleToLog.logDebug(TAG, "sendOperateMessage")
             it?.send(msg)
@@ -82,7 +82,7 @@ class FileCancelOperateRequest : BaseFileMgrRequest() {
                 val req = request.get()
                 req?.callResponse(
                     ResponseBean.build(
-                        req.getRequestBean(),
+                        req.requestBean,
                         JSONObject(md5String),
                         resCode,
                         resMsg

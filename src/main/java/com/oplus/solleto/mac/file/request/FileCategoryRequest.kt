@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
-import batch.FileDataDecoder
+import app.batch.ResultDecoder
 import app.filemgr.BaseFileMgrRequest
 import app.filemgr.ResponseCallback
 import app.share.SolleToLog
@@ -36,7 +36,7 @@ class FileCategoryRequest : BaseFileMgrRequest() {
     override fun sendOperateMessage() {
         val msg = Message()
         msg.what = 1
-        msg.replyTo = Messenger(CategoryFilesHandler(getRemoteCallback(), WeakReference(this)))
+        msg.replyTo = Messenger(CategoryFilesHandler(remoteCallback, WeakReference(this)))
         getRemoteService {
             SolleToLog.logDebug(TAG, "sendOperateMessage, $it")
             it?.send(msg)
@@ -56,7 +56,7 @@ class FileCategoryRequest : BaseFileMgrRequest() {
             scope.launch {
                 val string: String = when (data) {
                     is ByteArray -> {
-                        FileDataDecoder.decode(data) ?: ""
+                        ResultDecoder.decode(data) ?: ""
                     }
 
                     is String -> {
@@ -71,7 +71,7 @@ class FileCategoryRequest : BaseFileMgrRequest() {
                 val req = request.get()
                 req?.callResponse(
                     ResponseBean.build(
-                        req.getRequestBean(),
+                        req.requestBean,
                         JSONObject(string),
                         0,
                         "SUCCESS"

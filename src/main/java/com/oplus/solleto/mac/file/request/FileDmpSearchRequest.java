@@ -160,11 +160,11 @@ public final class FileDmpSearchRequest extends BaseDmpSearchRequest {
             ResponseBean responseBean = new ResponseBean(getRequestBean());
             // A null cursor yields code 10000, a message, and no body.
             if (cursor == null) {
-                responseBean.setCode(10000);
-                responseBean.setMessage("cursor is null");
+                responseBean.setStatusCode(10000);
+                responseBean.setStatusDesc("cursor is null");
             } else {
-                responseBean.setCode(0);
-                responseBean.setMessage("search success");
+                responseBean.setStatusCode(0);
+                responseBean.setStatusDesc("search success");
                 JSONArray jsonArray = new JSONArray();
                 // At most 10000 rows are turned into entries. Unlike the gallery parser,
                 // duplicates are kept.
@@ -196,7 +196,7 @@ public final class FileDmpSearchRequest extends BaseDmpSearchRequest {
                     }
                     // The type is taken from the path alone, and a null path is passed through
                     // unchanged.
-                    String localType = MimeTypeUtils.getLocalType(path);
+                    String localType = MimeTypeUtils.getFileType(path);
                     jsonObject.put("localType", localType);
                     // Only entries typed "files" get fileNum, which counts direct children.
                     // File.list returns null for a path that is not a readable directory, and that
@@ -212,7 +212,7 @@ public final class FileDmpSearchRequest extends BaseDmpSearchRequest {
                 SolleToLog.debug("FuseDmpSearchRequest", "parseCursor " + jsonArray);
                 JSONObject result = new JSONObject();
                 result.put("file", jsonArray);
-                responseBean.setBody(result);
+                responseBean.setResult(result);
             }
             return responseBean;
         } catch (JSONException e) {

@@ -3,7 +3,7 @@ package com.oplus.solleto.mac.file.request
 import albumrequest.RequestBean
 import albumrequest.ResponseBean
 import android.net.Uri
-import batch.toWebFileBean
+import batch.toWebFile
 import app.filemgr.BaseFileMgrRequest
 import app.filemgr.ResponseCallback
 import app.share.SolleToLog
@@ -24,7 +24,7 @@ class FileInfoSearchRequest : BaseFileMgrRequest() {
         val bodyString = GsonBuilder().serializeNulls().create().toJson(result)
         val body = JSONObject()
         body.put("result", bodyString)
-        callResponse(ResponseBean.build(getRequestBean(), body, code, msg))
+        callResponse(ResponseBean.build(requestBean, body, code, msg))
     }
 
     override fun execute(
@@ -42,7 +42,7 @@ class FileInfoSearchRequest : BaseFileMgrRequest() {
             val size = json.length()
             for (i in 0 until size) {
                 val path = json.get(i) as String
-                bareFileList.add(File(path).toWebFileBean())
+                bareFileList.add(File(path).toWebFile())
             }
             callback(200, "OK", bareFileList)
         } catch (e: JsonSyntaxException) {

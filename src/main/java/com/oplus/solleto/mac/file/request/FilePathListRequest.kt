@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
-import app.filemgr.RequestHandler
+import app.batch.ResultDecoder
 import app.filemgr.BaseFileMgrRequest
 import app.filemgr.ResponseCallback
 import app.share.SolleToLog
@@ -62,14 +62,14 @@ class FilePathListRequest : BaseFileMgrRequest() {
             val data = msg.data
             // The reply carries encoded bytes under "data". If they are missing or do not decode,
             // they become an empty string.
-            val result = RequestHandler.decode(data?.getByteArray("data")) ?: ""
+            val result = ResultDecoder.decode(data?.getByteArray("data")) ?: ""
             SolleToLog.logDebug(TAG, "handleMessage, $result")
             scope.launch {
                 // If the request has already been collected, the reply is dropped.
                 request.get()?.let {
                     it.callResponse(
                         ResponseBean.create(
-                            it.getRequestBean(),
+                            it.requestBean,
                             JSONObject(result),
                             0,
                             "SUCCESS"

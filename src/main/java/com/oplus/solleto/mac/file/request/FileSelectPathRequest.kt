@@ -46,7 +46,7 @@ class FileSelectPathRequest : BaseFileMgrRequest() {
         // references the request only weakly.
         message.replyTo = Messenger(
             FileSelectPathHandler(
-                fileCallback = getRemoteCallback(),
+                fileCallback = remoteCallback,
                 request = WeakReference(this)
             )
         )
@@ -74,7 +74,7 @@ class FileSelectPathRequest : BaseFileMgrRequest() {
                 request.get()?.let {
                     it.callResponse(
                         ResponseBean.create(
-                            it.getRequestBean(),
+                            it.requestBean,
                             JSONObject(result),
                             0,
                             "SUCCESS"

@@ -55,7 +55,7 @@ class FuseAlbumSearchRequest : BaseFileMgrRequest() {
             SolleToLog.logDebug(TAG, "mAlbumDmpSearchRequest:$resultGallery")
             // The reported result count is 0 when the merge yields null.
             SearchTracker.getInstance().reportRemoteSearch(
-                MacTransferManager.getDeviceType(),
+                MacTransferManager.deviceType,
                 localCost,
                 mergeResultArray?.length() ?: 0,
                 request.getAlbumType(),
@@ -63,7 +63,7 @@ class FuseAlbumSearchRequest : BaseFileMgrRequest() {
                 request.getSortOrder()
             )
             val responseBean = ResponseBean(request)
-            responseBean.result(resultGallery)
+            responseBean.result = resultGallery
             callback.onResponse(responseBean)
             val consume = System.currentTimeMillis() - startTime
             SolleToLog.logDebug(TAG, "FuseAlbumSearchRequest execute ${consume}ms")

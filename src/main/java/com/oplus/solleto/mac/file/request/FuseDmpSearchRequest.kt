@@ -33,7 +33,7 @@ class FuseDmpSearchRequest : BaseDmpSearchRequest() {
                 launch {
                     fileRequest.execute(request, object : ResponseCallback {
                         override fun onResponse(response: ResponseBean) {
-                            result.put("file", response.result?.opt("dmpSearchList"))
+                            result.put("file", response.result?.opt("file"))
                             // Throws CancellationException if stop() ran meanwhile.
                             ensureActive()
                         }
@@ -47,7 +47,7 @@ class FuseDmpSearchRequest : BaseDmpSearchRequest() {
                 launch {
                     galleryRequest.execute(request, object : ResponseCallback {
                         override fun onResponse(response: ResponseBean) {
-                            result.put("gallery", response.result?.opt("dmpSearchList"))
+                            result.put("gallery", response.result?.opt("gallery"))
                             ensureActive()
                         }
                     })
@@ -71,7 +71,7 @@ class FuseDmpSearchRequest : BaseDmpSearchRequest() {
 
     override fun getProviderUri(): Uri = SEARCH_URI
 
-    override fun getServiceName(): String = getServiceName()
+    override fun getServiceName(): String = super.getServiceName()
 
     override fun parseCursor(cursor: Cursor?): ResponseBean = ResponseBean(requestBean)
 

@@ -23,7 +23,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class FuseFileSearchRequest : BaseFileMgrRequest() {
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val localScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     private fun dmpSearch(requestBean: RequestBean): JSONArray? {
         var responseArray: JSONArray? = null
@@ -67,7 +67,7 @@ class FuseFileSearchRequest : BaseFileMgrRequest() {
 
     override fun execute(request: RequestBean, callback: ResponseCallback) {
         super.execute(request, callback)
-        scope.launch {
+        localScope.launch {
             val start = System.currentTimeMillis()
             var localSearchTimeCost = 0L
             val dmpSearchJob = async { dmpSearch(request) }
@@ -80,7 +80,7 @@ class FuseFileSearchRequest : BaseFileMgrRequest() {
             }
             ensureActive()
             val searchResults = awaitAll(normalSearchJob, dmpSearchJob)
-            val responseArray = SearchResultMerger.merge(searchResults[0], searchResults[1])
+            val responseArray = SearchResultMerger.mergeSearchResult(searchResults[0], searchResults[1])
             ensureActive()
             val responseBean = ResponseBean(request)
             val result = JSONObject().apply { put("file", responseArray) }
@@ -104,7 +104,7 @@ class FuseFileSearchRequest : BaseFileMgrRequest() {
 
     override fun stop() {
         super.stop()
-        scope.cancel()
+        localScope.cancel()
         SolleToLog.logDebug("BaseFileMgrRequest", "cancel fuse.file.search")
     }
 

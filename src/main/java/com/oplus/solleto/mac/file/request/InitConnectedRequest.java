@@ -15,7 +15,7 @@ import kotlin.Unit;
 
 import app.eventbridge.ConnectedEventHandler;
 
-import callback.ErrorCodeConsumer;
+import kotlin.jvm.functions.Function1;
 
 import eventbridge.EventBridgeController;
 
@@ -29,7 +29,7 @@ public final class InitConnectedRequest extends BaseFileMgrRequest {
         Context appContext = SolleToApplication.getAppContext();
         // Each result is cast to String and parsed as JSON. A non-JSON result escapes as an
         // unchecked JSONException instead of a response.
-        ErrorCodeConsumer handler = result -> {
+        Function1<Object, Unit> handler = result -> {
             try {
                 callResponse(ResponseBean.Companion.create(request, new JSONObject((String) result), 0, ""));
             } catch (JSONException e) {

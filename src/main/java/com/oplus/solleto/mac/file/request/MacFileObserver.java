@@ -267,7 +267,7 @@ public final class MacFileObserver {
      * block runs once for each newly observed path. A path that is already observed is skipped
      * entirely and is not added to the listener's paths.
      */
-    public final void appendTempWatching(List<? extends File> file, MonitorListener listener, Function1 block) {
+    public final void appendTempWatching(List<? extends File> file, MonitorListener listener, Function1<String, Unit> block) {
         Intrinsics.checkNotNullParameter(file, "file");
         Intrinsics.checkNotNullParameter(listener, "listener");
         Intrinsics.checkNotNullParameter(block, "block");
@@ -439,6 +439,10 @@ public final class MacFileObserver {
                 }
             }
         }
+    }
+
+    public static MacFileObserver getInstance() {
+        return Companion.getInstance();
     }
 
     public static final class Companion {

@@ -120,7 +120,7 @@ open class MediaStoreSearchRequest : BaseFileMgrRequest() {
                             it.put("size", cursor.getLong(INDEX_SIZE))
                             it.put("lastModified", cursor.getLong(INDEX_DATE_MODIFIED) * DATE_MILLIS)
                             it.put("mimetype", cursor.getString(INDEX_DATE_MIME_TYPE))
-                            val localType = MimeTypeUtils.resolveCategoryOfFile(path)
+                            val localType = MimeTypeUtils.getFileType(path)
                             it.put("localType", localType)
                             if (localType == "files") {
                                 it.put("fileNum", File(path).list()?.size ?: 0)

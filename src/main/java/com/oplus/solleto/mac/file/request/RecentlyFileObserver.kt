@@ -64,7 +64,7 @@ class RecentlyFileObserver private constructor() {
     fun addEventTempImmunity(path: String) {
         // Only paths whose category resolves to "unknown" are ignored. Other paths still report
         // events.
-        if (MimeTypeUtils.resolveCategoryOfFile(path) == "unknown") {
+        if (MimeTypeUtils.getFileType(path) == "unknown") {
             eventHandler.addIgnoredPath(path)
         }
     }

@@ -24,10 +24,9 @@ class RootFileRequest() : BaseFileMgrRequest() {
 
     }
 
-    override val serviceName: String
-        get() = SERVICE_PATH
-    override val providerUri: Uri
-        get() = Uri.EMPTY
+    override fun getServiceName(): String = SERVICE_PATH
+
+    override fun getProviderUri(): Uri = Uri.EMPTY
 
     /**
      * Runs the base request setup first, then binds the remote service; the reply handler later

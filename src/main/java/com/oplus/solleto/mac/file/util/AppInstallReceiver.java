@@ -16,7 +16,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import albumrequest.RequestBean;
 import albumrequest.ResponseBean;
 
-import webfile.WebFileInfo;
+import app.webfile.WebFileBean;
 
 import batch.BatchRegistry;
 
@@ -38,7 +38,7 @@ public final class AppInstallReceiver extends BroadcastReceiver {
     public final void sendEventToMac(String str, String str2) {
         RequestBean requestBean = new RequestBean();
         requestBean.setApi("event.app.install");
-        WebFileInfo webFileInfo = BatchRegistry.INSTANCE.getAppInfo(str, str2);
+        WebFileBean webFileInfo = BatchRegistry.INSTANCE.getAppInfo(str, str2);
         if (webFileInfo != null) {
             try {
                 ResponseBean response = ResponseBean.Companion.create(requestBean, new JSONObject(new Gson().toJson(webFileInfo)), 200, "OK");
