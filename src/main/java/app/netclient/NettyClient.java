@@ -83,7 +83,7 @@ public class NettyClient implements TransferConnection {
     public HandlerThread handlerThread;
     public Looper looper;
 
-    public static class AsyncHandler extends StaticHandler<NettyClient> {
+    public static class AsyncHandler extends StaticHandler {
 
         public final ConcurrentLinkedQueue pendingMessages = new ConcurrentLinkedQueue<>();
 
@@ -94,8 +94,8 @@ public class NettyClient implements TransferConnection {
 
 
         @Override
-        public void onMessage(Message msg, NettyClient host) {
-            dispatch(msg, host);
+        public void onMessage(Message msg, Object host) {
+            dispatch(msg, (NettyClient) host);
         }
 
         public void dispatch(Message msg, NettyClient host) {

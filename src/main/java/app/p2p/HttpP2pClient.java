@@ -904,7 +904,7 @@ public class HttpP2pClient {
       return mimeType;
     }
     if (this.filePathList != null && !this.filePathList.isEmpty()) {
-      mimeType = SandBoxFileUtils.getIntentMimeTypeForUri(this.filePathList.get(0), (String) null);
+      mimeType = SandBoxFileUtils.getIntentMimeTypeForUri(this.filePathList.get(0), (Uri) null);
       SolleToLog.logDebug("mac-HttpP2pClient", "inferDataTypeFromReceivedFiles from path: " + mimeType);
       return mimeType;
     }

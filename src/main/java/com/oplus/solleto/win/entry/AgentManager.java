@@ -14,6 +14,10 @@ public final class AgentManager {
     private static final String TAG = "PcAgentManager";
     public static final Companion Companion = new Companion();
 
+    public static AgentManager getInstance() {
+        return Companion.getInstance();
+    }
+
     public static final class Companion {
         private Companion() {
         }
