@@ -1,24 +1,14 @@
 package app.batch
 
-import app.share.SolleToLog
-import java.io.IOException
 import java.util.zip.GZIPInputStream
 
-/**
- * Unpacks a reply of the file manager's services: gzip-compressed UTF-8 text. Null when there is
- * nothing to unpack or the bytes are not packed that way.
- */
+/** Reads a reply's bytes as text: gunzipped when they are gzip data, else as UTF-8. */
 object ResultDecoder {
     @JvmStatic
     fun decode(data: ByteArray?): String? {
-        if (data == null || data.isEmpty()) {
-            return null
-        }
-        return try {
-            GZIPInputStream(data.inputStream()).use { String(it.readBytes(), Charsets.UTF_8) }
-        } catch (e: IOException) {
-            SolleToLog.logError("ResultDecoder", "decode err=$e")
-            null
-        }
+        if (data == null || data.isEmpty()) return null
+        val gzip = data.size > 2 && data[0] == 0x1f.toByte() && data[1] == 0x8b.toByte()
+        if (!gzip) return String(data, Charsets.UTF_8)
+        return GZIPInputStream(data.inputStream()).use { String(it.readBytes(), Charsets.UTF_8) }
     }
 }

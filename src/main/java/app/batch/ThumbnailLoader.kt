@@ -1,26 +1,37 @@
 package app.batch
 
+import android.graphics.Bitmap
+import android.media.ThumbnailUtils
 import android.net.Uri
-import app.files.FileThumbnailLoader
-import app.files.PictureThumbnailLoader
-import app.files.VideoThumbnailLoader
-import kotlinx.coroutines.runBlocking
+import android.util.Size
+import com.oplus.solleto.SolleToApplication
+import java.io.ByteArrayOutputStream
+import java.io.File
 
-/**
- * Thumbnails the PC asks for over http: a content uri through the media provider, a file by its
- * category (pictures decoded scaled down, videos from their first frame). Null when the category
- * has no thumbnail or it cannot be made.
- */
+/** Thumbnails the PC asks for, as JPEG bytes: of a content uri, or of an image or video file. */
 object ThumbnailLoader {
-    @JvmStatic
-    fun getThumbnailFromUri(uri: Uri): ByteArray? = runBlocking { PictureThumbnailLoader(uri).load() }
+    private val SIZE = Size(256, 256)
 
     @JvmStatic
-    fun getThumbnail(fileType: String, id: Int?, path: String): ByteArray? = runBlocking {
-        when (fileType) {
-            "image" -> FileThumbnailLoader(path).load()
-            "video" -> VideoThumbnailLoader(path).load()
-            else -> null
+    fun getThumbnailFromUri(uri: Uri): ByteArray? = runCatching {
+        toJpeg(SolleToApplication.getAppContext().contentResolver.loadThumbnail(uri, SIZE, null))
+    }.getOrNull()
+
+    /** fileType is the file's category ("image", "video"); other files have no thumbnail. */
+    @JvmStatic
+    fun getThumbnail(fileType: String?, id: Int?, path: String): ByteArray? {
+        val file = File(path)
+        val bitmap = when (fileType) {
+            "image" -> ThumbnailUtils.createImageThumbnail(file, SIZE, null)
+            "video" -> ThumbnailUtils.createVideoThumbnail(file, SIZE, null)
+            else -> return null
         }
+        return toJpeg(bitmap)
+    }
+
+    private fun toJpeg(bitmap: Bitmap): ByteArray {
+        val out = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+        return out.toByteArray()
     }
 }

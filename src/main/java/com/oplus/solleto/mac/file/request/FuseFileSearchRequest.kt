@@ -80,7 +80,7 @@ class FuseFileSearchRequest : BaseFileMgrRequest() {
             }
             ensureActive()
             val searchResults = awaitAll(normalSearchJob, dmpSearchJob)
-            val responseArray = SearchResultMerger.mergeSearchResult(searchResults[0], searchResults[1])
+            val responseArray = SearchResultMerger.merge(searchResults[0], searchResults[1])
             ensureActive()
             val responseBean = ResponseBean(request)
             val result = JSONObject().apply { put("file", responseArray) }
