@@ -7,7 +7,6 @@ import android.content.ContentUris;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import app.record.TaskRecord;
 import app.share.SolleToGlobalUtils;
 import app.share.StorageEnvironment;
 import app.solleto.device.SolletoDeviceHolder;
@@ -24,6 +23,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,14 +52,15 @@ public final class IosLoopback {
         CopyOnWriteArrayList<Data> list = new CopyOnWriteArrayList<>();
         for (File f : files) {
             Data d = new Data();
-            d.setDataUri(Uri.fromFile(f));
-            d.setDataPath(f.getAbsolutePath());
-            d.setDataSize(f.length());
-            d.setDataName(f.getName());
+            d.setUri(Uri.fromFile(f));
+            d.setPath(f.getAbsolutePath());
+            d.setSize(f.length());
+            d.setName(f.getName());
             list.add(d);
         }
         task.setDataList(list);
-        TaskManager.Companion.getInstance().addSendTask(new TaskRecord(task));
+        TaskManager.Companion.getInstance().addSendTask(new app.task2.TransferTask(taskId, task,
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), Dispatchers.getDefault()));
         return task;
     }
 

@@ -30,7 +30,7 @@ import app.share.TaskExecutor;
 import app.stats.TaskStatsCollector;
 import app.task.TaskManager;
 import app.task2.TaskEventSink;
-import app.record.TaskRecord;
+import app.task2.TaskHolder;
 import app.timeout.DeviceManager;
 import app.transfer2.DownloadUrls;
 import app.transfer2.MessageFactory;
@@ -133,7 +133,7 @@ public class HttpHotspotServer implements ServerController {
                         if (currentTask != null) {
                             currentTask.setTaskState(300);
                             currentTask.getTask().setState(OplusSolletoState.TRANSITING);
-                            currentTask.taskInfoCollector.appendTaskFlow(300);
+                            currentTask.statReporter.appendTaskFlow(300);
                         }
                     } else if (MessageFactory.isStatusAck(webSocketMGS)) {
                         SolleToLog.logDebug(TAG, "Receive, Ack, status");
@@ -536,7 +536,7 @@ public class HttpHotspotServer implements ServerController {
      */
     private TransferTask getCurrentTask() {
         if (mSendTaskId != null) {
-            TaskRecord sendTask = TaskManager.Companion.getInstance().getTaskById(mSendTaskId);
+            TaskHolder sendTask = TaskManager.Companion.getInstance().getTaskById(mSendTaskId);
             if (sendTask != null) {
                 return sendTask.getSession();
             }
@@ -583,10 +583,10 @@ public class HttpHotspotServer implements ServerController {
             int ozipIdx = 0;
             for (Data data : files) {
                 if (prepareIdx < task.getAttemptCount()) {
-                    ozipSize += data.getDataSize();
+                    ozipSize += data.getSize();
                     prepareIdx++;
                 } else {
-                    prepareSize += data.getDataSize();
+                    prepareSize += data.getSize();
                     ozipIdx++;
                 }
             }
@@ -625,14 +625,14 @@ public class HttpHotspotServer implements ServerController {
         computeTransferSizes(files);
         refreshPrepareState(receiverInfo, false);
         // Reads the first entry, so the prepared result must hold at least one file.
-        String filename = files.get(0).getDataName();
+        String filename = files.get(0).getName2();
         String mimeType = FileUtils.allImagesOrVideos(files) ? "image/*" : "file/*";
         SolleToLog.logDebug(TAG, "send COMMAND_TRANSFER_ACKNOWLEDGE message : dataNum = " + mDataNum + ", totalSize = " + mTotalSize + ", type = " + mimeType);
         String taskId = currentTask.getTaskId();
         TaskInfo2 info = new TaskInfo2(taskId, FileHelpUtils.getDeviceKeyPrefix(), DeviceUtil.getDeviceName(mContext),
                 filename, mimeType, mDataNum, mTotalSize);
         // The /thumbnail route serves the first file, as the request advertises.
-        String thumbnailPath = files.get(0).getDataPath();
+        String thumbnailPath = files.get(0).getPath();
         if (!TextUtils.isEmpty(thumbnailPath)) {
             HttpRequestManager.getInstance().rootPath = thumbnailPath;
             info.setThumbnail(DownloadUrls.thumbnailUrl(taskId));

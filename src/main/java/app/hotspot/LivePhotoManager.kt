@@ -12,7 +12,7 @@ import app.share.fileToPushInfo
 import app.share.toPushInfo
 import app.share.toTransferData
 import app.task.TaskManager
-import app.record.TaskRecord
+import app.task2.TransferTask
 import com.oplus.solleto.SolleToApplication
 import com.oplus.solleto.task.Data
 import kotlinx.coroutines.CoroutineScope
@@ -168,12 +168,12 @@ class LivePhotoManager {
     /**
      * Send flow entry: export Live Photo to .olv temp zip.
      */
-    fun handleSendOLive(iosData: Data, iosTask: TaskRecord?): Data {
+    fun handleSendOLive(iosData: Data, iosTask: TransferTask?): Data {
         val oliveCache = OLiveUtil.cacheDirectory
         val cacheDir = oliveCache.absolutePath
 
         val contentResolver = SolleToApplication.getAppContext().contentResolver
-        val uri = iosData.dataUri
+        val uri = iosData.uri
         var fileName = OLiveUtil.getFileName(contentResolver, uri)
         if (fileName != null) {
             fileName = OLiveUtil.getFileExtension(fileName)
@@ -181,7 +181,7 @@ class LivePhotoManager {
         if(fileName == null) {
             fileName = UUID.randomUUID().toString()
         }
-        val srcUri = iosData.dataUri
+        val srcUri = iosData.uri
         val dir = UUID.randomUUID().toString()
         // A fresh UUID directory per send keeps exports of parallel items apart.
         val srcFile = File(cacheDir, dir)
@@ -190,7 +190,7 @@ class LivePhotoManager {
         }
 
         val export: BaseBundle? = try {
-            val metadata = MetadataReaderFactory.fromUri(SolleToApplication.getAppContext(), iosData.dataUri)
+            val metadata = MetadataReaderFactory.fromUri(SolleToApplication.getAppContext(), iosData.uri)
             metadata.read(
                 SolleToApplication.getAppContext(),
                 srcUri,
@@ -279,7 +279,7 @@ class LivePhotoManager {
     fun hasOLivePhoto(dataList: List<Data>): Boolean {
         for (data in dataList) {
             // Items without a dataUri are never treated as Live Photos.
-            if (data.dataUri != null && isOLivePhotoUri(data.dataUri)) {
+            if (data.uri != null && isOLivePhotoUri(data.uri)) {
                 return true
             }
         }
@@ -526,7 +526,7 @@ class LivePhotoManager {
     /**
      * Start send: preprocess Live Photos into olv packets.
      */
-    fun startSend(task: TaskRecord?,
+    fun startSend(task: TransferTask?,
                   dataList: List<Data>, exportListener: ExportListener) {
         val sourceTask = task
         // Works on a copy of the caller's list. targetDataList starts with the originals, so any
@@ -553,7 +553,7 @@ class LivePhotoManager {
                         val sourceData = srcData.copy()
                         SolleToLog.d(TAG, "sendBegin: sourceData=$sourceData")
                         // Live Photo export
-                        if (srcData.dataUri != null && isOLivePhotoUri(srcData.dataUri)) {
+                        if (srcData.uri != null && isOLivePhotoUri(srcData.uri)) {
                             val oliveFile = handleSendOLive(sourceData, sourceTask)
                             targetDataList[index] = oliveFile
                             if (!exportFlag) {

@@ -20,8 +20,7 @@ import app.share.SolletoStatisticsHelper;
 import app.stats.TaskStatsCollector;
 import app.task.TaskManager;
 import app.task2.TaskEventSink;
-import app.record.TaskRecord;
-import app.solleto.task.TransferTask;
+import app.task2.TransferTask;
 import app.timeout.DeviceManager;
 import app.transfer2.DownloadUrls;
 import app.transfer2.MessageFactory;
@@ -79,7 +78,7 @@ public class HttpWlanServer implements ServerController {
     public final AtomicReference transferCallback = new AtomicReference<>(null);
     public AtomicBoolean connected = new AtomicBoolean(false);
     public AtomicInteger sendCount = new AtomicInteger();
-    public TransferTask currentTask = null;
+    public app.solleto.task.TransferTask currentTask = null;
     public LinkListener wlanCheckCallback;
     public AtomicBoolean wlanCheckTimeout = new AtomicBoolean(false);
     /**
@@ -105,7 +104,7 @@ public class HttpWlanServer implements ServerController {
     private void onHeartBeatTimeout() {
         SolleToLog.logDebug(TAG, "receive HeartBeat message Timeout");
         TaskManager instance = TaskManager.Companion.getInstance();
-        TaskRecord taskById = instance.getTaskById(taskId);
+        TransferTask taskById = instance.getTaskById(taskId);
         // The task may already be gone when the callback runs asynchronously, so only the card
         // update is guarded.
         if (taskById != null) {//由于heartBeatTimeoutRunnable这个异步，task可能已经被删除了，导致为空
@@ -381,14 +380,14 @@ public class HttpWlanServer implements ServerController {
         // files of 100, 200 and 300 bytes give dataNum 3 and totalSize 600.
         long totalSize = 0;
         for (Data data : list) {
-            totalSize += data.getDataSize();
+            totalSize += data.getSize();
             ++dataNum;
         }
 
         //更新Prepare状态
         refreshPrepareState(task, false);
 
-        String path = list.get(0).getDataName();
+        String path = list.get(0).getName2();
         String type = FileUtils.allImagesOrVideos(list) ? "image/*" : "file/*";
         SolleToLog.logDebug(TAG, "send COMMAND_TRANSFER_ACKNOWLEDGE message : dataNum = " + dataNum + ", totalSize = " + totalSize + ", type = " + type);
 
@@ -396,7 +395,7 @@ public class HttpWlanServer implements ServerController {
         TaskInfo2 taskAcknowledge = new TaskInfo2(taskId,
                 FileHelpUtils.getDeviceKeyPrefix(), DeviceUtil.getDeviceName(context), path, type, dataNum, totalSize);
         // The /thumbnail route serves the first file, as the request advertises.
-        String thumbnailPath = list.get(0).getDataPath();
+        String thumbnailPath = list.get(0).getPath();
         if (!TextUtils.isEmpty(thumbnailPath)) {
             HttpRequestManager.getInstance().rootPath = thumbnailPath;
             taskAcknowledge.setThumbnail(DownloadUrls.thumbnailUrl(taskId));
@@ -456,7 +455,7 @@ public class HttpWlanServer implements ServerController {
         nettyServer.updateTransferReady(true);
 
         // currentTask stays null when the task is unknown, and the listener paths check for that.
-        TaskRecord task = TaskManager.Companion.getInstance().getTaskById(taskId);
+        TransferTask task = TaskManager.Companion.getInstance().getTaskById(taskId);
         if (task != null) {
             this.currentTask = task.getSession();
         }
@@ -494,7 +493,7 @@ public class HttpWlanServer implements ServerController {
     /**
      * A send request needs a task, comment 1 and a non-empty data list.
      */
-    public final boolean isAcknowledgeReady(TransferTask task, int comment) {
+    public final boolean isAcknowledgeReady(app.solleto.task.TransferTask task, int comment) {
         if (task == null) {
             // 会出现空的情况
             SolleToLog.logError(TAG, "onMessageReceive: task = null");
@@ -516,7 +515,7 @@ public class HttpWlanServer implements ServerController {
     }
 
     public void onActionSendRequest(int comment) {
-        TransferTask task = currentTask;
+        app.solleto.task.TransferTask task = currentTask;
         if (!isAcknowledgeReady(task, comment)) {
             return;
         }
@@ -566,7 +565,7 @@ public class HttpWlanServer implements ServerController {
         connected.set(false);
         totalSize = 0;
         this.taskId = taskId;
-        TaskRecord task = TaskManager.Companion.getInstance().getTaskById(taskId);
+        TransferTask task = TaskManager.Companion.getInstance().getTaskById(taskId);
         if (task != null) {
             this.currentTask = task.getSession();
         }
@@ -865,7 +864,7 @@ public class HttpWlanServer implements ServerController {
         SolleToLog.logDebug(TAG, "statusType = " + type);
 
         // The task is found by this server's taskId, not by the id in the message.
-        TaskRecord task = TaskManager.Companion.getInstance().getTaskById(getName());
+        TransferTask task = TaskManager.Companion.getInstance().getTaskById(getName());
         if (task == null) {
             SolleToLog.logError(TAG, "onMessageReceive: task = null");
             // Without a task, only a cancel (type 3) stops the server, and other statuses are
@@ -1081,7 +1080,7 @@ public class HttpWlanServer implements ServerController {
         // taskId stays "" when seedling cards are unsupported or the task is missing.
         String taskId = "";
         if (SolleToSeedlingManager.INSTANCE.isSupported()) {
-            TaskRecord taskBean = TaskManager.Companion.getInstance().getTaskById(this.taskId);
+            TransferTask taskBean = TaskManager.Companion.getInstance().getTaskById(this.taskId);
             taskId = taskBean != null ? taskBean.getTaskId() : "";
 
             SendingSeedlingCard.getInstance().updateConvertCard(taskId, SolleToApplication.getContext());
@@ -1161,7 +1160,7 @@ public class HttpWlanServer implements ServerController {
                 // A sendRequest ack moves the session to 300 and the device to TRANSITING.
                 currentTask.setTaskState(300);
                 currentTask.getTask().setState(OplusSolletoState.TRANSITING);
-                currentTask.taskInfoCollector.appendTaskFlow(300);
+                currentTask.statReporter.appendTaskFlow(300);
             }
         } else if (MessageFactory.isStatusAck(action)) {
             SolleToLog.logDebug(TAG, "Receive, Ack, status");

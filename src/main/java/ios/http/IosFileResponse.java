@@ -3,7 +3,6 @@ package ios.http;
 import android.net.Uri;
 
 import app.fileserver.TransferDataPercent;
-import app.record.TaskRecord;
 import app.solleto.device.SolletoDeviceHolder;
 import app.solleto.task.TransferTask;
 import app.share.SolleToLog;
@@ -110,7 +109,7 @@ public class IosFileResponse {
      */
     public IosFileResponse(String taskId) {
         TransferTask task;
-        TaskRecord taskEntry = TaskManager.Companion.getInstance().getTaskById(taskId);
+        app.task2.TransferTask taskEntry = TaskManager.Companion.getInstance().getTaskById(taskId);
         if (taskEntry != null) {
             task = taskEntry.getSession();
         } else {
@@ -126,13 +125,13 @@ public class IosFileResponse {
             // Entries before the start index count as already sent
             for (Data data : dataList) {
                 if (i < task.getAttemptCount()) {
-                    this.skippedSize += data.getDataSize();
+                    this.skippedSize += data.getSize();
                     i++;
                 } else {
                     this.queue.add(data);
                 }
                 // Skipped items also add to the total, so the starting percent is skipped/total.
-                this.totalSize += data.getDataSize();
+                this.totalSize += data.getSize();
             }
             // Guards the division below. An empty or zero-size list yields 0% instead of dividing
             // by zero.

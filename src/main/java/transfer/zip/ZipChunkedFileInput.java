@@ -94,7 +94,7 @@ public class ZipChunkedFileInput implements ChunkedInput {
         SolleToLog.logDebug(TAG, "current Thread[1]" + Thread.currentThread().getName());
         // An item can be used only if it has a URI or a non-empty path.
         return mCurrentData != null &&
-                (mCurrentData.getDataUri() != null || !TextUtils.isEmpty(mCurrentData.getDataPath()));
+                (mCurrentData.getUri() != null || !TextUtils.isEmpty(mCurrentData.getPath()));
     }
 
     /**
@@ -105,8 +105,8 @@ public class ZipChunkedFileInput implements ChunkedInput {
     public final long computeCrc(Data file) throws FileNotFoundException {
         CRC32 crc32 = new CRC32();
         InputStream in;
-        if (!TextUtils.isEmpty(file.getDataPath())) {
-            mCurrentFile = new File(file.getDataPath());
+        if (!TextUtils.isEmpty(file.getPath())) {
+            mCurrentFile = new File(file.getPath());
             try (BufferedInputStream bufferedInputStream = new BufferedInputStream(Files.newInputStream(mCurrentFile.toPath()))) {
                 for (int nBytes; (nBytes = bufferedInputStream.read(mReadBuffer)) != -1;) {
                     crc32.update(mReadBuffer, 0, nBytes);
@@ -115,7 +115,7 @@ public class ZipChunkedFileInput implements ChunkedInput {
                 SolleToLog.logWarn(TAG, e.toString());
             }
         } else {
-            in = SolleToApplication.getContext().getContentResolver().openInputStream(file.getDataUri());
+            in = SolleToApplication.getContext().getContentResolver().openInputStream(file.getUri());
             if (in != null) {
                 try (BufferedInputStream bufferedInputStream = new BufferedInputStream(in)) {
                     for (int nBytes; (nBytes = bufferedInputStream.read(mReadBuffer)) != -1;) {
@@ -203,10 +203,10 @@ public class ZipChunkedFileInput implements ChunkedInput {
                 if (mIsNewEntry) {
                     SolleToLog.logDebug(TAG, "read a new file");
                     String ZipFileName;
-                    if (!TextUtils.isEmpty(mCurrentData.getDataPath())) {
-                        ZipFileName = new File(mCurrentData.getDataPath()).getName();
-                    } else if (!TextUtils.isEmpty(mCurrentData.getDataName())) {
-                        ZipFileName = mCurrentData.getDataName();
+                    if (!TextUtils.isEmpty(mCurrentData.getPath())) {
+                        ZipFileName = new File(mCurrentData.getPath()).getName();
+                    } else if (!TextUtils.isEmpty(mCurrentData.getName2())) {
+                        ZipFileName = mCurrentData.getName2();
                     } else {
                         ZipFileName = "file" + mFileIndex;
                     }
@@ -219,7 +219,7 @@ public class ZipChunkedFileInput implements ChunkedInput {
                         mFileNames.add(ZipFileName);
                     }
                     mCurrentEntry = new ZipEntry(ZipFileName);
-                    long fileLen = mCurrentData.getDataSize();
+                    long fileLen = mCurrentData.getSize();
                     // STORED entries carry size and CRC in their local header, so all three are
                     // set before putNextEntry. The size comes from Data, not from the bytes that
                     // are read.
@@ -234,15 +234,15 @@ public class ZipChunkedFileInput implements ChunkedInput {
                     try {
                         // If an item has both a URI and an unreadable path, the path is cleared so
                         // the URI is used.
-                        if (mCurrentData.getDataUri() != null && !TextUtils.isEmpty(mCurrentData.getDataPath())) {
-                            File temp = new File(mCurrentData.getDataPath());
+                        if (mCurrentData.getUri() != null && !TextUtils.isEmpty(mCurrentData.getPath())) {
+                            File temp = new File(mCurrentData.getPath());
                             if (!temp.exists() || !temp.canRead()) {
-                                mCurrentData.setDataPath("");
+                                mCurrentData.setPath("");
                             }
                         }
 
-                        if (!TextUtils.isEmpty(mCurrentData.getDataPath())) {
-                            mCurrentFile = new File(mCurrentData.getDataPath());
+                        if (!TextUtils.isEmpty(mCurrentData.getPath())) {
+                            mCurrentFile = new File(mCurrentData.getPath());
                             if (!mCurrentFile.exists()) {
                                 if (mFileIndex < mFileArrayList.size()) {
                                     mCurrentData = mFileArrayList.get(mFileIndex);
@@ -253,7 +253,7 @@ public class ZipChunkedFileInput implements ChunkedInput {
                             FileInputStream fisTarget = new FileInputStream(mCurrentFile);
                             mBufferInput = new BufferedInputStream(fisTarget);
                         } else {
-                            InputStream in = SolleToApplication.getContext().getContentResolver().openInputStream(mCurrentData.getDataUri());
+                            InputStream in = SolleToApplication.getContext().getContentResolver().openInputStream(mCurrentData.getUri());
                             if (in == null) {
                                 if (mFileIndex < mFileArrayList.size()) {
                                     mCurrentData = mFileArrayList.get(mFileIndex);

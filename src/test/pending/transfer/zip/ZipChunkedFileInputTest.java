@@ -67,9 +67,9 @@ public class ZipChunkedFileInputTest {
 
     private static Data data(File f) {
         Data d = new Data();
-        d.setDataUri(Uri.fromFile(f));
-        d.setDataPath(f.getAbsolutePath());
-        d.setDataSize(f.length());
+        d.setUri(Uri.fromFile(f));
+        d.setPath(f.getAbsolutePath());
+        d.setSize(f.length());
         return d;
     }
 }

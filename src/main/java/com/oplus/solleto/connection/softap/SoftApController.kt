@@ -233,9 +233,9 @@ class SoftApController private constructor(private val context: Context) : Sessi
         SolleToLog.logDebug("WifiAp_iPhone", "startSoftAP start")
         networkConfiguration.registerSoftApListener()
         startingSoftAp = true
-        // Without a usable task the size is Long.MAX_VALUE, so enableFendaRex is not limited by a
+        // Without an iOS task the size is Long.MAX_VALUE, so enableFendaRex is not limited by a
         // small transfer.
-        val fileSize = if (task?.isTaskUsable == true) task.totalSize else Long.MAX_VALUE
+        val fileSize = if (task?.isIos == true) task.totalSize else Long.MAX_VALUE
         FendaRexManager2.getWifiHelper().enableFendaRex(fileSize) {
             buildAndStartSoftAp()
         }
@@ -372,7 +372,7 @@ class SoftApController private constructor(private val context: Context) : Sessi
         if (checkCount > 5) {
             SolleToLog.logDebug("WifiAp_iPhone", "check timeout")
             for (listener in callbacks) {
-                listener?.onApEnableFailed()
+                listener?.onCheckTimeout()
             }
             AccessoryManager.getInstance().wifiEvents.onCheckTimeout()
             return
@@ -555,7 +555,7 @@ class SoftApController private constructor(private val context: Context) : Sessi
         // Listeners hear about a stop only if the AP never reached ENABLED.
         if (!apStarted) {
             for (listener in callbacks) {
-                listener?.onApClosed()
+                listener?.onApDisabled()
             }
             AccessoryManager.getInstance().wifiEvents.onApDisabling()
         }

@@ -31,9 +31,7 @@ import app.fendarex.FendaRexManager;
 
 import app.wifi.ApCredentials;
 
-import app.record.TaskRecord;
-
-import app.solleto.task.TransferTask;
+import app.task2.TransferTask;
 
 import app.util.JsonUtils;
 
@@ -142,16 +140,16 @@ public abstract class SoftApJsonBuilder {
             String deviceIp = DeviceUtil.getHotspotIp();
             boolean taskCompleted = false;
             if (taskId != null) {
-                TaskRecord task = TaskManager.Companion.getInstance().getTaskById(taskId);
+                TransferTask task = TaskManager.Companion.getInstance().getTaskById(taskId);
                 if (task != null) {
                     taskCompleted = task.isCompleted();
                 }
             }
             int peerPlatform = -1;
             if (taskId != null) {
-                TaskRecord task2 = TaskManager.Companion.getInstance().getTaskById(taskId);
+                TransferTask task2 = TaskManager.Companion.getInstance().getTaskById(taskId);
                 if (task2 != null) {
-                    TransferTask session = task2.getSession();
+                    app.solleto.task.TransferTask session = task2.getSession();
                     if (session != null) {
                         peerPlatform = session.getPeerPlatform();
                     }
