@@ -7,6 +7,7 @@ import android.os.Looper
 import app.bridge.ServerController
 import app.hotspot.HttpHotspotServer
 import app.memory.ConcurrentLogger
+import app.p2p3.P2pConnectionManager
 import app.p2p3.SolleToDevice
 import app.share.P2PStatusManager
 import app.share.WifiP2pHelper
@@ -167,6 +168,20 @@ class AccessoryManager private constructor() {
         getAccessory(AccessoryType.SAP).refreshState()
         return reuseAccessory(taskId, AccessoryType.SAP)
     }
+
+    /** Brings the access point of type up in the background, as an NFC tap asks before its task exists. */
+    fun startAccessory(type: AccessoryType, taskId: String, runnableScope: CoroutineScope?) {
+        (runnableScope ?: scope).launch { createAccessPoint(type, taskId, runnableScope) }
+    }
+
+    fun stopAccessory(type: AccessoryType) {
+        disconnectAccessory(type)
+    }
+
+    fun isP2pCreated(): Boolean = getAccessPointStatus(AccessoryType.P2P) == AccessPointStatus.ACCESS_POINT_CREATED_STATUS
+
+    /** A task other than taskId still uses the access point of type. */
+    fun isAccessoryInUse(type: AccessoryType, taskId: String): Boolean = hasRemainingTask(type, taskId)
 
     fun releaseLanAccessory(taskId: String) {
         stopAccessoryServer(AccessoryType.LAN, taskId)
@@ -373,6 +388,9 @@ class AccessoryManager private constructor() {
             AccessoryType.LAN -> HttpWlanServer(context, Handler(Looper.getMainLooper()), taskId)
         }
     }
+
+    /** A P2P group manager for a receiving client; SolleToServer keeps the one it gets. */
+    fun createP2pConfig(): P2pConnectionManager = P2pConnectionManager(SolleToApplication.getAppContext(), null)
 
     companion object {
         private const val TAG = "TransferAccessoryManager"

@@ -3,7 +3,6 @@ package app.hotspot
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.BaseBundle
-import app.livephoto.LivePhotoPacker
 import app.livephoto.LivePhotoUtil
 import app.share.ContentUtils
 import app.share.OLiveUtil
@@ -13,7 +12,7 @@ import app.share.fileToPushInfo
 import app.share.toPushInfo
 import app.share.toTransferData
 import app.task.TaskManager
-import app.record.TaskRecord
+import app.task2.TransferTask
 import com.oplus.solleto.SolleToApplication
 import com.oplus.solleto.task.Data
 import kotlinx.coroutines.CoroutineScope
@@ -28,6 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import media.metadata.MetadataReaderFactory
+import olive.OLiveGenerator
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -168,12 +168,12 @@ class LivePhotoManager {
     /**
      * Send flow entry: export Live Photo to .olv temp zip.
      */
-    fun handleSendOLive(iosData: Data, iosTask: TaskRecord?): Data {
+    fun handleSendOLive(iosData: Data, iosTask: TransferTask?): Data {
         val oliveCache = OLiveUtil.cacheDirectory
         val cacheDir = oliveCache.absolutePath
 
         val contentResolver = SolleToApplication.getAppContext().contentResolver
-        val uri = iosData.dataUri
+        val uri = iosData.uri
         var fileName = OLiveUtil.getFileName(contentResolver, uri)
         if (fileName != null) {
             fileName = OLiveUtil.getFileExtension(fileName)
@@ -181,7 +181,7 @@ class LivePhotoManager {
         if(fileName == null) {
             fileName = UUID.randomUUID().toString()
         }
-        val srcUri = iosData.dataUri
+        val srcUri = iosData.uri
         val dir = UUID.randomUUID().toString()
         // A fresh UUID directory per send keeps exports of parallel items apart.
         val srcFile = File(cacheDir, dir)
@@ -190,7 +190,7 @@ class LivePhotoManager {
         }
 
         val export: BaseBundle? = try {
-            val metadata = MetadataReaderFactory.fromUri(SolleToApplication.getAppContext(), iosData.dataUri)
+            val metadata = MetadataReaderFactory.fromUri(SolleToApplication.getAppContext(), iosData.uri)
             metadata.read(
                 SolleToApplication.getAppContext(),
                 srcUri,
@@ -279,7 +279,7 @@ class LivePhotoManager {
     fun hasOLivePhoto(dataList: List<Data>): Boolean {
         for (data in dataList) {
             // Items without a dataUri are never treated as Live Photos.
-            if (data.dataUri != null && isOLivePhotoUri(data.dataUri)) {
+            if (data.uri != null && isOLivePhotoUri(data.uri)) {
                 return true
             }
         }
@@ -296,22 +296,22 @@ class LivePhotoManager {
 
             val packResult = if (hdrFile == null) {
                 // image and video only
-                val packer = LivePhotoPacker.forFormat("jpeg")
-                packer.pack(
-                    context = SolleToApplication.getAppContext(),
-                    imagePath = imgFile.absolutePath,
-                    videoPath = videoFile.absolutePath,
-                    outputPath = target.absolutePath
+                val packer = OLiveGenerator.forFormat("jpeg")
+                packer.generate(
+                    SolleToApplication.getAppContext(),
+                    imgFile.absolutePath,
+                    videoFile.absolutePath,
+                    target.absolutePath
                 )
             } else {
                 // image, HDR gain map and video
-                val packer = LivePhotoPacker.forFormat("jpeg")
-                packer.packWithHdr(
-                    context = SolleToApplication.getAppContext(),
-                    imagePath = imgFile.absolutePath,
-                    hdrPath = hdrFile.absolutePath,
-                    videoPath = videoFile.absolutePath,
-                    outputPath = target.absolutePath
+                val packer = OLiveGenerator.forFormat("jpeg")
+                packer.generateWithGainmap(
+                    SolleToApplication.getAppContext(),
+                    imgFile.absolutePath,
+                    hdrFile.absolutePath,
+                    videoFile.absolutePath,
+                    target.absolutePath
                 )
             }
 
@@ -526,7 +526,7 @@ class LivePhotoManager {
     /**
      * Start send: preprocess Live Photos into olv packets.
      */
-    fun startSend(task: TaskRecord?,
+    fun startSend(task: TransferTask?,
                   dataList: List<Data>, exportListener: ExportListener) {
         val sourceTask = task
         // Works on a copy of the caller's list. targetDataList starts with the originals, so any
@@ -553,7 +553,7 @@ class LivePhotoManager {
                         val sourceData = srcData.copy()
                         SolleToLog.d(TAG, "sendBegin: sourceData=$sourceData")
                         // Live Photo export
-                        if (srcData.dataUri != null && isOLivePhotoUri(srcData.dataUri)) {
+                        if (srcData.uri != null && isOLivePhotoUri(srcData.uri)) {
                             val oliveFile = handleSendOLive(sourceData, sourceTask)
                             targetDataList[index] = oliveFile
                             if (!exportFlag) {
