@@ -4,8 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.service.quicksettings.TileService;
@@ -13,19 +20,23 @@ import android.service.quicksettings.TileService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import app.share.DcpManager;
 import app.share.SettingUtils;
 import app.share.SolleToGlobalUtils;
 import app.share.SpUtils;
+import app.solleto.SolleToFeatureConfig;
 
 /**
  * What the phone and SystemUI give the app in these tests: the app built from the manifest with its
- * setup done, the first-run notice passed, location on, the app platform installed, the
- * permissions, the tile bound by SystemUI and the server made when the app binds it.
+ * setup done, the first-run notice passed, location on, the app platform and the accessory service
+ * (with contact sharing) installed, the system config service turning receiving off after 30
+ * minutes, the permissions, the tile bound by SystemUI and the server made when the app binds it.
  */
 final class ReceivingHost {
     static final String[] PERMISSIONS = {
@@ -33,6 +44,7 @@ final class ReceivingHost {
             "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.BLUETOOTH_SCAN",
             "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_ADVERTISE",
             "android.permission.NEARBY_WIFI_DEVICES", "android.permission.POST_NOTIFICATIONS",
+            "android.permission.READ_CONTACTS",
             "oplus.permission.OPLUS_COMPONENT_SAFE", "oppo.permission.OPPO_COMPONENT_SAFE"};
 
     final SolleToApplication app;
@@ -46,11 +58,26 @@ final class ReceivingHost {
         SettingUtils.serviceBound = false;
         SettingUtils.server = null;
         SolleToGlobalUtils.getInstance().setState(0);
+        SolleToFeatureConfig.initialized = false;
+        Field checked = DcpManager.class.getDeclaredField("mSupportChecked");
+        checked.setAccessible(true);
+        ((AtomicBoolean) checked.get(DcpManager.getInstance())).set(false);
+
         SpUtils.setCtaDialogShouldShow(app, false);
         Settings.Secure.putInt(app.getContentResolver(), "location_mode", 3);
         PackageInfo platform = new PackageInfo();
         platform.packageName = "com.oplus.appplatform";
         shadowOf(app.getPackageManager()).installPackage(platform);
+        PackageInfo accessory = new PackageInfo();
+        accessory.packageName = "com.heytap.accessory";
+        accessory.applicationInfo = new ApplicationInfo();
+        accessory.applicationInfo.packageName = accessory.packageName;
+        accessory.applicationInfo.metaData = new Bundle();
+        accessory.applicationInfo.metaData.putBoolean("supportSolleToContactFeature", true);
+        shadowOf(app.getPackageManager()).installPackage(accessory);
+        shadowOf(app.getPackageManager()).setSystemFeature("oplus.software.solleto.contact", true);
+        Robolectric.setupContentProvider(RomUpdateProvider.class, "com.oplus.romupdate.provider.db");
+        Robolectric.setupContentProvider(RomUpdateProvider.class, "com.nearme.romupdate.provider.db");
         shadowOf(app).grantPermissions(permissions);
         // The server the app binds: made by the host when bound, as the system does.
         Intent serverIntent = new Intent(app, SolleToServer.class);
@@ -83,5 +110,45 @@ final class ReceivingHost {
             server.create().startCommand(0, 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The system's config service (update list): this app's feature config row. */
+    public static final class RomUpdateProvider extends ContentProvider {
+        static final String CONFIG = "<filter-conf><version>1</version>"
+                + "<SwitchTimeOut>30</SwitchTimeOut></filter-conf>";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"version", "xml"});
+            if (selection != null && selection.contains("apps_solleto_feature_config")) {
+                cursor.addRow(new Object[]{1, CONFIG});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

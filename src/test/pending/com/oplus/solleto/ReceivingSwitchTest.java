@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
 
 import app.share.SettingUtils;
 
@@ -42,9 +45,12 @@ public class ReceivingSwitchTest {
 
         tile.onClick();
         host.runStartedServer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the server goes online 100 ms later
         assertEquals(1, state(host));
         assertTrue(SettingUtils.serviceBound);
         assertSame(host.server.get(), SettingUtils.server);
+        BluetoothManager bluetooth = host.app.getSystemService(BluetoothManager.class);
+        assertTrue(shadowOf(bluetooth.getAdapter().getBluetoothLeAdvertiser()).getAdvertisementRequestCount() > 0);
 
         Thread.sleep(350); // the tile drops clicks closer than 300 ms
         tile.onClick();
@@ -100,18 +106,37 @@ public class ReceivingSwitchTest {
         assertEquals(1, state(host));
     }
 
-    @Test
-    public void switchTimeoutTurnsReceivingOffWithoutContactsPermission() throws Exception {
-        ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
+    /** Receiving on from the tile, then the switch timeout the server set fires. */
+    private void fireSwitchTimeout(ReceivingHost host, String... revoked) throws Exception {
         host.bindTile().onClick();
         host.runStartedServer();
         assertEquals(1, state(host));
+        shadowOf(host.app).denyPermissions(revoked);
 
         ShadowAlarmManager alarms = shadowOf(host.app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertNotNull(alarm);
-        alarm.operation.send();
+        ShadowAlarmManager.ScheduledAlarm timeout = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ("oplus.action.solleto.switch.timeout".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                timeout = alarm;
+            }
+        }
+        assertNotNull(timeout);
+        timeout.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void switchTimeoutFallsBackToContacts() throws Exception {
+        ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
+        fireSwitchTimeout(host);
+        assertEquals(2, state(host));
+        assertFalse(SettingUtils.serviceBound);
+    }
+
+    @Test
+    public void switchTimeoutTurnsReceivingOffWithoutContactsPermission() throws Exception {
+        ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
+        fireSwitchTimeout(host, "android.permission.READ_CONTACTS");
         assertEquals(0, state(host));
     }
 }
