@@ -2,16 +2,19 @@ package com.oplus.solleto;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.service.quicksettings.Tile;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
 
+import com.oplus.quicksettings.OplusTileManager;
 import com.oplus.solleto.ui.HelpActivity;
 
 import java.io.File;
@@ -70,6 +73,9 @@ public class AppStart {
                 + ", solleto_state=" + state
                 + ", server " + (started ? "started" : "not started")
                 + (SettingUtils.server != null ? " and bound" : ""));
+        Tile qsTile = OplusTileManager.getInstance().getOplusTile(new ComponentName(app, SolletoTileService.class));
+        report.add("tile: " + qsTile.getLabel() + ", " + (qsTile.getState() == Tile.STATE_ACTIVE ? "active" : "inactive")
+                + (qsTile.getSubtitle() != null ? ", " + qsTile.getSubtitle() : ""));
 
         // The settings screen.
         ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class,

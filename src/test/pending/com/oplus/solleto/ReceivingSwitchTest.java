@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.quicksettings.Tile;
+
+import com.oplus.quicksettings.OplusTileManager;
 
 import com.oplus.solleto.ui.HelpActivity;
 import com.oplus.solleto.ui.SecurityCheckActivity;
@@ -38,6 +42,11 @@ public class ReceivingSwitchTest {
         return Settings.System.getInt(host.app.getContentResolver(), "solleto_state", -1);
     }
 
+    private int tileState(ReceivingHost host) {
+        return OplusTileManager.getInstance().getOplusTile(
+                new ComponentName(host.app, SolletoTileService.class)).getState();
+    }
+
     @Test
     public void tileClickTurnsReceivingOnThenOff() throws Exception {
         ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
@@ -51,12 +60,14 @@ public class ReceivingSwitchTest {
         assertSame(host.server.get(), SettingUtils.server);
         BluetoothManager bluetooth = host.app.getSystemService(BluetoothManager.class);
         assertTrue(shadowOf(bluetooth.getAdapter().getBluetoothLeAdvertiser()).getAdvertisementRequestCount() > 0);
+        assertEquals(Tile.STATE_ACTIVE, tileState(host));
 
         Thread.sleep(350); // the tile drops clicks closer than 300 ms
         tile.onClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, state(host));
         assertFalse(SettingUtils.serviceBound);
+        assertEquals(Tile.STATE_INACTIVE, tileState(host));
         assertEquals(SolleToServer.class.getName(),
                 shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
     }
