@@ -8,10 +8,15 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.quicksettings.Tile;
+
+import com.oplus.quicksettings.OplusTileManager;
 
 import com.oplus.solleto.ui.HelpActivity;
 import com.oplus.solleto.ui.SecurityCheckActivity;
@@ -25,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Duration;
+
 import app.share.SettingUtils;
 
 /** Issue 6: receiving on, contacts-only or off from the tile, the settings, the inline panel. */
@@ -35,6 +42,11 @@ public class ReceivingSwitchTest {
         return Settings.System.getInt(host.app.getContentResolver(), "solleto_state", -1);
     }
 
+    private int tileState(ReceivingHost host) {
+        return OplusTileManager.getInstance().getOplusTile(
+                new ComponentName(host.app, SolletoTileService.class)).getState();
+    }
+
     @Test
     public void tileClickTurnsReceivingOnThenOff() throws Exception {
         ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
@@ -42,15 +54,20 @@ public class ReceivingSwitchTest {
 
         tile.onClick();
         host.runStartedServer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the server goes online 100 ms later
         assertEquals(1, state(host));
         assertTrue(SettingUtils.serviceBound);
         assertSame(host.server.get(), SettingUtils.server);
+        BluetoothManager bluetooth = host.app.getSystemService(BluetoothManager.class);
+        assertTrue(shadowOf(bluetooth.getAdapter().getBluetoothLeAdvertiser()).getAdvertisementRequestCount() > 0);
+        assertEquals(Tile.STATE_ACTIVE, tileState(host));
 
         Thread.sleep(350); // the tile drops clicks closer than 300 ms
         tile.onClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, state(host));
         assertFalse(SettingUtils.serviceBound);
+        assertEquals(Tile.STATE_INACTIVE, tileState(host));
         assertEquals(SolleToServer.class.getName(),
                 shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
     }
@@ -100,18 +117,37 @@ public class ReceivingSwitchTest {
         assertEquals(1, state(host));
     }
 
-    @Test
-    public void switchTimeoutTurnsReceivingOffWithoutContactsPermission() throws Exception {
-        ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
+    /** Receiving on from the tile, then the switch timeout the server set fires. */
+    private void fireSwitchTimeout(ReceivingHost host, String... revoked) throws Exception {
         host.bindTile().onClick();
         host.runStartedServer();
         assertEquals(1, state(host));
+        shadowOf(host.app).denyPermissions(revoked);
 
         ShadowAlarmManager alarms = shadowOf(host.app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertNotNull(alarm);
-        alarm.operation.send();
+        ShadowAlarmManager.ScheduledAlarm timeout = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ("oplus.action.solleto.switch.timeout".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                timeout = alarm;
+            }
+        }
+        assertNotNull(timeout);
+        timeout.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void switchTimeoutFallsBackToContacts() throws Exception {
+        ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
+        fireSwitchTimeout(host);
+        assertEquals(2, state(host));
+        assertFalse(SettingUtils.serviceBound);
+    }
+
+    @Test
+    public void switchTimeoutTurnsReceivingOffWithoutContactsPermission() throws Exception {
+        ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
+        fireSwitchTimeout(host, "android.permission.READ_CONTACTS");
         assertEquals(0, state(host));
     }
 }
