@@ -4,14 +4,16 @@ import app.accessory.AccessPointStatus
 import app.accessory.AccessoryManager
 import app.hotspot.HttpHotspotServer
 import app.memory.ConcurrentLogger
-import com.oplus.solleto.connection.softap.SoftApController
 import com.oplus.solleto.ios.nfc.NfcIosManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import sendtask.AccessoryType
 
 /**
- * The access points as the iOS servers and the P2P status see them. Their statuses are those that
- * AccessoryManager keeps per accessory type; the soft AP is given back to the user's own
- * configuration through SoftApController.
+ * The access points as the iOS servers and the P2P status see them: the statuses and removals of
+ * AccessoryManager, and the iOS server kept for the next iOS task.
  */
 class AccessPointManager private constructor() {
 
@@ -19,24 +21,22 @@ class AccessPointManager private constructor() {
     fun getStatus(): AccessPointStatus = AccessoryManager.getInstance().getAccessPointStatus(AccessoryType.P2P)
 
     /**
-     * Sets the access point of type created (true) or not created (false) and returns the status it
-     * had before, so the caller knows whether there is one to restore.
+     * Tells whether an iOS server still uses the access point of type and returns its status, so a
+     * caller that no longer uses it knows whether there is one up to restore.
      */
-    fun updateAccessPoint(type: AccessoryType, created: Boolean): AccessPointStatus {
-        val status = AccessoryManager.getInstance().getAccessory(type).statusFlow
-        val next = if (created) AccessPointStatus.ACCESS_POINT_CREATED_STATUS else AccessPointStatus.ACCESS_POINT_NOT_CREATE_STATUS
-        val previous = status.value
-        status.value = next
-        ConcurrentLogger.debugTagged(TAG, "updateAccessPoint $type: $previous -> $next")
-        return previous
+    fun updateAccessPoint(type: AccessoryType, inUse: Boolean): AccessPointStatus {
+        val status = AccessoryManager.getInstance().getAccessPointStatus(type)
+        ConcurrentLogger.debugTagged(TAG, "updateAccessPoint $type, in use: $inUse, status: $status")
+        return status
     }
 
-    /** Gives the soft AP back: the user's hotspot configuration and state as they were. */
+    /**
+     * Removes the access point of type the way the send tasks do (for the soft AP: the user's
+     * hotspot configuration and state are put back), off the caller's thread.
+     */
     fun restoreAccessPoint(type: AccessoryType) {
         ConcurrentLogger.debugTagged(TAG, "restoreAccessPoint $type")
-        if (type == AccessoryType.SAP) {
-            SoftApController.getInstance().restore(false)
-        }
+        scope.launch { AccessoryManager.getInstance().removeAccessPoint(type) }
     }
 
     /** Keeps the iOS server of taskId for the next iOS task, which reuses it (NfcIosManager). */
@@ -46,6 +46,8 @@ class AccessPointManager private constructor() {
             NfcIosManager.getInstance().setSession(server)
         }
     }
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     companion object {
         private const val TAG = "AccessPointManager"
