@@ -47,7 +47,7 @@ class FuseAlbumSearchRequest : BaseFileMgrRequest() {
             // Results follow list order: index 0 is the local search and index 1 the dmp search,
             // which the merge call below relies on.
             val searchResult = listOf(deferredNormal, deferredDmp).awaitAll()
-            val mergeResultArray = SearchResultMerger.mergeSearchResult(searchResult[0], searchResult[1])
+            val mergeResultArray = SearchResultMerger.merge(searchResult[0], searchResult[1])
             // Checked after the merge so a request stopped meanwhile never reaches the callback.
             ensureActive()
             val resultGallery = JSONObject()
@@ -55,7 +55,7 @@ class FuseAlbumSearchRequest : BaseFileMgrRequest() {
             SolleToLog.logDebug(TAG, "mAlbumDmpSearchRequest:$resultGallery")
             // The reported result count is 0 when the merge yields null.
             SearchTracker.getInstance().reportRemoteSearch(
-                MacTransferManager.getDeviceType(),
+                MacTransferManager.deviceType,
                 localCost,
                 mergeResultArray?.length() ?: 0,
                 request.getAlbumType(),
@@ -63,7 +63,7 @@ class FuseAlbumSearchRequest : BaseFileMgrRequest() {
                 request.getSortOrder()
             )
             val responseBean = ResponseBean(request)
-            responseBean.result(resultGallery)
+            responseBean.result = resultGallery
             callback.onResponse(responseBean)
             val consume = System.currentTimeMillis() - startTime
             SolleToLog.logDebug(TAG, "FuseAlbumSearchRequest execute ${consume}ms")
