@@ -39,4 +39,21 @@ public final class BitmapUtil {
             return false;
         }
     }
+
+    /**
+     * The bitmap mirrored (horizontally, vertically) and then turned clockwise by degrees, as the
+     * EXIF orientation asks; null for a null bitmap.
+     */
+    public static Bitmap rotateAndFlip(Bitmap bitmap, float degrees, boolean flipHorizontal, boolean flipVertical) {
+        if (bitmap == null) {
+            return null;
+        }
+        if (!flipHorizontal && !flipVertical) {
+            return rotate(bitmap, degrees);
+        }
+        Matrix matrix = new Matrix();
+        matrix.postScale(flipHorizontal ? -1f : 1f, flipVertical ? -1f : 1f);
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
 }

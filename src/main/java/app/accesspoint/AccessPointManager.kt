@@ -39,6 +39,9 @@ class AccessPointManager private constructor() {
         scope.launch { AccessoryManager.getInstance().removeAccessPoint(type) }
     }
 
+    /** Removes the access point of type under the access point lock, without waiting for it. */
+    fun disconnect(type: AccessoryType) = AccessoryManager.getInstance().disconnectAccessory(type)
+
     /** Keeps the iOS server of taskId for the next iOS task, which reuses it (NfcIosManager). */
     fun restoreIosServer(taskId: String?) {
         val server = taskId?.let { AccessoryManager.getInstance().getServerController(AccessoryType.SAP, it) }

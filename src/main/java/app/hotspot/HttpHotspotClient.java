@@ -688,7 +688,7 @@ public class HttpHotspotClient {
         DeviceManager.getInstance().setLocalDeviceFlag(0);
         DeviceManager.getInstance().setLocalDeviceLevel(0);
         SolleToGlobalUtils.getInstance().setEnabled(FileHelpUtils.shouldSaveToSdcard());
-        FendaRexManager2.getWifiHelper().setTotalSize(this.taskInfo.getTotalSize());
+        FendaRexManager2.getWifiHelper().updateTransferredSize(this.taskInfo.getTotalSize());
         long totalSize = this.taskInfo.getTotalSize();
         long freeStorageSpace = DeviceUtil.getFreeStorageSpace();
         SolletoStatisticsHelper.getCache().put("solleto_send_data_size", String.valueOf(totalSize));

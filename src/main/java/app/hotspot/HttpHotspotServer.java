@@ -864,6 +864,7 @@ public class HttpHotspotServer implements ServerController {
     @Override
     public void start() {
         SolleToLog.logDebug(TAG, "FileServerStart");
+        updateNettyServer(false);
     }
 
     public boolean sendCancelCommand(String taskId) {

@@ -231,4 +231,25 @@ public final class FormatUtils {
         formattedString = formattedString.replace(" %", "%");
         return formattedString;
     }
+
+    /**
+     * The mime type of the video at path, read from its ISO media "ftyp" box: video/quicktime,
+     * video/3gpp or video/mp4; "unknown" for another container.
+     */
+    public static String getVideoFormat(String path) throws java.io.IOException {
+        byte[] head = new byte[12];
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(path))) {
+            in.readFully(head);
+        } catch (java.io.EOFException e) {
+            return "unknown";
+        }
+        if (!"ftyp".equals(new String(head, 4, 4, java.nio.charset.StandardCharsets.US_ASCII))) {
+            return "unknown";
+        }
+        String brand = new String(head, 8, 4, java.nio.charset.StandardCharsets.US_ASCII);
+        if (brand.equals("qt  ")) {
+            return "video/quicktime";
+        }
+        return brand.startsWith("3g") ? "video/3gpp" : "video/mp4";
+    }
 }

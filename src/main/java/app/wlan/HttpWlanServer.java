@@ -667,6 +667,7 @@ public class HttpWlanServer implements ServerController {
     @Override
     public void start() {
         SolleToLog.logDebug(TAG, "FileServerStart");
+        startNettyServer(false);
     }
 
 

@@ -22,4 +22,19 @@ public class ConnectivityManager {
     public void stopTethering(int type) {
         manager.stopTethering(type);
     }
+
+    public void startTethering(int type, boolean showProvisioningUi, OnStartTetheringCallback callback,
+                               android.os.Handler handler) {
+        manager.startTethering(type, showProvisioningUi, new android.net.ConnectivityManager.OnStartTetheringCallback() {
+            @Override
+            public void onTetheringStarted() {
+                callback.onTetheringStarted();
+            }
+
+            @Override
+            public void onTetheringFailed() {
+                callback.onTetheringFailed();
+            }
+        }, handler);
+    }
 }

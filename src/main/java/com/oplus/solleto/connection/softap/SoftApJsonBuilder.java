@@ -90,12 +90,12 @@ public abstract class SoftApJsonBuilder {
             // Both branches add vender and device_type in plaintext. They differ only in the extra
             // argument passed to createWifiJsonForIOS.
             if (!includeVendorInfo) {
-                JSONObject json = JsonUtils.createWifiJsonForIOS(encryptInfo.get(ssid), encryptInfo.get(pwd), encryptInfo.get(ip), encryptInfo.get(portStr), FendaRexManager.Companion.getInstance().getIosWifiOption());
+                JSONObject json = JsonUtils.createWifiJsonForIOS(encryptInfo.get(ssid), encryptInfo.get(pwd), encryptInfo.get(ip), encryptInfo.get(portStr), FendaRexManager.Companion.get().getFendaRexState());
                 json.put("vender", vender);
                 json.put("device_type", deviceType);
                 return json.toString();
             }
-            JSONObject json = JsonUtils.createWifiJsonForIOS(encryptInfo.get(ssid), encryptInfo.get(pwd), encryptInfo.get(ip), encryptInfo.get(portStr), "", FendaRexManager.Companion.getInstance().getIosWifiOption());
+            JSONObject json = JsonUtils.createWifiJsonForIOSWithKey(encryptInfo.get(ssid), encryptInfo.get(pwd), encryptInfo.get(ip), encryptInfo.get(portStr), "", FendaRexManager.Companion.get().getFendaRexState());
             json.put("vender", vender);
             json.put("device_type", deviceType);
             return json.toString();
