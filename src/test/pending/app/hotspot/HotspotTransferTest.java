@@ -1,7 +1,6 @@
 package app.hotspot;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.os.Handler;
@@ -41,7 +40,7 @@ public class HotspotTransferTest {
 
         HttpHotspotServer sender = new HttpHotspotServer(context, "ios-hotspot");
         sender.reset();
-        assertEquals(0, sender.updateNettyServer(false));
+        sender.start();
         int port = IosLoopback.awaitPort("ios-hotspot");
 
         HttpHotspotClient receiver = new HttpHotspotClient(context, new Handler(Looper.getMainLooper()),

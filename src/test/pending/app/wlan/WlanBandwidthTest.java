@@ -36,7 +36,7 @@ public class WlanBandwidthTest {
         Handler main = new Handler(Looper.getMainLooper());
         IosLoopback.sendTask("ios-probe", IosLoopback.write("p.jpg", IosLoopback.bytes(10, 7)));
         HttpWlanServer sender = new HttpWlanServer(context, main, "ios-probe");
-        sender.handleRequest(null);
+        sender.start();
         int port = IosLoopback.awaitPort("ios-probe");
         HttpWlanClient receiver = new HttpWlanClient(context, main, "127.0.0.1", String.valueOf(port), false);
         receiver.startClient(null);

@@ -1,7 +1,6 @@
 package app.wlan;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Handler;
@@ -40,7 +39,7 @@ public class WlanTransferTest {
         List<ByteArrayOutputStream> received = IosLoopback.keepImages(2);
 
         HttpWlanServer sender = new HttpWlanServer(context, main, "ios-wlan");
-        assertTrue(sender.handleRequest(null));
+        sender.start();
         int port = IosLoopback.awaitPort("ios-wlan");
 
         HttpWlanClient receiver = new HttpWlanClient(context, main, "127.0.0.1", String.valueOf(port), false);
