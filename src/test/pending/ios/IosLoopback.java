@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 
 import app.share.SolleToGlobalUtils;
-import app.share.StorageEnvironment;
 import app.solleto.device.SolletoDeviceHolder;
 import app.solleto.task.TransferTask;
 import app.task.TaskManager;
@@ -30,6 +32,7 @@ import kotlinx.coroutines.Dispatchers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * What the iPhone tests share: the program's sender and receiver run in one JVM on loopback, the
@@ -76,13 +79,13 @@ public final class IosLoopback {
         return f;
     }
 
-    /** Free space on both storages the receiver may pick. */
+    /** A mounted phone storage with free space, where the receiver saves. */
     public static void roomToReceive() {
-        for (String path : new String[]{StorageEnvironment.getInternalPath(), StorageEnvironment.getExternalPath()}) {
-            if (path != null) {
-                ShadowStatFs.registerStats(path, 1 << 20, 1 << 20, 1 << 20);
-            }
-        }
+        File root = Environment.getExternalStorageDirectory();
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", root, "phone",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
     }
 
     /** Streams for the first image rows the receiver inserts, in insert order. */

@@ -55,8 +55,8 @@ class AccessPointManager private constructor() {
     companion object {
         private const val TAG = "AccessPointManager"
 
-        private val instance: AccessPointManager by lazy { AccessPointManager() }
+        private val holder: AccessPointManager by lazy { AccessPointManager() }
 
-        fun getInstance(): AccessPointManager = instance
+        fun getInstance(): AccessPointManager = holder
     }
 }

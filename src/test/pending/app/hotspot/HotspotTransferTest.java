@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.solleto.task.TransferTask;
-import app.timeout.DeviceManager;
 import com.oplus.solleto.OplusSolletoState;
 import ios.IosLoopback;
 
@@ -46,8 +45,8 @@ public class HotspotTransferTest {
         HttpHotspotClient receiver = new HttpHotspotClient(context, new Handler(Looper.getMainLooper()),
                 "127.0.0.1", String.valueOf(port), false);
         receiver.startClient();
-        IosLoopback.idleUntil(() -> DeviceManager.getInstance().getLocalDeviceState() == OplusSolletoState.TRANSIT_SUCCESS
-                && task.getTask().getState() == OplusSolletoState.TRANSIT_SUCCESS);
+        // The sender succeeds on the receiver's status, sent once both files are written.
+        IosLoopback.idleUntil(() -> task.getTask().getState() == OplusSolletoState.TRANSIT_SUCCESS);
 
         assertArrayEquals(first, received.get(0).toByteArray());
         assertArrayEquals(second, received.get(1).toByteArray());

@@ -157,9 +157,9 @@ class WifiApManager private constructor(private val context: Context) {
     companion object {
         private const val TAG = "WifiApManager_iPhone"
 
-        private val instance: WifiApManager by lazy { WifiApManager(SolleToApplication.getAppContext()) }
+        private val holder: WifiApManager by lazy { WifiApManager(SolleToApplication.getAppContext()) }
 
         @JvmStatic
-        fun getInstance(): WifiApManager = instance
+        fun getInstance(): WifiApManager = holder
     }
 }
