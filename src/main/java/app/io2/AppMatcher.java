@@ -1,19 +1,21 @@
 package app.io2;
 
-import app.base.Pair;
-import app.image.ImageException;
+import com.adobe.xmp.XMPException;
+
 import app.jpeg.JpegSection;
 import app.jpeg.JpegXmpParser;
 import mpf.MpfInfo;
-import mpf.MpfLookup;
+import mpf.MpfParser;
 
 import java.util.List;
+
+import kotlin.Pair;
 
 public final class AppMatcher {
     public static final AppMatcher instance = new AppMatcher();
 
     /**
-     * Returns the info for the first section MpfLookup recognises. A null list or no match gives
+     * Returns the info for the first section MpfParser recognises. A null list or no match gives
      * null. Elements must be JpegSection.
      */
     public static final MpfInfo findFirstMatch(List sections) {
@@ -21,7 +23,7 @@ public final class AppMatcher {
         if (sections != null) {
             for (Object element : sections) {
                 JpegSection section = (JpegSection) element;
-                info = MpfLookup.instance.find(section.getData());
+                info = MpfParser.INSTANCE.getMpfInfo(section.getData());
                 if (info != null) {
                     break;
                 }
@@ -37,7 +39,7 @@ public final class AppMatcher {
     public static final Pair findMatchPair(List sections) {
         if (sections != null) {
             for (JpegSection section : (List<JpegSection>) sections) {
-                MpfInfo info = MpfLookup.instance.find(section.getData());
+                MpfInfo info = MpfParser.INSTANCE.getMpfInfo(section.getData());
                 if (info != null) {
                     return new Pair(section, info);
                 }
@@ -47,10 +49,10 @@ public final class AppMatcher {
     }
 
     /**
-     * Returns the first non-null parse result. An ImageException from parseJpeg ends the scan and
+     * Returns the first non-null parse result. An XMPException from parseJpeg ends the scan and
      * propagates.
      */
-    public static final Pair findFirstEntry(List sections) throws ImageException {
+    public static final Pair findFirstEntry(List sections) throws XMPException {
         if (sections != null) {
             for (JpegSection section : (List<JpegSection>) sections) {
                 Pair parsed = JpegXmpParser.INSTANCE.parseJpeg(section);

@@ -58,7 +58,7 @@ public final class FileData {
     }
 
     public final String getTitle() {
-        String content = this.data.getDataContent();
+        String content = this.data.getContent();
         return content == null ? "" : content;
     }
 
