@@ -1,17 +1,13 @@
 package util;
 
-/**
- * Reads the numbers that BLE packets carry in their header bytes.
- */
+/** Fields of the BLE ack dialog's preview packets: [type][4-byte offset][data]. */
 public final class BufferUtils {
     private BufferUtils() {
     }
 
-    /**
-     * The 4-byte offset stored at {@code start}, most significant byte first.
-     */
-    public static int readOffset(byte[] data, int start) {
-        return ((data[start] & 0xFF) << 24) | ((data[start + 1] & 0xFF) << 16)
-                | ((data[start + 2] & 0xFF) << 8) | (data[start + 3] & 0xFF);
+    /** The big-endian int at index; the caller checks that four bytes are there. */
+    public static int readOffset(byte[] data, int index) {
+        return ((data[index] & 0xff) << 24) | ((data[index + 1] & 0xff) << 16)
+            | ((data[index + 2] & 0xff) << 8) | (data[index + 3] & 0xff);
     }
 }
