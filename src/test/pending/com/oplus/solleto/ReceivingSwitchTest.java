@@ -91,6 +91,8 @@ public class ReceivingSwitchTest {
         ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
         SolleToSysUiInlineViewService panel = Robolectric.buildService(SolleToSysUiInlineViewService.class).create().get();
         panel.createInlineView("solleto", new Bundle(), panel);
+        panel.onHostViewResume("solleto", new Bundle());
+        assertTrue(panel.rbReceptionOff.isChecked());
 
         panel.rootReceptionContacts.performClick();
         shadowOf(Looper.getMainLooper()).idle();
