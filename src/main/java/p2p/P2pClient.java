@@ -34,7 +34,7 @@ import app.share.SolleToGlobalUtils;
 import app.share.SolleToLog;
 import app.share.SolletoStatisticsHelper;
 import app.share.SandBoxFileUtils;
-import app.share.TaskInfoCollectorHolder;
+import app.share.TaskInfoCollector;
 import app.share.VersionInfo;
 import app.share.VersionUtils;
 import app.stats.TaskStatsCollector;
@@ -202,11 +202,11 @@ public class P2pClient {
             FendaRexManager2.getFendaRexHelper().setP2pFrequency(frequency);
             this.connectStartTime = System.currentTimeMillis();
             this.peerAddress = device;
-            this.accessory.connected = false;
+            this.accessory.connectedToGroup = false;
             AccessoryManager.Companion.getInstance().connectAccessory(device, frequency, mode, new ClientListener() {
                 @Override
                 public void onAccessoryConnected(boolean isGo, String address) {
-                    P2pClient.this.onConnectSuccess(device.serverPort, isGo, address);
+                    P2pClient.this.onConnectSuccess(device.port, isGo, address);
                 }
 
                 @Override
@@ -272,7 +272,7 @@ public class P2pClient {
             // Only the client side builds a FileClient, and only once per session. The group-owner
             // side binds a FileServer in serviceCallback instead.
             if (!z && !this.canceled.get() && this.clientTask == null) {
-                TaskInfoCollectorHolder.INSTANCE.recordStage(300);
+                TaskInfoCollector.INSTANCE.appendTaskFlow(300);
                 // The lambda reads acknowledged on each call, so data is accepted only after an
                 // ack is received or sent.
                 this.clientTask = new FileClient(s, port, this.transferManager, () -> isAcknowledged(),
@@ -352,7 +352,7 @@ public class P2pClient {
         public void onServiceStartFailure(int reason) {
             SolleToLog.logDebug("P2pClient", "onServiceStartFailure,reason=" + reason);
             if (P2pClient.this.accessory != null) {
-                P2pClient.this.accessory.setGroupCreated(false);
+                P2pClient.this.accessory.mGroupCreated = false;
                 P2pClient.this.accessory.resetTargets();
                 P2pClient.this.accessory.unregisterReceiver();
             }
@@ -365,7 +365,7 @@ public class P2pClient {
             if (P2pClient.this.connectionCallback != null) {
                 P2pClient.this.connectionCallback.onAccessoryConnectFailed();
             }
-            TaskInfoCollectorHolder.INSTANCE.report();
+            TaskInfoCollector.INSTANCE.reportAndReset("solleto_task_receiver_info");
         }
 
         @Override
@@ -398,7 +398,7 @@ public class P2pClient {
             // reused.
             if (isGo && !P2pClient.this.transferState) {
                 P2pClient.this.transferState = true;
-                TaskInfoCollectorHolder.INSTANCE.recordStage(300);
+                TaskInfoCollector.INSTANCE.appendTaskFlow(300);
                 if (P2pClient.this.connectionCallback != null) {
                     P2pClient.this.connectionCallback.onAccessoryConnected(isGo, s);
                 }
@@ -620,7 +620,7 @@ public class P2pClient {
             // NFC connection is not disconnected here.
             if (SuperTouchManager.getInstance().isP2pReused() && (SuperTouchManager.getInstance().getState() == 3 || SuperTouchManager.getInstance().getState() == 2)) {
                 SuperTouchManager.getInstance().setP2pConfig(this.accessory);
-                this.accessory.resetConnection();
+                this.accessory.resetTargets();
             } else if (!NfcTransferManager.getInstance().isConnectByPtc()) {
                 AccessoryManager.Companion.getInstance().disconnectAccessory(AccessoryType.P2P);
             }
@@ -649,7 +649,7 @@ public class P2pClient {
         }
         TaskManager.Companion.getInstance().cancelReceiveTask();
         if (this.accessory != null) {
-            this.accessory.release();
+            this.accessory.unregisterReceiver();
         }
         this.transferManager.reset();
     }
@@ -725,9 +725,9 @@ public class P2pClient {
             if (!P2pClient.this.transferCompleted.get()) {
                 if (!P2pClient.this.canceled.get() && !P2pClient.this.userRejected.get()) {
                     DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.TRANSIT_FAILED);
-                    TaskInfoCollectorHolder.INSTANCE.recordStage(310);
-                    TaskInfoCollectorHolder.INSTANCE.putExtra("solleto_transfer_duration", String.valueOf(time));
-                    TaskInfoCollectorHolder.INSTANCE.putExtra("solleto_sent_file_size", String.valueOf(P2pClient.this.transferManager.getSize(1)));
+                    TaskInfoCollector.INSTANCE.appendTaskFlow(310);
+                    TaskInfoCollector.INSTANCE.putInfo("solleto_transfer_duration", String.valueOf(time));
+                    TaskInfoCollector.INSTANCE.putInfo("solleto_sent_file_size", String.valueOf(P2pClient.this.transferManager.getSize(1)));
                     if (ConfirmSeedlingCard.getInstance().isCardShowing()) {
                         ConfirmSeedlingCard.getInstance().updateConnectFailCardData(P2pClient.this.context);
                     } else if (!SuperTouchManager.getInstance().isSuperTouch()) {
@@ -1009,7 +1009,7 @@ public class P2pClient {
         public final void onUserRejectAck(CommandMessage msg) {
             SolleToLog.logDebug("P2pClient", "onMessageSent user transfer ack reject");
             P2pClient.this.userRejected.set(true);
-            TaskInfoCollectorHolder.INSTANCE.recordStage(340);
+            TaskInfoCollector.INSTANCE.appendTaskFlow(340);
             String text = msg.getText();
             // Failed history is recorded only when the reject text contains "cancel".
             if (text != null && text.contains("cancel")) {
@@ -1227,14 +1227,14 @@ public class P2pClient {
                         HandlerManager.getInstance(SolleToApplication.getContext()).transferSharedRecord();
                     }
                     P2pClient.this.lastOverTime = nowMs;
-                    TaskInfoCollectorHolder.INSTANCE.recordStage(320);
+                    TaskInfoCollector.INSTANCE.appendTaskFlow(320);
                     FendaRexManager2.getFendaRexHelper().setTransferFinished(true);
                     scheduleDelayedStop();
                     TaskManager.Companion.getInstance().cancelReceiveTask();
                 }
                 else if(code == 6)
                 {
-                    TaskInfoCollectorHolder.INSTANCE.recordStage(360);
+                    TaskInfoCollector.INSTANCE.appendTaskFlow(360);
                     scheduleDelayedStop();
                 }
                 else if(code == 8)

@@ -381,7 +381,7 @@ public class P2pServer implements ServerController {
                         task.setTaskState(320);
                         SendingSeedlingCard.getInstance().updateCompleteCard(context, task.getTaskId());
                         task.statReporter.appendTaskFlow(320);
-                        FendaRexManager2.getInstance().setTransferFinished(true);
+                        FendaRexManager2.getFendaRexHelper().setTransferFinished(true);
                         notifyCallbackState(Boolean.TRUE);
                         // This applies only when the P2P link is marked as reused. State 0 moves
                         // to 2; state 3 moves to 1 and clears the reuse flag; any other state is
@@ -827,7 +827,7 @@ public class P2pServer implements ServerController {
 
         if (SolleToSeedlingManager.seedlingSupport.isSupported()) {
             SendingSeedlingCard.getInstance().saveDataInfo(task.getTaskId(),
-                new SendingSeedlingCard.DataInfo("" + totalSize, task.getTask().getName3(), dataType, "", null,
+                new SendingSeedlingCard.DataInfo("" + totalSize, task.getTask().getName(), dataType, "", null,
                     dataNum, task.getTask()));
         }
 
@@ -907,9 +907,9 @@ public class P2pServer implements ServerController {
 
     @Override
     public String getName() {
-        // Returns the task id only while the task is not usable; otherwise it returns null, and
+        // Returns the task id only for a task that is not an iOS one; otherwise it returns null, and
         // that null is also what the ack lookup in reset() receives.
-        if (task != null && !task.isTaskUsable()) {
+        if (task != null && !task.isIos()) {
             return task.getTaskId();
         }
         return null;
@@ -987,7 +987,7 @@ public class P2pServer implements ServerController {
 
     public final void releaseSocket() {
         log.debug(" releaseSocket");
-        FendaRexManager2.getInstance().release();
+        FendaRexManager2.getFendaRexHelper().releaseFendaRex();
         Task2 task = null;
         boolean isP2pGroup = false;
         boolean isCreated = false;

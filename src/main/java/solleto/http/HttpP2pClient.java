@@ -1261,7 +1261,7 @@ public class HttpP2pClient {
     public void stopDiscovery() {
         SolleToLog.logDebug("HttpP2pClient", "stopDiscovey");
         if (p2pManager != null) {
-            p2pManager.stopDiscovery();
+            p2pManager.stopPeerDiscovery();
         }
     }
 

@@ -153,7 +153,7 @@ public class HttpP2pServer implements ServerController {
                             long currentTimeMillis = System.currentTimeMillis();
                             SolleToLog.logDebug(HttpP2pServer.TAG, "statusType = " + intFromJson);
                             if (intFromJson == 1) {
-                                SendingSeedlingCard.getInstance().showSuccess(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
+                                SendingSeedlingCard.getInstance().updateCompleteCard(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
                                 // startTime is set only once the "download_start" HTTP message has
                                 // been sent (see onMessageSent). Until then it is 0.
                                 long j = currentTimeMillis - HttpP2pServer.this.startTime;
@@ -175,7 +175,7 @@ public class HttpP2pServer implements ServerController {
                                 HttpP2pServer.this.finishTransfer(type2, true);
                             } else if (intFromJson == 2) {
                                 transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
-                                SendingSeedlingCard.getInstance().showFailed(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
+                                SendingSeedlingCard.getInstance().updateFailCard(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
                                 HttpP2pServer.this.failTransfer(type2);
                             } else if (intFromJson == 3) {
                                 transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
@@ -184,9 +184,9 @@ public class HttpP2pServer implements ServerController {
                                 if (TextUtils.isEmpty(stringFromJson2)) {
                                     HttpP2pServer.this.failTransfer(type2);
                                     transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
-                                    SendingSeedlingCard.getInstance().showRejected(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
+                                    SendingSeedlingCard.getInstance().updateRefuseCard(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
                                 } else if ("no enough space".equals(stringFromJson2)) {
-                                    SendingSeedlingCard.getInstance().showNoSpace(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
+                                    SendingSeedlingCard.getInstance().updateNoSpaceCard(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
                                     HttpP2pServer.this.task.setTaskState(360);
                                     TaskManager.Companion.getInstance().updateTaskProgress(360, HttpP2pServer.this.task.getTaskId());
                                     // Clearing pendingCount here matches the other reason
@@ -196,7 +196,7 @@ public class HttpP2pServer implements ServerController {
                                     transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
                                     HttpP2pServer.this.failTransfer(type2);
                                 } else if ("user refuse".equals(stringFromJson2)) {
-                                    SendingSeedlingCard.getInstance().showRejected(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
+                                    SendingSeedlingCard.getInstance().updateRefuseCard(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
                                     TaskManager.Companion.getInstance().notifyTaskUpdate("solleto_receiver_reject_time", String.valueOf(currentTimeMillis), HttpP2pServer.this.task.getTaskId());
                                     HttpP2pServer.this.task.setTaskState(340);
                                     HttpP2pServer.this.pendingCount.set(0);
@@ -204,7 +204,7 @@ public class HttpP2pServer implements ServerController {
                                     transferTaskHelper.setState(OplusSolletoState.TRANSIT_REJECT);
                                     HttpP2pServer.this.failTransfer(type2);
                                 } else if ("user interrupt".equals(stringFromJson2)) {
-                                    SendingSeedlingCard.getInstance().showRejected(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
+                                    SendingSeedlingCard.getInstance().updateRefuseCard(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
                                     TaskManager.Companion.getInstance().notifyTaskUpdate("solleto_receive_cancel", String.valueOf(currentTimeMillis), HttpP2pServer.this.task.getTaskId());
                                     HttpP2pServer.this.task.setTaskState(390);
                                     TaskManager.Companion.getInstance().updateTaskProgress(390, HttpP2pServer.this.task.getTaskId());
@@ -212,7 +212,7 @@ public class HttpP2pServer implements ServerController {
                                     HttpP2pServer.this.failTransfer(type2);
                                     HttpP2pServer.this.pendingCount.set(0);
                                 } else if ("timeout".equals(stringFromJson2)) {
-                                    SendingSeedlingCard.getInstance().showTimeout(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
+                                    SendingSeedlingCard.getInstance().updateTimeoutCardFor(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
                                     SolletoStatisticsHelper.reportEventWithoutParams(SolleToApplication.getContext(), "solleto_send_timeout");
                                     HttpP2pServer.this.task.setTaskState(370);
                                     TaskManager.Companion.getInstance().updateTaskProgress(370, HttpP2pServer.this.task.getTaskId());
@@ -222,7 +222,7 @@ public class HttpP2pServer implements ServerController {
                                 } else {
                                     // stringFromJson equals this task's id here, because any
                                     // mismatch was already handled above.
-                                    SendingSeedlingCard.getInstance().showFailed(HttpP2pServer.this.context, stringFromJson);
+                                    SendingSeedlingCard.getInstance().updateFailCard(HttpP2pServer.this.context, stringFromJson);
                                     transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
                                     HttpP2pServer.this.failTransfer(type2);
                                     HttpP2pServer.this.pendingCount.set(0);
@@ -264,11 +264,11 @@ public class HttpP2pServer implements ServerController {
                 // at close time.
                 if (!OplusSolletoState.TRANSIT_SUCCESS.equals(state)) {
                     if (OplusSolletoState.CANCEL_WAIT.equals(state)) {
-                        SendingSeedlingCard.getInstance().showCanceled(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
+                        SendingSeedlingCard.getInstance().updateCanceledCard(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
                     } else if (OplusSolletoState.TRANSITING.equals(state) || OplusSolletoState.TRANSIT_WAIT.equals(state)) {
-                        SendingSeedlingCard.getInstance().showInterrupted(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
+                        SendingSeedlingCard.getInstance().updateConnectFailCardFor(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
                     } else if (OplusSolletoState.TRANSIT_FAILED.equals(state)) {
-                        SendingSeedlingCard.getInstance().showFailed(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
+                        SendingSeedlingCard.getInstance().updateFailCard(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
                     }
                     HttpP2pServer.this.task.getTask().setState(OplusSolletoState.TRANSIT_FAILED);
                     z = false;
@@ -418,7 +418,7 @@ public class HttpP2pServer implements ServerController {
                     }
                 }
                 if (SolleToSeedlingManager.INSTANCE.isSupported()) {
-                    SendingSeedlingCard.getInstance().showSending(taskKey, new SendingSeedlingCard.CardInfo("" + totalSize2, transferTaskHelper2.getName3(), str2, str3, null, size, transferTaskHelper2));
+                    SendingSeedlingCard.getInstance().saveDataInfo(taskKey, new SendingSeedlingCard.DataInfo("" + totalSize2, transferTaskHelper2.getName(), str2, str3, null, size, transferTaskHelper2));
                 }
                 this.dataCount = size;
                 DeviceManager.getInstance().setLocalDeviceRange(this.dataCount, 0);
@@ -527,7 +527,7 @@ public class HttpP2pServer implements ServerController {
         @Override
         public void run() {
             SolleToLog.logDebug(HttpP2pServer.TAG, "SendTimeOut, OnConnected = " + HttpP2pServer.this.connected.get());
-            SendingSeedlingCard.getInstance().showTimeout(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
+            SendingSeedlingCard.getInstance().updateTimeoutCardFor(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
             if (HttpP2pServer.this.connected.get() && HttpP2pServer.this.task != null) {
                 MessageManager.getInstance().sendMessage(MessageFactory.createAction(0, "status", JsonUtils.createStatusWithReasonJson(HttpP2pServer.this.task.getTaskId(), 3, "timeout")));
                 HttpP2pServer.this.task.getTask().setState(OplusSolletoState.TRANSIT_TIMEOUT);
