@@ -41,7 +41,7 @@ public final class P2pAgentToDevice {
         // leaves none.
         clearPeerAgent();
 
-        boolean isTraditionalSupport = P2pStateManager.Companion.getInstance().isP2pTraditionalSupported(deviceId);
+        boolean isTraditionalSupport = P2pStateManager.Companion.getInstance().isP2pPhysicalSupported(deviceId);
         final String address = peerAgent.getAccessory() != null ? peerAgent.getAccessory().getAddress() : null;
         // Kept only when the accessory address is IPv4 and the device lacks traditional P2P; a
         // null address counts as invalid.

@@ -119,7 +119,7 @@ object WifiUtils {
         return wifiState == WifiManager.WIFI_STATE_ENABLED || wifiState == WifiManager.WIFI_STATE_ENABLING
     }
 
-    private val isWifiOnly: Boolean
+    val isWifiOnly: Boolean
         get() {
             try {
                 if (OSdkUtils.getSystemProperty(

@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 class TaskManager {
-    var flag: Boolean = false
+    var isReady: Boolean = false
 
     @Volatile
     private var taskInfo: TaskInfo2? = null

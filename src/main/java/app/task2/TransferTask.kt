@@ -114,6 +114,10 @@ class TransferTask(
     val isReady: Boolean
         get() = session.isNewProtocolDevice()
 
+    /** BLE_ACK_OK once the peer's user accepted over the BLE negotiation, else 0. */
+    val strategy: Int
+        get() = if (session.isAckReceived()) SapConnectionType.BLE_ACK_OK else 0
+
     fun getDevice(): SolletoDeviceHolder? = session.device
 
     fun getRequest(): AccessoryType = accessory

@@ -881,4 +881,16 @@ object MacTransferManager {
         clientSession.reset()
         HttpVideoServer.companion.stop()
     }
+
+    /** The files of the share intent, as the list startSendFile sends to the PC or Mac. */
+    fun setShareUris(uris: List<Uri>) {
+        val context = SolleToApplication.getAppContext()
+        updateDataList(uris.mapTo(ArrayList()) { uri ->
+            Data().also {
+                it.setUri(uri)
+                it.setType(MediaUtils.getMimeTypeFromUri(uri))
+                app.share.ContentUtils.fillDataFromUri(context, uri, it)
+            }
+        })
+    }
 }

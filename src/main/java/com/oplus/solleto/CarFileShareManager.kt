@@ -789,7 +789,7 @@ object CarFileShareManager {
      * Null until a connect callback or a progress update sets it; until then the SDK is queried
      * each time.
      */
-    private fun isCarConnected(): Boolean {
+    fun isCarConnected(): Boolean {
         return carConnected ?: CarFileShareSdk.INSTANCE.isCarConnected()
     }
 

@@ -135,7 +135,7 @@ public class SolleToApplication extends Application {
                 // Car file sharing only starts on non-exp, non-tablet devices. The initialized
                 // flag tells onTerminate whether deInit is needed.
                 if (!DeviceUtil.isExpVersion() && !DeviceUtil.isTablet()) {
-                    String sessionId = IdGenerator.generate();
+                    String sessionId = app.util.FileHelpUtils.initShareDirectories();
                     CarFileShareManager.INSTANCE.init(SolleToApplication.getAppContext().getApplicationContext(), sessionId);
                     initialized = true;
                 }

@@ -161,7 +161,7 @@ public final class NfcAgentClient {
       // The listener and callback are in place before the type 4 request goes out, so a reply can
       // reach them.
       manager.registerClientCallback(address, this.listener);
-      P2pStateManager.getInstance().setConnecting(true, NfcTransferManager.Companion.get().getTargetDeviceId());
+      P2pStateManager.getInstance().enableConnectionHolding(true, NfcTransferManager.Companion.get().getTargetDeviceId());
       this.callback = callback;
       messageManagerCompanion.getInstance().sendData(JsonUtils.createONetTypeJson(4).toString());
       return true;

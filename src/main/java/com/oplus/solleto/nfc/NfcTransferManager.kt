@@ -673,7 +673,7 @@ class NfcTransferManager {
         if (localInfo != null) {
             val device = DeviceManager.getInstance().getDevice(localInfo.getBleMac())
             // The NFC-built device is removed only if no peer info was ever attached to it.
-            if (device == null || device.getPeerInfo() == null) {
+            if (device == null || device.getBluetoothDevice() == null) {
                 DeviceManager.getInstance().removeRemoteDevice(localInfo.getBleMac())
             }
         }
@@ -774,7 +774,7 @@ class NfcTransferManager {
             // This only warns. Runs on the main thread for the Toast, and a sending task takes
             // precedence over the receiving message.
             TaskExecutor.launchMain {
-                if (TaskManager.getInstance().isSending()) {
+                if (TaskManager.getInstance().hasTasks()) {
                     Toast.makeText(SolleToApplication.getAppContext(), R.string.retry_later_sending, Toast.LENGTH_LONG).show()
                 } else if (!SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState()) || ReceiveDialogActivity.isBleAckDialogShowing()) {
                     Toast.makeText(SolleToApplication.getAppContext(), R.string.retry_later_receiving, Toast.LENGTH_LONG).show()
