@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.oplus.documentsreader.thumbnail.OplusDocThumbnailLoader;
-import com.oplus.documentsreader.thumbnail.e_2;
+import com.oplus.documentsreader.thumbnail.DocThumbnailResult;
 import com.oplus.solleto.SolleToApplication;
 import com.oplus.solleto.task.Data;
 
@@ -17,11 +17,11 @@ public abstract class DocThumbnailUtil {
 
     public static void onThumbnailLoaded(TransferTask task, int currentIndex,
         CopyOnWriteArrayList<Data> dataList, OplusDocThumbnailLoader docThumbnailLoader,
-        e_2 thumbnailResult) {
+        DocThumbnailResult thumbnailResult) {
         SolleToLog.logError(TAG, "prepareTaskThumbnail loadDocThumbnail onLoadedResult isSuccess: "
-            + thumbnailResult.b());
-        if (thumbnailResult.b()) {
-            Bitmap bitmap = thumbnailResult.a();
+            + thumbnailResult.isSuccess());
+        if (thumbnailResult.isSuccess()) {
+            Bitmap bitmap = thumbnailResult.getBitmap();
             if (bitmap != null) {
                 Bitmap previewBitmap = BitmapScaler.createScaledBitmap(bitmap, 192, 192);
                 byte[] previewBytes = BitmapUtils.bitmapToJpegBytes(previewBitmap, 80);
@@ -35,7 +35,7 @@ public abstract class DocThumbnailUtil {
         } else {
             tryLoadThumbnail(task, dataList, currentIndex + 1);
         }
-        docThumbnailLoader.m();
+        docThumbnailLoader.release();
     }
 
     public static void prepareTaskThumbnail(TransferTask task) {
@@ -58,11 +58,11 @@ public abstract class DocThumbnailUtil {
             if (FileTypes.isDocument(SolleToApplication.getContext(), uri)) {
                 final int currentIndex = index;
                 OplusDocThumbnailLoader docThumbnailLoader =
-                    new OplusDocThumbnailLoader.a_2(SolleToApplication.getContext())
-                    .b(null)
-                    .a();
-                if (docThumbnailLoader.k()) {
-                    docThumbnailLoader.l(uri, 1024, 1024, false,
+                    new OplusDocThumbnailLoader.Builder(SolleToApplication.getContext())
+                    .setTimeoutMillis(null)
+                    .build();
+                if (docThumbnailLoader.isExporterSupported()) {
+                    docThumbnailLoader.loadThumbnail(uri, 1024, 1024, false,
                         thumbnailResult -> onThumbnailLoaded(task, currentIndex, dataList,
                             docThumbnailLoader, thumbnailResult));
                 }

@@ -1,0 +1,42 @@
+package com.oplus.documentsreader.thumbnail;
+
+import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A thumbnail bitmap as the documents reader's service sends it over binder.
+ */
+public class ParcelableBitmap implements Parcelable {
+    private final Bitmap bitmap;
+
+    public ParcelableBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        bitmap.writeToParcel(dest, flags);
+    }
+
+    public static final Creator<ParcelableBitmap> CREATOR = new Creator<ParcelableBitmap>() {
+        @Override
+        public ParcelableBitmap createFromParcel(Parcel source) {
+            return new ParcelableBitmap(Bitmap.CREATOR.createFromParcel(source));
+        }
+
+        @Override
+        public ParcelableBitmap[] newArray(int size) {
+            return new ParcelableBitmap[size];
+        }
+    };
+}
