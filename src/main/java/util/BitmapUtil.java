@@ -39,4 +39,20 @@ public final class BitmapUtil {
             return false;
         }
     }
+
+    /**
+     * The bitmap turned clockwise by degrees, then mirrored left-right and/or upside down; null
+     * for a null bitmap, the same bitmap when nothing changes.
+     */
+    public static Bitmap rotateAndFlip(Bitmap bitmap, float degrees, Boolean flipHorizontal, Boolean flipVertical) {
+        boolean flipH = Boolean.TRUE.equals(flipHorizontal);
+        boolean flipV = Boolean.TRUE.equals(flipVertical);
+        if (bitmap == null || (degrees % 360f == 0f && !flipH && !flipV)) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        matrix.postScale(flipH ? -1f : 1f, flipV ? -1f : 1f);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
 }

@@ -18,7 +18,7 @@ import util.BitmapUtil;
 import util.ExifUtil;
 import util.FileUtil;
 import util.FormatUtils;
-import util.LogUtil;
+import app.share.SolleToLog;
 
 import olive.OLiveGenerator;
 import olive.OLiveStatusCodes;
@@ -41,7 +41,7 @@ public class JpegOLiveGenerator implements OLiveGenerator {
     // Returns 1 on success, otherwise a negative status or the code from video embedding; the
     // target file is deleted if a step fails after the image was saved.
     if (!createOLiveDir(targetPath)) {
-      LogUtil.error(TAG, "[generate]: create olive dir failed.");
+      SolleToLog.error(TAG, "[generate]: create olive dir failed.");
       return -13;
     }
     Pair<Integer, ExifUtil.ExifInfo> ret = transformAndSaveImage(imagePath, gainmapPath, targetPath);
@@ -62,7 +62,7 @@ public class JpegOLiveGenerator implements OLiveGenerator {
         mimeType = "video/mp4";
       }
     } catch (IOException e) {
-      LogUtil.error(TAG, "[generate] parse input video failed. " + e.getMessage());
+      SolleToLog.error(TAG, "[generate] parse input video failed. " + e.getMessage());
       FileUtil.deleteFile(targetPath);
       return -5;
     }
@@ -90,12 +90,12 @@ public class JpegOLiveGenerator implements OLiveGenerator {
   public final int createOLive(
       Context context, long timeStampUs, String mimeType, String oliveVideoPath, String targetPath) {
     if (context == null) {
-      LogUtil.error(TAG, "[createOLive] context is null.");
+      SolleToLog.error(TAG, "[createOLive] context is null.");
       return -7;
     }
     OLiveCreator creator = OLiveCreator.create(context, targetPath);
     if (creator == null) {
-      LogUtil.error(TAG, "[createOLive] create OLiveCreator failed.");
+      SolleToLog.error(TAG, "[createOLive] create OLiveCreator failed.");
       return -7;
     } else {
       try {
@@ -103,11 +103,11 @@ public class JpegOLiveGenerator implements OLiveGenerator {
             creator.setVideoData(
                 Files.newInputStream(Paths.get(oliveVideoPath)), timeStampUs, mimeType, "oplus"));
         if (statusCode != 1) {
-          LogUtil.error(TAG, "[createOLive] set video data failed, status code: " + statusCode);
+          SolleToLog.error(TAG, "[createOLive] set video data failed, status code: " + statusCode);
           return statusCode;
         }
       } catch (Exception e) {
-        LogUtil.error(TAG, "[createOLive] set video data failed." + e.getMessage());
+        SolleToLog.error(TAG, "[createOLive] set video data failed." + e.getMessage());
         return -6;
       }
 
@@ -119,7 +119,7 @@ public class JpegOLiveGenerator implements OLiveGenerator {
       String sourcePath, String gainmapPath, String targetPath) {
     ExifUtil.ExifInfo exifInfo = ExifUtil.readExif(sourcePath);
     if (exifInfo == null) {
-      LogUtil.error(TAG, "[generate] read exif information failed.");
+      SolleToLog.error(TAG, "[generate] read exif information failed.");
       return new Pair<>(-2, null);
     }
 
@@ -127,7 +127,7 @@ public class JpegOLiveGenerator implements OLiveGenerator {
     Pair<Boolean, Boolean> flip = ExifUtil.getFlip(exifInfo);
     Bitmap sourceImage = BitmapFactory.decodeFile(sourcePath);
     if (sourceImage == null) {
-      LogUtil.error(TAG, "transformAndSaveImage fail: can't decode image from input path.");
+      SolleToLog.error(TAG, "transformAndSaveImage fail: can't decode image from input path.");
       // From here the pair carries the EXIF even on failure; the caller only reads it when the
       // code is 1.
       return new Pair<>(-1, exifInfo);
@@ -136,7 +136,7 @@ public class JpegOLiveGenerator implements OLiveGenerator {
     sourceImage =
         BitmapUtil.rotateAndFlip(sourceImage, rotateAngle, flip.first, flip.second);
     if (sourceImage == null) {
-      LogUtil.error(TAG, "transformAndSaveImage fail: rotate flip bitmap fail.");
+      SolleToLog.error(TAG, "transformAndSaveImage fail: rotate flip bitmap fail.");
       return new Pair<>(-1, exifInfo);
     }
     // Gainmap needs API 34. A gainmap decoded with the source is kept; a separate one gets the
@@ -166,20 +166,20 @@ public class JpegOLiveGenerator implements OLiveGenerator {
       if (parent == null) {
         String parentDir = file.getParent();
         if (parentDir == null) {
-          LogUtil.error(TAG, "[createOLiveDir]: parent dir null.");
+          SolleToLog.error(TAG, "[createOLiveDir]: parent dir null.");
           return false;
         }
         File dir = new File(parentDir);
         if (!dir.exists() && !dir.mkdir()) {
-          LogUtil.error(TAG, "[createOLiveDir]: mkdir failed. dir: " + parentDir);
+          SolleToLog.error(TAG, "[createOLiveDir]: mkdir failed. dir: " + parentDir);
           return false;
         }
       } else if (!parent.exists() && !parent.mkdirs()) {
-        LogUtil.error(TAG, "[createOLiveDir]: mkdirs failed. dir: " + file.getParent());
+        SolleToLog.error(TAG, "[createOLiveDir]: mkdirs failed. dir: " + file.getParent());
         return false;
       }
     } catch (Exception e) {
-      LogUtil.error(TAG, "[createOLiveDir]: exception: " + e.getMessage());
+      SolleToLog.error(TAG, "[createOLiveDir]: exception: " + e.getMessage());
       return false;
     }
     return true;

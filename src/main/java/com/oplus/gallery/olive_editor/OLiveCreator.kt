@@ -6,7 +6,7 @@ import java.io.IOException
 import java.io.InputStream
 import olive.jpeg.JpegOLiveCreatorImpl
 import mpf.MpfInfo
-import util.Logger
+import app.share.SolleToLog
 import util.isJpegKindMimeType
 import container.path.XmpInfo
 
@@ -32,7 +32,7 @@ interface OLiveCreator {
             }
             // Any other type is logged and answered with null instead of an exception. Callers
             // must check for null before writing XMP, MPF or video data.
-            Logger.warn(TAG, "do not support this mime type")
+            SolleToLog.warn(TAG, "do not support this mime type")
             return null
         }
 
