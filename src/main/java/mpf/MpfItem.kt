@@ -1,7 +1,7 @@
 package mpf
 
 class MpfItem(
-    typeCode: ByteArray = ExtraStatus.defaultTypeCode(),
+    typeCode: ByteArray = MpfInfo.defaultTypeCode(),
     offset: Int = 0,
     size: Int = 0
 ) {

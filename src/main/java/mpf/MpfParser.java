@@ -27,7 +27,7 @@ public final class MpfParser {
     }
 
     /** Null when the payload is no MPF segment or its index is cut short. */
-    public MpfInfo getMpfInfo(byte[] data) {
+    public MpfInfo parseMpfInfo(byte[] data) {
         if (!isMpfHeader(data) || data.length < HEADER_SIZE + 8) {
             return null;
         }
@@ -69,7 +69,7 @@ public final class MpfParser {
             MpfInfo info = new MpfInfo(version);
             for (int i = 0; i < images; i++) {
                 int pos = entryOffset + i * ENTRY_SIZE;
-                info.getEntries().add(new MpfInfo.Entry(tiff.getInt(pos), tiff.getInt(pos + 4),
+                info.getIndex().getEntries().add(new MpfInfo.Entry(tiff.getInt(pos), tiff.getInt(pos + 4),
                     tiff.getInt(pos + 8), tiff.getShort(pos + 12) & 0xffff, tiff.getShort(pos + 14) & 0xffff));
             }
             return info;

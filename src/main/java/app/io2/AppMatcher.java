@@ -23,7 +23,7 @@ public final class AppMatcher {
         if (sections != null) {
             for (Object element : sections) {
                 JpegSection section = (JpegSection) element;
-                info = MpfParser.INSTANCE.getMpfInfo(section.getData());
+                info = MpfParser.INSTANCE.parseMpfInfo(section.getData());
                 if (info != null) {
                     break;
                 }
@@ -39,7 +39,7 @@ public final class AppMatcher {
     public static final Pair findMatchPair(List sections) {
         if (sections != null) {
             for (JpegSection section : (List<JpegSection>) sections) {
-                MpfInfo info = MpfParser.INSTANCE.getMpfInfo(section.getData());
+                MpfInfo info = MpfParser.INSTANCE.parseMpfInfo(section.getData());
                 if (info != null) {
                     return new Pair(section, info);
                 }

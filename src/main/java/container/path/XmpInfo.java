@@ -66,6 +66,20 @@ public class XmpInfo {
     private Long videoStart;
     private Long videoEnd;
     private List<ContainerItem> directory;
+    private long microVideoOffset;
+
+    /** An older GCamera MicroVideo photo (photo type 1; motion photos are type 2). */
+    public boolean hasMicroVideo() {
+        return photoType == 1;
+    }
+
+    public long getMicroVideoOffset() {
+        return microVideoOffset;
+    }
+
+    public void setMicroVideoOffset(long microVideoOffset) {
+        this.microVideoOffset = microVideoOffset;
+    }
 
     /** GCamera:MotionPhoto is 1. */
     public boolean isMotionPhoto() {

@@ -51,7 +51,7 @@ public final class TagReaderImpl implements TagReader {
     }
     for (Object sectionObj : sections) {
       JpegSection section = (JpegSection) sectionObj;
-      MpfInfo mpfInfo = MpfParser.INSTANCE.getMpfInfo(section.getData());
+      MpfInfo mpfInfo = MpfParser.INSTANCE.parseMpfInfo(section.getData());
       if (mpfInfo == null) {
         continue;
       }

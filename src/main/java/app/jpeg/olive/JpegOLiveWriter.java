@@ -3,9 +3,9 @@ package app.jpeg.olive;
 import android.content.Context;
 
 import app.file2.LocalFileSource;
-import app.files2.Logger;
+import app.share.SolleToLog;
 import app.io2.AppMatcher;
-import app.jpeg.JpegParser;
+import app.jpeg.JpegSectionReader;
 import app.jpeg.JpegSection;
 import app.jpeg.JpegXmpParser;
 
@@ -36,9 +36,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
 import mpf.MpfInfo;
-import mpf.MpfUtils;
+import mpf.MpfParser;
 
-import parser.MpfParser;
+import metadata.tag.TagReaderImpl;
 
 /**
  * 使用 XmpCore 写入 Motion Photo 信息到 JPEG
@@ -48,13 +48,13 @@ public final class JpegOLiveWriter {
     private final String TAG = "OLIVE.JpegOLiveWriter";
     public Context context;
     public final String path;
-    public MpfParser parser;
+    public TagReaderImpl parser;
     public List<JpegSection> sections;
 
     public JpegOLiveWriter(Context context, String path) {
         this.context = context;
         this.path = path;
-        this.parser = new MpfParser(new LocalFileSource(path));
+        this.parser = new TagReaderImpl(new LocalFileSource(path));
         this.sections = this.parser.getEntries();
         try {
             XMPMetaFactory.getSchemaRegistry().registerNamespace("http://ns.google.com/photos/1.0/camera/", "GCamera");
@@ -63,7 +63,7 @@ public final class JpegOLiveWriter {
             XMPMetaFactory.getSchemaRegistry().registerNamespace("http://ns.google.com/photos/1.0/container/item/", "Item");
             XMPMetaFactory.getSchemaRegistry().registerNamespace("http://ns.adobe.com/hdr-gain-map/1.0/", "hdrgm");
         } catch (XMPException e) {
-            Logger.warn$default(this.TAG, "[init] failed xmp registerNamespace", null, 4, null);
+            SolleToLog.warn(this.TAG, "[init] failed xmp registerNamespace");
         }
     }
 
@@ -125,7 +125,7 @@ public final class JpegOLiveWriter {
                 List<JpegSection> subList2 = sections.subList(insertIndex, sections.size());
                 result.addAll(subList2);
                 return result;
-            } else if (sections.get(i2).getMarker() == 226 && MpfUtils.INSTANCE.isMpfHeader(sections.get(i2).getData())) {
+            } else if (sections.get(i2).getMarker() == 226 && MpfParser.INSTANCE.isMpfHeader(sections.get(i2).getData())) {
                 sections.set(i2, mpfSection);
                 return sections;
             }
@@ -139,8 +139,8 @@ public final class JpegOLiveWriter {
         byte[] xmpBytes;
         try {
             SerializeOptions options = new SerializeOptions();
-            options.B(true);
-            options.z(true);
+            options.setUseCompactFormat(true);
+            options.setOmitPacketWrapper(true);
             xmpBytes = XMPMetaFactory.serializeToBuffer(xmpMeta, options);
         } catch (XMPException e) {
             return null;
@@ -204,7 +204,7 @@ public final class JpegOLiveWriter {
         CloseableKt.closeFinally(os, null);
         InputStream inputStream = openInputStream();
         try {
-            this.sections = JpegParser.parse$default(JpegParser.INSTANCE, inputStream, false, false, 6, null);
+            this.sections = JpegSectionReader.INSTANCE.readSections(inputStream, false, false);
         } catch (Throwable error) {
             try {
                 throw error;
@@ -225,7 +225,7 @@ public final class JpegOLiveWriter {
 
     public boolean writeMpfInfo(final MpfInfo mpfInfo) {
         if (!(getSections() != null && !getSections().isEmpty())) {
-            Logger.warn$default(this.TAG, "[writeMpfInfo] jpeg file sections is empty", null, 4, null);
+            SolleToLog.warn(this.TAG, "[writeMpfInfo] jpeg file sections is empty");
             return false;
         }
         try {
@@ -248,7 +248,7 @@ public final class JpegOLiveWriter {
             }
             CloseableKt.closeFinally(os, null);
         } catch (Throwable failure) {
-            Logger.error(this.TAG, "[writeXMPMeta] failed:", failure);
+            SolleToLog.error(this.TAG, "[writeXMPMeta] failed:", failure);
             return false;
         }
         return true;
@@ -257,7 +257,7 @@ public final class JpegOLiveWriter {
     public boolean writeXmpInfo(final XmpInfo xmpInfo) throws XMPException {
         Pair<XMPMeta, XmpInfo> dstEntry = AppMatcher.findFirstEntry(getSections());
         if (!(getSections() != null && !getSections().isEmpty())) {
-            Logger.warn$default(this.TAG, "jpeg sections is empty, not valid jpeg data.", null, 4, null);
+            SolleToLog.warn(this.TAG, "jpeg sections is empty, not valid jpeg data.");
             return false;
         }
         boolean hasMicroVideo = false;
@@ -302,7 +302,7 @@ public final class JpegOLiveWriter {
             }
             CloseableKt.closeFinally(os, null);
         } catch (Throwable failure) {
-            Logger.error(this.TAG, "[writeXMPMeta] failed:", failure);
+            SolleToLog.error(this.TAG, "[writeXMPMeta] failed:", failure);
             return false;
         }
         return true;
@@ -337,8 +337,8 @@ public final class JpegOLiveWriter {
         if (xmpInfo.getVideoEnd() != null) {
             xmpMeta.setProperty("http://ns.oplus.com/photos/1.0/camera/", "OpCamera:MotionPhotoVideoEnd", xmpInfo.getVideoEnd());
         }
-        if (xmpInfo.getEnable() != null) {
-            xmpMeta.setProperty("http://ns.oplus.com/photos/1.0/camera/", "OpCamera:MotionPhotoEnable", xmpInfo.getEnable());
+        if (xmpInfo.getMotionPhotoEnable() != null) {
+            xmpMeta.setProperty("http://ns.oplus.com/photos/1.0/camera/", "OpCamera:MotionPhotoEnable", xmpInfo.getMotionPhotoEnable());
         }
         xmpMeta.setProperty("http://ns.oplus.com/photos/1.0/camera/", "OpCamera:MotionPhotoOwner", xmpInfo.getOwner());
         xmpMeta.setProperty("http://ns.oplus.com/photos/1.0/camera/", "OpCamera:OLivePhotoVersion", xmpInfo.getOLivePhotoVersion());
@@ -354,8 +354,8 @@ public final class JpegOLiveWriter {
         }
 
         xmpMeta.deleteProperty("http://ns.google.com/photos/1.0/container/", "Container:Directory");
-        xmpMeta.setProperty("http://ns.google.com/photos/1.0/container/", "Container:Directory", null, new PropertyOptions().x(true));
-        Iterable directory = xmpInfo.getItems();
+        xmpMeta.setProperty("http://ns.google.com/photos/1.0/container/", "Container:Directory", null, new PropertyOptions().setArrayOrdered(true));
+        Iterable directory = xmpInfo.getDirectory();
         if (directory != null) {
             int idx = 0;
             for (Object obj : directory) {
@@ -364,7 +364,7 @@ public final class JpegOLiveWriter {
                 if (index < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
-                XmpInfo.Item item = (XmpInfo.Item) obj;
+                XmpInfo.ContainerItem item = (XmpInfo.ContainerItem) obj;
                 xmpMeta.appendArrayItem("http://ns.google.com/photos/1.0/container/", "Container:Directory", null, null, new PropertyOptions().setStruct(true));
                 xmpMeta.setStructField("http://ns.google.com/photos/1.0/container/", PathFormatter.instance.formatItemPath(index), "http://ns.google.com/photos/1.0/container/item/", "Item:Mime", item.getMime());
                 xmpMeta.setStructField("http://ns.google.com/photos/1.0/container/", PathFormatter.instance.formatItemPath(index), "http://ns.google.com/photos/1.0/container/item/", "Item:Semantic", item.getSemantic());
@@ -378,7 +378,31 @@ public final class JpegOLiveWriter {
         }
     }
 
-    public final MpfParser getParser() {
+    /** Whether the file already carries motion photo XMP. */
+    public final OLiveStatus getOLiveStatus() {
+        XmpInfo info = null;
+        try {
+            Pair<XMPMeta, XmpInfo> entry = AppMatcher.findFirstEntry(getSections());
+            info = entry == null ? null : entry.getSecond();
+        } catch (XMPException e) {
+            SolleToLog.warn(this.TAG, "[getOLiveStatus] bad xmp: " + e.getMessage());
+        }
+        return new OLiveStatus(info != null && info.isMotionPhoto());
+    }
+
+    public static final class OLiveStatus {
+        private final boolean olive;
+
+        public OLiveStatus(boolean olive) {
+            this.olive = olive;
+        }
+
+        public boolean isOLive() {
+            return olive;
+        }
+    }
+
+    public final TagReaderImpl getParser() {
         return this.parser;
     }
 
