@@ -52,7 +52,7 @@ class AccessPointManager private constructor() {
     companion object {
         private const val TAG = "AccessPointManager"
 
-        private val instance: AccessPointManager by lazy { AccessPointManager() }
+        @get:JvmName("lazyInstance") private val instance: AccessPointManager by lazy { AccessPointManager() }
 
         fun getInstance(): AccessPointManager = instance
     }

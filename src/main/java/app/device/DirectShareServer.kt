@@ -512,7 +512,7 @@ class DirectShareServer private constructor() {
         }
     }
 
-    private fun bindFromHere(type: Int) {
+    fun bindFromHere(type: Int) {
         SolleToLog.logDebug(TAG, "bindFromHere: $type")
         AccountManger.getInstance().resetDownloadErrorCount()
         // bindSource is set before the permission check, so it stays bound even when the method

@@ -114,6 +114,9 @@ class TransferTask(
     val isReady: Boolean
         get() = session.isNewProtocolDevice()
 
+    /** The peer's NFC answer asks for this side's account fields (its fourth field is "1"). */
+    var isActive: Boolean = false
+
     /** BLE_ACK_OK once the peer's user accepted over the BLE negotiation, else 0. */
     val strategy: Int
         get() = if (session.isAckReceived()) SapConnectionType.BLE_ACK_OK else 0

@@ -1290,7 +1290,7 @@ public class SolleToClient extends Service {
     public boolean onUnbind(Intent intent) {
         this.binder = null;
         // Any failure while turning Wi-Fi off is ignored so unbinding still completes.
-        if (DirectShareServer.checkRestorable()) {
+        if (DirectShareServer.isRestorable()) {
             try {
                 // Switch Wi-Fi back off if scan() had to turn it on
                 if (!this.lowLatencyScan && !TaskManager.Companion.getInstance().hasTasks() && !WifiUtils.isWifiConnected()) {

@@ -92,7 +92,7 @@ public final class NfcAgentClient {
                         }
 
                         if (fields.length > 3 && sendTask != null) {
-                           sendTask.setRemoteFlag("1".equals(fields[3]));
+                           sendTask.setActive("1".equals(fields[3]));
                         }
 
                         // The ack is built only after deviceId is stored above, because

@@ -14,6 +14,7 @@ import com.oplus.pantanal.seedling.bean.SeedlingHostEnum
 import com.oplus.pantanal.seedling.update.SeedlingCardOptions
 import com.oplus.pantanal.seedling.util.SeedlingTool
 import app.solleto.device.SolletoDeviceHolder
+import app.transfer3.FileData
 import app.transfer3.FileStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -598,7 +599,7 @@ class MacSendingSeedlingCard {
      * True when there is no transfer, task or data list, or when the list is empty.
      */
     private fun hasNoFailedData(): Boolean {
-        transfer?.task?.dataList?.forEach {
+        transfer?.task?.dataList?.filterIsInstance<FileData>()?.forEach {
             if (it.transferState == FileStatus.FAILED) {
                 SolleToLog.logDebug(TAG, "checkCompleteState failed, ${it.fileId}")
                 return false
@@ -635,7 +636,7 @@ class MacSendingSeedlingCard {
         // matching result state.
         if (currentTransfer != null) {
             // 根据传输结果码更新卡片内容
-            when (currentTransfer.task.code) {
+            when (currentTransfer.task.taskState) {
                 320 -> {
                     updateCompleteCardData(appContext)
                 }
@@ -660,15 +661,15 @@ class MacSendingSeedlingCard {
                 // three leaves the card as it is.
                 310 -> {
                     when {
-                        OplusSolletoState.CANCEL_WAIT == currentTransfer.task.detail.state -> {
+                        OplusSolletoState.CANCEL_WAIT == currentTransfer.task.sender.state -> {
                             updateCanceledCardData(appContext)
                         }
 
-                        OplusSolletoState.TRANSITING == currentTransfer.task.detail.state -> {
+                        OplusSolletoState.TRANSITING == currentTransfer.task.sender.state -> {
                             updateConnectFailCardData(appContext)
                         }
 
-                        OplusSolletoState.TRANSIT_FAILED == currentTransfer.task.detail.state -> {
+                        OplusSolletoState.TRANSIT_FAILED == currentTransfer.task.sender.state -> {
                             updateFailCardData(appContext)
                         }
                     }

@@ -395,7 +395,7 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
         // While the car reports it is transmitting, the progress ring stays hidden even in
         // TRANSITING.
         if (OplusSolletoState.TRANSITING == device.getState() &&
-            !CarFileShareManager.isCarTransmitting(device)
+            !CarFileShareManager.isCarReceiving(device)
         ) {
             viewHolder.progressBar?.progress = device.getProgress()
             viewHolder.progressBar?.visibility = View.VISIBLE
@@ -452,7 +452,7 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
         val isCondition1 =
             OplusSolletoState.TRANSIT_SUCCESS == device.getState() && !isCarDevice
         val isCondition2 =
-            OplusSolletoState.TRANSIT_SUCCESS == device.getState() && isCarDevice && !CarFileShareManager.isCarTransmitting(
+            OplusSolletoState.TRANSIT_SUCCESS == device.getState() && isCarDevice && !CarFileShareManager.isCarReceiving(
                 device
             )
 

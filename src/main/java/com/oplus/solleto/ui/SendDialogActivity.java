@@ -105,7 +105,7 @@ public class SendDialogActivity extends BaseDialogActivity {
             }
         }
         Boolean boolExtraSafe = IntentUtils.getBooleanExtraSafe(intent, "key_is_car", false);
-        SolletoDevice orCreateCurrentDevice = CarFileShareManager.instance.getOrCreateCurrentDevice();
+        SolletoDevice orCreateCurrentDevice = CarFileShareManager.INSTANCE.getOrCreateCurrentDevice();
         SolleToLog.logDebug(TAG, "displayDialog  isCar" + boolExtraSafe);
         // With no current car device, the ordinary device dialog is shown instead.
         if (boolExtraSafe && orCreateCurrentDevice != null) {

@@ -58,7 +58,7 @@ import app.ui.span.LinkSpan
 
 import stack.ActivityStack
 
-class ShareActivity : BaseActivity() {
+open class ShareActivity : BaseActivity() {
 
     private var recentRecycler: COUIRecyclerView? = null
     private var deviceRecycler: COUIRecyclerView? = null

@@ -157,7 +157,7 @@ class WifiApManager private constructor(private val context: Context) {
     companion object {
         private const val TAG = "WifiApManager_iPhone"
 
-        private val instance: WifiApManager by lazy { WifiApManager(SolleToApplication.getAppContext()) }
+        @get:JvmName("lazyInstance") private val instance: WifiApManager by lazy { WifiApManager(SolleToApplication.getAppContext()) }
 
         @JvmStatic
         fun getInstance(): WifiApManager = instance
