@@ -41,18 +41,19 @@ public final class BitmapUtil {
     }
 
     /**
-     * The bitmap turned clockwise by degrees, then mirrored left-right and/or upside down; null
-     * for a null bitmap, the same bitmap when nothing changes.
+     * The bitmap mirrored (horizontally, vertically) and then turned clockwise by degrees, as the
+     * EXIF orientation asks; null for a null bitmap.
      */
-    public static Bitmap rotateAndFlip(Bitmap bitmap, float degrees, Boolean flipHorizontal, Boolean flipVertical) {
-        boolean flipH = Boolean.TRUE.equals(flipHorizontal);
-        boolean flipV = Boolean.TRUE.equals(flipVertical);
-        if (bitmap == null || (degrees % 360f == 0f && !flipH && !flipV)) {
-            return bitmap;
+    public static Bitmap rotateAndFlip(Bitmap bitmap, float degrees, boolean flipHorizontal, boolean flipVertical) {
+        if (bitmap == null) {
+            return null;
+        }
+        if (!flipHorizontal && !flipVertical) {
+            return rotate(bitmap, degrees);
         }
         Matrix matrix = new Matrix();
+        matrix.postScale(flipHorizontal ? -1f : 1f, flipVertical ? -1f : 1f);
         matrix.postRotate(degrees);
-        matrix.postScale(flipH ? -1f : 1f, flipV ? -1f : 1f);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }

@@ -1,59 +1,33 @@
 package util;
 
 import android.media.ExifInterface;
-import android.util.Log;
 import android.util.Pair;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
+
+import app.share.SolleToLog;
 
 /**
- * EXIF of a Live Photo's image: read from the source, written back onto the re-encoded JPEG
- * (whose pixels are already upright, so the orientation goes back to normal and the size tags are
- * those of the new file), with the gallery's LUT flag (MakerNote) and OLive flag (UserComment).
+ * EXIF helpers for the OLive packer: the source image's tags are read once, its orientation is
+ * baked into the pixels, and the tags are written back on the re-encoded file with the OLive
+ * flags (olive flag in the user comment, LUT flag in the maker note).
  */
 public final class ExifUtil {
     private static final String TAG = "ExifUtil";
-    private static final String LUT_FLAG_TAG = ExifInterface.TAG_MAKER_NOTE;
-    private static final String OLIVE_FLAG_TAG = ExifInterface.TAG_USER_COMMENT;
-    /** Tags that describe the old encoding and are not copied. */
-    private static final Set<String> NOT_COPIED = new HashSet<>(Arrays.asList(
-            ExifInterface.TAG_ORIENTATION, ExifInterface.TAG_IMAGE_WIDTH, ExifInterface.TAG_IMAGE_LENGTH,
-            ExifInterface.TAG_PIXEL_X_DIMENSION, ExifInterface.TAG_PIXEL_Y_DIMENSION,
-            ExifInterface.TAG_JPEG_INTERCHANGE_FORMAT, ExifInterface.TAG_JPEG_INTERCHANGE_FORMAT_LENGTH,
-            ExifInterface.TAG_THUMBNAIL_IMAGE_WIDTH, ExifInterface.TAG_THUMBNAIL_IMAGE_LENGTH));
-    private static List<String> allTags;
 
     private ExifUtil() {
     }
 
-    /** The EXIF of one image: its orientation and the attributes to carry over. */
+    /** The tags of one image, less those that describe its encoding, which the new file has of its own. */
     public static final class ExifInfo {
-        private final int orientation;
-        private final Map<String, String> attributes;
+        private final Map<String, String> attributes = new LinkedHashMap<>();
+        private int orientation = ExifInterface.ORIENTATION_NORMAL;
         private String lutFlag;
         private String oliveFlag;
-
-        ExifInfo(int orientation, Map<String, String> attributes) {
-            this.orientation = orientation;
-            this.attributes = attributes;
-        }
-
-        public int getOrientation() {
-            return orientation;
-        }
-
-        public Map<String, String> getAttributes() {
-            return attributes;
-        }
 
         public void setLutFlag(String lutFlag) {
             this.lutFlag = lutFlag;
@@ -64,89 +38,104 @@ public final class ExifUtil {
         }
     }
 
-    /** The image's EXIF, or null when the file can't be read. */
+    /** The tags of the image at path; null when it can't be read. */
     public static ExifInfo readExif(String path) {
         try {
             ExifInterface exif = new ExifInterface(path);
-            Map<String, String> attributes = new LinkedHashMap<>();
-            for (String tag : tags()) {
+            ExifInfo info = new ExifInfo();
+            for (String tag : copiedTags()) {
                 String value = exif.getAttribute(tag);
-                if (value != null && !NOT_COPIED.contains(tag)) {
-                    attributes.put(tag, value);
+                if (value != null) {
+                    info.attributes.put(tag, value);
                 }
             }
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            return new ExifInfo(orientation, attributes);
+            info.orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            return info;
         } catch (IOException | RuntimeException e) {
-            Log.e(TAG, "readExif failed: " + e.getMessage());
+            SolleToLog.logError(TAG, "readExif failed: " + e.getMessage());
             return null;
         }
     }
 
-    /** Writes the attributes and the flags that are set onto the image at path; false on failure. */
-    public static boolean writeExif(String path, ExifInfo exifInfo) {
+    /**
+     * Writes the tags of info on the image at path, which is upright now (orientation normal);
+     * false when the file can't be written.
+     */
+    public static boolean writeExif(String path, ExifInfo info) {
         try {
             ExifInterface exif = new ExifInterface(path);
-            for (Map.Entry<String, String> entry : exifInfo.attributes.entrySet()) {
+            for (Map.Entry<String, String> entry : info.attributes.entrySet()) {
                 exif.setAttribute(entry.getKey(), entry.getValue());
             }
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
-            if (exifInfo.lutFlag != null) {
-                exif.setAttribute(LUT_FLAG_TAG, exifInfo.lutFlag);
+            if (info.oliveFlag != null) {
+                exif.setAttribute(ExifInterface.TAG_USER_COMMENT, info.oliveFlag);
             }
-            if (exifInfo.oliveFlag != null) {
-                exif.setAttribute(OLIVE_FLAG_TAG, exifInfo.oliveFlag);
+            if (info.lutFlag != null) {
+                exif.setAttribute(ExifInterface.TAG_MAKER_NOTE, info.lutFlag);
             }
             exif.saveAttributes();
             return true;
         } catch (IOException | RuntimeException e) {
-            Log.e(TAG, "writeExif failed: " + e.getMessage());
+            SolleToLog.logError(TAG, "writeExif failed: " + e.getMessage());
             return false;
         }
     }
 
-    /** Clockwise degrees that turn the stored pixels upright. */
-    public static float getRotationDegrees(ExifInfo exifInfo) {
-        switch (exifInfo.orientation) {
+    /** Clockwise degrees that turn the stored pixels upright, applied after the flip of getFlip. */
+    public static float getRotationDegrees(ExifInfo info) {
+        switch (info.orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
-            case ExifInterface.ORIENTATION_TRANSPOSE:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
                 return 90f;
             case ExifInterface.ORIENTATION_ROTATE_180:
                 return 180f;
             case ExifInterface.ORIENTATION_ROTATE_270:
-            case ExifInterface.ORIENTATION_TRANSVERSE:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
                 return 270f;
             default:
                 return 0f;
         }
     }
 
-    /** Whether the pixels, once rotated, are mirrored left-right (first) or upside down (second). */
-    public static Pair<Boolean, Boolean> getFlip(ExifInfo exifInfo) {
-        int orientation = exifInfo.orientation;
-        boolean horizontal = orientation == ExifInterface.ORIENTATION_FLIP_HORIZONTAL
-                || orientation == ExifInterface.ORIENTATION_TRANSPOSE
-                || orientation == ExifInterface.ORIENTATION_TRANSVERSE;
-        boolean vertical = orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL;
-        return new Pair<>(horizontal, vertical);
+    /** Horizontal (first) and vertical (second) mirroring of the stored pixels, done before the turn. */
+    public static Pair<Boolean, Boolean> getFlip(ExifInfo info) {
+        int o = info.orientation;
+        boolean horizontal = o == ExifInterface.ORIENTATION_FLIP_HORIZONTAL
+                || o == ExifInterface.ORIENTATION_TRANSPOSE || o == ExifInterface.ORIENTATION_TRANSVERSE;
+        return new Pair<>(horizontal, o == ExifInterface.ORIENTATION_FLIP_VERTICAL);
     }
 
-    /** Every EXIF tag name that ExifInterface knows (its TAG_ constants). */
-    private static synchronized List<String> tags() {
-        if (allTags == null) {
-            List<String> tags = new ArrayList<>();
+    private static String[] sTags;
+
+    /** Every TAG_ name ExifInterface knows, less orientation, sizes and thumbnail offsets. */
+    private static synchronized String[] copiedTags() {
+        if (sTags == null) {
+            java.util.List<String> tags = new java.util.ArrayList<>();
             for (Field field : ExifInterface.class.getFields()) {
-                if (field.getName().startsWith("TAG_") && field.getType() == String.class
-                        && Modifier.isStatic(field.getModifiers())) {
-                    try {
-                        tags.add((String) field.get(null));
-                    } catch (IllegalAccessException ignored) {
-                        // public constants are always readable
+                if (!field.getName().startsWith("TAG_") || !Modifier.isStatic(field.getModifiers())
+                        || field.getType() != String.class) {
+                    continue;
+                }
+                try {
+                    String tag = (String) field.get(null);
+                    if (!isEncodingTag(tag) && !tags.contains(tag)) {
+                        tags.add(tag);
                     }
+                } catch (IllegalAccessException ignored) {
+                    // public fields only
                 }
             }
-            allTags = tags;
+            sTags = tags.toArray(new String[0]);
         }
-        return allTags;
+        return sTags;
+    }
+
+    private static boolean isEncodingTag(String tag) {
+        return tag.equals(ExifInterface.TAG_ORIENTATION) || tag.equals(ExifInterface.TAG_IMAGE_WIDTH)
+                || tag.equals(ExifInterface.TAG_IMAGE_LENGTH) || tag.equals(ExifInterface.TAG_PIXEL_X_DIMENSION)
+                || tag.equals(ExifInterface.TAG_PIXEL_Y_DIMENSION) || tag.startsWith("JPEGInterchangeFormat")
+                || tag.startsWith("Strip") || tag.equals(ExifInterface.TAG_COMPRESSION)
+                || tag.equals(ExifInterface.TAG_THUMBNAIL_IMAGE_LENGTH) || tag.equals(ExifInterface.TAG_THUMBNAIL_IMAGE_WIDTH);
     }
 }

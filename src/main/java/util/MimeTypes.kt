@@ -1,12 +1,8 @@
 package util
 
-private val JPEG_EXTENSIONS = setOf("jpg", "jpeg", "jpe", "jfif")
-private val JPEG_MIME_TYPES = setOf("image/jpeg", "image/jpg", "image/pjpeg")
+/** Extensions whose mime type is a JPEG kind (image/jpeg, image/jpg, image/pjpeg). */
+private val JPEG_KIND_EXTENSIONS = setOf("jpg", "jpeg", "jpe", "jfif", "pjpeg")
 
-/**
- * Whether this file path (by its extension) or MIME type names a JPEG image.
- */
-fun String.isJpegKindMimeType(): Boolean {
-    val lower = lowercase()
-    return lower in JPEG_MIME_TYPES || lower.substringAfterLast('.', "") in JPEG_EXTENSIONS
-}
+/** Whether the mime type of this file path, told by its extension, is a JPEG kind. */
+fun String.isJpegKindMimeType(): Boolean =
+    substringAfterLast('/').substringAfterLast('.', "").lowercase() in JPEG_KIND_EXTENSIONS

@@ -4,9 +4,8 @@ import android.graphics.Bitmap
 import android.net.Uri
 
 /**
- * Result of [OplusDocThumbnailLoader.loadThumbnail]: the thumbnail on success, else an error code
- * (2001 no exporter, 2002 load failed, 2003 timeout, 2004 bind failed, 2005 connection lost,
- * 2006 released).
+ * Outcome of OplusDocThumbnailLoader.loadThumbnail: the thumbnail, or an error code (2001 no
+ * exporter, 2002 load failed, 2003 timeout, 2004 bind failed, 2005 connection lost, 2006 released).
  */
 class DocThumbnailResult private constructor(
     val uri: Uri,
@@ -15,8 +14,6 @@ class DocThumbnailResult private constructor(
 ) {
     val isSuccess: Boolean
         get() = bitmap != null
-
-    override fun toString(): String = "DocThumbnailResult(uri=$uri, success=$isSuccess, errCode=$errCode)"
 
     companion object {
         @JvmStatic
@@ -27,9 +24,19 @@ class DocThumbnailResult private constructor(
     }
 }
 
-/**
- * Receives the result of one [OplusDocThumbnailLoader.loadThumbnail] call.
- */
+/** Receives the result of one thumbnail load. */
 fun interface DocThumbnailResultCallback {
     fun onResult(result: DocThumbnailResult)
+}
+
+internal fun logDebug(tag: String, msg: String) {
+    android.util.Log.d(tag, msg)
+}
+
+internal fun logError(tag: String, msg: String) {
+    android.util.Log.e(tag, msg)
+}
+
+internal fun logThrowable(tag: String, msg: String, throwable: Throwable) {
+    android.util.Log.e(tag, msg, throwable)
 }

@@ -7,8 +7,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Callback that the documents reader's thumbnail service calls with the result of a load started
- * by IOplusDocThumbnailReader.loadThumbnail. One-way calls.
+ * Callback the document reader service calls with the result of a thumbnail load, by task id.
+ * Calls are one-way.
  */
 public interface IOplusDocThumbnailCallback extends IInterface {
     void onGetThumbnail(String taskId, ParcelableBitmap bitmap) throws RemoteException;

@@ -10,17 +10,18 @@ import android.os.RemoteException;
 import java.util.List;
 
 /**
- * The documents reader's thumbnail service (bound with action
- * andes.oplus.documentsreader.GET_THUMBNAIL): loadThumbnail starts a load and answers its task
- * id (empty when it did not start); the result goes to the registered callbacks.
+ * The document reader service's thumbnail interface, as OplusDocThumbnailLoader binds it:
+ * register a callback, then start loads that answer through it under the returned task id.
  */
 public interface IOplusDocThumbnailReader extends IInterface {
     void registerThumbnailCallback(IOplusDocThumbnailCallback callback) throws RemoteException;
 
     void unRegisterThumbnailCallback(IOplusDocThumbnailCallback callback) throws RemoteException;
 
-    String loadThumbnail(Uri docUri, int width, int height, boolean onlyCache) throws RemoteException;
+    /** The task id, or null/empty when the load did not start. */
+    String loadThumbnail(Uri uri, int width, int height, boolean onlyCache) throws RemoteException;
 
+    /** Stops loads that are no longer awaited. */
     void cancelTask(List<String> taskIds) throws RemoteException;
 
     abstract class Stub extends Binder implements IOplusDocThumbnailReader {
@@ -97,7 +98,7 @@ public interface IOplusDocThumbnailReader extends IInterface {
                 return remote;
             }
 
-            private void callWithBinder(int code, IOplusDocThumbnailCallback callback) throws RemoteException {
+            private void callWithCallback(int code, IOplusDocThumbnailCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -113,23 +114,23 @@ public interface IOplusDocThumbnailReader extends IInterface {
 
             @Override
             public void registerThumbnailCallback(IOplusDocThumbnailCallback callback) throws RemoteException {
-                callWithBinder(TRANSACTION_registerThumbnailCallback, callback);
+                callWithCallback(TRANSACTION_registerThumbnailCallback, callback);
             }
 
             @Override
             public void unRegisterThumbnailCallback(IOplusDocThumbnailCallback callback) throws RemoteException {
-                callWithBinder(TRANSACTION_unRegisterThumbnailCallback, callback);
+                callWithCallback(TRANSACTION_unRegisterThumbnailCallback, callback);
             }
 
             @Override
-            public String loadThumbnail(Uri docUri, int width, int height, boolean onlyCache) throws RemoteException {
+            public String loadThumbnail(Uri uri, int width, int height, boolean onlyCache) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    if (docUri != null) {
+                    if (uri != null) {
                         data.writeInt(1);
-                        docUri.writeToParcel(data, 0);
+                        uri.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }

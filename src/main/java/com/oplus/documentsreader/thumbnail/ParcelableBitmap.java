@@ -4,9 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * A thumbnail bitmap as the documents reader's service sends it over binder.
- */
+/** A thumbnail bitmap as the document reader service hands it over its callback. */
 public class ParcelableBitmap implements Parcelable {
     private final Bitmap bitmap;
 
@@ -25,13 +23,13 @@ public class ParcelableBitmap implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        bitmap.writeToParcel(dest, flags);
+        dest.writeParcelable(bitmap, flags);
     }
 
     public static final Creator<ParcelableBitmap> CREATOR = new Creator<ParcelableBitmap>() {
         @Override
-        public ParcelableBitmap createFromParcel(Parcel source) {
-            return new ParcelableBitmap(Bitmap.CREATOR.createFromParcel(source));
+        public ParcelableBitmap createFromParcel(Parcel in) {
+            return new ParcelableBitmap(in.readParcelable(Bitmap.class.getClassLoader()));
         }
 
         @Override

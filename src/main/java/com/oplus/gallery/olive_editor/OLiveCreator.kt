@@ -32,7 +32,7 @@ interface OLiveCreator {
             }
             // Any other type is logged and answered with null instead of an exception. Callers
             // must check for null before writing XMP, MPF or video data.
-            SolleToLog.warn(TAG, "do not support this mime type")
+            SolleToLog.logWarn(TAG, "do not support this mime type")
             return null
         }
 
