@@ -617,12 +617,6 @@ class TaskManager {
         releaseSendTask(taskId)
     }
 
-    /** The callers' name for flag: set from the soft AP state, read by the P2P state receiver. */
-    var isReady: Boolean
-        get() = flag
-        set(value) {
-            flag = value
-        }
 
     companion object {
         private const val TAG = "SolleToTaskManager"
