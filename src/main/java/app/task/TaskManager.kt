@@ -617,7 +617,6 @@ class TaskManager {
         releaseSendTask(taskId)
     }
 
-
     companion object {
         private const val TAG = "SolleToTaskManager"
 
