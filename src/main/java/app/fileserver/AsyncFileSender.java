@@ -119,7 +119,7 @@ public class AsyncFileSender {
             long maxSpeed = 0;
             TransferTask task = TaskManager.Companion.getInstance().getTaskById(AsyncFileSender.this.sessionId);
             if (task != null) {
-                maxSpeed = task.getSession().getSpeedLimit();
+                maxSpeed = task.getSession().getTotalSize();
             }
             TransferRateControl.getSharedInstance().addTrafficStateListener(maxSpeed, this);
         }
@@ -185,7 +185,7 @@ public class AsyncFileSender {
                             throw new IOException("Send task is null, stop send file!");
                         }
                         boolean isLegacy = TaskManager.Companion.getInstance().getTaskById(
-                                AsyncFileSender.this.sessionId).getSession().isLegacyPeer();
+                                AsyncFileSender.this.sessionId).getSession().isAckReceived();
                         if (!isLegacy) {
                             if (SandBoxFileUtils.canOpenUri(SolleToApplication.getContext(), info.getUri())) {
                                 channel = SandBoxFileUtils.openFileChannel(

@@ -338,7 +338,7 @@ public class NettyServer implements TransferChannel {
     private void loadSessionConfig() {
         TransferTask ovmTask = TaskManager.Companion.getInstance().getOvmTask();
         if (ovmTask != null) {
-            sessionConfig = ovmTask.getSession().getDeviceHolder();
+            sessionConfig = ovmTask.getSession().getTask();
         } else {
             sessionConfig = null;
         }
