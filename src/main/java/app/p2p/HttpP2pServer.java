@@ -646,15 +646,15 @@ public class HttpP2pServer {
 
         TransferSession.SessionListener listener = new TransferSession.SessionListener() {
             @Override
-            public void onPacketSent(TransferMessage packetOutbound) {
-                SolleToLog.logDebug(TAG, "onMessageSent: " + packetOutbound);
-                HttpP2pServer.this.connectionCallback.onSentMessage(packetOutbound);
+            public void onPacketSent(TransferMessage packetInbound) {
+                SolleToLog.logDebug(TAG, "onMessageReceived: " + packetInbound);
+                HttpP2pServer.this.connectionCallback.onReceiveMessage(packetInbound);
             }
 
             @Override
-            public void onPacketReceived(TransferMessage packetInbound) {
-                SolleToLog.logDebug(TAG, "onMessageReceived: " + packetInbound);
-                HttpP2pServer.this.connectionCallback.onReceiveMessage(packetInbound);
+            public void onPacketReceived(TransferMessage packetOutbound) {
+                SolleToLog.logDebug(TAG, "onMessageSent: " + packetOutbound);
+                HttpP2pServer.this.connectionCallback.onSentMessage(packetOutbound);
             }
         };
         // The listener must be installed before sendWebSocketCommand so the sent callback for the

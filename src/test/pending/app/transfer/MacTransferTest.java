@@ -3,9 +3,13 @@ package app.transfer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
 import app.netclient.NettyServer;
 import app.netclient.PermissiveTrustManager;
@@ -68,6 +72,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** Files go between the phone and a linked Mac: the phone sends two, and receives two. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,8 +204,8 @@ public class MacTransferTest {
 
         @Override public void receiveMessage(TransferMessage msg) {
             String text = ((TextWebSocketFrame) msg.getPayload()).text();
-            if (text.startsWith("ack:0:versionNegotiation")) {
-                try {
+            try {
+                if (text.startsWith("ack:0:versionNegotiation")) {
                     JSONArray list = new JSONArray();
                     for (int i = 0; i < 2; i++) {
                         list.put(new JSONObject().put("name", names.get(i)).put("size", content[i].length)
@@ -208,11 +214,13 @@ public class MacTransferTest {
                     JSONObject task = new JSONObject().put("taskId", "t1").put("fileCount", 2)
                             .put("totalSize", content[0].length + content[1].length).put("file", list);
                     send(MessageFactory.createActionMessage(1, "sendRequest", task));
-                } catch (Exception e) {
-                    done.completeExceptionally(e);
+                } else if (text.contains(":status?")
+                        && new JSONObject(text.substring(text.indexOf('?') + 1)).optInt("type") == 1) {
+                    // The phone reports the whole task received.
+                    done.complete(text);
                 }
-            } else if (text.contains(":status?") && text.contains("\"type\":1")) {
-                done.complete(text);
+            } catch (Exception e) {
+                done.completeExceptionally(e);
             }
         }
 
@@ -258,6 +266,13 @@ public class MacTransferTest {
 
     @Test
     public void receiveBringsTwoFilesFromThePc() throws Exception {
+        // The phone's storage, with room for the files.
+        File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage");
+        root.mkdirs();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", root, "Phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                        .setIsPrimary(true).setIsEmulated(true).build());
+        ShadowStatFs.registerStats(root, 100000, 100000, 100000);
         MacServer mac = new MacServer();
         mac.server = new NettyServer("mac", app.share.DeviceUtil.randomPort(), false, mac);
         mac.server.start();

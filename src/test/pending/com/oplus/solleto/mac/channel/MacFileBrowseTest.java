@@ -72,8 +72,10 @@ public class MacFileBrowseTest {
         assertEquals(0, reply.getInt("statusCode"));
         JSONArray gallery = reply.getJSONObject("result").getJSONArray("gallery");
         assertEquals(2, gallery.length());
-        String text = gallery.toString();
-        assertTrue(text, text.contains(new File(dir, "b.jpg").getAbsolutePath()) && text.contains("image/jpeg"));
+        JSONObject photo = gallery.getJSONObject(0).getString("fileName").equals("b.jpg")
+                ? gallery.getJSONObject(0) : gallery.getJSONObject(1);
+        assertEquals(new File(dir, "b.jpg").getAbsolutePath(), photo.getString("path"));
+        assertEquals("image/jpeg", photo.getString("mimetype"));
     }
 
     @Test

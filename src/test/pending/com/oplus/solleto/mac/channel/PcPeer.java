@@ -53,6 +53,10 @@ public class PcPeer {
             setLocalAccessory(new PeerAccessory(DEVICE_ID, 3, 8, "127.0.0.1"));
         }
 
+        void find() {
+            findPeerAgents();
+        }
+
         @Override public void onFindPeerAgentsResponse(PeerAgent[] peers, int result) {
             for (PeerAgent peer : peers) {
                 if (peer.getAgent() instanceof MacProviderAgent) {
@@ -84,7 +88,7 @@ public class PcPeer {
                     }
                 });
         PcAgent agent = new PcAgent();
-        agent.findPeerAgents();
+        agent.find();
         return new PcPeer(agent);
     }
 

@@ -1,5 +1,7 @@
 package com.oplus.solleto.mac.channel;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -10,10 +12,12 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The platform's media provider for tests (Robolectric has none): one table of media rows, each
@@ -65,8 +69,26 @@ public class TestMediaStore extends ContentProvider {
     }
 
     @Override public Uri insert(Uri uri, ContentValues values) {
-        long id = db.insert("files", null, known(values));
-        return ContentUris.withAppendedId(uri, id);
+        ContentValues row = known(values);
+        long id = db.insert("files", null, row);
+        Uri item = ContentUris.withAppendedId(uri, id);
+        if (row.getAsString("_data") == null) {
+            // A new item gets its file; what the app writes to the item goes there.
+            File dir = new File(getContext().getFilesDir(), "media");
+            dir.mkdirs();
+            File file = new File(dir, id + "_" + row.getAsString("_display_name"));
+            ContentValues data = new ContentValues();
+            data.put("_data", file.getAbsolutePath());
+            update(item, data, null, null);
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(item, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        return item;
     }
 
     @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
@@ -84,22 +106,12 @@ public class TestMediaStore extends ContentProvider {
     }
 
     @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        String data;
-        try (Cursor c = query(uri, new String[] {"_data", "_display_name"}, null, null, null)) {
+        try (Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
             if (!c.moveToFirst()) {
                 throw new FileNotFoundException(uri.toString());
             }
-            data = c.getString(0);
-            if (data == null) {
-                File dir = new File(getContext().getFilesDir(), "media");
-                dir.mkdirs();
-                data = new File(dir, uri.getLastPathSegment() + "_" + c.getString(1)).getAbsolutePath();
-                ContentValues values = new ContentValues();
-                values.put("_data", data);
-                update(uri, values, null, null);
-            }
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
         }
-        return ParcelFileDescriptor.open(new File(data), ParcelFileDescriptor.parseMode(mode));
     }
 
     /** Adds a media row for a file the test made. */
@@ -110,7 +122,7 @@ public class TestMediaStore extends ContentProvider {
         values.put("_size", file.length());
         values.put("date_modified", file.lastModified() / 1000);
         values.put("mime_type", mimeType);
-        Uri uri = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(Uri.parse("content://media/external/file"), values);
         return ContentUris.parseId(uri);
     }
