@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 class TaskManager {
-    var flag: Boolean = false
+    var isReady: Boolean = false
 
     @Volatile
     private var taskInfo: TaskInfo2? = null
@@ -616,6 +616,7 @@ class TaskManager {
         DebugLog.debugTagged(TAG, "Task($taskId) transfer finished, result is $value!")
         releaseSendTask(taskId)
     }
+
 
     companion object {
         private const val TAG = "SolleToTaskManager"

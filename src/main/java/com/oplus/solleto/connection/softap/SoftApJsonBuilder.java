@@ -31,9 +31,7 @@ import app.fendarex.FendaRexManager;
 
 import app.wifi.ApCredentials;
 
-import app.record.TaskRecord;
-
-import app.solleto.task.TransferTask;
+import app.task2.TransferTask;
 
 import app.util.JsonUtils;
 
@@ -92,12 +90,12 @@ public abstract class SoftApJsonBuilder {
             // Both branches add vender and device_type in plaintext. They differ only in the extra
             // argument passed to createWifiJsonForIOS.
             if (!includeVendorInfo) {
-                JSONObject json = JsonUtils.createWifiJsonForIOS(encryptInfo.get(ssid), encryptInfo.get(pwd), encryptInfo.get(ip), encryptInfo.get(portStr), FendaRexManager.Companion.getInstance().getIosWifiOption());
+                JSONObject json = JsonUtils.createWifiJsonForIOS(encryptInfo.get(ssid), encryptInfo.get(pwd), encryptInfo.get(ip), encryptInfo.get(portStr), FendaRexManager.Companion.get().getFendaRexState());
                 json.put("vender", vender);
                 json.put("device_type", deviceType);
                 return json.toString();
             }
-            JSONObject json = JsonUtils.createWifiJsonForIOS(encryptInfo.get(ssid), encryptInfo.get(pwd), encryptInfo.get(ip), encryptInfo.get(portStr), "", FendaRexManager.Companion.getInstance().getIosWifiOption());
+            JSONObject json = JsonUtils.createWifiJsonForIOSWithKey(encryptInfo.get(ssid), encryptInfo.get(pwd), encryptInfo.get(ip), encryptInfo.get(portStr), "", FendaRexManager.Companion.get().getFendaRexState());
             json.put("vender", vender);
             json.put("device_type", deviceType);
             return json.toString();
@@ -142,16 +140,16 @@ public abstract class SoftApJsonBuilder {
             String deviceIp = DeviceUtil.getHotspotIp();
             boolean taskCompleted = false;
             if (taskId != null) {
-                TaskRecord task = TaskManager.Companion.getInstance().getTaskById(taskId);
+                TransferTask task = TaskManager.Companion.getInstance().getTaskById(taskId);
                 if (task != null) {
                     taskCompleted = task.isCompleted();
                 }
             }
             int peerPlatform = -1;
             if (taskId != null) {
-                TaskRecord task2 = TaskManager.Companion.getInstance().getTaskById(taskId);
+                TransferTask task2 = TaskManager.Companion.getInstance().getTaskById(taskId);
                 if (task2 != null) {
-                    TransferTask session = task2.getSession();
+                    app.solleto.task.TransferTask session = task2.getSession();
                     if (session != null) {
                         peerPlatform = session.getPeerPlatform();
                     }
