@@ -224,9 +224,9 @@ public class NettyClient implements TransferConnection {
         // type 3 carries a websocket frame to forward on the channel
         if(mode == 3){
             if (payload instanceof WebSocketFrame) {
-                // retain() is needed because writeAndFlush releases the frame once written, while
-                // the same message still goes to the listener below.
-                client.sendFrame(((WebSocketFrame) payload).retain());
+                // A retained duplicate is written: writeAndFlush releases it and moves its own read
+                // position, while the same message, still unread, goes to the listener below.
+                client.sendFrame(((WebSocketFrame) payload).retainedDuplicate());
             }
         }else {
             mode = transferMessage.getType();

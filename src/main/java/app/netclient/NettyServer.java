@@ -250,7 +250,7 @@ public class NettyServer implements TransferConnection {
     public static void writeMessage(Message msg, NettyServer server, RequestHandler handler, String logTag) {
         Object rawMessage = ((TransferMessage)msg.obj).getPayload();
         if (rawMessage instanceof WebSocketFrame) {
-            server.writeToWebSocket(((WebSocketFrame)rawMessage).retain());
+            server.writeToWebSocket(((WebSocketFrame)rawMessage).retainedDuplicate());
         } else if (rawMessage instanceof HttpRequest) {
             server.writeToHttp((HttpRequest)rawMessage);
         } else {
