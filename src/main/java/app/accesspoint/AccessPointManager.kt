@@ -59,7 +59,4 @@ class AccessPointManager private constructor() {
 
         fun getInstance(): AccessPointManager = instance
     }
-
-    /** Takes down the link of type (the empty P2P group P2PStatusManager removes), off the caller's thread. */
-    fun disconnect(type: AccessoryType) = AccessoryManager.getInstance().disconnectAccessory(type)
 }

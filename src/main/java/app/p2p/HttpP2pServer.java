@@ -150,11 +150,11 @@ public class HttpP2pServer {
                     // this block must stay ahead of setState.
                     if (!HttpP2pServer.this.isBackground && MacSendingSeedlingCard.getInstance().isCardShowing()) {
                         if (OplusSolletoState.CANCEL_WAIT.equals(state)) {
-                            MacSendingSeedlingCard.getInstance().updateCancelingCardData(HttpP2pServer.this.appContext);
+                            MacSendingSeedlingCard.getInstance().updateCanceledCardData(HttpP2pServer.this.appContext);
                         } else if (OplusSolletoState.TRANSITING.equals(state)) {
-                            MacSendingSeedlingCard.getInstance().updateDisconnectedCardData(HttpP2pServer.this.appContext);
+                            MacSendingSeedlingCard.getInstance().updateConnectFailCardData(HttpP2pServer.this.appContext);
                         } else if (OplusSolletoState.TRANSIT_FAILED.equals(state)) {
-                            MacSendingSeedlingCard.getInstance().updateFailedCardData(HttpP2pServer.this.appContext);
+                            MacSendingSeedlingCard.getInstance().updateFailCardData(HttpP2pServer.this.appContext);
                         }
                     }
                     HttpP2pServer.this.task.getSender().setState(OplusSolletoState.TRANSIT_FAILED);
@@ -339,7 +339,7 @@ public class HttpP2pServer {
                 sendStatusAck(i);
                 solletoDeviceHolder.setState(OplusSolletoState.TRANSIT_FAILED);
                 if (!HttpP2pServer.this.isBackground && MacSendingSeedlingCard.getInstance().isCardShowing()) {
-                    MacSendingSeedlingCard.getInstance().updateInterruptedCardData(HttpP2pServer.this.appContext);
+                    MacSendingSeedlingCard.getInstance().updateReceiveCancelCardData(HttpP2pServer.this.appContext);
                     return;
                 }
                 return;
@@ -359,7 +359,7 @@ public class HttpP2pServer {
                 SolleToLog.logError("code should not be there because mac device receiver has not refuse");
             } else if ("user interrupt".equals(str)) {
                 if (!HttpP2pServer.this.isBackground && MacSendingSeedlingCard.getInstance().isCardShowing()) {
-                    MacSendingSeedlingCard.getInstance().updateInterruptedCardData(HttpP2pServer.this.appContext);
+                    MacSendingSeedlingCard.getInstance().updateReceiveCancelCardData(HttpP2pServer.this.appContext);
                 }
                 // "user interrupt" leaves the sender in TRANSIT_REJECT rather than TRANSIT_FAILED.
                 HttpP2pServer.this.task.setTaskState(390);
@@ -380,7 +380,7 @@ public class HttpP2pServer {
                 HttpP2pServer.this.reportFailedStatistics(370);
             } else {
                 if (!HttpP2pServer.this.isBackground && MacSendingSeedlingCard.getInstance().isCardShowing()) {
-                    MacSendingSeedlingCard.getInstance().updateFailedCardData(HttpP2pServer.this.appContext);
+                    MacSendingSeedlingCard.getInstance().updateFailCardData(HttpP2pServer.this.appContext);
                 }
                 solletoDeviceHolder.setState(OplusSolletoState.TRANSIT_FAILED);
                 sendStatusAck(i);
@@ -393,7 +393,7 @@ public class HttpP2pServer {
         public final void handleErrorStatus(SolletoDeviceHolder solletoDeviceHolder, int i, String str) {
             solletoDeviceHolder.setState(OplusSolletoState.TRANSIT_FAILED);
             if (!HttpP2pServer.this.isBackground && MacSendingSeedlingCard.getInstance().isCardShowing()) {
-                MacSendingSeedlingCard.getInstance().updateFailedCardData(HttpP2pServer.this.appContext);
+                MacSendingSeedlingCard.getInstance().updateFailCardData(HttpP2pServer.this.appContext);
             }
             TextUtils.isEmpty(str);
             sendStatusAck(i);
@@ -403,7 +403,7 @@ public class HttpP2pServer {
         // status at 1,012,500 ms give "12500".
         public final void handleSuccessStatus(long j, SolletoDeviceHolder solletoDeviceHolder, int i) {
             if (!HttpP2pServer.this.isBackground && MacSendingSeedlingCard.getInstance().isCardShowing()) {
-                MacSendingSeedlingCard.getInstance().updateSuccessCardData(HttpP2pServer.this.appContext);
+                MacSendingSeedlingCard.getInstance().updateCompleteCardData(HttpP2pServer.this.appContext);
             }
             long j2 = j - HttpP2pServer.this.startTime;
             ConcurrentTrackingManager.Companion.getInstance().recordTaskDuration(HttpP2pServer.this.task.getTaskId(), String.valueOf(j2));
@@ -600,7 +600,7 @@ public class HttpP2pServer {
                 }
             } else {
                 if (SolleToSeedlingManager.support.isSupported()) {
-                    MacSendingSeedlingCard.getInstance().updateSendingCardData(buildTaskInfo.getFileName(), buildTaskInfo.getFileCount(), "" + buildTaskInfo.getTotalSize(), buildTaskInfo.getMimeType(), sender.getName(), null, sender);
+                    MacSendingSeedlingCard.getInstance().setDataInfo(buildTaskInfo.getFileName(), buildTaskInfo.getFileCount(), "" + buildTaskInfo.getTotalSize(), buildTaskInfo.getMimeType(), sender.getName(), null, sender);
                 }
                 DeviceManager.getInstance().setLocalDeviceRange(this.fileCount, 0);
                 if (peerVersion >= 3) {
@@ -623,8 +623,8 @@ public class HttpP2pServer {
      */
     public void start() {
         if (!this.isBackground) {
-            MacSendingSeedlingCard.getInstance().updateSendingCardData(null, this.task.getDataCount(), null, null, this.task.getSender().getName(), null, this.task.getSender());
-            MacSendingSeedlingCard.getInstance().showCard(SolleToApplication.getContext(), this);
+            MacSendingSeedlingCard.getInstance().setDataInfo(null, this.task.getDataCount(), null, null, this.task.getSender().getName(), null, this.task.getSender());
+            MacSendingSeedlingCard.getInstance().startSeedling(SolleToApplication.getContext(), this);
             this.task.getSender().setState(OplusSolletoState.TRANSITING);
             this.task.getSender().setProgress(0);
             DeviceManager.getInstance().notifyListeners();
@@ -769,7 +769,7 @@ public class HttpP2pServer {
         sendCancelCommand(this.task.getTaskId());
         if (!this.isBackground && MacSendingSeedlingCard.getInstance().isCardShowing()) {
             SolleToLog.logDebug(TAG, "removeWaitingTask, updateCancelingCardData");
-            MacSendingSeedlingCard.getInstance().updateCancelingCardData(SolleToApplication.getContext());
+            MacSendingSeedlingCard.getInstance().updateCanceledCardData(SolleToApplication.getContext());
         }
         DeviceManager.getInstance().getDevice(this.task.getSender().getBleMac2()).setState(OplusSolletoState.CANCEL);
         DeviceManager.getInstance().notifyListeners();

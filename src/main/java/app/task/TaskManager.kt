@@ -46,6 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 class TaskManager {
+    /** Set from the soft AP state (WifiUtils), read by the P2P state receiver. */
     var isReady: Boolean = false
 
     @Volatile
@@ -616,13 +617,6 @@ class TaskManager {
         DebugLog.debugTagged(TAG, "Task($taskId) transfer finished, result is $value!")
         releaseSendTask(taskId)
     }
-
-    /** The callers' name for flag: set from the soft AP state, read by the P2P state receiver. */
-    var isReady: Boolean
-        get() = flag
-        set(value) {
-            flag = value
-        }
 
     companion object {
         private const val TAG = "SolleToTaskManager"

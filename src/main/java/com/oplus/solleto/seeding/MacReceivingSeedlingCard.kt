@@ -168,7 +168,7 @@ class MacReceivingSeedlingCard {
         }
     }
 
-    private fun isCardEnd(): Boolean {
+    fun isCardEnd(): Boolean {
         logDebug(TAG, "is card end = $state")
         return state === SeedingState.END
     }
@@ -179,7 +179,7 @@ class MacReceivingSeedlingCard {
             return state === SeedingState.SHOWING
         }
 
-    private fun isCardFailed(): Boolean {
+    fun isCardFailed(): Boolean {
         return state === SeedingState.FAIL
     }
 

@@ -588,7 +588,7 @@ class MacSendingSeedlingCard {
         }
     }
 
-    private val isCardShowing: Boolean
+    val isCardShowing: Boolean
         get() {
             // Logs on every read, including reads made only for log messages.
             SolleToLog.logDebug(TAG, "is card show = $cardState")

@@ -221,7 +221,7 @@ class AccountManger {
         }
     }
 
-    private fun preloadAccountInfo() {
+    fun preloadAccountInfo() {
         getScope().launch {
             try {
                 AccountManger.Companion.accountInfo = AccountManger.getLocalInfo(this@AccountManger)
