@@ -46,6 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 class TaskManager {
+    /** Set from the soft AP state (WifiUtils), read by the P2P state receiver. */
     var isReady: Boolean = false
 
     @Volatile
