@@ -55,11 +55,8 @@ class AccessPointManager private constructor() {
     companion object {
         private const val TAG = "AccessPointManager"
 
-        private val instance: AccessPointManager by lazy { AccessPointManager() }
+        @get:JvmName("lazyInstance") private val instance: AccessPointManager by lazy { AccessPointManager() }
 
         fun getInstance(): AccessPointManager = instance
     }
-
-    /** Takes down the link of type (the empty P2P group P2PStatusManager removes), off the caller's thread. */
-    fun disconnect(type: AccessoryType) = AccessoryManager.getInstance().disconnectAccessory(type)
 }
