@@ -28,3 +28,15 @@ class DocThumbnailResult private constructor(
 fun interface DocThumbnailResultCallback {
     fun onResult(result: DocThumbnailResult)
 }
+
+internal fun logDebug(tag: String, msg: String) {
+    android.util.Log.d(tag, msg)
+}
+
+internal fun logError(tag: String, msg: String) {
+    android.util.Log.e(tag, msg)
+}
+
+internal fun logThrowable(tag: String, msg: String, throwable: Throwable) {
+    android.util.Log.e(tag, msg, throwable)
+}
