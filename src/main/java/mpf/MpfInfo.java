@@ -15,8 +15,8 @@ public class MpfInfo {
     /** One MP Entry: image attribute, size and offset, and the two dependent image entries. */
     public static class Entry {
         private final int attribute;
-        private final int size;
-        private final int offset;
+        private int size;
+        private int offset;
         private final int dependent1;
         private final int dependent2;
 
@@ -38,6 +38,14 @@ public class MpfInfo {
 
         public int getOffset() {
             return offset;
+        }
+
+        public void setSize(int size) {
+            this.size = size;
+        }
+
+        public void setOffset(int offset) {
+            this.offset = offset;
         }
 
         public int getDependent1() {

@@ -1125,6 +1125,24 @@ public abstract class FileUtils {
 
 
     /**
+     * Copies the whole input to the output and closes the output; false when either side fails.
+     * The input stays open.
+     */
+    public static boolean copyStream(OutputStream output, InputStream input) {
+        try (OutputStream out = output) {
+            byte[] buffer = new byte[64 * 1024];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return true;
+        } catch (IOException e) {
+            Logger2.logError(TAG, "copyStream " + e.getMessage());
+            return false;
+        }
+    }
+
+    /**
      * Empty segments are dropped, so "a;;b;" gives [a, b]. The input must not be null.
      */
     public static ArrayList<String> splitPaths(String destFilePaths) {

@@ -15,6 +15,16 @@ public class XmpInfo {
         private int length;
         private int padding;
 
+        public ContainerItem() {
+        }
+
+        public ContainerItem(String mime, String semantic, int length, int padding) {
+            this.mime = mime;
+            this.semantic = semantic;
+            this.length = length;
+            this.padding = padding;
+        }
+
         public String getMime() {
             return mime;
         }
@@ -67,6 +77,16 @@ public class XmpInfo {
     private Long videoEnd;
     private List<ContainerItem> directory;
     private long microVideoOffset;
+
+    /** A motion photo (version 1) whose video is presented at timestamp, with these items. */
+    public static XmpInfo create(long timestamp, List<ContainerItem> items) {
+        XmpInfo info = new XmpInfo();
+        info.setMotionPhoto(1);
+        info.setMotionPhotoVersion("1");
+        info.setPresentationTimestampUs(timestamp);
+        info.setDirectory(items);
+        return info;
+    }
 
     /** An older GCamera MicroVideo photo (photo type 1; motion photos are type 2). */
     public boolean hasMicroVideo() {

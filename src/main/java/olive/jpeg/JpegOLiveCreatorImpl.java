@@ -6,9 +6,9 @@ import mpf.MpfParser;
 
 import android.content.Context;
 
-import app.files2.FileUtils;
-import app.files2.Logger;
-import app.image.ImageException;
+import app.share.FileUtils;
+import app.share.SolleToLog;
+import image.ImageException;
 import app.io2.AppMatcher;
 import app.jpeg.JpegSection;
 import app.jpeg.JpegSectionReader;
@@ -74,7 +74,7 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
     public final void checkSectionOrder() throws IOException {
         List<JpegSection> sections = getFileWriter().getSections();
         if (sections == null) {
-            Logger.error(TAG, "checkSectionOrder: pic sections is null", null, 4, null);
+            SolleToLog.error(TAG, "checkSectionOrder: pic sections is null");
             return;
         }
         int i = 0;
@@ -88,7 +88,7 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
             JpegSection jpegSection = (JpegSection) obj;
             // 226 and 225 are the JPEG APP2 and APP1 marker codes. Only the last matching section
             // of each kind is recorded.
-            if (jpegSection.getMarker() == 226 && MpfParser.INSTANCE.isMpfSection(jpegSection.getData())) {
+            if (jpegSection.getMarker() == 226 && MpfParser.INSTANCE.isMpfHeader(jpegSection.getData())) {
                 mpfPosition = i;
             }
             if (jpegSection.getMarker() == 225 && JpegXmpParser.INSTANCE.isXmpSection(jpegSection.getData())) {
@@ -99,13 +99,13 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
         // This also returns when there is no XMP section but there is an MPF section. When neither
         // is found, both are -1, so the check falls through to the next guard.
         if (xmpPosition < mpfPosition) {
-            Logger.debug(TAG, "checkSectionOrder: no need to adjust order", null, 4, null);
+            SolleToLog.debug(TAG, "checkSectionOrder: no need to adjust order");
             return;
         }
         if (xmpPosition == -1 || mpfPosition == -1) {
             return;
         }
-        Logger.debug(TAG, "checkSectionOrder:  need to adjust order, mpfPosition=" + mpfPosition + " xmpPosition=" + xmpPosition, null, 4, null);
+        SolleToLog.debug(TAG, "checkSectionOrder:  need to adjust order, mpfPosition=" + mpfPosition + " xmpPosition=" + xmpPosition);
         MpfInfo info = MpfParser.INSTANCE.parseMpfInfo(sections.get(mpfPosition).getData());
         if (info == null) {
             return;
@@ -125,7 +125,7 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
                         // of 40 and a shift of 80, so 5000 becomes 4920. Entries with offset 0 are
                         // left untouched.
                         entry.setOffset(entry.getOffset() - (((sections.get(xmpPosition).getOffset() - sections.get(mpfPosition).getOffset()) - oldMpfSectionSize) + newXmpSectionSize));
-                        Logger.debug(TAG, Intrinsics.stringPlus("checkSectionOrder imageDataOffset=", Integer.valueOf(entry.getOffset())), null, 4, null);
+                        SolleToLog.debug(TAG, Intrinsics.stringPlus("checkSectionOrder imageDataOffset=", Integer.valueOf(entry.getOffset())));
                     }
                 }
             }
@@ -167,9 +167,9 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
         try {
             container.setDataSource(this.path, OpenFileMode.MODE_READ_AND_WRITE);
             if (!container.isExtendFileType()) {
-                Logger.warn(TAG, "image file is not a extend file", null, 4, null);
+                SolleToLog.warn(TAG, "image file is not a extend file");
             } else {
-                InputStream input = getFileWriter().getInputStream();
+                InputStream input = getFileWriter().openInputStream();
                 try {
                     input.skip(container.getOriginalDataLength());
                     this.extraData = ByteStreamsKt.readBytes(input);
@@ -184,9 +184,9 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
                 CloseableKt.closeFinally(input, null);
                 // Sections are re-read only if the erase succeeded.
                 if (FileExtendedContainer.Companion.eraseExtensionData(this.path)) {
-                    InputStream sectionInput = getFileWriter().getInputStream();
+                    InputStream sectionInput = getFileWriter().openInputStream();
                     try {
-                        getFileWriter().setSections(JpegSectionReader.readSections(JpegSectionReader.INSTANCE, sectionInput, false, false, 6, null));
+                        getFileWriter().setSections(JpegSectionReader.INSTANCE.readSections(sectionInput, false, false));
                     } catch (Throwable th) {
                         try {
                             throw th;
@@ -197,7 +197,7 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
                     CloseableKt.closeFinally(sectionInput, null);
                 }
                 byte[] data = this.extraData;
-                Logger.debug(TAG, Intrinsics.stringPlus("extractImageExtraData: ", data == null ? null : Integer.valueOf(data.length)), null, 4, null);
+                SolleToLog.debug(TAG, Intrinsics.stringPlus("extractImageExtraData: ", data == null ? null : Integer.valueOf(data.length)));
             }
         } catch (Throwable th) {
             try {
@@ -215,11 +215,11 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
         Intrinsics.checkNotNullParameter(videoMimeType, "videoMimeType");
         Intrinsics.checkNotNullParameter(owner, "owner");
         if (!new File(this.path).exists()) {
-            Logger.error(TAG, "source file not exist", null, 4, null);
+            SolleToLog.error(TAG, "source file not exist");
             return 7;
         }
         if (getFileWriter().getOLiveStatus().isOLive()) {
-            Logger.error(TAG, "already olive, don't need to create", null, 4, null);
+            SolleToLog.error(TAG, "already olive, don't need to create");
             return 6;
         }
         // Order matters here. The section order is fixed first, then the trailing extension data
@@ -228,7 +228,7 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
         extractImageExtraData();
         List<JpegSection> sections = getFileWriter().getSections();
         if (sections == null) {
-            Logger.warn(TAG, "setVideoData, parse jpeg section error", null, 4, null);
+            SolleToLog.warn(TAG, "setVideoData, parse jpeg section error");
             return 1;
         }
         // Taken before the XMP write, so the difference passed at 218 is exactly what that write
@@ -243,19 +243,19 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
         XmpInfo primaryXmp = buildPrimaryXmp(sections, available + (data == null ? 0 : data.length), videoMimeType, timestamp, owner);
         primaryXmp.setVideoLength(inputStream.available());
         if (!writer.writeXmpInfo(primaryXmp)) {
-            Logger.warn(TAG, "setVideoData, write xmp data error", null, 4, null);
+            SolleToLog.warn(TAG, "setVideoData, write xmp data error");
             return 3;
         }
         MpfInfo mpfInfo = buildMpfInfo(sections, new File(this.path).length() - originalLength);
         // A null MPF skips the MPF write and the video is still appended.
         if (mpfInfo == null || getFileWriter().writeMpfInfo(mpfInfo)) {
-            if (!FileUtils.copyStream(getFileWriter().getOutputStream(true), inputStream)) {
-                Logger.warn(TAG, "setVideoData, append video data error", null, 4, null);
+            if (!FileUtils.copyStream(getFileWriter().openOutputStream(true), inputStream)) {
+                SolleToLog.warn(TAG, "setVideoData, append video data error");
                 return 5;
             }
             // Extra data goes after the video so it stays at the very end of the file.
             if (this.extraData != null) {
-                OutputStream output = getFileWriter().getOutputStream(true);
+                OutputStream output = getFileWriter().openOutputStream(true);
                 try {
                     output.write(this.extraData);
                     Unit unit = Unit.INSTANCE;
@@ -270,7 +270,7 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
             }
             return 0;
         }
-        Logger.warn(TAG, "setVideoData, write mpf data error", null, 4, null);
+        SolleToLog.warn(TAG, "setVideoData, write mpf data error");
         return 4;
     }
 
@@ -297,7 +297,7 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
                 List<MpfInfo.Entry> entries = index.getEntries();
                 if (entries != null) {
                     for (MpfInfo.Entry entry : entries) {
-                        list.add(new MpfItem(null, entry.getOffset(), entry.getSize(), 1, null));
+                        list.add(new MpfItem(MpfInfo.defaultTypeCode(), entry.getOffset(), entry.getSize()));
                     }
                 }
             }
@@ -305,7 +305,7 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
         if (list.size() == 0) {
             // With no usable MPF entries, a single primary item spans the current file size,
             // narrowed to int.
-            list.add(0, new MpfItem(null, 0, (int) FileUtils.getFileSize(this.path), 1, null));
+            list.add(0, new MpfItem(MpfInfo.defaultTypeCode(), 0, (int) FileUtils.getFileSize(this.path)));
         }
         MpfInfo oLiveMpfInfo = MpfInfo.Companion.build(list);
         byte[] newMpfBytes = oLiveMpfInfo == null ? null : oLiveMpfInfo.getBytes();
@@ -359,39 +359,40 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
                 }
             }
         }
-        Logger.debug(TAG, "olive mpf items size=" + list.size() + ", exclude video", null, 4, null);
+        SolleToLog.debug(TAG, "olive mpf items size=" + list.size() + ", exclude video");
         return oLiveMpfInfo;
     }
 
     /**
      * Reuses the first XMP found, adding a MotionPhoto container item. Otherwise it creates one
-     * with Primary and MotionPhoto items. Duration is set to the timestamp in both cases, and
+     * with Primary and MotionPhoto items. The primary presentation timestamp is the timestamp in
+     * both cases, and
      * version and owner are always overwritten.
      */
     public final XmpInfo buildPrimaryXmp(List<JpegSection> sections, int nextDataLength, String mimeType, long timestamp, String owner) throws ImageException {
 
-        XmpInfo.ContainerItem containerItem = new XmpInfo.ContainerItem(mimeType, "MotionPhoto", nextDataLength, 0, 8, null);
+        XmpInfo.ContainerItem containerItem = new XmpInfo.ContainerItem(mimeType, "MotionPhoto", nextDataLength, 0);
         Pair xmpEntry = AppMatcher.findFirstEntry(sections);
         XmpInfo primaryXmp = xmpEntry == null ? null : (XmpInfo) xmpEntry.getSecond();
         if (primaryXmp != null) {
-            primaryXmp.setType(1);
-            primaryXmp.setMicroVideoVersion("1");
-            primaryXmp.setTimestamp(timestamp);
-            primaryXmp.setDuration(timestamp);
+            primaryXmp.setMotionPhoto(1);
+            primaryXmp.setMotionPhotoVersion("1");
+            primaryXmp.setPresentationTimestampUs(timestamp);
+            primaryXmp.setPrimaryPresentationTimestampUs(timestamp);
 
-            List containerItems = primaryXmp.getContainerItems();
+            List containerItems = primaryXmp.getDirectory();
             // If the existing list is null or rejects the item, it is replaced by a list holding
             // only the new item.
             if (containerItems == null || !containerItems.add(containerItem)) {
-                primaryXmp.setContainerItems(CollectionsKt.mutableListOf(new XmpInfo.ContainerItem[]{containerItem}));
+                primaryXmp.setDirectory(CollectionsKt.mutableListOf(new XmpInfo.ContainerItem[]{containerItem}));
             }
         }
         if (primaryXmp == null) {
-            XmpInfo.ContainerItem primaryItem = new XmpInfo.ContainerItem("image/jpeg", "Primary", 0, 0, 12, null);
-            primaryXmp = XmpInfo.Companion.create(timestamp, CollectionsKt.mutableListOf(new XmpInfo.ContainerItem[]{primaryItem, containerItem}));
-            primaryXmp.setDuration(timestamp);
+            XmpInfo.ContainerItem primaryItem = new XmpInfo.ContainerItem("image/jpeg", "Primary", 0, 0);
+            primaryXmp = XmpInfo.create(timestamp, CollectionsKt.mutableListOf(new XmpInfo.ContainerItem[]{primaryItem, containerItem}));
+            primaryXmp.setPrimaryPresentationTimestampUs(timestamp);
         }
-        primaryXmp.setVersion(2);
+        primaryXmp.setOLivePhotoVersion(2);
         primaryXmp.setOwner(owner);
         return primaryXmp;
     }
