@@ -366,8 +366,7 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
     /**
      * Reuses the first XMP found, adding a MotionPhoto container item. Otherwise it creates one
      * with Primary and MotionPhoto items. The primary presentation timestamp is the timestamp in
-     * both cases, and
-     * version and owner are always overwritten.
+     * both cases, and version and owner are always overwritten.
      */
     public final XmpInfo buildPrimaryXmp(List<JpegSection> sections, int nextDataLength, String mimeType, long timestamp, String owner) throws ImageException {
 
