@@ -2,6 +2,7 @@ package app.transfer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.netclient.PermissiveTrustManager;
 import app.netclient.SelfSignedSslProvider;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The PC asks the phone's video server for a byte range of a video. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +35,8 @@ public class HttpVideoServerRangeTest {
         VideoRequestProcessor.pathCache.put("v1", video.getAbsolutePath());
         HttpVideoServer server = new HttpVideoServer("video");
         server.startServer("127.0.0.1", server.server.port);
-        for (int i = 0; i < 50 && !server.isServerRunning(); i++) {
-            ShadowLooper.idleMainLooper();
+        // Bound once started is set (a taken port makes it bind another).
+        for (int i = 0; i < 50 && !server.server.started; i++) {
             Thread.sleep(100);
         }
         OkHttpClient client = new OkHttpClient.Builder()
@@ -47,6 +47,7 @@ public class HttpVideoServerRangeTest {
                 .header("Range", "bytes=100-199").build();
         try (Response response = client.newCall(request).execute()) {
             assertEquals(206, response.code());
+            assertTrue(response.header("Content-Range"), response.header("Content-Range").startsWith("bytes 100-"));
             byte[] body = response.body().bytes();
             assertArrayEquals(Arrays.copyOfRange(content, 100, 100 + body.length), body);
         } finally {
