@@ -8,8 +8,7 @@ import com.oplus.solleto.seeding.SendingSeedlingCard;
 import com.oplus.solleto.task.Data;
 
 import app.solleto.device.SolletoDeviceHolder;
-import ovm.OvmTask;
-import transfer.TransferTask;
+import app.solleto.task.TransferTask;
 import app.fileserver.TransferDataPercent;
 import app.share.Logger2;
 import app.task.TaskManager;
@@ -47,7 +46,7 @@ public class FileResponse {
      */
     public FileResponse() {
         TaskManager manager = TaskManager.Companion.getInstance();
-        OvmTask ovmTask = manager.getOvmTask();
+        app.task2.TransferTask ovmTask = manager.getOvmTask();
         if (ovmTask == null) {
             Logger2.logError(TAG, "task is null");
             return;
