@@ -4,6 +4,7 @@ import com.heytap.accessory.BaseJobAgent;
 import com.heytap.accessory.BaseSocket;
 import com.heytap.accessory.bean.PeerAccessory;
 import com.heytap.accessory.bean.PeerAgent;
+import com.oplus.solleto.SolleToApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -77,7 +78,9 @@ public class PcPeer {
     }
 
     /** The framework brings up the phone's provider agent; the PC finds it and links to it. */
-    public static PcPeer connect() {
+    public static PcPeer connect() throws Exception {
+        // The app finishes its start-up work (connection service SDK, agent listeners) first.
+        ((SolleToApplication) RuntimeEnvironment.getApplication()).executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
         RECEIVED.clear();
         BaseJobAgent.requestAgent(RuntimeEnvironment.getApplication(), MacProviderAgent.class.getName(),
                 new BaseJobAgent.RequestAgentCallback() {
