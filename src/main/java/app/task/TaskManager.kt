@@ -46,6 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 class TaskManager {
+    /** Set from the soft AP state (WifiUtils), read by the P2P state receiver. */
     var isReady: Boolean = false
 
     @Volatile
@@ -616,7 +617,6 @@ class TaskManager {
         DebugLog.debugTagged(TAG, "Task($taskId) transfer finished, result is $value!")
         releaseSendTask(taskId)
     }
-
 
     companion object {
         private const val TAG = "SolleToTaskManager"
