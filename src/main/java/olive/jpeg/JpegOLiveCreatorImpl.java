@@ -1,5 +1,6 @@
 package olive.jpeg;
 
+import com.adobe.xmp.XMPException;
 import mpf.MpfInfo;
 import mpf.MpfItem;
 import mpf.MpfParser;
@@ -210,7 +211,7 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
     }
 
     @Override
-    public int setVideoData(InputStream inputStream, long timestamp, String videoMimeType, String owner) throws IOException, ImageException {
+    public int setVideoData(InputStream inputStream, long timestamp, String videoMimeType, String owner) throws IOException, ImageException, XMPException {
         Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         Intrinsics.checkNotNullParameter(videoMimeType, "videoMimeType");
         Intrinsics.checkNotNullParameter(owner, "owner");
@@ -282,7 +283,7 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
     }
 
     @Override
-    public boolean writeXmpData(XmpInfo primaryXmpInfo) throws ImageException {
+    public boolean writeXmpData(XmpInfo primaryXmpInfo) throws ImageException, XMPException {
         Intrinsics.checkNotNullParameter(primaryXmpInfo, "primaryXmpInfo");
         return getFileWriter().writeXmpInfo(primaryXmpInfo);
     }
@@ -368,7 +369,7 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
      * with Primary and MotionPhoto items. The primary presentation timestamp is the timestamp in
      * both cases, and version and owner are always overwritten.
      */
-    public final XmpInfo buildPrimaryXmp(List<JpegSection> sections, int nextDataLength, String mimeType, long timestamp, String owner) throws ImageException {
+    public final XmpInfo buildPrimaryXmp(List<JpegSection> sections, int nextDataLength, String mimeType, long timestamp, String owner) throws ImageException, XMPException {
 
         XmpInfo.ContainerItem containerItem = new XmpInfo.ContainerItem(mimeType, "MotionPhoto", nextDataLength, 0);
         Pair xmpEntry = AppMatcher.findFirstEntry(sections);

@@ -191,6 +191,13 @@ public class TransferTask {
         return n;
     }
 
+    /** The protocol version the iOS peer announced becomes the version of the task's device. */
+    public void setNegotiatedVersion(int version) {
+        if (getTask() instanceof SolletoDevice) {
+            ((SolletoDevice) getTask()).setProtocolVersion(version);
+        }
+    }
+
     public CopyOnWriteArrayList getDataList() {
         return this.dataList;
     }

@@ -1,5 +1,6 @@
 package com.oplus.gallery.olive_editor
 
+import com.adobe.xmp.XMPException
 import android.content.Context
 import image.ImageException
 import java.io.IOException
@@ -43,7 +44,7 @@ interface OLiveCreator {
      * 通过XMP数据将图片编辑成OLive
      * @param xmpInfo XMP信息
      */
-    @Throws(ImageException::class)
+    @Throws(ImageException::class, XMPException::class)
     fun writeXmpData(xmpInfo: XmpInfo): Boolean
 
     /**
@@ -60,6 +61,6 @@ interface OLiveCreator {
      * @param source 视频来源，默认oplus
      * @return 拷贝视频数据后的结果
      */
-    @Throws(IOException::class, ImageException::class)
+    @Throws(IOException::class, ImageException::class, XMPException::class)
     fun setVideoData(videoStream: InputStream, videoSize: Long = -1, videoMimeType: String = "video/mp4", source: String = "oplus"): Int
 }

@@ -176,7 +176,7 @@ public final class NfcIosServer extends Service {
 
         // Runs on every creation of the service, so both init calls must tolerate repeated start
         // and stop cycles.
-        P2pStateManager.accessor.getInstance().init();
+        P2pStateManager.Companion.getInstance().init();
         SolleToSeedlingManager.support.init();
 
         super.onCreate();
