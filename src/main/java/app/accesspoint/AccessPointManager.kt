@@ -55,8 +55,8 @@ class AccessPointManager private constructor() {
     companion object {
         private const val TAG = "AccessPointManager"
 
-        private val holder: AccessPointManager by lazy { AccessPointManager() }
+        @get:JvmName("lazyInstance") private val instance: AccessPointManager by lazy { AccessPointManager() }
 
-        fun getInstance(): AccessPointManager = holder
+        fun getInstance(): AccessPointManager = instance
     }
 }

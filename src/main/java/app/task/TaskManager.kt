@@ -46,7 +46,8 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 class TaskManager {
-    var flag: Boolean = false
+    /** Set from the soft AP state (WifiUtils), read by the P2P state receiver. */
+    var isReady: Boolean = false
 
     @Volatile
     private var taskInfo: TaskInfo2? = null

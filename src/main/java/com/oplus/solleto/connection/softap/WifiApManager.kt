@@ -157,9 +157,9 @@ class WifiApManager private constructor(private val context: Context) {
     companion object {
         private const val TAG = "WifiApManager_iPhone"
 
-        private val holder: WifiApManager by lazy { WifiApManager(SolleToApplication.getAppContext()) }
+        @get:JvmName("lazyInstance") private val instance: WifiApManager by lazy { WifiApManager(SolleToApplication.getAppContext()) }
 
         @JvmStatic
-        fun getInstance(): WifiApManager = holder
+        fun getInstance(): WifiApManager = instance
     }
 }
