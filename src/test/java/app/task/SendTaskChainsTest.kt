@@ -5,12 +5,15 @@ import app.task2.PhaseResult
 import app.task2.TaskStateHolder
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /**
  * A send chain runs its phases in order: success starts the next phase, any other result ends the
  * chain with it, and a request to change the accessory runs the chain again from the server
  * startup phase.
  */
+@RunWith(RobolectricTestRunner::class)
 class SendTaskChainsTest {
     private val started = ArrayList<ChainPhase>()
     private val closed = ArrayList<Any?>()
