@@ -59,7 +59,9 @@ class TransferAccessoryManager(val type: AccessoryType) {
     /** The server that runs task name over accessoryType, or null. */
     fun getServerController(accessoryType: AccessoryType, name: String): ServerController? {
         val controller = serverControllers[name] ?: return null
-        return if (controller.getTransfer() == accessoryType) controller else null
+        // P2pServer answers P2P for every P2P link it serves (P2P, 2.4 GHz, NFC).
+        return if (controller.getTransfer() == accessoryType
+            || controller.getTransfer() == type && accessoryType != AccessoryType.HTTP_P2P) controller else null
     }
 
     fun addApListener(listener: ApEventListener) {

@@ -11,6 +11,8 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import app.p2p3.ShadowP2pStateWifiP2pManager
 import org.robolectric.Shadows.shadowOf
 import sendtask.AccessoryType
 import java.util.concurrent.CopyOnWriteArrayList
@@ -21,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * the send dialog stops it and its server.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowP2pStateWifiP2pManager::class])
 class SendTaskTest {
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
