@@ -9,12 +9,14 @@ import android.net.wifi.WifiManager;
 
 import com.oplus.solleto.ui.ConflictDialogActivity;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A hotspot that is on makes the P2P check open the conflict dialog in its hotspot mode (3). */
 @RunWith(RobolectricTestRunner.class)
@@ -22,8 +24,13 @@ public class P2PStatusManagerConflictTest {
     @Test
     public void hotspotOnOpensConflictDialog() throws Exception {
         WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
-        // Wi-Fi AP state 13 is WIFI_AP_STATE_ENABLED.
-        shadowOf(wifi).setWifiApEnabled(true);
+        // Wi-Fi AP state 13 is WIFI_AP_STATE_ENABLED; the shadow has no setter for it, so the
+        // framework's service answers it.
+        Object service = ReflectionHelpers.getField(wifi, "mService");
+        Class<?> type = Class.forName("android.net.wifi.IWifiManager");
+        ReflectionHelpers.setField(wifi, "mService", Proxy.newProxyInstance(type.getClassLoader(),
+                new Class<?>[] {type}, (proxy, method, args) -> method.getName().equals("getWifiApEnabledState")
+                        ? Integer.valueOf(13) : method.invoke(service, args)));
 
         P2PStatusManager.getShared().queryP2POccupied(null, true, null);
 
