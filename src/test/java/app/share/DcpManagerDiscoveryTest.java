@@ -51,6 +51,7 @@ public class DcpManagerDiscoveryTest {
 
     @After
     public void tearDown() {
+        DcpManager.getInstance().stopDiscovery();
         ConnectionServiceHost.reset();
         AcAccountManager.signOut();
     }
@@ -88,16 +89,17 @@ public class DcpManagerDiscoveryTest {
 
     @Test
     public void sameAccountDeviceIsMarkedOnlyAfterSignIn() throws Exception {
+        String OTHER = "AA:BB:CC:DD:EE:02";
         DcpManager.getInstance().startDiscovery();
-        ConnectionServiceHost.announceDevice(MAC, device(System.currentTimeMillis()), "ssoid-1");
-        waitFor(() -> DeviceManager.getInstance().getDevice(MAC) != null);
-        assertEquals(false, ((SolletoDevice) DeviceManager.getInstance().getDevice(MAC)).isSameAccount());
+        ConnectionServiceHost.announceDevice(OTHER, device(System.currentTimeMillis()), "ssoid-1");
+        waitFor(() -> DeviceManager.getInstance().getDevice(OTHER) != null);
+        assertEquals(false, ((SolletoDevice) DeviceManager.getInstance().getDevice(OTHER)).isSameAccount());
 
         AcAccountManager.signIn("ssoid-1", "user", "User");
-        ConnectionServiceHost.announceDevice(MAC, device(System.currentTimeMillis()), "ssoid-1");
-        waitFor(() -> ((SolletoDevice) DeviceManager.getInstance().getDevice(MAC)).isSameAccount());
-        assertNotNull(DeviceManager.getInstance().getDevice(MAC));
-        assertTrue(((SolletoDevice) DeviceManager.getInstance().getDevice(MAC)).isSameAccount());
+        ConnectionServiceHost.announceDevice(OTHER, device(System.currentTimeMillis()), "ssoid-1");
+        waitFor(() -> ((SolletoDevice) DeviceManager.getInstance().getDevice(OTHER)).isSameAccount());
+        assertNotNull(DeviceManager.getInstance().getDevice(OTHER));
+        assertTrue(((SolletoDevice) DeviceManager.getInstance().getDevice(OTHER)).isSameAccount());
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
