@@ -1266,8 +1266,8 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     name = decryptedMap.get(oldName);
                     random_code = decryptedMap.get(codeType);
                 }
-                if (codes.contains(random_code) && task.getSession().isReady()) {
-                    SolletoDeviceHolder holder = task.getSession().getDeviceHolder();
+                if (codes.contains(random_code) && task.getSession().isConnectionReady()) {
+                    SolletoDeviceHolder holder = task.getSession().getTask();
                     SolletoDevice device = new SolletoDevice();
                     if (DeviceManager.getInstance().getDevice(id) != null) {
                         device = (SolletoDevice) DeviceManager.getInstance().getDevice(id);
@@ -1292,7 +1292,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                         DeviceManager.getInstance().addOrUpdateDevice(id, device);
                     }
                     SendingSeedlingCard.getInstance().updateDeviceInfo(task.getTaskId(), device);
-                    task.getSession().setRemoteDevice(device);
+                    task.getSession().setTask(device);
                     String onLineMessage = SoftApJsonBuilder.buildFileInfo(server.getIosPubkey(), task.getSession().getDataList(), false, server.getTaskId());
                     server.sendBleAckResult(onLineMessage);
                 } else {
