@@ -16,12 +16,13 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.share.SolleToGlobalUtils;
 import app.solleto.device.SolletoDeviceHolder;
 import app.solleto.task.TransferTask;
 import app.task.TaskManager;
+import app.task.TaskThreadManager;
 import com.oplus.solleto.task.Data;
 import com.oplus.solleto.ui.ReceiveDialogActivity;
 
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveDialogTransferTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private TransferTask task;
     private P2pServer sender;
     private P2pClient receiver;
@@ -62,7 +63,11 @@ public class ReceiveDialogTransferTest {
         list.add(data(write(dir, "a.txt", "first"), "text/plain"));
         list.add(data(write(dir, "b.txt", "second"), "text/plain"));
         task.setDataList(list);
-        TaskManager.Companion.getInstance().addSendTask(task);
+        // As the send chain's CreateTaskPhase registers the session.
+        kotlin.Pair<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.CoroutineContext> thread =
+                TaskThreadManager.getInstance().acquireThread(taskId);
+        TaskManager.Companion.getInstance().addSendTask(
+                new app.task2.TransferTask(taskId, task, thread.getFirst(), thread.getSecond()));
 
         sender = new P2pServer(app, taskId);
         sender.start();
@@ -135,11 +140,11 @@ public class ReceiveDialogTransferTest {
 
     private static Data data(File f, String type) {
         Data d = new Data();
-        d.setDataUri(Uri.fromFile(f));
-        d.setDataPath(f.getAbsolutePath());
-        d.setDataSize(f.length());
-        d.setDataType(type);
-        d.setDataName(f.getName());
+        d.setType(type);
+        d.setUri(Uri.fromFile(f));
+        d.setPath(f.getAbsolutePath());
+        d.setSize(f.length());
+        d.setName(f.getName());
         return d;
     }
 

@@ -16,6 +16,7 @@ import android.bluetooth.BluetoothGattServerCallback;
 import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -31,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiP2pManager;
 
 import app.share.BleGlobalManager;
 import ble.BleServerImpl;
@@ -44,7 +49,25 @@ import ble.advertise.BleUuids;
  * receive dialog asks the user, whose answer goes back to the sender.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReceiveOfferTest.P2pDeviceInfo.class)
 public class ReceiveOfferTest {
+    /**
+     * Robolectric's Wi-Fi P2P lacks the queries the receiving client makes when it is made: the
+     * device info gets no answer, the P2P state is on.
+     */
+    @Implements(WifiP2pManager.class)
+    public static class P2pDeviceInfo extends ShadowWifiP2pManager {
+        @Implementation
+        protected void requestDeviceInfo(WifiP2pManager.Channel channel, WifiP2pManager.DeviceInfoListener listener) {
+        }
+
+        @Implementation
+        protected void requestP2pState(WifiP2pManager.Channel channel, WifiP2pManager.P2pStateListener listener) {
+            listener.onP2pStateAvailable(WifiP2pManager.WIFI_P2P_STATE_ENABLED);
+        }
+    }
+
+
     private static final String SENDER = "00:11:22:33:44:55";
 
     private ReceivingHost host;
@@ -63,7 +86,8 @@ public class ReceiveOfferTest {
         while ((server = BleGlobalManager.getInstance().getBleServer()) == null || server.getGattServer() == null) {
             assertTrue("BLE server not opened", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The server goes online on its own thread, 100 ms (of the test's clock) after its start.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         gatt = ((ShadowBluetoothGattServer) Shadow.extract(server.getGattServer())).getGattServerCallback();
     }

@@ -30,6 +30,7 @@ import app.share.DcpManager;
 import app.share.SettingUtils;
 import app.share.SolleToGlobalUtils;
 import app.share.SpUtils;
+import app.share.WifiP2pHelper;
 import app.solleto.SolleToFeatureConfig;
 
 /**
@@ -62,6 +63,9 @@ final class ReceivingHost {
         Field checked = DcpManager.class.getDeclaredField("mSupportChecked");
         checked.setAccessible(true);
         ((AtomicBoolean) checked.get(DcpManager.getInstance())).set(false);
+        Field p2p = WifiP2pHelper.class.getDeclaredField("wifiP2pManager");
+        p2p.setAccessible(true);
+        p2p.set(WifiP2pHelper.INSTANCE, null);
 
         SpUtils.setCtaDialogShouldShow(app, false);
         Settings.Secure.putInt(app.getContentResolver(), "location_mode", 3);
