@@ -22,6 +22,8 @@ import app.share.SolleToGlobalUtils;
 import app.solleto.device.SolletoDeviceHolder;
 import app.solleto.task.TransferTask;
 import app.task.TaskManager;
+import app.timeout.DeviceManager;
+import com.oplus.solleto.OplusSolletoState;
 import app.task.TaskThreadManager;
 import com.oplus.solleto.task.Data;
 import com.oplus.solleto.ui.ReceiveDialogActivity;
@@ -71,9 +73,16 @@ public class ReceiveDialogTransferTest {
 
         sender = new P2pServer(app, taskId);
         sender.start();
-        idleUntil(() -> SolleToGlobalUtils.getInstance().getSocketPort() > 0);
+        // The port the sender's task took, which the receiver learns over BLE.
+        idleUntil(() -> SolleToGlobalUtils.getInstance().getPortByTaskId(taskId) > 0);
+        // Sender and receiver share this process's task list; the receiving phone has no send task.
+        java.lang.reflect.Field tasks = TaskManager.class.getDeclaredField("tasks");
+        tasks.setAccessible(true);
+        ((java.util.Map<?, ?>) tasks.get(TaskManager.Companion.getInstance())).remove(taskId);
+        // As SolleToServer's connectToServer marks this side busy before it makes the client.
+        DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.BUSUY);
         receiver = new P2pClient(app, new Handler(Looper.getMainLooper()), null);
-        receiver.onConnectSuccess(SolleToGlobalUtils.getInstance().getSocketPort(), false, "127.0.0.1");
+        receiver.onConnectSuccess(SolleToGlobalUtils.getInstance().getPortByTaskId(taskId), false, "127.0.0.1");
         idleUntil(() -> sender.running.get());
         sender.reset();
         Intent offer = nextDialogIntent();
