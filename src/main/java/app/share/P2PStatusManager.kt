@@ -206,6 +206,8 @@ class P2PStatusManager {
                 mManager?.requestGroupInfo(mChannel, GroupInfoCallback(cont))
             } catch (e: Throwable) {
                 Log.e(TAG, "requestGroupInfo $e")
+                // A query that failed has no group to report; left unanswered it would hang the check.
+                if (cont.isActive) cont.resume(null, null)
             }
         }
     }

@@ -23,7 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class P2PStatusManagerConflictTest {
     @Test
     public void hotspotOnOpensConflictDialog() throws Exception {
-        WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        // WifiUtils keeps the manager of the first application it saw.
+        WifiManager wifi = ReflectionHelpers.callInstanceMethod(WifiUtils.INSTANCE, "getWifiManager");
         // Wi-Fi AP state 13 is WIFI_AP_STATE_ENABLED; the shadow has no setter for it, so the
         // framework's service answers it.
         Object service = ReflectionHelpers.getField(wifi, "mService");
@@ -32,6 +33,14 @@ public class P2PStatusManagerConflictTest {
                 new Class<?>[] {type}, (proxy, method, args) -> method.getName().equals("getWifiApEnabledState")
                         ? Integer.valueOf(13) : method.invoke(service, args)));
 
+        try {
+            assertConflictDialogOpens();
+        } finally {
+            ReflectionHelpers.setField(wifi, "mService", service);
+        }
+    }
+
+    private static void assertConflictDialogOpens() throws InterruptedException {
         P2PStatusManager.getShared().queryP2POccupied(null, true, null);
 
         Intent started = null;
