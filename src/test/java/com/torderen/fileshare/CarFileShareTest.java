@@ -47,7 +47,8 @@ import org.robolectric.annotation.Config;
  * reads the program's messages with ShareProto and answers as a car does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// Own sandbox (another instrumentation set): the SDK's static state must not come from a test run before.
+@Config(application = Application.class, instrumentedPackages = "com.torderen.fileshare")
 public class CarFileShareTest {
     /** The SDK keeps its channel in static state, so one car serves every test. */
     private static final CarExtraChannel car = new CarExtraChannel();
