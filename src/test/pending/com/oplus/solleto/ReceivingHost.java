@@ -3,6 +3,7 @@ package com.oplus.solleto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -26,17 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import app.share.BleGlobalManager;
 import app.share.DcpManager;
 import app.share.SettingUtils;
 import app.share.SolleToGlobalUtils;
 import app.share.SpUtils;
 import app.solleto.SolleToFeatureConfig;
+import ble.advertise.BleAdvertiserScanner;
 
 /**
  * What the phone and SystemUI give the app in these tests: the app built from the manifest with its
- * setup done, the first-run notice passed, location on, the app platform and the accessory service
- * (with contact sharing) installed, the system config service turning receiving off after 30
- * minutes, the permissions, the tile bound by SystemUI and the server made when the app binds it.
+ * setup done, the first-run notice passed, location and Bluetooth on, SystemUI, the app platform
+ * and the accessory service (with contact sharing) installed, the system config service turning
+ * receiving off after 10 minutes, the permissions, the tile bound by SystemUI and the server made
+ * when the app binds it.
  */
 final class ReceivingHost {
     static final String[] PERMISSIONS = {
@@ -58,6 +62,8 @@ final class ReceivingHost {
         SettingUtils.serviceBound = false;
         SettingUtils.server = null;
         SolleToGlobalUtils.getInstance().setState(0);
+        BleAdvertiserScanner.instance = null;
+        BleGlobalManager.instance = null;
         SolleToFeatureConfig.initialized = false;
         Field checked = DcpManager.class.getDeclaredField("mSupportChecked");
         checked.setAccessible(true);
@@ -65,9 +71,13 @@ final class ReceivingHost {
 
         SpUtils.setCtaDialogShouldShow(app, false);
         Settings.Secure.putInt(app.getContentResolver(), "location_mode", 3);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PackageInfo platform = new PackageInfo();
         platform.packageName = "com.oplus.appplatform";
         shadowOf(app.getPackageManager()).installPackage(platform);
+        PackageInfo systemUi = new PackageInfo();
+        systemUi.packageName = "com.android.systemui";
+        shadowOf(app.getPackageManager()).installPackage(systemUi);
         PackageInfo accessory = new PackageInfo();
         accessory.packageName = "com.heytap.accessory";
         accessory.applicationInfo = new ApplicationInfo();
@@ -115,7 +125,7 @@ final class ReceivingHost {
     /** The system's config service (update list): this app's feature config row. */
     public static final class RomUpdateProvider extends ContentProvider {
         static final String CONFIG = "<filter-conf><version>1</version>"
-                + "<SwitchTimeOut>30</SwitchTimeOut></filter-conf>";
+                + "<SwitchTimeOut>10</SwitchTimeOut></filter-conf>";
 
         @Override
         public boolean onCreate() {

@@ -54,7 +54,9 @@ public class ReceivingSwitchTest {
 
         tile.onClick();
         host.runStartedServer();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the server goes online 100 ms later
+        // The server goes online 100 ms later on its own thread.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(host.server.get().serverThread.getLooper()).idle();
         assertEquals(1, state(host));
         assertTrue(SettingUtils.serviceBound);
         assertSame(host.server.get(), SettingUtils.server);
