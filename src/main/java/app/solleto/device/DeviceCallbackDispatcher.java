@@ -72,7 +72,7 @@ public class DeviceCallbackDispatcher {
     /**
      * A null list sends nothing. An empty list still sends an empty device list.
      */
-    public void notifyDeviceChanged(List<SolletoDeviceHolder> list) {
+    public void notifyDeviceChanged(List<SolletoDeviceHolder> list) throws RemoteException {
         if (list == null) {
             return;
         }
