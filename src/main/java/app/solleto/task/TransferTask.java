@@ -104,9 +104,6 @@ public class TransferTask {
     /** The code the peer read with the share command. */
     public String peerCode = null;
 
-    /** The app version an iPhone peer sent with its connect info. */
-    public int negotiatedVersion = 0;
-
     /**
      * The listener dereferences device on every progress event, so a device must be set before
      * progress arrives.
@@ -422,10 +419,6 @@ public class TransferTask {
 
     public void setPeerCode(String peerCode) {
         this.peerCode = peerCode;
-    }
-
-    public void setNegotiatedVersion(int negotiatedVersion) {
-        this.negotiatedVersion = negotiatedVersion;
     }
 
     /**
