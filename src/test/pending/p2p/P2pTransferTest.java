@@ -10,19 +10,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.message.MessageFactory;
 import app.message.MessageManager;
 import app.share.SolleToGlobalUtils;
 import app.solleto.task.TransferTask;
 import app.task.TaskManager;
+import app.timeout.SolletoDevice;
 import com.oplus.solleto.task.Data;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +42,7 @@ public class P2pTransferTest {
 
     @Test
     public void twoFilesArriveWithTheSameBytesAndNamesAndACancelClosesTheChannel() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Settings.Global.putString(context.getContentResolver(), "solleto_p2p_ip", "127.0.0.1");
         File dir = context.getExternalFilesDir("src");
         byte[] big = new byte[3 * 1024 * 1024];
@@ -46,13 +50,17 @@ public class P2pTransferTest {
         File a = write(dir, "photo.jpg", big);
         File b = write(dir, "notes.txt", "two files".getBytes("UTF-8"));
 
+        SolletoDevice peer = new SolletoDevice();
+        peer.setBleMac("11:22:33:44:55:66");
         TransferTask task = new TransferTask();
+        task.setTask(peer);
         task.setTaskId("p2p-test");
         CopyOnWriteArrayList<Data> list = new CopyOnWriteArrayList<>();
         list.add(data(a, "image/*"));
         list.add(data(b, "text/plain"));
         task.setDataList(list);
-        TaskManager.Companion.getInstance().addSendTask(task);
+        TaskManager.Companion.getInstance().addSendTask(new app.task2.TransferTask("p2p-test", task,
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), Dispatchers.getIO()));
 
         P2pServer sender = new P2pServer(context, "p2p-test");
         sender.start();
@@ -91,11 +99,11 @@ public class P2pTransferTest {
 
     private static Data data(File f, String type) {
         Data d = new Data();
-        d.setDataUri(Uri.fromFile(f));
-        d.setDataPath(f.getAbsolutePath());
-        d.setDataSize(f.length());
-        d.setDataType(type);
-        d.setDataName(f.getName());
+        d.setUri(Uri.fromFile(f));
+        d.setPath(f.getAbsolutePath());
+        d.setSize(f.length());
+        d.setType(type);
+        d.setName(f.getName());
         return d;
     }
 

@@ -190,7 +190,7 @@ public class FileServer implements FileServerApi {
     public class SessionHandler extends IoHandlerAdapter {
         public final AtomicInteger sessionCount = new AtomicInteger();
 
-        public void messageReceived(IoSession session, Object obj) {
+        public void messageReceived(IoSession session, Object obj) throws Exception {
             Packet packet = (Packet) obj;
             int type = packet.getType();
             getLogger(FileServer.this).debug("messageReceived Command ");
@@ -266,7 +266,7 @@ public class FileServer implements FileServerApi {
         /**
          * Every Request written out is reported back through message 8 (onRequest).
          */
-        public void messageSent(IoSession session, Object obj) throws IOException {
+        public void messageSent(IoSession session, Object obj) throws Exception {
             getLogger(FileServer.this).debug("messageSent msg");
             super.messageSent(session, obj);
             if (obj instanceof Packet) {
@@ -285,7 +285,7 @@ public class FileServer implements FileServerApi {
          * Only a SocketException on the sync session closes it and stops the server. The cause is
          * rethrown in every case.
          */
-        public void exceptionCaught(IoSession session, Throwable cause) {
+        public void exceptionCaught(IoSession session, Throwable cause) throws Exception {
             super.exceptionCaught(session, cause);
             if ((cause instanceof SocketException) && session == getSession(FileServer.this)) {
                 Handler handler = getHandler(FileServer.this);
@@ -301,7 +301,7 @@ public class FileServer implements FileServerApi {
          * When the count drops to 0, no MINA connection remains, and message 4 is posted so the
          * handler can close the acceptor.
          */
-        public void sessionClosed(IoSession session) throws IOException {
+        public void sessionClosed(IoSession session) throws Exception {
             AtomicInteger atomicInteger = this.sessionCount;
             int decreaseAndGet = atomicInteger.decrementAndGet();
             getLogger(FileServer.this).info("sessionClosed " + decreaseAndGet);
@@ -322,12 +322,12 @@ public class FileServer implements FileServerApi {
             super.sessionClosed(session);
         }
 
-        public void sessionOpened(IoSession ioSession) {
+        public void sessionOpened(IoSession ioSession) throws Exception {
             getLogger(FileServer.this).info("client connect ");
             super.sessionOpened(ioSession);
         }
 
-        public void sessionCreated(IoSession ioSession) {
+        public void sessionCreated(IoSession ioSession) throws Exception {
             // Paired with the decrement in sessionClosed; zero there means every created session
             // has closed.
             this.sessionCount.incrementAndGet();
@@ -336,7 +336,7 @@ public class FileServer implements FileServerApi {
             getLogger(FileServer.this).info("sessionCreated");
         }
 
-        public void sessionIdle(IoSession ioSession, IdleStatus status) {
+        public void sessionIdle(IoSession ioSession, IdleStatus status) throws Exception {
             super.sessionIdle(ioSession, status);
         }
     }

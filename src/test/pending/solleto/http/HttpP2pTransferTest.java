@@ -8,7 +8,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.Settings;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.fileserver.TransferDataPercent;
 import app.share.SolleToGlobalUtils;
@@ -45,7 +45,7 @@ public class HttpP2pTransferTest {
 
     @Test
     public void twoFilesDownloadWithTheSameBytesAndNamesAndQuitStopsTheDownload() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         // The server binds the P2P address and refuses connections coming from it; the client's
         // loopback source is 127.0.0.1.
         Settings.Global.putString(context.getContentResolver(), "solleto_p2p_ip", "127.0.0.2");
@@ -114,11 +114,11 @@ public class HttpP2pTransferTest {
 
     private static Data data(File f, String type) {
         Data d = new Data();
-        d.setDataUri(Uri.fromFile(f));
-        d.setDataPath(f.getAbsolutePath());
-        d.setDataSize(f.length());
-        d.setDataType(type);
-        d.setDataName(f.getName());
+        d.setUri(Uri.fromFile(f));
+        d.setPath(f.getAbsolutePath());
+        d.setSize(f.length());
+        d.setType(type);
+        d.setName(f.getName());
         return d;
     }
 
