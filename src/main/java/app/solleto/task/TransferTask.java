@@ -104,6 +104,9 @@ public class TransferTask {
     /** The code the peer read with the share command. */
     public String peerCode = null;
 
+    /** The app version an iPhone peer sent with its connect info. */
+    public int negotiatedVersion = 0;
+
     /**
      * The listener dereferences device on every progress event, so a device must be set before
      * progress arrives.
@@ -189,6 +192,13 @@ public class TransferTask {
         }
         SolleToLog.logDebug("Task", "current task version:" + n);
         return n;
+    }
+
+    /** The protocol version the iOS peer announced becomes the version of the task's device. */
+    public void setNegotiatedVersion(int version) {
+        if (getTask() instanceof SolletoDevice) {
+            ((SolletoDevice) getTask()).setProtocolVersion(version);
+        }
     }
 
     public CopyOnWriteArrayList getDataList() {
@@ -412,6 +422,10 @@ public class TransferTask {
 
     public void setPeerCode(String peerCode) {
         this.peerCode = peerCode;
+    }
+
+    public void setNegotiatedVersion(int negotiatedVersion) {
+        this.negotiatedVersion = negotiatedVersion;
     }
 
     /**

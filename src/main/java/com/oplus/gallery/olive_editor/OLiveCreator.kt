@@ -1,12 +1,13 @@
 package com.oplus.gallery.olive_editor
 
+import com.adobe.xmp.XMPException
 import android.content.Context
 import image.ImageException
 import java.io.IOException
 import java.io.InputStream
 import olive.jpeg.JpegOLiveCreatorImpl
 import mpf.MpfInfo
-import util.Logger
+import app.share.SolleToLog
 import util.isJpegKindMimeType
 import container.path.XmpInfo
 
@@ -32,7 +33,7 @@ interface OLiveCreator {
             }
             // Any other type is logged and answered with null instead of an exception. Callers
             // must check for null before writing XMP, MPF or video data.
-            Logger.warn(TAG, "do not support this mime type")
+            SolleToLog.logWarn(TAG, "do not support this mime type")
             return null
         }
 
@@ -43,7 +44,7 @@ interface OLiveCreator {
      * 通过XMP数据将图片编辑成OLive
      * @param xmpInfo XMP信息
      */
-    @Throws(ImageException::class)
+    @Throws(ImageException::class, XMPException::class)
     fun writeXmpData(xmpInfo: XmpInfo): Boolean
 
     /**
@@ -60,6 +61,6 @@ interface OLiveCreator {
      * @param source 视频来源，默认oplus
      * @return 拷贝视频数据后的结果
      */
-    @Throws(IOException::class, ImageException::class)
+    @Throws(IOException::class, ImageException::class, XMPException::class)
     fun setVideoData(videoStream: InputStream, videoSize: Long = -1, videoMimeType: String = "video/mp4", source: String = "oplus"): Int
 }
