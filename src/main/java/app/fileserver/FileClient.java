@@ -807,8 +807,10 @@ public class FileClient implements FileServerApi {
 					((SessionHolder) msg.obj).session.closeOnFlush().awaitUninterruptibly();
 					return;
 				case MSG_INTERNAL_DISCONNECT /*8*/:
+					// The handler's onStart reports the link closed and onStop reports it up, as
+					// FileServer calls them.
 					if (transferHandler != null) {
-						transferHandler.onStop();
+						transferHandler.onStart();
 					}
 					fileClient.innerDisconnect();
 					// Nulling asyncHandler before quitting makes later writes return early instead
@@ -824,7 +826,7 @@ public class FileClient implements FileServerApi {
 					return;
 				case MSG_ON_START /*10*/:
 					if (transferHandler != null) {
-						transferHandler.onStart();
+						transferHandler.onStop();
 					}
 					return;
 				case MSG_RESPONSE /*11*/://接收到消息
