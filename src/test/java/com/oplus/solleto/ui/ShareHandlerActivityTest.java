@@ -3,7 +3,10 @@ package com.oplus.solleto.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.coloros.solleto.TransferCallback;
 import com.coloros.solleto.FileInfo;
@@ -66,10 +69,14 @@ public class ShareHandlerActivityTest {
         }, "com.example.sender");
         SuperTouchManager.getInstance().setSuperTouch(true);
 
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "photo.jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        Uri photo = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         InternalSharedData data = InternalSharedData.newBuilder()
                 .setName("photo")
                 .addRecords(InternalSharedRecord.newBuilder()
-                        .setType("image/*").setUri("content://media/external/images/media/9"))
+                        .setType("image/*").setUri(photo.toString()))
                 .putExtras("send_entrance", "com.oplus.gallery")
                 .build();
         Intent intent = new Intent(app, ShareHandlerActivity.class).putExtra("share_data", data.toByteArray());
@@ -82,6 +89,6 @@ public class ShareHandlerActivityTest {
         assertEquals(1, handed.size());
         ArrayList<SharedRecord> records = handed.get(0).getParcelableArrayListExtra("sharedRecords", SharedRecord.class);
         assertEquals(1, records.size());
-        assertEquals("content://media/external/images/media/9", records.get(0).getUri());
+        assertEquals(photo.toString(), records.get(0).getUri());
     }
 }

@@ -36,10 +36,14 @@ import app.solleto.device.SolletoDeviceHolder;
 @RunWith(RobolectricTestRunner.class)
 public class SendingSeedlingCardTest {
 
-    /** The card of a finished task ends 3 s after its last data, which frees its slot. */
+    /**
+     * The card of a finished task ends 3 s after its last data, which frees its slot. A keep-alive
+     * stop that comes under 500 ms after the start waits 500 ms on the wall clock.
+     */
     @After
-    public void endCards() {
+    public void endCards() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Thread.sleep(700);
     }
 
     private SeedlingHost.HostCard startCard(Application app, SeedlingHost host, String taskId) throws Exception {

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.heytap.accessory.BaseJobAgent;
@@ -68,17 +70,20 @@ public class NfcTapSendTest {
             }
         }
 
+        /** The answer crosses the air link, so it arrives after the connection call returns. */
         @Override
         protected void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket socket, int result) {
-            try {
-                JSONObject info = new JSONObject()
-                        .put("type", 1).put("device_id", "AABBCCDDEEFF").put("version", 17)
-                        .put("display_name", "Tapped phone").put("device_name", "Tapped")
-                        .put("flag", 1).put("vender", 0).put("key", "").put("account_id", "");
-                socket.secureSend(getServiceChannelId(0), info.toString().getBytes(StandardCharsets.UTF_8));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    JSONObject info = new JSONObject()
+                            .put("type", 1).put("device_id", "AABBCCDDEEFF").put("version", 17)
+                            .put("display_name", "Tapped phone").put("device_name", "Tapped")
+                            .put("flag", 1).put("vender", 0).put("key", "").put("account_id", "");
+                    socket.secureSend(getServiceChannelId(0), info.toString().getBytes(StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
         }
     }
 
@@ -106,9 +111,13 @@ public class NfcTapSendTest {
 
         SolleToClient client = Robolectric.setupService(SolleToClient.class);
         client.serviceStub.sendData(filesInView, target);
-        ShadowLooper.idleMainLooper();
-
-        List<TransferTask> nfcTasks = TaskManager.getInstance().getTasksByType(AccessoryType.NFC_P2P);
+        // The task is put on the task manager's own thread.
+        List<TransferTask> nfcTasks = TaskManager.Companion.getInstance().getTasksByType(AccessoryType.NFC_P2P);
+        for (int i = 0; i < 250 && nfcTasks.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            nfcTasks = TaskManager.Companion.getInstance().getTasksByType(AccessoryType.NFC_P2P);
+        }
         assertEquals(1, nfcTasks.size());
         TransferTask task = nfcTasks.get(0);
         assertNotNull(task.getSession().getDataList());
