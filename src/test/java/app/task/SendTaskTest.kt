@@ -1,5 +1,6 @@
 package app.task
 
+import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import app.accessory.AccessoryManager
 import app.solleto.task.TransferTask
@@ -35,8 +36,10 @@ class SendTaskTest {
 
     @Test
     fun aTappedDeviceGetsTheServerOfItsLinkAndCancelStopsIt() {
+        // As the scan found it: the peer's Bluetooth device is kept, so the send can reach it.
         val device = SolletoDevice().apply {
             setBleMac("11:22:33:44:55:66")
+            setBluetoothDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66"))
             setDeviceType(42)
             setState(OplusSolletoState.READY)
         }
