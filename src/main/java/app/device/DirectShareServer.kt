@@ -103,7 +103,7 @@ class DirectShareServer private constructor() {
             // Registered tags receive the filtered and sorted list, and all other tags receive the
             // raw list.
             handleDeviceData(0, devices) { data ->
-                DirectShareTracker.getInstance().collectDevices(data)
+                DirectShareTracker.companion.getInstance().collectDevices(data)
                 SolleToLog.logInfo(TAG, "handleDeviceList start ${listenerRegistry.size()}")
                 for ((tagId, callback) in listenerRegistry.toPairList()) {
                     try {
@@ -200,7 +200,7 @@ class DirectShareServer private constructor() {
         if (listeners.isEmpty()) {
             clearPushedCache()
         }
-        DirectShareTracker.getInstance().reportDirectShow(bindSource)
+        DirectShareTracker.companion.getInstance().reportDirectShow(bindSource)
         // Resetting to -1 makes isDirectShareActive false until checkBindFrom binds again.
         bindSource = -1
     }
@@ -521,7 +521,7 @@ class DirectShareServer private constructor() {
         var permission1 = SecurityUtils.needsPermissionPrompt(SolleToApplication.context, true, true)
         if (permission1) return
         switchOn.set(true)
-        val manager = DirectShareTracker.getInstance()
+        val manager = DirectShareTracker.companion.getInstance()
         manager.clearDeviceCache()
         scope.launch {
             val appContext = SolleToApplication.context

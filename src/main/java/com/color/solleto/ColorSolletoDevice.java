@@ -178,7 +178,8 @@ public class ColorSolletoDevice implements Parcelable {
         this.virtual = virtual;
     }
 
+    /** Listed until DeviceManager's refresh countdown (11 down to 0) has run out, at -1. */
     public boolean isVirtual() {
-        return virtual != 0;
+        return virtual != -1;
     }
 }

@@ -43,8 +43,8 @@ import ble.advertise.BleAdvertiserScanner;
  * receiving off after 10 minutes, the permissions, the tile bound by SystemUI and the server made
  * when the app binds it.
  */
-final class ReceivingHost {
-    static final String[] PERMISSIONS = {
+public final class ReceivingHost {
+    public static final String[] PERMISSIONS = {
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.BLUETOOTH_SCAN",
             "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_ADVERTISE",
@@ -52,11 +52,11 @@ final class ReceivingHost {
             "android.permission.READ_CONTACTS",
             "oplus.permission.OPLUS_COMPONENT_SAFE", "oppo.permission.OPPO_COMPONENT_SAFE"};
 
-    final SolleToApplication app;
+    public final SolleToApplication app;
     final ServiceController<SolleToServer> server;
 
     /** The app after its own setup, on a phone with the given permissions granted. */
-    ReceivingHost(String... permissions) throws Exception {
+    public ReceivingHost(String... permissions) throws Exception {
         app = (SolleToApplication) RuntimeEnvironment.getApplication();
         app.executor.submit(() -> { }).get(60, TimeUnit.SECONDS);
         // Process-wide state that a new process starts without (tests share the class loader).
@@ -101,7 +101,7 @@ final class ReceivingHost {
     }
 
     /** The tile as SystemUI binds it; its startActivityAndCollapse sends the PendingIntent. */
-    SolletoTileService bindTile() throws Exception {
+    public SolletoTileService bindTile() throws Exception {
         SolletoTileService tile = Robolectric.buildService(SolletoTileService.class).create().get();
         tile.onBind(new Intent(TileService.ACTION_QS_TILE));
         Class<?> qs = Class.forName("android.service.quicksettings.IQSService");
@@ -118,7 +118,7 @@ final class ReceivingHost {
     }
 
     /** The host starts the server the app asked for and delivers the bind. */
-    void runStartedServer() {
+    public void runStartedServer() {
         Intent started = shadowOf(app).getNextStartedService();
         if (started != null && SolleToServer.class.getName().equals(started.getComponent().getClassName())) {
             server.create().startCommand(0, 1);
