@@ -662,6 +662,7 @@ object CarFileShareManager {
                 device.apply {
                     extDeviceType = 6
                     secondaryName = it.name
+                    name = it.name
                     setMaxAccountLevel(200)
                     headIcon = it.iconLight
                     fallbackIcon = it.iconDark
@@ -675,6 +676,7 @@ object CarFileShareManager {
                     // target this one entry.
                     setDeviceId(CAR_DEVICE_KEY)
                     deviceKey = CAR_DEVICE_KEY
+                    bleMac = CAR_DEVICE_KEY
                     isSameAccount = true
                 }
             }
@@ -727,6 +729,7 @@ object CarFileShareManager {
             device.apply {
                 extDeviceType = 6
                 secondaryName = carDevice.name
+                name = carDevice.name
                 setMaxAccountLevel(200)
                 headIcon = carDevice.iconLight
                 fallbackIcon = carDevice.iconDark
@@ -738,6 +741,7 @@ object CarFileShareManager {
                 sourceType = 11
                 setDeviceId(CAR_DEVICE_KEY)
                 deviceKey = CAR_DEVICE_KEY
+                bleMac = CAR_DEVICE_KEY
                 isSameAccount = true
             }
             currentDevice = device

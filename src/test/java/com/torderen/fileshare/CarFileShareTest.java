@@ -2,11 +2,11 @@ package com.torderen.fileshare;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +15,8 @@ import android.webkit.MimeTypeMap;
 import com.lorvalix.databus.proto.ShareProto;
 import com.oplus.ocar.CarEntryProvider;
 import com.oplus.ocar.CarExtraChannel;
+import com.oplus.solleto.OplusSolletoState;
+import com.oplus.solleto.SolleToApplication;
 import com.oplus.synergy.api.FileInfo;
 import com.torderen.fileshare.bean.DragFile;
 import com.torderen.fileshare.bean.DragText;
@@ -23,6 +25,9 @@ import com.torderen.fileshare.bean.TaskInfo;
 import com.torderen.fileshare.bean.TransmitStatus;
 import com.torderen.fileshare.listener.CarFileShareCallback;
 import com.torderen.fileshare.synergy.SynergyCarFileShareService;
+
+import app.solleto.device.SolletoDeviceHolder;
+import app.timeout.DeviceManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The phone's file share with a car connected through the car stand-in (com.oplus.ocar): the car
- * reads the program's messages with ShareProto and answers as a car does.
+ * The phone's file share from the app's start, with a car connected through the car stand-in
+ * (com.oplus.ocar): the car reads the program's messages with ShareProto and answers as a car does.
  */
 @RunWith(RobolectricTestRunner.class)
 // Own sandbox (another instrumentation set): the SDK's static state must not come from a test run before.
-@Config(application = Application.class, instrumentedPackages = "com.torderen.fileshare")
+@Config(instrumentedPackages = "com.torderen.fileshare")
 public class CarFileShareTest {
     /** The SDK keeps its channel in static state, so one car serves every test. */
     private static final CarExtraChannel car = new CarExtraChannel();
@@ -57,16 +63,27 @@ public class CarFileShareTest {
 
     @Before
     public void connectCar() {
-        Application app = RuntimeEnvironment.getApplication();
+        // The app's start calls CarFileShareManager.init on its setup thread; the car connects after.
+        SolleToApplication app = (SolleToApplication) RuntimeEnvironment.getApplication();
+        await(() -> app.initialized);
+        CarFileShareSdk.INSTANCE.registerFileShareCallback(recorder);
         Robolectric.setupContentProvider(CarEntryProvider.class, CarEntryProvider.AUTHORITY);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.oplus.ocar", "com.oplus.ocar.CarExtraChannelService"), car);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
-        CarFileShareSdk.INSTANCE.registerFileShareCallback(recorder);
-        CarFileShareSdk.INSTANCE.init(app);
+        CarEntryProvider.setConnected(app, true);
         await(CarFileShareSdk.INSTANCE::isCarConnected);
         car.received.clear();
         events.clear();
+    }
+
+    /**
+     * Robolectric ends each test with onTerminate, which a phone never calls; its deInit would stop
+     * the SDK's scopes for good, and the tests of this class share one SDK as one process does.
+     */
+    @After
+    public void stayInProcess() {
+        ((SolleToApplication) RuntimeEnvironment.getApplication()).initialized = false;
     }
 
     @Test
@@ -112,6 +129,13 @@ public class CarFileShareTest {
         assertTrue(events.contains("progress " + taskId + " 409600/409600"));
         assertTrue(events.contains("status " + taskId + " " + TransmitStatus.STATUS_READY));
         assertTrue(finishedPaths.contains(file.getPath()));
+        // The app's own listener keeps the car in the device list, named, with the task's state,
+        // and the list's clear (the share panel's) leaves it there.
+        SolletoDeviceHolder carEntry = DeviceManager.getInstance().getDevice("car_device_ble");
+        assertEquals("Car", carEntry.getName());
+        assertEquals(OplusSolletoState.TRANSIT_SUCCESS, carEntry.getState());
+        DeviceManager.getInstance().clearDevices();
+        assertSame(carEntry, DeviceManager.getInstance().getDevice("car_device_ble"));
     }
 
     private static File newFile(String name, int size) throws Exception {
