@@ -818,10 +818,12 @@ public class FileClient implements FileServerApi {
 					fileClient.asyncHandler = null;
 					fileClient.looper.quit();
 					return;
+				// A received file (65536 from AsyncFileReceiver) is the handler's onDisconnect and a
+				// sent one (13, 1048576 from AsyncFileSender) its onConnect, as FileServer calls them.
 				case MSG_FILE_CONNECT /*9*/:
 				case MSG_ON_CONNECT /*65536*/:
 					if (transferHandler != null) {
-						transferHandler.onConnect((FileInfo2) msg.obj);
+						transferHandler.onDisconnect((FileInfo2) msg.obj);
 					}
 					return;
 				case MSG_ON_START /*10*/:
@@ -843,7 +845,7 @@ public class FileClient implements FileServerApi {
 				case MSG_SEND_FILE /*1048576*/:
                     SolleToLog.logDebug(TAG, "MSG_ON_SENT_FILE " + msg.obj);
                     if (transferHandler != null) {
-                        transferHandler.onDisconnect((FileInfo2) msg.obj);
+                        transferHandler.onConnect((FileInfo2) msg.obj);
                     }
 					return;
 				case MSG_FILE_IDLE /*16*/:
