@@ -2,6 +2,7 @@ package app.nettyserver;
 
 import app.share.SolleToLog;
 import app.netclient.SelfSignedSslProvider;
+import app.transfer2.MessageManager;
 import app.websocket.WebSocketClientHandler;
 
 import io.netty.channel.ChannelInitializer;
@@ -72,6 +73,8 @@ public class NettyClientInitializer extends ChannelInitializer<SocketChannel> {
                                     true,
                                     new DefaultHttpHeaders(),
                                     0x50000));
+                    // The P2P client's frames and close go to its own channel's handler.
+                    this.webSocketHandler.uiHandler = MessageManager.getInstance().getTransferChannel().getHandler();
                     socketChannel.pipeline().addLast("http-client", new HttpClientCodec());
                     // The aggregator buffers up to 65536 bytes, enough for the handshake response.
                     socketChannel.pipeline().addLast("http-aggregator", new HttpObjectAggregator(65536));

@@ -58,6 +58,7 @@ import app.solleto.task.TransferTask;
 
 import app.task2.TaskEventSink;
 
+import app.nettyserver.IntConstants;
 import app.nettyserver.NettyServer;
 
 import httpserver.HttpRequestManager;
@@ -287,6 +288,8 @@ public class HttpP2pServer implements ServerController {
             // Marks the global connection mode with this package. stop() clears it again.
             SettingsAccess.GlobalSettings.putString(HttpP2pServer.this.context.getContentResolver(), "o_connection_mode", HttpP2pServer.this.context.getPackageName());
             SolletoStatisticsHelper.getCache().put("connection_type", "0");
+            // Version negotiation opens the exchange; its ack leads to the send request.
+            MessageManager.getInstance().sendMessage(MessageFactory.createAction(0, "versionNegotiation", JsonUtils.createVersionsJson(IntConstants.defaultFlags)));
         }
 
         @Override

@@ -8,33 +8,41 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.fileserver.TransferDataPercent;
 import app.p2p3.ShadowP2pStateWifiP2pManager;
 import app.share.SolleToGlobalUtils;
 import app.solleto.task.TransferTask;
 import app.task.TaskManager;
+import app.timeout.DeviceManager;
 import app.timeout.SolletoDevice;
-import app.transfer2.TaskInfo2;
+import app.transfer2.MessageFactory;
+import app.transfer2.MessageManager;
+import app.util.JsonUtils;
+import com.oplus.solleto.OplusSolletoState;
 import com.oplus.solleto.mac.channel.TestMediaStore;
 import com.oplus.solleto.task.Data;
 import http.HttpClientHolder;
-import httpserver.HttpRequestManager;
+import app.transfer2.TaskInfo2;
 import transfer.ReceiveCallback;
-import transfer.ReceiveFileManager;
+import transfer.TransferChannel;
+import transfer.TransferMessage;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -43,26 +51,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import app.nettyserver.NettyServer;
 import schedule.TaskScheduler;
 
 /**
- * HTTP over P2P on loopback: the program's sender (HttpP2pServer starts NettyServer, whose
- * /download answers with the task's files zipped by FileChunkedInput) and the program's receiving
- * download (ReceiveFileManager through HttpClientHolder, unzipping into the receive folder).
- * Both ends of the WebSocket control channel share process-wide singletons
- * (app.transfer2.MessageManager, NettyServer), so this one JVM holds the sender's control side
- * and the receiver's download side.
+ * HTTP over P2P on loopback: the program's sender (HttpP2pServer: NettyServer's WebSocket and its
+ * /download zip of the task's files) and the program's receiver (HttpP2pClient, as SolleToServer
+ * makes it once the P2P link is up: WebSocket client, ReceiveFileManager unzipping into the media
+ * store) play version negotiation, send request, download and status.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowP2pStateWifiP2pManager.class)
+@Config(shadows = HttpP2pTransferTest.ShadowP2pLink.class)
 public class HttpP2pTransferTest {
 
     @Test
-    public void twoFilesDownloadWithTheSameBytesAndNamesAndTheReceiversCancelStopsTheDownload() throws Exception {
+    public void twoFilesDownloadWithTheSameBytesAndNamesAndACancelFromEitherSideStopsTheTransfer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // The server binds the P2P address and refuses connections coming from it; the client's
         // loopback source is 127.0.0.1.
@@ -73,6 +82,7 @@ public class HttpP2pTransferTest {
                 "primary", root, "phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
         ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
         TestMediaStore.install();
+        MessageManager.instance = new TwoPhones();
         File dir = context.getExternalFilesDir("src");
         byte[] big = new byte[3 * 1024 * 1024];
         new Random(11).nextBytes(big);
@@ -97,14 +107,119 @@ public class HttpP2pTransferTest {
         TaskScheduler.Companion.getInstance().getTransferWaitQueue().add(sendTask);
         assertTrue(TaskScheduler.Companion.getInstance().tryStartTask("http-test"));
 
+        HttpP2pServer sender = startSender(context);
+        HttpP2pClient receiver = connectReceiver(context);
+        // The user accepts the request on the receiving side: the dialog asks for the files.
+        MessageManager.getInstance().sendMessage(MessageFactory.createFilesMessage());
+        idleUntil(() -> peer.getState() == OplusSolletoState.TRANSIT_SUCCESS && receiver.receivedUris.size() == 2);
+
+        assertArrayEquals(big, Files.readAllBytes(find(receiver, "movie.mp4").toPath()));
+        assertArrayEquals("second".getBytes("UTF-8"), Files.readAllBytes(find(receiver, "list.txt").toPath()));
+        // The sender's progress (every 2 MiB sent) reaches the task's listener and the device; the
+        // receiver counts its files on the local device.
+        assertTrue(task.getProgressPercent() > 0);
+        assertEquals(task.getProgressPercent(), peer.getProgress());
+        assertEquals(2, DeviceManager.getInstance().getLocalDeviceProgress()[0]);
+        sender.stop();
+
+        // The receiver's cancel, pressed as its first file opens: the dialog sends "user
+        // interrupt", the download stops and drops that file, and the sender takes it as refused.
+        awaitStopped(receiver);
+        sender = startSender(context);
+        HttpP2pClient cancelling = connectReceiver(context);
+        CancelOnFirstFile watch = new CancelOnFirstFile(cancelling);
+        MessageManager.getInstance().sendMessage(MessageFactory.createFilesMessage());
+        // The file that was open is dropped, and no other is opened.
+        idleUntil(() -> peer.getState() == OplusSolletoState.TRANSIT_REJECT && watch.error != null && rows(watch.opened) == 0);
+        assertEquals(390, task.getTaskState());
+        assertEquals("user interrupt", watch.error);
+        assertEquals(1, cancelling.receivedUris.size());
+        sender.stop();
+
+        // The sender's cancel while the request is shown: the receiver shows it cancelled and
+        // closes its link two seconds later, which ends the sender's transfer as failed.
+        awaitStopped(cancelling);
+        sender = startSender(context);
+        HttpP2pClient cancelled = connectReceiver(context);
+        assertTrue(sender.isAllowed("http-test"));
+        idleUntil(() -> cancelled.refused.get());
+        assertEquals(OplusSolletoState.CANCEL, DeviceManager.getInstance().getLocalDeviceState());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        idleUntil(() -> task.getTaskState() == 310);
+        assertTrue(cancelled.receivedUris.isEmpty() && peer.getState() == OplusSolletoState.TRANSIT_FAILED);
+        sender.stop();
+    }
+
+    /** The last transfer's receiver and server have stopped; the next server takes a new port. */
+    private static void awaitStopped(HttpP2pClient receiver) throws Exception {
+        Field started = NettyServer.class.getDeclaredField("started");
+        started.setAccessible(true);
+        idleUntil(() -> {
+            try {
+                return receiver.executor.isShutdown() && !started.getBoolean(NettyServer.getInstance());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        SolleToGlobalUtils.getInstance().clearSocketPort();
+    }
+
+    /**
+     * The receiver's own callbacks, with the user's cancel pressed in the dialog as the first file
+     * opens; the download goes on once the receiver has taken the cancel.
+     */
+    private static final class CancelOnFirstFile implements ReceiveCallback {
+        final HttpP2pClient receiver;
+        final ReceiveCallback own;
+        volatile Uri opened;
+        volatile String error;
+
+        CancelOnFirstFile(HttpP2pClient receiver) {
+            this.receiver = receiver;
+            this.own = receiver.receiveListener;
+            receiver.receiveListener = this;
+        }
+
+        @Override public void onUriCreated(Uri uri) {
+            own.onUriCreated(uri);
+            if (opened == null) {
+                opened = uri;
+                MessageManager.getInstance().sendMessage(MessageFactory.createAction(0, "status",
+                        JsonUtils.createStatusWithReasonJson(HttpClientHolder.getInstance().getId(), 3, "user interrupt")));
+                long end = System.currentTimeMillis() + 20000;
+                while (!receiver.canceled.get() && System.currentTimeMillis() < end) {
+                    Thread.yield();
+                }
+            }
+        }
+        @Override public void onError(String errMsg) {
+            if (error == null) {
+                error = errMsg;
+            }
+            own.onError(errMsg);
+        }
+        @Override public void onFileList(List<?> fileList) { own.onFileList(fileList); }
+        @Override public void onFileCreated(File file) { own.onFileCreated(file); }
+        @Override public void onFileWritten(File file) { own.onFileWritten(file); }
+        @Override public void onUriWritten(Uri uri) { own.onUriWritten(uri); }
+        @Override public void onTaskStarted(TaskInfo2 taskInfo) { own.onTaskStarted(taskInfo); }
+    }
+
+    private static int rows(Uri uri) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
+    /** The sender as the send chain starts it: listening on the control channel, server started. */
+    private static HttpP2pServer startSender(Context context) throws Exception {
         HttpP2pServer sender = new HttpP2pServer(context, "http-test");
         sender.setListening(true);
         sender.start();
         idleUntil(() -> SolleToGlobalUtils.getInstance().getSocketPort() > 0);
         int port = SolleToGlobalUtils.getInstance().getSocketPort();
-        HttpClientHolder.getInstance().setPort(port);
         // NettyServer binds one second after start().
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         idleUntil(() -> {
             try (java.net.Socket probe = new java.net.Socket("127.0.0.2", port)) {
                 return true;
@@ -112,73 +227,70 @@ public class HttpP2pTransferTest {
                 return false;
             }
         });
-
-        List<File> written = new ArrayList<>();
-        String[] error = new String[1];
-        TransferDataPercent progress = TransferDataPercent.create();
-        TaskInfo2 info = new TaskInfo2("http-test", "peer", "peer", "movie.mp4", "video/*", 2,
-                a.length() + b.length());
-        Recorder recorder = new Recorder(written, error);
-        ReceiveFileManager receiver = new ReceiveFileManager("127.0.0.2", port, info, recorder, progress);
-        receiver.start();
-        idleUntil(() -> written.size() == 2 || error[0] != null);
-
-        assertEquals(null, error[0]);
-        assertEquals("movie.mp4", recorder.names.get(0));
-        assertArrayEquals(big, Files.readAllBytes(written.get(0).toPath()));
-        assertEquals("list.txt", recorder.names.get(1));
-        assertArrayEquals("second".getBytes("UTF-8"), Files.readAllBytes(written.get(1).toPath()));
-        // The sender's progress (every 2 MiB sent) reaches the task's listener and the device.
-        idleUntil(() -> task.getProgressPercent() > 0);
-        assertEquals(task.getProgressPercent(), peer.getProgress());
-
-        // A second download, cancelled by the receiver as its first file opens: that file is
-        // dropped, nothing more is read and "user interrupt" is reported. (The receiver's status
-        // ends the first download's serving state.)
-        HttpRequestManager.getInstance().reset();
-        List<File> none = new ArrayList<>();
-        String[] cancelled = new String[1];
-        Recorder quitting = new Recorder(none, cancelled);
-        ReceiveFileManager second = new ReceiveFileManager("127.0.0.2", port, info, quitting, progress);
-        quitting.quitOnCreate = second;
-        second.start();
-        idleUntil(() -> cancelled[0] != null);
-        assertEquals("user interrupt", cancelled[0]);
-        assertTrue(none.isEmpty() && !quitting.listed);
-        sender.stop();
+        return sender;
     }
 
-    private static final class Recorder implements ReceiveCallback {
-        final List<File> written;
-        final List<String> names = new ArrayList<>();
-        final String[] error;
-        ReceiveFileManager quitOnCreate;
-        boolean listed;
+    /**
+     * The receiver as SolleToServer makes it from the sender's BLE data (the port), once it joined
+     * the sender's P2P group; it waits with the send request shown.
+     */
+    private static HttpP2pClient connectReceiver(Context context) throws Exception {
+        HttpClientHolder.getInstance().setPort(SolleToGlobalUtils.getInstance().getSocketPort());
+        DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.BUSUY);
+        HttpP2pClient receiver = new HttpP2pClient(context, new Handler(Looper.getMainLooper()), null);
+        // The receiver joined the group (the Wi-Fi broadcast marks it so) and learns the owner's address.
+        receiver.p2pManager.connectedToGroup = true;
+        receiver.discoveryListener.onConnectSuccess(false, "127.0.0.2");
+        idleUntil(() -> receiver.taskInfo != null && SolleToGlobalUtils.getInstance().isRunning());
+        return receiver;
+    }
 
-        Recorder(List<File> written, String[] error) {
-            this.written = written;
-            this.error = error;
-        }
-
-        @Override public void onFileList(List<?> fileList) { listed = true; }
-        @Override public void onFileCreated(File file) { }
-        @Override public void onUriCreated(Uri uri) {
-            if (quitOnCreate != null) {
-                quitOnCreate.quit();
+    /** The Wi-Fi P2P shadow, also answering the stop of a peer discovery that Robolectric lacks. */
+    @Implements(WifiP2pManager.class)
+    public static class ShadowP2pLink extends ShadowP2pStateWifiP2pManager {
+        @Implementation
+        protected void stopPeerDiscovery(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
+            if (listener != null) {
+                listener.onSuccess();
             }
         }
-        @Override public void onFileWritten(File file) { written.add(file); }
-        @Override public void onUriWritten(Uri uri) {
-            // The media store row's file, under its display name.
-            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri,
+    }
+
+    /**
+     * Each phone has its own MessageManager; here both run in one process, so the one singleton
+     * hands each call to the sender's manager when the sender's code (HttpP2pServer, its Netty
+     * handlers and HTTP request manager) makes it, else to the receiver's.
+     */
+    private static final class TwoPhones extends MessageManager {
+        final MessageManager sender = new MessageManager();
+        final MessageManager receiver = new MessageManager();
+
+        MessageManager side() {
+            return StackWalker.getInstance().walk(frames -> frames.anyMatch(f -> f.getClassName().startsWith("solleto.http.HttpP2pServer")
+                    || f.getClassName().startsWith("httpserver.") || f.getClassName().startsWith("app.websocket.WebSocketServerHandler")))
+                    ? sender : receiver;
+        }
+
+        @Override public void sendMessage(TransferMessage msg) { side().sendMessage(msg); }
+        @Override public void setTransfer(TransferChannel transfer) { side().setTransfer(transfer); }
+        @Override public TransferChannel getTransferChannel() { return side().getTransferChannel(); }
+        @Override public boolean isConnected() { return side().isConnected(); }
+        @Override public void registerMessageListener(MessageListener l) { side().registerMessageListener(l); }
+        @Override public void unregisterMessageListener(MessageListener l) { side().unregisterMessageListener(l); }
+        @Override public void release() { side().release(); }
+    }
+
+    /** The received item of that name in the media store, as the file it was written to. */
+    private static File find(HttpP2pClient receiver, String name) {
+        for (Object uri : receiver.receivedUris) {
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query((Uri) uri,
                     new String[] {"_display_name", "_data"}, null, null, null)) {
-                c.moveToFirst();
-                names.add(c.getString(0));
-                written.add(new File(c.getString(1)));
+                if (c.moveToFirst() && name.equals(c.getString(0))) {
+                    return new File(c.getString(1));
+                }
             }
         }
-        @Override public void onTaskStarted(TaskInfo2 taskInfo) { }
-        @Override public void onError(String errMsg) { error[0] = errMsg; }
+        throw new AssertionError("not received: " + name);
     }
 
     private static Data data(File f, String type) {
