@@ -383,7 +383,7 @@ class AccessoryManager private constructor() {
         val context = SolleToApplication.getAppContext()
         return when (type) {
             AccessoryType.P2P, AccessoryType.FREQ_24_P2P, AccessoryType.NFC_P2P -> P2pServer(context, taskId)
-            AccessoryType.HTTP_P2P -> HttpP2pServer(context, taskId)
+            AccessoryType.HTTP_P2P -> HttpP2pServer(context, taskId).apply { setListening(true) }
             AccessoryType.SAP -> HttpHotspotServer(context, taskId)
             AccessoryType.LAN -> HttpWlanServer(context, Handler(Looper.getMainLooper()), taskId)
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanRecord;
@@ -13,8 +14,13 @@ import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,35 +32,53 @@ import com.oplus.solleto.ReceiveOfferTest;
 import com.oplus.solleto.ReceivingHost;
 import com.oplus.solleto.SolleToClient;
 import com.oplus.solleto.StringResources;
+import com.oplus.solleto.mac.channel.TestMediaStore;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.accessory.AccessPointStatus;
 import app.accessory.AccessoryManager;
+import app.fileserver.TransferDataPercent;
+import app.share.SolleToGlobalUtils;
 import app.solleto.device.SolletoDeviceHolder;
 import app.task.TaskManager;
 import app.timeout.DeviceManager;
+import app.transfer2.TaskInfo2;
+import http.HttpClientHolder;
 import sendtask.AccessoryType;
+import transfer.ReceiveCallback;
+import transfer.ReceiveFileManager;
 
 /**
  * Issue 8: sharing files opens the panel, whose share service (SolleToClient) scans; a peer the
- * scan reports is listed, tapping it puts the send task and starts the server of its link, and
- * tapping it while it waits offers the send dialog, whose cancel stops the task. Sharing nothing
- * fails the peer with the choose-file toast.
+ * scan reports is listed, tapping it puts the send task and starts the server of its link, from
+ * which the program's receiving download (on loopback) gets both files; tapping it while it waits
+ * offers the send dialog, whose cancel stops the task. Sharing nothing fails the peer with the
+ * choose-file toast.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReceiveOfferTest.P2pDeviceInfo.class)
@@ -62,6 +86,8 @@ public class ShareActivityTest {
     private static final String PEER = "11:22:33:44:55:66";
 
     private ReceivingHost host;
+    private ServiceController<SolleToClient> client;
+    private ActivityController<ShareActivity> panel;
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
@@ -81,14 +107,35 @@ public class ShareActivityTest {
         permissions[permissions.length - 2] = "android.permission.READ_MEDIA_VIDEO";
         permissions[permissions.length - 1] = "android.permission.READ_MEDIA_IMAGES";
         host = new ReceivingHost(permissions);
+        // A new process has seen no devices yet.
+        DeviceManager.getInstance().clearDevices();
         host.bindTile().onClick();
         host.runStartedServer();
         Intent bind = new Intent("com.coloros.solleto.SolleToClient").setPackage(host.app.getPackageName());
-        SolleToClient client = Robolectric.buildService(SolleToClient.class, bind).create().get();
+        client = Robolectric.buildService(SolleToClient.class, bind).create();
         shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(host.app, SolleToClient.class), client.onBind(bind));
-        Robolectric.buildActivity(ShareActivity.class, intent).setup();
+                new ComponentName(host.app, SolleToClient.class), client.get().onBind(bind));
+        panel = Robolectric.buildActivity(ShareActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A send left running is cancelled, the panel closes and the share service ends (its scan
+     * stopped on its own thread, its P2P group removed), so the next test's devices reach only its
+     * own panel and its server does not wait for this test's group.
+     */
+    @After
+    public void close() throws InterruptedException {
+        TaskManager.Companion.getInstance().cancelAllTasks();
+        idleUntil(() -> !TaskManager.Companion.getInstance().hasTasks());
+        panel.destroy();
+        client.destroy();
+        client.get().handlerThread.join(10000);
+        // The share service's end removes the P2P group; Wi-Fi P2P answers on the main looper.
+        idleUntil(() -> AccessoryManager.getInstance().getAccessPointStatus(AccessoryType.P2P)
+                == AccessPointStatus.ACCESS_POINT_NOT_CREATE_STATUS);
+        // Device changes close together are delivered 100 ms later: that delivery runs now.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /**
@@ -147,7 +194,7 @@ public class ShareActivityTest {
     }
 
     private static Intent shareTwoFiles() throws Exception {
-        File dir = org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir("src");
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("src");
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(write(dir, "a.txt", "first")));
         uris.add(Uri.fromFile(write(dir, "b.txt", "second")));
@@ -156,10 +203,51 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void aScannedPeerIsListedAndTappingItStartsTheServerOfItsLink() throws Exception {
+    public void aScannedPeerIsListedAndTappingItSendsBothFilesOverTheServerOfItsLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The server binds the P2P address; the receiving phone (its storage and media store) is
+        // this one, on loopback.
+        Settings.Global.putString(app.getContentResolver(), "solleto_p2p_ip", "127.0.0.2");
+        File root = Environment.getExternalStorageDirectory();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "primary", root, "phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
+        TestMediaStore.install();
         share(shareTwoFiles());
         String id = tapAndAwaitServer(scanPeer());
-        assertEquals(2, TaskManager.Companion.getInstance().getTaskById(id).getSession().getDataList().size());
+
+        // The receiver's download of the task from the port its offer carries.
+        int port = SolleToGlobalUtils.getInstance().getSocketPort();
+        HttpClientHolder.getInstance().setPort(port);
+        idleUntil(() -> {
+            try (Socket probe = new Socket("127.0.0.2", port)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        List<String> received = new ArrayList<>();
+        String[] error = new String[1];
+        new ReceiveFileManager("127.0.0.2", port, new TaskInfo2(id, "me", "me", "a.txt", "text/plain", 2, 11),
+                new ReceiveCallback() {
+                    @Override public void onFileList(List<?> fileList) { }
+                    @Override public void onFileCreated(File file) { }
+                    @Override public void onUriCreated(Uri uri) { }
+                    @Override public void onFileWritten(File file) { }
+                    @Override public void onTaskStarted(TaskInfo2 taskInfo) { }
+                    @Override public void onError(String errMsg) { error[0] = errMsg; }
+                    @Override public void onUriWritten(Uri uri) {
+                        try (Cursor c = app.getContentResolver().query(uri, new String[] {"_display_name", "_data"}, null, null, null)) {
+                            c.moveToFirst();
+                            received.add(c.getString(0) + ":" + new String(Files.readAllBytes(new File(c.getString(1)).toPath()), StandardCharsets.UTF_8));
+                        } catch (IOException e) {
+                            error[0] = e.toString();
+                        }
+                    }
+                }, TransferDataPercent.create()).start();
+        idleUntil(() -> received.size() == 2 || error[0] != null);
+        assertNull(error[0]);
+        assertEquals(Arrays.asList("a.txt:first", "b.txt:second"), received);
     }
 
     @Test
