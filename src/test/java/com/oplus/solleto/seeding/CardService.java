@@ -8,7 +8,9 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.oplus.pantanal.seedling.SeedlingHost;
+import com.oplus.solleto.SolleToApplication;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -19,7 +21,10 @@ final class CardService {
     private CardService() {
     }
 
-    static SeedlingHost install(Context context) {
+    static SeedlingHost install(Context context) throws Exception {
+        // The app's start-up task (SolleToApplication's executor) gives each card type a new
+        // instance id; a card started before it ends would keep the old id and never be shown.
+        ((SolleToApplication) context.getApplicationContext()).executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
         shadowOf(context.getPackageManager()).setSystemFeature("oplus.software.support_fluid_entry", true);
         PackageInfo systemUi = new PackageInfo();
         systemUi.packageName = "com.android.systemui";

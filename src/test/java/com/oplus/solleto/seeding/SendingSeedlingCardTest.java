@@ -37,12 +37,16 @@ import app.solleto.device.SolletoDeviceHolder;
 public class SendingSeedlingCardTest {
 
     /**
-     * The card of a finished task ends 3 s after its last data, which frees its slot. A keep-alive
-     * stop that comes under 500 ms after the start waits 500 ms on the wall clock.
+     * The card of a finished task ends 3 s after its last data, which frees its slot; the worker
+     * that pushed that data posts the end after the card service has it. A keep-alive stop that
+     * comes under 500 ms after the start waits 500 ms on the wall clock.
      */
     @After
     public void endCards() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        CardService.waitFor("the cards to end", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !SolleToSeedlingManager.INSTANCE.isCardShowing();
+        });
         Thread.sleep(700);
     }
 
