@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import listener.ApEventListener
+import p2p.P2pServer
 import sendtask.AccessoryType
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -85,11 +86,15 @@ class TransferAccessoryManager(val type: AccessoryType) {
         pendingSoftApFlag.set(false)
     }
 
-    /** Records whether this side owns the link and its address. */
+    /**
+     * Records whether this side owns the link and its address, and tells the P2P servers on it: one
+     * that joined the group connects to the owner's address when its transfer starts.
+     */
     fun updateAccessoryState(isGo: Boolean, ip: String?) {
         mConnectInfo.isGo = isGo
         mConnectInfo.ipAddress = ip ?: ""
         pendingSoftApFlag.set(false)
+        serverControllers.values.forEach { (it as? P2pServer)?.prepareTask(mConnectInfo.ipAddress, isGo) }
     }
 
     /**

@@ -245,12 +245,14 @@ class TransferTask(
         mScope.launch { PrepareAccessory(accessory).execute() }
     }
 
-    /** The transfer phase starts: the server reports the end of the transfer. */
+    /** The transfer phase starts: the server starts the file transfer and reports its end. */
     fun setProgressCallback(channel: Channel<String>) {
         currentChannel = channel
-        AccessoryManager.getInstance().getServerController(accessory, taskId)?.setCallback(this)
+        val controller = AccessoryManager.getInstance().getServerController(accessory, taskId)
+        controller?.setCallback(this)
         concurrentState.state = SapConnectionType.TransferState.FILE_TRANSFERRING
         TaskManager.getInstance().notifyAccessoryConnectComplete(taskId)
+        controller?.reset()
     }
 
     /**
