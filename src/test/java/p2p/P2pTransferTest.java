@@ -1,5 +1,9 @@
 package p2p;
 
+import static p2p.Loopback.data;
+import static p2p.Loopback.find;
+import static p2p.Loopback.idleUntil;
+import static p2p.Loopback.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -103,8 +107,8 @@ public class P2pTransferTest {
         MessageManager.getInstance().sendMessage(MessageFactory.getInstance().createCommand(2, "video/*"));
         idleUntil(() -> task.getProgressPercent() == 100 && receiver.receivedCount.get() == 2);
 
-        assertArrayEquals(big, Files.readAllBytes(find(receiver, "clip.mp4").toPath()));
-        assertArrayEquals("two files".getBytes("UTF-8"), Files.readAllBytes(find(receiver, "notes.txt").toPath()));
+        assertArrayEquals(big, Files.readAllBytes(find(receiver.fileUris, "clip.mp4").toPath()));
+        assertArrayEquals("two files".getBytes("UTF-8"), Files.readAllBytes(find(receiver.fileUris, "notes.txt").toPath()));
         assertEquals(100, peer.getProgress());
 
         // A cancel from the sender (command 7) is answered by the receiver with CANCEL_OK (8),
@@ -114,43 +118,5 @@ public class P2pTransferTest {
         assertEquals(OplusSolletoState.CANCEL, peer.getState());
         sender.stop();
         receiver.stop();
-    }
-
-    /** The received item of that name in the media store, as the file it was written to. */
-    private static File find(P2pClient receiver, String name) {
-        for (Object uri : receiver.fileUris) {
-            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query((Uri) uri,
-                    new String[] {"_display_name", "_data"}, null, null, null)) {
-                if (c.moveToFirst() && name.equals(c.getString(0))) {
-                    return new File(c.getString(1));
-                }
-            }
-        }
-        throw new AssertionError("not received: " + name);
-    }
-
-    private static Data data(File f, String type) {
-        Data d = new Data();
-        d.setUri(Uri.fromFile(f));
-        d.setPath(f.getAbsolutePath());
-        d.setSize(f.length());
-        d.setType(type);
-        d.setName(f.getName());
-        return d;
-    }
-
-    private static File write(File dir, String name, byte[] bytes) throws Exception {
-        File f = new File(dir, name);
-        Files.write(f.toPath(), bytes);
-        return f;
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,5 +1,9 @@
 package p2p;
 
+import static p2p.Loopback.data;
+import static p2p.Loopback.find;
+import static p2p.Loopback.idleUntil;
+import static p2p.Loopback.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,8 +85,8 @@ public class ReceiveDialogTransferTest {
         task.setTask(peer);
         task.setTaskId("receive-accept");
         CopyOnWriteArrayList<Data> list = new CopyOnWriteArrayList<>();
-        list.add(data(write(dir, "a.txt", "first"), "text/plain"));
-        list.add(data(write(dir, "b.txt", "second"), "text/plain"));
+        list.add(data(write(dir, "a.txt", "first".getBytes("UTF-8")), "text/plain"));
+        list.add(data(write(dir, "b.txt", "second".getBytes("UTF-8")), "text/plain"));
         task.setDataList(list);
         TaskManager.Companion.getInstance().addSendTask(new app.task2.TransferTask("receive-accept", task,
                 CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), Dispatchers.getIO()));
@@ -116,8 +120,8 @@ public class ReceiveDialogTransferTest {
         receiveDialog.newIntent(completed);
         TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals(app.getString(StringResources.received_success), title.getText().toString());
-        assertArrayEquals("first".getBytes("UTF-8"), Files.readAllBytes(find(receiver, "a.txt").toPath()));
-        assertArrayEquals("second".getBytes("UTF-8"), Files.readAllBytes(find(receiver, "b.txt").toPath()));
+        assertArrayEquals("first".getBytes("UTF-8"), Files.readAllBytes(find(receiver.fileUris, "a.txt").toPath()));
+        assertArrayEquals("second".getBytes("UTF-8"), Files.readAllBytes(find(receiver.fileUris, "b.txt").toPath()));
         sender.stop();
         receiver.stop();
     }
@@ -136,43 +140,5 @@ public class ReceiveDialogTransferTest {
             return false;
         });
         return found[0];
-    }
-
-    /** The received item of that name in the media store, as the file it was written to. */
-    private static File find(P2pClient receiver, String name) {
-        for (Object uri : receiver.fileUris) {
-            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query((Uri) uri,
-                    new String[] {"_display_name", "_data"}, null, null, null)) {
-                if (c.moveToFirst() && name.equals(c.getString(0))) {
-                    return new File(c.getString(1));
-                }
-            }
-        }
-        throw new AssertionError("not received: " + name);
-    }
-
-    private static Data data(File f, String type) {
-        Data d = new Data();
-        d.setUri(Uri.fromFile(f));
-        d.setPath(f.getAbsolutePath());
-        d.setSize(f.length());
-        d.setType(type);
-        d.setName(f.getName());
-        return d;
-    }
-
-    private static File write(File dir, String name, String text) throws Exception {
-        File f = new File(dir, name);
-        Files.write(f.toPath(), text.getBytes("UTF-8"));
-        return f;
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 }

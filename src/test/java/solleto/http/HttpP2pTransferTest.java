@@ -1,5 +1,9 @@
 package solleto.http;
 
+import static p2p.Loopback.data;
+import static p2p.Loopback.find;
+import static p2p.Loopback.idleUntil;
+import static p2p.Loopback.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,8 +117,8 @@ public class HttpP2pTransferTest {
         MessageManager.getInstance().sendMessage(MessageFactory.createFilesMessage());
         idleUntil(() -> peer.getState() == OplusSolletoState.TRANSIT_SUCCESS && receiver.receivedUris.size() == 2);
 
-        assertArrayEquals(big, Files.readAllBytes(find(receiver, "movie.mp4").toPath()));
-        assertArrayEquals("second".getBytes("UTF-8"), Files.readAllBytes(find(receiver, "list.txt").toPath()));
+        assertArrayEquals(big, Files.readAllBytes(find(receiver.receivedUris, "movie.mp4").toPath()));
+        assertArrayEquals("second".getBytes("UTF-8"), Files.readAllBytes(find(receiver.receivedUris, "list.txt").toPath()));
         // The sender's progress (every 2 MiB sent) reaches the task's listener and the device; the
         // receiver counts its files on the local device.
         assertTrue(task.getProgressPercent() > 0);
@@ -278,43 +282,5 @@ public class HttpP2pTransferTest {
         @Override public void registerMessageListener(MessageListener l) { side().registerMessageListener(l); }
         @Override public void unregisterMessageListener(MessageListener l) { side().unregisterMessageListener(l); }
         @Override public void release() { side().release(); }
-    }
-
-    /** The received item of that name in the media store, as the file it was written to. */
-    private static File find(HttpP2pClient receiver, String name) {
-        for (Object uri : receiver.receivedUris) {
-            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query((Uri) uri,
-                    new String[] {"_display_name", "_data"}, null, null, null)) {
-                if (c.moveToFirst() && name.equals(c.getString(0))) {
-                    return new File(c.getString(1));
-                }
-            }
-        }
-        throw new AssertionError("not received: " + name);
-    }
-
-    private static Data data(File f, String type) {
-        Data d = new Data();
-        d.setUri(Uri.fromFile(f));
-        d.setPath(f.getAbsolutePath());
-        d.setSize(f.length());
-        d.setType(type);
-        d.setName(f.getName());
-        return d;
-    }
-
-    private static File write(File dir, String name, byte[] bytes) throws Exception {
-        File f = new File(dir, name);
-        Files.write(f.toPath(), bytes);
-        return f;
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 }
