@@ -1,7 +1,7 @@
 #!/bin/sh
 # Unpacks the AARs (classes to target/classes, res/ for aapt) and runs Debian's
 # aapt over src/main/res and the AARs' res/: R.java for the app (com.coloros.solleto,
-# com.oplus.solleto) and each AAR package, and the resource APK that Robolectric loads.
+# com.oplus.solleto) and each AAR package, and the resource APK (with src/main/assets) that Robolectric loads.
 set -e
 fw=$1; aar=$2; rdir=$3; apk=$4; classes=$5
 res=""; pkgs="com.oplus.solleto"
@@ -23,5 +23,5 @@ for f in "$aar"/*.aar; do
 done
 rm -rf "$classes/META-INF"
 cd "$(dirname "$0")"
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res $res \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $res \
   -I "$fw" -J "$rdir" -F "$apk" --extra-packages "$pkgs"

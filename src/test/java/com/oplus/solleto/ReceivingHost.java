@@ -5,14 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -39,9 +34,8 @@ import ble.advertise.BleAdvertiserScanner;
 /**
  * What the phone and SystemUI give the app in these tests: the app built from the manifest with its
  * setup done, the first-run notice passed, location and Bluetooth on, SystemUI, the app platform
- * and the accessory service (with contact sharing) installed, the system config service turning
- * receiving off after 10 minutes, the permissions, the tile bound by SystemUI and the server made
- * when the app binds it.
+ * and the accessory service (with contact sharing) installed, the permissions, the tile bound by
+ * SystemUI and the server made when the app binds it.
  */
 public final class ReceivingHost {
     public static final String[] PERMISSIONS = {
@@ -90,8 +84,6 @@ public final class ReceivingHost {
         accessory.applicationInfo.metaData.putBoolean("supportSolleToContactFeature", true);
         shadowOf(app.getPackageManager()).installPackage(accessory);
         shadowOf(app.getPackageManager()).setSystemFeature("oplus.software.solleto.contact", true);
-        Robolectric.setupContentProvider(RomUpdateProvider.class, "com.oplus.romupdate.provider.db");
-        Robolectric.setupContentProvider(RomUpdateProvider.class, "com.nearme.romupdate.provider.db");
         shadowOf(app).grantPermissions(permissions);
         // The server the app binds: made by the host when bound, as the system does.
         Intent serverIntent = new Intent(app, SolleToServer.class);
@@ -124,45 +116,5 @@ public final class ReceivingHost {
             server.create().startCommand(0, 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The system's config service (update list): this app's feature config row. */
-    public static final class RomUpdateProvider extends ContentProvider {
-        static final String CONFIG = "<filter-conf><version>1</version>"
-                + "<SwitchTimeOut>10</SwitchTimeOut></filter-conf>";
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"version", "xml"});
-            if (selection != null && selection.contains("apps_solleto_feature_config")) {
-                cursor.addRow(new Object[]{1, CONFIG});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
