@@ -278,12 +278,12 @@ public abstract class DeviceUtil {
         return result;
     }
 
-    /** Partner brand: OnePlus (the brand getDeviceType codes 42) */
+    /** Partner brand: Build.BRAND is the brand that getDeviceType codes 42 */
     public static boolean isPartnerBrand() {
         return isBrandOnePlus();
     }
 
-    /** Secondary brand: Realme (the brand getDeviceType codes 11) */
+    /** Secondary brand: Build.BRAND is the brand that getDeviceType codes 11 */
     public static boolean isSecondaryBrand() {
         return isRealme();
     }
@@ -309,7 +309,7 @@ public abstract class DeviceUtil {
         return sIsTestOs;
     }
 
-    /** Oversea (export) build: the oppo.version.exp feature */
+    /** Export (overseas) build: the system feature that isExpVersion checks */
     public static boolean isOversea(Context context) {
         return isExpVersion();
     }
