@@ -1,29 +1,44 @@
 package com.oplus.solleto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcel;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
+import app.timeout.DeviceManager;
 
 /**
- * A send request crosses the share service's binder as a parcel: the device and its state must
- * arrive as they were sent, and a callback registered through the binder must be reached.
+ * The share service (SolleToClient) as a caller in another process binds it, every call crossing
+ * as a parcel: it scans when asked, and a callback registered through its binder hears the peer the
+ * scan found, with the peer's name, address and state as the service holds them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IOplusSolletoServiceTest {
+    private static final String PEER = "11:22:33:44:55:66";
 
-    /** A binder in "another process": asInterface gives a proxy, and calls go through parcels. */
-    private static IBinder remote(final Binder target) {
+    /** The service's binder seen from another process: calls go through transact and parcels. */
+    private static IBinder remote(final IBinder target) {
         return new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws android.os.RemoteException {
@@ -33,60 +48,55 @@ public class IOplusSolletoServiceTest {
     }
 
     @Test
-    public void sendDataAndCallbackCrossTheBinder() throws Exception {
-        final List<Object> got = new ArrayList<>();
-        IOplusSolletoService.Stub service = new SolleToServiceUtilsLike(got);
-        IOplusSolletoService proxy = IOplusSolletoService.Stub.asInterface(remote(service));
+    public void aCallbackRegisteredThroughTheBinderHearsTheScannedPeer() throws Exception {
+        new ReceivingHost(ReceivingHost.PERMISSIONS);
+        Intent bind = new Intent("com.coloros.solleto.SolleToClient");
+        IBinder binder = Robolectric.buildService(SolleToClient.class, bind).create().get().onBind(bind);
+        IOplusSolletoService service = IOplusSolletoService.Stub.asInterface(remote(binder));
+        service.scan();
 
-        OplusSolletoDevice device = new OplusSolletoDevice();
-        device.setName("Pad");
-        device.setBleMac("AA:BB");
-        device.setState(OplusSolletoState.TRANSIT_WAIT);
-        proxy.sendData(new Intent(Intent.ACTION_SEND), device);
+        // The peer advertises its MAC with mode "r" (receiving) and its name.
+        byte[] adv = serviceData(serviceData(new byte[0], 0x33, "112233445566-r-7-1-10-0"), 0x34, "Peer");
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
+                ReflectionHelpers.ClassParameter.from(byte[].class, adv));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ScanResult result = new ScanResult(adapter.getRemoteDevice(PEER), record, -40, 0);
+        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        long end = System.currentTimeMillis() + 20000;
+        while (DeviceManager.getInstance().getDevice(PEER) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(scanner).getScanCallbacks().forEach(c -> c.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
 
-        assertEquals(Intent.ACTION_SEND, ((Intent) got.get(0)).getAction());
-        OplusSolletoDevice arrived = (OplusSolletoDevice) got.get(1);
-        assertEquals("Pad", arrived.getName());
-        assertEquals("AA:BB", arrived.getBleMac());
-        assertSame(OplusSolletoState.TRANSIT_WAIT, arrived.getState());
-
-        final List<OplusSolletoDevice> seen = new ArrayList<>();
-        IOplusSolletoCallback.Stub callback = new IOplusSolletoCallback.Stub() {
+        // A caller that registers now is told the devices at once, through its callback's binder.
+        List<OplusSolletoDevice> heard = new CopyOnWriteArrayList<>();
+        service.registerCallback(new IOplusSolletoCallback.Stub() {
             @Override
             public void onDeviceChanged(List<? extends OplusSolletoDevice> devices) {
-                seen.addAll(devices);
+                heard.addAll(devices);
             }
 
             @Override
             public void onSendSwitchChanged(boolean on) {
             }
-        };
-        proxy.registerCallback(callback);
-        IOplusSolletoCallback registered = (IOplusSolletoCallback) got.get(2);
-        List<OplusSolletoDevice> list = new ArrayList<>();
-        list.add(device);
-        registered.onDeviceChanged(list);
-        assertEquals("Pad", seen.get(0).getName());
+        });
+        assertEquals(1, heard.size());
+        assertEquals("Peer", heard.get(0).getName());
+        assertEquals(PEER, heard.get(0).getBleMac());
+        assertEquals(DeviceManager.getInstance().getDevice(PEER).getState(), heard.get(0).getState());
     }
 
-    private static class SolleToServiceUtilsLike extends IOplusSolletoService.Stub {
-        private final List<Object> got;
-
-        SolleToServiceUtilsLike(List<Object> got) {
-            this.got = got;
-        }
-
-        @Override public void sendData(Intent intent, OplusSolletoDevice device) { got.add(intent); got.add(device); }
-        @Override public void registerCallback(IOplusSolletoCallback callback) { got.add(callback); }
-        @Override public void cancelTask(OplusSolletoDevice device) { }
-        @Override public boolean isSendOn() { return false; }
-        @Override public void pause() { }
-        @Override public void registerMultiCallback(int callbackKey, IOplusSolletoCallback callback) { }
-        @Override public void resume() { }
-        @Override public void scan() { }
-        @Override public void stop() { }
-        @Override public void switchSend(boolean on) { }
-        @Override public void unregisterCallback(IOplusSolletoCallback callback) { }
-        @Override public void unregisterMultiCallback(int callbackKey) { }
+    /** One service data field of an advertisement (16-bit UUID 0x33nn), appended to adv. */
+    private static byte[] serviceData(byte[] adv, int uuidLow, String value) {
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        byte[] out = java.util.Arrays.copyOf(adv, adv.length + 4 + bytes.length);
+        out[adv.length] = (byte) (3 + bytes.length);
+        out[adv.length + 1] = 0x16;
+        out[adv.length + 2] = (byte) uuidLow;
+        out[adv.length + 3] = 0x33;
+        System.arraycopy(bytes, 0, out, adv.length + 4, bytes.length);
+        return out;
     }
 }
