@@ -2,10 +2,13 @@
 // framework. Each agent lives on one device (its local accessory); agents on other devices find
 // each other, ask for a service connection, authenticate and get a pair of linked sockets (made
 // from each side's socket class). The phone's agents are made by requestAgent, as the framework
-// does when it binds an agent class; a test plays a PC by making an agent with another device id.
+// does when it binds an agent class; an agent on another device id (a PC a test plays, or another
+// phone's copy of the program) is kept beside the phone's agent of the same class.
 package com.heytap.accessory;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.heytap.accessory.bean.AuthenticationToken;
 import com.heytap.accessory.bean.PeerAccessory;
@@ -24,14 +27,15 @@ public abstract class BaseJobAgent {
     public static final int FIND_PEER_SERVICE_NOT_FOUND = 10002;
     public static final int CONNECTION_REJECTED = 10004;
     private static final int SERVICE_CHANNEL_BASE = 104;
+    private static final byte[] LOCAL_DEVICE = "local-device".getBytes(StandardCharsets.UTF_8);
+    /** The agents by class name and device. */
     private static final Map<String, BaseJobAgent> AGENTS = new ConcurrentHashMap<>();
 
     private final String name;
     private final Context context;
     private final Class<? extends BaseSocket> socketClass;
     private final List<BaseSocket> sockets = new CopyOnWriteArrayList<>();
-    private volatile PeerAccessory localAccessory =
-            new PeerAccessory("local-device".getBytes(StandardCharsets.UTF_8), 0, 8, "127.0.0.1");
+    private volatile PeerAccessory localAccessory = new PeerAccessory(LOCAL_DEVICE, 0, 8, "127.0.0.1");
 
     public interface RequestAgentCallback {
         void onAgentAvailable(BaseJobAgent agent);
@@ -43,12 +47,16 @@ public abstract class BaseJobAgent {
         this.name = name;
         this.context = context;
         this.socketClass = socketClass;
-        AGENTS.put(getClass().getName(), this);
+        AGENTS.put(key(getClass().getName(), LOCAL_DEVICE), this);
+    }
+
+    private static String key(String className, byte[] deviceId) {
+        return className + "@" + java.util.Arrays.toString(deviceId);
     }
 
     /** Gives the agent of that class, making it on first use, as the framework binds it. */
     public static void requestAgent(Context context, String className, RequestAgentCallback callback) {
-        BaseJobAgent agent = AGENTS.get(className);
+        BaseJobAgent agent = AGENTS.get(key(className, LOCAL_DEVICE));
         if (agent == null) {
             try {
                 agent = (BaseJobAgent) Class.forName(className).getConstructor(Context.class).newInstance(context);
@@ -57,7 +65,9 @@ public abstract class BaseJobAgent {
                 return;
             }
         }
-        callback.onAgentAvailable(agent);
+        // The framework answers once it has bound the agent, after this call returns.
+        BaseJobAgent bound = agent;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAgentAvailable(bound));
     }
 
     public String getName() {
@@ -73,7 +83,9 @@ public abstract class BaseJobAgent {
     }
 
     public void setLocalAccessory(PeerAccessory accessory) {
+        AGENTS.remove(key(getClass().getName(), localAccessory.getDeviceId()), this);
         this.localAccessory = accessory;
+        AGENTS.put(key(getClass().getName(), accessory.getDeviceId()), this);
     }
 
     /** Peers are the agents on other devices. */
@@ -101,7 +113,9 @@ public abstract class BaseJobAgent {
         BaseSocket theirs = requester.newSocket();
         BaseSocket.link(mine, theirs);
         requester.onServiceConnectionResponse(new PeerAgent(this), theirs, 0);
+        theirs.handOver();
         onServiceConnectionResponse(peerAgent, mine, 0);
+        mine.handOver();
     }
 
     protected void rejectServiceConnectionRequest(PeerAgent peerAgent) {
@@ -123,7 +137,7 @@ public abstract class BaseJobAgent {
     /** Closes the sockets and unregisters the agent; requestAgent makes a new one. */
     public void releaseAgent() {
         cleanup();
-        AGENTS.remove(getClass().getName(), this);
+        AGENTS.remove(key(getClass().getName(), localAccessory.getDeviceId()), this);
     }
 
     private BaseSocket newSocket() {

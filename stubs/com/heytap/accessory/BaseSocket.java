@@ -1,9 +1,12 @@
 // Stand-in for the accessory framework's service connection (not served by any registry): an
 // in-process pipe between two agents' sockets. secureSend hands the bytes to the peer socket's
-// onReceive; close tells the peer socket that the connection is lost.
+// onReceive (kept until the framework has handed that socket to its agent); close tells the peer
+// socket that the connection is lost.
 package com.heytap.accessory;
 
 import java.io.IOException;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicLong;
 
 public abstract class BaseSocket {
@@ -14,6 +17,8 @@ public abstract class BaseSocket {
     private volatile BaseSocket peer;
     private volatile long connectionId;
     private volatile boolean connected;
+    private volatile boolean handedOver;
+    private final Queue<Object[]> early = new ConcurrentLinkedQueue<>();
 
     public BaseSocket(String name) {
         this.name = name;
@@ -27,6 +32,14 @@ public abstract class BaseSocket {
         b.connectionId = id;
         a.connected = true;
         b.connected = true;
+    }
+
+    /** The agent has its socket now: what the peer sent before reaches it. */
+    void handOver() {
+        handedOver = true;
+        for (Object[] data; (data = early.poll()) != null; ) {
+            onReceive(connectionId, (Integer) data[0], (byte[]) data[1]);
+        }
     }
 
     public abstract void onError(int channelId, String errorMessage, int errorCode);
@@ -51,6 +64,10 @@ public abstract class BaseSocket {
         BaseSocket other = peer;
         if (!connected || other == null) {
             throw new IOException("socket " + name + " not connected");
+        }
+        if (!other.handedOver) {
+            other.early.add(new Object[] {channelId, data});
+            return;
         }
         other.onReceive(other.connectionId, channelId, data);
     }

@@ -16,6 +16,7 @@ import ble.advertise.SolleToApi
 import chain.ChainTask
 import com.oplus.solleto.OplusSolletoState
 import com.oplus.solleto.SolleToApplication
+import com.oplus.solleto.nfc.NfcAgentClient
 import com.oplus.solleto.nfc.NfcTransferManager
 import com.oplus.solleto.seeding.SendingSeedlingCard
 import kotlinx.coroutines.CoroutineScope
@@ -82,6 +83,9 @@ class TransferTask(
     /** The BLE link to the peer, made when the negotiation starts. */
     var shareApi: SolleToApi? = null
         private set
+
+    /** The NFC agent link to the tapped peer, made when the negotiation of a tap starts. */
+    private var nfcClient: NfcAgentClient? = null
 
     private var accessoryId: String? = null
     private var reuseSocket = false
@@ -419,12 +423,19 @@ class TransferTask(
             dispatch(currentChannel, TaskEvent.FINISH_FAIL)
             return
         }
-        val api = shareApi ?: GattShareClient(SolleToApplication.getAppContext(), device).also { shareApi = it }
-        api.registerCallback(taskId, BleClientEventHandler(session, mScope, this, api, null))
         device.state = OplusSolletoState.TRANSIT_WAIT
         DeviceManager.getInstance().notifyListeners()
         // A peer that never answers fails the task as timed out.
         startConnectTimer()
+        if (session.isAckEnabled()) {
+            // A tap negotiates over the accessory link it opened: the NFC agent client reads the
+            // peer's receipt, sends the ack and hears the answer.
+            val nfc = nfcClient ?: NfcAgentClient(SolleToApplication.getAppContext(), this).also { nfcClient = it }
+            nfc.connect(BleClientEventHandler(session, mScope, this, null, nfc))
+            return
+        }
+        val api = shareApi ?: GattShareClient(SolleToApplication.getAppContext(), device).also { shareApi = it }
+        api.registerCallback(taskId, BleClientEventHandler(session, mScope, this, api, null))
         if (!api.connect(null)) {
             mScope.launch { failWith(FailureReason.LINK_OR_LOCAL_FAIL) }
         }

@@ -1,94 +1,99 @@
 package com.oplus.solleto.nfc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.Settings;
 
 import com.heytap.accessory.BaseJobAgent;
-import com.heytap.accessory.BaseSocket;
 import com.heytap.accessory.bean.PeerAccessory;
-import com.heytap.accessory.bean.PeerAgent;
+import com.oplus.solleto.SolleToApplication;
 import com.oplus.solleto.SolleToClient;
+import com.oplus.solleto.mac.channel.TestMediaStore;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.share.SpUtils;
 import app.solleto.device.SolletoDeviceHolder;
 import app.task.TaskManager;
-import app.task2.TransferTask;
+import p2p.Loopback;
 import sendtask.AccessoryType;
 
 /**
  * Tap-to-share over NFC: the system hands the files in view to the send service with the tapped
- * phone's id; the accessory framework connects this phone's NFC agent to the tapped phone's, the
- * phones swap their device info, and the send goes on as a send task of the NFC type.
+ * phone's id; the accessory framework links this phone's NFC agent to the tapped phone's, and the
+ * files go to the tapped phone, which runs this program's receiving side on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NfcTapSendTest {
     private static final byte[] PEER_ID = {(byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD, (byte) 0xEE, (byte) 0xFF};
 
-    /** The tapped phone: its agent answers the connection with its own device info. */
-    public static final class TappedPhone extends BaseJobAgent {
-        public TappedPhone(Context context) {
-            super("TappedPhone", context, Line.class);
-            setLocalAccessory(new PeerAccessory(PEER_ID, 0, 8, "127.0.0.1"));
-        }
-
-        public final class Line extends BaseSocket {
-            public Line() {
-                super("TappedPhoneLine");
-            }
-
+    /**
+     * The tapped phone runs this program too: its classes again, in a loader of their own so that
+     * its managers are its own; Android (one device's worth, shared) and the accessory framework
+     * (the link between the phones) are not copied. Its program starts, and its framework binds
+     * its NFC agent on the phone's device id.
+     */
+    private static void startTappedPhone(Application app) throws Exception {
+        ClassLoader host = NfcTapSendTest.class.getClassLoader();
+        String self = SolleToApplication.class.getName().replace('.', '/') + ".class";
+        String url = host.getResource(self).toString();
+        URL classes = new URL(url.substring(0, url.length() - self.length()));
+        ClassLoader phone = new URLClassLoader(new URL[] {classes}, host) {
             @Override
-            public void onError(int channelId, String errorMessage, int errorCode) {
-            }
-
-            @Override
-            public void onReceive(long connectionId, int channelId, byte[] data) {
-            }
-
-            @Override
-            public void onServiceConnectionLost(long connectionId, int reason) {
-            }
-        }
-
-        /** The answer crosses the air link, so it arrives after the connection call returns. */
-        @Override
-        protected void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket socket, int result) {
-            new Handler(Looper.getMainLooper()).post(() -> {
-                try {
-                    JSONObject info = new JSONObject()
-                            .put("type", 1).put("device_id", "AABBCCDDEEFF").put("version", 17)
-                            .put("display_name", "Tapped phone").put("device_name", "Tapped")
-                            .put("flag", 1).put("vender", 0).put("key", "").put("account_id", "");
-                    socket.secureSend(getServiceChannelId(0), info.toString().getBytes(StandardCharsets.UTF_8));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> c = findLoadedClass(name);
+                    if (c == null && !name.matches("(android|androidx|com\\.google|com\\.heytap\\.accessory)\\..*")
+                            && findResource(name.replace('.', '/') + ".class") != null) {
+                        c = findClass(name);
+                    }
+                    return c != null ? c : super.loadClass(name, resolve);
                 }
-            });
-        }
+            }
+        };
+        Application program = (Application) phone.loadClass(SolleToApplication.class.getName()).getConstructor().newInstance();
+        ReflectionHelpers.callInstanceMethod(Application.class, program, "attach",
+                ClassParameter.from(Context.class, app.getBaseContext()));
+        program.onCreate();
+        BaseJobAgent agent = (BaseJobAgent) phone.loadClass(SolleToConsumerService.class.getName())
+                .getConstructor(Context.class).newInstance(app);
+        agent.setLocalAccessory(new PeerAccessory(PEER_ID, 0, 8, "127.0.0.1"));
     }
 
     @Test
-    public void tapSendsTheFilesInViewAsAnNfcTask() throws Exception {
+    public void aTapSendsBothFilesInViewToTheTappedPhone() throws Exception {
+        ShadowLog.stream = System.out;
+        org.robolectric.shadows.ShadowSystemProperties.override("persist.sys.assert.panic", "true");
+        app.share.SolleToLog.refreshLogLevel();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION",
@@ -98,31 +103,44 @@ public class NfcTapSendTest {
                 "android.permission.POST_NOTIFICATIONS");
         SpUtils.setCtaDialogShouldShow(app, false);
         Settings.Secure.putInt(app.getContentResolver(), "location_mode", 3);
-        new TappedPhone(app);
+        Settings.Global.putString(app.getContentResolver(), "solleto_p2p_ip", "127.0.0.1");
+        // The tapped phone's storage and media store, where what it receives goes.
+        File root = Environment.getExternalStorageDirectory();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "primary", root, "phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
+        TestMediaStore.install();
+        startTappedPhone(app);
 
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        Intent filesInView = new Intent(Intent.ACTION_SEND)
-                .setType("image/*")
-                .putExtra(Intent.EXTRA_STREAM, photo)
+        File dir = app.getExternalFilesDir("src");
+        byte[] photo = "twelve bytes".getBytes(StandardCharsets.UTF_8);
+        byte[] notes = "eighteen bytes, ok".getBytes(StandardCharsets.UTF_8);
+        ArrayList<Uri> files = new ArrayList<>();
+        files.add(Uri.fromFile(Loopback.write(dir, "cat.jpg", photo)));
+        files.add(Uri.fromFile(Loopback.write(dir, "notes.txt", notes)));
+        Intent filesInView = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, files)
                 .putExtra("isSendByNfc", true)
                 .putExtra("deviceId", "AABBCCDDEEFF");
         SolletoDeviceHolder target = new SolletoDeviceHolder();
         target.setBleMac("AA:BB:CC:DD:EE:FF");
-
         SolleToClient client = Robolectric.setupService(SolleToClient.class);
         client.serviceStub.sendData(filesInView, target);
-        // The task is put on the task manager's own thread.
-        List<TransferTask> nfcTasks = TaskManager.Companion.getInstance().getTasksByType(AccessoryType.NFC_P2P);
-        for (int i = 0; i < 250 && nfcTasks.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            nfcTasks = TaskManager.Companion.getInstance().getTasksByType(AccessoryType.NFC_P2P);
-        }
-        assertEquals(1, nfcTasks.size());
-        TransferTask task = nfcTasks.get(0);
-        assertNotNull(task.getSession().getDataList());
-        assertEquals(1, task.getSession().getDataCount());
-        assertEquals("AA:BB:CC:DD:EE:FF", NfcTransferManager.getInstance().getNfcAddress());
-        assertFalse(NfcTransferManager.getInstance().getConnectCallback() != null);
+
+        Map<String, byte[]> received = new HashMap<>();
+        Loopback.idleUntil(() -> {
+            received.clear();
+            try (Cursor c = app.getContentResolver().query(Uri.parse("content://media/external/file"),
+                    new String[] {"_display_name", "_data"}, null, null, null)) {
+                while (c.moveToNext()) {
+                    received.put(c.getString(0), Files.readAllBytes(new File(c.getString(1)).toPath()));
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return java.util.Arrays.equals(photo, received.get("cat.jpg")) && java.util.Arrays.equals(notes, received.get("notes.txt"));
+        });
+        assertArrayEquals(photo, received.get("cat.jpg"));
+        assertArrayEquals(notes, received.get("notes.txt"));
     }
 }
