@@ -12,6 +12,7 @@ import app.task.TaskManager
 import app.timeout.DeviceManager
 import app.timeout.SolletoDevice
 import ble.BleClientEventHandler
+import ble.NetworkInfo2
 import ble.advertise.SolleToApi
 import chain.ChainTask
 import com.oplus.solleto.OplusSolletoState
@@ -118,8 +119,10 @@ class TransferTask(
     val isReady: Boolean
         get() = session.isNewProtocolDevice()
 
-    /** The peer's NFC answer asks for this side's account fields (its fourth field is "1"). */
-    var isActive: Boolean = false
+    /** The peer's NFC receipt offers a random port (its fourth field is "1"), as its BLE receipt does. */
+    var isActive: Boolean
+        get() = session.isRandomPort()
+        set(value) = setEnabled(value)
 
     /** BLE_ACK_OK once the peer's user accepted over the BLE negotiation, else 0. */
     val strategy: Int
@@ -501,6 +504,10 @@ class TransferTask(
         val info = AccessoryManager.getInstance().prepareAccessoryConnect(taskId, accessoryType)
         if (info == null) {
             onAccessoryConnectFinished(false)
+        } else {
+            // The tapped peer joins the group and connects to the server port it is told over NFC.
+            nfcClient?.sendP2pCommand(NetworkInfo2(info.networkMac, info.p2pFrequency, info.networkName,
+                info.passPhrase, "", session.isRandomPort(), info.isStaticIp), false)
         }
     }
 

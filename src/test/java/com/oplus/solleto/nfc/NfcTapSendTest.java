@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.provider.Settings;
 
 import com.heytap.accessory.BaseJobAgent;
 import com.heytap.accessory.bean.PeerAccessory;
+import com.oplus.solleto.ReceiveOfferTest;
 import com.oplus.solleto.SolleToApplication;
 import com.oplus.solleto.SolleToClient;
 import com.oplus.solleto.mac.channel.TestMediaStore;
@@ -25,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,11 +42,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import app.share.SpUtils;
 import app.solleto.device.SolletoDeviceHolder;
 import app.task.TaskManager;
 import p2p.Loopback;
+import p2p.ShadowPlainCloseParcelFileDescriptor;
 import sendtask.AccessoryType;
 
 /**
@@ -53,6 +57,7 @@ import sendtask.AccessoryType;
  * files go to the tapped phone, which runs this program's receiving side on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ReceiveOfferTest.P2pDeviceInfo.class, ShadowPlainCloseParcelFileDescriptor.class})
 public class NfcTapSendTest {
     private static final byte[] PEER_ID = {(byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD, (byte) 0xEE, (byte) 0xFF};
 
@@ -62,7 +67,7 @@ public class NfcTapSendTest {
      * (the link between the phones) are not copied. Its program starts, and its framework binds
      * its NFC agent on the phone's device id.
      */
-    private static void startTappedPhone(Application app) throws Exception {
+    private static ClassLoader startTappedPhone(Application app) throws Exception {
         ClassLoader host = NfcTapSendTest.class.getClassLoader();
         String self = SolleToApplication.class.getName().replace('.', '/') + ".class";
         String url = host.getResource(self).toString();
@@ -87,13 +92,12 @@ public class NfcTapSendTest {
         BaseJobAgent agent = (BaseJobAgent) phone.loadClass(SolleToConsumerService.class.getName())
                 .getConstructor(Context.class).newInstance(app);
         agent.setLocalAccessory(new PeerAccessory(PEER_ID, 0, 8, "127.0.0.1"));
+        return phone;
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aTapSendsBothFilesInViewToTheTappedPhone() throws Exception {
-        ShadowLog.stream = System.out;
-        org.robolectric.shadows.ShadowSystemProperties.override("persist.sys.assert.panic", "true");
-        app.share.SolleToLog.refreshLogLevel();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION",
@@ -110,13 +114,14 @@ public class NfcTapSendTest {
                 "primary", root, "phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
         ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
         TestMediaStore.install();
-        startTappedPhone(app);
+        ClassLoader tappedPhone = startTappedPhone(app);
 
         File dir = app.getExternalFilesDir("src");
-        byte[] photo = "twelve bytes".getBytes(StandardCharsets.UTF_8);
+        byte[] clip = new byte[64 * 1024];
+        new Random(7).nextBytes(clip);
         byte[] notes = "eighteen bytes, ok".getBytes(StandardCharsets.UTF_8);
         ArrayList<Uri> files = new ArrayList<>();
-        files.add(Uri.fromFile(Loopback.write(dir, "cat.jpg", photo)));
+        files.add(Uri.fromFile(Loopback.write(dir, "clip.mp4", clip)));
         files.add(Uri.fromFile(Loopback.write(dir, "notes.txt", notes)));
         Intent filesInView = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, files)
@@ -126,6 +131,12 @@ public class NfcTapSendTest {
         target.setBleMac("AA:BB:CC:DD:EE:FF");
         SolleToClient client = Robolectric.setupService(SolleToClient.class);
         client.serviceStub.sendData(filesInView, target);
+
+        // The tapped phone opens its receive dialog (Robolectric launches no activity by itself).
+        Intent[] dialog = new Intent[1];
+        Loopback.idleUntil(() -> (dialog[0] = shadowOf(app).getNextStartedActivity()) != null
+                && dialog[0].getComponent().getClassName().endsWith(".ReceiveDialogActivity"));
+        Robolectric.buildActivity((Class<Activity>) tappedPhone.loadClass(dialog[0].getComponent().getClassName()), dialog[0]).setup();
 
         Map<String, byte[]> received = new HashMap<>();
         Loopback.idleUntil(() -> {
@@ -138,9 +149,9 @@ public class NfcTapSendTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            return java.util.Arrays.equals(photo, received.get("cat.jpg")) && java.util.Arrays.equals(notes, received.get("notes.txt"));
+            return java.util.Arrays.equals(clip, received.get("clip.mp4")) && java.util.Arrays.equals(notes, received.get("notes.txt"));
         });
-        assertArrayEquals(photo, received.get("cat.jpg"));
+        assertArrayEquals(clip, received.get("clip.mp4"));
         assertArrayEquals(notes, received.get("notes.txt"));
     }
 }
