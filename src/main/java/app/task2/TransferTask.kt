@@ -27,6 +27,7 @@ import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import p2p.P2pServer
 import sendtask.AccessoryType
 import sendtask.FailureReason
 import sendtask.SapConnectionType
@@ -504,9 +505,13 @@ class TransferTask(
         val info = AccessoryManager.getInstance().prepareAccessoryConnect(taskId, accessoryType)
         if (info == null) {
             onAccessoryConnectFinished(false)
-        } else {
-            // The tapped peer joins the group and connects to the server port it is told over NFC.
-            nfcClient?.sendP2pCommand(NetworkInfo2(info.networkMac, info.p2pFrequency, info.networkName,
+        } else nfcClient?.let { nfc ->
+            // The NFC session cancels through the task's server; the tapped peer joins the group
+            // and connects to the server port it is told over NFC.
+            (AccessoryManager.getInstance().getServerController(accessoryType, taskId) as? P2pServer)?.let {
+                NfcTransferManager.get().setP2pServer(it)
+            }
+            nfc.sendP2pCommand(NetworkInfo2(info.networkMac, info.p2pFrequency, info.networkName,
                 info.passPhrase, "", session.isRandomPort(), info.isStaticIp), false)
         }
     }

@@ -1,7 +1,6 @@
 package com.oplus.solleto.nfc;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,17 +38,15 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
 import app.share.SpUtils;
 import app.solleto.device.SolletoDeviceHolder;
-import app.task.TaskManager;
 import p2p.Loopback;
 import p2p.ShadowPlainCloseParcelFileDescriptor;
-import sendtask.AccessoryType;
 
 /**
  * Tap-to-share over NFC: the system hands the files in view to the send service with the tapped
@@ -149,7 +146,7 @@ public class NfcTapSendTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            return java.util.Arrays.equals(clip, received.get("clip.mp4")) && java.util.Arrays.equals(notes, received.get("notes.txt"));
+            return Arrays.equals(clip, received.get("clip.mp4")) && Arrays.equals(notes, received.get("notes.txt"));
         });
         assertArrayEquals(clip, received.get("clip.mp4"));
         assertArrayEquals(notes, received.get("notes.txt"));
