@@ -104,7 +104,6 @@ public class NfcTapSendTest {
                 "android.permission.POST_NOTIFICATIONS");
         SpUtils.setCtaDialogShouldShow(app, false);
         Settings.Secure.putInt(app.getContentResolver(), "location_mode", 3);
-        Settings.Global.putString(app.getContentResolver(), "solleto_p2p_ip", "127.0.0.1");
         // The tapped phone's storage and media store, where what it receives goes.
         File root = Environment.getExternalStorageDirectory();
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
