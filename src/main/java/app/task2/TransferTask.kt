@@ -12,10 +12,12 @@ import app.task.TaskManager
 import app.timeout.DeviceManager
 import app.timeout.SolletoDevice
 import ble.BleClientEventHandler
+import ble.NetworkInfo2
 import ble.advertise.SolleToApi
 import chain.ChainTask
 import com.oplus.solleto.OplusSolletoState
 import com.oplus.solleto.SolleToApplication
+import com.oplus.solleto.nfc.NfcAgentClient
 import com.oplus.solleto.nfc.NfcTransferManager
 import com.oplus.solleto.seeding.SendingSeedlingCard
 import kotlinx.coroutines.CoroutineScope
@@ -25,6 +27,7 @@ import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import p2p.P2pServer
 import sendtask.AccessoryType
 import sendtask.FailureReason
 import sendtask.SapConnectionType
@@ -83,6 +86,9 @@ class TransferTask(
     var shareApi: SolleToApi? = null
         private set
 
+    /** The NFC agent link to the tapped peer, made when the negotiation of a tap starts. */
+    private var nfcClient: NfcAgentClient? = null
+
     private var accessoryId: String? = null
     private var reuseSocket = false
     private var collision = false
@@ -114,8 +120,10 @@ class TransferTask(
     val isReady: Boolean
         get() = session.isNewProtocolDevice()
 
-    /** The peer's NFC answer asks for this side's account fields (its fourth field is "1"). */
-    var isActive: Boolean = false
+    /** The peer's NFC receipt offers a random port (its fourth field is "1"), as its BLE receipt does. */
+    var isActive: Boolean
+        get() = session.isRandomPort()
+        set(value) = setEnabled(value)
 
     /** BLE_ACK_OK once the peer's user accepted over the BLE negotiation, else 0. */
     val strategy: Int
@@ -419,12 +427,19 @@ class TransferTask(
             dispatch(currentChannel, TaskEvent.FINISH_FAIL)
             return
         }
-        val api = shareApi ?: GattShareClient(SolleToApplication.getAppContext(), device).also { shareApi = it }
-        api.registerCallback(taskId, BleClientEventHandler(session, mScope, this, api, null))
         device.state = OplusSolletoState.TRANSIT_WAIT
         DeviceManager.getInstance().notifyListeners()
         // A peer that never answers fails the task as timed out.
         startConnectTimer()
+        if (session.isAckEnabled()) {
+            // A tap negotiates over the accessory link it opened: the NFC agent client reads the
+            // peer's receipt, sends the ack and hears the answer.
+            val nfc = nfcClient ?: NfcAgentClient(SolleToApplication.getAppContext(), this).also { nfcClient = it }
+            nfc.connect(BleClientEventHandler(session, mScope, this, null, nfc))
+            return
+        }
+        val api = shareApi ?: GattShareClient(SolleToApplication.getAppContext(), device).also { shareApi = it }
+        api.registerCallback(taskId, BleClientEventHandler(session, mScope, this, api, null))
         if (!api.connect(null)) {
             mScope.launch { failWith(FailureReason.LINK_OR_LOCAL_FAIL) }
         }
@@ -490,6 +505,14 @@ class TransferTask(
         val info = AccessoryManager.getInstance().prepareAccessoryConnect(taskId, accessoryType)
         if (info == null) {
             onAccessoryConnectFinished(false)
+        } else nfcClient?.let { nfc ->
+            // The NFC session cancels through the task's server; the tapped peer joins the group
+            // and connects to the server port it is told over NFC.
+            (AccessoryManager.getInstance().getServerController(accessoryType, taskId) as? P2pServer)?.let {
+                NfcTransferManager.get().setP2pServer(it)
+            }
+            nfc.sendP2pCommand(NetworkInfo2(info.networkMac, info.p2pFrequency, info.networkName,
+                info.passPhrase, "", session.isRandomPort(), info.isStaticIp), false)
         }
     }
 
