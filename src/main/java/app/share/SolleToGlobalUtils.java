@@ -205,7 +205,11 @@ public class SolleToGlobalUtils {
     }
   }
 
-  public void registerCallback(TransferCallback callback) {
+  public void registerCallback(TransferCallback callback, String pkg) {
+    mDispatcher.register(callback, pkg);
+  }
+
+  public void unregisterCallback(TransferCallback callback) {
     mDispatcher.unregister(callback);
   }
 

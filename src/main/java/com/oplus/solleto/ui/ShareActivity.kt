@@ -37,6 +37,10 @@ import com.oplus.anim.EffectiveAnimationView
 import com.oplus.solleto.IOplusSolletoCallback
 import com.oplus.solleto.IOplusSolletoInitListener
 import com.oplus.solleto.OplusSolletoDevice
+import com.oplus.solleto.nfc.NfcTransferManager
+import com.oplus.solleto.nfc.SuperTouchManager
+import com.oplus.interconnect.share.sdk.ShareEventCallback
+import com.oplus.interconnect.share.sdk.data.ShareEvent
 
 import app.share.ActivityExtsKt
 import app.share.DisplayUtils
@@ -46,6 +50,7 @@ import app.share.SolleToGlobalUtils
 import app.share.FileUtils
 import app.share.Logger2
 import app.share.SettingUtils
+import app.share.ShareUtils
 import l2.ShareStateHolder
 import l2.StorageChecker
 
@@ -185,6 +190,14 @@ open class ShareActivity : BaseActivity() {
         override fun onShareUninit() {
             shareServiceUtils?.unregisterCallback(shareCallback)
         }
+    }
+
+    /** A tap while the panel is open shares what it holds through the tapped phone's agent. */
+    private val tapShareCallback = ShareEventCallback { agent ->
+        SuperTouchManager.getInstance().setSuperTouch(true)
+        val data = ShareUtils.buildSharedData(IntentUtils.getShareUris(intent, this),
+            intent.getStringExtra(Intent.EXTRA_TEXT), intent)
+        agent.share(data, ShareUtils.buildShareCard(data, intent, data.records[0].type, this), false)
     }
 
     private val updateRunnable = Runnable {
@@ -385,6 +398,7 @@ open class ShareActivity : BaseActivity() {
         }
         registerReceivers()
         initViews()
+        NfcTransferManager.instance.registerEvent(ShareEvent.TAP_SHARE, tapShareCallback)
         // The held share state is cleared only when sharing is allowed.
         if (SecurityUtils.isSolletoOn(this)) {
             ShareStateHolder.getInstance().setState(null)
@@ -404,6 +418,7 @@ open class ShareActivity : BaseActivity() {
         // Pending delayed checks, such as the 800 ms send check, are dropped so they cannot finish
         // an already destroyed activity.
         handler.removeCallbacksAndMessages(null)
+        NfcTransferManager.instance.unregisterEvent(ShareEvent.TAP_SHARE)
         SolletoBroadcastManager.getInstance(this).unregisterReceiver(permissionReceiver)
         ActivityExtsKt.unregisterReceiverSafely(this, serverStateReceiver)
         panelDialog?.takeIf { it.isShowing() }?.dismiss()

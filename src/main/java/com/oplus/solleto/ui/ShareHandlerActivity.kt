@@ -65,9 +65,11 @@ class ShareHandlerActivity : Activity() {
                         }
                     } else {
                         val uriList = ArrayList<Uri>()
+                        val typeList = ArrayList<String>()
                         var currentType = ""
                         for (record in it.records) {
                             uriList.add(Uri.parse(record.uri))
+                            typeList.add(getMimeType(record.type.value))
                             // The first record's type is used for the whole list; later records'
                             // types are ignored.
                             if (currentType.isEmpty()) {
@@ -75,7 +77,7 @@ class ShareHandlerActivity : Activity() {
                             }
                         }
                         HandlerManager.getInstance(context).handleFileUris(
-                                currentType, uriList, null, sendEntrance)
+                                currentType, uriList, typeList, sendEntrance)
                     }
                 }
                 HandlerManager.getInstance(context).transferSharedRecord()

@@ -83,13 +83,13 @@ import transfer.ReceiveFileManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReceiveOfferTest.P2pDeviceInfo.class)
 public class ShareActivityTest {
-    private static final String PEER = "11:22:33:44:55:66";
+    static final String PEER = "11:22:33:44:55:66";
 
     private ReceivingHost host;
     private ServiceController<SolleToClient> client;
     private ActivityController<ShareActivity> panel;
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -142,7 +142,7 @@ public class ShareActivityTest {
      * The panel's list once the scan has seen the peer: it advertises its MAC with mode "r"
      * (receiving) and its name, and Bluetooth's scanner reports it on each pass until it is listed.
      */
-    private static RecyclerView scanPeer() throws InterruptedException {
+    static RecyclerView scanPeer() throws InterruptedException {
         BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
         idleUntil(() -> !shadowOf(scanner).getScanCallbacks().isEmpty());
         byte[] adv = new byte[0];
@@ -193,7 +193,7 @@ public class ShareActivityTest {
         return f;
     }
 
-    private static Intent shareTwoFiles() throws Exception {
+    static Intent shareTwoFiles() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("src");
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(write(dir, "a.txt", "first")));

@@ -1,19 +1,42 @@
 package com.oplus.solleto.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ContentValues;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.provider.MediaStore;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.provider.Settings;
 
-import com.coloros.solleto.TransferCallback;
 import com.coloros.solleto.FileInfo;
+import com.coloros.solleto.ITransferService;
+import com.coloros.solleto.TransferCallback;
 import com.coloros.solleto.model.SharedRecord;
-import com.oplus.interconnect.share.InternalSharedData;
-import com.oplus.interconnect.share.InternalSharedRecord;
-import com.oplus.solleto.nfc.SuperTouchManager;
+import com.oplus.interconnect.service.InterConnShareProvider;
+import com.oplus.interconnect.share.InternalShareAgentClient;
+import com.oplus.solleto.ReceivingHost;
+import com.oplus.solleto.SolleToClient;
+import com.oplus.solleto.TransferService;
+import com.oplus.solleto.mac.channel.TestMediaStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,74 +44,158 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
+import app.accessory.AccessoryManager;
+import app.fileserver.TransferDataPercent;
 import app.share.SolleToGlobalUtils;
+import app.task.TaskManager;
+import app.transfer2.TaskInfo2;
+import com.oplus.solleto.ReceiveOfferTest;
+import http.HttpClientHolder;
+import sendtask.AccessoryType;
+import transfer.ReceiveCallback;
+import transfer.ReceiveFileManager;
 
 /**
- * The system share service opens ShareHandlerActivity with what an app shared on a tap: the items
- * go to HandlerManager, which hands them on as shared records to the send side.
+ * Another app binds the transfer service and registers its callback. A tap while the share panel
+ * holds two files shares them through the interconnect share service, which opens
+ * ShareHandlerActivity: both come back to the app's callback as shared records. The app's own send
+ * of two files through sendData reports its progress and its result to the callback.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReceiveOfferTest.P2pDeviceInfo.class)
 public class ShareHandlerActivityTest {
+    private ServiceController<SolleToClient> client;
+    private ServiceController<TransferService> transfer;
+    private ActivityController<ShareActivity> panel;
 
     @After
-    public void tearDown() {
-        SuperTouchManager.getInstance().clear();
+    public void tearDown() throws InterruptedException {
+        TaskManager.Companion.getInstance().cancelAllTasks();
+        ShareActivityTest.idleUntil(() -> !TaskManager.Companion.getInstance().hasTasks());
+        panel.destroy();
+        transfer.destroy();
+        client.destroy();
+        client.get().handlerThread.join(10000);
     }
 
     @Test
-    public void sharedItemsReachTheSendSideAsRecords() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void aBoundAppHearsTheTappedRecordsAndTheProgressAndResultOfItsSend() throws Exception {
+        String[] permissions = Arrays.copyOf(ReceivingHost.PERMISSIONS, ReceivingHost.PERMISSIONS.length + 2);
+        permissions[permissions.length - 2] = "android.permission.READ_MEDIA_VIDEO";
+        permissions[permissions.length - 1] = "android.permission.READ_MEDIA_IMAGES";
+        ReceivingHost host = new ReceivingHost(permissions);
+        // The accessory framework carries the interconnect share service.
+        ShadowBuild.setBrand("OPPO");
+        PackageInfo accessory = host.app.getPackageManager().getPackageInfo("com.heytap.accessory", 0);
+        accessory.applicationInfo = new ApplicationInfo(accessory.applicationInfo);
+        accessory.applicationInfo.metaData = new Bundle();
+        accessory.applicationInfo.metaData.putBoolean("supportSolleToContactFeature", true);
+        accessory.applicationInfo.metaData.putBoolean("oplus_interconnect_share", true);
+        shadowOf(host.app.getPackageManager()).installPackage(accessory);
+        Robolectric.setupContentProvider(InterConnShareProvider.class, InterConnShareProvider.AUTHORITY);
+        Settings.Global.putString(host.app.getContentResolver(), "solleto_p2p_ip", "127.0.0.2");
+        File root = Environment.getExternalStorageDirectory();
+        shadowOf(host.app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "primary", root, "phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
+        TestMediaStore.install();
+        host.bindTile().onClick();
+        host.runStartedServer();
+        // The share service, made when the panel or the transfer service binds it.
+        Intent bind = new Intent("com.coloros.solleto.SolleToClient").setPackage(host.app.getPackageName());
+        client = Robolectric.buildService(SolleToClient.class, bind).create();
+        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(host.app, SolleToClient.class), client.get().onBind(bind));
+
+        // The other app binds the transfer service and registers its callback.
+        transfer = Robolectric.buildService(TransferService.class).create();
+        ITransferService service = ITransferService.Stub.asInterface(transfer.get().onBind(new Intent()));
         List<Intent> handed = new CopyOnWriteArrayList<>();
-        SolleToGlobalUtils.getInstance().mDispatcher.register(new TransferCallback.Stub() {
-            @Override
-            public void onFileHandler(Intent intent) {
-                handed.add(intent);
+        List<Integer> percents = new CopyOnWriteArrayList<>();
+        List<String> results = new CopyOnWriteArrayList<>();
+        service.registerCallback(new TransferCallback.Stub() {
+            @Override public void onFileHandler(Intent intent) { handed.add(intent); }
+            @Override public void onFileInfoReceived(FileInfo fileinfo) { }
+            @Override public void onPercentChange(String s, int i, long l) { percents.add(i); }
+            @Override public void onResult(String s, int i) { results.add(s + ":" + i); }
+            @Override public void onTransferStatusUpdate(String s, int i, List<String> list) { results.add(s + ":" + i); }
+        });
+
+        // A tap while the panel holds two files: the share service hands them to the share handler.
+        Intent twoFiles = ShareActivityTest.shareTwoFiles();
+        panel = Robolectric.buildActivity(ShareActivity.class, twoFiles).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(InterConnShareProvider.tap("tap_share", InternalShareAgentClient.newBuilder()
+                .setAgentId("peer-1").setPkg("com.example.peer").setPid(7).setAppName("Peer").build()));
+        Intent[] handler = new Intent[1];
+        ShareActivityTest.idleUntil(() -> {
+            Intent started = shadowOf(host.app).getNextStartedActivity();
+            if (started != null && ShareHandlerActivity.class.getName().equals(started.getComponent().getClassName())) {
+                handler[0] = started;
             }
-
-            @Override
-            public void onFileInfoReceived(FileInfo fileinfo) {
-            }
-
-            @Override
-            public void onPercentChange(String s, int i, long l) {
-            }
-
-            @Override
-            public void onResult(String s, int i) {
-            }
-
-            @Override
-            public void onTransferStatusUpdate(String s, int i, List<String> list) {
-            }
-        }, "com.example.sender");
-        SuperTouchManager.getInstance().setSuperTouch(true);
-
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "photo.jpg");
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        Uri photo = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        InternalSharedData data = InternalSharedData.newBuilder()
-                .setName("photo")
-                .addRecords(InternalSharedRecord.newBuilder()
-                        .setType("image/*").setUri(photo.toString()))
-                .putExtras("send_entrance", "com.oplus.gallery")
-                .build();
-        Intent intent = new Intent(app, ShareHandlerActivity.class).putExtra("share_data", data.toByteArray());
-        Robolectric.buildActivity(ShareHandlerActivity.class, intent).setup();
-
-        for (int i = 0; i < 100 && handed.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertEquals(1, handed.size());
+            return handler[0] != null;
+        });
+        Robolectric.buildActivity(ShareHandlerActivity.class, handler[0]).setup();
+        ShareActivityTest.idleUntil(() -> !handed.isEmpty());
         ArrayList<SharedRecord> records = handed.get(0).getParcelableArrayListExtra("sharedRecords", SharedRecord.class);
-        assertEquals(1, records.size());
-        assertEquals(photo.toString(), records.get(0).getUri());
+        List<Uri> sent = twoFiles.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class);
+        assertEquals(2, records.size());
+        assertEquals(sent.get(0).toString(), records.get(0).getUri());
+        assertEquals(sent.get(1).toString(), records.get(1).getUri());
+
+        // The app's own two files, sent to a scanned peer through the transfer service.
+        ShareActivityTest.scanPeer();
+        File dir = host.app.getExternalFilesDir("own");
+        ArrayList<Uri> own = new ArrayList<>();
+        own.add(Uri.fromFile(write(dir, "c.txt", "third")));
+        own.add(Uri.fromFile(write(dir, "d.txt", "fourth")));
+        service.sendData(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, own)
+                .putExtra("deviceId", ShareActivityTest.PEER.replace(":", "")));
+        String[] id = new String[1];
+        ShareActivityTest.idleUntil(() -> {
+            app.task2.TransferTask task = TaskManager.Companion.getInstance().findTaskByDevice(
+                    app.timeout.DeviceManager.getInstance().getDevice(ShareActivityTest.PEER));
+            id[0] = task != null ? task.getTaskId() : null;
+            return id[0] != null && AccessoryManager.getInstance().getServerController(AccessoryType.HTTP_P2P, id[0]) != null;
+        });
+        // The receiving phone (this one, on loopback) downloads the task from the port of its offer.
+        int port = SolleToGlobalUtils.getInstance().getSocketPort();
+        HttpClientHolder.getInstance().setPort(port);
+        ShareActivityTest.idleUntil(() -> {
+            try (Socket probe = new Socket("127.0.0.2", port)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        List<Uri> received = new CopyOnWriteArrayList<>();
+        String[] error = new String[1];
+        new ReceiveFileManager("127.0.0.2", port, new TaskInfo2(id[0], "me", "me", "c.txt", "text/plain", 2, 11),
+                new ReceiveCallback() {
+                    @Override public void onFileList(List<?> fileList) { }
+                    @Override public void onFileCreated(File file) { }
+                    @Override public void onUriCreated(Uri uri) { }
+                    @Override public void onFileWritten(File file) { }
+                    @Override public void onTaskStarted(TaskInfo2 taskInfo) { }
+                    @Override public void onError(String errMsg) { error[0] = errMsg; }
+                    @Override public void onUriWritten(Uri uri) { received.add(uri); }
+                }, TransferDataPercent.create()).start();
+        ShareActivityTest.idleUntil(() -> received.size() == 2 || error[0] != null);
+        assertNull(error[0]);
+        ShareActivityTest.idleUntil(() -> percents.contains(100));
+    }
+
+    private static File write(File dir, String name, String text) throws Exception {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return f;
     }
 }
