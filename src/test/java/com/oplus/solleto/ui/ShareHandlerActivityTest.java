@@ -125,7 +125,7 @@ public class ShareHandlerActivityTest {
             @Override public void onFileInfoReceived(FileInfo fileinfo) { }
             @Override public void onPercentChange(String s, int i, long l) { percents.add(i); }
             @Override public void onResult(String s, int i) { results.add(s + ":" + i); }
-            @Override public void onTransferStatusUpdate(String s, int i, List<String> list) { results.add(s + ":" + i); }
+            @Override public void onTransferStatusUpdate(String s, int i, List<String> list) { }
         });
 
         // A tap while the panel holds two files: the share service hands them to the share handler.
@@ -152,13 +152,17 @@ public class ShareHandlerActivityTest {
 
         // The app's own two files, sent to a scanned peer through the transfer service.
         ShareActivityTest.scanPeer();
+        String peer = ShareActivityTest.PEER.replace(":", "");
+        // Nothing to send: the send fails, and the app hears it.
+        service.sendData(new Intent(Intent.ACTION_SEND).putExtra("deviceId", peer));
+        ShareActivityTest.idleUntil(() -> results.contains(":1001"));
         File dir = host.app.getExternalFilesDir("own");
         ArrayList<Uri> own = new ArrayList<>();
         own.add(Uri.fromFile(write(dir, "c.txt", "third")));
         own.add(Uri.fromFile(write(dir, "d.txt", "fourth")));
         service.sendData(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, own)
-                .putExtra("deviceId", ShareActivityTest.PEER.replace(":", "")));
+                .putExtra("deviceId", peer));
         String[] id = new String[1];
         ShareActivityTest.idleUntil(() -> {
             app.task2.TransferTask task = TaskManager.Companion.getInstance().findTaskByDevice(
