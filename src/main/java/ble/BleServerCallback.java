@@ -280,7 +280,10 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                         if (values.length >= 2) {
                             try {
                                 server.setCommandRetries(FormatUtils.parseIntSafe(values[0]));
-                                String fastPort = values[1];
+                                // The sender's port: as group owner this side's file server listens on it.
+                                int fastPort = Integer.parseInt(values[1]);
+                                SolleToGlobalUtils.getInstance().clearSocketPort();
+                                SolleToGlobalUtils.getInstance().setSocketPort(fastPort);
                             } catch (NumberFormatException e2) {
                                 SolleToLog.logError("BleServer", e2.toString());
                             }
