@@ -290,6 +290,10 @@ public class P2pServer implements ServerController {
                         DeviceManager.getInstance().notifyListeners();
                         notifyCallbackState(Boolean.FALSE);
                         SendingSeedlingCard.getInstance().updateRefuseCard(task.getTaskId(), context);
+                        // A refusal that comes during the transfer (the receiver's cancel) ends it
+                        // as the cancel-OK does: no more files, the channel and server stopped.
+                        stopped = true;
+                        stopFileServer();
                         break;
 
                     case 11: // COMMAND_CLIENT_IS_OK
