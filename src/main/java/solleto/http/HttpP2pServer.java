@@ -21,6 +21,7 @@ import app.task.TaskManager;
 
 import app.share.SolletoStatisticsHelper;
 import app.share.FileUtils;
+import app.share.SolleToGlobalUtils;
 import app.share.SolleToLog;
 import app.share.ContentUtils;
 import app.share.OSdkUtils;
@@ -571,6 +572,8 @@ public class HttpP2pServer implements ServerController {
         this.connected.set(false);
         MessageManager.getInstance().release();
         NettyServer.getInstance().requestStop();
+        // The server's port ends with it: the next send's server announces its own.
+        SolleToGlobalUtils.getInstance().clearSocketPort();
         // Temp files are deleted on every stop. A failed delete is only logged, and the list is
         // cleared anyway.
         if (this.tempFiles.size() > 0) {

@@ -165,7 +165,6 @@ public class HttpP2pTransferTest {
                 throw new AssertionError(e);
             }
         });
-        SolleToGlobalUtils.getInstance().clearSocketPort();
     }
 
     /**

@@ -68,7 +68,6 @@ import app.solleto.device.SolletoDeviceHolder;
 import app.task.TaskManager;
 import app.timeout.DeviceManager;
 import app.transfer2.TaskInfo2;
-import http.HttpClientHolder;
 import sendtask.AccessoryType;
 import transfer.ReceiveCallback;
 import transfer.ReceiveFileManager;
@@ -76,9 +75,9 @@ import transfer.ReceiveFileManager;
 /**
  * Issue 8: sharing files opens the panel, whose share service (SolleToClient) scans; a peer the
  * scan reports is listed, tapping it puts the send task and starts the server of its link, from
- * which the program's receiving download (on loopback) gets both files; tapping it while it waits
- * offers the send dialog, whose cancel stops the task. Sharing nothing fails the peer with the
- * choose-file toast.
+ * which the program's receiving download (on loopback) gets both files; tapping it while it sends
+ * offers the send dialog, whose cancel stops the task; a second share to the same peer lands from
+ * its own server. Sharing nothing fails the peer with the choose-file toast.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReceiveOfferTest.P2pDeviceInfo.class)
@@ -202,23 +201,13 @@ public class ShareActivityTest {
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
     }
 
-    @Test
-    public void aScannedPeerIsListedAndTappingItSendsBothFilesOverTheServerOfItsLink() throws Exception {
+    /**
+     * The receiver's download of the task from the port its offer carries: both files land in
+     * the media store with their names and texts.
+     */
+    private static void download(String id) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The server binds the P2P address; the receiving phone (its storage and media store) is
-        // this one, on loopback.
-        Settings.Global.putString(app.getContentResolver(), "solleto_p2p_ip", "127.0.0.2");
-        File root = Environment.getExternalStorageDirectory();
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
-                "primary", root, "phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
-        ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
-        TestMediaStore.install();
-        share(shareTwoFiles());
-        String id = tapAndAwaitServer(scanPeer());
-
-        // The receiver's download of the task from the port its offer carries.
         int port = SolleToGlobalUtils.getInstance().getSocketPort();
-        HttpClientHolder.getInstance().setPort(port);
         idleUntil(() -> {
             try (Socket probe = new Socket("127.0.0.2", port)) {
                 return true;
@@ -251,12 +240,23 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void cancellingFromTheSendDialogStopsTheTask() throws Exception {
+    public void aScannedPeerIsListedAndTwoSharesInARowFromThePanelBothLandAndTheSendDialogCancelsOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The server binds the P2P address; the receiving phone (its storage and media store) is
+        // this one, on loopback.
+        Settings.Global.putString(app.getContentResolver(), "solleto_p2p_ip", "127.0.0.2");
+        File root = Environment.getExternalStorageDirectory();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "primary", root, "phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
+        TestMediaStore.install();
         share(shareTwoFiles());
         RecyclerView list = scanPeer();
         String id = tapAndAwaitServer(list);
-        // The peer waits for the receiver's answer: a second tap offers the send dialog.
-        idleUntil(() -> DeviceManager.getInstance().getDevice(PEER).getState() == OplusSolletoState.TRANSIT_WAIT);
+        download(id);
+
+        // The receiver here only downloads (it sends no status back), so the send goes on: a
+        // second tap offers the send dialog, whose cancel stops the task and its server.
         tap(list);
         Intent[] dialog = new Intent[1];
         idleUntil(() -> {
@@ -268,9 +268,11 @@ public class ShareActivityTest {
         });
         Robolectric.buildActivity(SendDialogActivity.class, dialog[0]).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-
         idleUntil(() -> TaskManager.Companion.getInstance().getTaskById(id) == null);
         assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.HTTP_P2P, id));
+
+        // The second share from the panel to the same peer lands too, from its own server.
+        download(tapAndAwaitServer(list));
     }
 
     @Test
