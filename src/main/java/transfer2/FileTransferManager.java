@@ -168,6 +168,10 @@ public final class FileTransferManager implements ProtocolListener {
         // 清除等待标志
         waitingNextFile.set(false);
 
+        if (needStop) {
+            // 当前任务取消或者暂停: stopTransfer ended it while this file waited for the check
+            return;
+        }
         if (hasNextFile) {
             // 还有下一个文件，继续发送
             sendFileByTask();
@@ -283,7 +287,7 @@ public final class FileTransferManager implements ProtocolListener {
         // 传输中
         if (offset >= 0L) {
             CarShareState.setSender(true);
-            CarShareState.setTaskId(downloadFiles.getTaskId());
+            CarShareState.setStatus(4, downloadFiles.getTaskId());
         }
 
         CarFileShareChannelManager sendCallback = transferCallback;

@@ -3,7 +3,8 @@
 // socket. On createChannel it listens on loopback and tells the phone's callback to connect; each
 // message read is parsed with ShareProto and kept, and the car answers as a car does: a check
 // status gets "idle", a task gets the download intention, a finished file gets its success
-// status, and a started drag is dropped on the car screen.
+// status (a missing one a failure), a cancel of the task stops its download and drops the file
+// being written, and a started drag is dropped on the car screen.
 package com.oplus.ocar;
 
 import android.os.Binder;
@@ -22,13 +23,17 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class CarExtraChannel extends Binder {
     public static final String DESCRIPTOR = "com.torderen.extrachannel.IExtraChannel";
@@ -64,6 +69,10 @@ public class CarExtraChannel extends Binder {
     public volatile int chunkCount;
     /** When set, a started drag is answered with a drop on the car screen. */
     public volatile boolean dropDrags = true;
+    /** Tasks the phone cancelled while the car downloaded them. */
+    public final List<String> cancelledTasks = new CopyOnWriteArrayList<>();
+    /** When set, the car reads nothing after a content chunk until it is counted down (a slow car). */
+    public volatile CountDownLatch pace;
 
     private volatile IBinder callback;
     private volatile ServerSocket serverSocket;
@@ -71,7 +80,7 @@ public class CarExtraChannel extends Binder {
     private volatile DataOutputStream output;
     private ShareProto.TaskInfo task;
     private int filesDone;
-    private ByteArrayOutputStream currentFile;
+    private volatile ByteArrayOutputStream currentFile;
 
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
@@ -140,7 +149,10 @@ public class CarExtraChannel extends Binder {
             return false;
         }
         try {
-            ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName(LOOPBACK));
+            // A car's small receive window: a slow car holds back the phone's send.
+            ServerSocket server = new ServerSocket();
+            server.setReceiveBufferSize(64 * 1024);
+            server.bind(new InetSocketAddress(InetAddress.getByName(LOOPBACK), 0), 1);
             serverSocket = server;
             Thread acceptThread = new Thread(() -> serve(server), "CarAccept");
             acceptThread.setDaemon(true);
@@ -241,6 +253,15 @@ public class CarExtraChannel extends Binder {
             case DOWNLOAD_FILES:
                 onDownloadFiles((ShareProto.DownloadFiles) message);
                 break;
+            case TASK_ACTION: {
+                ShareProto.TaskAction action = (ShareProto.TaskAction) message;
+                if (action.getAction() == ShareProto.Action.SEND_CANCEL && task != null
+                        && task.getTaskId().equals(action.getTaskId())) {
+                    cancelledTasks.add(task.getTaskId());
+                    currentFile = null;
+                }
+                break;
+            }
             case DRAG_FILE: {
                 ShareProto.DragFile drag = (ShareProto.DragFile) message;
                 if (dropDrags && drag.getAction() == ShareProto.DragAction.ACTION_STARTED) {
@@ -253,16 +274,31 @@ public class CarExtraChannel extends Binder {
         }
     }
 
-    /** -3 opens a file, content is appended at its offset, -1 closes it and acknowledges it. */
+    /**
+     * -3 opens a file, content is appended at its offset, -1 closes it and acknowledges it, -2 (a
+     * file the phone could not read) is answered as failed, or ends the task if it was the last.
+     * Nothing of a cancelled task is kept.
+     */
     private void onDownloadFiles(ShareProto.DownloadFiles files) throws IOException {
         ShareProto.FileInfo info = files.getFileInfo();
         long offset = info.getOffset();
+        if (cancelledTasks.contains(files.getTaskId())) {
+            return;
+        }
         if (offset == -3L) {
             currentFile = new ByteArrayOutputStream();
         } else if (offset >= 0L && currentFile != null) {
             chunkCount++;
             info.getContent().writeTo(currentFile);
-        } else if ((offset == -1L || offset == -2L) && currentFile != null) {
+            CountDownLatch slow = pace;
+            try {
+                if (slow != null && !slow.await(20, TimeUnit.SECONDS)) {
+                    throw new IOException("the car was held too long");
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        } else if ((offset == -1L && currentFile != null) || offset == -2L) {
             if (offset == -1L) {
                 synchronized (downloadedFiles) {
                     downloadedFiles.add(currentFile.toByteArray());
@@ -273,9 +309,15 @@ public class CarExtraChannel extends Binder {
             boolean all = task == null || filesDone >= task.getCount();
             send(NOTIFY_STATUS, ShareProto.NotifyStatus.newBuilder()
                     .setStep(all ? ShareProto.Step.TRANSFERRED : ShareProto.Step.TRANSFERRING)
-                    .setStatus(ShareProto.Status.STATUS_TRANSFER_SUCCESS).setTaskId(files.getTaskId())
-                    .setAutoReceive(files.getAutoReceive()).build());
+                    .setStatus(offset == -1L || all ? ShareProto.Status.STATUS_TRANSFER_SUCCESS
+                            : ShareProto.Status.STATUS_TRANSFER_FAILED)
+                    .setTaskId(files.getTaskId()).setAutoReceive(files.getAutoReceive()).build());
         }
+    }
+
+    /** True while the car holds part of a file. */
+    public boolean hasPartialFile() {
+        return currentFile != null;
     }
 
     /** Sends one share message to the phone as the car. */

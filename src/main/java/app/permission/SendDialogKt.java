@@ -156,13 +156,13 @@ public abstract class SendDialogKt {
             Map params = new HashMap<>();
             params.put("solleto_send_cancel_mode", "1");
             SolletoStatisticsHelper.reportEventWithParams(context, "solleto_send_cancel", params);
-            CarFileShareManager.INSTANCE.cancelTransmit(targetDevice.getDeviceKey());
+            CarFileShareManager.INSTANCE.cancelTransmit(targetDevice.getTaskId());
             SolletoDeviceHolder device = CarFileShareManager.INSTANCE.getOrCreateCurrentDevice();
             if (device != null) {
                device.setState(OplusSolletoState.CANCEL);
             }
 
-            SolleToLog.logDebug("SendDialog", "CarFileShareManager.cancelTransmit " + targetDevice.getDeviceKey());
+            SolleToLog.logDebug("SendDialog", "CarFileShareManager.cancelTransmit " + targetDevice.getTaskId());
             SendDialogKt.dismissDialog();
             TransferTask taskBean = TaskManager.Companion.getInstance().findTaskByDevice(targetDevice);
             SolleToLog.logDebug("SendDialog", "removeWaitingTask, updateCancelingCardData");

@@ -2,21 +2,36 @@ package com.torderen.fileshare;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorvalix.databus.proto.ShareProto;
 import com.oplus.ocar.CarEntryProvider;
 import com.oplus.ocar.CarExtraChannel;
+import com.oplus.pantanal.seedling.SeedlingHost;
+import com.oplus.solleto.IdResources;
 import com.oplus.solleto.OplusSolletoState;
+import com.oplus.solleto.R;
+import com.oplus.solleto.ReceivingHost;
 import com.oplus.solleto.SolleToApplication;
+import com.oplus.solleto.SolleToClient;
+import com.oplus.solleto.StringResources;
+import com.oplus.solleto.ui.SendDialogActivity;
+import com.oplus.solleto.ui.ShareActivity;
 import com.oplus.synergy.api.FileInfo;
 import com.torderen.fileshare.bean.DragFile;
 import com.torderen.fileshare.bean.DragText;
@@ -31,11 +46,13 @@ import app.timeout.DeviceManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -46,7 +63,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The phone's file share from the app's start, with a car connected through the car stand-in
@@ -67,14 +86,51 @@ public class CarFileShareTest {
         SolleToApplication app = (SolleToApplication) RuntimeEnvironment.getApplication();
         await(() -> app.initialized);
         CarFileShareSdk.INSTANCE.registerFileShareCallback(recorder);
+        connect(car);
+        car.received.clear();
+        events.clear();
+    }
+
+    /** The car app (its entry provider and extra channel service) comes up and the car connects. */
+    static void connect(CarExtraChannel car) {
+        Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CarEntryProvider.class, CarEntryProvider.AUTHORITY);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.oplus.ocar", "com.oplus.ocar.CarExtraChannelService"), car);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         CarEntryProvider.setConnected(app, true);
         await(CarFileShareSdk.INSTANCE::isCarConnected);
-        car.received.clear();
-        events.clear();
+    }
+
+    /**
+     * The share panel opened on the files with receiving switched on from the tile, its share
+     * service (SolleToClient) made when the panel binds it, as ShareActivityTest opens it.
+     */
+    static void openSharePanel(File... files) throws Exception {
+        ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
+        host.bindTile().onClick();
+        host.runStartedServer();
+        Intent bind = new Intent("com.coloros.solleto.SolleToClient").setPackage(host.app.getPackageName());
+        ServiceController<SolleToClient> client = Robolectric.buildService(SolleToClient.class, bind).create();
+        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(host.app, SolleToClient.class), client.get().onBind(bind));
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (File file : files) {
+            uris.add(Uri.fromFile(file));
+        }
+        Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE)
+                .setType("application/pdf").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)).setup();
+    }
+
+    /** The panel's list of recent devices (those of the same account, as the car is). */
+    static RecyclerView panelList() {
+        return ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_recent);
+    }
+
+    /** Taps the first of the panel's recent devices. */
+    static void tapFirst() {
+        panelList().getChildAt(0).findViewById(IdResources.solleto_user_pic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -84,6 +140,12 @@ public class CarFileShareTest {
     @After
     public void stayInProcess() {
         ((SolleToApplication) RuntimeEnvironment.getApplication()).initialized = false;
+        // A car held back by a test goes on at its own pace.
+        CountDownLatch slow = car.pace;
+        car.pace = null;
+        if (slow != null) {
+            slow.countDown();
+        }
     }
 
     @Test
@@ -138,7 +200,48 @@ public class CarFileShareTest {
         assertSame(carEntry, DeviceManager.getInstance().getDevice("car_device_ble"));
     }
 
-    private static File newFile(String name, int size) throws Exception {
+    @Test
+    public void twoFilesSentFromThePanelAndCancelledInTheSendDialogEndCancelledOnThePhoneItsCardAndTheCar()
+            throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature("oplus.software.support_fluid_entry", true);
+        SeedlingHost cards = SeedlingHost.getInstance();
+        cards.reset();
+        openSharePanel(newFile("big.pdf", 8 << 20), newFile("small.pdf", 1 << 20));
+        int downloadsBefore = car.downloadedFiles.size();
+        // A slow car: it reads one chunk of the first file and no more until let go.
+        car.pace = new CountDownLatch(1);
+        await(() -> panelList().getChildCount() == 1);
+        tapFirst();
+        String taskId = ((ShareProto.TaskInfo) awaitMessage(CarExtraChannel.TASK_INFO).body).getTaskId();
+        SolletoDeviceHolder carEntry = DeviceManager.getInstance().getDevice("car_device_ble");
+        await(() -> car.hasPartialFile() && carEntry.getState() == OplusSolletoState.TRANSITING
+                && !cards.getCards().isEmpty());
+
+        // Tapping the car while it receives offers the send dialog; its cancel is pressed.
+        tapFirst();
+        Intent[] dialog = new Intent[1];
+        await(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && SendDialogActivity.class.getName().equals(started.getComponent().getClassName())) {
+                dialog[0] = started;
+            }
+            return dialog[0] != null;
+        });
+        Robolectric.buildActivity(SendDialogActivity.class, dialog[0]).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        car.pace.countDown();
+        String cancelled = app.getString(StringResources.main_solleto_state_cancel);
+        await(() -> car.cancelledTasks.contains(taskId)
+                && events.contains("interrupt " + taskId + " " + FailReason.STATUS_CANCEL)
+                && cancelled.equals(cards.getCards().get(0).data.optString("send_panel_title")));
+        assertEquals(OplusSolletoState.CANCEL, carEntry.getState());
+        assertFalse(car.hasPartialFile());
+        assertEquals(downloadsBefore, car.downloadedFiles.size());
+        assertFalse(events.contains("finish " + taskId));
+    }
+
+    static File newFile(String name, int size) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         byte[] bytes = new byte[size];
         new Random(size).nextBytes(bytes);
@@ -173,13 +276,13 @@ public class CarFileShareTest {
         return null;
     }
 
-    private static void await(BooleanSupplier condition) {
+    static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out; events: " + events);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
