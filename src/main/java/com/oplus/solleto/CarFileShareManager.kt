@@ -652,9 +652,8 @@ object CarFileShareManager {
     }
 
     fun getOrCreateCurrentDevice(): SolletoDevice? {
-        // A stored device whose deviceType is not 6 is replaced. If the SDK has no car device, the
-        // replacement is a bare SolletoDevice with none of the car fields set, and it still becomes
-        // currentDevice.
+        // A stored device whose deviceType is not 6 is replaced by the SDK's car device; with no
+        // car device nothing is stored, so a car that connects later is built with its name and key.
         if (currentDevice == null || currentDevice?.extDeviceType != 6) {
 
             val device = SolletoDevice()
@@ -679,8 +678,8 @@ object CarFileShareManager {
                     bleMac = CAR_DEVICE_KEY
                     isSameAccount = true
                 }
+                currentDevice = device
             }
-            currentDevice = device
         } else {
             // An existing car device keeps its avatar, account level and source type; only the
             // name, icons and identity fields are refreshed.
