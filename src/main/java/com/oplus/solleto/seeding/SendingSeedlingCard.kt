@@ -958,7 +958,7 @@ class SendingSeedlingCard {
             // Devices with deviceType 6 are cancelled through CarFileShareManager only; all others
             // go through TaskManager.
             if (solletoDevice.extDeviceType == 6) {
-                CarFileShareManager.cancelTransmit(solletoDevice.deviceId)
+                CarFileShareManager.cancelTransmit(solletoDevice.taskId)
                 return
             }
         }
