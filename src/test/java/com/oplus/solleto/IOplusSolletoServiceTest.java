@@ -15,7 +15,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.timeout.DeviceManager;
+import com.oplus.solleto.ui.ShareActivityTest;
 
 /**
  * The share service (SolleToClient) as a caller in another process binds it, every call crossing
@@ -56,7 +56,7 @@ public class IOplusSolletoServiceTest {
         service.scan();
 
         // The peer advertises its MAC with mode "r" (receiving) and its name.
-        byte[] adv = serviceData(serviceData(new byte[0], 0x33, "112233445566-r-7-1-10-0"), 0x34, "Peer");
+        byte[] adv = ShareActivityTest.serviceData(ShareActivityTest.serviceData(new byte[0], 0x33, "112233445566-r-7-1-10-0"), 0x34, "Peer");
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
                 ReflectionHelpers.ClassParameter.from(byte[].class, adv));
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -86,17 +86,5 @@ public class IOplusSolletoServiceTest {
         assertEquals("Peer", heard.get(0).getName());
         assertEquals(PEER, heard.get(0).getBleMac());
         assertEquals(DeviceManager.getInstance().getDevice(PEER).getState(), heard.get(0).getState());
-    }
-
-    /** One service data field of an advertisement (16-bit UUID 0x33nn), appended to adv. */
-    private static byte[] serviceData(byte[] adv, int uuidLow, String value) {
-        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-        byte[] out = java.util.Arrays.copyOf(adv, adv.length + 4 + bytes.length);
-        out[adv.length] = (byte) (3 + bytes.length);
-        out[adv.length + 1] = 0x16;
-        out[adv.length + 2] = (byte) uuidLow;
-        out[adv.length + 3] = 0x33;
-        System.arraycopy(bytes, 0, out, adv.length + 4, bytes.length);
-        return out;
     }
 }

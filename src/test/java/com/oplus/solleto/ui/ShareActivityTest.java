@@ -159,7 +159,7 @@ public class ShareActivityTest {
     }
 
     /** One service data field of an advertisement (16-bit UUID 0x33nn), appended to adv. */
-    private static byte[] serviceData(byte[] adv, int uuidLow, String value) {
+    public static byte[] serviceData(byte[] adv, int uuidLow, String value) {
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         byte[] out = Arrays.copyOf(adv, adv.length + 4 + bytes.length);
         out[adv.length] = (byte) (3 + bytes.length);
@@ -202,10 +202,10 @@ public class ShareActivityTest {
     }
 
     /**
-     * The receiver's download of the task from the port its offer carries: both files land in
-     * the media store with their names and texts.
+     * The receiver's download of the task from the port its offer carries: the files that land in
+     * the media store, each as name:text.
      */
-    private static void download(String id) throws Exception {
+    static List<String> download(String id) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int port = SolleToGlobalUtils.getInstance().getSocketPort();
         idleUntil(() -> {
@@ -236,7 +236,7 @@ public class ShareActivityTest {
                 }, TransferDataPercent.create()).start();
         idleUntil(() -> received.size() == 2 || error[0] != null);
         assertNull(error[0]);
-        assertEquals(Arrays.asList("a.txt:first", "b.txt:second"), received);
+        return received;
     }
 
     @Test
@@ -253,7 +253,7 @@ public class ShareActivityTest {
         share(shareTwoFiles());
         RecyclerView list = scanPeer();
         String id = tapAndAwaitServer(list);
-        download(id);
+        assertEquals(Arrays.asList("a.txt:first", "b.txt:second"), download(id));
 
         // The receiver here only downloads (it sends no status back), so the send goes on: a
         // second tap offers the send dialog, whose cancel stops the task and its server.
@@ -272,7 +272,7 @@ public class ShareActivityTest {
         assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.HTTP_P2P, id));
 
         // The second share from the panel to the same peer lands too, from its own server.
-        download(tapAndAwaitServer(list));
+        assertEquals(Arrays.asList("a.txt:first", "b.txt:second"), download(tapAndAwaitServer(list)));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.oplus.solleto.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +28,6 @@ import com.oplus.solleto.TransferService;
 import com.oplus.solleto.mac.channel.TestMediaStore;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -52,15 +49,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import app.accessory.AccessoryManager;
-import app.fileserver.TransferDataPercent;
-import app.share.SolleToGlobalUtils;
 import app.task.TaskManager;
-import app.transfer2.TaskInfo2;
 import com.oplus.solleto.ReceiveOfferTest;
-import http.HttpClientHolder;
 import sendtask.AccessoryType;
-import transfer.ReceiveCallback;
-import transfer.ReceiveFileManager;
 
 /**
  * Another app binds the transfer service and registers its callback. A tap while the share panel
@@ -171,29 +162,7 @@ public class ShareHandlerActivityTest {
             return id[0] != null && AccessoryManager.getInstance().getServerController(AccessoryType.HTTP_P2P, id[0]) != null;
         });
         // The receiving phone (this one, on loopback) downloads the task from the port of its offer.
-        int port = SolleToGlobalUtils.getInstance().getSocketPort();
-        HttpClientHolder.getInstance().setPort(port);
-        ShareActivityTest.idleUntil(() -> {
-            try (Socket probe = new Socket("127.0.0.2", port)) {
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
-        });
-        List<Uri> received = new CopyOnWriteArrayList<>();
-        String[] error = new String[1];
-        new ReceiveFileManager("127.0.0.2", port, new TaskInfo2(id[0], "me", "me", "c.txt", "text/plain", 2, 11),
-                new ReceiveCallback() {
-                    @Override public void onFileList(List<?> fileList) { }
-                    @Override public void onFileCreated(File file) { }
-                    @Override public void onUriCreated(Uri uri) { }
-                    @Override public void onFileWritten(File file) { }
-                    @Override public void onTaskStarted(TaskInfo2 taskInfo) { }
-                    @Override public void onError(String errMsg) { error[0] = errMsg; }
-                    @Override public void onUriWritten(Uri uri) { received.add(uri); }
-                }, TransferDataPercent.create()).start();
-        ShareActivityTest.idleUntil(() -> received.size() == 2 || error[0] != null);
-        assertNull(error[0]);
+        assertEquals(Arrays.asList("c.txt:third", "d.txt:fourth"), ShareActivityTest.download(id[0]));
         ShareActivityTest.idleUntil(() -> percents.contains(100));
     }
 
