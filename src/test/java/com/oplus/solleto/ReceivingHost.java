@@ -109,6 +109,15 @@ public final class ReceivingHost {
         return tile;
     }
 
+    /** The share service as the panel binds it: made, and handed to a bind of its intent. */
+    public ServiceController<SolleToClient> bindShareService() {
+        Intent bind = new Intent("com.coloros.solleto.SolleToClient").setPackage(app.getPackageName());
+        ServiceController<SolleToClient> client = Robolectric.buildService(SolleToClient.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, SolleToClient.class), client.get().onBind(bind));
+        return client;
+    }
+
     /** The host starts the server the app asked for and delivers the bind. */
     public void runStartedServer() {
         Intent started = shadowOf(app).getNextStartedService();

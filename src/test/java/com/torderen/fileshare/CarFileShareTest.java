@@ -110,10 +110,7 @@ public class CarFileShareTest {
         ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
         host.bindTile().onClick();
         host.runStartedServer();
-        Intent bind = new Intent("com.coloros.solleto.SolleToClient").setPackage(host.app.getPackageName());
-        ServiceController<SolleToClient> client = Robolectric.buildService(SolleToClient.class, bind).create();
-        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(host.app, SolleToClient.class), client.get().onBind(bind));
+        ServiceController<SolleToClient> client = host.bindShareService();
         ArrayList<Uri> uris = new ArrayList<>();
         for (File file : files) {
             uris.add(Uri.fromFile(file));

@@ -11,7 +11,6 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -110,10 +109,7 @@ public class ShareActivityTest {
         DeviceManager.getInstance().clearDevices();
         host.bindTile().onClick();
         host.runStartedServer();
-        Intent bind = new Intent("com.coloros.solleto.SolleToClient").setPackage(host.app.getPackageName());
-        client = Robolectric.buildService(SolleToClient.class, bind).create();
-        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(host.app, SolleToClient.class), client.get().onBind(bind));
+        client = host.bindShareService();
         panel = Robolectric.buildActivity(ShareActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -100,10 +99,7 @@ public class ShareHandlerActivityTest {
         host.bindTile().onClick();
         host.runStartedServer();
         // The share service, made when the panel or the transfer service binds it.
-        Intent bind = new Intent("com.coloros.solleto.SolleToClient").setPackage(host.app.getPackageName());
-        client = Robolectric.buildService(SolleToClient.class, bind).create();
-        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(host.app, SolleToClient.class), client.get().onBind(bind));
+        client = host.bindShareService();
 
         // The other app binds the transfer service and registers its callback.
         transfer = Robolectric.buildService(TransferService.class).create();
