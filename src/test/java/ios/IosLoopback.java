@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 
 import app.share.SolleToGlobalUtils;
@@ -31,8 +28,6 @@ import kotlinx.coroutines.Dispatchers;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * What the iPhone tests share: the program's sender and receiver run in one JVM on loopback, the
@@ -77,15 +72,6 @@ public final class IosLoopback {
         File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("send"), name);
         Files.write(f.toPath(), bytes);
         return f;
-    }
-
-    /** A mounted phone storage with free space, where the receiver saves. */
-    public static void roomToReceive() {
-        File root = Environment.getExternalStorageDirectory();
-        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", root, "phone",
-                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
-        ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
     }
 
     /** Streams for the first image rows the receiver inserts, in insert order. */

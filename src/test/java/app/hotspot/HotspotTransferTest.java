@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import p2p.Loopback;
 
 /**
  * Sharing with an iPhone over the phone's hotspot, on loopback: the program's sender
@@ -30,7 +31,7 @@ public class HotspotTransferTest {
     @Test
     public void twoFilesReachTheReceiverWithTheSameBytes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        IosLoopback.roomToReceive();
+        Loopback.mountStorage();
         byte[] first = IosLoopback.bytes(1536 * 1024, 1);
         byte[] second = IosLoopback.bytes(4000, 2);
         TransferTask task = IosLoopback.sendTask("ios-hotspot",

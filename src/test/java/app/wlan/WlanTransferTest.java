@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import p2p.Loopback;
 
 /**
  * Sharing with an iPhone over a Wi-Fi network both are on, on loopback: the program's LAN sender
@@ -30,7 +31,7 @@ public class WlanTransferTest {
     public void twoFilesReachTheReceiverWithTheSameBytes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Handler main = new Handler(Looper.getMainLooper());
-        IosLoopback.roomToReceive();
+        Loopback.mountStorage();
         byte[] first = IosLoopback.bytes(900 * 1024, 3);
         byte[] second = IosLoopback.bytes(70000, 4);
         TransferTask task = IosLoopback.sendTask("ios-wlan",

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import p2p.Loopback;
 
 /**
  * The sender's /thumbnail route on loopback: once the iPhone side has negotiated, the send request
@@ -37,7 +38,7 @@ public class ThumbnailRouteTest {
     @Test
     public void thumbnailOfTheFirstFileIsServed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        IosLoopback.roomToReceive();
+        Loopback.mountStorage();
         File clip = IosLoopback.write("clip.mp4", IosLoopback.bytes(20000, 5));
         // The video's frame is the platform's thumbnail of it (160x120, 2 s long: middle frame).
         Bitmap frame = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);

@@ -7,17 +7,13 @@ import static p2p.Loopback.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.p2p.WifiP2pManager;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
@@ -58,11 +54,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import app.nettyserver.NettyServer;
 import schedule.TaskScheduler;
+import p2p.Loopback;
 
 /**
  * HTTP over P2P on loopback: the program's sender (HttpP2pServer: NettyServer's WebSocket and its
@@ -81,10 +76,7 @@ public class HttpP2pTransferTest {
         // loopback source is 127.0.0.1.
         Settings.Global.putString(context.getContentResolver(), "solleto_p2p_ip", "127.0.0.2");
         // The receiving phone's storage, mounted and with room, and its media store.
-        File root = Environment.getExternalStorageDirectory();
-        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
-                "primary", root, "phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
-        ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
+        Loopback.mountStorage();
         TestMediaStore.install();
         MessageManager.instance = new TwoPhones();
         File dir = context.getExternalFilesDir("src");

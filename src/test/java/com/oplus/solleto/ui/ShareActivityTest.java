@@ -15,10 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
@@ -54,9 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.accessory.AccessPointStatus;
@@ -70,6 +65,7 @@ import app.transfer2.TaskInfo2;
 import sendtask.AccessoryType;
 import transfer.ReceiveCallback;
 import transfer.ReceiveFileManager;
+import p2p.Loopback;
 
 /**
  * Issue 8: sharing files opens the panel, whose share service (SolleToClient) scans; a peer the
@@ -241,10 +237,7 @@ public class ShareActivityTest {
         // The server binds the P2P address; the receiving phone (its storage and media store) is
         // this one, on loopback.
         Settings.Global.putString(app.getContentResolver(), "solleto_p2p_ip", "127.0.0.2");
-        File root = Environment.getExternalStorageDirectory();
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
-                "primary", root, "phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
-        ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
+        Loopback.mountStorage();
         TestMediaStore.install();
         share(shareTwoFiles());
         RecyclerView list = scanPeer();

@@ -9,10 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.provider.Settings;
 
 import com.coloros.solleto.FileInfo;
@@ -44,13 +41,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import app.accessory.AccessoryManager;
 import app.task.TaskManager;
 import com.oplus.solleto.ReceiveOfferTest;
 import sendtask.AccessoryType;
+import p2p.Loopback;
 
 /**
  * Another app binds the transfer service and registers its callback. A tap while the share panel
@@ -91,10 +87,7 @@ public class ShareHandlerActivityTest {
         shadowOf(host.app.getPackageManager()).installPackage(accessory);
         Robolectric.setupContentProvider(InterConnShareProvider.class, InterConnShareProvider.AUTHORITY);
         Settings.Global.putString(host.app.getContentResolver(), "solleto_p2p_ip", "127.0.0.2");
-        File root = Environment.getExternalStorageDirectory();
-        shadowOf(host.app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
-                "primary", root, "phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
-        ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
+        Loopback.mountStorage();
         TestMediaStore.install();
         host.bindTile().onClick();
         host.runStartedServer();
