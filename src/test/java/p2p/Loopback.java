@@ -10,6 +10,10 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pGroup;
+import android.net.wifi.p2p.WifiP2pInfo;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -17,6 +21,7 @@ import android.os.storage.StorageManager;
 
 import app.share.BleGlobalManager;
 import app.share.SolleToGlobalUtils;
+import app.share.WifiP2pHelper;
 import app.solleto.task.TransferTask;
 import app.task.TaskManager;
 import app.timeout.SolletoDevice;
@@ -129,7 +134,18 @@ public final class Loopback {
         gatt.onCharacteristicWriteRequest(sender, 2, ble[0].getService().getCharacteristic(BleUuids.UUID_9989), false, true, 0,
                 ("2&" + port + "&1").getBytes(StandardCharsets.UTF_8));
         P2pClient receiver = ((SolleToServer.ServerCallback) ble[0].getCallback()).serverRef.get().groupOwnerServer;
-        receiver.serviceCallback.onClientConnection(true, "127.0.0.1");
+        // Wi-Fi P2P reports the sender in the group the receiver made.
+        idleUntil(() -> receiver.accessory.mGroupCreated);
+        WifiP2pInfo info = new WifiP2pInfo();
+        info.groupFormed = true;
+        info.isGroupOwner = true;
+        WifiP2pGroup group = new WifiP2pGroup();
+        WifiP2pDevice client = new WifiP2pDevice();
+        client.deviceAddress = "00:11:22:33:44:56";
+        group.addClient(client);
+        for (WifiP2pManager.WifiP2pListener listener : shadowOf(WifiP2pHelper.INSTANCE.getP2pManager()).getWifiP2pListeners()) {
+            listener.onPeerClientJoined(info, group);
+        }
         return receiver;
     }
 
