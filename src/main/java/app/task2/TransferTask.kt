@@ -449,7 +449,11 @@ class TransferTask(
         val info = AccessoryManager.getInstance().getAccessory(accessory).mConnectInfo
         if (info.networkName.isEmpty()) return null
         val mac = DeviceUtil.getP2pMac(SolleToApplication.getAppContext())?.replace(":", "")?.uppercase() ?: return null
-        val port = SolleToGlobalUtils.getInstance().mSocketPort
+        // The port the task's server binds (FileServer.startServer): the shared socket port when the
+        // peer's receipt offers random ports, else the port the task holds.
+        val ports = SolleToGlobalUtils.getInstance()
+        val port = if (session.isRandomPort()) ports.getOrSetSocketPort(DeviceUtil::randomPort)
+            else ports.getPortByTaskId(taskId).takeIf { it > 0 } ?: ports.applyPort(taskId)
         return mac + PROTOCOL_VERSION + "&" + info.p2pFrequency + "&2&0&" + info.networkName + "&" + info.passPhrase + "&&" + port + "&true"
     }
 
