@@ -2,7 +2,9 @@ package com.oplus.solleto;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,8 +17,10 @@ import android.service.quicksettings.TileService;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +49,9 @@ public final class ReceivingHost {
             "android.permission.NEARBY_WIFI_DEVICES", "android.permission.POST_NOTIFICATIONS",
             "android.permission.READ_CONTACTS",
             "oplus.permission.OPLUS_COMPONENT_SAFE", "oppo.permission.OPPO_COMPONENT_SAFE"};
+    /** The permissions, with the media a share from the panel reads. */
+    public static final String[] SHARING = Stream.concat(Arrays.stream(PERMISSIONS),
+            Stream.of("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES")).toArray(String[]::new);
 
     public final SolleToApplication app;
     final ServiceController<SolleToServer> server;
@@ -85,16 +92,29 @@ public final class ReceivingHost {
         shadowOf(app.getPackageManager()).installPackage(accessory);
         shadowOf(app.getPackageManager()).setSystemFeature("oplus.software.solleto.contact", true);
         shadowOf(app).grantPermissions(permissions);
-        // The server the app binds: made by the host when bound, as the system does.
-        Intent serverIntent = new Intent(app, SolleToServer.class);
-        server = Robolectric.buildService(SolleToServer.class, serverIntent);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SolleToServer.class), server.get().onBind(serverIntent));
+        server = Robolectric.buildService(SolleToServer.class, new Intent(app, SolleToServer.class));
+        answerBinds();
+    }
+
+    /** Binds of the server reach this app's server again. */
+    public void answerBinds() {
+        answerBinds(server.get());
+    }
+
+    /** The server the app binds (this program's or another phone's): made by the host when bound, as the system does. */
+    public static void answerBinds(Service server) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, server.getClass()),
+                server.onBind(new Intent(app, server.getClass())));
     }
 
     /** The tile as SystemUI binds it; its startActivityAndCollapse sends the PendingIntent. */
     public SolletoTileService bindTile() throws Exception {
-        SolletoTileService tile = Robolectric.buildService(SolletoTileService.class).create().get();
+        return bindTile(Robolectric.buildService(SolletoTileService.class).create().get());
+    }
+
+    /** The created tile (this program's or another phone's) bound as SystemUI binds it. */
+    public static <T extends TileService> T bindTile(T tile) throws Exception {
         tile.onBind(new Intent(TileService.ACTION_QS_TILE));
         Class<?> qs = Class.forName("android.service.quicksettings.IQSService");
         Object service = Proxy.newProxyInstance(qs.getClassLoader(), new Class<?>[]{qs}, (proxy, method, args) -> {

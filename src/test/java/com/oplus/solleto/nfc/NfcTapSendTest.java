@@ -14,7 +14,6 @@ import android.provider.Settings;
 import com.heytap.accessory.BaseJobAgent;
 import com.heytap.accessory.bean.PeerAccessory;
 import com.oplus.solleto.ReceiveOfferTest;
-import com.oplus.solleto.SolleToApplication;
 import com.oplus.solleto.SolleToClient;
 import com.oplus.solleto.mac.channel.TestMediaStore;
 
@@ -24,12 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,6 +36,7 @@ import java.util.Random;
 import app.share.SpUtils;
 import app.solleto.device.SolletoDeviceHolder;
 import p2p.Loopback;
+import p2p.SecondPhone;
 import p2p.ShadowPlainCloseParcelFileDescriptor;
 
 /**
@@ -53,36 +49,10 @@ import p2p.ShadowPlainCloseParcelFileDescriptor;
 public class NfcTapSendTest {
     private static final byte[] PEER_ID = {(byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD, (byte) 0xEE, (byte) 0xFF};
 
-    /**
-     * The tapped phone runs this program too: its classes again, in a loader of their own so that
-     * its managers are its own; Android (one device's worth, shared) and the accessory framework
-     * (the link between the phones) are not copied. Its program starts, and its framework binds
-     * its NFC agent on the phone's device id.
-     */
-    private static ClassLoader startTappedPhone(Application app) throws Exception {
-        ClassLoader host = NfcTapSendTest.class.getClassLoader();
-        String self = SolleToApplication.class.getName().replace('.', '/') + ".class";
-        String url = host.getResource(self).toString();
-        URL classes = new URL(url.substring(0, url.length() - self.length()));
-        ClassLoader phone = new URLClassLoader(new URL[] {classes}, host) {
-            @Override
-            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-                synchronized (getClassLoadingLock(name)) {
-                    Class<?> c = findLoadedClass(name);
-                    if (c == null && !name.matches("(android|androidx|com\\.google|com\\.heytap\\.accessory)\\..*")
-                            && findResource(name.replace('.', '/') + ".class") != null) {
-                        c = findClass(name);
-                    }
-                    return c != null ? c : super.loadClass(name, resolve);
-                }
-            }
-        };
-        Application program = (Application) phone.loadClass(SolleToApplication.class.getName()).getConstructor().newInstance();
-        ReflectionHelpers.callInstanceMethod(Application.class, program, "attach",
-                ClassParameter.from(Context.class, app.getBaseContext()));
-        program.onCreate();
-        BaseJobAgent agent = (BaseJobAgent) phone.loadClass(SolleToConsumerService.class.getName())
-                .getConstructor(Context.class).newInstance(app);
+    /** The tapped phone runs this program too; its accessory framework binds its NFC agent on the phone's device id. */
+    private static SecondPhone startTappedPhone(Application app) throws Exception {
+        SecondPhone phone = new SecondPhone();
+        BaseJobAgent agent = (BaseJobAgent) phone.load(SolleToConsumerService.class.getName()).getConstructor(Context.class).newInstance(app);
         agent.setLocalAccessory(new PeerAccessory(PEER_ID, 0, 8, "127.0.0.1"));
         return phone;
     }
@@ -102,7 +72,7 @@ public class NfcTapSendTest {
         // The tapped phone's storage and media store, where what it receives goes.
         Loopback.mountStorage();
         TestMediaStore.install();
-        ClassLoader tappedPhone = startTappedPhone(app);
+        SecondPhone tappedPhone = startTappedPhone(app);
 
         File dir = app.getExternalFilesDir("src");
         byte[] clip = new byte[64 * 1024];
@@ -124,7 +94,7 @@ public class NfcTapSendTest {
         Intent[] dialog = new Intent[1];
         Loopback.idleUntil(() -> (dialog[0] = shadowOf(app).getNextStartedActivity()) != null
                 && dialog[0].getComponent().getClassName().endsWith(".ReceiveDialogActivity"));
-        Robolectric.buildActivity((Class<Activity>) tappedPhone.loadClass(dialog[0].getComponent().getClassName()), dialog[0]).setup();
+        Robolectric.buildActivity((Class<Activity>) tappedPhone.load(dialog[0].getComponent().getClassName()), dialog[0]).setup();
 
         Map<String, byte[]> received = new HashMap<>();
         Loopback.idleUntil(() -> {

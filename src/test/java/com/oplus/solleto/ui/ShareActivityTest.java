@@ -97,10 +97,7 @@ public class ShareActivityTest {
      * when the panel binds it, and the panel opened with the intent.
      */
     private void share(Intent intent) throws Exception {
-        String[] permissions = Arrays.copyOf(ReceivingHost.PERMISSIONS, ReceivingHost.PERMISSIONS.length + 2);
-        permissions[permissions.length - 2] = "android.permission.READ_MEDIA_VIDEO";
-        permissions[permissions.length - 1] = "android.permission.READ_MEDIA_IMAGES";
-        host = new ReceivingHost(permissions);
+        host = new ReceivingHost(ReceivingHost.SHARING);
         // A new process has seen no devices yet.
         DeviceManager.getInstance().clearDevices();
         host.bindTile().onClick();

@@ -73,10 +73,7 @@ public class ShareHandlerActivityTest {
 
     @Test
     public void aBoundAppHearsTheTappedRecordsAndTheProgressAndResultOfItsSend() throws Exception {
-        String[] permissions = Arrays.copyOf(ReceivingHost.PERMISSIONS, ReceivingHost.PERMISSIONS.length + 2);
-        permissions[permissions.length - 2] = "android.permission.READ_MEDIA_VIDEO";
-        permissions[permissions.length - 1] = "android.permission.READ_MEDIA_IMAGES";
-        ReceivingHost host = new ReceivingHost(permissions);
+        ReceivingHost host = new ReceivingHost(ReceivingHost.SHARING);
         // The accessory framework carries the interconnect share service.
         ShadowBuild.setBrand("OPPO");
         PackageInfo accessory = host.app.getPackageManager().getPackageInfo("com.heytap.accessory", 0);

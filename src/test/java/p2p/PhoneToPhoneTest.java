@@ -1,0 +1,177 @@
+package p2p;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.accessory.AccessoryManager;
+import app.solleto.device.SolletoDeviceHolder;
+import app.task.TaskManager;
+import app.task2.TransferTask;
+import com.oplus.solleto.IdResources;
+import com.oplus.solleto.OplusSolletoState;
+import com.oplus.solleto.R;
+import com.oplus.solleto.ReceivingHost;
+import com.oplus.solleto.mac.channel.TestMediaStore;
+import com.oplus.solleto.ui.ShareActivity;
+import sendtask.AccessoryType;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/**
+ * Issue 32: two phones that both run this program, phone B loaded again in its own class loader;
+ * the test plays Android's Bluetooth (Air) and Wi-Fi P2P and the users' taps only. Phone A shares
+ * two files from the panel and taps B; B's offer dialog names A and the count; B's user accepts;
+ * both files land on B with their bytes; A's peer ends in success, its task and server end; a
+ * second share to B lands too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Air.Adapter.class, Air.Advertiser.class, Air.Manager.class, Air.Device.class, Air.Gatt.class,
+        Air.Server.class, WifiDirect.class, ShadowPlainCloseParcelFileDescriptor.class})
+public class PhoneToPhoneTest {
+
+    /** Waits for what is named, with the phones' clock running as the test's. */
+    static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        long last = System.currentTimeMillis();
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
+    }
+
+    /** How many of the files that landed in the media store hold these bytes. */
+    static int landed(byte[] bytes) {
+        int count = 0;
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://media/external/file"), new String[] {"_data"}, null, null, null)) {
+            while (c.moveToNext()) {
+                File file = new File(c.getString(0));
+                count += file.length() == bytes.length && Arrays.equals(bytes, Files.readAllBytes(file.toPath())) ? 1 : 0;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return count;
+    }
+
+    /**
+     * A's user shares from the panel and taps B once it is listed; B's offer dialog opens, names A
+     * and the count, and B's user accepts. Returns A's send task.
+     */
+    @SuppressWarnings("unchecked")
+    private TransferTask shareAndAccept(Intent share) throws Exception {
+        if (panel != null && panel.get().isFinishing()) {
+            panel.pause().stop().destroy();
+        }
+        panel = Robolectric.buildActivity(ShareActivity.class, share).setup();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_device);
+        idleUntil("B listed on A's panel", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(IdResources.solleto_user_pic).performClick();
+        TransferTask[] task = new TransferTask[1];
+        idleUntil("A's send task", () -> (task[0] = TaskManager.Companion.getInstance().getTasksSnapshot().values().stream().findFirst().orElse(null)) != null);
+        Intent[] offer = new Intent[1];
+        idleUntil("B's dialog", () -> (offer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && offer[0].getComponent().getClassName().endsWith(".ReceiveDialogActivity"));
+        // The offer: the BLE ack dialog (8) or the P2P ack dialog (0).
+        int state = offer[0].getIntExtra("key_receive_state", -1);
+        assertTrue("B opens a dialog of state " + state + ", not the offer", state == 8 || state == 0);
+        Robolectric.buildActivity((Class<Activity>) b.load(offer[0].getComponent().getClassName()), offer[0]).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("Phone A") && message.contains("2"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return task[0];
+    }
+
+    /** A's peer ends in success, its task leaves TaskManager and its server stops. */
+    private static void assertEnded(TransferTask task) throws InterruptedException {
+        SolletoDeviceHolder peer = task.getDevice();
+        idleUntil("A's peer in TRANSIT_SUCCESS and its task gone", () -> peer.getState() == OplusSolletoState.TRANSIT_SUCCESS
+                && TaskManager.Companion.getInstance().getTaskById(task.getTaskId()) == null);
+        assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.P2P, task.getTaskId()));
+        assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.HTTP_P2P, task.getTaskId()));
+    }
+
+    private SecondPhone b;
+    private ActivityController<ShareActivity> panel;
+
+    @Test
+    @Ignore("issue 32: the program's sender and receiver do not meet yet (faults 1-5); lifted with the mends")
+    public void twoFilesSharedFromThePanelToTheOtherPhoneLandWithTheirBytesAndASecondShareToo() throws Exception {
+        // The phones' debug logs, each line marked with the phone that wrote it.
+        ShadowSystemProperties.override("persist.sys.assert.panic", "true");
+        ShadowLog.stream = new PrintStream(System.out, true) {
+            @Override
+            public void println(String line) {
+                super.println((Air.B.equals(Air.caller()) ? "B " : "A ") + line);
+            }
+        };
+        Application phone = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(phone.getContentResolver(), "log_switch_type", 1);
+        // The P2P address both phones' servers bind; what B receives goes to the shared storage.
+        Settings.Global.putString(phone.getContentResolver(), "solleto_p2p_ip", "127.0.0.2");
+        Loopback.mountStorage();
+        TestMediaStore.install();
+
+        ReceivingHost host = new ReceivingHost(ReceivingHost.SHARING);
+        host.bindTile().onClick();
+        host.runStartedServer();
+        b = new SecondPhone();
+        b.switchReceivingOn(host);
+        host.bindShareService();
+
+        File dir = phone.getExternalFilesDir("src");
+        byte[] clip = new byte[150000];
+        new Random(32).nextBytes(clip);
+        byte[] note = "thirty-nine bytes of a note to phone B.".getBytes(StandardCharsets.UTF_8);
+        ArrayList<Uri> files = new ArrayList<>();
+        files.add(Uri.fromFile(Loopback.write(dir, "clip.mp4", clip)));
+        files.add(Uri.fromFile(Loopback.write(dir, "note.txt", note)));
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+
+        TransferTask first = shareAndAccept(share);
+        idleUntil("both files on B", () -> landed(clip) == 1 && landed(note) == 1);
+        assertEnded(first);
+
+        TransferTask second = shareAndAccept(share);
+        idleUntil("both files on B again", () -> landed(clip) == 2 && landed(note) == 2);
+        assertEnded(second);
+    }
+}
