@@ -19,7 +19,7 @@ import org.json.JSONObject
 /**
  * The sender's BLE link to the peer's share service: a GATT client of the peer's service. It
  * reads the peer's receipt (UUID 9996), writes the connect data and the share command, writes a
- * cancel (9995), and hears the peer user's answer as notifications (9898). What it learns goes to
+ * cancel (9995), and hears the peer user's answer as notifications of 9985. What it learns goes to
  * the registered callback.
  */
 @SuppressLint("MissingPermission")
@@ -58,7 +58,8 @@ class GattShareClient(private val context: Context, private val device: SolletoD
                 return
             }
             callback?.isCancelled()
-            service.getCharacteristic(BleUuids.UUID_9898)?.let { gatt.setCharacteristicNotification(it, true) }
+            // The peer's service has no client configuration descriptor: enabling is local.
+            service.getCharacteristic(BleUuids.UUID_9985)?.let { gatt.setCharacteristicNotification(it, true) }
             service.getCharacteristic(BleUuids.UUID_9996)?.let { gatt.readCharacteristic(it) }
         }
 
@@ -80,7 +81,7 @@ class GattShareClient(private val context: Context, private val device: SolletoD
 
         @Deprecated("Deprecated in Java")
         override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
-            if (characteristic.uuid == BleUuids.UUID_9898) {
+            if (characteristic.uuid == BleUuids.UUID_9985) {
                 val value = characteristic.value ?: return
                 callback?.onDeviceFound(String(value, Charsets.UTF_8))
             }
