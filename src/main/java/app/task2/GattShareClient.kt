@@ -14,13 +14,14 @@ import ble.NetworkInfo2
 import ble.advertise.BleUuids
 import ble.advertise.SolleToApi
 import com.oplus.solleto.OplusSolletoState
-import org.json.JSONObject
+import java.util.UUID
 
 /**
  * The sender's BLE link to the peer's share service: a GATT client of the peer's service. It
- * reads the peer's receipt (UUID 9996), writes the connect data and the share command, writes a
- * cancel (9995), and hears the peer user's answer as notifications of 9985. What it learns goes to
- * the registered callback.
+ * reads the peer's receipt (UUID 9996), writes the offer (9985) and the connect data (9990), writes
+ * a cancel (9995), and hears the peer user's answer as notifications of 9985. Android runs one GATT
+ * operation at a time: each read and write starts once the one before it is answered. What it
+ * learns goes to the registered callback.
  */
 @SuppressLint("MissingPermission")
 class GattShareClient(private val context: Context, private val device: SolletoDeviceHolder) : SolleToApi {
@@ -37,6 +38,11 @@ class GattShareClient(private val context: Context, private val device: SolletoD
     private var shareState: OplusSolletoState = OplusSolletoState.IDLE
 
     private val session = ApEventListener { release() }
+
+    /** Reads (no value) and writes waiting for the pending operation to be answered. */
+    private val operations = ArrayDeque<Pair<UUID, ByteArray?>>()
+
+    private var operating = false
 
     private val gattCallback = object : BluetoothGattCallback() {
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
@@ -60,7 +66,6 @@ class GattShareClient(private val context: Context, private val device: SolletoD
             callback?.isCancelled()
             // The peer's service has no client configuration descriptor: enabling is local.
             service.getCharacteristic(BleUuids.UUID_9985)?.let { gatt.setCharacteristicNotification(it, true) }
-            service.getCharacteristic(BleUuids.UUID_9996)?.let { gatt.readCharacteristic(it) }
         }
 
         @Deprecated("Deprecated in Java")
@@ -71,12 +76,14 @@ class GattShareClient(private val context: Context, private val device: SolletoD
                 // An empty receipt tells the peer is busy.
                 callback?.onError(if (value == null || value.isEmpty()) null else String(value, Charsets.UTF_8), 0)
             }
+            next(true)
         }
 
         override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
             if (characteristic.uuid == BleUuids.UUID_9990 && status == BluetoothGatt.GATT_SUCCESS) {
                 callback?.onDataReceived(0, device.getWifiMac() ?: "", characteristic.uuid.toString())
             }
+            next(true)
         }
 
         @Deprecated("Deprecated in Java")
@@ -118,24 +125,17 @@ class GattShareClient(private val context: Context, private val device: SolletoD
 
     override fun getLastStatus(): Boolean? = lastStatus
 
-    /** Writes message: payload 1 is the connect data, any other the BLE ack dialog's command. */
+    /** Writes message: payload 1 is the connect data, any other the offer for the BLE ack dialog. */
     override fun sendMessage(message: String, payload: Int): Boolean {
         val uuid = if (payload == 1) BleUuids.UUID_9990 else BleUuids.UUID_9985
-        return write(uuid, message.toByteArray(Charsets.UTF_8))
+        return enqueue(uuid, message.toByteArray(Charsets.UTF_8))
     }
 
-    override fun cancelTask(taskId: Int): Boolean = write(BleUuids.UUID_9995, byteArrayOf(2))
+    override fun cancelTask(taskId: Int): Boolean = enqueue(BleUuids.UUID_9995, byteArrayOf(2))
 
-    /** The share command: what is sent, by whom, for the peer's user to answer. */
-    override fun sendRequest(taskId: Int, param1: String?, param2: Int, param3: String?, param4: String?, param5: String?): Boolean {
-        val command = JSONObject()
-            .put("taskId", param1)
-            .put("cmd", param2)
-            .put("dname", param3)
-            .put("count", param4)
-            .put("size", param5)
-        return write(BleUuids.UUID_9985, byteArrayOf(0) + command.toString().toByteArray(Charsets.UTF_8))
-    }
+    /** Reads the peer's receipt, which the peer needs before it takes any write. */
+    override fun sendRequest(taskId: Int, param1: String?, param2: Int, param3: String?, param4: String?, param5: String?): Boolean =
+        enqueue(BleUuids.UUID_9996, null)
 
     override fun registerCallback(obj: Any?, callback: SolleToApi.SolleToCallback?): Boolean {
         this.callback = callback
@@ -149,9 +149,31 @@ class GattShareClient(private val context: Context, private val device: SolletoD
         return true
     }
 
-    private fun write(uuid: java.util.UUID, value: ByteArray): Boolean {
+    private fun enqueue(uuid: UUID, value: ByteArray?): Boolean {
+        if (gatt == null) return false
+        synchronized(operations) { operations.addLast(uuid to value) }
+        next(false)
+        return true
+    }
+
+    /** Starts the next operation when none is pending, or when the pending one was answered. */
+    private fun next(answered: Boolean) {
+        var done = answered
+        while (true) {
+            val (uuid, value) = synchronized(operations) {
+                if (done) operating = false
+                if (operating) return
+                operations.removeFirstOrNull()?.also { operating = true } ?: return
+            }
+            if (start(uuid, value)) return
+            done = true
+        }
+    }
+
+    private fun start(uuid: UUID, value: ByteArray?): Boolean {
         val current = gatt ?: return false
         val characteristic = current.getService(BleUuids.UUID_9999)?.getCharacteristic(uuid) ?: return false
+        if (value == null) return current.readCharacteristic(characteristic)
         @Suppress("DEPRECATION")
         characteristic.value = value
         @Suppress("DEPRECATION")

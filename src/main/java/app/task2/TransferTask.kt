@@ -4,6 +4,9 @@ import app.accessory.AccessoryManager
 import app.memory.ConcurrentLogger
 import app.share.BleGlobalManager
 import app.share.DeviceUtil
+import app.share.EcdhCipherManager
+import app.share.FileTypes
+import app.share.FileUtils
 import app.share.P2PStatusManager
 import app.share.SolleToGlobalUtils
 import app.share.WifiUtils
@@ -20,6 +23,8 @@ import com.oplus.solleto.SolleToApplication
 import com.oplus.solleto.nfc.NfcAgentClient
 import com.oplus.solleto.nfc.NfcTransferManager
 import com.oplus.solleto.seeding.SendingSeedlingCard
+import com.oplus.solleto.task.Data
+import com.oplus.solleto.utils.AccountManger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -98,7 +103,9 @@ class TransferTask(
     private var connectTimer: Job? = null
     private var failTimer: Job? = null
 
-    override val appId: String? = null
+    /** The peer's public code from its receipt, which this side's account id is encrypted for. */
+    override var appId: String? = null
+        private set
 
     override val isEncryptionEnabled: Boolean
         get() = false
@@ -110,11 +117,13 @@ class TransferTask(
     private var payloadBytes: ByteArray? = null
 
     /**
-     * The connect data the peer joins this task's group with: this side's P2P address and
-     * version, the frequency, the group's name and key, and the server port.
+     * What the peer is written next: to a peer whose user is asked in its BLE ack dialog, the offer
+     * until the user accepts; then, or to any other peer, the connect data the peer joins this
+     * task's group with: this side's P2P address and version, the frequency, the group's name and
+     * key, and the server port.
      */
     override val payload: ByteArray?
-        get() = payloadBytes ?: connectData()?.toByteArray(Charsets.UTF_8)
+        get() = payloadBytes ?: (if (awaitsUserAck()) offer() else connectData())?.toByteArray(Charsets.UTF_8)
 
     /** The peer runs the new protocol: it transfers beside other tasks. */
     val isReady: Boolean
@@ -345,6 +354,7 @@ class TransferTask(
     }
 
     override fun setId(id: String) {
+        appId = id
         bindAccessoryId(id)
     }
 
@@ -353,10 +363,9 @@ class TransferTask(
     }
 
     override fun setPayload(payload: ByteArray?) {
-        payloadBytes = payload
         val api = shareApi ?: return
         if (payload != null) {
-            api.sendMessage(String(payload, Charsets.UTF_8), 1)
+            api.sendMessage(String(payload, Charsets.UTF_8), if (awaitsUserAck()) 0 else 1)
         }
     }
 
@@ -365,23 +374,22 @@ class TransferTask(
         payloadBytes = AccessoryManager.getInstance().getGroupInfo(accessory)?.toByteArray(Charsets.UTF_8)
     }
 
+    /** The peer's receipt is read first; the payload follows it. */
     override fun setProgress(command: Int) {
-        val api = shareApi ?: return
-        val device = session.device
-        api.sendRequest(
-            taskId.hashCode(), session.getTaskId(), command, device?.getName(),
-            session.getDataCount().toString(), session.getTotalSize().toString()
-        )
+        shareApi?.sendRequest(taskId.hashCode(), session.getTaskId(), command, null, null, null)
     }
 
     override fun setMessage(code: String) {
         session.setPeerCode(code)
     }
 
-    /** The peer took the connect data: without a BLE ack dialog the negotiation is over. */
+    /**
+     * The peer took the connect data: without a BLE ack dialog the negotiation is over; with one,
+     * the user's "ok" before it ended the negotiation.
+     */
     override fun pause() {
         if (session.isSupportBleAckDialog()) {
-            ConcurrentLogger.debugTagged(TAG, "Task($taskId) peer read the share command, wait for its ack")
+            ConcurrentLogger.debugTagged(TAG, "Task($taskId) peer took the connect data after its user's ack")
             return
         }
         stopConnectTimer()
@@ -443,6 +451,49 @@ class TransferTask(
         if (!api.connect(null)) {
             mScope.launch { failWith(FailureReason.LINK_OR_LOCAL_FAIL) }
         }
+    }
+
+    /** The peer asks its user in its BLE ack dialog, who has not answered yet. */
+    private fun awaitsUserAck(): Boolean = session.isSupportBleAckDialog() && !session.isAckReceived()
+
+    /**
+     * The offer, in the '&' fields BleServerCallback.handleShareCommand reads: its own length, the
+     * count ("images+videos" for a mix of both), -, this phone's name, the public code and encrypted
+     * account id of the same-account check, -, the type, the first file's extension and the
+     * thumbnail's length (none is sent).
+     */
+    private fun offer(): String {
+        val context = SolleToApplication.getAppContext()
+        @Suppress("UNCHECKED_CAST")
+        val data = session.getDataList() as List<Data>
+        var count = session.getDataCount().toString()
+        var type = data.firstOrNull()?.type ?: ""
+        // A peer of a high version gets the media summary, as P2pServer.buildAckCommand sends it.
+        if (DeviceUtil.isHighVersionDevice(session.device)) {
+            val summary = FileUtils.getTypeSummary(data)
+            when (val kind = summary["type"]) {
+                "vision/*", "image/*", "video/*" -> type = kind as String
+            }
+            if (type == "vision/*") count = summary["number"].toString()
+        }
+        // The account id is encrypted for the peer's public code, as NfcAgentClient.buildAckMessage does.
+        var key = ""
+        var accountId = ""
+        val peerCode = appId
+        val account = AccountManger.getInstance().getSsoidHash()
+        if (!peerCode.isNullOrEmpty() && account.isNotEmpty()) {
+            val cipher = EcdhCipherManager.getInstance()
+            cipher.generateClientKeyPair(peerCode, taskId)
+            (cipher.clientEncrypt(arrayOf(account), peerCode, taskId)?.get(account) as String?)?.let {
+                key = cipher.getClientPublicCode(taskId)
+                accountId = it
+            }
+            cipher.clearClientCodes()
+        }
+        val extension = data.firstOrNull()?.uri?.let { FileTypes.getFileExtension(context, it) } ?: ""
+        val fields = listOf(count, "", DeviceUtil.getDeviceName(context), key, accountId, "", type, extension, "0")
+            .joinToString("&", prefix = "&")
+        return "${fields.length + (fields.length + fields.length.toString().length).toString().length}$fields"
     }
 
     private fun connectData(): String? {
@@ -521,7 +572,10 @@ class TransferTask(
         stopConnectTimer()
         when (ack) {
             "ok" -> {
+                // A peer that showed the offer takes the connect data once its user accepted.
+                val offered = awaitsUserAck()
                 session.setAckReceived(true)
+                if (offered) setPayload(payload)
                 dispatchEvent(TaskEvent.ACK_ALLOW, synchronous = true)
                 dispatchEvent(TaskEvent.FINISH_SUCCESS, synchronous = true)
             }
