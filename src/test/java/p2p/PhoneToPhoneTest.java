@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 public class PhoneToPhoneTest {
 
     /** Waits for what is named, with the phones' clock running as the test's. */
-    static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         long last = System.currentTimeMillis();
         while (!done.getAsBoolean()) {

@@ -1,7 +1,6 @@
 package app.accessory
 
 import android.net.wifi.p2p.WifiP2pConfig
-import android.net.wifi.p2p.WifiP2pManager
 import android.os.Handler
 import android.os.Looper
 import app.bridge.ServerController
@@ -319,34 +318,33 @@ class AccessoryManager private constructor() {
     /** Joins the P2P group of device and tells listener whether this side owns it and its address. */
     fun connectAccessory(device: SolleToDevice, frequency: Int, mode: Int, listener: ClientListener?) {
         val accessory = getAccessory(AccessoryType.P2P)
-        // A group named as Wi-Fi Direct names it is joined by name and key; any other peer by address.
+        // A group named as Wi-Fi Direct names it (deviceType from BLE, mNetworkName from NFC) is joined
+        // by name and key; any other peer by address.
+        val name = device.deviceType ?: device.mNetworkName
         val config = runCatching {
             WifiP2pConfig.Builder()
-                .setNetworkName(device.deviceType)
+                .setNetworkName(name)
                 .setPassphrase(device.hostName)
                 .apply { if (frequency > 0) setGroupOperatingFrequency(frequency) }
                 .build()
         }.getOrElse { WifiP2pConfig().apply { deviceAddress = device.macAddress } }
-        WifiP2pHelper.p2pManager.connect(WifiP2pHelper.p2pChannel, config, object : WifiP2pManager.ActionListener {
-            override fun onSuccess() {
-                scope.launch {
-                    val info = P2PStatusManager.getShared().requestConnectionInfo()
-                    val isGo = info?.isGroupOwner ?: false
-                    val address = info?.groupOwnerAddress?.hostAddress ?: ""
-                    accessory.mConnectInfo.networkName = device.deviceType ?: ""
-                    accessory.mConnectInfo.p2pFrequency = frequency
-                    accessory.updateAccessoryState(isGo, address)
-                    accessory.statusFlow.value = AccessPointStatus.ACCESS_POINT_CREATED_STATUS
-                    listener?.onAccessoryConnected(isGo, address)
-                }
-            }
-
-            override fun onFailure(reason: Int) {
-                ConcurrentLogger.error(TAG, "connect P2P group failed: $reason")
+        scope.launch {
+            // The owner's address is known once this side has joined the group, not when Android took the connect.
+            if (!accessory.awaitP2pConnected { WifiP2pHelper.p2pManager.connect(WifiP2pHelper.p2pChannel, config, it) }) {
+                ConcurrentLogger.error(TAG, "connect P2P group failed")
                 accessory.mConnectInfo.p2pFrequency = Int.MIN_VALUE
                 listener?.onAccessoryConnectFailed()
+                return@launch
             }
-        })
+            val info = P2PStatusManager.getShared().requestConnectionInfo()
+            val isGo = info?.isGroupOwner ?: false
+            val address = info?.groupOwnerAddress?.hostAddress ?: ""
+            accessory.mConnectInfo.networkName = name ?: ""
+            accessory.mConnectInfo.p2pFrequency = frequency
+            accessory.updateAccessoryState(isGo, address)
+            accessory.statusFlow.value = AccessPointStatus.ACCESS_POINT_CREATED_STATUS
+            listener?.onAccessoryConnected(isGo, address)
+        }
     }
 
     fun disconnectAccessory(type: AccessoryType) {

@@ -1,15 +1,23 @@
 package app.accessory
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.NetworkInfo
 import android.net.wifi.p2p.WifiP2pGroup
 import android.net.wifi.p2p.WifiP2pManager
 import app.bridge.ServerController
 import app.memory.ConcurrentLogger
+import app.share.IntentUtils
 import app.share.P2PStatusManager
 import app.share.SenderTaskInfoCollector
 import app.share.WifiP2pHelper
 import app.share.WifiUtils
 import app.task2.TransferTask
+import com.oplus.solleto.SolleToApplication
 import com.oplus.solleto.connection.softap.SoftApController
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -212,22 +220,12 @@ class TransferAccessoryManager(val type: AccessoryType) {
         return status == AccessPointStatus.ACCESS_POINT_CREATED_STATUS
     }
 
+    /**
+     * Makes this side's P2P group and reads its name, key and frequency once it has formed (Android
+     * takes the request first and forms the group about a second later).
+     */
     private suspend fun createP2pGroup(): Boolean {
-        val started = withTimeoutOrNull(GROUP_TIMEOUT_MS) {
-            suspendCancellableCoroutine<Boolean> { cont ->
-                WifiP2pHelper.p2pManager.createGroup(WifiP2pHelper.p2pChannel, object : WifiP2pManager.ActionListener {
-                    override fun onSuccess() {
-                        if (cont.isActive) cont.resume(true)
-                    }
-
-                    override fun onFailure(reason: Int) {
-                        ConcurrentLogger.error(TAG, "create P2P group failed: $reason")
-                        if (cont.isActive) cont.resume(false)
-                    }
-                })
-            }
-        } ?: false
-        if (!started) return false
+        if (!awaitP2pConnected { WifiP2pHelper.p2pManager.createGroup(WifiP2pHelper.p2pChannel, it) }) return false
         val group: WifiP2pGroup? = P2PStatusManager.getShared().requestGroupInfo()
         mConnectInfo.isGo = true
         if (group != null) {
@@ -236,6 +234,39 @@ class TransferAccessoryManager(val type: AccessoryType) {
             mConnectInfo.p2pFrequency = group.frequency
         }
         return true
+    }
+
+    /**
+     * Makes or joins a P2P group with request and waits, within GROUP_TIMEOUT_MS, until it has
+     * formed: the request's listener only says that Android took it; the group is there when the
+     * P2P connection change says this side is connected (as WifiBroadcastReceiver hears it).
+     */
+    suspend fun awaitP2pConnected(request: (WifiP2pManager.ActionListener) -> Unit): Boolean {
+        val context = SolleToApplication.getAppContext()
+        val connected = CompletableDeferred<Boolean>()
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                val network = IntentUtils.getParcelableExtraSafe(intent, WifiP2pManager.EXTRA_NETWORK_INFO) as NetworkInfo?
+                if (network?.isConnected == true) connected.complete(true)
+            }
+        }
+        context.registerReceiver(receiver, IntentFilter(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION))
+        try {
+            return withTimeoutOrNull(GROUP_TIMEOUT_MS) {
+                request(object : WifiP2pManager.ActionListener {
+                    override fun onSuccess() {
+                    }
+
+                    override fun onFailure(reason: Int) {
+                        ConcurrentLogger.error(TAG, "P2P group request failed: $reason")
+                        connected.complete(false)
+                    }
+                })
+                connected.await()
+            } ?: false
+        } finally {
+            context.unregisterReceiver(receiver)
+        }
     }
 
     private suspend fun removeP2pGroup() {

@@ -13,9 +13,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import app.p2p3.ShadowP2pStateWifiP2pManager
+import p2p.WifiDirect
 import org.robolectric.Shadows.shadowOf
 import sendtask.AccessoryType
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -24,12 +25,12 @@ import java.util.concurrent.CopyOnWriteArrayList
  * the send dialog stops it and its server.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowP2pStateWifiP2pManager::class])
+@Config(shadows = [WifiDirect::class])
 class SendTaskTest {
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }

@@ -13,7 +13,6 @@ import android.provider.Settings;
 
 import com.heytap.accessory.BaseJobAgent;
 import com.heytap.accessory.bean.PeerAccessory;
-import com.oplus.solleto.ReceiveOfferTest;
 import com.oplus.solleto.SolleToClient;
 import com.oplus.solleto.mac.channel.TestMediaStore;
 
@@ -36,8 +35,10 @@ import java.util.Random;
 import app.share.SpUtils;
 import app.solleto.device.SolletoDeviceHolder;
 import p2p.Loopback;
+import p2p.PhoneToPhoneTest;
 import p2p.SecondPhone;
 import p2p.ShadowPlainCloseParcelFileDescriptor;
+import p2p.WifiDirect;
 
 /**
  * Tap-to-share over NFC: the system hands the files in view to the send service with the tapped
@@ -45,7 +46,7 @@ import p2p.ShadowPlainCloseParcelFileDescriptor;
  * files go to the tapped phone, which runs this program's receiving side on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ReceiveOfferTest.P2pDeviceInfo.class, ShadowPlainCloseParcelFileDescriptor.class})
+@Config(shadows = {WifiDirect.class, ShadowPlainCloseParcelFileDescriptor.class})
 public class NfcTapSendTest {
     private static final byte[] PEER_ID = {(byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD, (byte) 0xEE, (byte) 0xFF};
 
@@ -92,12 +93,12 @@ public class NfcTapSendTest {
 
         // The tapped phone opens its receive dialog (Robolectric launches no activity by itself).
         Intent[] dialog = new Intent[1];
-        Loopback.idleUntil(() -> (dialog[0] = shadowOf(app).getNextStartedActivity()) != null
+        PhoneToPhoneTest.idleUntil("the tapped phone's dialog", () -> (dialog[0] = shadowOf(app).getNextStartedActivity()) != null
                 && dialog[0].getComponent().getClassName().endsWith(".ReceiveDialogActivity"));
         Robolectric.buildActivity((Class<Activity>) tappedPhone.load(dialog[0].getComponent().getClassName()), dialog[0]).setup();
 
         Map<String, byte[]> received = new HashMap<>();
-        Loopback.idleUntil(() -> {
+        PhoneToPhoneTest.idleUntil("both files on the tapped phone", () -> {
             received.clear();
             try (Cursor c = app.getContentResolver().query(Uri.parse("content://media/external/file"),
                     new String[] {"_display_name", "_data"}, null, null, null)) {

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oplus.solleto.IdResources;
 import com.oplus.solleto.OplusSolletoState;
 import com.oplus.solleto.R;
-import com.oplus.solleto.ReceiveOfferTest;
 import com.oplus.solleto.ReceivingHost;
 import com.oplus.solleto.SolleToClient;
 import com.oplus.solleto.StringResources;
@@ -66,6 +65,7 @@ import sendtask.AccessoryType;
 import transfer.ReceiveCallback;
 import transfer.ReceiveFileManager;
 import p2p.Loopback;
+import p2p.WifiDirect;
 
 /**
  * Issue 8: sharing files opens the panel, whose share service (SolleToClient) scans; a peer the
@@ -75,7 +75,7 @@ import p2p.Loopback;
  * its own server. Sharing nothing fails the peer with the choose-file toast.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ReceiveOfferTest.P2pDeviceInfo.class)
+@Config(shadows = WifiDirect.class)
 public class ShareActivityTest {
     static final String PEER = "11:22:33:44:55:66";
 

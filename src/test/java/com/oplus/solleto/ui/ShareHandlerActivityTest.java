@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowBuild;
 
 import app.accessory.AccessoryManager;
 import app.task.TaskManager;
-import com.oplus.solleto.ReceiveOfferTest;
 import sendtask.AccessoryType;
 import p2p.Loopback;
+import p2p.WifiDirect;
 
 /**
  * Another app binds the transfer service and registers its callback. A tap while the share panel
@@ -55,7 +55,7 @@ import p2p.Loopback;
  * of two files through sendData reports its progress and its result to the callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ReceiveOfferTest.P2pDeviceInfo.class)
+@Config(shadows = WifiDirect.class)
 public class ShareHandlerActivityTest {
     private ServiceController<SolleToClient> client;
     private ServiceController<TransferService> transfer;
