@@ -542,9 +542,9 @@ public abstract class DeviceUtil {
         if (deviceExt == null) {
             return false;
         }
-        // True only when the type is none of 0, 10, 11 or 800 and isFiveGSupported is false; e.g.
-        // type 42 without that bit gives true.
-        return (isNormalCode(deviceExt.getDeviceType()) || isCode800(deviceExt.getDeviceType()) || isFiveGSupported(deviceExt)) ? false : true;
+        // True only when the vendor code (getVendor) is none of 0, 10, 11 or 800 and
+        // isFiveGSupported is false; e.g. vendor 42 without that bit gives true.
+        return (isNormalCode(getVendor(deviceExt)) || isCode800(getVendor(deviceExt)) || isFiveGSupported(deviceExt)) ? false : true;
     }
 
     public static void sleepBriefly() {

@@ -40,7 +40,7 @@ class SendTaskTest {
         val device = SolletoDevice().apply {
             setBleMac("11:22:33:44:55:66")
             setBluetoothDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66"))
-            setDeviceType(42)
+            setTransferSpeed(20)
             setState(OplusSolletoState.READY)
         }
         val session = TransferTask().apply {

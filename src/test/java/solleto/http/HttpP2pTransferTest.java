@@ -85,11 +85,11 @@ public class HttpP2pTransferTest {
         File a = write(dir, "movie.mp4", big);
         File b = write(dir, "list.txt", "second".getBytes("UTF-8"));
 
-        // A peer of the program's own kind (type 42) is sent to over HTTP; the scheduler runs its
+        // Another vendor's phone (vendor code 20) is sent to over HTTP; the scheduler runs its
         // task alone.
         SolletoDevice peer = new SolletoDevice();
         peer.setBleMac("11:22:33:44:55:77");
-        peer.setDeviceType(42);
+        peer.setTransferSpeed(20);
         TransferTask task = new TransferTask();
         task.setTask(peer);
         task.setTaskId("http-test");

@@ -58,6 +58,10 @@ public class TransferService extends Service {
             String mac = FormatUtils.formatMacAddress(deviceId);
             SolletoDeviceHolder target = DeviceManager.getInstance().getDevice(mac);
             if (target == null) {
+                // Another vendor's phone is kept under the id of its advertisement, as apps are told it.
+                target = DeviceManager.getInstance().getDevice(deviceId);
+            }
+            if (target == null) {
                 target = new SolletoDeviceHolder();
                 target.setBleMac(mac);
             }

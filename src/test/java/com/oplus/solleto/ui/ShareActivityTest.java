@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -30,9 +31,12 @@ import com.oplus.solleto.SolleToClient;
 import com.oplus.solleto.StringResources;
 import com.oplus.solleto.mac.channel.TestMediaStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -62,6 +66,9 @@ import app.solleto.device.SolletoDeviceHolder;
 import app.task.TaskManager;
 import app.timeout.DeviceManager;
 import app.transfer2.TaskInfo2;
+import ble.BleData;
+import ble.advertise.BleAdvertiseUtil;
+import ble.advertise.BleUuids;
 import sendtask.AccessoryType;
 import transfer.ReceiveCallback;
 import transfer.ReceiveFileManager;
@@ -77,7 +84,8 @@ import p2p.Loopback;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReceiveOfferTest.P2pDeviceInfo.class)
 public class ShareActivityTest {
-    static final String PEER = "11:22:33:44:55:66";
+    /** Another vendor's phone: the device id of its common advertisement. */
+    static final String PEER = "112233445566";
 
     private ReceivingHost host;
     private ServiceController<SolleToClient> client;
@@ -130,18 +138,16 @@ public class ShareActivityTest {
     }
 
     /**
-     * The panel's list once the scan has seen the peer: it advertises its MAC with mode "r"
-     * (receiving) and its name, and Bluetooth's scanner reports it on each pass until it is listed.
+     * The panel's list once the scan has seen the peer, another vendor's phone: Bluetooth's
+     * scanner reports its common advertisement (vendor code 20, its id and name) on each pass
+     * until it is listed.
      */
     static RecyclerView scanPeer() throws InterruptedException {
         BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
         idleUntil(() -> !shadowOf(scanner).getScanCallbacks().isEmpty());
-        byte[] adv = new byte[0];
-        adv = serviceData(adv, 0x33, "112233445566-r-7-1-10-0");
-        adv = serviceData(adv, 0x34, "Peer");
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
-                ReflectionHelpers.ClassParameter.from(byte[].class, adv));
-        ScanResult result = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PEER), record, -40, 0);
+                ReflectionHelpers.ClassParameter.from(byte[].class, commonAdvert(new BleData(20, 0, "0000", PEER, "Peer"))));
+        ScanResult result = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66"), record, -40, 0);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_device);
         idleUntil(() -> {
             shadowOf(scanner).getScanCallbacks().forEach(c -> c.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
@@ -162,6 +168,29 @@ public class ShareActivityTest {
         return out;
     }
 
+    /**
+     * A common advertisement as a scan delivers it, made by the program's own builders (its
+     * advertising data, then its scan response): the flags, the 128-bit service UUID, and each
+     * service data field with its 16-bit UUID.
+     */
+    static byte[] commonAdvert(BleData data) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {2, 1, 6, 17, 7}, 0, 5);
+        ByteBuffer uuid = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
+        out.write(uuid.putLong(BleUuids.UUID_3331.getLeastSignificantBits()).putLong(BleUuids.UUID_3331.getMostSignificantBits()).array(), 0, 16);
+        for (AdvertiseData part : new AdvertiseData[] {BleAdvertiseUtil.buildCompatAdvertise(data), BleAdvertiseUtil.buildCompatAdvertiseB(data)}) {
+            part.getServiceData().forEach((id, bytes) -> {
+                int short16 = (int) (id.getUuid().getMostSignificantBits() >>> 32);
+                out.write(3 + bytes.length);
+                out.write(0x16);
+                out.write(short16);
+                out.write(short16 >> 8);
+                out.write(bytes, 0, bytes.length);
+            });
+        }
+        return out.toByteArray();
+    }
+
     private static void tap(RecyclerView list) {
         list.getChildAt(0).findViewById(IdResources.solleto_user_pic).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,7 +202,7 @@ public class ShareActivityTest {
         SolletoDeviceHolder peer = DeviceManager.getInstance().getDevice(PEER);
         idleUntil(() -> TaskManager.Companion.getInstance().findTaskByDevice(peer) != null);
         String id = TaskManager.Companion.getInstance().findTaskByDevice(peer).getTaskId();
-        // The peer advertises no other link, so it is reached over HTTP on Wi-Fi P2P.
+        // Another vendor's phone is reached over HTTP on Wi-Fi P2P.
         idleUntil(() -> AccessoryManager.getInstance().getServerController(AccessoryType.HTTP_P2P, id) != null);
         return id;
     }

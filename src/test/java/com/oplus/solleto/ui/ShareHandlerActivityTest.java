@@ -130,9 +130,10 @@ public class ShareHandlerActivityTest {
         assertEquals(sent.get(0).toString(), records.get(0).getUri());
         assertEquals(sent.get(1).toString(), records.get(1).getUri());
 
-        // The app's own two files, sent to a scanned peer through the transfer service.
+        // The app's own two files, sent to a scanned peer (another vendor's phone, named by the id
+        // the scan gave it) through the transfer service.
         ShareActivityTest.scanPeer();
-        String peer = ShareActivityTest.PEER.replace(":", "");
+        String peer = ShareActivityTest.PEER;
         // Nothing to send: the send fails, and the app hears it.
         service.sendData(new Intent(Intent.ACTION_SEND).putExtra("deviceId", peer));
         ShareActivityTest.idleUntil(() -> results.contains(":1001"));
