@@ -232,7 +232,10 @@ public class NettyServer implements TransferChannel {
         synchronized (this) {
             started = false;
             if (!this.started) {
-                port = DeviceUtil.randomPort();
+                // A start while one is pending (it binds a second later) keeps the port announced.
+                if (handler == null || !handler.hasMessages(MSG_START)) {
+                    port = DeviceUtil.randomPort();
+                }
                 SolleToGlobalUtils.getInstance().setSocketPort(port);
 
                 Logger2.logDebug(TAG, "start nettyserver!");
@@ -243,6 +246,7 @@ public class NettyServer implements TransferChannel {
                     looper = ht.getLooper();
                     handler = new ServerMessageHandler(this, looper);
                 }
+                handler.removeMessages(MSG_START);
                 handler.sendEmptyMessageDelayed(MSG_START, 1000);
                 started = true;
             } else {
