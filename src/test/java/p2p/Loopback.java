@@ -114,17 +114,7 @@ public final class Loopback {
      * took; Wi-Fi P2P then reports the sender joined the group. Returns the receiver's P2P client.
      */
     public static P2pClient receiverAsGroupOwner(String taskId) throws Exception {
-        ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
-        host.bindTile().onClick();
-        host.runStartedServer();
-        BleServerImpl[] ble = new BleServerImpl[1];
-        long end = System.currentTimeMillis() + 10000;
-        while ((ble[0] = BleGlobalManager.getInstance().getBleServer()) == null || ble[0].getGattServer() == null) {
-            assertTrue("BLE server not opened", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            // The server goes online on its own thread, 100 ms (of the test's clock) after its start.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        BleServerImpl[] ble = {receivingOn()};
         BluetoothGattServerCallback gatt = ((ShadowBluetoothGattServer) Shadow.extract(ble[0].getGattServer())).getGattServerCallback();
         BluetoothDevice sender = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         gatt.onConnectionStateChange(sender, 0, BluetoothProfile.STATE_CONNECTED);
@@ -147,6 +137,22 @@ public final class Loopback {
             listener.onPeerClientJoined(info, group);
         }
         return receiver;
+    }
+
+    /** The receiving phone with receiving switched on from the tile: its BLE server, once open. */
+    public static BleServerImpl receivingOn() throws Exception {
+        ReceivingHost host = new ReceivingHost(ReceivingHost.PERMISSIONS);
+        host.bindTile().onClick();
+        host.runStartedServer();
+        BleServerImpl ble;
+        long end = System.currentTimeMillis() + 10000;
+        while ((ble = BleGlobalManager.getInstance().getBleServer()) == null || ble.getGattServer() == null) {
+            assertTrue("BLE server not opened", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            // The server goes online on its own thread, 100 ms (of the test's clock) after its start.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return ble;
     }
 
     /**

@@ -9,7 +9,9 @@ import android.bluetooth.BluetoothProfile
 import android.content.Context
 import app.memory.ConcurrentLogger
 import app.session.ApEventListener
+import app.share.DeviceUtil
 import app.solleto.device.SolletoDeviceHolder
+import app.util.JsonUtils
 import ble.NetworkInfo2
 import ble.advertise.BleUuids
 import ble.advertise.SolleToApi
@@ -58,6 +60,9 @@ class GattShareClient(private val context: Context, private val device: SolletoD
                 return
             }
             callback?.isCancelled()
+            // An OVM peer gets the common share command (BleClientEventHandler.isCancelled), which
+            // reads 9954 (readCommonShare) instead of the receipt.
+            if (DeviceUtil.isSupportedDevice(device)) return
             service.getCharacteristic(BleUuids.UUID_9898)?.let { gatt.setCharacteristicNotification(it, true) }
             service.getCharacteristic(BleUuids.UUID_9996)?.let { gatt.readCharacteristic(it) }
         }
@@ -69,6 +74,11 @@ class GattShareClient(private val context: Context, private val device: SolletoD
                 lastStatus = status == BluetoothGatt.GATT_SUCCESS
                 // An empty receipt tells the peer is busy.
                 callback?.onError(if (value == null || value.isEmpty()) null else String(value, Charsets.UTF_8), 0)
+            } else if (characteristic.uuid == BleUuids.UUID_9954) {
+                // The peer's answer to the common share: its state, P2P address and public code.
+                lastStatus = status == BluetoothGatt.GATT_SUCCESS
+                val answer = characteristic.value?.let { JsonUtils.stringToJson(String(it, Charsets.UTF_8)) }
+                callback?.onDataReceived(answer?.optInt("state") ?: -1, answer?.optString("mac") ?: "", answer?.optString("key") ?: "")
             }
         }
 
@@ -122,6 +132,15 @@ class GattShareClient(private val context: Context, private val device: SolletoD
         val uuid = if (payload == 1) BleUuids.UUID_9990 else BleUuids.UUID_9985
         return write(uuid, message.toByteArray(Charsets.UTF_8))
     }
+
+    /** The common share command: reads the peer's 9954 answer. */
+    fun readCommonShare(): Boolean {
+        val characteristic = gatt?.getService(BleUuids.UUID_9999)?.getCharacteristic(BleUuids.UUID_9954) ?: return false
+        return gatt?.readCharacteristic(characteristic) == true
+    }
+
+    /** The HTTP link's connect data (SolleToServer.ServerCallback.onJsonStatus reads it), written to 9953. */
+    fun writeCommonShare(json: String): Boolean = write(BleUuids.UUID_9953, json.toByteArray(Charsets.UTF_8))
 
     override fun cancelTask(taskId: Int): Boolean = write(BleUuids.UUID_9995, byteArrayOf(2))
 

@@ -1,9 +1,11 @@
 package app.task2
 
+import app.accessory.AccessoryConnectInfo
 import app.accessory.AccessoryManager
 import app.memory.ConcurrentLogger
 import app.share.BleGlobalManager
 import app.share.DeviceUtil
+import app.share.EcdhCipherManager
 import app.share.P2PStatusManager
 import app.share.SolleToGlobalUtils
 import app.share.WifiUtils
@@ -11,6 +13,7 @@ import app.solleto.device.SolletoDeviceHolder
 import app.task.TaskManager
 import app.timeout.DeviceManager
 import app.timeout.SolletoDevice
+import app.util.JsonUtils
 import ble.BleClientEventHandler
 import ble.NetworkInfo2
 import ble.advertise.SolleToApi
@@ -367,6 +370,12 @@ class TransferTask(
 
     override fun setProgress(command: Int) {
         val api = shareApi ?: return
+        // The common share command (an OVM peer, the HTTP link) asks for the peer's 9954 answer;
+        // its connect data goes to 9953 once the link is prepared (prepareAccessory).
+        if (command == COMMON_SHARE_CMD) {
+            (api as? GattShareClient)?.readCommonShare()
+            return
+        }
         val device = session.device
         api.sendRequest(
             taskId.hashCode(), session.getTaskId(), command, device?.getName(),
@@ -453,6 +462,27 @@ class TransferTask(
         return mac + PROTOCOL_VERSION + "&" + info.p2pFrequency + "&2&0&" + info.networkName + "&" + info.passPhrase + "&&" + port + "&true"
     }
 
+    /**
+     * The HTTP link's connect data: the server port, the group's frequency, this side's P2P
+     * address and the group's name and key, the last three encrypted with the peer's public code
+     * from its 9954 answer (as NfcAgentClient.sendP2pCommand does over NFC).
+     */
+    private fun commonShareData(info: AccessoryConnectInfo): String {
+        val mac = DeviceUtil.getP2pMac(SolleToApplication.getAppContext())
+        val port = SolleToGlobalUtils.getInstance().mSocketPort
+        val code = session.getPeerCode()
+        if (code.isNullOrEmpty()) {
+            return JsonUtils.createSenderFullJson(taskId, info.networkName, info.passPhrase, mac, info.p2pFrequency, port, null).toString()
+        }
+        val cipher = EcdhCipherManager.getInstance()
+        cipher.generateClientKeyPair(code, taskId)
+        val coded = cipher.clientEncrypt(arrayOf(mac, info.networkName, info.passPhrase), code, taskId)
+        val key = cipher.getClientPublicCode(taskId)
+        cipher.clearClientCodes()
+        return JsonUtils.createSenderFullJson(taskId, coded[info.networkName] as String?, coded[info.passPhrase] as String?,
+            coded[mac] as String?, info.p2pFrequency, port, key).toString()
+    }
+
     private suspend fun resumeSend() {
         if (concurrentState.state == SapConnectionType.TransferState.CHECKING_ACCESSORY_WORKABLE) {
             startNegotiation()
@@ -505,6 +535,9 @@ class TransferTask(
         val info = AccessoryManager.getInstance().prepareAccessoryConnect(taskId, accessoryType)
         if (info == null) {
             onAccessoryConnectFinished(false)
+        } else if (accessoryType == AccessoryType.HTTP_P2P) {
+            // The peer joins the group and connects to the server from the data it reads on 9953.
+            (shareApi as? GattShareClient)?.writeCommonShare(commonShareData(info))
         } else nfcClient?.let { nfc ->
             // The NFC session cancels through the task's server; the tapped peer joins the group
             // and connects to the server port it is told over NFC.
@@ -924,6 +957,9 @@ class TransferTask(
         private const val CONNECT_TIMEOUT_MS = 60_000L
 
         private const val PROTOCOL_VERSION = 2
+
+        /** BleClientEventHandler's command for an OVM peer: the common share. */
+        private const val COMMON_SHARE_CMD = 0
 
         private val SEQUENCE = AtomicLong(0)
 
