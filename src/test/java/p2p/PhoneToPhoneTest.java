@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.accessory.AccessoryManager;
 import app.solleto.device.SolletoDeviceHolder;
 import app.task.TaskManager;
+import app.timeout.DeviceManager;
+import app.timeout.SolletoStateListener;
 import app.task2.TransferTask;
 import com.oplus.solleto.IdResources;
 import com.oplus.solleto.OplusSolletoState;
@@ -38,8 +40,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,7 +84,8 @@ public class PhoneToPhoneTest {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 Uri.parse("content://media/external/file"), new String[] {"_data"}, null, null, null)) {
             while (c.moveToNext()) {
-                File file = new File(c.getString(0));
+                // A row being written may have no file yet.
+                File file = new File(String.valueOf(c.getString(0)));
                 count += file.length() == bytes.length && Arrays.equals(bytes, Files.readAllBytes(file.toPath())) ? 1 : 0;
             }
         } catch (Exception e) {
@@ -106,13 +109,24 @@ public class PhoneToPhoneTest {
         list.getChildAt(0).findViewById(IdResources.solleto_user_pic).performClick();
         TransferTask[] task = new TransferTask[1];
         idleUntil("A's send task", () -> (task[0] = TaskManager.Companion.getInstance().getTasksSnapshot().values().stream().findFirst().orElse(null)) != null);
+        // The panel shows the peer's success, then sets it back to IDLE once its animation ends.
+        peerSucceeded = false;
+        SolletoDeviceHolder peer = task[0].getDevice();
+        DeviceManager.getInstance().addListener(new SolletoStateListener() {
+            @Override
+            public void onDevicesChanged() {
+                peerSucceeded |= peer.getState() == OplusSolletoState.TRANSIT_SUCCESS;
+            }
+        });
+        // The offer: the BLE ack dialog (8) or the P2P ack dialog (0); B's other dialogs open as started.
         Intent[] offer = new Intent[1];
-        idleUntil("B's dialog", () -> (offer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && offer[0].getComponent().getClassName().endsWith(".ReceiveDialogActivity"));
-        // The offer: the BLE ack dialog (8) or the P2P ack dialog (0).
-        int state = offer[0].getIntExtra("key_receive_state", -1);
-        assertTrue("B opens a dialog of state " + state + ", not the offer", state == 8 || state == 0);
-        Robolectric.buildActivity((Class<Activity>) b.load(offer[0].getComponent().getClassName()), offer[0]).setup();
+        idleUntil("B's offer", opening(started -> {
+            int state = started.getIntExtra("key_receive_state", -1);
+            boolean taken = offer[0] == null && (state == 8 || state == 0);
+            offer[0] = taken ? started : offer[0];
+            return taken;
+        }, () -> offer[0] != null));
+        open(offer[0]);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.contains("Phone A") && message.contains("2"));
@@ -121,19 +135,43 @@ public class PhoneToPhoneTest {
     }
 
     /** A's peer ends in success, its task leaves TaskManager and its server stops. */
-    private static void assertEnded(TransferTask task) throws InterruptedException {
-        SolletoDeviceHolder peer = task.getDevice();
-        idleUntil("A's peer in TRANSIT_SUCCESS and its task gone", () -> peer.getState() == OplusSolletoState.TRANSIT_SUCCESS
+    private void assertEnded(TransferTask task) throws InterruptedException {
+        idleUntil("A's peer in TRANSIT_SUCCESS and its task gone", () -> peerSucceeded
                 && TaskManager.Companion.getInstance().getTaskById(task.getTaskId()) == null);
         assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.P2P, task.getTaskId()));
         assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.HTTP_P2P, task.getTaskId()));
     }
 
+    /**
+     * Waits for one of B's receive dialogs that offer takes; the others open as B's program
+     * starts them (Android opens a started activity; Robolectric opens none by itself).
+     */
+    private BooleanSupplier opening(Predicate<Intent> offer, BooleanSupplier done) {
+        return () -> {
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null && started.getComponent().getClassName().endsWith(".ReceiveDialogActivity") && !offer.test(started)) {
+                    open(started);
+                }
+            }
+            return done.getAsBoolean();
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent dialog) {
+        try {
+            Robolectric.buildActivity((Class<Activity>) b.load(dialog.getComponent().getClassName()), dialog).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private SecondPhone b;
+    private volatile boolean peerSucceeded;
     private ActivityController<ShareActivity> panel;
 
     @Test
-    @Ignore("issue 32: the program's sender and receiver do not meet yet (faults 1-5); lifted with the mends")
     public void twoFilesSharedFromThePanelToTheOtherPhoneLandWithTheirBytesAndASecondShareToo() throws Exception {
         // The phones' debug logs, each line marked with the phone that wrote it.
         ShadowSystemProperties.override("persist.sys.assert.panic", "true");
@@ -167,11 +205,14 @@ public class PhoneToPhoneTest {
         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
 
         TransferTask first = shareAndAccept(share);
-        idleUntil("both files on B", () -> landed(clip) == 1 && landed(note) == 1);
+        idleUntil("both files on B", opening(started -> false, () -> landed(clip) == 1 && landed(note) == 1));
         assertEnded(first);
 
+        // A's user shares again a few seconds later (B closes its link two seconds after the first).
+        long later = System.currentTimeMillis() + 3000;
+        idleUntil("a few seconds", () -> System.currentTimeMillis() > later);
         TransferTask second = shareAndAccept(share);
-        idleUntil("both files on B again", () -> landed(clip) == 2 && landed(note) == 2);
+        idleUntil("both files on B again", opening(started -> false, () -> landed(clip) == 2 && landed(note) == 2));
         assertEnded(second);
     }
 }

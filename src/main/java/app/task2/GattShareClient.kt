@@ -10,6 +10,7 @@ import android.content.Context
 import app.memory.ConcurrentLogger
 import app.session.ApEventListener
 import app.solleto.device.SolletoDeviceHolder
+import app.util.JsonUtils
 import ble.NetworkInfo2
 import ble.advertise.BleUuids
 import ble.advertise.SolleToApi
@@ -18,7 +19,8 @@ import java.util.UUID
 
 /**
  * The sender's BLE link to the peer's share service: a GATT client of the peer's service. It
- * reads the peer's receipt (UUID 9996), writes the offer (9985) and the connect data (9990), writes
+ * reads the peer's receipt (UUID 9996), writes the offer (9985) and the connect data (9990) — for
+ * another vendor's phone it reads 9954 and writes the HTTP link's connect data to 9953 — writes
  * a cancel (9995), and hears the peer user's answer as notifications of 9985. Android runs one GATT
  * operation at a time: each read and write starts once the one before it is answered. What it
  * learns goes to the registered callback.
@@ -75,6 +77,11 @@ class GattShareClient(private val context: Context, private val device: SolletoD
                 lastStatus = status == BluetoothGatt.GATT_SUCCESS
                 // An empty receipt tells the peer is busy.
                 callback?.onError(if (value == null || value.isEmpty()) null else String(value, Charsets.UTF_8), 0)
+            } else if (characteristic.uuid == BleUuids.UUID_9954) {
+                // The peer's answer to the common share: its state, P2P address and public code.
+                lastStatus = status == BluetoothGatt.GATT_SUCCESS
+                val answer = characteristic.value?.let { JsonUtils.stringToJson(String(it, Charsets.UTF_8)) }
+                callback?.onDataReceived(answer?.optInt("state") ?: -1, answer?.optString("mac") ?: "", answer?.optString("key") ?: "")
             }
             next(true)
         }
@@ -130,6 +137,12 @@ class GattShareClient(private val context: Context, private val device: SolletoD
         val uuid = if (payload == 1) BleUuids.UUID_9990 else BleUuids.UUID_9985
         return enqueue(uuid, message.toByteArray(Charsets.UTF_8))
     }
+
+    /** The common share command: reads the peer's 9954 answer. */
+    fun readCommonShare(): Boolean = enqueue(BleUuids.UUID_9954, null)
+
+    /** The HTTP link's connect data (SolleToServer.ServerCallback.onJsonStatus reads it), written to 9953. */
+    fun writeCommonShare(json: String): Boolean = enqueue(BleUuids.UUID_9953, json.toByteArray(Charsets.UTF_8))
 
     override fun cancelTask(taskId: Int): Boolean = enqueue(BleUuids.UUID_9995, byteArrayOf(2))
 
