@@ -4,14 +4,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,21 +22,15 @@ import app.task2.TransferTask;
 import com.oplus.solleto.IdResources;
 import com.oplus.solleto.OplusSolletoState;
 import com.oplus.solleto.R;
-import com.oplus.solleto.ReceivingHost;
-import com.oplus.solleto.mac.channel.TestMediaStore;
 import com.oplus.solleto.ui.ShareActivity;
 import sendtask.AccessoryType;
 
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * Issue 32: two phones that both run this program, phone B loaded again in its own class loader;
@@ -76,22 +64,6 @@ public class PhoneToPhoneTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
         }
-    }
-
-    /** How many of the files that landed in the media store hold these bytes. */
-    static int landed(byte[] bytes) {
-        int count = 0;
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                Uri.parse("content://media/external/file"), new String[] {"_data"}, null, null, null)) {
-            while (c.moveToNext()) {
-                // A row being written may have no file yet.
-                File file = new File(String.valueOf(c.getString(0)));
-                count += file.length() == bytes.length && Arrays.equals(bytes, Files.readAllBytes(file.toPath())) ? 1 : 0;
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return count;
     }
 
     /**
@@ -120,13 +92,13 @@ public class PhoneToPhoneTest {
         });
         // The offer: the BLE ack dialog (8) or the P2P ack dialog (0); B's other dialogs open as started.
         Intent[] offer = new Intent[1];
-        idleUntil("B's offer", opening(started -> {
+        idleUntil("B's offer", b.opening(started -> {
             int state = started.getIntExtra("key_receive_state", -1);
             boolean taken = offer[0] == null && (state == 8 || state == 0);
             offer[0] = taken ? started : offer[0];
             return taken;
         }, () -> offer[0] != null));
-        open(offer[0]);
+        b.open(offer[0]);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.contains("Phone A") && message.contains("2"));
@@ -142,60 +114,14 @@ public class PhoneToPhoneTest {
         assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.HTTP_P2P, task.getTaskId()));
     }
 
-    /**
-     * Waits for one of B's receive dialogs that offer takes; the others open as B's program
-     * starts them (Android opens a started activity; Robolectric opens none by itself).
-     */
-    private BooleanSupplier opening(Predicate<Intent> offer, BooleanSupplier done) {
-        return () -> {
-            Intent started;
-            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (started.getComponent() != null && started.getComponent().getClassName().endsWith(".ReceiveDialogActivity") && !offer.test(started)) {
-                    open(started);
-                }
-            }
-            return done.getAsBoolean();
-        };
-    }
-
-    @SuppressWarnings("unchecked")
-    private void open(Intent dialog) {
-        try {
-            Robolectric.buildActivity((Class<Activity>) b.load(dialog.getComponent().getClassName()), dialog).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private SecondPhone b;
     private volatile boolean peerSucceeded;
     private ActivityController<ShareActivity> panel;
 
     @Test
     public void twoFilesSharedFromThePanelToTheOtherPhoneLandWithTheirBytesAndASecondShareToo() throws Exception {
-        // The phones' debug logs, each line marked with the phone that wrote it.
-        ShadowSystemProperties.override("persist.sys.assert.panic", "true");
-        ShadowLog.stream = new PrintStream(System.out, true) {
-            @Override
-            public void println(String line) {
-                super.println((Air.B.equals(Air.caller()) ? "B " : "A ") + line);
-            }
-        };
-        Application phone = RuntimeEnvironment.getApplication();
-        Settings.System.putInt(phone.getContentResolver(), "log_switch_type", 1);
-        // The P2P address both phones' servers bind; what B receives goes to the shared storage.
-        Settings.Global.putString(phone.getContentResolver(), "solleto_p2p_ip", "127.0.0.2");
-        Loopback.mountStorage();
-        TestMediaStore.install();
-
-        ReceivingHost host = new ReceivingHost(ReceivingHost.SHARING);
-        host.bindTile().onClick();
-        host.runStartedServer();
-        b = new SecondPhone();
-        b.switchReceivingOn(host);
-        host.bindShareService();
-
-        File dir = phone.getExternalFilesDir("src");
+        b = SecondPhone.start();
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("src");
         byte[] clip = new byte[150000];
         new Random(32).nextBytes(clip);
         byte[] note = "thirty-nine bytes of a note to phone B.".getBytes(StandardCharsets.UTF_8);
@@ -205,14 +131,14 @@ public class PhoneToPhoneTest {
         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
 
         TransferTask first = shareAndAccept(share);
-        idleUntil("both files on B", opening(started -> false, () -> landed(clip) == 1 && landed(note) == 1));
+        idleUntil("both files on B", b.opening(started -> false, () -> SecondPhone.landed(clip) == 1 && SecondPhone.landed(note) == 1));
         assertEnded(first);
 
         // A's user shares again a few seconds later (B closes its link two seconds after the first).
         long later = System.currentTimeMillis() + 3000;
         idleUntil("a few seconds", () -> System.currentTimeMillis() > later);
         TransferTask second = shareAndAccept(share);
-        idleUntil("both files on B again", opening(started -> false, () -> landed(clip) == 2 && landed(note) == 2));
+        idleUntil("both files on B again", b.opening(started -> false, () -> SecondPhone.landed(clip) == 2 && SecondPhone.landed(note) == 2));
         assertEnded(second);
     }
 }

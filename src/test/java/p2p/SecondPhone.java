@@ -3,25 +3,39 @@ package p2p;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.service.quicksettings.TileService;
 
 import com.oplus.solleto.ReceivingHost;
 import com.oplus.solleto.SolleToApplication;
 import com.oplus.solleto.SolleToServer;
 import com.oplus.solleto.SolletoTileService;
+import com.oplus.solleto.mac.channel.TestMediaStore;
 
+import java.io.File;
+import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -35,7 +49,53 @@ public final class SecondPhone {
     /** The other phone's classes; null until one is made. */
     static volatile ClassLoader loader;
     public final Application app;
+    /** The phone's receiving server, once switched on. */
+    public Service server;
     private final Context base;
+
+    /**
+     * Phone B as a test of two phones starts it: the phones' debug logs, each line marked with the
+     * phone that wrote it; the P2P address both phones' servers bind; the storage and media store
+     * where what B receives goes; receiving switched on from each phone's tile, and A's share
+     * service bound.
+     */
+    public static SecondPhone start() throws Exception {
+        ShadowSystemProperties.override("persist.sys.assert.panic", "true");
+        ShadowLog.stream = new PrintStream(System.out, true) {
+            @Override
+            public void println(String line) {
+                super.println((Air.B.equals(Air.caller()) ? "B " : "A ") + line);
+            }
+        };
+        Application phone = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(phone.getContentResolver(), "log_switch_type", 1);
+        Settings.Global.putString(phone.getContentResolver(), "solleto_p2p_ip", "127.0.0.2");
+        Loopback.mountStorage();
+        TestMediaStore.install();
+        ReceivingHost host = new ReceivingHost(ReceivingHost.SHARING);
+        host.bindTile().onClick();
+        host.runStartedServer();
+        SecondPhone b = new SecondPhone();
+        b.switchReceivingOn(host);
+        host.bindShareService();
+        return b;
+    }
+
+    /** How many of the files that landed in the media store hold these bytes. */
+    public static int landed(byte[] bytes) {
+        int count = 0;
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://media/external/file"), new String[] {"_data"}, null, null, null)) {
+            while (c.moveToNext()) {
+                // A row being written may have no file yet.
+                File file = new File(String.valueOf(c.getString(0)));
+                count += file.length() == bytes.length && Arrays.equals(bytes, Files.readAllBytes(file.toPath())) ? 1 : 0;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return count;
+    }
 
     /** The phone's program starts: its Application is made and set up. */
     public SecondPhone() throws Exception {
@@ -72,6 +132,33 @@ public final class SecondPhone {
         return loader.loadClass(name);
     }
 
+    /**
+     * What a wait checks, with the phone's receive dialogs opened as its program starts them,
+     * but for those that offer takes.
+     */
+    public BooleanSupplier opening(Predicate<Intent> offer, BooleanSupplier done) {
+        return () -> {
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null && started.getComponent().getClassName().matches(".*\\.Receive(Common)?DialogActivity")
+                        && !offer.test(started)) {
+                    open(started);
+                }
+            }
+            return done.getAsBoolean();
+        };
+    }
+
+    /** The activity the phone's program started opens (Robolectric opens none by itself). */
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent started) {
+        try {
+            return Robolectric.buildActivity((Class<Activity>) load(started.getComponent().getClassName()), started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private Service service(Class<? extends Service> own) throws Exception {
         return (Service) load(own.getName()).getConstructor().newInstance();
     }
@@ -92,7 +179,7 @@ public final class SecondPhone {
      * user taps it off and on again. Binds of the server then reach the host phone's server again.
      */
     public void switchReceivingOn(ReceivingHost host) throws Exception {
-        Service server = service(SolleToServer.class);
+        server = service(SolleToServer.class);
         ReceivingHost.answerBinds(server);
         TileService tile = ReceivingHost.bindTile((TileService) create(service(SolletoTileService.class)));
         tile.onClick();
