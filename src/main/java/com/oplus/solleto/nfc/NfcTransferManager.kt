@@ -444,10 +444,11 @@ class NfcTransferManager {
         scope.launch {
             TaskInfoCollector.INSTANCE.appendTaskFlow(140)
             TaskInfoCollector.INSTANCE.putInfo("solleto_p2p_frequency", DeviceUtil.bandName(strongestFrequency))
-            // If P2P is off, an accessory P2P link is requested and the old client dropped, so a
-            // new client is built with the accessory P2P config.
+            // If P2P is off, the accessory P2P link that the join below goes through is requested
+            // (the tapped phone joins the sender's group; it makes none of its own) and the old
+            // client dropped, so a new client is built with the accessory P2P config.
             if (!SettingUtils.isP2pEnabled(SolleToApplication.getAppContext())) {
-                AccessoryManager.getInstance().startAccessory(AccessoryType.P2P, "", null)
+                AccessoryManager.getInstance().getAccessory(AccessoryType.P2P)
                 mClient = null
             }
 
