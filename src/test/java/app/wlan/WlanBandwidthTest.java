@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The WLAN bandwidth probe on loopback: the LAN sender pushes UDP to the receiver connected over
@@ -40,7 +41,13 @@ public class WlanBandwidthTest {
         int port = IosLoopback.awaitPort("ios-probe");
         HttpWlanClient receiver = new HttpWlanClient(context, main, "127.0.0.1", String.valueOf(port), false);
         receiver.startClient(null);
-        IosLoopback.idleUntil(() -> sender.nettyServer.isConnected() && FenroRexMessageManager.getInstance().isConnected());
+        // The receiver opens its probe socket after it reports the link connected. On a phone the
+        // Wi-Fi link paces the sender's 1 MiB; on loopback it lands in about 2 ms, often before the
+        // kernel runs the woken receiver, and the default 208 KiB buffer keeps 25 of the 64 datagrams
+        // it times: its socket gets room for what the link would have paced.
+        IosLoopback.idleUntil(() -> sender.nettyServer.isConnected() && FenroRexMessageManager.getInstance().isConnected()
+                && ReflectionHelpers.getField(receiver, "wlanConnector") != null);
+        ((WlanSocket) ReflectionHelpers.getField(receiver, "wlanConnector")).socket.setReceiveBufferSize(1 << 20);
 
         AtomicReference<String> speed = new AtomicReference<>();
         sender.nettyServer.registerMessageListener(new FenroRexMessageManager.MessageListener() {
