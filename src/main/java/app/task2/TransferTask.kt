@@ -1,6 +1,7 @@
 package app.task2
 
 import app.accessory.AccessoryConnectInfo
+import app.accessory.AccessoryListenerImpl
 import app.accessory.AccessoryManager
 import app.memory.ConcurrentLogger
 import app.share.BleGlobalManager
@@ -290,7 +291,11 @@ class TransferTask(
         return SapConnectionType.SapRequest.USE_DEFAULT_ACCESSORY
     }
 
-    /** The user cancels the send: the peer and every phase that waits are told, then the chain ends. */
+    /**
+     * The user cancels the send: the peer and every phase that waits are told, then the chain ends.
+     * A peer already on the task's link hears it from the task's server, which stays until the
+     * chain's end releases it; with no link yet the server stops at once.
+     */
     fun cancel() {
         ConcurrentLogger.debugTagged(TAG, "Task($taskId) cancel")
         val device = session.device
@@ -300,7 +305,9 @@ class TransferTask(
         session.taskState = 330
         mScope.launch {
             shareApi?.cancelTask(taskId.hashCode())
-            disableAccessory()
+            if (!AccessoryListenerImpl(accessory, AccessoryManager.getInstance().getAccessory(accessory), taskId).canHandle(taskId)) {
+                disableAccessory()
+            }
             transitTo(OplusSolletoState.CANCEL)
             dispatchToAll(TaskEvent.FINISH_CANCEL)
             TaskManager.getInstance().cancelTask(taskId)

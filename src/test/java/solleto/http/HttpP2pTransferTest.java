@@ -115,20 +115,22 @@ public class HttpP2pTransferTest {
         assertEquals(1, watch.files.get());
         later();
 
-        // A cancels while B shows the request: the task's server sends its cancel command, as
-        // AccessoryListenerImpl.canHandle would (nothing in the program makes one; the panel's
-        // cancel stops the server instead). B shows it cancelled and closes its link two seconds
-        // later, which ends A's transfer as failed.
+        // A's user cancels while B shows the request, as the send dialog, the panel and the
+        // sending card cancel a task (TaskManager.cancelSendTask): the task's server tells B,
+        // which shows it cancelled by the sender (reason 1, not a failed link); A's task ends
+        // cancelled, its server stops, and B's link closes.
         TransferTask third = send("http-3", peer, movie, list);
         request();
-        assertTrue(AccessoryManager.getInstance().getServerController(AccessoryType.HTTP_P2P, "http-3").isAllowed("http-3"));
+        TaskManager.Companion.getInstance().cancelSendTask(peer);
         Intent[] cancelled = new Intent[1];
         idleUntil("B shows the cancel", b.opening(started -> started.getIntExtra("key_receive_state", -1) == 4
                 && (cancelled[0] = started) != null, () -> cancelled[0] != null));
         assertEquals(1, cancelled[0].getIntExtra("key_failed_reason", 0));
-        assertEquals("CANCEL", ReflectionHelpers.callInstanceMethod(receiving, "getLocalDeviceState").toString());
-        idleUntil("A's transfer failed", () -> third.getTaskState() == 310);
-        assertEquals(OplusSolletoState.TRANSIT_FAILED, peer.getState());
+        idleUntil("A's task gone and B idle", () -> TaskManager.Companion.getInstance().getTaskById("http-3") == null
+                && "IDLE".equals(ReflectionHelpers.callInstanceMethod(receiving, "getLocalDeviceState").toString()));
+        assertEquals(OplusSolletoState.CANCEL, peer.getState());
+        assertEquals(330, third.getTaskState());
+        assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.HTTP_P2P, "http-3"));
         assertTrue(SecondPhone.landed(big) == 1 && SecondPhone.landed(small) == 1);
     }
 
