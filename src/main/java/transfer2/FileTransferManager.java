@@ -319,8 +319,8 @@ public final class FileTransferManager implements ProtocolListener {
     }
 
     public static void sendFiles(TaskInfo task) {
-        // Counters, needStop and any pending job are reset before a new send, so a stop left over
-        // from an earlier task does not cancel this one.
+        // Counters, needStop, the wait for the next file and any pending job are reset before a new
+        // send, so a stop or wait left over from an earlier task does not cancel or end this one.
         clear();
 
         if (task != null) {
@@ -424,6 +424,7 @@ public final class FileTransferManager implements ProtocolListener {
         receivedCount = 0;
         sentFileCount = 0;
         needStop = false;
+        waitingNextFile.set(false);
         stopReason = 0;
         recSingleFileSize = 0L;
 

@@ -227,6 +227,9 @@ public class CarFileShareTest {
         });
         Robolectric.buildActivity(SendDialogActivity.class, dialog[0]).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // The car reads on once the cancel (the click runs on the main looper, the cancel on the SDK's IO
+        // scope) has reached the sender.
+        await(() -> events.contains("status " + taskId + " " + TransmitStatus.STATUS_CANCEL_WAIT));
         car.pace.countDown();
         String cancelled = app.getString(StringResources.main_solleto_state_cancel);
         await(() -> car.cancelledTasks.contains(taskId)
@@ -236,6 +239,7 @@ public class CarFileShareTest {
         assertFalse(car.hasPartialFile());
         assertEquals(downloadsBefore, car.downloadedFiles.size());
         assertFalse(events.contains("finish " + taskId));
+        assertEquals(1, Collections.frequency(events, "interrupt " + taskId + " " + FailReason.STATUS_CANCEL));
     }
 
     static File newFile(String name, int size) throws Exception {
