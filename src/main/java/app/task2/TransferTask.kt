@@ -497,13 +497,11 @@ class TransferTask(
         val peerCode = appId
         val account = AccountManger.getInstance().getSsoidHash()
         if (!peerCode.isNullOrEmpty() && account.isNotEmpty()) {
-            val cipher = EcdhCipherManager.getInstance()
-            cipher.generateClientKeyPair(peerCode, taskId)
-            (cipher.clientEncrypt(arrayOf(account), peerCode, taskId)?.get(account) as String?)?.let {
-                key = cipher.getClientPublicCode(taskId)
+            val (code, coded) = encryptForPeer(peerCode, account)
+            (coded[account] as String?)?.let {
+                key = code
                 accountId = it
             }
-            cipher.clearClientCodes()
         }
         val extension = data.firstOrNull()?.uri?.let { FileTypes.getFileExtension(context, it) } ?: ""
         val fields = listOf(count, "", DeviceUtil.getDeviceName(context), key, accountId, "", type, extension, "0")
@@ -535,13 +533,22 @@ class TransferTask(
         if (code.isNullOrEmpty()) {
             return JsonUtils.createSenderFullJson(taskId, info.networkName, info.passPhrase, mac, info.p2pFrequency, port, null).toString()
         }
-        val cipher = EcdhCipherManager.getInstance()
-        cipher.generateClientKeyPair(code, taskId)
-        val coded = cipher.clientEncrypt(arrayOf(mac, info.networkName, info.passPhrase), code, taskId)
-        val key = cipher.getClientPublicCode(taskId)
-        cipher.clearClientCodes()
+        val (key, coded) = encryptForPeer(code, mac, info.networkName, info.passPhrase)
         return JsonUtils.createSenderFullJson(taskId, coded[info.networkName] as String?, coded[info.passPhrase] as String?,
             coded[mac] as String?, info.p2pFrequency, port, key).toString()
+    }
+
+    /**
+     * values encrypted with a key pair this side makes for the peer's public code, and this side's
+     * public code the peer decrypts them with; the pair is dropped after (as NfcAgentClient does).
+     */
+    private fun encryptForPeer(peerCode: String, vararg values: String?): Pair<String, Map<*, *>> {
+        val cipher = EcdhCipherManager.getInstance()
+        cipher.generateClientKeyPair(peerCode, taskId)
+        val coded = cipher.clientEncrypt(arrayOf(*values), peerCode, taskId)
+        val key = cipher.getClientPublicCode(taskId)
+        cipher.clearClientCodes()
+        return key to coded
     }
 
     private suspend fun resumeSend() {
