@@ -51,7 +51,6 @@ import app.task.TaskManager
 import app.solleto.device.SolletoStateUtils
 import app.task2.TaskCallback
 import task.TransferTask
-import sendtask.AccessoryType
 import sendtask.SapConnectionType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -444,11 +443,10 @@ class NfcTransferManager {
         scope.launch {
             TaskInfoCollector.INSTANCE.appendTaskFlow(140)
             TaskInfoCollector.INSTANCE.putInfo("solleto_p2p_frequency", DeviceUtil.bandName(strongestFrequency))
-            // If P2P is off, the accessory P2P link that the join below goes through is requested
-            // (the tapped phone joins the sender's group; it makes none of its own) and the old
-            // client dropped, so a new client is built with the accessory P2P config.
+            // If P2P is off, the old client is dropped, so a new client is built with the accessory
+            // P2P config; the tapped phone joins the sender's group through the accessory P2P link
+            // below (connectAccessory) and makes none of its own.
             if (!SettingUtils.isP2pEnabled(SolleToApplication.getAppContext())) {
-                AccessoryManager.getInstance().getAccessory(AccessoryType.P2P)
                 mClient = null
             }
 
