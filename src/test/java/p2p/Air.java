@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -72,6 +73,11 @@ public final class Air {
     private static final List<Gatt> LINKS = new ArrayList<>();
     private static final Map<String, ExecutorService> BINDER = new ConcurrentHashMap<>();
     private static final AtomicInteger REQUESTS = new AtomicInteger();
+    /**
+     * Bluetooth calls a GATT client back before connectGatt returns: connectGatt returns once the
+     * client's first request has started (or after 2 s).
+     */
+    public static volatile boolean answersFirst;
 
     static {
         Executors.newSingleThreadScheduledExecutor(daemon("air")).scheduleWithFixedDelay(
@@ -249,7 +255,15 @@ public final class Air {
         @Implementation
         protected BluetoothGatt connectGatt(Context context, boolean autoConnect, BluetoothGattCallback callback, int transport) {
             BluetoothGatt gatt = super.connectGatt(context, autoConnect, callback, transport);
-            ((Gatt) Shadow.extract(gatt)).open(phoneOf(callback));
+            Gatt link = Shadow.extract(gatt);
+            link.open(phoneOf(callback));
+            try {
+                if (answersFirst && !link.asked.await(2, TimeUnit.SECONDS)) {
+                    Log.w("Air", "GATT client made no request before connectGatt returned");
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             return gatt;
         }
     }
@@ -267,6 +281,7 @@ public final class Air {
         boolean reading;
         final List<BluetoothGattService> services = new ArrayList<>();
         final Set<UUID> notified = ConcurrentHashMap.newKeySet();
+        final CountDownLatch asked = new CountDownLatch(1);
 
         void open(String client) {
             this.client = client;
@@ -345,6 +360,7 @@ public final class Air {
                 return -201;
             }
             busy = true;
+            asked.countDown();
             request = characteristic;
             reading = read;
             int id = REQUESTS.incrementAndGet();

@@ -30,6 +30,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -46,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
  * the test plays Android's Bluetooth (Air) and Wi-Fi P2P and the users' taps only. Phone A shares
  * two files from the panel and taps B; B's offer dialog names A and the count; B's user accepts;
  * both files land on B with their bytes; A's peer ends in success, its task and server end; a
- * second share to B lands too.
+ * second share to B lands too, with A's GATT client called back before connectGatt returns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Air.Adapter.class, Air.Advertiser.class, Air.Manager.class, Air.Device.class, Air.Gatt.class,
@@ -67,29 +69,39 @@ public class PhoneToPhoneTest {
     }
 
     /**
-     * A's user shares from the panel and taps B once it is listed; B's offer dialog opens, names A
-     * and the count, and B's user accepts. Returns A's send task.
+     * A's user shares from the panel, or from the one still open after a declined share, and taps
+     * B once it is listed. Returns A's send task.
      */
-    @SuppressWarnings("unchecked")
-    private TransferTask shareAndAccept(Intent share) throws Exception {
+    static TransferTask share(Intent share) throws Exception {
         if (panel != null && panel.get().isFinishing()) {
             panel.pause().stop().destroy();
+            panel = null;
         }
-        panel = Robolectric.buildActivity(ShareActivity.class, share).setup();
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_device);
+        if (panel == null) {
+            panel = Robolectric.buildActivity(ShareActivity.class, share).setup();
+            list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_device);
+        }
         idleUntil("B listed on A's panel", () -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(IdResources.solleto_user_pic).performClick();
         TransferTask[] task = new TransferTask[1];
         idleUntil("A's send task", () -> (task[0] = TaskManager.Companion.getInstance().getTasksSnapshot().values().stream().findFirst().orElse(null)) != null);
-        // The panel shows the peer's success, then sets it back to IDLE once its animation ends.
-        peerSucceeded = false;
+        // The panel shows the peer's end (success, reject), then sets it back to IDLE once its
+        // animation ends.
+        Set<Object> states = ConcurrentHashMap.newKeySet();
+        peerStates = states;
         SolletoDeviceHolder peer = task[0].getDevice();
         DeviceManager.getInstance().addListener(new SolletoStateListener() {
             @Override
             public void onDevicesChanged() {
-                peerSucceeded |= peer.getState() == OplusSolletoState.TRANSIT_SUCCESS;
+                states.add(peer.getState());
             }
         });
+        return task[0];
+    }
+
+    /** A shares; B's offer dialog opens, names A and the count, and B's user accepts. */
+    private TransferTask shareAndAccept(Intent share) throws Exception {
+        TransferTask task = share(share);
         // The offer: the BLE ack dialog (8) or the P2P ack dialog (0); B's other dialogs open as started.
         Intent[] offer = new Intent[1];
         idleUntil("B's offer", b.opening(started -> {
@@ -103,40 +115,53 @@ public class PhoneToPhoneTest {
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.contains("Phone A") && message.contains("2"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return task[0];
+        return task;
     }
 
     /** A's peer ends in success, its task leaves TaskManager and its server stops. */
-    private void assertEnded(TransferTask task) throws InterruptedException {
-        idleUntil("A's peer in TRANSIT_SUCCESS and its task gone", () -> peerSucceeded
+    static void assertEnded(TransferTask task) throws InterruptedException {
+        idleUntil("A's peer in TRANSIT_SUCCESS and its task gone", () -> peerStates.contains(OplusSolletoState.TRANSIT_SUCCESS)
                 && TaskManager.Companion.getInstance().getTaskById(task.getTaskId()) == null);
         assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.P2P, task.getTaskId()));
         assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.HTTP_P2P, task.getTaskId()));
     }
 
-    private SecondPhone b;
-    private volatile boolean peerSucceeded;
-    private ActivityController<ShareActivity> panel;
+    static SecondPhone b;
+    /** The states that A's peer showed since A's last share. */
+    static volatile Set<Object> peerStates;
+    private static ActivityController<ShareActivity> panel;
+    private static RecyclerView list;
+    static final byte[] clip = new byte[150000];
+    static final byte[] note = "thirty-nine bytes of a note to phone B.".getBytes(StandardCharsets.UTF_8);
 
-    @Test
-    public void twoFilesSharedFromThePanelToTheOtherPhoneLandWithTheirBytesAndASecondShareToo() throws Exception {
+    /** Phone B starts, and A's user picks two files (a clip and a note) to share. */
+    static Intent startPhones() throws Exception {
         b = SecondPhone.start();
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("src");
-        byte[] clip = new byte[150000];
         new Random(32).nextBytes(clip);
-        byte[] note = "thirty-nine bytes of a note to phone B.".getBytes(StandardCharsets.UTF_8);
         ArrayList<Uri> files = new ArrayList<>();
         files.add(Uri.fromFile(Loopback.write(dir, "clip.mp4", clip)));
         files.add(Uri.fromFile(Loopback.write(dir, "note.txt", note)));
-        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        return new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+    }
 
+    /** A's user waits a few seconds before sharing again (B closes its link two seconds after a share). */
+    static void aFewSeconds() throws InterruptedException {
+        long later = System.currentTimeMillis() + 3000;
+        idleUntil("a few seconds", () -> System.currentTimeMillis() > later);
+    }
+
+    @Test
+    public void twoFilesSharedFromThePanelToTheOtherPhoneLandWithTheirBytesAndASecondShareToo() throws Exception {
+        Intent share = startPhones();
         TransferTask first = shareAndAccept(share);
         idleUntil("both files on B", b.opening(started -> false, () -> SecondPhone.landed(clip) == 1 && SecondPhone.landed(note) == 1));
         assertEnded(first);
 
-        // A's user shares again a few seconds later (B closes its link two seconds after the first).
-        long later = System.currentTimeMillis() + 3000;
-        idleUntil("a few seconds", () -> System.currentTimeMillis() > later);
+        // A's user shares again; this time A's Bluetooth calls A's GATT client back before
+        // connectGatt returns.
+        aFewSeconds();
+        Air.answersFirst = true;
         TransferTask second = shareAndAccept(share);
         idleUntil("both files on B again", b.opening(started -> false, () -> SecondPhone.landed(clip) == 2 && SecondPhone.landed(note) == 2));
         assertEnded(second);

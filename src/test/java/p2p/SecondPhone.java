@@ -7,11 +7,15 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
@@ -34,6 +38,7 @@ import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
@@ -124,7 +129,32 @@ public final class SecondPhone {
             }
         };
         ReflectionHelpers.callInstanceMethod(Application.class, app, "attach", ClassParameter.from(Context.class, base));
+        attachCardProvider();
         app.onCreate();
+    }
+
+    /**
+     * The phone's card provider, which its card service calls: the device has one provider for the
+     * authority, so the call goes to the provider of the phone whose card service makes it.
+     */
+    private void attachCardProvider() throws Exception {
+        String authority = "com.coloros.solleto.seedling.provider";
+        ContentProvider own = ShadowContentResolver.getProvider(Uri.parse("content://" + authority));
+        ContentProvider cards = (ContentProvider) load(own.getClass().getName()).getConstructor().newInstance();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        cards.attachInfo(base, info);
+        ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            @Override public Bundle call(String method, String arg, Bundle extras) {
+                return (Air.B.equals(Air.caller()) ? cards : own).call(method, arg, extras);
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return null; }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
     }
 
     /** The other phone's copy of the class. */

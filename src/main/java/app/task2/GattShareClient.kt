@@ -50,6 +50,8 @@ class GattShareClient(private val context: Context, private val device: SolletoD
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
             callback?.handleCode(newState)
             if (newState == BluetoothProfile.STATE_CONNECTED) {
+                // Bluetooth may call back before connectGatt has returned.
+                this@GattShareClient.gatt = gatt
                 callback?.onStart()
                 gatt.discoverServices()
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED && lastStatus == null) {

@@ -330,10 +330,10 @@ class ConfirmSeedlingCard {
         SolleToLog.logDebug(TAG, "acceptReceive, isP2pConnected: $isP2pConnected")
         if (!isP2pConnected) {
             // The offer came over BLE or NFC: the answer goes back the same way, and the card
-            // waits for the files.
+            // waits for the files; the P2P offer that follows is taken without asking again.
             reportAck("solleto_receive_ack_ok", "solleto_receiver_allow_time")
             sendBleAck("ok")
-            ReceiveDialogActivity.setBleAckDialogShowing(false)
+            ReceiveDialogActivity.setBleAckDialogShowing(true)
             updatePercentCardData(appContext, 0)
             return
         }

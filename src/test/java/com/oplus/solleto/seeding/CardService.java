@@ -17,11 +17,11 @@ import java.util.function.BooleanSupplier;
  * The phone of these tests: the card service (SystemUI) installed, cards allowed, and waiting on
  * what the card service is given from the app's worker threads.
  */
-final class CardService {
+public final class CardService {
     private CardService() {
     }
 
-    static SeedlingHost install(Context context) throws Exception {
+    public static SeedlingHost install(Context context) throws Exception {
         // The app's start-up task (SolleToApplication's executor) gives each card type a new
         // instance id; a card started before it ends would keep the old id and never be shown.
         ((SolleToApplication) context.getApplicationContext()).executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
