@@ -142,6 +142,12 @@ public class NettyServer implements TransferChannel {
 
     @Override
     public void destroy() {
+        // Messages already handed to sendMessage are written before the channel closes.
+        final Handler handler = this.handler;
+        if (handler != null && handler.getLooper() != Looper.myLooper()) {
+            handler.post(this::destroy);
+            return;
+        }
         Logger2.logDebug(TAG, "destroy");
 
         if (websocketChannel != null) {

@@ -980,8 +980,9 @@ class TransferTask(
             } else {
                 disconnect()
             }
-            dispatchEvent(TaskEvent.FINISH_SUCCESS, synchronous = true)
+            // Set before the event: the transfer phase it starts sets FILE_TRANSFERRING.
             concurrentState.state = SapConnectionType.TransferState.ACCESSORY_CONNECT_FINISHED
+            dispatchEvent(TaskEvent.FINISH_SUCCESS, synchronous = true)
         }
     }
 
