@@ -69,11 +69,11 @@ public class PhoneToPhoneTest {
     }
 
     /**
-     * A's user shares from the panel, or from the one still open after a declined share, and taps
-     * B once it is listed. Returns A's send task.
+     * A's user shares from the panel, or from the one still open with these files, and taps B once
+     * it is listed. Returns A's send task.
      */
     static TransferTask share(Intent share) throws Exception {
-        if (panel != null && panel.get().isFinishing()) {
+        if (panel != null && (panel.get().isFinishing() || panel.get().getIntent() != share)) {
             panel.pause().stop().destroy();
             panel = null;
         }

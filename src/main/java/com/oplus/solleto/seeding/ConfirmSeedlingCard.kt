@@ -346,7 +346,7 @@ class ConfirmSeedlingCard {
     fun rejectReceive() {
         if (!confirming) {
             cancelReceive()
-            updateCancelCardData(appContext)
+            updateInterruptCardData(appContext)
             return
         }
         confirming = false

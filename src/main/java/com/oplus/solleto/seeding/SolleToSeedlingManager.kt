@@ -184,7 +184,7 @@ object SolleToSeedlingManager {
                 else MacReceivingSeedlingCard.getInstance().rejectReceive()
             SeedlingCardType.RECEIVE ->
                 if (accept) ConfirmSeedlingCard.getInstance().acceptReceive()
-                else ConfirmSeedlingCard.getInstance().cancelReceive()
+                else ConfirmSeedlingCard.getInstance().rejectReceive()
         }
     }
 
