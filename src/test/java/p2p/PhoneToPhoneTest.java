@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.accessory.AccessoryManager;
 import app.solleto.device.SolletoDeviceHolder;
@@ -81,7 +82,10 @@ public class PhoneToPhoneTest {
             panel = Robolectric.buildActivity(ShareActivity.class, share).setup();
             list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_device);
         }
-        idleUntil("B listed on A's panel", () -> list.getChildCount() == 1);
+        // A's list drops a peer that is not seen again within a second of being listed: the user
+        // taps B once it has been seen since.
+        idleUntil("B listed on A's panel", () -> list.getChildCount() == 1
+                && DeviceManager.getInstance().getReadyDevices().stream().anyMatch(device -> device.getVirtual() > 0));
         list.getChildAt(0).findViewById(IdResources.solleto_user_pic).performClick();
         TransferTask[] task = new TransferTask[1];
         idleUntil("A's send task", () -> (task[0] = TaskManager.Companion.getInstance().getTasksSnapshot().values().stream().findFirst().orElse(null)) != null);
@@ -136,6 +140,8 @@ public class PhoneToPhoneTest {
 
     /** Phone B starts, and A's user picks two files (a clip and a note) to share. */
     static Intent startPhones() throws Exception {
+        // The users tap touch screens: the windows are in touch mode, and a tapped row takes no focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         b = SecondPhone.start();
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("src");
         new Random(32).nextBytes(clip);
