@@ -52,12 +52,12 @@ public class PhoneToPhoneCardTest {
 
     /** The confirm card that B's card service shows, naming A and the count: its instance id, or null. */
     private String confirmCard() {
-        for (Object card : (List<?>) ReflectionHelpers.callInstanceMethod(host, "getCards")) {
+        for (Object card : cards()) {
             JSONObject data = ReflectionHelpers.getField(card, "data");
             if (data.optBoolean("isConfirm")) {
                 String title = data.optString("title_text");
                 assertTrue(title, title.contains("Phone A " + files));
-                return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(card, "card"), "getServiceInstanceId");
+                return idOf(card);
             }
         }
         return null;
@@ -66,6 +66,10 @@ public class PhoneToPhoneCardTest {
     /** B's cards, as B's card service shows them. */
     private List<?> cards() {
         return ReflectionHelpers.callInstanceMethod(host, "getCards");
+    }
+
+    private static String idOf(Object card) {
+        return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(card, "card"), "getServiceInstanceId");
     }
 
     /** B's user taps the button of B's card. */
@@ -116,7 +120,7 @@ public class PhoneToPhoneCardTest {
         TransferTask cancelled = shareAndAnswer(new Intent(Intent.ACTION_SEND).setType("video/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(big)), "accept");
         idleUntil("B receives the big file", () -> ReceiveDialogTransferTest.HeldMediaStore.held.getCount() == 0);
         Object card = cards().get(0);
-        click(ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(card, "card"), "getServiceInstanceId"), "cancel");
+        click(idOf(card), "cancel");
         idleUntil("A's peer refused and its task gone", () -> PhoneToPhoneTest.peerStates.contains(OplusSolletoState.TRANSIT_REJECT)
                 && TaskManager.Companion.getInstance().getTaskById(cancelled.getTaskId()) == null);
         ReceiveDialogTransferTest.HeldMediaStore.resume.countDown();
