@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Issues 36 and 39: the two phones of PhoneToPhoneTest with the card service present, where B's
+ * The two phones of PhoneToPhoneTest with the card service present, where B's
  * user answers A's offer on B's confirm card. A declined offer lands nothing, A's peer shows the
  * reject and B's card ends; an accepted one is asked once: the P2P offer that follows is taken at
  * once, and both files land. A cancel on B's receive card mid-file stops the send, drops the part

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 32: two phones that both run this program, phone B loaded again in its own class loader;
+ * Two phones that both run this program, phone B loaded again in its own class loader;
  * the test plays Android's Bluetooth (Air) and Wi-Fi P2P and the users' taps only. Phone A shares
  * two files from the panel and taps B; B's offer dialog names A and the count; B's user accepts;
  * both files land on B with their bytes; A's peer ends in success, its task and server end; a

@@ -34,7 +34,7 @@ import app.share.SecurityUtils;
 import app.share.SettingUtils;
 
 /**
- * The start (issue 5): Robolectric is the host. It builds the app from the manifest, switches
+ * The start: Robolectric is the host. It builds the app from the manifest, switches
  * receiving on the way the quick-settings tile does, opens the settings screen, prints what the
  * screen shows and the receiving state, and writes a PNG of the screen.
  * Inputs (system properties): start.receiving=on|off (click the tile or not; default on),

@@ -45,7 +45,7 @@ import ble.BleServerImpl;
 import ble.advertise.BleUuids;
 
 /**
- * Issue 9: with receiving on, a nearby sender's offer arrives on the program's BLE server; the
+ * With receiving on, a nearby sender's offer arrives on the program's BLE server; the
  * receive dialog asks the user, whose answer goes back to the sender.
  */
 @RunWith(RobolectricTestRunner.class)

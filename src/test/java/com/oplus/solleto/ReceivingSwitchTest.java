@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import app.share.SettingUtils;
 
-/** Issue 6: receiving on, contacts-only or off from the tile, the settings, the inline panel. */
+/** Receiving on, contacts-only or off from the tile, the settings, the inline panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivingSwitchTest {
 

@@ -75,7 +75,7 @@ import p2p.Loopback;
 import p2p.WifiDirect;
 
 /**
- * Issue 8: sharing files opens the panel, whose share service (SolleToClient) scans; a peer the
+ * Sharing files opens the panel, whose share service (SolleToClient) scans; a peer the
  * scan reports is listed, tapping it puts the send task and starts the server of its link, from
  * which the program's receiving download (on loopback) gets both files; tapping it while it sends
  * offers the send dialog, whose cancel stops the task; a second share to the same peer lands from
