@@ -16,7 +16,7 @@ import com.oplus.solleto.ui.HelpActivity;
 
 import kotlin.jvm.functions.Function0;
 
-import r2.b_2;
+import r2.AlertDialogBuilder;
 
 import app.share.ActivityExtsKt;
 import app.share.DeviceUtil;
@@ -29,11 +29,11 @@ public final class ContactGuideDialog {
    */
   public final AlertDialog showContactGuide(final Context context, final Function0 onClose) {
     // Tablets get a separate dialog style.
-    b_2 builder = new b_2(context,
+    AlertDialogBuilder builder = new AlertDialogBuilder(context,
         DeviceUtil.isTablet() ? StyleResources.WithMacSharePadStyle : StyleResources.WithMacShareStyle);
-    builder.I(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, DrawableResources.contact_guide));
-    builder.L(context.getString(StringResources.contact_intro_titles));
-    builder.K(context.getString(StringResources.contact_intro_description));
+    builder.setDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, DrawableResources.contact_guide));
+    builder.setTitleText(context.getString(StringResources.contact_intro_titles));
+    builder.setMessageText(context.getString(StringResources.contact_intro_description));
     builder.setNegativeButton(StringResources.know_more, (dialog, which) -> {
       showContactGuide$lambda$0(context, onClose, dialog, which);
     });
@@ -42,7 +42,7 @@ public final class ContactGuideDialog {
     });
     AlertDialog dialog = builder.create();
     dialog.show();
-    builder.e0();
+    builder.updateViewAfterShown();
     // Looked up after show(), since the dialog's content views are installed when it is first
     // shown.
     TextView messageView = (TextView) dialog.findViewById(IdResources.customMessage);

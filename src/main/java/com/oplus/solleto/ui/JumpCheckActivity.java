@@ -47,7 +47,7 @@ public final class JumpCheckActivity extends BaseDialogActivity {
      */
     public final void showForbiddenAppDialog(final ApplicationInfo applicationInfo, Context context) {
         boolean isFileManager;
-        r2.b_2 alertDialogBuilder = new r2.b_2(context, app.resource.DialogStyleIds.COUIAlertDialog_Bottom);
+        r2.AlertDialogBuilder alertDialogBuilder = new r2.AlertDialogBuilder(context, app.resource.DialogStyleIds.COUIAlertDialog_Bottom);
         alertDialogBuilder.setCancelable(false);
         CharSequence label = this.packageManager.getApplicationLabel(applicationInfo);
         alertDialogBuilder.setTitle(context.getString(StringResources.dialog_app_forbidden_title, label));
@@ -89,7 +89,7 @@ public final class JumpCheckActivity extends BaseDialogActivity {
         alertDialogBuilder.setNegativeButton(context.getString(android.R.string.cancel), onNegativeListener);
         Dialog dialog = alertDialogBuilder.create();
         dialog.show();
-        alertDialogBuilder.e0();
+        alertDialogBuilder.updateViewAfterShown();
     }
 
     /**
