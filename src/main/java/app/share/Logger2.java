@@ -153,16 +153,4 @@ public class Logger2 extends SolleToLog {
             error(tag, msg + " failed");
         }
     }
-
-    public static void a(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void g(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void h(String tag, String msg) {
-        warn(tag, msg);
-    }
 }

@@ -85,11 +85,11 @@ public final class SynergyCarFileShareService extends Service {
     public final void dragFileOnRemote(ArrayList<FileInfo> fileInfos, String source) {
         CarFileShareSdk carFileShareSdk = CarFileShareSdk.INSTANCE;
         if (!carFileShareSdk.isCarConnectedInner$file_share_release()) {
-            Logger2.h("SynergyCarFileShareService", "dragFileOnRemote ocar not support file share, return");
+            Logger2.warn("SynergyCarFileShareService", "dragFileOnRemote ocar not support file share, return");
         }
         boolean isBound = carFileShareSdk.isCarBound$file_share_release();
         boolean isChannelAvailable = carFileShareSdk.isChannelAvailable();
-        Logger2.g("SynergyCarFileShareService", "dragFileOnRemote isCarBound: " + isBound + ", isChannelAvailable: " + isChannelAvailable);
+        Logger2.info("SynergyCarFileShareService", "dragFileOnRemote isCarBound: " + isBound + ", isChannelAvailable: " + isChannelAvailable);
         if (isBound) {
             if (isChannelAvailable) {
                 sendDragActionStart(fileInfos, source);
@@ -126,22 +126,22 @@ public final class SynergyCarFileShareService extends Service {
             }
             
             if (Intrinsics.areEqual(fileType, "dir")) {
-                Logger2.a("SynergyCarFileShareService", "sendDragActionStart exclude directory: " + file.getFileName());
+                Logger2.debug("SynergyCarFileShareService", "sendDragActionStart exclude directory: " + file.getFileName());
             } else if (file.getFileSize() == 0L) {
-                Logger2.a("SynergyCarFileShareService", "sendDragActionStart exclude zero-size file: " + file.getFileName());
+                Logger2.debug("SynergyCarFileShareService", "sendDragActionStart exclude zero-size file: " + file.getFileName());
             } else {
                 validFiles.add(file);
             }
         }
         
         if (validFiles.isEmpty()) {
-            Logger2.h("SynergyCarFileShareService", "sendDragActionStart final files is empty");
+            Logger2.warn("SynergyCarFileShareService", "sendDragActionStart final files is empty");
             return;
         }
 
         // The first remaining file is passed separately alongside the full filtered list.
         FileInfo firstFile = (FileInfo) validFiles.get(0);
-        Logger2.a("SynergyCarFileShareService", "sendDragActionStart fileUri: " + firstFile.getFileUri());
+        Logger2.debug("SynergyCarFileShareService", "sendDragActionStart fileUri: " + firstFile.getFileUri());
         
         BuildersKt.launch(
                 this.scope,
