@@ -32,7 +32,7 @@ import com.oplus.solleto.SolletoBroadcastManager
 import com.oplus.solleto.utils.SolleToServiceUtils
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.dialog.widget.COUIMaxHeightNestedScrollView
-import com.garberex.appcompat.panel.a_2
+import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.solleto.IOplusSolletoCallback
 import com.oplus.solleto.IOplusSolletoInitListener
@@ -84,7 +84,7 @@ open class ShareActivity : BaseActivity() {
     private val otherDevices = ArrayList<SolletoDeviceHolder>()
     private var shareServiceUtils: SolleToServiceUtils? = null
     private var moreLayoutParams: RelativeLayout.LayoutParams? = null
-    private var panelDialog: a_2? = null
+    private var panelDialog: COUIBottomSheetDialog? = null
     private val handler: Handler = Handler(Looper.getMainLooper())
     private var isEmptyLast = true
     private var isActivityVisible = true
@@ -211,19 +211,19 @@ open class ShareActivity : BaseActivity() {
     }
 
     private fun createPanelDialog() {
-        panelDialog = a_2(this, R.style.DefaultBottomSheetDialog).apply {
+        panelDialog = COUIBottomSheetDialog(this, R.style.DefaultBottomSheetDialog).apply {
             setContentView(R.layout.share)
             setCanceledOnTouchOutside(true)
-            O1(true)
-            M1(true)
+            setFullHeight(true)
+            setCloseOnHandleTap(true)
             setOnDismissListener {
                 // Marking the activity invisible first makes finish skip its exit animation,
                 // because the dismissed panel has already animated out.
                 isActivityVisible = false
                 finish()
             }
-            o()?.T(true)
-            val contentLayout = W0()
+            behavior?.setHideable(true)
+            val contentLayout = panelLayout
             contentLayout?.dragView?.visibility = View.INVISIBLE
         }
     }
@@ -231,7 +231,7 @@ open class ShareActivity : BaseActivity() {
     private fun initViews() {
         Logger2.d(TAG, "init ")
         createPanelDialog()
-        val layoutView = panelDialog?.T0()
+        val layoutView = panelDialog?.contentView
         recentRecycler = layoutView?.findViewById<COUIRecyclerView>(R.id.recycler_view_recent)
         deviceRecycler = layoutView?.findViewById<COUIRecyclerView>(R.id.recycler_view_device)
         titleLayout = layoutView?.findViewById<LinearLayout>(R.id.layout_title)

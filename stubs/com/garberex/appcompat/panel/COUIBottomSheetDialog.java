@@ -14,11 +14,12 @@ import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Stand-in for the maker's UI kit: its bottom panel (a bottom-sheet dialog), an appcompat dialog at the
- * bottom of the screen, full width, with a drag handle above the content. T0 gives the content
- * view, W0 the panel layout (with its drag handle), o the panel's behaviour; O1 lets the panel
- * take the whole height, M1 lets a tap on the drag handle close it.
+ * bottom of the screen, full width, with a drag handle above the content. getContentView gives the
+ * content view, getPanelLayout the panel layout (with its drag handle), getBehavior the panel's
+ * behaviour; setFullHeight lets the panel take the whole height, setCloseOnHandleTap lets a tap on
+ * the drag handle close it.
  */
-public class a_2 extends AppCompatDialog {
+public class COUIBottomSheetDialog extends AppCompatDialog {
     /** The panel layout: the drag handle, then the content. */
     public static class PanelContentLayout extends LinearLayout {
         private final View dragView;
@@ -49,9 +50,9 @@ public class a_2 extends AppCompatDialog {
         }
     }
 
-    /** How the panel moves: T says whether it may be put away (back key, tap outside). */
+    /** How the panel moves: setHideable says whether it may be put away (back key, tap outside). */
     public class PanelBehavior {
-        public void T(boolean hideable) {
+        public void setHideable(boolean hideable) {
             setCancelable(hideable);
         }
     }
@@ -61,7 +62,7 @@ public class a_2 extends AppCompatDialog {
     private View contentView;
     private boolean fullHeight;
 
-    public a_2(Context context, int theme) {
+    public COUIBottomSheetDialog(Context context, int theme) {
         super(context, theme);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         panelLayout = new PanelContentLayout(getContext());
@@ -94,25 +95,25 @@ public class a_2 extends AppCompatDialog {
     }
 
     /** Lets the panel take the whole screen height. */
-    public void O1(boolean full) {
+    public void setFullHeight(boolean full) {
         this.fullHeight = full;
     }
 
     /** Lets a tap on the drag handle close the panel. */
-    public void M1(boolean closeOnHandleTap) {
+    public void setCloseOnHandleTap(boolean closeOnHandleTap) {
         panelLayout.getDragView().setOnClickListener(closeOnHandleTap ? v -> dismiss() : null);
     }
 
-    public PanelBehavior o() {
+    public PanelBehavior getBehavior() {
         return behavior;
     }
 
     /** The content view, or null before setContentView. */
-    public View T0() {
+    public View getContentView() {
         return contentView;
     }
 
-    public PanelContentLayout W0() {
+    public PanelContentLayout getPanelLayout() {
         return panelLayout;
     }
 }
