@@ -19,7 +19,7 @@ import com.coloros.solleto.SolleToApplication
 import com.coloros.solleto.R
 import com.garberex.appcompat.grid.COUIPercentWidthRecyclerView
 import com.garberex.appcompat.preference.COUISwitchPreference
-import com.garberex.appcompat.preference.k_2
+import com.garberex.appcompat.preference.COUIPreferenceFragment
 import com.garberex.appcompat.toolbar.COUIToolbar
 
 import l2.ActivityLauncher
@@ -31,7 +31,7 @@ import l2.ShareStateWriter
 import l2.ShareSettingsWriter
 import l2.TimeFormatter
 
-class ShareSettingsFragment : k_2() {
+class ShareSettingsFragment : COUIPreferenceFragment() {
     private var mActivity: AppCompatActivity? = null
     private var mContext: Context? = null
     private var mSwitchPreference: COUISwitchPreference? = null

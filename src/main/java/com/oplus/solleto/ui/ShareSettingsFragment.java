@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garberex.appcompat.grid.COUIPercentWidthRecyclerView;
 import com.garberex.appcompat.preference.COUIMarkPreference;
 import com.garberex.appcompat.preference.COUISwitchPreference;
-import com.garberex.appcompat.preference.k_2;
+import com.garberex.appcompat.preference.COUIPreferenceFragment;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.oplus.solleto.SolleToApplication;
 import com.oplus.solleto.R;
@@ -61,7 +61,7 @@ import java.util.List;
 import outcome.Outcome;
 import outcome.Outcomes;
 
-public final class ShareSettingsFragment extends k_2 {
+public final class ShareSettingsFragment extends COUIPreferenceFragment {
     public static final Companion Companion = new Companion();
     public static final String TAG = "ShareSettingsFragment";
     public COUISwitchPreference autoOpenPreference;
@@ -316,7 +316,7 @@ public final class ShareSettingsFragment extends k_2 {
     }
 
     @Override
-    public String G() {
+    public String getTitle() {
         Context currentContext = this.getContext();
         return String.valueOf(currentContext != null ? currentContext.getString(R.string.app_name) : null);
     }

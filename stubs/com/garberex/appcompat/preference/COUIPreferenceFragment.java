@@ -13,11 +13,11 @@ import com.garberex.appcompat.grid.COUIPercentWidthRecyclerView;
 
 /**
  * Stand-in for the maker's UI kit: its preference screen fragment, an androidx PreferenceFragmentCompat whose
- * list is a COUIPercentWidthRecyclerView and whose title (G) names the host activity.
+ * list is a COUIPercentWidthRecyclerView and whose title (getTitle) names the host activity.
  */
-public abstract class k_2 extends androidx.preference.PreferenceFragmentCompat {
+public abstract class COUIPreferenceFragment extends androidx.preference.PreferenceFragmentCompat {
     /** The screen's title; null leaves the activity's own. */
-    public String G() {
+    public String getTitle() {
         return null;
     }
 
@@ -33,7 +33,7 @@ public abstract class k_2 extends androidx.preference.PreferenceFragmentCompat {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String title = G();
+        String title = getTitle();
         FragmentActivity activity = getActivity();
         if (title != null && activity != null) {
             activity.setTitle(title);
