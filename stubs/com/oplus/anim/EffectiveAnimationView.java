@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Stand-in for the phone maker's animation view (it plays vector animations from raw resources):
- * an ImageView that runs the named animation's timeline, with its repeat mode and count, from u()
- * (play). The stand-in draws no frames of its own.
+ * an ImageView that runs the named animation's timeline, with its repeat mode and count, from
+ * playAnimation. The stand-in draws no frames of its own.
  */
 public class EffectiveAnimationView extends AppCompatImageView {
     private static final long DURATION_MS = 1000;
@@ -49,7 +49,7 @@ public class EffectiveAnimationView extends AppCompatImageView {
     }
 
     /** Plays the animation from its start; nothing plays until an animation is set. */
-    public void u() {
+    public void playAnimation() {
         if (animationRes != 0) {
             timeline.cancel();
             timeline.start();

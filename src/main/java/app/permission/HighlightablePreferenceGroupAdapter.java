@@ -53,7 +53,7 @@ public final class HighlightablePreferenceGroupAdapter extends PreferenceGroupAd
          this.highlightAnimated = true;
          SolleToLog.logDebug("HighlightablePreferenceGroupAdapter", "addHighlightBackground: starting highlight animation");
          if (view instanceof ListSelectedItemLayout) {
-            ((ListSelectedItemLayout)view).d();
+            ((ListSelectedItemLayout)view).startAppearAnimation();
             SolleToLog.logDebug("HighlightablePreferenceGroupAdapter", "addHighlightBackground: started ListSelectedItemLayout animation");
          }
 
@@ -66,7 +66,7 @@ public final class HighlightablePreferenceGroupAdapter extends PreferenceGroupAd
       view.setTag(IdResources.preference_highlighted, false);
       SolleToLog.logDebug("HighlightablePreferenceGroupAdapter", "removeHighlightBackground: removing highlight (animate=" + animate + ")");
       if (view instanceof ListSelectedItemLayout) {
-         ((ListSelectedItemLayout)view).f();
+         ((ListSelectedItemLayout)view).startDisappearAnimation();
          SolleToLog.logDebug("HighlightablePreferenceGroupAdapter", "removeHighlightBackground: started disappear animation");
       }
 

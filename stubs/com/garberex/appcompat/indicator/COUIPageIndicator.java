@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the maker's UI kit: a row of page dots. The pager's events come in as r (scrolled), s (selected)
- * and q (scroll state); the current page's dot is dark, the others light, and a tap on a dot tells
+ * Stand-in for the maker's UI kit: a row of page dots. The pager's events come in as onPageScrolled,
+ * onPageSelected and onPageScrollStateChanged; the current page's dot is dark, the others light, and a tap on a dot tells
  * the dot click listener its position.
  */
 public class COUIPageIndicator extends LinearLayout {
@@ -59,7 +59,7 @@ public class COUIPageIndicator extends LinearLayout {
     }
 
     /** The pager scrolled: position is the page on the left, offset how far past it (0..1). */
-    public void r(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         int shown = offset > 0.5f ? position + 1 : position;
         if (shown != current && shown < getChildCount()) {
             current = shown;
@@ -68,13 +68,13 @@ public class COUIPageIndicator extends LinearLayout {
     }
 
     /** The pager settled on a page. */
-    public void s(int position) {
+    public void onPageSelected(int position) {
         current = position;
         paint();
     }
 
     /** The pager's scroll state changed; the dots follow only positions. */
-    public void q(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void paint() {

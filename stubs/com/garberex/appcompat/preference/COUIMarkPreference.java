@@ -6,15 +6,15 @@ import android.util.AttributeSet;
 import androidx.preference.CheckBoxPreference;
 
 /**
- * Stand-in for the maker's UI kit: its checkmark row, a two-state androidx CheckBoxPreference. o1 sets the
- * assignment text shown under the title (null takes it away).
+ * Stand-in for the maker's UI kit: its checkmark row, a two-state androidx CheckBoxPreference.
+ * setAssignment sets the assignment text shown under the title (null takes it away).
  */
 public class COUIMarkPreference extends CheckBoxPreference {
     public COUIMarkPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void o1(CharSequence assignment) {
+    public void setAssignment(CharSequence assignment) {
         setSummary(assignment);
     }
 }

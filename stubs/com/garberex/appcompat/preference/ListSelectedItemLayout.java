@@ -9,8 +9,9 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the maker's UI kit: a list row that can light up. d() turns the highlight on (fading in when
- * background animation is on), f() fades it out and gives the row its own background back.
+ * Stand-in for the maker's UI kit: a list row that can light up. startAppearAnimation turns the
+ * highlight on (fading in when background animation is on), startDisappearAnimation fades it out and
+ * gives the row its own background back.
  */
 public class ListSelectedItemLayout extends LinearLayout {
     private static final int HIGHLIGHT_COLOR = Color.argb(0x40, 0x33, 0x77, 0xFF);
@@ -34,7 +35,7 @@ public class ListSelectedItemLayout extends LinearLayout {
     }
 
     /** Turns the highlight on. */
-    public void d() {
+    public void startAppearAnimation() {
         if (highlight == null) {
             plainBackground = getBackground();
             highlight = new ColorDrawable(HIGHLIGHT_COLOR);
@@ -44,7 +45,7 @@ public class ListSelectedItemLayout extends LinearLayout {
     }
 
     /** Turns the highlight off. */
-    public void f() {
+    public void startDisappearAnimation() {
         if (highlight != null) {
             fadeTo(0, true);
         }

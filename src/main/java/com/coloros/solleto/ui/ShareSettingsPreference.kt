@@ -108,7 +108,7 @@ class ShareSettingsPreference @JvmOverloads constructor(
                 pageIndicator?.j0(position, positionOffset, positionOffsetPixels)
                 // Position 2 is the third page, the one holding the animation.
                 if (position == 2) {
-                    animationView?.u()
+                    animationView?.playAnimation()
                 } else {
                     animationView?.t()
                 }

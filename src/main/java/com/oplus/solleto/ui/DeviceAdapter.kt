@@ -510,7 +510,7 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
                         )
                 }
             })
-            viewHolder.animView?.u()
+            viewHolder.animView?.playAnimation()
             viewHolder.animator.start()
             // The icon is hidden while the completion animation plays. applyAnimationFrame fades
             // it back in near the end.

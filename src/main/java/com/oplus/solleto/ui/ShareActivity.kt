@@ -280,7 +280,7 @@ open class ShareActivity : BaseActivity() {
             setAnimation(R.raw.anim_searching)
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
-            u()
+            playAnimation()
         }
     }
 

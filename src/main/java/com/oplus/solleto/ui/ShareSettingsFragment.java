@@ -115,12 +115,12 @@ public final class ShareSettingsFragment extends COUIPreferenceFragment {
                     if (supported) {
                         COUIMarkPreference allPref = allPreference;
                         if (allPref != null) {
-                            allPref.o1(getString(R.string.will_change_to_contact, formatDuration));
+                            allPref.setAssignment(getString(R.string.will_change_to_contact, formatDuration));
                         }
                     } else {
                         COUIMarkPreference allPref = allPreference;
                         if (allPref != null) {
-                            allPref.o1(getString(R.string.will_change_to_close, formatDuration));
+                            allPref.setAssignment(getString(R.string.will_change_to_close, formatDuration));
                         }
                     }
                     // Reposts itself every second until the window closes or a reset message
@@ -415,7 +415,7 @@ public final class ShareSettingsFragment extends COUIPreferenceFragment {
                 offTime = 0L;
                 COUIMarkPreference allPref = allPreference;
                 if (allPref != null) {
-                    allPref.o1(null);
+                    allPref.setAssignment(null);
                 }
 
                 handler.removeCallbacks(countdownRunnable);

@@ -171,7 +171,7 @@ public final class ShareSettingsPreference extends COUIPreference {
         }
         EffectiveAnimationView effectiveAnimationView5 = this.animationView;
         if (effectiveAnimationView5 != null) {
-            effectiveAnimationView5.u();
+            effectiveAnimationView5.playAnimation();
         }
         TextView usage = (TextView) page4View.findViewById(IdResources.usage);
         if (usage != null) {
@@ -315,7 +315,7 @@ public final class ShareSettingsPreference extends COUIPreference {
                 public void onPageScrolled(int position, float v, int status) {
                     COUIPageIndicator pageIndicator = ShareSettingsPreference.this.indicator;
                     if (pageIndicator != null) {
-                        pageIndicator.r(position, v, status);
+                        pageIndicator.onPageScrolled(position, v, status);
                     }
                 }
 
@@ -324,7 +324,7 @@ public final class ShareSettingsPreference extends COUIPreference {
                     SolleToLog.logDebug(TAG, "onPageSelected: " + position);
                     COUIPageIndicator pageIndicator = ShareSettingsPreference.this.indicator;
                     if (pageIndicator != null) {
-                        pageIndicator.s(position);
+                        pageIndicator.onPageSelected(position);
                     }
                     // Remembered so the next bind can reopen this page.
                     ShareSettingsPreference.this.currentPage = position;
@@ -335,7 +335,7 @@ public final class ShareSettingsPreference extends COUIPreference {
                     SolleToLog.logDebug(TAG, "onPageScrollStateChanged: " + state);
                     COUIPageIndicator pageIndicator = ShareSettingsPreference.this.indicator;
                     if (pageIndicator != null) {
-                        pageIndicator.q(state);
+                        pageIndicator.onPageScrollStateChanged(state);
                     }
                 }
             });
