@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garberex.appcompat.grid.COUIPercentWidthRecyclerView;
 import com.garberex.appcompat.preference.COUIMarkPreference;
 import com.garberex.appcompat.preference.COUISwitchPreference;
-import com.garberex.appcompat.preference.k_2;
+import com.garberex.appcompat.preference.COUIPreferenceFragment;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.oplus.solleto.SolleToApplication;
 import com.oplus.solleto.R;
@@ -61,7 +61,7 @@ import java.util.List;
 import outcome.Outcome;
 import outcome.Outcomes;
 
-public final class ShareSettingsFragment extends k_2 {
+public final class ShareSettingsFragment extends COUIPreferenceFragment {
     public static final Companion Companion = new Companion();
     public static final String TAG = "ShareSettingsFragment";
     public COUISwitchPreference autoOpenPreference;
@@ -115,12 +115,12 @@ public final class ShareSettingsFragment extends k_2 {
                     if (supported) {
                         COUIMarkPreference allPref = allPreference;
                         if (allPref != null) {
-                            allPref.o1(getString(R.string.will_change_to_contact, formatDuration));
+                            allPref.setAssignment(getString(R.string.will_change_to_contact, formatDuration));
                         }
                     } else {
                         COUIMarkPreference allPref = allPreference;
                         if (allPref != null) {
-                            allPref.o1(getString(R.string.will_change_to_close, formatDuration));
+                            allPref.setAssignment(getString(R.string.will_change_to_close, formatDuration));
                         }
                     }
                     // Reposts itself every second until the window closes or a reset message
@@ -316,7 +316,7 @@ public final class ShareSettingsFragment extends k_2 {
     }
 
     @Override
-    public String G() {
+    public String getTitle() {
         Context currentContext = this.getContext();
         return String.valueOf(currentContext != null ? currentContext.getString(R.string.app_name) : null);
     }
@@ -415,7 +415,7 @@ public final class ShareSettingsFragment extends k_2 {
                 offTime = 0L;
                 COUIMarkPreference allPref = allPreference;
                 if (allPref != null) {
-                    allPref.o1(null);
+                    allPref.setAssignment(null);
                 }
 
                 handler.removeCallbacks(countdownRunnable);
