@@ -96,10 +96,10 @@ public final class MacFileObserver {
     /** 回调接口 **/
     public interface MonitorListener {
         /**
-         * i is the raw FileObserver event bitmask. str is the absolute path of the changed entry,
+         * event is the raw FileObserver event bitmask. path is the absolute path of the changed entry,
          * reported only when its parent directory is among the listener's paths.
          */
-        void onEvent(int i, String str);
+        void onEvent(int event, String path);
     }
 
     public MacFileObserver(DefaultConstructorMarker defaultConstructorMarker) {
@@ -110,9 +110,8 @@ public final class MacFileObserver {
         this.fileObservers = new ConcurrentHashMap<>();
         // MODIFY 2 | CLOSE_WRITE 8 | MOVED_FROM 64 | MOVED_TO 128 | CREATE 256 | DELETE 512 gives
         // 970, or 0x3CA.
-        int i = FileObserver.MODIFY | FileObserver.CLOSE_WRITE | FileObserver.MOVED_FROM |
+        this.monitorEvent = FileObserver.MODIFY | FileObserver.CLOSE_WRITE | FileObserver.MOVED_FROM |
                 FileObserver.MOVED_TO | FileObserver.CREATE | FileObserver.DELETE;
-        this.monitorEvent = i;
         this.monitorListeners = new ConcurrentHashMap<>();
     }
 
@@ -202,10 +201,10 @@ public final class MacFileObserver {
      * The first call scans the storage tree and starts all observers. Later calls only register
      * the listener.
      */
-    public final void startWatching(List<? extends File> files, int i, MonitorListener listener) {
+    public final void startWatching(List<? extends File> files, int event, MonitorListener listener) {
         Intrinsics.checkNotNullParameter(files, "files");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        SolleToLog.logDebug("MacFileObserver", "startWatching, event=" + i + ", listener=" + listener);
+        SolleToLog.logDebug("MacFileObserver", "startWatching, event=" + event + ", listener=" + listener);
         if (!this.isStart) {
             this.isStart = true;
             startWatchingInner();
@@ -220,7 +219,7 @@ public final class MacFileObserver {
         copyOnWriteArrayList.addAll(arrayList);
         // A listener that is already registered has its bean replaced. Its paths are exactly the
         // given files, without subdirectories.
-        this.monitorListeners.put(listener, new MonitorBean(i, copyOnWriteArrayList));
+        this.monitorListeners.put(listener, new MonitorBean(event, copyOnWriteArrayList));
     }
 
     private final void startWatchingInner() {
@@ -285,9 +284,9 @@ public final class MacFileObserver {
                 if (paths != null) {
                     paths.add(file2.getAbsolutePath());
                 }
-                String str = file2.getAbsolutePath();
-                Intrinsics.checkNotNullExpressionValue(str, "getAbsolutePath(...)");
-                block.invoke(str);
+                String path = file2.getAbsolutePath();
+                Intrinsics.checkNotNullExpressionValue(path, "getAbsolutePath(...)");
+                block.invoke(path);
                 size++;
             }
         }
@@ -303,27 +302,26 @@ public final class MacFileObserver {
     public final class CustomFileObserver extends FileObserver {
         private final File file;
 
-        public CustomFileObserver(File file, int i) {
-            super(file, i);
+        public CustomFileObserver(File file, int mask) {
+            super(file, mask);
             this.file = file;
         }
 
         /** 处理文件夹的新建、移入和移出，更新监听列表 **/
-        private final void handleFocusEvent(int i, File file, MonitorListener monitorListener) {
+        private final void handleFocusEvent(int event, File file, MonitorListener monitorListener) {
             // Event 2 (MODIFY) is not logged.
-            if (i != 2) {
-                String num = Integer.toString(i, CharsKt.checkRadix(16));
+            if (event != FileObserver.MODIFY) {
+                String num = Integer.toString(event, CharsKt.checkRadix(16));
                 Intrinsics.checkNotNullExpressionValue(num, "toString(...)");
                 SolleToLog.logDebug("MacFileObserver", "handleFocusEvent, event=" + num + ", file=" + file.getAbsolutePath());
             }
-            // 256, 128 and 64 are FileObserver.CREATE, MOVED_TO and MOVED_FROM.
-            boolean z = (i & 256) != 0;
-            boolean z2 = (i & 128) != 0;
-            boolean z3 = (i & 64) != 0;
+            boolean isCreate = (event & FileObserver.CREATE) != 0;
+            boolean isMovedTo = (event & FileObserver.MOVED_TO) != 0;
+            boolean isMovedFrom = (event & FileObserver.MOVED_FROM) != 0;
             MonitorBean monitorBean = (MonitorBean) MacFileObserver.this.monitorListeners.get(monitorListener);
             // A directory that is gone, or was moved out, is removed from watching together with
             // every listener path that contains it.
-            if (!file.exists() || z3) {
+            if (!file.exists() || isMovedFrom) {
                 String absolutePath = file.getAbsolutePath();
                 SolleToLog.logDebug("MacFileObserver", "removeMoveFromMonitorFile, listener=" + monitorListener + ", file=" + absolutePath);
                 ArrayList list = null;
@@ -365,7 +363,7 @@ public final class MacFileObserver {
             }
             // For CREATE the whole subtree is watched, but only the directory itself is added to
             // the monitor list.
-            if (z) {
+            if (isCreate) {
                 List<File> files = MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file), true);
                 MacFileObserver.this.addWatching(files);
                 SolleToLog.logDebug("MacFileObserver", "addMonitorFile, listener=" + monitorListener + ", file=" + files);
@@ -384,7 +382,7 @@ public final class MacFileObserver {
                 MacFileObserver.Companion.getMonitorFiles().add(file);
             }
             // For MOVED_TO the directory and all its subdirectories go into the monitor list.
-            if (z2) {
+            if (isMovedTo) {
                 List<File> files2 = MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file), true);
                 MacFileObserver.this.addWatching(files2);
                 SolleToLog.logDebug("MacFileObserver", "addMoveToMonitorFile, listener=" + monitorListener + ", file=" + files2);
@@ -405,17 +403,17 @@ public final class MacFileObserver {
         }
 
         @Override
-        public void onEvent(int i, String str) {
+        public void onEvent(int event, String path) {
             String absolutePath;
-            if (str != null) {
-                // str is relative to the watched directory. It is null for events on the directory
+            if (path != null) {
+                // path is relative to the watched directory. It is null for events on the directory
                 // itself.
-                absolutePath = new File(this.file, str).getAbsolutePath();
+                absolutePath = new File(this.file, path).getAbsolutePath();
             } else {
                 absolutePath = null;
             }
-            if (i != 2) {
-                String num = Integer.toString(i, CharsKt.checkRadix(16));
+            if (event != FileObserver.MODIFY) {
+                String num = Integer.toString(event, CharsKt.checkRadix(16));
                 Intrinsics.checkNotNullExpressionValue(num, "toString(...)");
                 SolleToLog.logDebug("MacFileObserver", "monitor onEvent=" + num + ", Path=" + absolutePath);
             }
@@ -427,14 +425,14 @@ public final class MacFileObserver {
                 String parent = file.getParent();
                 // Only direct children of a listener's registered paths are matched. Deeper
                 // entries need their parent registered.
-                boolean zContains = parent != null ? ((MonitorBean) entry.getValue()).getPaths().contains(parent) : false;
-                boolean z2 = (((MonitorBean) entry.getValue()).getEvent() & i) != 0;
-                if (z2 && zContains) {
-                    ((MonitorListener) entry.getKey()).onEvent(i, absolutePath);
+                boolean isWatchedParent = parent != null ? ((MonitorBean) entry.getValue()).getPaths().contains(parent) : false;
+                boolean isListenedEvent = (((MonitorBean) entry.getValue()).getEvent() & event) != 0;
+                if (isListenedEvent && isWatchedParent) {
+                    ((MonitorListener) entry.getKey()).onEvent(event, absolutePath);
                     // For example, 0x40000100 is CREATE on a directory. The listener is notified
                     // first, then the watch lists are updated.
-                    if ((1073741824 & i) == MacFileObserver.EVENT_DIRECTORY) {
-                        handleFocusEvent(i, file, (MonitorListener) entry.getKey());
+                    if ((EVENT_DIRECTORY & event) == MacFileObserver.EVENT_DIRECTORY) {
+                        handleFocusEvent(event, file, (MonitorListener) entry.getKey());
                     }
                 }
             }
@@ -453,28 +451,28 @@ public final class MacFileObserver {
         private Companion() {
         }
 
-        /** 获取可监听的文件夹，z为true时递归加入子文件夹 **/
-        private final List<File> getFiles(List<? extends File> fileList, boolean z) {
+        /** 获取可监听的文件夹，recursive为true时递归加入子文件夹 **/
+        private final List<File> getFiles(List<? extends File> fileList, boolean recursive) {
             // Returns an empty list for empty input. The order is depth first, with each directory
             // before its children.
             List list = new ArrayList();
             for (File file : fileList) {
                 // Hidden entries are skipped unless their name is exactly
                 // FILE_MANAGER_DELETE_FILE_NAME.
-                boolean z3 = file.isHidden() && !StringsKt.substringAfterLast(file.getAbsolutePath(), File.separator, file.getAbsolutePath()).contentEquals(MacFileObserver.FILE_MANAGER_DELETE_FILE_NAME);
-                boolean z4 = !file.exists() || z3 || getIgnoreFiles().contains(file.getAbsolutePath());
+                boolean isHiddenEntry = file.isHidden() && !StringsKt.substringAfterLast(file.getAbsolutePath(), File.separator, file.getAbsolutePath()).contentEquals(MacFileObserver.FILE_MANAGER_DELETE_FILE_NAME);
+                boolean isSkipped = !file.exists() || isHiddenEntry || getIgnoreFiles().contains(file.getAbsolutePath());
                 // Non-directories, missing paths and ignored paths are left out, along with
                 // everything below them.
-                if (z4 || !file.isDirectory()) {
+                if (isSkipped || !file.isDirectory()) {
                     continue;
                 }
                 list.add(file);
-                if (z) {
+                if (recursive) {
                     // listFiles returns null on an I/O error, and then children are skipped.
                     File[] files = file.listFiles();
                     if (files != null) {
                         for (File file2 : files) {
-                            list.addAll((Collection) MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file2), z));
+                            list.addAll((Collection) MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file2), recursive));
                         }
                     }
                 }
