@@ -77,11 +77,11 @@ public final class AlbumDmpSearchRequest extends BaseDmpSearchRequest {
     }
 
     @Override
-    public String getRequestBody(@org.jetbrains.annotations.Nullable String str, @org.jetbrains.annotations.Nullable Integer num, @org.jetbrains.annotations.Nullable Integer num2) {
+    public String getRequestBody(@org.jetbrains.annotations.Nullable String keyword, @org.jetbrains.annotations.Nullable Integer pageNum, @org.jetbrains.annotations.Nullable Integer pageSize) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("index", "gallery");
-            jsonObject.put("keyword", str);
+            jsonObject.put("keyword", keyword);
             jsonObject.put("filterBy", getFilterBrief());
             jsonObject.put("searchStrategy", getSearchStrategyBrief());
             jsonObject.put("sortBy", getSortBrief());
@@ -90,9 +90,9 @@ public final class AlbumDmpSearchRequest extends BaseDmpSearchRequest {
             // A single page of 200000 is requested only when both page number and page size are
             // exactly 0. Otherwise the values are sent as given, and a null value leaves its key
             // out.
-            if (num == null || num.intValue() != 0 || num2 == null || num2.intValue() != 0) {
-                jsonObject.put("pageNum", num);
-                jsonObject.put("pageSize", num2);
+            if (pageNum == null || pageNum.intValue() != 0 || pageSize == null || pageSize.intValue() != 0) {
+                jsonObject.put("pageNum", pageNum);
+                jsonObject.put("pageSize", pageSize);
             } else {
                 jsonObject.put("pageNum", 1);
                 jsonObject.put("pageSize", 200000);
@@ -151,7 +151,7 @@ public final class AlbumDmpSearchRequest extends BaseDmpSearchRequest {
             HashSet hashSet = new HashSet(cursor.getCount());
             int columnIndex = cursor.getColumnIndex("media_id");
             int i = 0;
-            while (cursor.moveToNext() && i < 10000) {
+            while (cursor.moveToNext() && i < RETURNED_MAX_RESPONSE_SIZE) {
                 // If the media_id column is missing, no row is added, so the loop reads the whole
                 // cursor and the id list stays empty.
                 if (columnIndex != -1 && hashSet.add(cursor.getLong(columnIndex))) {

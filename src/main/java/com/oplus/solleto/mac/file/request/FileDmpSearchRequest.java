@@ -63,16 +63,16 @@ public final class FileDmpSearchRequest extends BaseDmpSearchRequest {
     }
 
     @Override
-    public String getRequestBody(@org.jetbrains.annotations.Nullable String str, @org.jetbrains.annotations.Nullable Integer num, @org.jetbrains.annotations.Nullable Integer num2) {
+    public String getRequestBody(@org.jetbrains.annotations.Nullable String keyword, @org.jetbrains.annotations.Nullable Integer pageNum, @org.jetbrains.annotations.Nullable Integer pageSize) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("index", "file");
-            jsonObject.put("keyword", str);
+            jsonObject.put("keyword", keyword);
             // A single page of 200000 is requested only when both values are exactly 0. A null
             // value leaves its key out.
-            if (num == null || num.intValue() != 0 || num2 == null || num2.intValue() != 0) {
-                jsonObject.put("pageNum", num);
-                jsonObject.put("pageSize", num2);
+            if (pageNum == null || pageNum.intValue() != 0 || pageSize == null || pageSize.intValue() != 0) {
+                jsonObject.put("pageNum", pageNum);
+                jsonObject.put("pageSize", pageSize);
             } else {
                 jsonObject.put("pageNum", 1);
                 jsonObject.put("pageSize", 200000);
