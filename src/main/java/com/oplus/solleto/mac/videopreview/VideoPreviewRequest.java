@@ -42,23 +42,23 @@ public final class VideoPreviewRequest implements RequestHandler {
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
-            // 24: rotation, 18: width, 19: height; a rotated video reports height first
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(24);
-            if (extractMetadata != null) {
-                String extractMetadata2 = mediaMetadataRetriever.extractMetadata(18);
-                String extractMetadata3 = mediaMetadataRetriever.extractMetadata(19);
-                String str;
-                if (Integer.parseInt(extractMetadata) % 180 == 0) {
-                    str = extractMetadata2;
+            // a rotated video reports height first
+            String rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            if (rotation != null) {
+                String ratioEnd = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                String ratioStart;
+                if (Integer.parseInt(rotation) % 180 == 0) {
+                    ratioStart = ratioEnd;
                 } else {
-                    str = extractMetadata3;
+                    ratioStart = height;
                 }
-                if (Integer.parseInt(extractMetadata) % 180 == 0) {
-                    extractMetadata2 = extractMetadata3;
+                if (Integer.parseInt(rotation) % 180 == 0) {
+                    ratioEnd = height;
                 }
-                SolleToLog.logDebug("VideoPreviewRequest", "get path: " + path + ", radio " + str + ":" + extractMetadata2);
-                if (!(str == null || extractMetadata2 == null)) {
-                    return str + ":" + extractMetadata2;
+                SolleToLog.logDebug("VideoPreviewRequest", "get path: " + path + ", radio " + ratioStart + ":" + ratioEnd);
+                if (!(ratioStart == null || ratioEnd == null)) {
+                    return ratioStart + ":" + ratioEnd;
                 }
             } else {
                 SolleToLog.logError("VideoPreviewRequest", "get rotation is null");
@@ -69,25 +69,25 @@ public final class VideoPreviewRequest implements RequestHandler {
         return "";
     }
 
-    public final String getVideoMime(String str) {
+    public final String getVideoMime(String path) {
         Object obj;
-        String str2 = "unknown";
+        String mime = "unknown";
         try {
             Result.Companion companion = Result.Companion;
             MediaExtractor mediaExtractor = new MediaExtractor();
-            mediaExtractor.setDataSource(str);
+            mediaExtractor.setDataSource(path);
             int trackCount = mediaExtractor.getTrackCount();
             for (int i = 0; i < trackCount; i++) {
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
-                String string = trackFormat.getString("mime");
-                if (string == null) {
-                    string = "unknown";
+                String trackMime = trackFormat.getString("mime");
+                if (trackMime == null) {
+                    trackMime = "unknown";
                 }
-                if (StringsKt.contains(string, "video", false)) {
-                    str2 = string;
+                if (StringsKt.contains(trackMime, "video", false)) {
+                    mime = trackMime;
                 }
             }
-            SolleToLog.logDebug("VideoPreviewRequest", "getVideoMime " + str + " mime= " + str2);
+            SolleToLog.logDebug("VideoPreviewRequest", "getVideoMime " + path + " mime= " + mime);
             obj = Unit.INSTANCE;
         } catch (Throwable th) {
             Result.Companion companion = Result.Companion;
@@ -97,29 +97,29 @@ public final class VideoPreviewRequest implements RequestHandler {
         if (d != null) {
             SolleToLog.logDebug("VideoPreviewRequest", "getVideoMime :" + d);
         }
-        return str2;
+        return mime;
     }
 
     @Override // handler.RequestHandler
     public void execute(RequestBean requestBean, ResponseCallback responseCallback) {
         try {
-            String str;
-            String str2;
+            String videoId;
+            String videoPath;
             SolleToLog.logDebug("VideoPreviewRequest", "execute: " + requestBean);
             JSONObject body = requestBean.getBody();
-            if (body == null || (str = body.getString("videoId")) == null) {
-                str = "";
+            if (body == null || (videoId = body.getString("videoId")) == null) {
+                videoId = "";
             }
             JSONObject body2 = requestBean.getBody();
-            if (body2 == null || (str2 = body2.getString("videoPath")) == null) {
-                str2 = "";
+            if (body2 == null || (videoPath = body2.getString("videoPath")) == null) {
+                videoPath = "";
             }
-            if (str.isEmpty() || str2.isEmpty()) {
+            if (videoId.isEmpty() || videoPath.isEmpty()) {
                 SolleToLog.logError("VideoPreviewRequest", "execute param error");
                 responseCallback.onResponse(ResponseBean.Companion.create(requestBean, new JSONObject(), 10000, "error param"));
                 return;
             }
-            VideoRequestProcessor.instance.getPathCache().put(str, str2);
+            VideoRequestProcessor.instance.getPathCache().put(videoId, videoPath);
             HttpVideoServer.Companion server = HttpVideoServer.companion;
             if (!server.isRunning()) {
                 server.start();
@@ -131,8 +131,8 @@ public final class VideoPreviewRequest implements RequestHandler {
             jSONObject.put("clientPriKey", config.getCustomerCode());
             jSONObject.put("ip", config.getIp());
             jSONObject.put("port", config.getPort());
-            jSONObject.put("ratio", getVideoRatio(str2));
-            jSONObject.put("videoMime", getVideoMime(str2));
+            jSONObject.put("ratio", getVideoRatio(videoPath));
+            jSONObject.put("videoMime", getVideoMime(videoPath));
             responseCallback.onResponse(ResponseBean.Companion.create(requestBean, jSONObject, 0, "SUCCESS"));
         } catch (Throwable th) {
             throw sneakyThrow(th);
