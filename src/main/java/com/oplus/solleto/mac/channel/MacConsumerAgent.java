@@ -131,21 +131,20 @@ public final class MacConsumerAgent extends BaseJobAgent {
         if (!checkAgent()) {
             return false;
         }
-        AgentBean agentBean2 = this.agentBean;
-        Iterable<PtcDataSocket> socketList = agentBean2.getSocketList();
-        boolean z = false;
+        Iterable<PtcDataSocket> socketList = this.agentBean.getSocketList();
+        boolean connected = false;
         if (!(socketList instanceof Collection) || !((Collection<?>) socketList).isEmpty()) {
             Iterator<PtcDataSocket> iterator = socketList.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
                 } else if (iterator.next().isConnected()) {
-                    z = true;
+                    connected = true;
                     break;
                 }
             }
         }
-        return z;
+        return connected;
     }
 
     @Override
@@ -206,19 +205,15 @@ public final class MacConsumerAgent extends BaseJobAgent {
         } else if (socket != null && agent != null) {
             String remoteDeviceId = FileUtils.bytesToHex(agent.getAccessory().getDeviceId());
             PtcDataSocket ptcSocket = (PtcDataSocket) socket;
-            AgentBean agentBean2 = this.agentBean;
             // A socket from a device other than the requested one is ignored. No socket listener
             // is registered for it.
-            if (remoteDeviceId.equals(agentBean2.getDeviceId())) {
-                AgentBean agentBean3 = this.agentBean;
-                if (agentBean3 != null) {
-                    agentBean3.setDeviceType(agent.getAccessory().getDeviceType());
+            if (remoteDeviceId.equals(this.agentBean.getDeviceId())) {
+                if (this.agentBean != null) {
+                    this.agentBean.setDeviceType(agent.getAccessory().getDeviceType());
                 }
-                AgentBean agentBean4 = this.agentBean;
                 // Guards against adding the same socket twice when it is reported again.
-                if (!agentBean4.getSocketList().contains(ptcSocket)) {
-                    AgentBean agentBean5 = this.agentBean;
-                    agentBean5.getSocketList().add(ptcSocket);
+                if (!this.agentBean.getSocketList().contains(ptcSocket)) {
+                    this.agentBean.getSocketList().add(ptcSocket);
                 }
                 PtcAgentListener listener = this.agentListener;
                 if (listener != null) {

@@ -36,18 +36,18 @@ public final class MacProviderAgent extends BaseJobAgent {
 
             @Override
             public void onLost(String channelId) {
-                String str;
+                String socketListText;
                 List<PtcDataSocket> socketList;
                 if (!MacProviderAgent.this.checkAgent()) {
                     return;
                 }
                 AgentBean bean = MacProviderAgent.this.agentBean;
                 if (bean != null && (socketList = bean.getSocketList()) != null) {
-                    str = socketList.toString();
+                    socketListText = socketList.toString();
                 } else {
-                    str = null;
+                    socketListText = null;
                 }
-                SolleToLog.logDebug(MacProviderAgent.TAG, "onLost[" + channelId + "], socketList=" + str);
+                SolleToLog.logDebug(MacProviderAgent.TAG, "onLost[" + channelId + "], socketList=" + socketListText);
                 AgentBean currentBean = MacProviderAgent.this.agentBean;
                 currentBean.getSocketList().removeIf(socket -> channelId.equals(socket.getConnectionId()));
                 AgentBean remainingBean = MacProviderAgent.this.agentBean;
@@ -130,17 +130,13 @@ public final class MacProviderAgent extends BaseJobAgent {
             }
             // Runs on every successful connection response, not only the first.
             MacTransferManager.INSTANCE.init();
-            AgentBean agentBean2 = this.agentBean;
-            agentBean2.setDeviceType(agent.getAccessory().getDeviceType());
-            AgentBean agentBean3 = this.agentBean;
+            this.agentBean.setDeviceType(agent.getAccessory().getDeviceType());
             // No device check is made, unlike the consumer side. The id is overwritten with the
             // latest peer's, which also fills the null id set by initProviderAgent.
-            agentBean3.setDeviceId(remoteDeviceId);
-            AgentBean agentBean4 = this.agentBean;
+            this.agentBean.setDeviceId(remoteDeviceId);
             // Guards against adding the same socket twice when it is reported again.
-            if (!agentBean4.getSocketList().contains(ptcSocket)) {
-                AgentBean agentBean5 = this.agentBean;
-                agentBean5.getSocketList().add(ptcSocket);
+            if (!this.agentBean.getSocketList().contains(ptcSocket)) {
+                this.agentBean.getSocketList().add(ptcSocket);
             }
             PtcAgentListener listener = this.agentListener;
             if (listener != null) {
