@@ -35,20 +35,20 @@ public final class FileInfo implements Parcelable {
     private String recycleId;
 
     /**
-     * Default-argument bridge. Each set bit in i replaces the matching argument with null: 1 is
+     * Default-argument bridge. Each set bit in mask replaces the matching argument with null: 1 is
      * displayName, 2 is data and 4 is recycleId. So 7 nulls all three.
      */
     public FileInfo(
-            String str,
-            String str2,
-            String str3,
-            int i,
+            String displayName,
+            String data,
+            String recycleId,
+            int mask,
             DefaultConstructorMarker defaultConstructorMarker
     ) {
         this(
-                (i & 1) != 0 ? null : str,
-                (i & 2) != 0 ? null : str2,
-                (i & 4) != 0 ? null : str3
+                (mask & 1) != 0 ? null : displayName,
+                (mask & 2) != 0 ? null : data,
+                (mask & 4) != 0 ? null : recycleId
         );
     }
 
@@ -56,10 +56,10 @@ public final class FileInfo implements Parcelable {
      * The argument order is displayName, data, recycleId, which differs from the field declaration
      * order.
      */
-    public FileInfo(@Nullable String str, @Nullable String str2, @Nullable String str3) {
-        this.displayName = str;
-        this.data = str2;
-        this.recycleId = str3;
+    public FileInfo(@Nullable String displayName, @Nullable String data, @Nullable String recycleId) {
+        this.displayName = displayName;
+        this.data = data;
+        this.recycleId = recycleId;
     }
 
     /**
@@ -98,22 +98,20 @@ public final class FileInfo implements Parcelable {
      * consistent with hashCode.
      */
     public final boolean equals(@Nullable Object obj) {
-        FileInfo fileInfo;
         if (this == obj) {
             return true;
         }
         if (!(obj instanceof FileInfo)) {
             return false;
         }
-        FileInfo fileInfo2 = (FileInfo) obj;
-        if (!Intrinsics.areEqual(this.displayName, fileInfo2.displayName)) {
+        FileInfo other = (FileInfo) obj;
+        if (!Intrinsics.areEqual(this.displayName, other.displayName)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.data, fileInfo2.data)) {
+        if (!Intrinsics.areEqual(this.data, other.data)) {
             return false;
         }
-        fileInfo = (FileInfo) fileInfo2;
-        return Intrinsics.areEqual(this.recycleId, fileInfo.recycleId);
+        return Intrinsics.areEqual(this.recycleId, other.recycleId);
     }
 
     @NotNull
@@ -126,15 +124,15 @@ public final class FileInfo implements Parcelable {
      * null gives 0.
      */
     public int hashCode() {
-        String str = this.displayName;
+        String displayName = this.displayName;
 
-        int iMedium = ((str == null ? 0 : str.hashCode()) * 31) + (this.data == null ? 0 : data.hashCode());
-        String str2 = this.recycleId;
+        int result = ((displayName == null ? 0 : displayName.hashCode()) * 31) + (this.data == null ? 0 : data.hashCode());
+        String recycleId = this.recycleId;
 
-        return (iMedium * 31) + (str2 != null ? str2.hashCode() : 0);
+        return (result * 31) + (recycleId != null ? recycleId.hashCode() : 0);
     }
 
-    public final void writeToParcel(@NotNull Parcel parcel, int i) {
+    public final void writeToParcel(@NotNull Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.displayName);
         parcel.writeString(this.data);
