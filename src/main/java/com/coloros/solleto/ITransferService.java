@@ -20,7 +20,7 @@ public interface ITransferService extends IInterface
 
 	public void sendData(Intent intent) throws RemoteException;
 
-	public void cancel(String s) throws RemoteException;
+	public void cancel(String deviceId) throws RemoteException;
 
 	public String downloadFile(List<String> list) throws RemoteException;
 
@@ -28,13 +28,13 @@ public interface ITransferService extends IInterface
 
 	public boolean getTransferStatus() throws RemoteException;
 
-	public void notifyBtConnected(String s, boolean flag) throws RemoteException;
+	public void notifyBtConnected(String deviceId, boolean connected) throws RemoteException;
 
 	public void notifyTaskFail(boolean flag) throws RemoteException;
 
 	public void notifyTaskStart(boolean flag) throws RemoteException;
 
-	public void notifyUserAckResult(int i, boolean flag) throws RemoteException;
+	public void notifyUserAckResult(int result, boolean accepted) throws RemoteException;
 
 	public void pauseSeedlingCard() throws RemoteException;
 
@@ -57,7 +57,7 @@ public interface ITransferService extends IInterface
 		    return null;
 		}
 
-		public void cancel(String s)
+		public void cancel(String deviceId)
 		  {
 		   }
 
@@ -76,7 +76,7 @@ public interface ITransferService extends IInterface
 		    return false;
 		}
 
-		public void notifyBtConnected(String s, boolean flag)
+		public void notifyBtConnected(String deviceId, boolean connected)
 		  {
 		   }
 
@@ -88,7 +88,7 @@ public interface ITransferService extends IInterface
 		  {
 		   }
 
-		public void notifyUserAckResult(int i, boolean flag)
+		public void notifyUserAckResult(int result, boolean accepted)
 		  {
 		   }
 
@@ -182,24 +182,24 @@ public interface ITransferService extends IInterface
 		    return this;
 		}
 
-		public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+		public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags)
 			throws RemoteException
 		{
 		    // This code only asks for the descriptor. It is answered before the token check
 		    // because the request carries no token.
-		    if(i == 0x5f4e5446)
+		    if(code == IBinder.INTERFACE_TRANSACTION)
 		    {
 		        parcel1.writeString("com.coloros.solleto.ITransferService");
 		        return true;
 		    }
-		    // Call codes 1 through 0xffffff must start with this interface's token, and
+		    // Call codes FIRST_CALL_TRANSACTION through LAST_CALL_TRANSACTION must start with this interface's token, and
 		    // enforceInterface rejects a parcel written for another interface.
-		    if(i >= 1 && i <= 0xffffff)
+		    if(code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION)
 		        parcel.enforceInterface("com.coloros.solleto.ITransferService");
-		    switch(i)
+		    switch(code)
 		    {
 		    default:
-		        return super.onTransact(i, parcel, parcel1, j);
+		        return super.onTransact(code, parcel, parcel1, flags);
 
 		    case 1:
 		        // The callback arrives as a binder and is wrapped again. A null binder becomes a
@@ -328,14 +328,14 @@ public interface ITransferService extends IInterface
 			    return mRemote;
 			}
 
-			public void cancel(String s)
+			public void cancel(String deviceId)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
 			    Parcel parcel1 = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeString(s);
+			    	parcel.writeString(deviceId);
 			    	// Flags 0 means the call is not one-way, so this blocks until the service
 			    	// method returns.
 			    	mRemote.transact(7, parcel, parcel1, 0);
@@ -398,15 +398,15 @@ public interface ITransferService extends IInterface
 			    }
 			}
 
-			public void notifyBtConnected(String s, boolean flag)
+			public void notifyBtConnected(String deviceId, boolean connected)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
 			    Parcel parcel1 = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeString(s);
-			    	parcel.writeInt(flag ? 1 : 0);
+			    	parcel.writeString(deviceId);
+			    	parcel.writeInt(connected ? 1 : 0);
 			    	mRemote.transact(9, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{
@@ -447,15 +447,15 @@ public interface ITransferService extends IInterface
 			    }
 			}
 
-			public void notifyUserAckResult(int i, boolean flag)
+			public void notifyUserAckResult(int result, boolean accepted)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
 			    Parcel parcel1 = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeInt(i);
-			    	parcel.writeInt(flag ? 1 : 0);
+			    	parcel.writeInt(result);
+			    	parcel.writeInt(accepted ? 1 : 0);
 			    	mRemote.transact(5, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{

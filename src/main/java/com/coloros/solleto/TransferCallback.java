@@ -19,9 +19,9 @@ public interface TransferCallback extends IInterface
 
 	public void onFileHandler(Intent intent) throws RemoteException;
 	public void onFileInfoReceived(FileInfo fileinfo) throws RemoteException;
-	public void onPercentChange(String s, int i, long l) throws RemoteException;
-	public void onResult(String s, int i) throws RemoteException;
-	public void onTransferStatusUpdate(String s, int i, List<String> list) throws RemoteException;
+	public void onPercentChange(String bleMac, int percent, long size) throws RemoteException;
+	public void onResult(String taskId, int port) throws RemoteException;
+	public void onTransferStatusUpdate(String taskId, int status, List<String> list) throws RemoteException;
 
 	/**
 	 * No-op callback. asBinder returns null, so passing it across Binder delivers a null callback.
@@ -43,15 +43,15 @@ public interface TransferCallback extends IInterface
 		  {
 		   }
 
-		public void onPercentChange(String s, int i, long l)
+		public void onPercentChange(String bleMac, int percent, long size)
 		  {
 		   }
 
-		public void onResult(String s, int i)
+		public void onResult(String taskId, int port)
 		  {
 		   }
 
-		public void onTransferStatusUpdate(String s, int i, List list)
+		public void onTransferStatusUpdate(String taskId, int status, List list)
 		  {
 		   }
 
@@ -118,20 +118,19 @@ public interface TransferCallback extends IInterface
 		    return this;
 		}
 
-		public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+		public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags)
 		  throws RemoteException
 		{
 		 // Descriptor query, answered before the token check because it carries no token.
-		 if(i == 0x5f4e5446)
+		 if(code == IBinder.INTERFACE_TRANSACTION)
 		    {
 		      parcel1.writeString(DESCRIPTOR);
 		      return true;
 		    }
-		 // 16777215 is 0xffffff, the same call-code range whose parcels must carry the token.
-		 if(i>=1&&i<=16777215)
+		 if(code>=IBinder.FIRST_CALL_TRANSACTION&&code<=IBinder.LAST_CALL_TRANSACTION)
 		 		   parcel.enforceInterface(DESCRIPTOR);
 		    
-		 switch(i){
+		 switch(code){
 		 					// Method onFileInfoReceived (FileInfo arg0)
 		 					case TRANSACTION_onFileInfoReceived:{
 		 						// A zero marker yields a null FileInfo; otherwise FileInfo.CREATOR
@@ -184,7 +183,7 @@ public interface TransferCallback extends IInterface
 		    
 		    // Only codes that match no case above reach here, and none of the callback methods run
 		    // for them.
-		    return super.onTransact(i, parcel, parcel1, j);
+		    return super.onTransact(code, parcel, parcel1, flags);
 		}
 
 		/**
@@ -250,16 +249,16 @@ public interface TransferCallback extends IInterface
 			    }
 			}
 
-			public void onPercentChange(String s, int i, long l)
+			public void onPercentChange(String bleMac, int percent, long size)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
 			    Parcel parcel1 = Parcel.obtain();
 			     try{
 			    	parcel.writeInterfaceToken(DESCRIPTOR);
-			    	parcel.writeString(s);
-			    	parcel.writeInt(i);
-			    	parcel.writeLong(l);
+			    	parcel.writeString(bleMac);
+			    	parcel.writeInt(percent);
+			    	parcel.writeLong(size);
 			    	mRemote.transact(TRANSACTION_onPercentChange, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{
@@ -268,15 +267,15 @@ public interface TransferCallback extends IInterface
 			    }
 			}
 
-			public void onResult(String s, int i)
+			public void onResult(String taskId, int port)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
 			    Parcel parcel1 = Parcel.obtain();
 			     try{
 			    	parcel.writeInterfaceToken(DESCRIPTOR);
-			    	parcel.writeString(s);
-			    	parcel.writeInt(i);
+			    	parcel.writeString(taskId);
+			    	parcel.writeInt(port);
 			    	mRemote.transact(TRANSACTION_onResult, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{
