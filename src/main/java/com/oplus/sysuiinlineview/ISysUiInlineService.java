@@ -46,19 +46,19 @@ public interface ISysUiInlineService extends IInterface {
         }
     }
 
-    void onHostViewCommand(String str, Bundle bundle) throws RemoteException;
+    void onHostViewCommand(String category, Bundle bundle) throws RemoteException;
 
-    void onHostViewConfigurationChanged(String str, Bundle bundle) throws RemoteException;
+    void onHostViewConfigurationChanged(String category, Bundle bundle) throws RemoteException;
 
-    void onHostViewCreate(String str, ISysUiInlineCallback iSysUiInlineCallback, Bundle bundle) throws RemoteException;
+    void onHostViewCreate(String category, ISysUiInlineCallback iSysUiInlineCallback, Bundle bundle) throws RemoteException;
 
-    void onHostViewDestroy(String str, Bundle bundle) throws RemoteException;
+    void onHostViewDestroy(String category, Bundle bundle) throws RemoteException;
 
-    void onHostViewLayout(String str, Bundle bundle) throws RemoteException;
+    void onHostViewLayout(String category, Bundle bundle) throws RemoteException;
 
-    void onHostViewPause(String str, Bundle bundle) throws RemoteException;
+    void onHostViewPause(String category, Bundle bundle) throws RemoteException;
 
-    void onHostViewResume(String str, Bundle bundle) throws RemoteException;
+    void onHostViewResume(String category, Bundle bundle) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ISysUiInlineService {
         /**

@@ -3,6 +3,7 @@ package com.oplus.sysuiinlineview.plugin;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.display.DisplayManager;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -45,58 +46,58 @@ public abstract class SysUiInlineViewService extends Service {
      */
     public final ISysUiInlineService.Stub serviceBinder = new ISysUiInlineService.Stub() {
         @Override // com.oplus.sysuiinlineview.ISysUiInlineService
-        public void onHostViewCreate(String str, ISysUiInlineCallback iSysUiInlineCallback, Bundle bundle) {
+        public void onHostViewCreate(String category, ISysUiInlineCallback iSysUiInlineCallback, Bundle bundle) {
             final SysUiInlineViewService sysUiInlineViewService = SysUiInlineViewService.this;
             sysUiInlineViewService.getExecutor().execute(() -> {
-                sysUiInlineViewService.onHostViewCreate(str, iSysUiInlineCallback, bundle);
+                sysUiInlineViewService.onHostViewCreate(category, iSysUiInlineCallback, bundle);
             });
         }
 
         @Override // com.oplus.sysuiinlineview.ISysUiInlineService
-        public void onHostViewDestroy(String str, Bundle bundle) {
+        public void onHostViewDestroy(String category, Bundle bundle) {
             final SysUiInlineViewService sysUiInlineViewService = SysUiInlineViewService.this;
             sysUiInlineViewService.getExecutor().execute(() -> {
-                sysUiInlineViewService.onHostViewDestroy(str, bundle);
+                sysUiInlineViewService.onHostViewDestroy(category, bundle);
             });
         }
 
         @Override // com.oplus.sysuiinlineview.ISysUiInlineService
-        public void onHostViewResume(String str, Bundle bundle) {
+        public void onHostViewResume(String category, Bundle bundle) {
             final SysUiInlineViewService sysUiInlineViewService = SysUiInlineViewService.this;
             sysUiInlineViewService.getExecutor().execute(() -> {
-                sysUiInlineViewService.onHostViewResume(str, bundle);
+                sysUiInlineViewService.onHostViewResume(category, bundle);
             });
         }
 
         @Override // com.oplus.sysuiinlineview.ISysUiInlineService
-        public void onHostViewPause(String str, Bundle bundle) {
+        public void onHostViewPause(String category, Bundle bundle) {
             final SysUiInlineViewService sysUiInlineViewService = SysUiInlineViewService.this;
             sysUiInlineViewService.getExecutor().execute(() -> {
-                sysUiInlineViewService.onHostViewPause(str, bundle);
+                sysUiInlineViewService.onHostViewPause(category, bundle);
             });
         }
 
         @Override // com.oplus.sysuiinlineview.ISysUiInlineService
-        public void onHostViewCommand(String str, Bundle bundle) {
+        public void onHostViewCommand(String category, Bundle bundle) {
             final SysUiInlineViewService sysUiInlineViewService = SysUiInlineViewService.this;
             sysUiInlineViewService.getExecutor().execute(() -> {
-                sysUiInlineViewService.onHostViewCommand(str, bundle);
+                sysUiInlineViewService.onHostViewCommand(category, bundle);
             });
         }
 
         @Override // com.oplus.sysuiinlineview.ISysUiInlineService
-        public void onHostViewConfigurationChanged(String str, Bundle bundle) {
+        public void onHostViewConfigurationChanged(String category, Bundle bundle) {
             final SysUiInlineViewService sysUiInlineViewService = SysUiInlineViewService.this;
             sysUiInlineViewService.getExecutor().execute(() -> {
-                sysUiInlineViewService.onHostViewConfigurationChanged(str, bundle);
+                sysUiInlineViewService.onHostViewConfigurationChanged(category, bundle);
             });
         }
 
         @Override // com.oplus.sysuiinlineview.ISysUiInlineService
-        public void onHostViewLayout(String str, Bundle bundle) {
+        public void onHostViewLayout(String category, Bundle bundle) {
             final SysUiInlineViewService sysUiInlineViewService = SysUiInlineViewService.this;
             sysUiInlineViewService.getExecutor().execute(() -> {
-                sysUiInlineViewService.onHostViewLayout(str, bundle);
+                sysUiInlineViewService.onHostViewLayout(category, bundle);
             });
         }
     };
@@ -160,41 +161,41 @@ public abstract class SysUiInlineViewService extends Service {
         releaseSurfaceViewHosts();
     }
 
-    public void onHostViewCreate(String str, ISysUiInlineCallback iSysUiInlineCallback, Bundle bundle) {
-        Log.d(this.simpleName, "onHostViewCreate: category=" + ((Object) str) + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
+    public void onHostViewCreate(String category, ISysUiInlineCallback iSysUiInlineCallback, Bundle bundle) {
+        Log.d(this.simpleName, "onHostViewCreate: category=" + category + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
         // A second create for the same category replaces the earlier callback.
-        putCallback(str, iSysUiInlineCallback);
+        putCallback(category, iSysUiInlineCallback);
     }
 
-    public void onHostViewDestroy(String str, Bundle bundle) {
-        Log.d(this.simpleName, "onHostViewDestroy: category=" + ((Object) str) + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
+    public void onHostViewDestroy(String category, Bundle bundle) {
+        Log.d(this.simpleName, "onHostViewDestroy: category=" + category + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
         // Once the callback is removed, a notification still queued for this category finds no
         // callback and returns.
-        removeCallback(str);
-        removeSurfaceViewHost(str);
+        removeCallback(category);
+        removeSurfaceViewHost(category);
     }
 
-    public void onHostViewResume(String str, Bundle bundle) {
-        Log.d(this.simpleName, "onHostViewResume: category=" + ((Object) str) + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
+    public void onHostViewResume(String category, Bundle bundle) {
+        Log.d(this.simpleName, "onHostViewResume: category=" + category + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
     }
 
-    public void onHostViewPause(String str, Bundle bundle) {
-        Log.d(this.simpleName, "onHostViewPause: category=" + ((Object) str) + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
+    public void onHostViewPause(String category, Bundle bundle) {
+        Log.d(this.simpleName, "onHostViewPause: category=" + category + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
     }
 
-    public void onHostViewCommand(String str, Bundle bundle) {
-        Log.d(this.simpleName, "onHostViewCommand: category=" + ((Object) str) + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
+    public void onHostViewCommand(String category, Bundle bundle) {
+        Log.d(this.simpleName, "onHostViewCommand: category=" + category + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
     }
 
-    public void onHostViewConfigurationChanged(String str, Bundle bundle) {
-        Log.d(this.simpleName, "onHostViewConfigurationChanged: category=" + ((Object) str) + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
+    public void onHostViewConfigurationChanged(String category, Bundle bundle) {
+        Log.d(this.simpleName, "onHostViewConfigurationChanged: category=" + category + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
     }
 
-    public void onHostViewLayout(String str, Bundle bundle) {
-        Log.d(this.simpleName, "onHostViewLayout: category=" + ((Object) str) + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
+    public void onHostViewLayout(String category, Bundle bundle) {
+        Log.d(this.simpleName, "onHostViewLayout: category=" + category + ", hostToken=" + (bundle == null ? null : HostViewBundles.getHostViewUuid(bundle)));
         // An existing host is resized. If there is none, one is created, which can still yield
         // null when the display or the view is missing.
-        SurfaceControlViewHost surfaceViewHost = getSurfaceViewHost(str);
+        SurfaceControlViewHost surfaceViewHost = getSurfaceViewHost(category);
         if (surfaceViewHost != null) {
             int hostViewHeight = HostViewBundles.getHostViewHeight(bundle, -1);
             int hostViewWidth = HostViewBundles.getHostViewWidth(bundle, -1);
@@ -202,13 +203,13 @@ public abstract class SysUiInlineViewService extends Service {
             Log.d(getTag(), "onHostViewLayout: relayout, width=" + hostViewHeight + ", height=" + hostViewWidth);
         }
         if (surfaceViewHost == null) {
-            surfaceViewHost = createSurfaceViewHost(str, bundle);
+            surfaceViewHost = createSurfaceViewHost(category, bundle);
         }
         SurfaceControlViewHost resultHost = surfaceViewHost;
         // Queued as a separate main-thread task, so the callback fires after this one returns. A
         // null host sends a null package, which the host view ignores.
         getExecutor().execute(() -> {
-            notifyInlineViewCreated(this, str, resultHost);
+            notifyInlineViewCreated(this, category, resultHost);
         });
     }
 
@@ -216,7 +217,7 @@ public abstract class SysUiInlineViewService extends Service {
      * Returns null when the display id is unknown or createInlineView returns null. Only a host
      * that received a view is stored.
      */
-    public SurfaceControlViewHost createSurfaceViewHost(String str, Bundle bundle) {
+    public SurfaceControlViewHost createSurfaceViewHost(String category, Bundle bundle) {
         int hostViewDisplayId = HostViewBundles.getHostViewDisplayId(bundle, 0);
         IBinder hostViewInputToken = bundle == null ? null : HostViewBundles.getHostViewInputToken(bundle);
         int hostViewHeight = HostViewBundles.getHostViewHeight(bundle, -1);
@@ -230,31 +231,31 @@ public abstract class SysUiInlineViewService extends Service {
         // A display context gives the inline view the resources and metrics of the target display.
         Context context = createDisplayContext(display);
         SurfaceControlViewHost surfaceControlViewHost = new SurfaceControlViewHost(context, display, hostViewInputToken);
-        View viewCreateInlineView = createInlineView(str, bundle, context);
-        if (viewCreateInlineView == null) {
+        View inlineView = createInlineView(category, bundle, context);
+        if (inlineView == null) {
             return null;
         }
         // Tags the view with its category so it can be identified inside the embedded hierarchy.
-        viewCreateInlineView.setTag(com.oplus.sysuiinlineview.InlineViewTags.inline_view_tag_category, str);
+        inlineView.setTag(com.oplus.sysuiinlineview.InlineViewTags.inline_view_tag_category, category);
         ViewGroup viewGroup = null;
-        ViewParent parent = viewCreateInlineView.getParent();
+        ViewParent parent = inlineView.getParent();
         if (parent instanceof ViewGroup) {
             viewGroup = (ViewGroup) parent;
         }
         // A view can have only one parent, so it is detached from any previous parent before
         // setView adds it to the host.
         if (viewGroup != null) {
-            viewGroup.removeView(viewCreateInlineView);
+            viewGroup.removeView(inlineView);
         }
-        surfaceControlViewHost.setView(viewCreateInlineView, hostViewHeight, hostViewWidth);
-        putSurfaceViewHost(str, surfaceControlViewHost);
+        surfaceControlViewHost.setView(inlineView, hostViewHeight, hostViewWidth);
+        putSurfaceViewHost(category, surfaceControlViewHost);
         return surfaceControlViewHost;
     }
 
-    public abstract View createInlineView(String str, Bundle bundle, Context context);
+    public abstract View createInlineView(String category, Bundle bundle, Context context);
 
-    public static final void notifyInlineViewCreated(SysUiInlineViewService sysUiInlineViewService, String str, SurfaceControlViewHost surfaceControlViewHost) {
-        ISysUiInlineCallback callback = sysUiInlineViewService.getCallback(str);
+    public static final void notifyInlineViewCreated(SysUiInlineViewService sysUiInlineViewService, String category, SurfaceControlViewHost surfaceControlViewHost) {
+        ISysUiInlineCallback callback = sysUiInlineViewService.getCallback(category);
         if (callback == null) {
             return;
         }
@@ -267,26 +268,26 @@ public abstract class SysUiInlineViewService extends Service {
         }
     }
 
-    public final void putCallback(String str, ISysUiInlineCallback iSysUiInlineCallback) {
+    public final void putCallback(String category, ISysUiInlineCallback iSysUiInlineCallback) {
         // The maps are guarded even though the handlers run on the main executor, because the
         // public accessors can be called from any thread.
         synchronized (this.callbacks) {
-            this.callbacks.put(str, iSysUiInlineCallback);
+            this.callbacks.put(category, iSysUiInlineCallback);
         }
     }
 
-    public final ISysUiInlineCallback getCallback(String str) {
+    public final ISysUiInlineCallback getCallback(String category) {
         ISysUiInlineCallback iSysUiInlineCallback;
         synchronized (this.callbacks) {
-            iSysUiInlineCallback = (ISysUiInlineCallback) this.callbacks.get(str);
+            iSysUiInlineCallback = (ISysUiInlineCallback) this.callbacks.get(category);
         }
         return iSysUiInlineCallback;
     }
 
-    public final ISysUiInlineCallback removeCallback(String str) {
+    public final ISysUiInlineCallback removeCallback(String category) {
         ISysUiInlineCallback iSysUiInlineCallback;
         synchronized (this.callbacks) {
-            iSysUiInlineCallback = (ISysUiInlineCallback) this.callbacks.remove(str);
+            iSysUiInlineCallback = (ISysUiInlineCallback) this.callbacks.remove(category);
         }
         return iSysUiInlineCallback;
     }
@@ -297,16 +298,16 @@ public abstract class SysUiInlineViewService extends Service {
         }
     }
 
-    public final void putSurfaceViewHost(String str, SurfaceControlViewHost surfaceControlViewHost) {
+    public final void putSurfaceViewHost(String category, SurfaceControlViewHost surfaceControlViewHost) {
         synchronized (this.surfaceViewHosts) {
-            this.surfaceViewHosts.put(str, surfaceControlViewHost);
+            this.surfaceViewHosts.put(category, surfaceControlViewHost);
         }
     }
 
-    public final SurfaceControlViewHost getSurfaceViewHost(String str) {
+    public final SurfaceControlViewHost getSurfaceViewHost(String category) {
         SurfaceControlViewHost surfaceControlViewHost;
         synchronized (this.surfaceViewHosts) {
-            surfaceControlViewHost = (SurfaceControlViewHost) this.surfaceViewHosts.get(str);
+            surfaceControlViewHost = (SurfaceControlViewHost) this.surfaceViewHosts.get(category);
         }
         return surfaceControlViewHost;
     }
@@ -314,9 +315,9 @@ public abstract class SysUiInlineViewService extends Service {
     /**
      * The host is released before it is returned, so callers must not reuse it.
      */
-    public final SurfaceControlViewHost removeSurfaceViewHost(String str) {
+    public final SurfaceControlViewHost removeSurfaceViewHost(String category) {
         synchronized (this.surfaceViewHosts) {
-            SurfaceControlViewHost surfaceControlViewHost = (SurfaceControlViewHost) this.surfaceViewHosts.remove(str);
+            SurfaceControlViewHost surfaceControlViewHost = (SurfaceControlViewHost) this.surfaceViewHosts.remove(category);
             if (surfaceControlViewHost != null) {
                 surfaceControlViewHost.release();
                 return surfaceControlViewHost;
@@ -341,14 +342,13 @@ public abstract class SysUiInlineViewService extends Service {
     }
 
     public final void checkRequiredPermissions(Context context) {
-        String[] strArrCheckedPermissions = ComponentSafePermissions.INSTANCE.getPermissions();
-        int length = strArrCheckedPermissions.length;
+        String[] permissions = ComponentSafePermissions.INSTANCE.getPermissions();
+        int length = permissions.length;
         int i = 0;
         while (i < length) {
-            String str = strArrCheckedPermissions[i];
+            String permission = permissions[i];
             i++;
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            SessionKeys.checkCondition(context.checkSelfPermission(str) == 0, str + " permission not granted.");
+            SessionKeys.checkCondition(context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED, permission + " permission not granted.");
         }
     }
 }

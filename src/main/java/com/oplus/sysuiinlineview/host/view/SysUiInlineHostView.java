@@ -50,10 +50,10 @@ public class SysUiInlineHostView extends ViewAnimator implements IBinder.DeathRe
         }
 
         @Override // com.oplus.sysuiinlineview.ISysUiInlineCallback
-        public void onInlineViewKeyEvent(int i, KeyEvent keyEvent) {
+        public void onInlineViewKeyEvent(int keyCode, KeyEvent keyEvent) {
             SysUiInlineHostView sysUiInlineHostView = SysUiInlineHostView.this;
             sysUiInlineHostView.post(() -> {
-                sysUiInlineHostView.onInlineViewKeyEvent(i, keyEvent);
+                sysUiInlineHostView.onInlineViewKeyEvent(keyCode, keyEvent);
             });
         }
     };
@@ -69,12 +69,12 @@ public class SysUiInlineHostView extends ViewAnimator implements IBinder.DeathRe
     }
 
     /**
-     * i..i4 are the new left, top, right and bottom, and i5..i8 the old ones. Equal bounds are
+     * left..bottom are the new bounds, and oldLeft..oldBottom the old ones. Equal bounds are
      * skipped, so 0,0,1080,400 followed by 0,0,1080,400 does nothing, while a bottom change to 600
      * calls onHostViewLayout.
      */
-    public static final void handleLayoutChange(SysUiInlineHostView sysUiInlineHostView, View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        if (i == i5 && i2 == i6 && i3 == i7 && i4 == i8) {
+    public static final void handleLayoutChange(SysUiInlineHostView sysUiInlineHostView, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        if (left == oldLeft && top == oldTop && right == oldRight && bottom == oldBottom) {
             return;
         }
         sysUiInlineHostView.onHostViewLayout();
@@ -86,20 +86,17 @@ public class SysUiInlineHostView extends ViewAnimator implements IBinder.DeathRe
      */
     public SysUiInlineHostView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        String simpleName = getClass().getSimpleName();
-        this.simpleName = simpleName;
+        this.simpleName = getClass().getSimpleName();
         this.surfaceViewRef = new AtomicReference(null);
         this.previewViewRef = new AtomicReference(null);
-        String string = context.getString(com.oplus.sysuiinlineview.InlineViewResources.sys_inline_view_preview);
-        this.previewLabel = string;
-        String string2 = context.getString(com.oplus.sysuiinlineview.InlineViewResources.sys_inline_view_surface);
-        this.surfaceLabel = string2;
+        this.previewLabel = context.getString(com.oplus.sysuiinlineview.InlineViewResources.sys_inline_view_preview);
+        this.surfaceLabel = context.getString(com.oplus.sysuiinlineview.InlineViewResources.sys_inline_view_surface);
         this.controllerRef = new AtomicReference(null);
         this.windowVisible = new AtomicBoolean(false);
         // Kept as one instance so that onDetachedFromWindow can remove the same listener it added.
         // A fresh lambda would not match.
-        this.layoutChangeListener = (view, i, i2, i3, i4, i5, i6, i7, i8) -> {
-            handleLayoutChange(this, view, i, i2, i3, i4, i5, i6, i7, i8);
+        this.layoutChangeListener = (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            handleLayoutChange(this, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
         };
     }
 
@@ -130,7 +127,7 @@ public class SysUiInlineHostView extends ViewAnimator implements IBinder.DeathRe
         if (!ViewCompat.isLaidOut(this) || isLayoutRequested()) {
             addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override // android.view.View.OnLayoutChangeListener
-                public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // Removes itself so it runs only once. Later size changes are handled by
                     // layoutChangeListener.
                     view.removeOnLayoutChangeListener(this);
@@ -149,8 +146,7 @@ public class SysUiInlineHostView extends ViewAnimator implements IBinder.DeathRe
     public void setViewVisible(View view) {
         int indexOfChild = indexOfChild(view);
         Object tag = view == null ? null : view.getTag();
-        String str = this.simpleName;
-        Log.d(str, "setViewVisible: view=" + tag + ", indexOfView=" + indexOfChild);
+        Log.d(this.simpleName, "setViewVisible: view=" + tag + ", indexOfView=" + indexOfChild);
         setDisplayedChild(indexOfChild);
     }
 
@@ -165,8 +161,7 @@ public class SysUiInlineHostView extends ViewAnimator implements IBinder.DeathRe
 
     public void onInlineViewCreate(SurfaceControlViewHost.SurfacePackage surfacePackage) {
         SysUiInlineSurfaceView surfaceView = getSurfaceView();
-        String str = this.simpleName;
-        Log.d(str, "onInlineViewCreate: surfacePackage = " + surfacePackage + ", isZOrderedOnTop = " + (surfaceView == null ? null : Boolean.valueOf(surfaceView.isZOrderedOnTop())));
+        Log.d(this.simpleName, "onInlineViewCreate: surfacePackage = " + surfacePackage + ", isZOrderedOnTop = " + (surfaceView == null ? null : Boolean.valueOf(surfaceView.isZOrderedOnTop())));
         // A null package leaves the current child, normally the preview, on screen.
         if (surfacePackage == null) {
             return;
@@ -183,9 +178,8 @@ public class SysUiInlineHostView extends ViewAnimator implements IBinder.DeathRe
      * The event is re-dispatched from the root of this window's hierarchy, as if it had been typed
      * locally. The keyCode is used only for logging.
      */
-    public void onInlineViewKeyEvent(int i, KeyEvent keyEvent) {
-        String str = this.simpleName;
-        Log.d(str, "onInlineViewKeyEvent: keyCode=" + i + ", keyEvent=" + keyEvent);
+    public void onInlineViewKeyEvent(int keyCode, KeyEvent keyEvent) {
+        Log.d(this.simpleName, "onInlineViewKeyEvent: keyCode=" + keyCode + ", keyEvent=" + keyEvent);
         View rootView = getRootView();
         if (rootView == null) {
             return;
@@ -216,16 +210,16 @@ public class SysUiInlineHostView extends ViewAnimator implements IBinder.DeathRe
     }
 
     @Override // android.view.View
-    public void onWindowVisibilityChanged(int i) {
-        super.onWindowVisibilityChanged(i);
-        // 0 is View.VISIBLE. Any other value counts as not visible.
-        this.windowVisible.set(i == 0);
+    public void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        // Any value other than View.VISIBLE counts as not visible.
+        this.windowVisible.set(visibility == View.VISIBLE);
         updateVisibility();
     }
 
     @Override // android.view.View
-    public void onVisibilityChanged(View view, int i) {
-        super.onVisibilityChanged(view, i);
+    public void onVisibilityChanged(View view, int visibility) {
+        super.onVisibilityChanged(view, visibility);
         updateVisibility();
     }
 

@@ -18,9 +18,9 @@ public class SysUiInlineSurfaceView extends SurfaceView implements SurfaceHolder
     public final String simpleName;
     public SurfaceControlViewHost.SurfacePackage surfacePackage;
 
-    // Bits of i3 mark which of the following arguments take their default value
-    public /* synthetic */ SysUiInlineSurfaceView(Context context, AttributeSet attributeSet, int i, int i2, int i3, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i3 & 2) != 0 ? null : attributeSet, (i3 & 4) != 0 ? 0 : i, (i3 & 8) != 0 ? 0 : i2);
+    // Bits of mask mark which of the following arguments take their default value
+    public /* synthetic */ SysUiInlineSurfaceView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr, (mask & 8) != 0 ? 0 : defStyleRes);
     }
 
     public final SurfaceControlViewHost.SurfacePackage getSurfacePackage() {
@@ -32,8 +32,8 @@ public class SysUiInlineSurfaceView extends SurfaceView implements SurfaceHolder
     }
 
     @Override // android.view.SurfaceHolder.Callback
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-        Log.d(this.simpleName, "surfaceChanged: format=" + i + ", width=" + i2 + ", height=" + i3);
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+        Log.d(this.simpleName, "surfaceChanged: format=" + format + ", width=" + width + ", height=" + height);
     }
 
     @Override // android.view.SurfaceHolder.Callback
@@ -80,10 +80,9 @@ public class SysUiInlineSurfaceView extends SurfaceView implements SurfaceHolder
         this(context, attributeSet, 0, 0, 12, null);
     }
 
-    public SysUiInlineSurfaceView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
-        String simpleName = getClass().getSimpleName();
-        this.simpleName = simpleName;
+    public SysUiInlineSurfaceView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        this.simpleName = getClass().getSimpleName();
     }
 
     @Override // android.view.SurfaceView
@@ -91,8 +90,7 @@ public class SysUiInlineSurfaceView extends SurfaceView implements SurfaceHolder
         // SurfaceView embeds the package first. The field is then updated for later configuration
         // forwarding.
         super.setChildSurfacePackage(surfacePackage);
-        String str = this.simpleName;
-        Log.d(str, "setChildSurfacePackage: " + surfacePackage);
+        Log.d(this.simpleName, "setChildSurfacePackage: " + surfacePackage);
         this.surfacePackage = surfacePackage;
     }
 
