@@ -54,11 +54,9 @@ public enum FailReason {
             }
             final FailReason[] tempValues = FailReason.values;
             for (int i = 0, length = tempValues.length; i < length; i++) {
-                final FailReason[] tempValues1 = FailReason.values;
-                if (tempValues1[i].value == value) {
+                if (tempValues[i].value == value) {
                     // 找到啦~
-                    final FailReason[] tempValues2 = FailReason.values;
-                    return tempValues2[i];
+                    return tempValues[i];
                 }
             }
             // 没有找到

@@ -71,11 +71,9 @@ public enum TransmitStatus {
             }
             final TransmitStatus[] tempValues = TransmitStatus.values;
             for (int i = 0, length = tempValues.length; i < length; i++) {
-                final TransmitStatus[] tempValues1 = TransmitStatus.values;
-                if (tempValues1[i].value == value) {
+                if (tempValues[i].value == value) {
                     // 找到啦~
-                    final TransmitStatus[] tempValues2 = TransmitStatus.values;
-                    return tempValues2[i];
+                    return tempValues[i];
                 }
             }
             // 没有找到
