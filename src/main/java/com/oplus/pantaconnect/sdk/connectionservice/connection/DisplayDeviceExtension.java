@@ -143,7 +143,7 @@ public final class DisplayDeviceExtension {
                 recordState = RecordState.UNRECOGNIZED;
                 break;
         }
-        DeviceState externalType = DeviceStateKt.toExternalType(recordState);
+        DeviceState deviceState = DeviceStateKt.toExternalType(recordState);
         SessionUtils accountValue;
         // Numbers outside 0 to 2 become UNRECOGNIZED and end up as NO_ACCOUNT.
         switch (deviceRecord.account) {
@@ -160,10 +160,10 @@ public final class DisplayDeviceExtension {
                 accountValue = SessionUtils.UNRECOGNIZED;
                 break;
         }
-        AccountState externalType2 = AccountStateKt.toExternalType(accountValue);
+        AccountState accountState = AccountStateKt.toExternalType(accountValue);
         boolean enabled = deviceRecord.enabled;
         int retries = deviceRecord.retries;
-        ArrayList<ConnectionType> arrayList = new ArrayList<>();
+        ArrayList<ConnectionType> connectionTypeList = new ArrayList<>();
         ConnectionType[] connectionTypes = ConnectionType.values();
         // Each number is an index into ConnectionType.values(), so it depends on that enum's
         // declaration order. Null and out-of-range entries are skipped instead of failing; for
@@ -176,9 +176,9 @@ public final class DisplayDeviceExtension {
             if (index < 0 || index >= connectionTypes.length) {
                 continue;
             }
-            ConnectionType values = connectionTypes[index];
-            if (values != null) {
-                arrayList.add(values);
+            ConnectionType connectionType = connectionTypes[index];
+            if (connectionType != null) {
+                connectionTypeList.add(connectionType);
             }
         }
         int timeout = deviceRecord.timeout;
@@ -239,7 +239,6 @@ public final class DisplayDeviceExtension {
         if (vLinkType == null) {
             vLinkType = VLinkType.UNKNOWN;
         }
-        VLinkType vLinkType2 = vLinkType;
         Object noteValue = deviceRecord.note;
         String note;
         if (noteValue instanceof String) {
@@ -250,7 +249,7 @@ public final class DisplayDeviceExtension {
         }
         // Arguments are positional: label goes after timeout, not in the order the fields were
         // read, and many neighbours are Strings, so a swap would still compile.
-        return new DisplayDevice(name, serial, deviceType, address, externalType, externalType2, enabled, retries, arrayList, timeout, label, discoveryStrategy, endpoint, vLinkType2, note);
+        return new DisplayDevice(name, serial, deviceType, address, deviceState, accountState, enabled, retries, connectionTypeList, timeout, label, discoveryStrategy, endpoint, vLinkType, note);
     }
 
     /**
