@@ -14,11 +14,11 @@ public final class CallbackFunctionNotFoundException extends DiscoveryException 
      * Mask bit 1 selects the default code and bit 2 the default message. A mask of 3 takes both
      * defaults.
      */
-    public CallbackFunctionNotFoundException(int i, String str, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i2 & 1) != 0 ? SdkError.CALLBACK_FUNCTION_NOT_FOUND.getCode() : i, (i2 & 2) != 0 ? SdkError.CALLBACK_FUNCTION_NOT_FOUND.getMsg() : str);
+    public CallbackFunctionNotFoundException(int code, String message, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? SdkError.CALLBACK_FUNCTION_NOT_FOUND.getCode() : code, (mask & 2) != 0 ? SdkError.CALLBACK_FUNCTION_NOT_FOUND.getMsg() : message);
     }
 
-    public CallbackFunctionNotFoundException(int i, String str) {
-        super(i, str);
+    public CallbackFunctionNotFoundException(int code, String message) {
+        super(code, message);
     }
 }

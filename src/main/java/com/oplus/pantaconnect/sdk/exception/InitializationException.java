@@ -11,11 +11,11 @@ public final class InitializationException extends InnerException {
      * Mask bit 1 swaps in INITIALIZATION_ERROR's code and bit 2 its message. The no-argument form
      * passes 3.
      */
-    public InitializationException(int i, String str, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i2 & 1) != 0 ? SdkError.INITIALIZATION_ERROR.getCode() : i, (i2 & 2) != 0 ? SdkError.INITIALIZATION_ERROR.getMsg() : str);
+    public InitializationException(int code, String message, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? SdkError.INITIALIZATION_ERROR.getCode() : code, (mask & 2) != 0 ? SdkError.INITIALIZATION_ERROR.getMsg() : message);
     }
 
-    public InitializationException(int i, String str) {
-        super(i, str);
+    public InitializationException(int code, String message) {
+        super(code, message);
     }
 }

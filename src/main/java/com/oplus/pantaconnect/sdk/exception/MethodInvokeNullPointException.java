@@ -10,11 +10,11 @@ public final class MethodInvokeNullPointException extends InnerException {
     /**
      * Mask bits 1 and 2 replace the code and the message with METHOD_INVOKE_NULL_POINT's values.
      */
-    public MethodInvokeNullPointException(int i, String str, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i2 & 1) != 0 ? SdkError.METHOD_INVOKE_NULL_POINT.getCode() : i, (i2 & 2) != 0 ? SdkError.METHOD_INVOKE_NULL_POINT.getMsg() : str);
+    public MethodInvokeNullPointException(int code, String message, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? SdkError.METHOD_INVOKE_NULL_POINT.getCode() : code, (mask & 2) != 0 ? SdkError.METHOD_INVOKE_NULL_POINT.getMsg() : message);
     }
 
-    public MethodInvokeNullPointException(int i, String str) {
-        super(i, str);
+    public MethodInvokeNullPointException(int code, String message) {
+        super(code, message);
     }
 }

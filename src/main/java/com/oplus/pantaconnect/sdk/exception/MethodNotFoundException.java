@@ -11,11 +11,11 @@ public final class MethodNotFoundException extends InnerException {
      * Mask 3, used by the no-argument constructor, takes both the code and the message from
      * METHOD_NOT_FOUND.
      */
-    public MethodNotFoundException(int i, String str, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i2 & 1) != 0 ? SdkError.METHOD_NOT_FOUND.getCode() : i, (i2 & 2) != 0 ? SdkError.METHOD_NOT_FOUND.getMsg() : str);
+    public MethodNotFoundException(int code, String message, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? SdkError.METHOD_NOT_FOUND.getCode() : code, (mask & 2) != 0 ? SdkError.METHOD_NOT_FOUND.getMsg() : message);
     }
 
-    public MethodNotFoundException(int i, String str) {
-        super(i, str);
+    public MethodNotFoundException(int code, String message) {
+        super(code, message);
     }
 }

@@ -14,8 +14,8 @@ public enum ChannelType {
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int type;
 
-    ChannelType(int i) {
-        this.type = i;
+    ChannelType(int type) {
+        this.type = type;
     }
 
     public static EnumEntries getEntries() {

@@ -36,8 +36,8 @@ public enum GattServerEventType {
     private static final Lazy intMapDelegate = LazyKt.lazy(IntMapInitializer.INSTANCE);
     private final int eventType;
 
-    GattServerEventType(int i) {
-        this.eventType = i;
+    GattServerEventType(int eventType) {
+        this.eventType = eventType;
     }
 
     public final int getEventType() {
@@ -49,8 +49,8 @@ public enum GattServerEventType {
     }
 
     // Kotlin callers reach the companion's lookup as a static call.
-    public static GattServerEventType convertToGattServerEventType(int i) {
-        return Companion.convertToGattServerEventType(i);
+    public static GattServerEventType convertToGattServerEventType(int eventType) {
+        return Companion.convertToGattServerEventType(eventType);
     }
 
     public static final class Companion {
@@ -68,8 +68,8 @@ public enum GattServerEventType {
         /**
          * Returns null for any code with no constant, such as 0 or 8.
          */
-        public final GattServerEventType convertToGattServerEventType(int i) {
-            return getIntMap().get(Integer.valueOf(i));
+        public final GattServerEventType convertToGattServerEventType(int eventType) {
+            return getIntMap().get(Integer.valueOf(eventType));
         }
 
         public final UUID getSERVICE_UUID() {

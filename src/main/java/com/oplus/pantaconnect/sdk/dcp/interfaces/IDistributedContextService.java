@@ -36,36 +36,36 @@ public interface IDistributedContextService {
      */
     CompletableFuture<byte[]> getLocalContactHash();
 
-    CompletableFuture<Boolean> identityInfoAuthentication(ContextAuthType contextAuthType, byte[] bArr);
+    CompletableFuture<Boolean> identityInfoAuthentication(ContextAuthType contextAuthType, byte[] authInfo);
 
     CompletableFuture<Boolean> isSupportContactAlwaysOnFeature();
 
-    boolean notifyCharacteristicChangedByGattServer(BluetoothDevice bluetoothDevice, UUID uuid, byte[] bArr, boolean z);
+    boolean notifyCharacteristicChangedByGattServer(BluetoothDevice bluetoothDevice, UUID uuid, byte[] writeValue, boolean confirm);
 
-    void publishContextInfo(ContextInfoType contextInfoType, String str);
+    void publishContextInfo(ContextInfoType contextInfoType, String value);
 
     void registerDcpGattServerCallback(DCPBusinessInfo dCPBusinessInfo, BluetoothGattServerCallback bluetoothGattServerCallback);
 
     /**
      * This overload adds a String, and unregisterDcpGattServerCallback removes by a String too.
      */
-    void registerDcpGattServerCallback(String str, DCPBusinessInfo dCPBusinessInfo, BluetoothGattServerCallback bluetoothGattServerCallback);
+    void registerDcpGattServerCallback(String pkgName, DCPBusinessInfo dCPBusinessInfo, BluetoothGattServerCallback bluetoothGattServerCallback);
 
     void registerIBeaconGattServerCallback(DCPBusinessInfo dCPBusinessInfo, BluetoothGattServerCallback bluetoothGattServerCallback);
 
-    boolean sendResponseByGattServer(BluetoothDevice bluetoothDevice, int i, int i2, int i3, byte[] bArr);
+    boolean sendResponseByGattServer(BluetoothDevice bluetoothDevice, int requestId, int status, int offset, byte[] writeValue);
 
-    void stopPublishContextInfo(ContextInfoType contextInfoType, String str);
+    void stopPublishContextInfo(ContextInfoType contextInfoType, String value);
 
-    void stopSubscribeContextInfo(ContextInfoType contextInfoType, String str);
+    void stopSubscribeContextInfo(ContextInfoType contextInfoType, String deviceId);
 
-    void subscribeContextInfo(ContextInfoType contextInfoType, ContextSubscribeCallback contextSubscribeCallback, String str);
+    void subscribeContextInfo(ContextInfoType contextInfoType, ContextSubscribeCallback contextSubscribeCallback, String deviceId);
 
-    void unregisterDcpGattServerCallback(String str);
+    void unregisterDcpGattServerCallback(String pkgName);
 
-    void unregisterIBeaconGattServerCallback(String str);
+    void unregisterIBeaconGattServerCallback(String pkgName);
 
-    void updateBusinessContextInfo(ContextInfoType contextInfoType, byte[] bArr);
+    void updateBusinessContextInfo(ContextInfoType contextInfoType, byte[] value);
 
     /**
      * The single instance lives in INSTANCE. The private constructor stops any others being
