@@ -8,7 +8,7 @@ import com.oplus.solleto.mac.channel.bean.AgentBean;
 public interface PtcAgentListener {
     void onAgentAvailable(AgentBean agentBean);
 
-    void onReceive(String str);
+    void onReceive(String msg);
 
     void onSocketAvailable(AgentBean agentBean);
 

@@ -39,14 +39,14 @@ public final class PtcDataSocket extends BaseSocket {
         // A null payload is dropped with no log and no callback. Any other bytes are decoded as
         // UTF-8 before logging and forwarding.
         if (data != null) {
-            String str = new String(data, Charsets.UTF_8);
-            SolleToLog.debug(TAG, "Received: [" + connectionId + "], " + str);
+            String msg = new String(data, Charsets.UTF_8);
+            SolleToLog.debug(TAG, "Received: [" + connectionId + "], " + msg);
 
             // The field is copied to a local so that the null check and the call use the same
             // listener.
             PtcSocketListener ptcSocketListener = socketListener;
             if (ptcSocketListener != null) {
-                ptcSocketListener.onReceive(str);
+                ptcSocketListener.onReceive(msg);
             }
         }
     }

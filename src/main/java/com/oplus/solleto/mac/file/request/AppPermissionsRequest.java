@@ -77,25 +77,25 @@ public final class AppPermissionsRequest extends BaseFileMgrRequest {
      * sync. Any other value, including -1 for a missing body, gets an EmptyEventHandler. The
      * return value is the registration result.
      */
-    private final int dispatchHandler(int i, int i2, Function1<Integer, Unit> errorCodeConsumer) {
+    private final int dispatchHandler(int type, int permissions, Function1<Integer, Unit> errorCodeConsumer) {
         EventBridgeHandler handler;
         Context context = SolleToApplication.getContext();
-        if (i == 1) {
+        if (type == REQUEST_FIRST_USE) {
             // Every real handler needs the application context, and checkNotNull throws if it is
             // null.
             Intrinsics.checkNotNull(context);
             handler = new SecurityEventHandler(context, errorCodeConsumer);
-        } else if (i != 2) {
-            if (i == 3) {
+        } else if (type != REQUEST_FILE_MGR) {
+            if (type == REQUEST_QUERY_PERMISSIONS) {
                 Intrinsics.checkNotNull(context);
-                handler = new PermissionsCheckEventHandler(context, i2, errorCodeConsumer);
-            } else if (i != 4) {
+                handler = new PermissionsCheckEventHandler(context, permissions, errorCodeConsumer);
+            } else if (type != REQUEST_CROSS_FILE_SYNC) {
                 handler = new EmptyEventHandler();
             } else {
                 Intrinsics.checkNotNull(context);
                 // Here the permissions value acts only as a switch, where any positive number
                 // means true.
-                handler = new CrossFileSyncEventHandler(context, i2 > 0, errorCodeConsumer);
+                handler = new CrossFileSyncEventHandler(context, permissions > 0, errorCodeConsumer);
             }
         } else {
             Intrinsics.checkNotNull(context);
@@ -108,12 +108,12 @@ public final class AppPermissionsRequest extends BaseFileMgrRequest {
      * The status passed is always 0. Negative codes get the message "input params exception" and
      * all others get "ok".
      */
-    private final void sendResponseResult(RequestBean requestBean, int i) {
+    private final void sendResponseResult(RequestBean requestBean, int code) {
         try {
-            SolleToLog.debug("AppPermissionsRequest", "sendResponseResult " + requestBean.getSessionId() + ", code=" + i);
+            SolleToLog.debug("AppPermissionsRequest", "sendResponseResult " + requestBean.getSessionId() + ", code=" + code);
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put(RESPONSE_KEY_PERMISSIONS, i);
-            callResponse(ResponseBean.Companion.buildResponse(requestBean, jSONObject, 0, i < 0 ? "input params exception" : "ok"));
+            jSONObject.put(RESPONSE_KEY_PERMISSIONS, code);
+            callResponse(ResponseBean.Companion.buildResponse(requestBean, jSONObject, 0, code < 0 ? "input params exception" : "ok"));
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

@@ -35,10 +35,10 @@ public final class AppInstallReceiver extends BroadcastReceiver {
         }
     }
 
-    public final void sendEventToMac(String str, String str2) {
+    public final void sendEventToMac(String packageName, String action) {
         RequestBean requestBean = new RequestBean();
         requestBean.setApi("event.app.install");
-        WebFileBean webFileInfo = BatchRegistry.INSTANCE.getAppInfo(str, str2);
+        WebFileBean webFileInfo = BatchRegistry.INSTANCE.getAppInfo(packageName, action);
         if (webFileInfo != null) {
             try {
                 ResponseBean response = ResponseBean.Companion.create(requestBean, new JSONObject(new Gson().toJson(webFileInfo)), 200, "OK");
@@ -64,13 +64,11 @@ public final class AppInstallReceiver extends BroadcastReceiver {
                 if (hashCode != 525384130) {
                     if (hashCode == 1544582882 && action.equals("android.intent.action.PACKAGE_ADDED")) {
                         SolleToLog.logDebug("AppInstallReceiver", encodedSchemeSpecificPart + " -> " + intent.getAction());
-                        String action2 = intent.getAction();
-                        sendEventToMac(encodedSchemeSpecificPart, action2);
+                        sendEventToMac(encodedSchemeSpecificPart, intent.getAction());
                     }
                 } else if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
                     SolleToLog.logDebug("AppInstallReceiver", encodedSchemeSpecificPart + " -> " + intent.getAction());
-                    String action3 = intent.getAction();
-                    sendEventToMac(encodedSchemeSpecificPart, action3);
+                    sendEventToMac(encodedSchemeSpecificPart, intent.getAction());
                 }
             }
         }
