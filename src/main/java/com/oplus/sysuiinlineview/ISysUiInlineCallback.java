@@ -51,7 +51,7 @@ public interface ISysUiInlineCallback extends IInterface {
 
     void onInlineViewCreate(SurfaceControlViewHost.SurfacePackage surfacePackage) throws RemoteException;
 
-    void onInlineViewKeyEvent(int i, KeyEvent keyEvent) throws RemoteException;
+    void onInlineViewKeyEvent(int keyCode, KeyEvent keyEvent) throws RemoteException;
 
     void onInlineViewRequest(Bundle bundle) throws RemoteException;
 
