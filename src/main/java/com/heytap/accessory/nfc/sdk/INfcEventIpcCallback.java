@@ -28,7 +28,7 @@ public interface INfcEventIpcCallback extends IInterface {
             }
 
             @Override
-            public boolean callback(String str, Bundle bundle) throws RemoteException {
+            public boolean callback(String method, Bundle bundle) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 // Both parcels are recycled in finally, also when transact or readException
@@ -37,7 +37,7 @@ public interface INfcEventIpcCallback extends IInterface {
                     // The write order (token, string, nullable bundle) must match what onTransact
                     // reads for code 1.
                     data.writeInterfaceToken(INfcEventIpcCallback.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(method);
                     ParcelHelper.writeParcelable(data, bundle, 0);
                     this.remote.transact(1, data, reply, 0);
                     // Rethrows an exception raised on the remote side before the result is read.
@@ -67,32 +67,32 @@ public interface INfcEventIpcCallback extends IInterface {
             }
             // A local object is used as is, with no parceling; only a remote binder gets wrapped
             // in a Proxy.
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(INfcEventIpcCallback.DESCRIPTOR);
-            if (queryLocalInterface != null && queryLocalInterface instanceof INfcEventIpcCallback) {
-                return (INfcEventIpcCallback) queryLocalInterface;
+            IInterface localInterface = iBinder.queryLocalInterface(INfcEventIpcCallback.DESCRIPTOR);
+            if (localInterface != null && localInterface instanceof INfcEventIpcCallback) {
+                return (INfcEventIpcCallback) localInterface;
             }
             return new Proxy(iBinder);
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            // Only codes 1..16777215 (first to last user call) carry the interface token;
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // Only codes FIRST_CALL_TRANSACTION..LAST_CALL_TRANSACTION carry the interface token;
             // INTERFACE_TRANSACTION does not.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(INfcEventIpcCallback.DESCRIPTOR);
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(INfcEventIpcCallback.DESCRIPTOR);
             }
-            if (i != IBinder.INTERFACE_TRANSACTION) {
-                if (i != 1) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+            if (code != IBinder.INTERFACE_TRANSACTION) {
+                if (code != 1) {
+                    return super.onTransact(code, data, reply, flags);
                 }
                 // The reply is a no-exception header, then 1 or 0, matching the proxy's
                 // readException and readInt.
-                int result = callback(parcel.readString(), (Bundle) ParcelHelper.readParcelable(parcel, Bundle.CREATOR)) ? 1 : 0;
-                parcel2.writeNoException();
-                parcel2.writeInt(result);
+                int result = callback(data.readString(), (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR)) ? 1 : 0;
+                reply.writeNoException();
+                reply.writeInt(result);
                 return true;
             }
-            parcel2.writeString(INfcEventIpcCallback.DESCRIPTOR);
+            reply.writeString(INfcEventIpcCallback.DESCRIPTOR);
             return true;
         }
     }
@@ -104,7 +104,7 @@ public interface INfcEventIpcCallback extends IInterface {
         }
 
         @Override
-        public boolean callback(String str, Bundle bundle) {
+        public boolean callback(String method, Bundle bundle) {
             // Fallback that reports every event as not handled.
             return false;
         }
@@ -137,5 +137,5 @@ public interface INfcEventIpcCallback extends IInterface {
         }
     }
 
-    boolean callback(String str, Bundle bundle) throws RemoteException;
+    boolean callback(String method, Bundle bundle) throws RemoteException;
 }

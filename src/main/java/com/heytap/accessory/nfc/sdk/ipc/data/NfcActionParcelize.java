@@ -78,7 +78,7 @@ public final class NfcActionParcelize implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         Intrinsics.checkNotNullParameter(out, "out");
         // The field order must match createFromParcel exactly; reordering one side shifts every
         // later value.
@@ -98,8 +98,8 @@ public final class NfcActionParcelize implements Parcelable {
         }
 
         @Override
-        public final NfcActionParcelize[] newArray(int i) {
-            return new NfcActionParcelize[i];
+        public final NfcActionParcelize[] newArray(int size) {
+            return new NfcActionParcelize[size];
         }
     }
 }

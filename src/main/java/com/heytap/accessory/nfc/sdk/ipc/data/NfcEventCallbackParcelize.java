@@ -84,7 +84,7 @@ public final class NfcEventCallbackParcelize implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         Intrinsics.checkNotNullParameter(out, "out");
         // Layout: type, result as int 1 or 0, errorCode, then the bundle; createFromParcel reads
         // in this order.
@@ -105,8 +105,8 @@ public final class NfcEventCallbackParcelize implements Parcelable {
         }
 
         @Override
-        public final NfcEventCallbackParcelize[] newArray(int i) {
-            return new NfcEventCallbackParcelize[i];
+        public final NfcEventCallbackParcelize[] newArray(int size) {
+            return new NfcEventCallbackParcelize[size];
         }
     }
 }

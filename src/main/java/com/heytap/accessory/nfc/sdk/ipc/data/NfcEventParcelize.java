@@ -68,7 +68,7 @@ public final class NfcEventParcelize implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         Intrinsics.checkNotNullParameter(out, "out");
         // createFromParcel must read in this same order; a null packageName read back makes the
         // constructor throw.
@@ -86,8 +86,8 @@ public final class NfcEventParcelize implements Parcelable {
         }
 
         @Override
-        public final NfcEventParcelize[] newArray(int i) {
-            return new NfcEventParcelize[i];
+        public final NfcEventParcelize[] newArray(int size) {
+            return new NfcEventParcelize[size];
         }
     }
 }
