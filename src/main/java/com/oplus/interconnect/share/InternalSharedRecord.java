@@ -24,10 +24,9 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
     private String uri_;
 
     private InternalSharedRecord() {
-        String str = "";
-        this.type_ = str;
-        this.content_ = str;
-        this.uri_ = str;
+        this.type_ = "";
+        this.content_ = "";
+        this.uri_ = "";
         this.extras_ = ByteString.EMPTY;
     }
 
@@ -44,9 +43,9 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
         return ByteString.copyFromUtf8(this.type_);
     }
 
-    private void setType(String str) {
-        str.getClass();
-        this.type_ = str;
+    private void setType(String value) {
+        value.getClass();
+        this.type_ = value;
     }
 
     private void clearType() {
@@ -67,9 +66,9 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
         return ByteString.copyFromUtf8(this.content_);
     }
 
-    private void setContent(String str) {
-        str.getClass();
-        this.content_ = str;
+    private void setContent(String value) {
+        value.getClass();
+        this.content_ = value;
     }
 
     private void clearContent() {
@@ -90,9 +89,9 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
         return ByteString.copyFromUtf8(this.uri_);
     }
 
-    private void setUri(String str) {
-        str.getClass();
-        this.uri_ = str;
+    private void setUri(String value) {
+        value.getClass();
+        this.uri_ = value;
     }
 
     private void clearUri() {
@@ -208,9 +207,9 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
             super(InternalSharedRecord.DEFAULT_INSTANCE);
         }
 
-        public Builder setType(String str) {
+        public Builder setType(String value) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setType(str);
+            ((InternalSharedRecord) this.instance).setType(value);
             return this;
         }
 
@@ -241,9 +240,9 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
             return ((InternalSharedRecord) this.instance).getContentBytes();
         }
 
-        public Builder setContent(String str) {
+        public Builder setContent(String value) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setContent(str);
+            ((InternalSharedRecord) this.instance).setContent(value);
             return this;
         }
 
@@ -259,9 +258,9 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
             return this;
         }
 
-        public Builder setUri(String str) {
+        public Builder setUri(String value) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setUri(str);
+            ((InternalSharedRecord) this.instance).setUri(value);
             return this;
         }
 

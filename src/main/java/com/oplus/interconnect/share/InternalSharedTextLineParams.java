@@ -25,10 +25,9 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
     private String lineType_;
 
     private InternalSharedTextLineParams() {
-        String str = "";
-        this.lineType_ = str;
-        this.content_ = str;
-        this.alignment_ = str;
+        this.lineType_ = "";
+        this.content_ = "";
+        this.alignment_ = "";
     }
 
     static {
@@ -44,9 +43,9 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
         return ByteString.copyFromUtf8(this.lineType_);
     }
 
-    private void setLineType(String str) {
-        str.getClass();
-        this.lineType_ = str;
+    private void setLineType(String value) {
+        value.getClass();
+        this.lineType_ = value;
     }
 
     private void clearLineType() {
@@ -67,9 +66,9 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
         return ByteString.copyFromUtf8(this.content_);
     }
 
-    private void setContent(String str) {
-        str.getClass();
-        this.content_ = str;
+    private void setContent(String value) {
+        value.getClass();
+        this.content_ = value;
     }
 
     private void clearContent() {
@@ -105,8 +104,7 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
 
     private void mergeIcon(InternalThumbnailParams internalThumbnailParams) {
         internalThumbnailParams.getClass();
-        InternalThumbnailParams internalThumbnailParams2 = this.icon_;
-        if (internalThumbnailParams2 == null || internalThumbnailParams2 == InternalThumbnailParams.getDefaultInstance()) {
+        if (this.icon_ == null || this.icon_ == InternalThumbnailParams.getDefaultInstance()) {
             this.icon_ = internalThumbnailParams;
         } else {
             this.icon_ = (InternalThumbnailParams) ((InternalThumbnailParams.Builder) InternalThumbnailParams.newBuilder(this.icon_).mergeFrom(internalThumbnailParams)).buildPartial();
@@ -123,9 +121,9 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
         return ByteString.copyFromUtf8(this.alignment_);
     }
 
-    private void setAlignment(String str) {
-        str.getClass();
-        this.alignment_ = str;
+    private void setAlignment(String value) {
+        value.getClass();
+        this.alignment_ = value;
     }
 
     private void clearAlignment() {
@@ -233,9 +231,9 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
             return ((InternalSharedTextLineParams) this.instance).getLineType();
         }
 
-        public Builder setLineType(String str) {
+        public Builder setLineType(String value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setLineType(str);
+            ((InternalSharedTextLineParams) this.instance).setLineType(value);
             return this;
         }
 
@@ -261,9 +259,9 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
             return ((InternalSharedTextLineParams) this.instance).getContent();
         }
 
-        public Builder setContent(String str) {
+        public Builder setContent(String value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setContent(str);
+            ((InternalSharedTextLineParams) this.instance).setContent(value);
             return this;
         }
 
@@ -328,9 +326,9 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
             return ((InternalSharedTextLineParams) this.instance).getAlignmentBytes();
         }
 
-        public Builder setAlignment(String str) {
+        public Builder setAlignment(String value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setAlignment(str);
+            ((InternalSharedTextLineParams) this.instance).setAlignment(value);
             return this;
         }
 

@@ -47,8 +47,7 @@ public final class RejectShareParams extends
 
     private void mergeClient(InternalShareAgentClient internalShareAgentClient) {
         internalShareAgentClient.getClass();
-        InternalShareAgentClient internalShareAgentClient2 = this.client_;
-        if (internalShareAgentClient2 == null || internalShareAgentClient2 == InternalShareAgentClient.getDefaultInstance()) {
+        if (this.client_ == null || this.client_ == InternalShareAgentClient.getDefaultInstance()) {
             this.client_ = internalShareAgentClient;
         } else {
             this.client_ = InternalShareAgentClient.newBuilder(this.client_).mergeFrom(internalShareAgentClient).buildPartial();
@@ -71,9 +70,9 @@ public final class RejectShareParams extends
         return ByteString.copyFromUtf8(this.reason_);
     }
 
-    private void setReason(String str) {
-        str.getClass();
-        this.reason_ = str;
+    private void setReason(String value) {
+        value.getClass();
+        this.reason_ = value;
     }
 
     private void clearReason() {
@@ -90,8 +89,8 @@ public final class RejectShareParams extends
         return this.code_;
     }
 
-    private void setCode(int i) {
-        this.code_ = i;
+    private void setCode(int value) {
+        this.code_ = value;
     }
 
     private void clearCode() {
@@ -204,9 +203,9 @@ public final class RejectShareParams extends
             return ((RejectShareParams) this.instance).getReasonBytes();
         }
 
-        public Builder setReason(String str) {
+        public Builder setReason(String value) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).setReason(str);
+            ((RejectShareParams) this.instance).setReason(value);
             return this;
         }
 
@@ -227,9 +226,9 @@ public final class RejectShareParams extends
             return ((RejectShareParams) this.instance).getCode();
         }
 
-        public Builder setCode(int i) {
+        public Builder setCode(int value) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).setCode(i);
+            ((RejectShareParams) this.instance).setCode(value);
             return this;
         }
 

@@ -44,8 +44,7 @@ public final class ResumeShareParams extends
 
     private void mergeClient(InternalShareAgentClient internalShareAgentClient) {
         internalShareAgentClient.getClass();
-        InternalShareAgentClient internalShareAgentClient2 = this.client_;
-        if (internalShareAgentClient2 == null || internalShareAgentClient2 == InternalShareAgentClient.getDefaultInstance()) {
+        if (this.client_ == null || this.client_ == InternalShareAgentClient.getDefaultInstance()) {
             this.client_ = internalShareAgentClient;
         } else {
             this.client_ = InternalShareAgentClient.newBuilder(this.client_).mergeFrom(internalShareAgentClient).buildPartial();
@@ -79,8 +78,7 @@ public final class ResumeShareParams extends
 
     private void mergeData(InternalSharedData internalSharedData) {
         internalSharedData.getClass();
-        InternalSharedData internalSharedData2 = this.data_;
-        if (internalSharedData2 == null || internalSharedData2 == InternalSharedData.getDefaultInstance()) {
+        if (this.data_ == null || this.data_ == InternalSharedData.getDefaultInstance()) {
             this.data_ = internalSharedData;
         } else {
             this.data_ = InternalSharedData.newBuilder(this.data_).mergeFrom(internalSharedData).buildPartial();

@@ -177,8 +177,7 @@ public final class ShareParams extends GeneratedMessageLite<ShareParams, SharePa
 
     private void mergeClient(InternalShareAgentClient value) {
         value.getClass();
-        InternalShareAgentClient internalShareAgentClient = this.client_;
-        if (internalShareAgentClient == null || internalShareAgentClient == InternalShareAgentClient.getDefaultInstance()) {
+        if (this.client_ == null || this.client_ == InternalShareAgentClient.getDefaultInstance()) {
             this.client_ = value;
         } else {
             this.client_ = InternalShareAgentClient.newBuilder(this.client_).mergeFrom(value).buildPartial();
@@ -210,8 +209,7 @@ public final class ShareParams extends GeneratedMessageLite<ShareParams, SharePa
 
     private void mergeData(InternalSharedData value) {
         value.getClass();
-        InternalSharedData internalSharedData = this.data_;
-        if (internalSharedData == null || internalSharedData == InternalSharedData.getDefaultInstance()) {
+        if (this.data_ == null || this.data_ == InternalSharedData.getDefaultInstance()) {
             this.data_ = value;
         } else {
             this.data_ = InternalSharedData.newBuilder(this.data_).mergeFrom(value).buildPartial();
@@ -243,8 +241,7 @@ public final class ShareParams extends GeneratedMessageLite<ShareParams, SharePa
 
     private void mergeCard(InternalSharedCardParams value) {
         value.getClass();
-        InternalSharedCardParams internalSharedCardParams = this.card_;
-        if (internalSharedCardParams == null || internalSharedCardParams == InternalSharedCardParams.getDefaultInstance()) {
+        if (this.card_ == null || this.card_ == InternalSharedCardParams.getDefaultInstance()) {
             this.card_ = value;
         } else {
             this.card_ = InternalSharedCardParams.newBuilder(this.card_).mergeFrom(value).buildPartial();

@@ -117,8 +117,7 @@ public final class ShareRegisterParams extends GeneratedMessageLite<ShareRegiste
 
     private void mergeClient(InternalShareAgentClient value) {
         value.getClass();
-        InternalShareAgentClient internalShareAgentClient = this.client_;
-        if (internalShareAgentClient == null || internalShareAgentClient == InternalShareAgentClient.getDefaultInstance()) {
+        if (this.client_ == null || this.client_ == InternalShareAgentClient.getDefaultInstance()) {
             this.client_ = value;
         } else {
             this.client_ = InternalShareAgentClient.newBuilder(this.client_).mergeFrom(value).buildPartial();

@@ -51,16 +51,12 @@ public final class SharedData {
      * unmodifiable list throws.
      */
     public final void addRecord(SharedRecord sharedRecord) {
-        String str = "addRecord: records = " + sharedRecord;
-        AppLogger appLogger = this.logger;
-        appLogger.log(str, AppLogger.Level.DEBUG);
+        this.logger.log("addRecord: records = " + sharedRecord, AppLogger.Level.DEBUG);
         this.mRecords.add(sharedRecord);
     }
 
     public final List<String> getPkgNames() {
-        AppLogger appLogger = this.logger;
-        String str = "getPkgNames: pkgNames " + this.mMultiChannelPkgNames;
-        appLogger.log(str, AppLogger.Level.DEBUG);
+        this.logger.log("getPkgNames: pkgNames " + this.mMultiChannelPkgNames, AppLogger.Level.DEBUG);
         return this.mMultiChannelPkgNames;
     }
 
@@ -68,9 +64,7 @@ public final class SharedData {
      * Returns the stored list itself, not a copy.
      */
     public final List<SharedRecord> getRecords() {
-        AppLogger appLogger = this.logger;
-        String str = "getRecords: recordSize " + this.mRecords.size();
-        appLogger.log(str, AppLogger.Level.DEBUG);
+        this.logger.log("getRecords: recordSize " + this.mRecords.size(), AppLogger.Level.DEBUG);
         return this.mRecords;
     }
 
