@@ -125,9 +125,9 @@ public interface ITransferService extends IInterface
 			return readNullableParcelable(parcel, creator);
 		}
 
-		public static void writeParcelable(Parcel parcel, Parcelable parcelable, int i)
+		public static void writeParcelable(Parcel parcel, Parcelable parcelable, int flags)
 		{
-    		writeNullableParcelable(parcel, parcelable, i);
+    		writeNullableParcelable(parcel, parcelable, flags);
 		}
 
 		/**
@@ -142,14 +142,14 @@ public interface ITransferService extends IInterface
 		    	return null;
 		}
 
-		public static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int i)
+		public static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int flags)
 		{
 		    // Example: a null Intent costs one int (the 0 marker). A non-null one costs the 1
 		    // marker plus whatever writeToParcel emits.
 		    if(parcelable != null)
 			{
 				parcel.writeInt(1);
-				parcelable.writeToParcel(parcel, i);
+				parcelable.writeToParcel(parcel, flags);
 			} else
 			{
 				parcel.writeInt(0);

@@ -21,7 +21,7 @@ public interface TransferCallback extends IInterface
 	public void onFileInfoReceived(FileInfo fileinfo) throws RemoteException;
 	public void onPercentChange(String bleMac, int percent, long size) throws RemoteException;
 	public void onResult(String taskId, int port) throws RemoteException;
-	public void onTransferStatusUpdate(String taskId, int status, List<String> list) throws RemoteException;
+	public void onTransferStatusUpdate(String taskId, int status, List<String> filePaths) throws RemoteException;
 
 	/**
 	 * No-op callback. asBinder returns null, so passing it across Binder delivers a null callback.
@@ -72,9 +72,9 @@ public interface TransferCallback extends IInterface
 			return readNullableParcelable(parcel, creator);
 		}
 
-		public static void writeParcelable(Parcel parcel, Parcelable parcelable, int i)
+		public static void writeParcelable(Parcel parcel, Parcelable parcelable, int flags)
 		{
-		    writeNullableParcelable(parcel, parcelable, i);
+		    writeNullableParcelable(parcel, parcelable, flags);
 		}
 
 		public static Object readNullableParcelable(Parcel parcel, android.os.Parcelable.Creator creator)
@@ -85,12 +85,12 @@ public interface TransferCallback extends IInterface
 		    	return null;
 		}
 
-		public static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int i)
+		public static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int flags)
 		{
 		    if(parcelable != null)
 			{
 				parcel.writeInt(1);
-				parcelable.writeToParcel(parcel, i);
+				parcelable.writeToParcel(parcel, flags);
 			} else
 			{
 				parcel.writeInt(0);
@@ -143,21 +143,21 @@ public interface TransferCallback extends IInterface
 		 					}
 		 					// Method onPercentChange (String arg0, int arg1, long arg2)
 		 					case TRANSACTION_onPercentChange:{
-		 						String str = parcel.readString();
+		 						String bleMac = parcel.readString();
 		 						// The string, int, long order must match the Proxy's
 		 						// onPercentChange. Reading the long as an int would misalign the
 		 						// parcel.
-		 						int arg1 = parcel.readInt();
-		 						long arg2 = parcel.readLong();
-		 						onPercentChange(str, arg1, arg2);
+		 						int percent = parcel.readInt();
+		 						long size = parcel.readLong();
+		 						onPercentChange(bleMac, percent, size);
 		 						parcel1.writeNoException();
 		 						return true;
 		 					}
 		 					// Method onResult (String arg0, int arg1)
 		 					case TRANSACTION_onResult:{
-		 						String str = parcel.readString();
-		 						int arg1 = parcel.readInt();
-		 						onResult(str, arg1);
+		 						String taskId = parcel.readString();
+		 						int port = parcel.readInt();
+		 						onResult(taskId, port);
 		 						parcel1.writeNoException();
 		 						return true;
 		 					}
@@ -171,11 +171,11 @@ public interface TransferCallback extends IInterface
 		 					}
 		 					//Method onTransferStatusUpdate (String taskId, int type, List<String> filepath)
 		 					case TRANSACTION_onTransferStatusUpdate:{
-		 						String str = parcel.readString();
-		 						int type = parcel.readInt();
+		 						String taskId = parcel.readString();
+		 						int status = parcel.readInt();
 		 						// A list written as null arrives as null.
-		 						List<String> mlist = parcel.createStringArrayList();
-		 						onTransferStatusUpdate(str, type, mlist);
+		 						List<String> filePaths = parcel.createStringArrayList();
+		 						onTransferStatusUpdate(taskId, status, filePaths);
 		 						parcel1.writeNoException();
 		 						return true;
 		 					}
@@ -284,14 +284,14 @@ public interface TransferCallback extends IInterface
 			    }
 			}
 			
-			public void onTransferStatusUpdate(String taskId, int type, List<String> Filepath) throws RemoteException {
+			public void onTransferStatusUpdate(String taskId, int status, List<String> filePaths) throws RemoteException {
 				Parcel parcel = Parcel.obtain();
 			    Parcel parcel1 = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken(DESCRIPTOR);
 			    	parcel.writeString(taskId);
-			    	parcel.writeInt(type);
-			    	parcel.writeStringList(Filepath);
+			    	parcel.writeInt(status);
+			    	parcel.writeStringList(filePaths);
 			    	mRemote.transact(TRANSACTION_onTransferStatusUpdate, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{
