@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Lambda;
 
 import java.util.concurrent.CompletableFuture;
 
-import kotlin.Result;
 
 public final class CompletableFutureExt {
     // Wraps the future's value, or the failure it ends with, as a Kotlin result.
@@ -16,10 +15,8 @@ public final class CompletableFutureExt {
         // Blocks until the future finishes. Interruption, cancellation and execution failures all
         // become the failure value.
         try {
-            Result.Companion companion = Result.Companion;
             return completableFuture.get();
         } catch (Exception exc) {
-            Result.Companion companion2 = Result.Companion;
             return ResultKt.createFailure(exc);
         }
     }

@@ -70,10 +70,9 @@ public final class VideoPreviewRequest implements RequestHandler {
     }
 
     public final String getVideoMime(String path) {
-        Object obj;
+        Object result;
         String mime = "unknown";
         try {
-            Result.Companion companion = Result.Companion;
             MediaExtractor mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(path);
             int trackCount = mediaExtractor.getTrackCount();
@@ -88,14 +87,13 @@ public final class VideoPreviewRequest implements RequestHandler {
                 }
             }
             SolleToLog.logDebug("VideoPreviewRequest", "getVideoMime " + path + " mime= " + mime);
-            obj = Unit.INSTANCE;
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
-            Result.Companion companion = Result.Companion;
-            obj = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable d = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
-        if (d != null) {
-            SolleToLog.logDebug("VideoPreviewRequest", "getVideoMime :" + d);
+        Throwable e = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
+        if (e != null) {
+            SolleToLog.logDebug("VideoPreviewRequest", "getVideoMime :" + e);
         }
         return mime;
     }

@@ -29,9 +29,9 @@ public final class NfcEventIpcCallback extends INfcEventIpcCallback.Stub {
         if (Intrinsics.areEqual(method, this.filterMethod)) {
             Function1<Bundle, Boolean> function = this.receiver;
             // A null bundle becomes Bundle.EMPTY, so the receiver never gets null.
-            Bundle bundle2 = bundle == null ? Bundle.EMPTY : bundle;
-            Intrinsics.checkNotNullExpressionValue(bundle2, "bundle ?: Bundle.EMPTY");
-            handled = function.invoke(bundle2).booleanValue();
+            Bundle nonNullBundle = bundle == null ? Bundle.EMPTY : bundle;
+            Intrinsics.checkNotNullExpressionValue(nonNullBundle, "bundle ?: Bundle.EMPTY");
+            handled = function.invoke(nonNullBundle).booleanValue();
         }
         return handled;
     }

@@ -95,12 +95,12 @@ internal class ConnectionServiceClientsImpl(
                 } else {
                     DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(new.displayDevice))
                 }
-                val result2 = SealedResult.parseFrom(new.result)
+                val result = SealedResult.parseFrom(new.result)
                 // a numeric message is used as the error code
                 val error = Throwable(
                     ServerRemoteException(
-                        result2.message.toIntOrNull() ?: result2.resultCode.number,
-                        result2.message
+                        result.message.toIntOrNull() ?: result.resultCode.number,
+                        result.message
                     )
                 )
                 logger.debug( "GlobalDeviceConnectionCallback, fail: $device, $error")

@@ -82,16 +82,16 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
             }
             // Paths are registered only when the target has data and a source list exists. They
             // are the non-null source paths followed by the target path, e.g. [a, b, target].
-            String data2 = targetFile != null ? targetFile.getData() : null;
-            if (data2 != null) {
+            String targetPath = targetFile != null ? targetFile.getData() : null;
+            if (targetPath != null) {
                 ArrayList<String> paths = null;
                 if (sourceFiles != null) {
                     ArrayList<String> arrayList = new ArrayList<>();
                     Iterator<FileInfo> it3 = sourceFiles.iterator();
                     while (it3.hasNext()) {
-                        String data3 = it3.next().getData();
-                        if (data3 != null) {
-                            arrayList.add(data3);
+                        String sourcePath = it3.next().getData();
+                        if (sourcePath != null) {
+                            arrayList.add(sourcePath);
                         }
                     }
                     paths = arrayList;
@@ -100,7 +100,7 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
                     paths = null;
                 }
                 if (paths != null) {
-                    paths.add(data2);
+                    paths.add(targetPath);
                     RecentlyFileObserver.Companion.getInstance().appendTempPaths(paths);
                 }
             }
@@ -253,8 +253,8 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
                 SolleToLog.logDebug(FileOperateRequest.TAG, "handleMessage, replay 1, " + responseData);
                 String json = new GsonBuilder().serializeNulls().create().toJson(responseData);
                 // If the request has been collected, the reply is dropped.
-                FileOperateRequest fileOperateRequest2 = this.request.get();
-                if (fileOperateRequest2 != null) {
+                FileOperateRequest fileOperateRequest = this.request.get();
+                if (fileOperateRequest != null) {
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(json);
@@ -262,8 +262,8 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
                         // Rethrown unchecked, so a JSON failure here skips callResponse and stop.
                         throw rethrow(e);
                     }
-                    fileOperateRequest2.callResponse(ResponseBean.Companion.create(fileOperateRequest2.getRequestBean(), jsonObject, code, resultMsg));
-                    fileOperateRequest2.stop();
+                    fileOperateRequest.callResponse(ResponseBean.Companion.create(fileOperateRequest.getRequestBean(), jsonObject, code, resultMsg));
+                    fileOperateRequest.stop();
                 }
             }
         }

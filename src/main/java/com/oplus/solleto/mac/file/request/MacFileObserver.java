@@ -158,7 +158,6 @@ public final class MacFileObserver {
         Intrinsics.checkNotNullParameter(listener, "listener");
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             for (String path : paths) {
                 SolleToLog.logDebug("MacFileObserver", "removedTempWatching " + path);
                 CustomFileObserver customFileObserver = this.fileObservers.get(path);
@@ -174,7 +173,6 @@ public final class MacFileObserver {
             }
             result = Unit.INSTANCE;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
             result = ResultKt.createFailure(th);
         }
         // The first failure ends the loop. It is only logged, never thrown to the caller.
@@ -244,7 +242,6 @@ public final class MacFileObserver {
         SolleToLog.logWarn("MacFileObserver", "stopWatchingInner");
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             Iterator<CustomFileObserver> it = this.fileObservers.values().iterator();
             while (it.hasNext()) {
                 it.next().stopWatching();
@@ -253,7 +250,6 @@ public final class MacFileObserver {
             this.isStart = false;
             result = Unit.INSTANCE;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
             result = ResultKt.createFailure(th);
         }
         Throwable e = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
