@@ -120,9 +120,9 @@ public final class MacFileObserver {
      * each directory has at most one observer.
      */
     private final void addWatching(List<? extends File> files) {
-        String files2 = Arrays.toString(files.toArray(new File[0]));
-        Intrinsics.checkNotNullExpressionValue(files2, "toString(...)");
-        SolleToLog.logDebug("MacFileObserver", "addWatching, files=" + files2);
+        String fileNames = Arrays.toString(files.toArray(new File[0]));
+        Intrinsics.checkNotNullExpressionValue(fileNames, "toString(...)");
+        SolleToLog.logDebug("MacFileObserver", "addWatching, files=" + fileNames);
         for (File file : files) {
             if (file.isDirectory() && !this.fileObservers.containsKey(file.getAbsolutePath())) {
                 CustomFileObserver customFileObserver = new CustomFileObserver(file, this.monitorEvent);
@@ -166,9 +166,9 @@ public final class MacFileObserver {
                 }
                 this.fileObservers.remove(path);
                 MonitorBean monitorBean = this.monitorListeners.get(listener);
-                CopyOnWriteArrayList paths2 = monitorBean != null ? monitorBean.getPaths() : null;
-                if (paths2 != null) {
-                    paths2.remove(path);
+                CopyOnWriteArrayList listenerPaths = monitorBean != null ? monitorBean.getPaths() : null;
+                if (listenerPaths != null) {
+                    listenerPaths.remove(path);
                 }
             }
             result = Unit.INSTANCE;
@@ -187,9 +187,9 @@ public final class MacFileObserver {
      * observer for the same directory.
      */
     private final void removeWatching(List<? extends File> files) {
-        String files2 = Arrays.toString(files.toArray(new File[0]));
-        Intrinsics.checkNotNullExpressionValue(files2, "toString(...)");
-        SolleToLog.logDebug("MacFileObserver", "removeWatching, file=" + files2);
+        String fileNames = Arrays.toString(files.toArray(new File[0]));
+        Intrinsics.checkNotNullExpressionValue(fileNames, "toString(...)");
+        SolleToLog.logDebug("MacFileObserver", "removeWatching, file=" + fileNames);
         for (File file : files) {
             this.fileObservers.remove(file.getAbsolutePath());
         }
@@ -327,12 +327,10 @@ public final class MacFileObserver {
                         Collection arrayList = new ArrayList();
                         for (Object element : paths) {
                             Intrinsics.checkNotNull(element);
-                            String strValueOf = String.valueOf(element);
-                            String absolutePath2 = file.getAbsolutePath();
-                            Intrinsics.checkNotNullExpressionValue(absolutePath2, "getAbsolutePath(...)");
+                            String path = String.valueOf(element);
                             // This is a substring match, so paths below the removed directory are
                             // dropped as well.
-                            if ((StringsKt.indexOf((CharSequence) strValueOf, absolutePath2, 0, false) >= 0 ? 1 : 0) != 0) {
+                            if ((StringsKt.indexOf(path, absolutePath, 0, false) >= 0 ? 1 : 0) != 0) {
                                 arrayList.add(element);
                             }
                         }
@@ -342,9 +340,9 @@ public final class MacFileObserver {
                 if (list != null) {
                     MacFileObserver macFileObserver = MacFileObserver.this;
                     Collection removedFiles = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-                    Iterator it2 = list.iterator();
-                    while (it2.hasNext()) {
-                        removedFiles.add(new File(String.valueOf(it2.next())));
+                    Iterator it = list.iterator();
+                    while (it.hasNext()) {
+                        removedFiles.add(new File(String.valueOf(it.next())));
                     }
                     macFileObserver.removeWatching((List) removedFiles);
                     // monitorBean cannot be null here, because list is set only when monitorBean
@@ -364,37 +362,37 @@ public final class MacFileObserver {
                 MacFileObserver.this.addWatching(files);
                 SolleToLog.logDebug("MacFileObserver", "addMonitorFile, listener=" + monitorListener + ", file=" + files);
                 if (monitorBean != null) {
-                    CopyOnWriteArrayList paths2 = monitorBean.getPaths();
-                    if (paths2 != null) {
+                    CopyOnWriteArrayList listenerPaths = monitorBean.getPaths();
+                    if (listenerPaths != null) {
                         Iterable iterable = (Iterable) files;
-                        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-                        Iterator it3 = iterable.iterator();
-                        while (it3.hasNext()) {
-                            arrayList2.add(((File) it3.next()).getAbsolutePath());
+                        Collection absolutePaths = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+                        Iterator it = iterable.iterator();
+                        while (it.hasNext()) {
+                            absolutePaths.add(((File) it.next()).getAbsolutePath());
                         }
-                        paths2.addAll((List) arrayList2);
+                        listenerPaths.addAll((List) absolutePaths);
                     }
                 }
                 MacFileObserver.Companion.getMonitorFiles().add(file);
             }
             // For MOVED_TO the directory and all its subdirectories go into the monitor list.
             if (isMovedTo) {
-                List<File> files2 = MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file), true);
-                MacFileObserver.this.addWatching(files2);
-                SolleToLog.logDebug("MacFileObserver", "addMoveToMonitorFile, listener=" + monitorListener + ", file=" + files2);
+                List<File> movedInFiles = MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file), true);
+                MacFileObserver.this.addWatching(movedInFiles);
+                SolleToLog.logDebug("MacFileObserver", "addMoveToMonitorFile, listener=" + monitorListener + ", file=" + movedInFiles);
                 if (monitorBean != null) {
-                    CopyOnWriteArrayList paths3 = monitorBean.getPaths();
-                    if (paths3 != null) {
-                        Iterable iterable2 = (Iterable) files2;
-                        Collection arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
-                        Iterator it4 = iterable2.iterator();
-                        while (it4.hasNext()) {
-                            arrayList3.add(((File) it4.next()).getAbsolutePath());
+                    CopyOnWriteArrayList listenerPaths = monitorBean.getPaths();
+                    if (listenerPaths != null) {
+                        Iterable iterable = (Iterable) movedInFiles;
+                        Collection absolutePaths = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+                        Iterator it = iterable.iterator();
+                        while (it.hasNext()) {
+                            absolutePaths.add(((File) it.next()).getAbsolutePath());
                         }
-                        paths3.addAll((List) arrayList3);
+                        listenerPaths.addAll((List) absolutePaths);
                     }
                 }
-                MacFileObserver.Companion.getMonitorFiles().addAll(files2);
+                MacFileObserver.Companion.getMonitorFiles().addAll(movedInFiles);
             }
         }
 
