@@ -174,7 +174,7 @@ public final class MacConsumerAgent extends BaseJobAgent {
                 SolleToLog.logError(TAG, "onFindPeerAgentsResponse, onFailure " + th.getLocalizedMessage());
             }
         } else if (result != 10001) {
-            if (result != 10002) {
+            if (result != FIND_PEER_SERVICE_NOT_FOUND) {
                 SolleToLog.logDebug(TAG, "No peers have been found!!!");
             } else {
                 SolleToLog.logDebug(TAG, "FIND_PEER_SERVICE_NOT_FOUND");

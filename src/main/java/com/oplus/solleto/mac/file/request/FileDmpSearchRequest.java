@@ -168,7 +168,7 @@ public final class FileDmpSearchRequest extends BaseDmpSearchRequest {
                 JSONArray jsonArray = new JSONArray();
                 // At most 10000 rows are turned into entries. Unlike the gallery parser,
                 // duplicates are kept.
-                for (int i = 0; cursor.moveToNext() && i < 10000; i++) {
+                for (int i = 0; cursor.moveToNext() && i < RETURNED_MAX_RESPONSE_SIZE; i++) {
                     JSONObject jsonObject = new JSONObject();
                     // The id, highlight, lastModified and size columns are optional and skipped
                     // when missing. The filename and absolutePath columns are required, and
