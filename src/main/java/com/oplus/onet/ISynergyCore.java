@@ -23,7 +23,7 @@ public interface ISynergyCore extends IInterface {
             if (code != 1) {
                 // This is the Binder interface-descriptor query. It is answered with the
                 // descriptor string alone, before any enforceInterface check.
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
 

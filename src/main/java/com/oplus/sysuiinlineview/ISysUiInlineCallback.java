@@ -90,14 +90,14 @@ public interface ISysUiInlineCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Only user call codes 1..16777215 must carry the interface token. System codes, such
+            // Only user call codes FIRST_CALL_TRANSACTION..LAST_CALL_TRANSACTION must carry the interface token. System codes, such
             // as the descriptor query below, are not checked for it.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(ISysUiInlineCallback.DESCRIPTOR);
             }
             // Descriptor query: reply with the interface name so a peer can confirm which contract
             // this binder speaks.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(ISysUiInlineCallback.DESCRIPTOR);
                 return true;
             } else if (code != 1) {

@@ -99,13 +99,13 @@ public interface ISysUiInlineService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // The interface token is enforced only for user call codes 1..16777215, not for system
+            // The interface token is enforced only for user call codes FIRST_CALL_TRANSACTION..LAST_CALL_TRANSACTION, not for system
             // codes like the descriptor query.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(ISysUiInlineService.DESCRIPTOR);
             }
             // Descriptor query: answered with the interface name and no token check.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(ISysUiInlineService.DESCRIPTOR);
                 return true;
             }
