@@ -201,63 +201,63 @@ public interface ITransferService extends IInterface
 		    default:
 		        return super.onTransact(code, parcel, parcel1, flags);
 
-		    case 1:
+		    case TRANSACTION_registerCallback:
 		        // The callback arrives as a binder and is wrapped again. A null binder becomes a
 		        // null callback.
 		        registerCallback(com.coloros.solleto.TransferCallback.Stub.asInterface(parcel.readStrongBinder()));
 		        parcel1.writeNoException();
 		        return true;
 
-		    case 2:
+		    case TRANSACTION_unregisterCallback:
 		        unregisterCallback(com.coloros.solleto.TransferCallback.Stub.asInterface(parcel.readStrongBinder()));
 		        parcel1.writeNoException();
 		        return true;
 
-		    case 3:
+		    case TRANSACTION_pauseSeedlingCard:
 		        pauseSeedlingCard();
 		        parcel1.writeNoException();
 		        return true;
 
-		    case 4:
+		    case TRANSACTION_resumeSeedlingCard:
 		        resumeSeedlingCard();
 		        parcel1.writeNoException();
 		        return true;
 
-		    case 5:
+		    case TRANSACTION_notifyUserAckResult:
 		        // Java evaluates arguments left to right, so the int is read before the flag,
 		        // matching the Proxy's write order.
 		        notifyUserAckResult(parcel.readInt(), parcel.readInt() != 0);
 		        parcel1.writeNoException();
 		        return true;
 
-		    case 6:
+		    case TRANSACTION_sendData:
 		        // Reads the null marker first, so a null Intent sent by the caller arrives as
 		        // null.
 		        sendData((Intent)ParcelableHelper.readParcelable(parcel, android.content.Intent.CREATOR));
 		        parcel1.writeNoException();
 		        return true;
 
-		    case 7:
+		    case TRANSACTION_cancel:
 		        cancel(parcel.readString());
 		        parcel1.writeNoException();
 		        return true;
 
-		    case 8:
+		    case TRANSACTION_notifyTaskStart:
 		        notifyTaskStart(parcel.readInt() != 0);
 		        parcel1.writeNoException();
 		        return true;
 
-		    case 9:
+		    case TRANSACTION_notifyBtConnected:
 		        notifyBtConnected(parcel.readString(), parcel.readInt() != 0);
 		        parcel1.writeNoException();
 		        return true;
 
-		    case 10:
+		    case TRANSACTION_notifyTaskFail:
 		        notifyTaskFail(parcel.readInt() != 0);
 		        parcel1.writeNoException();
 		        return true;
 
-		    case 11:
+		    case TRANSACTION_getTransferStatus:
 		    {
 		        // The boolean goes back as 1 or 0, and the Proxy treats any nonzero value as true.
 		        int transferStatus = getTransferStatus() ? 1 : 0;
@@ -268,7 +268,7 @@ public interface ITransferService extends IInterface
 		        return true;
 		    }
 
-		    case 12:
+		    case TRANSACTION_getConnectionType:
 		    {
 		        int connectionType = getConnectionType();
 		        parcel1.writeNoException();
@@ -276,7 +276,7 @@ public interface ITransferService extends IInterface
 		        return true;
 		    }
 
-		    case 13:
+		    case TRANSACTION_downloadFile:
 		    {
 		        // A list written as null is read back as null, not as an empty list.
 		        String result = downloadFile(parcel.createStringArrayList());
@@ -338,7 +338,7 @@ public interface ITransferService extends IInterface
 			    	parcel.writeString(deviceId);
 			    	// Flags 0 means the call is not one-way, so this blocks until the service
 			    	// method returns.
-			    	mRemote.transact(7, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_cancel, parcel, parcel1, 0);
 			    	// Rethrows an exception the service reported, before any result is read.
 			    	parcel1.readException();
 			    }finally{
@@ -357,7 +357,7 @@ public interface ITransferService extends IInterface
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	parcel.writeStringList(list);
-			    	mRemote.transact(13, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_downloadFile, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    	return parcel1.readString();
 			    }finally{
@@ -373,7 +373,7 @@ public interface ITransferService extends IInterface
 			    Parcel parcel1 = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	mRemote.transact(12, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_getConnectionType, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    	return parcel1.readInt();
 			    }finally{
@@ -389,7 +389,7 @@ public interface ITransferService extends IInterface
 			    Parcel parcel1 = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	mRemote.transact(11, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_getTransferStatus, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    	return parcel1.readInt() != 0;
 			    }finally{
@@ -407,7 +407,7 @@ public interface ITransferService extends IInterface
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	parcel.writeString(deviceId);
 			    	parcel.writeInt(connected ? 1 : 0);
-			    	mRemote.transact(9, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_notifyBtConnected, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{
 			    	parcel1.recycle();
@@ -423,7 +423,7 @@ public interface ITransferService extends IInterface
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	parcel.writeInt(flag ? 1 : 0);
-			    	mRemote.transact(10, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_notifyTaskFail, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{
 			    	parcel1.recycle();
@@ -439,7 +439,7 @@ public interface ITransferService extends IInterface
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	parcel.writeInt(flag ? 1 : 0);
-			    	mRemote.transact(8, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_notifyTaskStart, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{
 			    	parcel1.recycle();
@@ -456,7 +456,7 @@ public interface ITransferService extends IInterface
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	parcel.writeInt(result);
 			    	parcel.writeInt(accepted ? 1 : 0);
-			    	mRemote.transact(5, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_notifyUserAckResult, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{
 			    	parcel1.recycle();
@@ -471,7 +471,7 @@ public interface ITransferService extends IInterface
 			    Parcel parcel1 = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	mRemote.transact(3, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_pauseSeedlingCard, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{
 			    	parcel1.recycle();
@@ -489,7 +489,7 @@ public interface ITransferService extends IInterface
 			    	// Sends the callback's binder, so the service calls back into this process
 			    	// through it.
 			    	parcel.writeStrongInterface(transfercallback);
-			    	mRemote.transact(1, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_registerCallback, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{
 			    	parcel1.recycle();
@@ -504,7 +504,7 @@ public interface ITransferService extends IInterface
 			    Parcel parcel1 = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	mRemote.transact(4, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_resumeSeedlingCard, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{
 			    	parcel1.recycle();
@@ -520,7 +520,7 @@ public interface ITransferService extends IInterface
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	ParcelableHelper.writeParcelable(parcel, intent, 0);
-			    	mRemote.transact(6, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_sendData, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{
 			    	parcel1.recycle();
@@ -536,7 +536,7 @@ public interface ITransferService extends IInterface
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	parcel.writeStrongInterface(transfercallback);
-			    	mRemote.transact(2, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_unregisterCallback, parcel, parcel1, 0);
 			    	parcel1.readException();
 			    }finally{
 			    	parcel1.recycle();
