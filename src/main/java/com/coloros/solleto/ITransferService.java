@@ -182,14 +182,14 @@ public interface ITransferService extends IInterface
 		    return this;
 		}
 
-		public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags)
+		public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags)
 			throws RemoteException
 		{
 		    // This code only asks for the descriptor. It is answered before the token check
 		    // because the request carries no token.
 		    if(code == IBinder.INTERFACE_TRANSACTION)
 		    {
-		        parcel1.writeString("com.coloros.solleto.ITransferService");
+		        reply.writeString("com.coloros.solleto.ITransferService");
 		        return true;
 		    }
 		    // Call codes FIRST_CALL_TRANSACTION through LAST_CALL_TRANSACTION must start with this interface's token, and
@@ -199,62 +199,62 @@ public interface ITransferService extends IInterface
 		    switch(code)
 		    {
 		    default:
-		        return super.onTransact(code, parcel, parcel1, flags);
+		        return super.onTransact(code, parcel, reply, flags);
 
 		    case TRANSACTION_registerCallback:
 		        // The callback arrives as a binder and is wrapped again. A null binder becomes a
 		        // null callback.
 		        registerCallback(com.coloros.solleto.TransferCallback.Stub.asInterface(parcel.readStrongBinder()));
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
 		    case TRANSACTION_unregisterCallback:
 		        unregisterCallback(com.coloros.solleto.TransferCallback.Stub.asInterface(parcel.readStrongBinder()));
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
 		    case TRANSACTION_pauseSeedlingCard:
 		        pauseSeedlingCard();
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
 		    case TRANSACTION_resumeSeedlingCard:
 		        resumeSeedlingCard();
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
 		    case TRANSACTION_notifyUserAckResult:
 		        // Java evaluates arguments left to right, so the int is read before the flag,
 		        // matching the Proxy's write order.
 		        notifyUserAckResult(parcel.readInt(), parcel.readInt() != 0);
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
 		    case TRANSACTION_sendData:
 		        // Reads the null marker first, so a null Intent sent by the caller arrives as
 		        // null.
 		        sendData((Intent)ParcelableHelper.readParcelable(parcel, android.content.Intent.CREATOR));
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
 		    case TRANSACTION_cancel:
 		        cancel(parcel.readString());
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
 		    case TRANSACTION_notifyTaskStart:
 		        notifyTaskStart(parcel.readInt() != 0);
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
 		    case TRANSACTION_notifyBtConnected:
 		        notifyBtConnected(parcel.readString(), parcel.readInt() != 0);
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
 		    case TRANSACTION_notifyTaskFail:
 		        notifyTaskFail(parcel.readInt() != 0);
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
 		    case TRANSACTION_getTransferStatus:
@@ -263,16 +263,16 @@ public interface ITransferService extends IInterface
 		        int transferStatus = getTransferStatus() ? 1 : 0;
 		        // The exception header must precede the result, because the Proxy calls
 		        // readException before reading the value.
-		        parcel1.writeNoException();
-		        parcel1.writeInt(transferStatus);
+		        reply.writeNoException();
+		        reply.writeInt(transferStatus);
 		        return true;
 		    }
 
 		    case TRANSACTION_getConnectionType:
 		    {
 		        int connectionType = getConnectionType();
-		        parcel1.writeNoException();
-		        parcel1.writeInt(connectionType);
+		        reply.writeNoException();
+		        reply.writeInt(connectionType);
 		        return true;
 		    }
 
@@ -280,8 +280,8 @@ public interface ITransferService extends IInterface
 		    {
 		        // A list written as null is read back as null, not as an empty list.
 		        String result = downloadFile(parcel.createStringArrayList());
-		        parcel1.writeNoException();
-		        parcel1.writeString(result);
+		        reply.writeNoException();
+		        reply.writeString(result);
 		        return true;
 		    }
 		    }
@@ -332,19 +332,19 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	parcel.writeString(deviceId);
 			    	// Flags 0 means the call is not one-way, so this blocks until the service
 			    	// method returns.
-			    	mRemote.transact(TRANSACTION_cancel, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_cancel, parcel, reply, 0);
 			    	// Rethrows an exception the service reported, before any result is read.
-			    	parcel1.readException();
+			    	reply.readException();
 			    }finally{
 			    	// The return value is already read from the reply when this runs. Both parcels
 			    	// go back to the pool even when transact or readException throws.
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -353,15 +353,15 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	parcel.writeStringList(list);
-			    	mRemote.transact(TRANSACTION_downloadFile, parcel, parcel1, 0);
-			    	parcel1.readException();
-			    	return parcel1.readString();
+			    	mRemote.transact(TRANSACTION_downloadFile, parcel, reply, 0);
+			    	reply.readException();
+			    	return reply.readString();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -370,14 +370,14 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	mRemote.transact(TRANSACTION_getConnectionType, parcel, parcel1, 0);
-			    	parcel1.readException();
-			    	return parcel1.readInt();
+			    	mRemote.transact(TRANSACTION_getConnectionType, parcel, reply, 0);
+			    	reply.readException();
+			    	return reply.readInt();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -386,14 +386,14 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	mRemote.transact(TRANSACTION_getTransferStatus, parcel, parcel1, 0);
-			    	parcel1.readException();
-			    	return parcel1.readInt() != 0;
+			    	mRemote.transact(TRANSACTION_getTransferStatus, parcel, reply, 0);
+			    	reply.readException();
+			    	return reply.readInt() != 0;
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -402,15 +402,15 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	parcel.writeString(deviceId);
 			    	parcel.writeInt(connected ? 1 : 0);
-			    	mRemote.transact(TRANSACTION_notifyBtConnected, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_notifyBtConnected, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -419,14 +419,14 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	parcel.writeInt(flag ? 1 : 0);
-			    	mRemote.transact(TRANSACTION_notifyTaskFail, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_notifyTaskFail, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -435,14 +435,14 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	parcel.writeInt(flag ? 1 : 0);
-			    	mRemote.transact(TRANSACTION_notifyTaskStart, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_notifyTaskStart, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -451,15 +451,15 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	parcel.writeInt(result);
 			    	parcel.writeInt(accepted ? 1 : 0);
-			    	mRemote.transact(TRANSACTION_notifyUserAckResult, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_notifyUserAckResult, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -468,13 +468,13 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	mRemote.transact(TRANSACTION_pauseSeedlingCard, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_pauseSeedlingCard, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -483,16 +483,16 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	// Sends the callback's binder, so the service calls back into this process
 			    	// through it.
 			    	parcel.writeStrongInterface(transfercallback);
-			    	mRemote.transact(TRANSACTION_registerCallback, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_registerCallback, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -501,13 +501,13 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	mRemote.transact(TRANSACTION_resumeSeedlingCard, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_resumeSeedlingCard, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -516,14 +516,14 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	ParcelableHelper.writeParcelable(parcel, intent, 0);
-			    	mRemote.transact(TRANSACTION_sendData, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_sendData, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -532,14 +532,14 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	parcel.writeStrongInterface(transfercallback);
-			    	mRemote.transact(TRANSACTION_unregisterCallback, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_unregisterCallback, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}

@@ -118,13 +118,13 @@ public interface TransferCallback extends IInterface
 		    return this;
 		}
 
-		public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags)
+		public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags)
 		  throws RemoteException
 		{
 		 // Descriptor query, answered before the token check because it carries no token.
 		 if(code == IBinder.INTERFACE_TRANSACTION)
 		    {
-		      parcel1.writeString(DESCRIPTOR);
+		      reply.writeString(DESCRIPTOR);
 		      return true;
 		    }
 		 if(code>=IBinder.FIRST_CALL_TRANSACTION&&code<=IBinder.LAST_CALL_TRANSACTION)
@@ -138,7 +138,7 @@ public interface TransferCallback extends IInterface
 		 						FileInfo fileInfo = (FileInfo) ParcelableHelper.readParcelable(parcel, 
 		 											FileInfo.CREATOR);
 		 						onFileInfoReceived(fileInfo);
-		 						parcel1.writeNoException();
+		 						reply.writeNoException();
 		 						return true;
 		 					}
 		 					// Method onPercentChange (String arg0, int arg1, long arg2)
@@ -150,7 +150,7 @@ public interface TransferCallback extends IInterface
 		 						int percent = parcel.readInt();
 		 						long size = parcel.readLong();
 		 						onPercentChange(bleMac, percent, size);
-		 						parcel1.writeNoException();
+		 						reply.writeNoException();
 		 						return true;
 		 					}
 		 					// Method onResult (String arg0, int arg1)
@@ -158,7 +158,7 @@ public interface TransferCallback extends IInterface
 		 						String taskId = parcel.readString();
 		 						int port = parcel.readInt();
 		 						onResult(taskId, port);
-		 						parcel1.writeNoException();
+		 						reply.writeNoException();
 		 						return true;
 		 					}
 		 					// Method onFileHandler (Intent arg0)
@@ -166,7 +166,7 @@ public interface TransferCallback extends IInterface
 		 						Intent intent = (Intent) ParcelableHelper.readParcelable(parcel, 
 		 											Intent.CREATOR);
 		 						onFileHandler(intent);
-		 						parcel1.writeNoException();
+		 						reply.writeNoException();
 		 						return true;
 		 					}
 		 					//Method onTransferStatusUpdate (String taskId, int type, List<String> filepath)
@@ -176,14 +176,14 @@ public interface TransferCallback extends IInterface
 		 						// A list written as null arrives as null.
 		 						List<String> filePaths = parcel.createStringArrayList();
 		 						onTransferStatusUpdate(taskId, status, filePaths);
-		 						parcel1.writeNoException();
+		 						reply.writeNoException();
 		 						return true;
 		 					}
 		 			}
 		    
 		    // Only codes that match no case above reach here, and none of the callback methods run
 		    // for them.
-		    return super.onTransact(code, parcel, parcel1, flags);
+		    return super.onTransact(code, parcel, reply, flags);
 		}
 
 		/**
@@ -217,16 +217,16 @@ public interface TransferCallback extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken(DESCRIPTOR);
 			    	ParcelableHelper.writeParcelable(parcel, intent, 0);
 			    	// Flags 0 make this wait until the callback returns in the other process, so a
 			    	// slow callback holds up the caller.
-			    	mRemote.transact(TRANSACTION_onFileHandler, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_onFileHandler, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -235,16 +235,16 @@ public interface TransferCallback extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			     try{
 			    	parcel.writeInterfaceToken(DESCRIPTOR);
 			    	ParcelableHelper.writeParcelable(parcel, fileinfo, 0);
-			    	mRemote.transact(TRANSACTION_onFileInfoReceived, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_onFileInfoReceived, parcel, reply, 0);
 			    	// Rethrows an exception the callback side reported; the parcels are still
 			    	// recycled in finally.
-			    	parcel1.readException();
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -253,16 +253,16 @@ public interface TransferCallback extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			     try{
 			    	parcel.writeInterfaceToken(DESCRIPTOR);
 			    	parcel.writeString(bleMac);
 			    	parcel.writeInt(percent);
 			    	parcel.writeLong(size);
-			    	mRemote.transact(TRANSACTION_onPercentChange, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_onPercentChange, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -271,31 +271,31 @@ public interface TransferCallback extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			     try{
 			    	parcel.writeInterfaceToken(DESCRIPTOR);
 			    	parcel.writeString(taskId);
 			    	parcel.writeInt(port);
-			    	mRemote.transact(TRANSACTION_onResult, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_onResult, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
 			
 			public void onTransferStatusUpdate(String taskId, int status, List<String> filePaths) throws RemoteException {
 				Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken(DESCRIPTOR);
 			    	parcel.writeString(taskId);
 			    	parcel.writeInt(status);
 			    	parcel.writeStringList(filePaths);
-			    	mRemote.transact(TRANSACTION_onTransferStatusUpdate, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_onTransferStatusUpdate, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
