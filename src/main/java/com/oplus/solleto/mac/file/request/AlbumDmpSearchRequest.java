@@ -110,10 +110,10 @@ public final class AlbumDmpSearchRequest extends BaseDmpSearchRequest {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("customStrategyID", "1");
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("isPostingRecall", true);
-            jsonObject2.put("HitTermPercent", Float.valueOf(0.6f));
-            jsonObject.put("extras", jsonObject2);
+            JSONObject extras = new JSONObject();
+            extras.put("isPostingRecall", true);
+            extras.put("HitTermPercent", Float.valueOf(0.6f));
+            jsonObject.put("extras", extras);
         } catch (JSONException e) {
             SolleToLog.debug("FuseDmpSearchRequest", e.getMessage());
         }

@@ -52,10 +52,10 @@ public final class FileDmpSearchRequest extends BaseDmpSearchRequest {
             jsonObject.put("highlighter", "QuicksearchFileHighlighter");
             jsonObject.put("field", "filename");
             jsonArray.put(jsonObject);
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("highlighter", "QuicksearchFileHighlighter");
-            jsonObject2.put("field", "highlight");
-            jsonArray.put(jsonObject2);
+            JSONObject highlightField = new JSONObject();
+            highlightField.put("highlighter", "QuicksearchFileHighlighter");
+            highlightField.put("field", "highlight");
+            jsonArray.put(highlightField);
         } catch (JSONException e) {
             SolleToLog.debug("FuseDmpSearchRequest", e.getMessage());
         }
@@ -93,32 +93,32 @@ public final class FileDmpSearchRequest extends BaseDmpSearchRequest {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray jsonArray = new JSONArray();
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("strategy", "SplitOrTermUsingStopWordExtendsPinyinStrategy");
-            jsonObject2.put("fieldName", "searchName");
-            jsonObject2.put("fieldBoost", 1);
-            jsonArray.put(jsonObject2);
-            JSONObject jsonObject3 = new JSONObject();
-            jsonObject3.put("strategy", "FileOrTermWithSynStrategy");
-            jsonObject3.put("fieldName", "searchName");
-            jsonObject3.put("fieldBoost", Float.valueOf(0.7f));
-            jsonArray.put(jsonObject3);
-            JSONObject jsonObject4 = new JSONObject();
-            jsonObject4.put("strategy", "SplitAndUnionSearchStrategy");
-            jsonObject4.put("fieldName", "searchContent");
-            jsonObject4.put("fieldBoost", 1);
-            jsonArray.put(jsonObject4);
-            JSONObject jsonObject5 = new JSONObject();
-            jsonObject5.put("strategy", "FileOrTermWithSynStrategy");
-            jsonObject5.put("fieldName", "searchContent");
-            jsonObject5.put("fieldBoost", Float.valueOf(0.7f));
-            jsonArray.put(jsonObject5);
+            JSONObject pinyinNameField = new JSONObject();
+            pinyinNameField.put("strategy", "SplitOrTermUsingStopWordExtendsPinyinStrategy");
+            pinyinNameField.put("fieldName", "searchName");
+            pinyinNameField.put("fieldBoost", 1);
+            jsonArray.put(pinyinNameField);
+            JSONObject synonymNameField = new JSONObject();
+            synonymNameField.put("strategy", "FileOrTermWithSynStrategy");
+            synonymNameField.put("fieldName", "searchName");
+            synonymNameField.put("fieldBoost", Float.valueOf(0.7f));
+            jsonArray.put(synonymNameField);
+            JSONObject splitContentField = new JSONObject();
+            splitContentField.put("strategy", "SplitAndUnionSearchStrategy");
+            splitContentField.put("fieldName", "searchContent");
+            splitContentField.put("fieldBoost", 1);
+            jsonArray.put(splitContentField);
+            JSONObject synonymContentField = new JSONObject();
+            synonymContentField.put("strategy", "FileOrTermWithSynStrategy");
+            synonymContentField.put("fieldName", "searchContent");
+            synonymContentField.put("fieldBoost", Float.valueOf(0.7f));
+            jsonArray.put(synonymContentField);
             jsonObject.put("searchFields", jsonArray);
             jsonObject.put("fieldRelation", "UnionFieldStrategy");
-            JSONObject jsonObject6 = new JSONObject();
-            jsonObject6.put("isPostingRecall", true);
-            jsonObject6.put("HitTermPercent", Float.valueOf(0.6f));
-            jsonObject.put("extras", jsonObject6);
+            JSONObject extras = new JSONObject();
+            extras.put("isPostingRecall", true);
+            extras.put("HitTermPercent", Float.valueOf(0.6f));
+            jsonObject.put("extras", extras);
         } catch (JSONException e) {
             SolleToLog.debug("FuseDmpSearchRequest", e.getMessage());
         }
@@ -139,11 +139,11 @@ public final class FileDmpSearchRequest extends BaseDmpSearchRequest {
             jsonObject.put("field", "payload");
             jsonObject.put("type", "desc");
             jsonArray.put(jsonObject);
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("sorter", "IntBriefSorter");
-            jsonObject2.put("field", "briefTime");
-            jsonObject2.put("type", "desc");
-            jsonArray.put(jsonObject2);
+            JSONObject timeSorter = new JSONObject();
+            timeSorter.put("sorter", "IntBriefSorter");
+            timeSorter.put("field", "briefTime");
+            timeSorter.put("type", "desc");
+            jsonArray.put(timeSorter);
         } catch (JSONException e) {
             SolleToLog.debug("FuseDmpSearchRequest", e.getMessage());
         }
