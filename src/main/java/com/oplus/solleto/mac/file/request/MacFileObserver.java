@@ -79,7 +79,7 @@ public final class MacFileObserver {
         // These are matched against absolute paths in getFiles. A match also drops the whole
         // subtree, because getFiles never descends into it.
         File[] fileArr = {new File(storagePath, "Android"), new File(storagePath, "ColorOS"), new File(storagePath, "Download/com_account_usercenter_new"), new File(storagePath, "Documents/app_dump"), new File(storagePath, "Documents/ringtone"), new File(storagePath, "apm"), new File(storagePath, "Fonts"), new File(storagePath, "msc"), new File(storagePath, "Music/ringtone"), new File(storagePath, "oua_classifier"), new File(storagePath, "OPPO_Office")};
-        Iterable iterable = (Iterable) CollectionsKt.listOf(fileArr);
+        Iterable iterable = CollectionsKt.listOf(fileArr);
         ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (File file : (Iterable<File>) iterable) {
             arrayList.add(file.getAbsolutePath());
@@ -137,7 +137,7 @@ public final class MacFileObserver {
      * it as directories appear and disappear.
      */
     public final List<File> getMonitorFiles() {
-        return (List) Companion.getMonitorFiles();
+        return Companion.getMonitorFiles();
     }
 
     /**
@@ -207,7 +207,7 @@ public final class MacFileObserver {
             this.isStart = true;
             startWatchingInner();
         }
-        Iterable iterable = (Iterable) files;
+        Iterable iterable = files;
         Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
@@ -348,7 +348,7 @@ public final class MacFileObserver {
                     // monitorBean cannot be null here, because list is set only when monitorBean
                     // is not null.
                     monitorBean.getPaths().removeAll(CollectionsKt.toList(list));
-                    MacFileObserver.Companion.getMonitorFiles().removeAll((Collection) removedFiles);
+                    MacFileObserver.Companion.getMonitorFiles().removeAll(removedFiles);
                 }
             }
             // A removed directory no longer exists, so handling ends here after the cleanup above.
@@ -364,13 +364,13 @@ public final class MacFileObserver {
                 if (monitorBean != null) {
                     CopyOnWriteArrayList listenerPaths = monitorBean.getPaths();
                     if (listenerPaths != null) {
-                        Iterable iterable = (Iterable) files;
+                        Iterable iterable = files;
                         Collection absolutePaths = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                         Iterator it = iterable.iterator();
                         while (it.hasNext()) {
                             absolutePaths.add(((File) it.next()).getAbsolutePath());
                         }
-                        listenerPaths.addAll((List) absolutePaths);
+                        listenerPaths.addAll(absolutePaths);
                     }
                 }
                 MacFileObserver.Companion.getMonitorFiles().add(file);
@@ -383,13 +383,13 @@ public final class MacFileObserver {
                 if (monitorBean != null) {
                     CopyOnWriteArrayList listenerPaths = monitorBean.getPaths();
                     if (listenerPaths != null) {
-                        Iterable iterable = (Iterable) movedInFiles;
+                        Iterable iterable = movedInFiles;
                         Collection absolutePaths = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                         Iterator it = iterable.iterator();
                         while (it.hasNext()) {
                             absolutePaths.add(((File) it.next()).getAbsolutePath());
                         }
-                        listenerPaths.addAll((List) absolutePaths);
+                        listenerPaths.addAll(absolutePaths);
                     }
                 }
                 MacFileObserver.Companion.getMonitorFiles().addAll(movedInFiles);
@@ -466,7 +466,7 @@ public final class MacFileObserver {
                     File[] files = file.listFiles();
                     if (files != null) {
                         for (File file2 : files) {
-                            list.addAll((Collection) MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file2), recursive));
+                            list.addAll(MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file2), recursive));
                         }
                     }
                 }
