@@ -42,15 +42,12 @@ public final class MacConsumerAgent extends BaseJobAgent {
                     return;
                 }
                 SolleToLog.logDebug(MacConsumerAgent.TAG, "onLost[" + channelId + "]");
-                AgentBean bean = MacConsumerAgent.this.agentBean;
-                bean.getSocketList().removeIf(socket -> channelId.equals(socket.getConnectionId()));
-                AgentBean currentBean = MacConsumerAgent.this.agentBean;
-                if (currentBean.getSocketList().isEmpty()) {
+                MacConsumerAgent.this.agentBean.getSocketList().removeIf(socket -> channelId.equals(socket.getConnectionId()));
+                if (MacConsumerAgent.this.agentBean.getSocketList().isEmpty()) {
                     SolleToLog.logDebug(MacConsumerAgent.TAG, "onLost, socket is empty");
                     PtcAgentListener listener = MacConsumerAgent.this.agentListener;
                     if (listener != null) {
-                        AgentBean lostBean = MacConsumerAgent.this.agentBean;
-                        listener.onSocketUnavailable(lostBean);
+                        listener.onSocketUnavailable(MacConsumerAgent.this.agentBean);
                     }
                 }
             }
@@ -217,8 +214,7 @@ public final class MacConsumerAgent extends BaseJobAgent {
                 }
                 PtcAgentListener listener = this.agentListener;
                 if (listener != null) {
-                    AgentBean availableBean = this.agentBean;
-                    listener.onSocketAvailable(availableBean);
+                    listener.onSocketAvailable(this.agentBean);
                 }
                 // The socket listener is registered after onSocketAvailable. onLost and onReceive
                 // for this socket only arrive from this point on.

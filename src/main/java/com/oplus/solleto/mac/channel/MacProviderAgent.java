@@ -48,15 +48,12 @@ public final class MacProviderAgent extends BaseJobAgent {
                     socketListText = null;
                 }
                 SolleToLog.logDebug(MacProviderAgent.TAG, "onLost[" + channelId + "], socketList=" + socketListText);
-                AgentBean currentBean = MacProviderAgent.this.agentBean;
-                currentBean.getSocketList().removeIf(socket -> channelId.equals(socket.getConnectionId()));
-                AgentBean remainingBean = MacProviderAgent.this.agentBean;
-                if (remainingBean.getSocketList().isEmpty()) {
+                MacProviderAgent.this.agentBean.getSocketList().removeIf(socket -> channelId.equals(socket.getConnectionId()));
+                if (MacProviderAgent.this.agentBean.getSocketList().isEmpty()) {
                     SolleToLog.logDebug(MacProviderAgent.TAG, "onLost, socket is empty");
                     PtcAgentListener listener = MacProviderAgent.this.agentListener;
                     if (listener != null) {
-                        AgentBean lostBean = MacProviderAgent.this.agentBean;
-                        listener.onSocketUnavailable(lostBean);
+                        listener.onSocketUnavailable(MacProviderAgent.this.agentBean);
                     }
                     MacProviderAgent.this.agentBean = null;
                 }
@@ -140,8 +137,7 @@ public final class MacProviderAgent extends BaseJobAgent {
             }
             PtcAgentListener listener = this.agentListener;
             if (listener != null) {
-                AgentBean availableBean = this.agentBean;
-                listener.onSocketAvailable(availableBean);
+                listener.onSocketAvailable(this.agentBean);
             }
             // Registered after onSocketAvailable, so lost and receive events for this socket only
             // start from here.
