@@ -22,7 +22,7 @@ public interface ITransferService extends IInterface
 
 	public void cancel(String deviceId) throws RemoteException;
 
-	public String downloadFile(List<String> list) throws RemoteException;
+	public String downloadFile(List<String> pcFilePaths) throws RemoteException;
 
 	public int getConnectionType() throws RemoteException;
 
@@ -30,19 +30,19 @@ public interface ITransferService extends IInterface
 
 	public void notifyBtConnected(String deviceId, boolean connected) throws RemoteException;
 
-	public void notifyTaskFail(boolean flag) throws RemoteException;
+	public void notifyTaskFail(boolean fail) throws RemoteException;
 
-	public void notifyTaskStart(boolean flag) throws RemoteException;
+	public void notifyTaskStart(boolean start) throws RemoteException;
 
 	public void notifyUserAckResult(int result, boolean accepted) throws RemoteException;
 
 	public void pauseSeedlingCard() throws RemoteException;
 
-	public void registerCallback(TransferCallback transfercallback) throws RemoteException;
+	public void registerCallback(TransferCallback callback) throws RemoteException;
 
 	public void resumeSeedlingCard() throws RemoteException;
 
-	public void unregisterCallback(TransferCallback transfercallback) throws RemoteException;
+	public void unregisterCallback(TransferCallback callback) throws RemoteException;
 
 	/**
 	 * No-op implementation. Calls do nothing and getters return null, 0 or false. asBinder is
@@ -80,11 +80,11 @@ public interface ITransferService extends IInterface
 		  {
 		   }
 
-		public void notifyTaskFail(boolean flag)
+		public void notifyTaskFail(boolean fail)
 		  {
 		   }
 
-		public void notifyTaskStart(boolean flag)
+		public void notifyTaskStart(boolean start)
 		  {
 		   }
 
@@ -96,7 +96,7 @@ public interface ITransferService extends IInterface
 		  {
 		   }
 
-		public void registerCallback(TransferCallback transfercallback)
+		public void registerCallback(TransferCallback callback)
 		  {
 		   }
 
@@ -108,7 +108,7 @@ public interface ITransferService extends IInterface
 		  {
 		   }
 
-		public void unregisterCallback(TransferCallback transfercallback)
+		public void unregisterCallback(TransferCallback callback)
 		  {
 		   }
 	}
@@ -349,14 +349,14 @@ public interface ITransferService extends IInterface
 			    }
 			}
 
-			public String downloadFile(List<String> list)
+			public String downloadFile(List<String> pcFilePaths)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
 			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeStringList(list);
+			    	parcel.writeStringList(pcFilePaths);
 			    	mRemote.transact(TRANSACTION_downloadFile, parcel, reply, 0);
 			    	reply.readException();
 			    	return reply.readString();
@@ -415,14 +415,14 @@ public interface ITransferService extends IInterface
 			    }
 			}
 
-			public void notifyTaskFail(boolean flag)
+			public void notifyTaskFail(boolean fail)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
 			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeInt(flag ? 1 : 0);
+			    	parcel.writeInt(fail ? 1 : 0);
 			    	mRemote.transact(TRANSACTION_notifyTaskFail, parcel, reply, 0);
 			    	reply.readException();
 			    }finally{
@@ -431,14 +431,14 @@ public interface ITransferService extends IInterface
 			    }
 			}
 
-			public void notifyTaskStart(boolean flag)
+			public void notifyTaskStart(boolean start)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
 			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeInt(flag ? 1 : 0);
+			    	parcel.writeInt(start ? 1 : 0);
 			    	mRemote.transact(TRANSACTION_notifyTaskStart, parcel, reply, 0);
 			    	reply.readException();
 			    }finally{
@@ -479,7 +479,7 @@ public interface ITransferService extends IInterface
 			    }
 			}
 
-			public void registerCallback(TransferCallback transfercallback)
+			public void registerCallback(TransferCallback callback)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
@@ -488,7 +488,7 @@ public interface ITransferService extends IInterface
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	// Sends the callback's binder, so the service calls back into this process
 			    	// through it.
-			    	parcel.writeStrongInterface(transfercallback);
+			    	parcel.writeStrongInterface(callback);
 			    	mRemote.transact(TRANSACTION_registerCallback, parcel, reply, 0);
 			    	reply.readException();
 			    }finally{
@@ -528,14 +528,14 @@ public interface ITransferService extends IInterface
 			    }
 			}
 
-			public void unregisterCallback(TransferCallback transfercallback)
+			public void unregisterCallback(TransferCallback callback)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
 			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeStrongInterface(transfercallback);
+			    	parcel.writeStrongInterface(callback);
 			    	mRemote.transact(TRANSACTION_unregisterCallback, parcel, reply, 0);
 			    	reply.readException();
 			    }finally{
