@@ -20,29 +20,29 @@ public interface ITransferService extends IInterface
 
 	public void sendData(Intent intent) throws RemoteException;
 
-	public void cancel(String s) throws RemoteException;
+	public void cancel(String deviceId) throws RemoteException;
 
-	public String downloadFile(List<String> list) throws RemoteException;
+	public String downloadFile(List<String> pcFilePaths) throws RemoteException;
 
 	public int getConnectionType() throws RemoteException;
 
 	public boolean getTransferStatus() throws RemoteException;
 
-	public void notifyBtConnected(String s, boolean flag) throws RemoteException;
+	public void notifyBtConnected(String deviceId, boolean connected) throws RemoteException;
 
-	public void notifyTaskFail(boolean flag) throws RemoteException;
+	public void notifyTaskFail(boolean fail) throws RemoteException;
 
-	public void notifyTaskStart(boolean flag) throws RemoteException;
+	public void notifyTaskStart(boolean start) throws RemoteException;
 
-	public void notifyUserAckResult(int i, boolean flag) throws RemoteException;
+	public void notifyUserAckResult(int result, boolean accepted) throws RemoteException;
 
 	public void pauseSeedlingCard() throws RemoteException;
 
-	public void registerCallback(TransferCallback transfercallback) throws RemoteException;
+	public void registerCallback(TransferCallback callback) throws RemoteException;
 
 	public void resumeSeedlingCard() throws RemoteException;
 
-	public void unregisterCallback(TransferCallback transfercallback) throws RemoteException;
+	public void unregisterCallback(TransferCallback callback) throws RemoteException;
 
 	/**
 	 * No-op implementation. Calls do nothing and getters return null, 0 or false. asBinder is
@@ -57,7 +57,7 @@ public interface ITransferService extends IInterface
 		    return null;
 		}
 
-		public void cancel(String s)
+		public void cancel(String deviceId)
 		  {
 		   }
 
@@ -76,19 +76,19 @@ public interface ITransferService extends IInterface
 		    return false;
 		}
 
-		public void notifyBtConnected(String s, boolean flag)
+		public void notifyBtConnected(String deviceId, boolean connected)
 		  {
 		   }
 
-		public void notifyTaskFail(boolean flag)
+		public void notifyTaskFail(boolean fail)
 		  {
 		   }
 
-		public void notifyTaskStart(boolean flag)
+		public void notifyTaskStart(boolean start)
 		  {
 		   }
 
-		public void notifyUserAckResult(int i, boolean flag)
+		public void notifyUserAckResult(int result, boolean accepted)
 		  {
 		   }
 
@@ -96,7 +96,7 @@ public interface ITransferService extends IInterface
 		  {
 		   }
 
-		public void registerCallback(TransferCallback transfercallback)
+		public void registerCallback(TransferCallback callback)
 		  {
 		   }
 
@@ -108,7 +108,7 @@ public interface ITransferService extends IInterface
 		  {
 		   }
 
-		public void unregisterCallback(TransferCallback transfercallback)
+		public void unregisterCallback(TransferCallback callback)
 		  {
 		   }
 	}
@@ -125,9 +125,9 @@ public interface ITransferService extends IInterface
 			return readNullableParcelable(parcel, creator);
 		}
 
-		public static void writeParcelable(Parcel parcel, Parcelable parcelable, int i)
+		public static void writeParcelable(Parcel parcel, Parcelable parcelable, int flags)
 		{
-    		writeNullableParcelable(parcel, parcelable, i);
+    		writeNullableParcelable(parcel, parcelable, flags);
 		}
 
 		/**
@@ -142,14 +142,14 @@ public interface ITransferService extends IInterface
 		    	return null;
 		}
 
-		public static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int i)
+		public static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int flags)
 		{
 		    // Example: a null Intent costs one int (the 0 marker). A non-null one costs the 1
 		    // marker plus whatever writeToParcel emits.
 		    if(parcelable != null)
 			{
 				parcel.writeInt(1);
-				parcelable.writeToParcel(parcel, i);
+				parcelable.writeToParcel(parcel, flags);
 			} else
 			{
 				parcel.writeInt(0);
@@ -182,106 +182,106 @@ public interface ITransferService extends IInterface
 		    return this;
 		}
 
-		public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+		public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags)
 			throws RemoteException
 		{
 		    // This code only asks for the descriptor. It is answered before the token check
 		    // because the request carries no token.
-		    if(i == 0x5f4e5446)
+		    if(code == IBinder.INTERFACE_TRANSACTION)
 		    {
-		        parcel1.writeString("com.coloros.solleto.ITransferService");
+		        reply.writeString("com.coloros.solleto.ITransferService");
 		        return true;
 		    }
-		    // Call codes 1 through 0xffffff must start with this interface's token, and
+		    // Call codes FIRST_CALL_TRANSACTION through LAST_CALL_TRANSACTION must start with this interface's token, and
 		    // enforceInterface rejects a parcel written for another interface.
-		    if(i >= 1 && i <= 0xffffff)
+		    if(code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION)
 		        parcel.enforceInterface("com.coloros.solleto.ITransferService");
-		    switch(i)
+		    switch(code)
 		    {
 		    default:
-		        return super.onTransact(i, parcel, parcel1, j);
+		        return super.onTransact(code, parcel, reply, flags);
 
-		    case 1:
+		    case TRANSACTION_registerCallback:
 		        // The callback arrives as a binder and is wrapped again. A null binder becomes a
 		        // null callback.
 		        registerCallback(com.coloros.solleto.TransferCallback.Stub.asInterface(parcel.readStrongBinder()));
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
-		    case 2:
+		    case TRANSACTION_unregisterCallback:
 		        unregisterCallback(com.coloros.solleto.TransferCallback.Stub.asInterface(parcel.readStrongBinder()));
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
-		    case 3:
+		    case TRANSACTION_pauseSeedlingCard:
 		        pauseSeedlingCard();
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
-		    case 4:
+		    case TRANSACTION_resumeSeedlingCard:
 		        resumeSeedlingCard();
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
-		    case 5:
+		    case TRANSACTION_notifyUserAckResult:
 		        // Java evaluates arguments left to right, so the int is read before the flag,
 		        // matching the Proxy's write order.
 		        notifyUserAckResult(parcel.readInt(), parcel.readInt() != 0);
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
-		    case 6:
+		    case TRANSACTION_sendData:
 		        // Reads the null marker first, so a null Intent sent by the caller arrives as
 		        // null.
 		        sendData((Intent)ParcelableHelper.readParcelable(parcel, android.content.Intent.CREATOR));
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
-		    case 7:
+		    case TRANSACTION_cancel:
 		        cancel(parcel.readString());
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
-		    case 8:
+		    case TRANSACTION_notifyTaskStart:
 		        notifyTaskStart(parcel.readInt() != 0);
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
-		    case 9:
+		    case TRANSACTION_notifyBtConnected:
 		        notifyBtConnected(parcel.readString(), parcel.readInt() != 0);
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
-		    case 10:
+		    case TRANSACTION_notifyTaskFail:
 		        notifyTaskFail(parcel.readInt() != 0);
-		        parcel1.writeNoException();
+		        reply.writeNoException();
 		        return true;
 
-		    case 11:
+		    case TRANSACTION_getTransferStatus:
 		    {
 		        // The boolean goes back as 1 or 0, and the Proxy treats any nonzero value as true.
 		        int transferStatus = getTransferStatus() ? 1 : 0;
 		        // The exception header must precede the result, because the Proxy calls
 		        // readException before reading the value.
-		        parcel1.writeNoException();
-		        parcel1.writeInt(transferStatus);
+		        reply.writeNoException();
+		        reply.writeInt(transferStatus);
 		        return true;
 		    }
 
-		    case 12:
+		    case TRANSACTION_getConnectionType:
 		    {
 		        int connectionType = getConnectionType();
-		        parcel1.writeNoException();
-		        parcel1.writeInt(connectionType);
+		        reply.writeNoException();
+		        reply.writeInt(connectionType);
 		        return true;
 		    }
 
-		    case 13:
+		    case TRANSACTION_downloadFile:
 		    {
 		        // A list written as null is read back as null, not as an empty list.
 		        String result = downloadFile(parcel.createStringArrayList());
-		        parcel1.writeNoException();
-		        parcel1.writeString(result);
+		        reply.writeNoException();
+		        reply.writeString(result);
 		        return true;
 		    }
 		    }
@@ -328,40 +328,40 @@ public interface ITransferService extends IInterface
 			    return mRemote;
 			}
 
-			public void cancel(String s)
+			public void cancel(String deviceId)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeString(s);
+			    	parcel.writeString(deviceId);
 			    	// Flags 0 means the call is not one-way, so this blocks until the service
 			    	// method returns.
-			    	mRemote.transact(7, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_cancel, parcel, reply, 0);
 			    	// Rethrows an exception the service reported, before any result is read.
-			    	parcel1.readException();
+			    	reply.readException();
 			    }finally{
 			    	// The return value is already read from the reply when this runs. Both parcels
 			    	// go back to the pool even when transact or readException throws.
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
 
-			public String downloadFile(List<String> list)
+			public String downloadFile(List<String> pcFilePaths)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeStringList(list);
-			    	mRemote.transact(13, parcel, parcel1, 0);
-			    	parcel1.readException();
-			    	return parcel1.readString();
+			    	parcel.writeStringList(pcFilePaths);
+			    	mRemote.transact(TRANSACTION_downloadFile, parcel, reply, 0);
+			    	reply.readException();
+			    	return reply.readString();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -370,14 +370,14 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	mRemote.transact(12, parcel, parcel1, 0);
-			    	parcel1.readException();
-			    	return parcel1.readInt();
+			    	mRemote.transact(TRANSACTION_getConnectionType, parcel, reply, 0);
+			    	reply.readException();
+			    	return reply.readInt();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -386,80 +386,80 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	mRemote.transact(11, parcel, parcel1, 0);
-			    	parcel1.readException();
-			    	return parcel1.readInt() != 0;
+			    	mRemote.transact(TRANSACTION_getTransferStatus, parcel, reply, 0);
+			    	reply.readException();
+			    	return reply.readInt() != 0;
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
 
-			public void notifyBtConnected(String s, boolean flag)
+			public void notifyBtConnected(String deviceId, boolean connected)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeString(s);
-			    	parcel.writeInt(flag ? 1 : 0);
-			    	mRemote.transact(9, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	parcel.writeString(deviceId);
+			    	parcel.writeInt(connected ? 1 : 0);
+			    	mRemote.transact(TRANSACTION_notifyBtConnected, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
 
-			public void notifyTaskFail(boolean flag)
+			public void notifyTaskFail(boolean fail)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeInt(flag ? 1 : 0);
-			    	mRemote.transact(10, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	parcel.writeInt(fail ? 1 : 0);
+			    	mRemote.transact(TRANSACTION_notifyTaskFail, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
 
-			public void notifyTaskStart(boolean flag)
+			public void notifyTaskStart(boolean start)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeInt(flag ? 1 : 0);
-			    	mRemote.transact(8, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	parcel.writeInt(start ? 1 : 0);
+			    	mRemote.transact(TRANSACTION_notifyTaskStart, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
 
-			public void notifyUserAckResult(int i, boolean flag)
+			public void notifyUserAckResult(int result, boolean accepted)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeInt(i);
-			    	parcel.writeInt(flag ? 1 : 0);
-			    	mRemote.transact(5, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	parcel.writeInt(result);
+			    	parcel.writeInt(accepted ? 1 : 0);
+			    	mRemote.transact(TRANSACTION_notifyUserAckResult, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -468,31 +468,31 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	mRemote.transact(3, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_pauseSeedlingCard, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
 
-			public void registerCallback(TransferCallback transfercallback)
+			public void registerCallback(TransferCallback callback)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	// Sends the callback's binder, so the service calls back into this process
 			    	// through it.
-			    	parcel.writeStrongInterface(transfercallback);
-			    	mRemote.transact(1, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	parcel.writeStrongInterface(callback);
+			    	mRemote.transact(TRANSACTION_registerCallback, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -501,13 +501,13 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	mRemote.transact(4, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_resumeSeedlingCard, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -516,30 +516,30 @@ public interface ITransferService extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
 			    	ParcelableHelper.writeParcelable(parcel, intent, 0);
-			    	mRemote.transact(6, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_sendData, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
 
-			public void unregisterCallback(TransferCallback transfercallback)
+			public void unregisterCallback(TransferCallback callback)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken("com.coloros.solleto.ITransferService");
-			    	parcel.writeStrongInterface(transfercallback);
-			    	mRemote.transact(2, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	parcel.writeStrongInterface(callback);
+			    	mRemote.transact(TRANSACTION_unregisterCallback, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}

@@ -19,9 +19,9 @@ public interface TransferCallback extends IInterface
 
 	public void onFileHandler(Intent intent) throws RemoteException;
 	public void onFileInfoReceived(FileInfo fileinfo) throws RemoteException;
-	public void onPercentChange(String s, int i, long l) throws RemoteException;
-	public void onResult(String s, int i) throws RemoteException;
-	public void onTransferStatusUpdate(String s, int i, List<String> list) throws RemoteException;
+	public void onPercentChange(String bleMac, int percent, long size) throws RemoteException;
+	public void onResult(String taskId, int port) throws RemoteException;
+	public void onTransferStatusUpdate(String taskId, int status, List<String> filePaths) throws RemoteException;
 
 	/**
 	 * No-op callback. asBinder returns null, so passing it across Binder delivers a null callback.
@@ -43,15 +43,15 @@ public interface TransferCallback extends IInterface
 		  {
 		   }
 
-		public void onPercentChange(String s, int i, long l)
+		public void onPercentChange(String bleMac, int percent, long size)
 		  {
 		   }
 
-		public void onResult(String s, int i)
+		public void onResult(String taskId, int port)
 		  {
 		   }
 
-		public void onTransferStatusUpdate(String s, int i, List list)
+		public void onTransferStatusUpdate(String taskId, int status, List list)
 		  {
 		   }
 
@@ -72,9 +72,9 @@ public interface TransferCallback extends IInterface
 			return readNullableParcelable(parcel, creator);
 		}
 
-		public static void writeParcelable(Parcel parcel, Parcelable parcelable, int i)
+		public static void writeParcelable(Parcel parcel, Parcelable parcelable, int flags)
 		{
-		    writeNullableParcelable(parcel, parcelable, i);
+		    writeNullableParcelable(parcel, parcelable, flags);
 		}
 
 		public static Object readNullableParcelable(Parcel parcel, android.os.Parcelable.Creator creator)
@@ -85,12 +85,12 @@ public interface TransferCallback extends IInterface
 		    	return null;
 		}
 
-		public static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int i)
+		public static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int flags)
 		{
 		    if(parcelable != null)
 			{
 				parcel.writeInt(1);
-				parcelable.writeToParcel(parcel, i);
+				parcelable.writeToParcel(parcel, flags);
 			} else
 			{
 				parcel.writeInt(0);
@@ -118,20 +118,19 @@ public interface TransferCallback extends IInterface
 		    return this;
 		}
 
-		public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+		public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags)
 		  throws RemoteException
 		{
 		 // Descriptor query, answered before the token check because it carries no token.
-		 if(i == 0x5f4e5446)
+		 if(code == IBinder.INTERFACE_TRANSACTION)
 		    {
-		      parcel1.writeString(DESCRIPTOR);
+		      reply.writeString(DESCRIPTOR);
 		      return true;
 		    }
-		 // 16777215 is 0xffffff, the same call-code range whose parcels must carry the token.
-		 if(i>=1&&i<=16777215)
+		 if(code>=IBinder.FIRST_CALL_TRANSACTION&&code<=IBinder.LAST_CALL_TRANSACTION)
 		 		   parcel.enforceInterface(DESCRIPTOR);
 		    
-		 switch(i){
+		 switch(code){
 		 					// Method onFileInfoReceived (FileInfo arg0)
 		 					case TRANSACTION_onFileInfoReceived:{
 		 						// A zero marker yields a null FileInfo; otherwise FileInfo.CREATOR
@@ -139,27 +138,27 @@ public interface TransferCallback extends IInterface
 		 						FileInfo fileInfo = (FileInfo) ParcelableHelper.readParcelable(parcel, 
 		 											FileInfo.CREATOR);
 		 						onFileInfoReceived(fileInfo);
-		 						parcel1.writeNoException();
+		 						reply.writeNoException();
 		 						return true;
 		 					}
 		 					// Method onPercentChange (String arg0, int arg1, long arg2)
 		 					case TRANSACTION_onPercentChange:{
-		 						String str = parcel.readString();
+		 						String bleMac = parcel.readString();
 		 						// The string, int, long order must match the Proxy's
 		 						// onPercentChange. Reading the long as an int would misalign the
 		 						// parcel.
-		 						int arg1 = parcel.readInt();
-		 						long arg2 = parcel.readLong();
-		 						onPercentChange(str, arg1, arg2);
-		 						parcel1.writeNoException();
+		 						int percent = parcel.readInt();
+		 						long size = parcel.readLong();
+		 						onPercentChange(bleMac, percent, size);
+		 						reply.writeNoException();
 		 						return true;
 		 					}
 		 					// Method onResult (String arg0, int arg1)
 		 					case TRANSACTION_onResult:{
-		 						String str = parcel.readString();
-		 						int arg1 = parcel.readInt();
-		 						onResult(str, arg1);
-		 						parcel1.writeNoException();
+		 						String taskId = parcel.readString();
+		 						int port = parcel.readInt();
+		 						onResult(taskId, port);
+		 						reply.writeNoException();
 		 						return true;
 		 					}
 		 					// Method onFileHandler (Intent arg0)
@@ -167,24 +166,24 @@ public interface TransferCallback extends IInterface
 		 						Intent intent = (Intent) ParcelableHelper.readParcelable(parcel, 
 		 											Intent.CREATOR);
 		 						onFileHandler(intent);
-		 						parcel1.writeNoException();
+		 						reply.writeNoException();
 		 						return true;
 		 					}
 		 					//Method onTransferStatusUpdate (String taskId, int type, List<String> filepath)
 		 					case TRANSACTION_onTransferStatusUpdate:{
-		 						String str = parcel.readString();
-		 						int type = parcel.readInt();
+		 						String taskId = parcel.readString();
+		 						int status = parcel.readInt();
 		 						// A list written as null arrives as null.
-		 						List<String> mlist = parcel.createStringArrayList();
-		 						onTransferStatusUpdate(str, type, mlist);
-		 						parcel1.writeNoException();
+		 						List<String> filePaths = parcel.createStringArrayList();
+		 						onTransferStatusUpdate(taskId, status, filePaths);
+		 						reply.writeNoException();
 		 						return true;
 		 					}
 		 			}
 		    
 		    // Only codes that match no case above reach here, and none of the callback methods run
 		    // for them.
-		    return super.onTransact(i, parcel, parcel1, j);
+		    return super.onTransact(code, parcel, reply, flags);
 		}
 
 		/**
@@ -218,16 +217,16 @@ public interface TransferCallback extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken(DESCRIPTOR);
 			    	ParcelableHelper.writeParcelable(parcel, intent, 0);
 			    	// Flags 0 make this wait until the callback returns in the other process, so a
 			    	// slow callback holds up the caller.
-			    	mRemote.transact(TRANSACTION_onFileHandler, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	mRemote.transact(TRANSACTION_onFileHandler, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
@@ -236,67 +235,67 @@ public interface TransferCallback extends IInterface
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			     try{
 			    	parcel.writeInterfaceToken(DESCRIPTOR);
 			    	ParcelableHelper.writeParcelable(parcel, fileinfo, 0);
-			    	mRemote.transact(TRANSACTION_onFileInfoReceived, parcel, parcel1, 0);
+			    	mRemote.transact(TRANSACTION_onFileInfoReceived, parcel, reply, 0);
 			    	// Rethrows an exception the callback side reported; the parcels are still
 			    	// recycled in finally.
-			    	parcel1.readException();
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
 
-			public void onPercentChange(String s, int i, long l)
+			public void onPercentChange(String bleMac, int percent, long size)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			     try{
 			    	parcel.writeInterfaceToken(DESCRIPTOR);
-			    	parcel.writeString(s);
-			    	parcel.writeInt(i);
-			    	parcel.writeLong(l);
-			    	mRemote.transact(TRANSACTION_onPercentChange, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	parcel.writeString(bleMac);
+			    	parcel.writeInt(percent);
+			    	parcel.writeLong(size);
+			    	mRemote.transact(TRANSACTION_onPercentChange, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
 
-			public void onResult(String s, int i)
+			public void onResult(String taskId, int port)
 				throws RemoteException
 			{
 			    Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			     try{
 			    	parcel.writeInterfaceToken(DESCRIPTOR);
-			    	parcel.writeString(s);
-			    	parcel.writeInt(i);
-			    	mRemote.transact(TRANSACTION_onResult, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	parcel.writeString(taskId);
+			    	parcel.writeInt(port);
+			    	mRemote.transact(TRANSACTION_onResult, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}
 			
-			public void onTransferStatusUpdate(String taskId, int type, List<String> Filepath) throws RemoteException {
+			public void onTransferStatusUpdate(String taskId, int status, List<String> filePaths) throws RemoteException {
 				Parcel parcel = Parcel.obtain();
-			    Parcel parcel1 = Parcel.obtain();
+			    Parcel reply = Parcel.obtain();
 			    try{
 			    	parcel.writeInterfaceToken(DESCRIPTOR);
 			    	parcel.writeString(taskId);
-			    	parcel.writeInt(type);
-			    	parcel.writeStringList(Filepath);
-			    	mRemote.transact(TRANSACTION_onTransferStatusUpdate, parcel, parcel1, 0);
-			    	parcel1.readException();
+			    	parcel.writeInt(status);
+			    	parcel.writeStringList(filePaths);
+			    	mRemote.transact(TRANSACTION_onTransferStatusUpdate, parcel, reply, 0);
+			    	reply.readException();
 			    }finally{
-			    	parcel1.recycle();
+			    	reply.recycle();
 			    	parcel.recycle();
 			    }
 			}

@@ -42,15 +42,12 @@ public final class MacConsumerAgent extends BaseJobAgent {
                     return;
                 }
                 SolleToLog.logDebug(MacConsumerAgent.TAG, "onLost[" + channelId + "]");
-                AgentBean bean = MacConsumerAgent.this.agentBean;
-                bean.getSocketList().removeIf(socket -> channelId.equals(socket.getConnectionId()));
-                AgentBean currentBean = MacConsumerAgent.this.agentBean;
-                if (currentBean.getSocketList().isEmpty()) {
+                MacConsumerAgent.this.agentBean.getSocketList().removeIf(socket -> channelId.equals(socket.getConnectionId()));
+                if (MacConsumerAgent.this.agentBean.getSocketList().isEmpty()) {
                     SolleToLog.logDebug(MacConsumerAgent.TAG, "onLost, socket is empty");
                     PtcAgentListener listener = MacConsumerAgent.this.agentListener;
                     if (listener != null) {
-                        AgentBean lostBean = MacConsumerAgent.this.agentBean;
-                        listener.onSocketUnavailable(lostBean);
+                        listener.onSocketUnavailable(MacConsumerAgent.this.agentBean);
                     }
                 }
             }
@@ -131,21 +128,20 @@ public final class MacConsumerAgent extends BaseJobAgent {
         if (!checkAgent()) {
             return false;
         }
-        AgentBean agentBean2 = this.agentBean;
-        Iterable<PtcDataSocket> socketList = agentBean2.getSocketList();
-        boolean z = false;
+        Iterable<PtcDataSocket> socketList = this.agentBean.getSocketList();
+        boolean connected = false;
         if (!(socketList instanceof Collection) || !((Collection<?>) socketList).isEmpty()) {
             Iterator<PtcDataSocket> iterator = socketList.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
                 } else if (iterator.next().isConnected()) {
-                    z = true;
+                    connected = true;
                     break;
                 }
             }
         }
-        return z;
+        return connected;
     }
 
     @Override
@@ -175,7 +171,7 @@ public final class MacConsumerAgent extends BaseJobAgent {
                 SolleToLog.logError(TAG, "onFindPeerAgentsResponse, onFailure " + th.getLocalizedMessage());
             }
         } else if (result != 10001) {
-            if (result != 10002) {
+            if (result != FIND_PEER_SERVICE_NOT_FOUND) {
                 SolleToLog.logDebug(TAG, "No peers have been found!!!");
             } else {
                 SolleToLog.logDebug(TAG, "FIND_PEER_SERVICE_NOT_FOUND");
@@ -206,24 +202,19 @@ public final class MacConsumerAgent extends BaseJobAgent {
         } else if (socket != null && agent != null) {
             String remoteDeviceId = FileUtils.bytesToHex(agent.getAccessory().getDeviceId());
             PtcDataSocket ptcSocket = (PtcDataSocket) socket;
-            AgentBean agentBean2 = this.agentBean;
             // A socket from a device other than the requested one is ignored. No socket listener
             // is registered for it.
-            if (remoteDeviceId.equals(agentBean2.getDeviceId())) {
-                AgentBean agentBean3 = this.agentBean;
-                if (agentBean3 != null) {
-                    agentBean3.setDeviceType(agent.getAccessory().getDeviceType());
+            if (remoteDeviceId.equals(this.agentBean.getDeviceId())) {
+                if (this.agentBean != null) {
+                    this.agentBean.setDeviceType(agent.getAccessory().getDeviceType());
                 }
-                AgentBean agentBean4 = this.agentBean;
                 // Guards against adding the same socket twice when it is reported again.
-                if (!agentBean4.getSocketList().contains(ptcSocket)) {
-                    AgentBean agentBean5 = this.agentBean;
-                    agentBean5.getSocketList().add(ptcSocket);
+                if (!this.agentBean.getSocketList().contains(ptcSocket)) {
+                    this.agentBean.getSocketList().add(ptcSocket);
                 }
                 PtcAgentListener listener = this.agentListener;
                 if (listener != null) {
-                    AgentBean availableBean = this.agentBean;
-                    listener.onSocketAvailable(availableBean);
+                    listener.onSocketAvailable(this.agentBean);
                 }
                 // The socket listener is registered after onSocketAvailable. onLost and onReceive
                 // for this socket only arrive from this point on.

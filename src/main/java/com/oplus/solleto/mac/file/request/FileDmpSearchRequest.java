@@ -52,10 +52,10 @@ public final class FileDmpSearchRequest extends BaseDmpSearchRequest {
             jsonObject.put("highlighter", "QuicksearchFileHighlighter");
             jsonObject.put("field", "filename");
             jsonArray.put(jsonObject);
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("highlighter", "QuicksearchFileHighlighter");
-            jsonObject2.put("field", "highlight");
-            jsonArray.put(jsonObject2);
+            JSONObject highlightField = new JSONObject();
+            highlightField.put("highlighter", "QuicksearchFileHighlighter");
+            highlightField.put("field", "highlight");
+            jsonArray.put(highlightField);
         } catch (JSONException e) {
             SolleToLog.debug("FuseDmpSearchRequest", e.getMessage());
         }
@@ -63,16 +63,16 @@ public final class FileDmpSearchRequest extends BaseDmpSearchRequest {
     }
 
     @Override
-    public String getRequestBody(@org.jetbrains.annotations.Nullable String str, @org.jetbrains.annotations.Nullable Integer num, @org.jetbrains.annotations.Nullable Integer num2) {
+    public String getRequestBody(@org.jetbrains.annotations.Nullable String keyword, @org.jetbrains.annotations.Nullable Integer pageNum, @org.jetbrains.annotations.Nullable Integer pageSize) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("index", "file");
-            jsonObject.put("keyword", str);
+            jsonObject.put("keyword", keyword);
             // A single page of 200000 is requested only when both values are exactly 0. A null
             // value leaves its key out.
-            if (num == null || num.intValue() != 0 || num2 == null || num2.intValue() != 0) {
-                jsonObject.put("pageNum", num);
-                jsonObject.put("pageSize", num2);
+            if (pageNum == null || pageNum.intValue() != 0 || pageSize == null || pageSize.intValue() != 0) {
+                jsonObject.put("pageNum", pageNum);
+                jsonObject.put("pageSize", pageSize);
             } else {
                 jsonObject.put("pageNum", 1);
                 jsonObject.put("pageSize", 200000);
@@ -93,32 +93,32 @@ public final class FileDmpSearchRequest extends BaseDmpSearchRequest {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray jsonArray = new JSONArray();
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("strategy", "SplitOrTermUsingStopWordExtendsPinyinStrategy");
-            jsonObject2.put("fieldName", "searchName");
-            jsonObject2.put("fieldBoost", 1);
-            jsonArray.put(jsonObject2);
-            JSONObject jsonObject3 = new JSONObject();
-            jsonObject3.put("strategy", "FileOrTermWithSynStrategy");
-            jsonObject3.put("fieldName", "searchName");
-            jsonObject3.put("fieldBoost", Float.valueOf(0.7f));
-            jsonArray.put(jsonObject3);
-            JSONObject jsonObject4 = new JSONObject();
-            jsonObject4.put("strategy", "SplitAndUnionSearchStrategy");
-            jsonObject4.put("fieldName", "searchContent");
-            jsonObject4.put("fieldBoost", 1);
-            jsonArray.put(jsonObject4);
-            JSONObject jsonObject5 = new JSONObject();
-            jsonObject5.put("strategy", "FileOrTermWithSynStrategy");
-            jsonObject5.put("fieldName", "searchContent");
-            jsonObject5.put("fieldBoost", Float.valueOf(0.7f));
-            jsonArray.put(jsonObject5);
+            JSONObject pinyinNameField = new JSONObject();
+            pinyinNameField.put("strategy", "SplitOrTermUsingStopWordExtendsPinyinStrategy");
+            pinyinNameField.put("fieldName", "searchName");
+            pinyinNameField.put("fieldBoost", 1);
+            jsonArray.put(pinyinNameField);
+            JSONObject synonymNameField = new JSONObject();
+            synonymNameField.put("strategy", "FileOrTermWithSynStrategy");
+            synonymNameField.put("fieldName", "searchName");
+            synonymNameField.put("fieldBoost", Float.valueOf(0.7f));
+            jsonArray.put(synonymNameField);
+            JSONObject splitContentField = new JSONObject();
+            splitContentField.put("strategy", "SplitAndUnionSearchStrategy");
+            splitContentField.put("fieldName", "searchContent");
+            splitContentField.put("fieldBoost", 1);
+            jsonArray.put(splitContentField);
+            JSONObject synonymContentField = new JSONObject();
+            synonymContentField.put("strategy", "FileOrTermWithSynStrategy");
+            synonymContentField.put("fieldName", "searchContent");
+            synonymContentField.put("fieldBoost", Float.valueOf(0.7f));
+            jsonArray.put(synonymContentField);
             jsonObject.put("searchFields", jsonArray);
             jsonObject.put("fieldRelation", "UnionFieldStrategy");
-            JSONObject jsonObject6 = new JSONObject();
-            jsonObject6.put("isPostingRecall", true);
-            jsonObject6.put("HitTermPercent", Float.valueOf(0.6f));
-            jsonObject.put("extras", jsonObject6);
+            JSONObject extras = new JSONObject();
+            extras.put("isPostingRecall", true);
+            extras.put("HitTermPercent", Float.valueOf(0.6f));
+            jsonObject.put("extras", extras);
         } catch (JSONException e) {
             SolleToLog.debug("FuseDmpSearchRequest", e.getMessage());
         }
@@ -139,11 +139,11 @@ public final class FileDmpSearchRequest extends BaseDmpSearchRequest {
             jsonObject.put("field", "payload");
             jsonObject.put("type", "desc");
             jsonArray.put(jsonObject);
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("sorter", "IntBriefSorter");
-            jsonObject2.put("field", "briefTime");
-            jsonObject2.put("type", "desc");
-            jsonArray.put(jsonObject2);
+            JSONObject timeSorter = new JSONObject();
+            timeSorter.put("sorter", "IntBriefSorter");
+            timeSorter.put("field", "briefTime");
+            timeSorter.put("type", "desc");
+            jsonArray.put(timeSorter);
         } catch (JSONException e) {
             SolleToLog.debug("FuseDmpSearchRequest", e.getMessage());
         }
@@ -168,7 +168,7 @@ public final class FileDmpSearchRequest extends BaseDmpSearchRequest {
                 JSONArray jsonArray = new JSONArray();
                 // At most 10000 rows are turned into entries. Unlike the gallery parser,
                 // duplicates are kept.
-                for (int i = 0; cursor.moveToNext() && i < 10000; i++) {
+                for (int i = 0; cursor.moveToNext() && i < RETURNED_MAX_RESPONSE_SIZE; i++) {
                     JSONObject jsonObject = new JSONObject();
                     // The id, highlight, lastModified and size columns are optional and skipped
                     // when missing. The filename and absolutePath columns are required, and

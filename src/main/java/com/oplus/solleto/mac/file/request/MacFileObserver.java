@@ -79,7 +79,7 @@ public final class MacFileObserver {
         // These are matched against absolute paths in getFiles. A match also drops the whole
         // subtree, because getFiles never descends into it.
         File[] fileArr = {new File(storagePath, "Android"), new File(storagePath, "ColorOS"), new File(storagePath, "Download/com_account_usercenter_new"), new File(storagePath, "Documents/app_dump"), new File(storagePath, "Documents/ringtone"), new File(storagePath, "apm"), new File(storagePath, "Fonts"), new File(storagePath, "msc"), new File(storagePath, "Music/ringtone"), new File(storagePath, "oua_classifier"), new File(storagePath, "OPPO_Office")};
-        Iterable iterable = (Iterable) CollectionsKt.listOf(fileArr);
+        Iterable iterable = CollectionsKt.listOf(fileArr);
         ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (File file : (Iterable<File>) iterable) {
             arrayList.add(file.getAbsolutePath());
@@ -96,10 +96,10 @@ public final class MacFileObserver {
     /** 回调接口 **/
     public interface MonitorListener {
         /**
-         * i is the raw FileObserver event bitmask. str is the absolute path of the changed entry,
+         * event is the raw FileObserver event bitmask. path is the absolute path of the changed entry,
          * reported only when its parent directory is among the listener's paths.
          */
-        void onEvent(int i, String str);
+        void onEvent(int event, String path);
     }
 
     public MacFileObserver(DefaultConstructorMarker defaultConstructorMarker) {
@@ -110,9 +110,8 @@ public final class MacFileObserver {
         this.fileObservers = new ConcurrentHashMap<>();
         // MODIFY 2 | CLOSE_WRITE 8 | MOVED_FROM 64 | MOVED_TO 128 | CREATE 256 | DELETE 512 gives
         // 970, or 0x3CA.
-        int i = FileObserver.MODIFY | FileObserver.CLOSE_WRITE | FileObserver.MOVED_FROM |
+        this.monitorEvent = FileObserver.MODIFY | FileObserver.CLOSE_WRITE | FileObserver.MOVED_FROM |
                 FileObserver.MOVED_TO | FileObserver.CREATE | FileObserver.DELETE;
-        this.monitorEvent = i;
         this.monitorListeners = new ConcurrentHashMap<>();
     }
 
@@ -121,9 +120,9 @@ public final class MacFileObserver {
      * each directory has at most one observer.
      */
     private final void addWatching(List<? extends File> files) {
-        String files2 = Arrays.toString(files.toArray(new File[0]));
-        Intrinsics.checkNotNullExpressionValue(files2, "toString(...)");
-        SolleToLog.logDebug("MacFileObserver", "addWatching, files=" + files2);
+        String fileNames = Arrays.toString(files.toArray(new File[0]));
+        Intrinsics.checkNotNullExpressionValue(fileNames, "toString(...)");
+        SolleToLog.logDebug("MacFileObserver", "addWatching, files=" + fileNames);
         for (File file : files) {
             if (file.isDirectory() && !this.fileObservers.containsKey(file.getAbsolutePath())) {
                 CustomFileObserver customFileObserver = new CustomFileObserver(file, this.monitorEvent);
@@ -138,7 +137,7 @@ public final class MacFileObserver {
      * it as directories appear and disappear.
      */
     public final List<File> getMonitorFiles() {
-        return (List) Companion.getMonitorFiles();
+        return Companion.getMonitorFiles();
     }
 
     /**
@@ -159,7 +158,6 @@ public final class MacFileObserver {
         Intrinsics.checkNotNullParameter(listener, "listener");
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             for (String path : paths) {
                 SolleToLog.logDebug("MacFileObserver", "removedTempWatching " + path);
                 CustomFileObserver customFileObserver = this.fileObservers.get(path);
@@ -168,14 +166,13 @@ public final class MacFileObserver {
                 }
                 this.fileObservers.remove(path);
                 MonitorBean monitorBean = this.monitorListeners.get(listener);
-                CopyOnWriteArrayList paths2 = monitorBean != null ? monitorBean.getPaths() : null;
-                if (paths2 != null) {
-                    paths2.remove(path);
+                CopyOnWriteArrayList listenerPaths = monitorBean != null ? monitorBean.getPaths() : null;
+                if (listenerPaths != null) {
+                    listenerPaths.remove(path);
                 }
             }
             result = Unit.INSTANCE;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
             result = ResultKt.createFailure(th);
         }
         // The first failure ends the loop. It is only logged, never thrown to the caller.
@@ -190,9 +187,9 @@ public final class MacFileObserver {
      * observer for the same directory.
      */
     private final void removeWatching(List<? extends File> files) {
-        String files2 = Arrays.toString(files.toArray(new File[0]));
-        Intrinsics.checkNotNullExpressionValue(files2, "toString(...)");
-        SolleToLog.logDebug("MacFileObserver", "removeWatching, file=" + files2);
+        String fileNames = Arrays.toString(files.toArray(new File[0]));
+        Intrinsics.checkNotNullExpressionValue(fileNames, "toString(...)");
+        SolleToLog.logDebug("MacFileObserver", "removeWatching, file=" + fileNames);
         for (File file : files) {
             this.fileObservers.remove(file.getAbsolutePath());
         }
@@ -202,15 +199,15 @@ public final class MacFileObserver {
      * The first call scans the storage tree and starts all observers. Later calls only register
      * the listener.
      */
-    public final void startWatching(List<? extends File> files, int i, MonitorListener listener) {
+    public final void startWatching(List<? extends File> files, int event, MonitorListener listener) {
         Intrinsics.checkNotNullParameter(files, "files");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        SolleToLog.logDebug("MacFileObserver", "startWatching, event=" + i + ", listener=" + listener);
+        SolleToLog.logDebug("MacFileObserver", "startWatching, event=" + event + ", listener=" + listener);
         if (!this.isStart) {
             this.isStart = true;
             startWatchingInner();
         }
-        Iterable iterable = (Iterable) files;
+        Iterable iterable = files;
         Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
@@ -220,7 +217,7 @@ public final class MacFileObserver {
         copyOnWriteArrayList.addAll(arrayList);
         // A listener that is already registered has its bean replaced. Its paths are exactly the
         // given files, without subdirectories.
-        this.monitorListeners.put(listener, new MonitorBean(i, copyOnWriteArrayList));
+        this.monitorListeners.put(listener, new MonitorBean(event, copyOnWriteArrayList));
     }
 
     private final void startWatchingInner() {
@@ -245,7 +242,6 @@ public final class MacFileObserver {
         SolleToLog.logWarn("MacFileObserver", "stopWatchingInner");
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             Iterator<CustomFileObserver> it = this.fileObservers.values().iterator();
             while (it.hasNext()) {
                 it.next().stopWatching();
@@ -254,7 +250,6 @@ public final class MacFileObserver {
             this.isStart = false;
             result = Unit.INSTANCE;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
             result = ResultKt.createFailure(th);
         }
         Throwable e = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -285,9 +280,9 @@ public final class MacFileObserver {
                 if (paths != null) {
                     paths.add(file2.getAbsolutePath());
                 }
-                String str = file2.getAbsolutePath();
-                Intrinsics.checkNotNullExpressionValue(str, "getAbsolutePath(...)");
-                block.invoke(str);
+                String path = file2.getAbsolutePath();
+                Intrinsics.checkNotNullExpressionValue(path, "getAbsolutePath(...)");
+                block.invoke(path);
                 size++;
             }
         }
@@ -303,27 +298,26 @@ public final class MacFileObserver {
     public final class CustomFileObserver extends FileObserver {
         private final File file;
 
-        public CustomFileObserver(File file, int i) {
-            super(file, i);
+        public CustomFileObserver(File file, int mask) {
+            super(file, mask);
             this.file = file;
         }
 
         /** 处理文件夹的新建、移入和移出，更新监听列表 **/
-        private final void handleFocusEvent(int i, File file, MonitorListener monitorListener) {
+        private final void handleFocusEvent(int event, File file, MonitorListener monitorListener) {
             // Event 2 (MODIFY) is not logged.
-            if (i != 2) {
-                String num = Integer.toString(i, CharsKt.checkRadix(16));
+            if (event != FileObserver.MODIFY) {
+                String num = Integer.toString(event, CharsKt.checkRadix(16));
                 Intrinsics.checkNotNullExpressionValue(num, "toString(...)");
                 SolleToLog.logDebug("MacFileObserver", "handleFocusEvent, event=" + num + ", file=" + file.getAbsolutePath());
             }
-            // 256, 128 and 64 are FileObserver.CREATE, MOVED_TO and MOVED_FROM.
-            boolean z = (i & 256) != 0;
-            boolean z2 = (i & 128) != 0;
-            boolean z3 = (i & 64) != 0;
+            boolean isCreate = (event & FileObserver.CREATE) != 0;
+            boolean isMovedTo = (event & FileObserver.MOVED_TO) != 0;
+            boolean isMovedFrom = (event & FileObserver.MOVED_FROM) != 0;
             MonitorBean monitorBean = (MonitorBean) MacFileObserver.this.monitorListeners.get(monitorListener);
             // A directory that is gone, or was moved out, is removed from watching together with
             // every listener path that contains it.
-            if (!file.exists() || z3) {
+            if (!file.exists() || isMovedFrom) {
                 String absolutePath = file.getAbsolutePath();
                 SolleToLog.logDebug("MacFileObserver", "removeMoveFromMonitorFile, listener=" + monitorListener + ", file=" + absolutePath);
                 ArrayList list = null;
@@ -333,12 +327,10 @@ public final class MacFileObserver {
                         Collection arrayList = new ArrayList();
                         for (Object element : paths) {
                             Intrinsics.checkNotNull(element);
-                            String strValueOf = String.valueOf(element);
-                            String absolutePath2 = file.getAbsolutePath();
-                            Intrinsics.checkNotNullExpressionValue(absolutePath2, "getAbsolutePath(...)");
+                            String path = String.valueOf(element);
                             // This is a substring match, so paths below the removed directory are
                             // dropped as well.
-                            if ((StringsKt.indexOf((CharSequence) strValueOf, absolutePath2, 0, false) >= 0 ? 1 : 0) != 0) {
+                            if ((StringsKt.indexOf(path, absolutePath, 0, false) >= 0 ? 1 : 0) != 0) {
                                 arrayList.add(element);
                             }
                         }
@@ -348,15 +340,15 @@ public final class MacFileObserver {
                 if (list != null) {
                     MacFileObserver macFileObserver = MacFileObserver.this;
                     Collection removedFiles = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-                    Iterator it2 = list.iterator();
-                    while (it2.hasNext()) {
-                        removedFiles.add(new File(String.valueOf(it2.next())));
+                    Iterator it = list.iterator();
+                    while (it.hasNext()) {
+                        removedFiles.add(new File(String.valueOf(it.next())));
                     }
                     macFileObserver.removeWatching((List) removedFiles);
                     // monitorBean cannot be null here, because list is set only when monitorBean
                     // is not null.
                     monitorBean.getPaths().removeAll(CollectionsKt.toList(list));
-                    MacFileObserver.Companion.getMonitorFiles().removeAll((Collection) removedFiles);
+                    MacFileObserver.Companion.getMonitorFiles().removeAll(removedFiles);
                 }
             }
             // A removed directory no longer exists, so handling ends here after the cleanup above.
@@ -365,57 +357,57 @@ public final class MacFileObserver {
             }
             // For CREATE the whole subtree is watched, but only the directory itself is added to
             // the monitor list.
-            if (z) {
+            if (isCreate) {
                 List<File> files = MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file), true);
                 MacFileObserver.this.addWatching(files);
                 SolleToLog.logDebug("MacFileObserver", "addMonitorFile, listener=" + monitorListener + ", file=" + files);
                 if (monitorBean != null) {
-                    CopyOnWriteArrayList paths2 = monitorBean.getPaths();
-                    if (paths2 != null) {
-                        Iterable iterable = (Iterable) files;
-                        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-                        Iterator it3 = iterable.iterator();
-                        while (it3.hasNext()) {
-                            arrayList2.add(((File) it3.next()).getAbsolutePath());
+                    CopyOnWriteArrayList listenerPaths = monitorBean.getPaths();
+                    if (listenerPaths != null) {
+                        Iterable iterable = files;
+                        Collection absolutePaths = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+                        Iterator it = iterable.iterator();
+                        while (it.hasNext()) {
+                            absolutePaths.add(((File) it.next()).getAbsolutePath());
                         }
-                        paths2.addAll((List) arrayList2);
+                        listenerPaths.addAll(absolutePaths);
                     }
                 }
                 MacFileObserver.Companion.getMonitorFiles().add(file);
             }
             // For MOVED_TO the directory and all its subdirectories go into the monitor list.
-            if (z2) {
-                List<File> files2 = MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file), true);
-                MacFileObserver.this.addWatching(files2);
-                SolleToLog.logDebug("MacFileObserver", "addMoveToMonitorFile, listener=" + monitorListener + ", file=" + files2);
+            if (isMovedTo) {
+                List<File> movedInFiles = MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file), true);
+                MacFileObserver.this.addWatching(movedInFiles);
+                SolleToLog.logDebug("MacFileObserver", "addMoveToMonitorFile, listener=" + monitorListener + ", file=" + movedInFiles);
                 if (monitorBean != null) {
-                    CopyOnWriteArrayList paths3 = monitorBean.getPaths();
-                    if (paths3 != null) {
-                        Iterable iterable2 = (Iterable) files2;
-                        Collection arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
-                        Iterator it4 = iterable2.iterator();
-                        while (it4.hasNext()) {
-                            arrayList3.add(((File) it4.next()).getAbsolutePath());
+                    CopyOnWriteArrayList listenerPaths = monitorBean.getPaths();
+                    if (listenerPaths != null) {
+                        Iterable iterable = movedInFiles;
+                        Collection absolutePaths = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+                        Iterator it = iterable.iterator();
+                        while (it.hasNext()) {
+                            absolutePaths.add(((File) it.next()).getAbsolutePath());
                         }
-                        paths3.addAll((List) arrayList3);
+                        listenerPaths.addAll(absolutePaths);
                     }
                 }
-                MacFileObserver.Companion.getMonitorFiles().addAll(files2);
+                MacFileObserver.Companion.getMonitorFiles().addAll(movedInFiles);
             }
         }
 
         @Override
-        public void onEvent(int i, String str) {
+        public void onEvent(int event, String path) {
             String absolutePath;
-            if (str != null) {
-                // str is relative to the watched directory. It is null for events on the directory
+            if (path != null) {
+                // path is relative to the watched directory. It is null for events on the directory
                 // itself.
-                absolutePath = new File(this.file, str).getAbsolutePath();
+                absolutePath = new File(this.file, path).getAbsolutePath();
             } else {
                 absolutePath = null;
             }
-            if (i != 2) {
-                String num = Integer.toString(i, CharsKt.checkRadix(16));
+            if (event != FileObserver.MODIFY) {
+                String num = Integer.toString(event, CharsKt.checkRadix(16));
                 Intrinsics.checkNotNullExpressionValue(num, "toString(...)");
                 SolleToLog.logDebug("MacFileObserver", "monitor onEvent=" + num + ", Path=" + absolutePath);
             }
@@ -427,14 +419,14 @@ public final class MacFileObserver {
                 String parent = file.getParent();
                 // Only direct children of a listener's registered paths are matched. Deeper
                 // entries need their parent registered.
-                boolean zContains = parent != null ? ((MonitorBean) entry.getValue()).getPaths().contains(parent) : false;
-                boolean z2 = (((MonitorBean) entry.getValue()).getEvent() & i) != 0;
-                if (z2 && zContains) {
-                    ((MonitorListener) entry.getKey()).onEvent(i, absolutePath);
+                boolean isWatchedParent = parent != null ? ((MonitorBean) entry.getValue()).getPaths().contains(parent) : false;
+                boolean isListenedEvent = (((MonitorBean) entry.getValue()).getEvent() & event) != 0;
+                if (isListenedEvent && isWatchedParent) {
+                    ((MonitorListener) entry.getKey()).onEvent(event, absolutePath);
                     // For example, 0x40000100 is CREATE on a directory. The listener is notified
                     // first, then the watch lists are updated.
-                    if ((1073741824 & i) == MacFileObserver.EVENT_DIRECTORY) {
-                        handleFocusEvent(i, file, (MonitorListener) entry.getKey());
+                    if ((EVENT_DIRECTORY & event) == MacFileObserver.EVENT_DIRECTORY) {
+                        handleFocusEvent(event, file, (MonitorListener) entry.getKey());
                     }
                 }
             }
@@ -453,28 +445,28 @@ public final class MacFileObserver {
         private Companion() {
         }
 
-        /** 获取可监听的文件夹，z为true时递归加入子文件夹 **/
-        private final List<File> getFiles(List<? extends File> fileList, boolean z) {
+        /** 获取可监听的文件夹，recursive为true时递归加入子文件夹 **/
+        private final List<File> getFiles(List<? extends File> fileList, boolean recursive) {
             // Returns an empty list for empty input. The order is depth first, with each directory
             // before its children.
             List list = new ArrayList();
             for (File file : fileList) {
                 // Hidden entries are skipped unless their name is exactly
                 // FILE_MANAGER_DELETE_FILE_NAME.
-                boolean z3 = file.isHidden() && !StringsKt.substringAfterLast(file.getAbsolutePath(), File.separator, file.getAbsolutePath()).contentEquals(MacFileObserver.FILE_MANAGER_DELETE_FILE_NAME);
-                boolean z4 = !file.exists() || z3 || getIgnoreFiles().contains(file.getAbsolutePath());
+                boolean isHiddenEntry = file.isHidden() && !StringsKt.substringAfterLast(file.getAbsolutePath(), File.separator, file.getAbsolutePath()).contentEquals(MacFileObserver.FILE_MANAGER_DELETE_FILE_NAME);
+                boolean isSkipped = !file.exists() || isHiddenEntry || getIgnoreFiles().contains(file.getAbsolutePath());
                 // Non-directories, missing paths and ignored paths are left out, along with
                 // everything below them.
-                if (z4 || !file.isDirectory()) {
+                if (isSkipped || !file.isDirectory()) {
                     continue;
                 }
                 list.add(file);
-                if (z) {
+                if (recursive) {
                     // listFiles returns null on an I/O error, and then children are skipped.
                     File[] files = file.listFiles();
                     if (files != null) {
                         for (File file2 : files) {
-                            list.addAll((Collection) MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file2), z));
+                            list.addAll(MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file2), recursive));
                         }
                     }
                 }
