@@ -86,28 +86,24 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
             String formatDuration;
             long currentTimeMillis = System.currentTimeMillis();
             // Whole seconds left, truncated. For example, 90,500 ms left gives 90.
-            long j = (SolleToSysUiInlineViewService.this.deadline - currentTimeMillis) / ((long) 1000);
-            boolean z = false;
+            long secondsLeft = (SolleToSysUiInlineViewService.this.deadline - currentTimeMillis) / 1000;
+            boolean counting = false;
             // The countdown text is shown only for 1 to 600 seconds left. Any other value, whether
             // the deadline has passed or is more than 600 seconds away, switches the mode at once.
-            if (1 <= j && j < 601) {
-                z = true;
+            if (1 <= secondsLeft && secondsLeft < 601) {
+                counting = true;
             }
-            if (z) {
-                formatDuration = FormatUtils.formatDuration(j);
+            if (counting) {
+                formatDuration = FormatUtils.formatDuration(secondsLeft);
                 if (SolleToSysUiInlineViewService.this.mIsSupportContact) {
-                    Object[] andArray = {formatDuration};
-                    int i = StringResources.will_change_to_contact;
                     AppCompatTextView appCompatTextView = SolleToSysUiInlineViewService.this.summaryText;
                     if (appCompatTextView != null) {
-                        appCompatTextView.setText(SolleToSysUiInlineViewService.this.getString(i, andArray));
+                        appCompatTextView.setText(SolleToSysUiInlineViewService.this.getString(StringResources.will_change_to_contact, formatDuration));
                     }
                 } else {
-                    Object[] andArray2 = {formatDuration};
-                    int i2 = StringResources.will_change_to_close;
-                    AppCompatTextView appCompatTextView2 = SolleToSysUiInlineViewService.this.summaryText;
-                    if (appCompatTextView2 != null) {
-                        appCompatTextView2.setText(SolleToSysUiInlineViewService.this.getString(i2, andArray2));
+                    AppCompatTextView appCompatTextView = SolleToSysUiInlineViewService.this.summaryText;
+                    if (appCompatTextView != null) {
+                        appCompatTextView.setText(SolleToSysUiInlineViewService.this.getString(StringResources.will_change_to_close, formatDuration));
                     }
                 }
                 // Reschedules itself each second while time remains.
@@ -152,9 +148,9 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
         SolleToLog.logError("SolleToSysUiInlineViewService", "onCreateInlineView");
         // Must be built before inflating, because both createThemedContext and bindViews read it.
         this.themeConfig = buildThemeConfig(context, bundle);
-        View inflate = LayoutInflater.from(createThemedContext(context, this.themeConfig)).inflate(LayoutIds.layout_solleto_inline_view, null);
-        bindViews(inflate);
-        return inflate;
+        View inlineView = LayoutInflater.from(createThemedContext(context, this.themeConfig)).inflate(LayoutIds.layout_solleto_inline_view, null);
+        bindViews(inlineView);
+        return inlineView;
     }
 
     @Override
@@ -172,8 +168,7 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
         this.mIsSupportContact = DcpManager.Companion.getInstance().checkSupport();
         View view = this.rootReceptionContacts;
         if (view != null) {
-            // 0 is VISIBLE and 8 is GONE.
-            view.setVisibility(this.mIsSupportContact ? 0 : 8);
+            view.setVisibility(this.mIsSupportContact ? View.VISIBLE : View.GONE);
         }
         SolleToLog.logError("SolleToSysUiInlineViewService", "onHostViewResume mIsSupportContact: " + this.mIsSupportContact);
         // A stored contacts state cannot stay once contacts are no longer supported, so it is
@@ -186,25 +181,25 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
     }
 
     public final SysUiInlineViewThemeAdapter.SysUiThemeConfig buildThemeConfig(Context context, Bundle bundle) {
-        boolean z;
-        boolean z2;
+        boolean useThirdTheme;
+        boolean isDarkTheme;
         // Without a bundle, the third-theme choice comes from the older detection and the dark
         // flag defaults to false.
         if (bundle != null) {
-            z = bundle.getBoolean("notification_scrim_bg_mask_color");
+            useThirdTheme = bundle.getBoolean("notification_scrim_bg_mask_color");
         } else {
-            z = SysUiInlineViewThemeAdapter.instance.isNotificationUsingThirdThemeOld(context);
+            useThirdTheme = SysUiInlineViewThemeAdapter.instance.isNotificationUsingThirdThemeOld(context);
         }
-        SysUiInlineViewThemeAdapter.SysUiThemeConfig sysUiThemeConfig = new SysUiInlineViewThemeAdapter.SysUiThemeConfig(context, z);
+        SysUiInlineViewThemeAdapter.SysUiThemeConfig sysUiThemeConfig = new SysUiInlineViewThemeAdapter.SysUiThemeConfig(context, useThirdTheme);
         if (bundle != null) {
-            z2 = bundle.getBoolean("isDarkThemeColor", false);
+            isDarkTheme = bundle.getBoolean("isDarkThemeColor", false);
         } else {
-            z2 = false;
+            isDarkTheme = false;
         }
-        SolleToLog.logError("SolleToSysUiInlineViewService", "getSysUiThemeConfig isUseThirdTheme: " + z + " isDarkTheme: " + z2);
+        SolleToLog.logError("SolleToSysUiInlineViewService", "getSysUiThemeConfig isUseThirdTheme: " + useThirdTheme + " isDarkTheme: " + isDarkTheme);
         // The dark flag is stored as the dirty flag. createThemedContext picks the dark theme when
         // it is set.
-        sysUiThemeConfig.setDirty(z2);
+        sysUiThemeConfig.setDirty(isDarkTheme);
         return sysUiThemeConfig;
     }
 
@@ -220,60 +215,57 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
         this.rbReceptionContacts = view != null ? (AppCompatRadioButton) view.findViewById(IdResources.rb_reception_contacts) : null;
         this.rbReceptionOff = view != null ? (AppCompatRadioButton) view.findViewById(IdResources.rb_reception_off) : null;
         SysUiInlineViewThemeAdapter.adaptDetailViewStyle(this.themeConfig, view);
-        View view2 = this.rootReceptionAll;
-        if (view2 != null) {
-            view2.setOnClickListener(new View.OnClickListener() {
+        if (this.rootReceptionAll != null) {
+            this.rootReceptionAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    boolean z;
+                    boolean alreadyChecked;
                     AppCompatRadioButton appCompatRadioButton = SolleToSysUiInlineViewService.this.rbReceptionAll;
                     if (appCompatRadioButton == null || !appCompatRadioButton.isChecked()) {
-                        z = false;
+                        alreadyChecked = false;
                     } else {
-                        z = true;
+                        alreadyChecked = true;
                     }
                     // Clicking a row that is already checked does nothing, so the countdown is not
                     // restarted. Choosing "all" starts the countdown and the other choices cancel
                     // it.
-                    if (!z) {
+                    if (!alreadyChecked) {
                         SolleToSysUiInlineViewService.this.selectAll();
                         SolleToSysUiInlineViewService.this.updateCountdown(true);
                     }
                 }
             });
         }
-        View view3 = this.rootReceptionContacts;
-        if (view3 != null) {
-            view3.setOnClickListener(new View.OnClickListener() {
+        if (this.rootReceptionContacts != null) {
+            this.rootReceptionContacts.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    boolean z;
+                    boolean alreadyChecked;
                     AppCompatRadioButton appCompatRadioButton = SolleToSysUiInlineViewService.this.rbReceptionContacts;
                     if (appCompatRadioButton == null || !appCompatRadioButton.isChecked()) {
-                        z = false;
+                        alreadyChecked = false;
                     } else {
-                        z = true;
+                        alreadyChecked = true;
                     }
-                    if (!z) {
+                    if (!alreadyChecked) {
                         SolleToSysUiInlineViewService.this.selectContacts();
                         SolleToSysUiInlineViewService.this.updateCountdown(false);
                     }
                 }
             });
         }
-        View view4 = this.rootReceptionOff;
-        if (view4 != null) {
-            view4.setOnClickListener(new View.OnClickListener() {
+        if (this.rootReceptionOff != null) {
+            this.rootReceptionOff.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    boolean z;
+                    boolean alreadyChecked;
                     AppCompatRadioButton appCompatRadioButton = SolleToSysUiInlineViewService.this.rbReceptionOff;
                     if (appCompatRadioButton == null || !appCompatRadioButton.isChecked()) {
-                        z = false;
+                        alreadyChecked = false;
                     } else {
-                        z = true;
+                        alreadyChecked = true;
                     }
-                    if (!z) {
+                    if (!alreadyChecked) {
                         SolleToSysUiInlineViewService.this.selectOff();
                         SolleToSysUiInlineViewService.this.updateCountdown(false);
                     }
@@ -283,27 +275,24 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
     }
 
     public final void selectAll() {
-        boolean z;
-        AppCompatRadioButton appCompatRadioButton = this.rbReceptionAll;
-        if (appCompatRadioButton != null) {
-            appCompatRadioButton.setChecked(true);
+        boolean needsCheck;
+        if (this.rbReceptionAll != null) {
+            this.rbReceptionAll.setChecked(true);
         }
-        AppCompatRadioButton appCompatRadioButton2 = this.rbReceptionContacts;
-        if (appCompatRadioButton2 != null) {
-            appCompatRadioButton2.setChecked(false);
+        if (this.rbReceptionContacts != null) {
+            this.rbReceptionContacts.setChecked(false);
         }
-        AppCompatRadioButton appCompatRadioButton3 = this.rbReceptionOff;
-        if (appCompatRadioButton3 != null) {
-            appCompatRadioButton3.setChecked(false);
+        if (this.rbReceptionOff != null) {
+            this.rbReceptionOff.setChecked(false);
         }
         // When a permission prompt is needed, or airplane mode is on without a hotspot, nothing is
         // stored here. The security check is launched with the target state instead.
         if (!SecurityUtils.needsPermissionPrompt(this, true, true) && (!SettingUtils.isAirplaneModeOn() || WifiUtils.isWifiApEnabled())) {
-            z = false;
+            needsCheck = false;
         } else {
-            z = true;
+            needsCheck = true;
         }
-        if (z) {
+        if (needsCheck) {
             launchSecurityCheck(1);
             return;
         }
@@ -313,25 +302,22 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
     }
 
     public final void selectContacts() {
-        boolean z;
-        AppCompatRadioButton appCompatRadioButton = this.rbReceptionAll;
-        if (appCompatRadioButton != null) {
-            appCompatRadioButton.setChecked(false);
+        boolean needsCheck;
+        if (this.rbReceptionAll != null) {
+            this.rbReceptionAll.setChecked(false);
         }
-        AppCompatRadioButton appCompatRadioButton2 = this.rbReceptionContacts;
-        if (appCompatRadioButton2 != null) {
-            appCompatRadioButton2.setChecked(true);
+        if (this.rbReceptionContacts != null) {
+            this.rbReceptionContacts.setChecked(true);
         }
-        AppCompatRadioButton appCompatRadioButton3 = this.rbReceptionOff;
-        if (appCompatRadioButton3 != null) {
-            appCompatRadioButton3.setChecked(false);
+        if (this.rbReceptionOff != null) {
+            this.rbReceptionOff.setChecked(false);
         }
         if (!SecurityUtils.needsPermissionPrompt(this, true, true) && (!SettingUtils.isAirplaneModeOn() || WifiUtils.isWifiApEnabled())) {
-            z = false;
+            needsCheck = false;
         } else {
-            z = true;
+            needsCheck = true;
         }
-        if (z) {
+        if (needsCheck) {
             // Unlike selectAll, the global state is set to 2 before the check is launched.
             SolleToGlobalUtils.getInstance().setState(2);
             launchSecurityCheck(2);
@@ -343,17 +329,14 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
     }
 
     public final void selectOff() {
-        AppCompatRadioButton appCompatRadioButton = this.rbReceptionAll;
-        if (appCompatRadioButton != null) {
-            appCompatRadioButton.setChecked(false);
+        if (this.rbReceptionAll != null) {
+            this.rbReceptionAll.setChecked(false);
         }
-        AppCompatRadioButton appCompatRadioButton2 = this.rbReceptionContacts;
-        if (appCompatRadioButton2 != null) {
-            appCompatRadioButton2.setChecked(false);
+        if (this.rbReceptionContacts != null) {
+            this.rbReceptionContacts.setChecked(false);
         }
-        AppCompatRadioButton appCompatRadioButton3 = this.rbReceptionOff;
-        if (appCompatRadioButton3 != null) {
-            appCompatRadioButton3.setChecked(true);
+        if (this.rbReceptionOff != null) {
+            this.rbReceptionOff.setChecked(true);
         }
         // Turning reception off never goes through the security check, and it also writes
         // reception mode 0.
@@ -366,58 +349,49 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
      * Values other than 0, 1 and 2 leave the radio buttons as they are but are still stored in the
      * global state and the tile.
      */
-    public final void applyReceptionMode(int i) {
-        if (i == 0) {
-            AppCompatRadioButton appCompatRadioButton = this.rbReceptionAll;
-            if (appCompatRadioButton != null) {
-                appCompatRadioButton.setChecked(false);
+    public final void applyReceptionMode(int state) {
+        if (state == 0) {
+            if (this.rbReceptionAll != null) {
+                this.rbReceptionAll.setChecked(false);
             }
-            AppCompatRadioButton appCompatRadioButton2 = this.rbReceptionContacts;
-            if (appCompatRadioButton2 != null) {
-                appCompatRadioButton2.setChecked(false);
+            if (this.rbReceptionContacts != null) {
+                this.rbReceptionContacts.setChecked(false);
             }
-            AppCompatRadioButton appCompatRadioButton3 = this.rbReceptionOff;
-            if (appCompatRadioButton3 != null) {
-                appCompatRadioButton3.setChecked(true);
+            if (this.rbReceptionOff != null) {
+                this.rbReceptionOff.setChecked(true);
             }
-        } else if (i != 1) {
-            if (i == 2) {
-                AppCompatRadioButton appCompatRadioButton4 = this.rbReceptionAll;
-                if (appCompatRadioButton4 != null) {
-                    appCompatRadioButton4.setChecked(false);
+        } else if (state != 1) {
+            if (state == 2) {
+                if (this.rbReceptionAll != null) {
+                    this.rbReceptionAll.setChecked(false);
                 }
-                AppCompatRadioButton appCompatRadioButton5 = this.rbReceptionContacts;
-                if (appCompatRadioButton5 != null) {
-                    appCompatRadioButton5.setChecked(true);
+                if (this.rbReceptionContacts != null) {
+                    this.rbReceptionContacts.setChecked(true);
                 }
-                AppCompatRadioButton appCompatRadioButton6 = this.rbReceptionOff;
-                if (appCompatRadioButton6 != null) {
-                    appCompatRadioButton6.setChecked(false);
+                if (this.rbReceptionOff != null) {
+                    this.rbReceptionOff.setChecked(false);
                 }
             }
         } else {
-            AppCompatRadioButton appCompatRadioButton7 = this.rbReceptionAll;
-            if (appCompatRadioButton7 != null) {
-                appCompatRadioButton7.setChecked(true);
+            if (this.rbReceptionAll != null) {
+                this.rbReceptionAll.setChecked(true);
             }
-            AppCompatRadioButton appCompatRadioButton8 = this.rbReceptionContacts;
-            if (appCompatRadioButton8 != null) {
-                appCompatRadioButton8.setChecked(false);
+            if (this.rbReceptionContacts != null) {
+                this.rbReceptionContacts.setChecked(false);
             }
-            AppCompatRadioButton appCompatRadioButton9 = this.rbReceptionOff;
-            if (appCompatRadioButton9 != null) {
-                appCompatRadioButton9.setChecked(false);
+            if (this.rbReceptionOff != null) {
+                this.rbReceptionOff.setChecked(false);
             }
         }
-        SolleToGlobalUtils.getInstance().setState(i);
-        FileUtils.updateTileState(i);
+        SolleToGlobalUtils.getInstance().setState(state);
+        FileUtils.updateTileState(state);
     }
 
-    public final void launchSecurityCheck(int i) {
+    public final void launchSecurityCheck(int state) {
         // Only non-zero states open the check activity, and the panels are collapsed after it
         // starts. State 0 just writes reception mode 0.
-        if (i != 0) {
-            Intent createRoleStateIntent = SecurityCheckActivity.createRoleStateIntent("receiver", i);
+        if (state != 0) {
+            Intent createRoleStateIntent = SecurityCheckActivity.createRoleStateIntent("receiver", state);
             Objects.requireNonNull(createRoleStateIntent);
             ActivityExtsKt.startActivitySafely(this, createRoleStateIntent);
             OSdkUtils.collapsePanels2();
@@ -426,8 +400,8 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
         SettingUtils.putSolletoState(this, 0);
     }
 
-    public final void updateCountdown(boolean z) {
-        if (z) {
+    public final void updateCountdown(boolean start) {
+        if (start) {
             startCountdown();
         } else {
             cancelCountdown();
@@ -457,15 +431,15 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
     }
 
     public final Context createThemedContext(Context context, SysUiInlineViewThemeAdapter.SysUiThemeConfig sysUiThemeConfig) {
-        Context context2;
+        Context themedContext;
         // The dark theme is used only when the config's dirty flag is set. The wrapped context is
         // registered with ActivityStack before use.
         if (sysUiThemeConfig != null && sysUiThemeConfig.isDirty()) {
-            context2 = new ContextThemeWrapper(context, ThemeRes.Theme_COUI_Main_Dark);
+            themedContext = new ContextThemeWrapper(context, ThemeRes.Theme_COUI_Main_Dark);
         } else {
-            context2 = new ContextThemeWrapper(context, StyleResources.AppNoTitleTheme_SysInlineView);
+            themedContext = new ContextThemeWrapper(context, StyleResources.AppNoTitleTheme_SysInlineView);
         }
-        ActivityStack.getInstance().register(context2);
-        return context2;
+        ActivityStack.getInstance().register(themedContext);
+        return themedContext;
     }
 }
