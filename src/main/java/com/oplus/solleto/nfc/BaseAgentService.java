@@ -61,18 +61,18 @@ public class BaseAgentService extends BaseJobAgent {
         }
 
         @Override // com.heytap.accessory.BaseSocket
-        public void onError(int i, String str, int i2) {
-            SolleToLog.logError(BaseAgentService.this.tag, "onError " + str + " " + i2);
+        public void onError(int channelId, String errorMessage, int errorCode) {
+            SolleToLog.logError(BaseAgentService.this.tag, "onError " + errorMessage + " " + errorCode);
         }
 
         @Override // com.heytap.accessory.BaseSocket
-        public void onReceive(long j, int i, byte[] bArr) {
-            if (bArr != null) {
+        public void onReceive(long connectionId, int channelId, byte[] data) {
+            if (data != null) {
                 BaseAgentService baseAgentService = BaseAgentService.this;
-                String str = new String(bArr, Charsets.UTF_8);
-                SolleToLog.logDebug(baseAgentService.tag, "Received: " + FileUtils.truncateText(str) + " " + j + " " + FileUtils.maskText(baseAgentService.targetDeviceId));
+                String message = new String(data, Charsets.UTF_8);
+                SolleToLog.logDebug(baseAgentService.tag, "Received: " + FileUtils.truncateText(message) + " " + connectionId + " " + FileUtils.maskText(baseAgentService.targetDeviceId));
                 try {
-                    NfcTransferManager.Companion.get().onMsgReceive(str, baseAgentService.targetDeviceId);
+                    NfcTransferManager.Companion.get().onMsgReceive(message, baseAgentService.targetDeviceId);
                 } catch (JSONException e) {
                     SolleToLog.logError(baseAgentService.tag, "onReceive " + e);
                 }
@@ -80,11 +80,11 @@ public class BaseAgentService extends BaseJobAgent {
         }
 
         @Override // com.heytap.accessory.BaseSocket
-        public void onServiceConnectionLost(long j, int i) {
-            SolleToLog.logDebug(BaseAgentService.this.tag, "onServiceConnectionLost: " + j + "  " + BaseAgentService.this.connectionId);
+        public void onServiceConnectionLost(long connectionId, int reason) {
+            SolleToLog.logDebug(BaseAgentService.this.tag, "onServiceConnectionLost: " + connectionId + "  " + BaseAgentService.this.connectionId);
             P2pAgentToDevice.INSTANCE.clearPeerAgent();
-            String str = BaseAgentService.this.connectionId;
-            if (str != null && Intrinsics.areEqual(str, String.valueOf(j))) {
+            String currentId = BaseAgentService.this.connectionId;
+            if (currentId != null && Intrinsics.areEqual(currentId, String.valueOf(connectionId))) {
                 BaseAgentService.this.releaseConnection();
             }
             if (!NfcTransferManager.Companion.get().isTransferring()) {
@@ -105,13 +105,13 @@ public class BaseAgentService extends BaseJobAgent {
         }
     }
 
-    public BaseAgentService(Context context2) {
-        super("BaseAgentService", context2, serviceConnectionClass);
+    public BaseAgentService(Context context) {
+        super("BaseAgentService", context, serviceConnectionClass);
         this.tag = getClass().getSimpleName();
         SolleToLog.logDebug(this.tag, "new BaseAgentService");
         P2pStateManager.getInstance().init();
         NfcTransferManager.Companion.get().initServer();
-        this.context = context2;
+        this.context = context;
     }
 
     public final boolean releaseConnection() {
@@ -149,13 +149,13 @@ public class BaseAgentService extends BaseJobAgent {
             Result.Companion companion = Result.Companion;
             obj = ResultKt.createFailure(th);
         }
-        Throwable d2 = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
-        if (d2 != null) {
-            SolleToLog.logError(this.tag, "findPeers " + d2);
+        Throwable d = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
+        if (d != null) {
+            SolleToLog.logError(this.tag, "findPeers " + d);
         }
     }
 
-    public final boolean sendData(String str, int i) {
+    public final boolean sendData(String data, int channel) {
         ServiceConnection serviceConnection = this.connection;
         boolean sent = false;
         if (serviceConnection == null) {
@@ -164,12 +164,12 @@ public class BaseAgentService extends BaseJobAgent {
         Object obj;
         try {
             Result.Companion companion = Result.Companion;
-            int serviceChannelId = getServiceChannelId(i);
-            byte[] bArr = null;
-            if (str != null) {
-                bArr = str.getBytes(Charsets.UTF_8);
+            int serviceChannelId = getServiceChannelId(channel);
+            byte[] bytes = null;
+            if (data != null) {
+                bytes = data.getBytes(Charsets.UTF_8);
             }
-            serviceConnection.secureSend(serviceChannelId, bArr);
+            serviceConnection.secureSend(serviceChannelId, bytes);
             sent = true;
             obj = Unit.INSTANCE;
         } catch (Throwable th) {
@@ -180,7 +180,7 @@ public class BaseAgentService extends BaseJobAgent {
         if (d != null) {
             SolleToLog.logError(this.tag, "sendData " + d);
         }
-        SolleToLog.logDebug(this.tag, "sendData " + FileUtils.truncateText(str));
+        SolleToLog.logDebug(this.tag, "sendData " + FileUtils.truncateText(data));
         return sent;
     }
 
@@ -193,63 +193,60 @@ public class BaseAgentService extends BaseJobAgent {
     }
 
     @Override // com.heytap.accessory.BaseJobAgent
-    public void onError(PeerAgent peerAgent, String str, int i) {
-        super.onError(peerAgent, str, i);
-        SolleToLog.logError(this.tag, "onError " + str + " " + i);
+    public void onError(PeerAgent peerAgent, String errorMessage, int errorCode) {
+        super.onError(peerAgent, errorMessage, errorCode);
+        SolleToLog.logError(this.tag, "onError " + errorMessage + " " + errorCode);
     }
 
     @Override // com.heytap.accessory.BaseJobAgent
-    public void onFindPeerAgentsResponse(PeerAgent[] peerAgentArr, int i) {
-        if (i == 0) {
+    public void onFindPeerAgentsResponse(PeerAgent[] peerAgentArr, int resultCode) {
+        if (resultCode == 0) {
             Object result;
             try {
                 Result.Companion companion = Result.Companion;
                 Object obj = null;
                 if (peerAgentArr != null) {
-                    String targetDeviceId2 = NfcTransferManager.Companion.get().getTargetDeviceId();
-                    if (!TextUtils.isEmpty(targetDeviceId2)) {
+                    String targetDeviceId = NfcTransferManager.Companion.get().getTargetDeviceId();
+                    if (!TextUtils.isEmpty(targetDeviceId)) {
                         for (PeerAgent peerAgent : peerAgentArr) {
-                            String str = this.tag;
                             PeerAccessory accessory = peerAgent.getAccessory();
                             Integer valueOf = accessory != null ? Integer.valueOf(accessory.getTransportType()) : null;
-                            PeerAccessory accessory2 = peerAgent.getAccessory();
-                            SolleToLog.logDebug(str, "onFindPeerAgentsResponse type: " + valueOf + " address: " + (accessory2 != null ? accessory2.getAddress() : null) + " getTargetONetDeviceId = " + targetDeviceId2);
+                            SolleToLog.logDebug(this.tag, "onFindPeerAgentsResponse type: " + valueOf + " address: " + (accessory != null ? accessory.getAddress() : null) + " getTargetONetDeviceId = " + targetDeviceId);
                         }
                         // Prefer the target device on transport type 8, otherwise on transport type 2
                         int length = peerAgentArr.length;
-                        int i2 = 0;
-                        PeerAgent peerAgent2;
+                        int i = 0;
+                        PeerAgent target;
                         while (true) {
-                            if (i2 >= length) {
-                                peerAgent2 = null;
+                            if (i >= length) {
+                                target = null;
                                 break;
                             }
-                            peerAgent2 = peerAgentArr[i2];
-                            if (Intrinsics.areEqual(FileUtils.bytesToHex(peerAgent2.getAccessory().getDeviceId()), targetDeviceId2) && peerAgent2.getAccessory().getTransportType() == 8) {
+                            target = peerAgentArr[i];
+                            if (Intrinsics.areEqual(FileUtils.bytesToHex(target.getAccessory().getDeviceId()), targetDeviceId) && target.getAccessory().getTransportType() == 8) {
                                 break;
                             }
-                            i2++;
+                            i++;
                         }
-                        if (peerAgent2 == null) {
+                        if (target == null) {
                             int length2 = peerAgentArr.length;
-                            int i3 = 0;
+                            int j = 0;
                             while (true) {
-                                if (i3 >= length2) {
-                                    peerAgent2 = null;
+                                if (j >= length2) {
+                                    target = null;
                                     break;
                                 }
-                                peerAgent2 = peerAgentArr[i3];
-                                if (Intrinsics.areEqual(FileUtils.bytesToHex(peerAgent2.getAccessory().getDeviceId()), targetDeviceId2) && peerAgent2.getAccessory().getTransportType() == 2) {
+                                target = peerAgentArr[j];
+                                if (Intrinsics.areEqual(FileUtils.bytesToHex(target.getAccessory().getDeviceId()), targetDeviceId) && target.getAccessory().getTransportType() == 2) {
                                     break;
                                 }
-                                i3++;
+                                j++;
                             }
                         }
-                        if (peerAgent2 != null) {
-                            String str2 = this.tag;
-                            PeerAccessory accessory3 = peerAgent2.getAccessory();
-                            SolleToLog.logDebug(str2, "onFindPeerAgentsResponse " + (accessory3 != null ? Integer.valueOf(accessory3.getTransportType()) : null) + " peer: " + peerAgent2);
-                            requestServiceConnection(peerAgent2);
+                        if (target != null) {
+                            PeerAccessory accessory = target.getAccessory();
+                            SolleToLog.logDebug(this.tag, "onFindPeerAgentsResponse " + (accessory != null ? Integer.valueOf(accessory.getTransportType()) : null) + " peer: " + target);
+                            requestServiceConnection(target);
                         }
                     } else if (peerAgentArr.length == 1) {
                         SolleToLog.logDebug(this.tag, "requestServiceConnection size = 1");
@@ -268,7 +265,7 @@ public class BaseAgentService extends BaseJobAgent {
             }
         } else {
             NfcTransferManager.Companion.get().release();
-            SolleToLog.logError(this.tag, "onFindPeerAgentsResponse error: " + i);
+            SolleToLog.logError(this.tag, "onFindPeerAgentsResponse error: " + resultCode);
         }
     }
 
@@ -307,12 +304,11 @@ public class BaseAgentService extends BaseJobAgent {
     }
 
     @Override // com.heytap.accessory.BaseJobAgent
-    public void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket baseSocket, int i) {
-        String str = this.tag;
+    public void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket baseSocket, int resultCode) {
         PeerAccessory accessory = peerAgent == null ? null : peerAgent.getAccessory();
         String address = accessory == null ? null : accessory.getAddress();
-        SolleToLog.logDebug(str, "onServiceConnectionResponse " + i + "  address=  " + address + " peerAgent " + peerAgent + " " + (baseSocket == null ? null : baseSocket.getConnectionId()));
-        if (i == 0 || i == 10005) {
+        SolleToLog.logDebug(this.tag, "onServiceConnectionResponse " + resultCode + "  address=  " + address + " peerAgent " + peerAgent + " " + (baseSocket == null ? null : baseSocket.getConnectionId()));
+        if (resultCode == 0 || resultCode == 10005) {
             if (baseSocket != null) {
                 ServiceConnection serviceConnection = (ServiceConnection) baseSocket;
                 this.connection = serviceConnection;
@@ -329,9 +325,8 @@ public class BaseAgentService extends BaseJobAgent {
                 Object result;
                 try {
                     Result.Companion companion = Result.Companion;
-                    Context context2 = this.context;
-                    if (context2 != null) {
-                        context2.startActivity(createRoleIntent);
+                    if (this.context != null) {
+                        this.context.startActivity(createRoleIntent);
                         obj = Unit.INSTANCE;
                     }
                     result = obj;
@@ -364,15 +359,13 @@ public class BaseAgentService extends BaseJobAgent {
             return;
         }
         NfcTransferManager.Companion.get().release();
-        String targetDeviceId2 = NfcTransferManager.Companion.get().getTargetDeviceId();
-        SolleToGlobalUtils.getInstance().sendPortResult(targetDeviceId2, 1001);
+        SolleToGlobalUtils.getInstance().sendPortResult(NfcTransferManager.Companion.get().getTargetDeviceId(), 1001);
         TimerTask timeoutTask = SuperTouchManager.getInstance().getTimeoutTask();
         if (timeoutTask != null) {
             timeoutTask.cancel();
         }
         NfcTransferManager.Companion.clearAll();
-        String valueOf = String.valueOf(i);
-        SolletoStatisticsHelper.getCache().put("solleto_fail_reson", valueOf);
+        SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(resultCode));
         SolletoStatisticsHelper.reportEventWithParams(SolleToApplication.getAppContext(), "solleto_full_process_statistics", SolletoStatisticsHelper.getCache());
         SolletoStatisticsHelper.getCache().clear();
         SolleToLog.logDebug(this.tag, "Service Connection Failure");

@@ -77,14 +77,13 @@ public final class NfcAgentServer {
                 final Ref.ObjectRef<String> data = new Ref.ObjectRef();
                 final JSONObject jsonObject = new JSONObject(msg);
                 SolleToLog.logDebug("AgentServerImpl", "AgentServerImpl  MSG TYPE = " + JsonUtils.getIntFromJson(jsonObject, "type"));
-                final int peerAgentID1 = JsonUtils.getIntFromJson(jsonObject, "type");
-                switch (peerAgentID1) {
+                final int messageType = JsonUtils.getIntFromJson(jsonObject, "type");
+                switch (messageType) {
                     case 2: {
                         data.element = JsonUtils.getStringFromJson(jsonObject, "data");
                         TaskManager.Companion.getInstance().putReceiveTask(
                                 null, NfcTransferManager.Companion.get().getTargetDeviceId(), AccessoryType.P2P,
-                                false, (given0) -> {
-                                    int status = (Integer)given0;
+                                false, status -> {
                                     SolleToLog.logDebug("AgentServerImpl", "MSG_TYPE_ACK putReceiveTask status = " + status);
                                     if (status != 4 && status != -1 && status != -2
                                     ) {
@@ -109,13 +108,11 @@ public final class NfcAgentServer {
                                 && (SuperTouchManager.Companion.getInstance().getState() == 2
                                 || SuperTouchManager.Companion.getInstance().getState() == 3)) {
                             if (handler != null) {
-                                handler.sendEmptyMessageDelayed(5, (long) 20000);
+                                handler.sendEmptyMessageDelayed(5, 20000);
                             }
                         }
-                        final SolleToGlobalUtils mSolleToGlobalUtils = SolleToGlobalUtils.getInstance();
-                        mSolleToGlobalUtils.clearSocketPort();
-                        final SolleToGlobalUtils mSolleToGlobalUtils2 = SolleToGlobalUtils.getInstance();
-                        mSolleToGlobalUtils2.setSocketPort(JsonUtils.getIntFromJson(jsonObject, "port"));
+                        SolleToGlobalUtils.getInstance().clearSocketPort();
+                        SolleToGlobalUtils.getInstance().setSocketPort(JsonUtils.getIntFromJson(jsonObject, "port"));
                         if (peerAgentID != null) {
                             final PeerAgent peerAgent = P2pAgentToDevice.INSTANCE.getPeerAgent(peerAgentID);
                             if (peerAgent != null) {
@@ -126,13 +123,12 @@ public final class NfcAgentServer {
                                         boolean isValidIpAddress = P2pAgentToDevice.INSTANCE.isValidIpAddress(localIpAddr);
                                         if (isValidIpAddress) {
                                             P2pAgentToDevice.INSTANCE.requestGroupOwner(isOwner -> {
-                                                boolean isOwner1 = (Boolean)isOwner;
                                                 SolleToLog.logDebug("AgentServerImpl", "isValidIpAddress and startClient");
                                                 String ip = JsonUtils.getStringFromJson(jsonObject, "ip");
                                                 if (ip != null && ip.length() == 0) {
                                                     ip = localIpAddr;
                                                 }
-                                                NfcTransferManager.Companion.get().startClient(isOwner1, ip, true);
+                                                NfcTransferManager.Companion.get().startClient(isOwner, ip, true);
                                                 return Unit.INSTANCE;
                                             });
                                             break;
@@ -184,8 +180,8 @@ public final class NfcAgentServer {
                         break;
                     }
                     case 11: {
-                        int intFromJson = JsonUtils.getIntFromJson(jsonObject, "state");
-                        switch (intFromJson) {
+                        int state = JsonUtils.getIntFromJson(jsonObject, "state");
+                        switch (state) {
                             case 2: {
                                 SolleToLog.logDebug("AgentServerImpl", "SCHEDULER_END");
                                 return;
@@ -228,49 +224,49 @@ public final class NfcAgentServer {
             Intrinsics.checkNotNullParameter(command, "command");
 
             SolleToLog.logDebug("AgentServerImpl", "parseAckCommand " + FileUtils.truncateText(command));
-            JSONObject jSONObject = new JSONObject(command);
-            boolean isSuperTouch = JsonUtils.getBooleanFromJson(jSONObject, "is_super_touch");
-            boolean saveExternal = JsonUtils.getBooleanFromJson(jSONObject, "save_external");
+            JSONObject json = new JSONObject(command);
+            boolean isSuperTouch = JsonUtils.getBooleanFromJson(json, "is_super_touch");
+            boolean saveExternal = JsonUtils.getBooleanFromJson(json, "save_external");
             SuperTouchManager.Companion.getInstance().setSaveInExternal(saveExternal);
             SuperTouchManager.Companion.getInstance().setSuperTouch(isSuperTouch);
-            int intFromJson = JsonUtils.getIntFromJson(jSONObject, "number");
-            String stringFromJson = JsonUtils.getStringFromJson(jSONObject, "send");
-            boolean booleanFromJson = JsonUtils.getBooleanFromJson(jSONObject, "has_acked");
+            int dataNum = JsonUtils.getIntFromJson(json, "number");
+            String senderName = JsonUtils.getStringFromJson(json, "send");
+            boolean hasAcked = JsonUtils.getBooleanFromJson(json, "has_acked");
             Context applicationContext = SolleToApplication.getAppContext();
-            String stringFromJson2 = JsonUtils.getStringFromJson(jSONObject, "key");
-            String stringFromJson3 = JsonUtils.getStringFromJson(jSONObject, "account_id");
-            String type = JsonUtils.getStringFromJson(jSONObject, "type");
+            String key = JsonUtils.getStringFromJson(json, "key");
+            String accountId = JsonUtils.getStringFromJson(json, "account_id");
+            String type = JsonUtils.getStringFromJson(json, "type");
             HashMap serverDecrypt = EcdhCipherManager.getInstance()
-                    .serverDecrypt(new String[]{stringFromJson3}, stringFromJson2);
-            String str = (String) serverDecrypt.get(stringFromJson3);
-            if (str == null) {
-                str = "";
+                    .serverDecrypt(new String[]{accountId}, key);
+            String accountHash = (String) serverDecrypt.get(accountId);
+            if (accountHash == null) {
+                accountHash = "";
             }
-            if (booleanFromJson
-                    || (str.length() > 0 && Intrinsics.areEqual(str, AccountManger.Companion.getInstance().getSsoidHash()))) {
+            if (hasAcked
+                    || (accountHash.length() > 0 && Intrinsics.areEqual(accountHash, AccountManger.Companion.getInstance().getSsoidHash()))) {
                 WakeLockManager.getInstance().acquireScreenOnWakeLock();
                 ReceiveDialogActivity.setBleAckDialogShowing(true);
                 NfcMessageManager.INSTANCE.getInstance().sendState("ok");
                 if (!SolleToSeedlingManager.INSTANCE.isSeedlingEnabled() || (isSuperTouch && !SuperTouchManager.Companion.getInstance().isShouldShowCard())) {
                     if (isSuperTouch) {
-                        ConfirmSeedlingCard.Companion.getInstance().setReceiveInfo("", Integer.valueOf(intFromJson), "", "", StringsKt.trim(stringFromJson).toString(), "", 0, Boolean.FALSE);
+                        ConfirmSeedlingCard.Companion.getInstance().setReceiveInfo("", Integer.valueOf(dataNum), "", "", StringsKt.trim(senderName).toString(), "", 0, Boolean.FALSE);
                     }
                 } else {
-                    ConfirmSeedlingCard.Companion.getInstance().setReceiveInfo("", Integer.valueOf(intFromJson), "", "", StringsKt.trim(stringFromJson).toString(), "", 0, Boolean.FALSE);
+                    ConfirmSeedlingCard.Companion.getInstance().setReceiveInfo("", Integer.valueOf(dataNum), "", "", StringsKt.trim(senderName).toString(), "", 0, Boolean.FALSE);
                     ConfirmSeedlingCard.Companion.getInstance().showWithTransition(applicationContext, false);
                 }
             } else {
-                String stringFromJson4 = JsonUtils.getStringFromJson(jSONObject, "device_name");
+                String deviceName = JsonUtils.getStringFromJson(json, "device_name");
                 if (!isSuperTouch) {
                     if (SolleToSeedlingManager.INSTANCE.isSeedlingEnabled()) {
-                        ConfirmSeedlingCard.Companion.getInstance().updateCardInfo(StringsKt.trim(stringFromJson).toString(), stringFromJson4, null, intFromJson, type, 0, Boolean.FALSE, null);
+                        ConfirmSeedlingCard.Companion.getInstance().updateCardInfo(StringsKt.trim(senderName).toString(), deviceName, null, dataNum, type, 0, Boolean.FALSE, null);
                         ReceiveDialogActivity.setBleAckDialogShowing(true);
                         ConfirmSeedlingCard.Companion.getInstance().showWindow(SolleToApplication.getAppContext(), false);
                     } else {
-                        ReceiveDialogActivity.startBleAckFullActivity(applicationContext, stringFromJson, type, intFromJson, false);
+                        ReceiveDialogActivity.startBleAckFullActivity(applicationContext, senderName, type, dataNum, false);
                     }
                 } else {
-                    ConfirmSeedlingCard.Companion.getInstance().updateCardInfo(StringsKt.trim(stringFromJson).toString(), stringFromJson4, null, intFromJson, type, 0, Boolean.FALSE, null);
+                    ConfirmSeedlingCard.Companion.getInstance().updateCardInfo(StringsKt.trim(senderName).toString(), deviceName, null, dataNum, type, 0, Boolean.FALSE, null);
                 }
             }
             if (BleGlobalManager.getInstance().getBleServer() != null) {
@@ -284,8 +280,8 @@ public final class NfcAgentServer {
 
     public final void handleIpInfo(String command) throws JSONException {
         Intrinsics.checkNotNullParameter(command, "command");
-        JSONObject jSONObject = new JSONObject(command);
-        String jsonStr = JsonUtils.getStringFromJson(jSONObject, "ip");
+        JSONObject json = new JSONObject(command);
+        String jsonStr = JsonUtils.getStringFromJson(json, "ip");
         if (jsonStr != null) {
             SuperTouchManager.Companion.getInstance().setHostAddress(jsonStr);
             SolleToLog.logDebug("AgentServerImpl", "p2pIp: " + jsonStr);
@@ -295,50 +291,50 @@ public final class NfcAgentServer {
     public final void handleP2pCommand(String command, String peerAgentID) throws JSONException {
         Intrinsics.checkNotNullParameter(command, "command");
         SolleToLog.logDebug("AgentServerImpl", "parseP2pCommand");
-        JSONObject jSONObject = new JSONObject(command);
-        String keyCode = JsonUtils.getStringFromJson(jSONObject, "key");
-        boolean booleanFromJson = JsonUtils.getBooleanFromJson(jSONObject, "justConnectP2p");
-        String stringFromJson = JsonUtils.getStringFromJson(jSONObject, "mac");
-        String stringFromJson2 = JsonUtils.getStringFromJson(jSONObject, "ssid");
-        String stringFromJson3 = JsonUtils.getStringFromJson(jSONObject, "psk");
-        boolean booleanFromJson2 = JsonUtils.getBooleanFromJson(jSONObject, "is_static");
+        JSONObject json = new JSONObject(command);
+        String keyCode = JsonUtils.getStringFromJson(json, "key");
+        boolean justConnectP2p = JsonUtils.getBooleanFromJson(json, "justConnectP2p");
+        String mac = JsonUtils.getStringFromJson(json, "mac");
+        String ssid = JsonUtils.getStringFromJson(json, "ssid");
+        String psk = JsonUtils.getStringFromJson(json, "psk");
+        boolean isStatic = JsonUtils.getBooleanFromJson(json, "is_static");
         if (!TextUtils.isEmpty(keyCode)) {
             HashMap serverDecrypt = EcdhCipherManager.getInstance()
-                    .serverDecrypt(new String[]{stringFromJson, stringFromJson2, stringFromJson3}, keyCode);
-            String str = (String) serverDecrypt.get(stringFromJson);
-            if (str != null) {
-                stringFromJson = FormatUtils.formatMacAddress(str);
+                    .serverDecrypt(new String[]{mac, ssid, psk}, keyCode);
+            String decryptedMac = (String) serverDecrypt.get(mac);
+            if (decryptedMac != null) {
+                mac = FormatUtils.formatMacAddress(decryptedMac);
             }
-            stringFromJson2 = (String) serverDecrypt.get(stringFromJson2);
-            stringFromJson3 = (String) serverDecrypt.get(stringFromJson3);
+            ssid = (String) serverDecrypt.get(ssid);
+            psk = (String) serverDecrypt.get(psk);
         }
         SolleToDevice solleToDevice = new SolleToDevice();
-        solleToDevice.macAddress = stringFromJson;
-        solleToDevice.port = JsonUtils.getIntFromJson(jSONObject, "port");
-        solleToDevice.hostName = stringFromJson3;
-        solleToDevice.mNetworkName = stringFromJson2;
-        solleToDevice.trusted = booleanFromJson2;
-        int intFromJson = JsonUtils.getIntFromJson(jSONObject, "version");
-        int intFromJson2 = JsonUtils.getIntFromJson(jSONObject, "freq");
+        solleToDevice.macAddress = mac;
+        solleToDevice.port = JsonUtils.getIntFromJson(json, "port");
+        solleToDevice.hostName = psk;
+        solleToDevice.mNetworkName = ssid;
+        solleToDevice.trusted = isStatic;
+        int version = JsonUtils.getIntFromJson(json, "version");
+        int frequency = JsonUtils.getIntFromJson(json, "freq");
         if (!TextUtils.isEmpty(solleToDevice.mNetworkName) && StringsKt.endsWith(solleToDevice.mNetworkName, "fastCon", false)) {
             OSdkUtils.saveP2pAddress(SolleToApplication.getAppContext(), "00:00:00:00:00:00");
         }
-        if (booleanFromJson) {
+        if (justConnectP2p) {
             if (WifiUtils.isWifiApEnabled()) {
                 SolleToLog.logError("AgentServerImpl", "hotspot is switch on");
                 return;
             } else if (SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState()) && !TaskManager.Companion.getInstance().hasTasks()) {
-                P2PStatusManager.getShared().queryP2POccupied(new P2pConnectCallback(solleToDevice, intFromJson2, intFromJson), false, peerAgentID);
+                P2PStatusManager.getShared().queryP2POccupied(new P2pConnectCallback(solleToDevice, frequency, version), false, peerAgentID);
             }
         } else {
             SolleToGlobalUtils.getInstance().setSocketPort(solleToDevice.port);
             if (handler != null) {
-                handler.sendEmptyMessageDelayed(5, (long) 20000);
+                handler.sendEmptyMessageDelayed(5, 20000);
             }
             DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.BUSUY);
-            NfcTransferManager.Companion.get().startP2pTransfer(solleToDevice, intFromJson2, intFromJson);
+            NfcTransferManager.Companion.get().startP2pTransfer(solleToDevice, frequency, version);
         }
-        SolleToLog.logDebug("AgentServerImpl", "connectToServer justConnectP2p " + booleanFromJson);
+        SolleToLog.logDebug("AgentServerImpl", "connectToServer justConnectP2p " + justConnectP2p);
     }
 
     public final void handleReadCommand(String address) {
@@ -362,27 +358,27 @@ public final class NfcAgentServer {
 
     public final void handleSuperTouchCommand(String command) throws JSONException {
         Intrinsics.checkNotNullParameter(command, "command");
-        JSONObject jSONObject = new JSONObject(command);
-        boolean booleanFromJson = JsonUtils.getBooleanFromJson(jSONObject, "is_p2pserver");
-        boolean booleanFromJson2 = JsonUtils.getBooleanFromJson(jSONObject, "p2p_reused");
-        if (booleanFromJson2) {
-            SuperTouchManager.Companion.getInstance().setP2pReused(booleanFromJson2);
-            SolleToLog.logDebug("AgentServerImpl", "parseSuperTouchCommand isP2pReused: " + booleanFromJson2 + ' ' + booleanFromJson);
+        JSONObject json = new JSONObject(command);
+        boolean isP2pServer = JsonUtils.getBooleanFromJson(json, "is_p2pserver");
+        boolean p2pReused = JsonUtils.getBooleanFromJson(json, "p2p_reused");
+        if (p2pReused) {
+            SuperTouchManager.Companion.getInstance().setP2pReused(p2pReused);
+            SolleToLog.logDebug("AgentServerImpl", "parseSuperTouchCommand isP2pReused: " + p2pReused + ' ' + isP2pServer);
         }
-        if (booleanFromJson) {
+        if (isP2pServer) {
             NfcTransferManager.Companion.get().startClient(true, SuperTouchManager.Companion.getInstance().getHostAddress(), false);
             SolleToLog.logDebug("AgentServerImpl", "parseSuperTouchCommand hostAdress: " + FileUtils.truncateText(SuperTouchManager.Companion.getInstance().getHostAddress()));
         }
     }
 
     public final void sendStateCommand() {
-        String str = DeviceUtil.getP2pMac(SolleToApplication.getAppContext()) + "&3";
-        DeviceManager.getInstance().setLocalDeviceName(str);
-        String str2 = str + "&" + EcdhCipherManager.getInstance()
+        String localName = DeviceUtil.getP2pMac(SolleToApplication.getAppContext()) + "&3";
+        DeviceManager.getInstance().setLocalDeviceName(localName);
+        String nameAndKey = localName + "&" + EcdhCipherManager.getInstance()
                 .getServerPublicCode(null);
-        String str3 = str2 + "&1";
+        String stateData = nameAndKey + "&1";
         SolleToLog.logDebug("AgentServerImpl", "sendStateCommand sendData");
-        NfcMessageManager.INSTANCE.getInstance().sendData(JsonUtils.createONetJson(5, str3).toString());
+        NfcMessageManager.INSTANCE.getInstance().sendData(JsonUtils.createONetJson(5, stateData).toString());
     }
 
     // Rethrows checked exceptions without declaring them, so the method can be called from a callback.
