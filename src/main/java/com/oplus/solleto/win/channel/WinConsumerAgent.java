@@ -43,37 +43,35 @@ public final class WinConsumerAgent extends BaseJobAgent {
      */
     private final PtcSocketListener socketListener = new PtcSocketListener() {
         @Override
-        public void onReceive(String str) {
-            Intrinsics.checkNotNullParameter(str, "msg");
+        public void onReceive(String message) {
+            Intrinsics.checkNotNullParameter(message, "msg");
             PtcAgentListener ptcAgentListener = WinConsumerAgent.this.agentListener;
             if (ptcAgentListener != null) {
-                ptcAgentListener.onReceive(str);
+                ptcAgentListener.onReceive(message);
             }
         }
 
         @Override
-        public void onLost(final String str) {
-            Intrinsics.checkNotNullParameter(str, "channelId");
+        public void onLost(final String channelId) {
+            Intrinsics.checkNotNullParameter(channelId, "channelId");
             if (!WinConsumerAgent.this.checkAgent()) {
                 return;
             }
-            SolleToLog.logDebug("WinConsumerAgent", "onLost[" + str + ']');
+            SolleToLog.logDebug("WinConsumerAgent", "onLost[" + channelId + ']');
             AgentBean agentBean = WinConsumerAgent.this.agentBean;
             Intrinsics.checkNotNull(agentBean);
             // Every socket whose connection id equals the lost channel id is removed. Unlike the
             // provider, agentBean is kept after the list empties, so later connections reuse the
             // same bean.
-            agentBean.getSocketList().removeIf(socket -> Intrinsics.areEqual(socket.getConnectionId(), str));
-            AgentBean agentBean2 = WinConsumerAgent.this.agentBean;
-            Intrinsics.checkNotNull(agentBean2);
-            if (agentBean2.getSocketList().isEmpty()) {
+            agentBean.getSocketList().removeIf(socket -> Intrinsics.areEqual(socket.getConnectionId(), channelId));
+            Intrinsics.checkNotNull(WinConsumerAgent.this.agentBean);
+            if (WinConsumerAgent.this.agentBean.getSocketList().isEmpty()) {
                 SolleToLog.logDebug("WinConsumerAgent", "onLost, socket is empty");
                 PtcAgentListener ptcAgentListener = WinConsumerAgent.this.agentListener;
                 if (ptcAgentListener != null) {
-                    AgentBean agentBean3 = WinConsumerAgent.this.agentBean;
-                    Intrinsics.checkNotNull(agentBean3);
+                    Intrinsics.checkNotNull(WinConsumerAgent.this.agentBean);
                     // Fires only on the transition to an empty list, not for each lost socket.
-                    ptcAgentListener.onSocketUnavailable(agentBean3);
+                    ptcAgentListener.onSocketUnavailable(WinConsumerAgent.this.agentBean);
                 }
             }
         }
@@ -126,20 +124,20 @@ public final class WinConsumerAgent extends BaseJobAgent {
                 }
 
                 @Override
-                public void onError(int i, String str) {
-                    SolleToLog.logDebug("WinConsumerAgent", "requestAgent onError, [" + i + "], " + str);
+                public void onError(int errorCode, String errorMessage) {
+                    SolleToLog.logDebug("WinConsumerAgent", "requestAgent onError, [" + errorCode + "], " + errorMessage);
                 }
             });
         }
     }
 
     @Override
-    public void onFindPeerAgentsResponse(PeerAgent[] peerAgentArr, int i) {
+    public void onFindPeerAgentsResponse(PeerAgent[] peerAgentArr, int result) {
         String peerAgents = Arrays.toString(peerAgentArr);
-        SolleToLog.logDebug(TAG, "onFindPeerAgentsResponse, result=" + i + ", peerAgents=" + peerAgents);
+        SolleToLog.logDebug(TAG, "onFindPeerAgentsResponse, result=" + result + ", peerAgents=" + peerAgents);
         // Only result 0 leads to a connection attempt. Every other code is only logged, with no
         // retry.
-        if (i == 0) {
+        if (result == 0) {
             try {
                 if (peerAgentArr != null) {
                     // Connect to the first peer that matches the requested device and transport
@@ -154,9 +152,9 @@ public final class WinConsumerAgent extends BaseJobAgent {
             } catch (Throwable th) {
                 SolleToLog.logError(TAG, "onFindPeerAgentsResponse, onFailure " + th.getLocalizedMessage());
             }
-        } else if (i == 10001) {
+        } else if (result == 10001) {
             SolleToLog.logDebug(TAG, "FIND_PEER_DEVICE_NOT_CONNECTED");
-        } else if (i == 10002) {
+        } else if (result == 10002) {
             SolleToLog.logDebug(TAG, "FIND_PEER_SERVICE_NOT_FOUND");
         } else {
             SolleToLog.logDebug(TAG, "No peers have been found!!!");
@@ -164,10 +162,10 @@ public final class WinConsumerAgent extends BaseJobAgent {
     }
 
     @Override
-    public void onError(PeerAgent peerAgent, String str, int i) {
-        Intrinsics.checkNotNullParameter(str, "errorMessage");
-        super.onError(peerAgent, str, i);
-        SolleToLog.logError(TAG, "onError " + str + ' ' + i);
+    public void onError(PeerAgent peerAgent, String errorMessage, int errorCode) {
+        Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
+        super.onError(peerAgent, errorMessage, errorCode);
+        SolleToLog.logError(TAG, "onError " + errorMessage + ' ' + errorCode);
     }
 
     /**
@@ -208,7 +206,7 @@ public final class WinConsumerAgent extends BaseJobAgent {
     }
 
     @Override
-    public void onPeerAgentsUpdated(PeerAgent[] peerAgentArr, int i) {
+    public void onPeerAgentsUpdated(PeerAgent[] peerAgentArr, int result) {
         SolleToLog.logDebug(TAG, "onPeerAgentsUpdated");
     }
 
@@ -218,39 +216,34 @@ public final class WinConsumerAgent extends BaseJobAgent {
     }
 
     @Override
-    public void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket baseSocket, int i) {
-        SolleToLog.logDebug(TAG, "onServiceConnectionResponse, [" + i + "], " + (baseSocket != null ? baseSocket.getConnectionId() : null));
+    public void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket baseSocket, int result) {
+        SolleToLog.logDebug(TAG, "onServiceConnectionResponse, [" + result + "], " + (baseSocket != null ? baseSocket.getConnectionId() : null));
         // 10005 takes the same path as success. Any other code is only logged.
-        if (i == 0 || i == 10005) {
+        if (result == 0 || result == 10005) {
             if (!checkAgent()) {
                 SolleToLog.logWarn(TAG, "onServiceConnectionResponse, agent is null");
             } else if (baseSocket == null || peerAgent == null) {
             } else {
                 String bytesToHex = FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId());
                 PtcDataSocket ptcDataSocket = (PtcDataSocket) baseSocket;
-                AgentBean agentBean2 = this.agentBean;
-                Intrinsics.checkNotNull(agentBean2);
+                Intrinsics.checkNotNull(this.agentBean);
                 // A socket from any device other than the bean's is neither tracked nor listened
                 // to.
-                if (bytesToHex.equals(agentBean2.getDeviceId())) {
-                    AgentBean agentBean3 = this.agentBean;
-                    if (agentBean3 != null) {
-                        agentBean3.setDeviceType(peerAgent.getAccessory().getDeviceType());
+                if (bytesToHex.equals(this.agentBean.getDeviceId())) {
+                    if (this.agentBean != null) {
+                        this.agentBean.setDeviceType(peerAgent.getAccessory().getDeviceType());
                     }
-                    AgentBean agentBean4 = this.agentBean;
-                    Intrinsics.checkNotNull(agentBean4);
+                    Intrinsics.checkNotNull(this.agentBean);
                     // This check prevents a duplicate entry if the same socket is reported twice.
                     // The listener is still notified each time.
-                    if (!agentBean4.getSocketList().contains(ptcDataSocket)) {
-                        AgentBean agentBean5 = this.agentBean;
-                        Intrinsics.checkNotNull(agentBean5);
-                        agentBean5.getSocketList().add(ptcDataSocket);
+                    if (!this.agentBean.getSocketList().contains(ptcDataSocket)) {
+                        Intrinsics.checkNotNull(this.agentBean);
+                        this.agentBean.getSocketList().add(ptcDataSocket);
                     }
                     PtcAgentListener ptcAgentListener = this.agentListener;
                     if (ptcAgentListener != null) {
-                        AgentBean agentBean6 = this.agentBean;
-                        Intrinsics.checkNotNull(agentBean6);
-                        ptcAgentListener.onSocketAvailable(agentBean6);
+                        Intrinsics.checkNotNull(this.agentBean);
+                        ptcAgentListener.onSocketAvailable(this.agentBean);
                     }
                     // The loss listener is attached only after the socket is in the list that
                     // onLost prunes.
@@ -258,7 +251,7 @@ public final class WinConsumerAgent extends BaseJobAgent {
                 }
             }
         } else {
-            SolleToLog.logDebug(TAG, "Service Connection Failure[" + i + ']');
+            SolleToLog.logDebug(TAG, "Service Connection Failure[" + result + ']');
         }
     }
 

@@ -37,17 +37,17 @@ public final class WinProviderAgent extends BaseJobAgent {
     PtcAgentListener agentListener;
     private final PtcSocketListener socketListener = new PtcSocketListener() {
         @Override
-        public void onReceive(String str) {
-            Intrinsics.checkNotNullParameter(str, "msg");
+        public void onReceive(String message) {
+            Intrinsics.checkNotNullParameter(message, "msg");
             PtcAgentListener ptcAgentListener = WinProviderAgent.this.agentListener;
             if (ptcAgentListener != null) {
-                ptcAgentListener.onReceive(str);
+                ptcAgentListener.onReceive(message);
             }
         }
 
         @Override
-        public void onLost(final String str) {
-            Intrinsics.checkNotNullParameter(str, "channelId");
+        public void onLost(final String channelId) {
+            Intrinsics.checkNotNullParameter(channelId, "channelId");
             if (!WinProviderAgent.this.checkAgent()) {
                 return;
             }
@@ -56,20 +56,17 @@ public final class WinProviderAgent extends BaseJobAgent {
             if (agentBean != null) {
                 list = agentBean.getSocketList();
             }
-            SolleToLog.logDebug("WinProviderAgent", "onLost[" + str + "], socketList=" + list);
-            AgentBean agentBean2 = WinProviderAgent.this.agentBean;
-            Intrinsics.checkNotNull(agentBean2);
-            agentBean2.getSocketList().removeIf(socket -> Intrinsics.areEqual(socket.getConnectionId(), str));
-            AgentBean agentBean3 = WinProviderAgent.this.agentBean;
-            Intrinsics.checkNotNull(agentBean3);
+            SolleToLog.logDebug("WinProviderAgent", "onLost[" + channelId + "], socketList=" + list);
+            Intrinsics.checkNotNull(WinProviderAgent.this.agentBean);
+            WinProviderAgent.this.agentBean.getSocketList().removeIf(socket -> Intrinsics.areEqual(socket.getConnectionId(), channelId));
+            Intrinsics.checkNotNull(WinProviderAgent.this.agentBean);
             // The listener is told before the bean is cleared, so it still receives the old bean.
-            if (agentBean3.getSocketList().isEmpty()) {
+            if (WinProviderAgent.this.agentBean.getSocketList().isEmpty()) {
                 SolleToLog.logDebug("WinProviderAgent", "onLost, socket is empty");
                 PtcAgentListener ptcAgentListener = WinProviderAgent.this.agentListener;
                 if (ptcAgentListener != null) {
-                    AgentBean agentBean4 = WinProviderAgent.this.agentBean;
-                    Intrinsics.checkNotNull(agentBean4);
-                    ptcAgentListener.onSocketUnavailable(agentBean4);
+                    Intrinsics.checkNotNull(WinProviderAgent.this.agentBean);
+                    ptcAgentListener.onSocketUnavailable(WinProviderAgent.this.agentBean);
                 }
                 // With agentBean null, later onLost calls are ignored. The next accepted
                 // connection builds a fresh bean and registers it with WinAgentManger.
@@ -117,27 +114,27 @@ public final class WinProviderAgent extends BaseJobAgent {
                 }
 
                 @Override
-                public void onError(int i, String str) {
-                    SolleToLog.logDebug("WinProviderAgent", "requestAgent onError, [" + i + "], " + str);
+                public void onError(int errorCode, String errorMessage) {
+                    SolleToLog.logDebug("WinProviderAgent", "requestAgent onError, [" + errorCode + "], " + errorMessage);
                 }
             });
         }
     }
 
     @Override
-    public void onFindPeerAgentsResponse(PeerAgent[] peerAgentArr, int i) {
-        super.onFindPeerAgentsResponse(peerAgentArr, i);
-        SolleToLog.logDebug(TAG, "onFindPeerAgentsResponse, result=" + i + ", peer=" + Arrays.toString(peerAgentArr));
+    public void onFindPeerAgentsResponse(PeerAgent[] peerAgentArr, int result) {
+        super.onFindPeerAgentsResponse(peerAgentArr, result);
+        SolleToLog.logDebug(TAG, "onFindPeerAgentsResponse, result=" + result + ", peer=" + Arrays.toString(peerAgentArr));
     }
 
     @Override
-    public void onAuthenticationResponse(PeerAgent peerAgent, AuthenticationToken authenticationToken, int i) {
-        SolleToLog.logDebug(TAG, "onAuthenticationResponse, result=" + i);
+    public void onAuthenticationResponse(PeerAgent peerAgent, AuthenticationToken authenticationToken, int result) {
+        SolleToLog.logDebug(TAG, "onAuthenticationResponse, result=" + result);
         if (peerAgent == null) {
             return;
         }
-        if (i != 0) {
-            SolleToLog.logWarn(TAG, "onAuthenticationResponse, authentication failed[" + i + ']');
+        if (result != 0) {
+            SolleToLog.logWarn(TAG, "onAuthenticationResponse, authentication failed[" + result + ']');
             return;
         }
         acceptServiceConnectionRequest(peerAgent);
@@ -151,10 +148,10 @@ public final class WinProviderAgent extends BaseJobAgent {
     }
 
     @Override
-    public void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket baseSocket, int i) {
-        SolleToLog.logDebug(TAG, "onServiceConnectionResponse, result=" + i + ", peer=" + peerAgent + ", socket=" + baseSocket);
+    public void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket baseSocket, int result) {
+        SolleToLog.logDebug(TAG, "onServiceConnectionResponse, result=" + result + ", peer=" + peerAgent + ", socket=" + baseSocket);
         // 10005 takes the same path as success. Any other code is only logged.
-        if (i == 0 || i == 10005) {
+        if (result == 0 || result == 10005) {
             if (baseSocket == null || peerAgent == null) {
                 return;
             }
@@ -169,31 +166,26 @@ public final class WinProviderAgent extends BaseJobAgent {
             }
             // Runs on every accepted connection, not only the first.
             MacTransferManager.INSTANCE.init();
-            AgentBean agentBean2 = this.agentBean;
-            Intrinsics.checkNotNull(agentBean2);
-            agentBean2.setDeviceType(peerAgent.getAccessory().getDeviceType());
-            AgentBean agentBean3 = this.agentBean;
-            Intrinsics.checkNotNull(agentBean3);
+            Intrinsics.checkNotNull(this.agentBean);
+            this.agentBean.setDeviceType(peerAgent.getAccessory().getDeviceType());
+            Intrinsics.checkNotNull(this.agentBean);
             // The id is overwritten on each connection, so the bean follows the most recent peer.
             // Unlike the consumer, no device filter is applied here.
-            agentBean3.setDeviceId(bytesToHex);
-            AgentBean agentBean4 = this.agentBean;
-            Intrinsics.checkNotNull(agentBean4);
-            if (!agentBean4.getSocketList().contains(ptcDataSocket)) {
-                AgentBean agentBean5 = this.agentBean;
-                Intrinsics.checkNotNull(agentBean5);
-                agentBean5.getSocketList().add(ptcDataSocket);
+            this.agentBean.setDeviceId(bytesToHex);
+            Intrinsics.checkNotNull(this.agentBean);
+            if (!this.agentBean.getSocketList().contains(ptcDataSocket)) {
+                Intrinsics.checkNotNull(this.agentBean);
+                this.agentBean.getSocketList().add(ptcDataSocket);
             }
             PtcAgentListener ptcAgentListener = this.agentListener;
             if (ptcAgentListener != null) {
-                AgentBean agentBean6 = this.agentBean;
-                Intrinsics.checkNotNull(agentBean6);
-                ptcAgentListener.onSocketAvailable(agentBean6);
+                Intrinsics.checkNotNull(this.agentBean);
+                ptcAgentListener.onSocketAvailable(this.agentBean);
             }
             ptcDataSocket.registerSocketListener(this.socketListener);
             return;
         }
-        SolleToLog.logDebug(TAG, "Service Connection Failure[" + i + ']');
+        SolleToLog.logDebug(TAG, "Service Connection Failure[" + result + ']');
     }
 
     /**
@@ -207,8 +199,8 @@ public final class WinProviderAgent extends BaseJobAgent {
     }
 
     @Override
-    public void onPeerAgentsUpdated(PeerAgent[] peerAgentArr, int i) {
-        super.onPeerAgentsUpdated(peerAgentArr, i);
+    public void onPeerAgentsUpdated(PeerAgent[] peerAgentArr, int result) {
+        super.onPeerAgentsUpdated(peerAgentArr, result);
         SolleToLog.logDebug(TAG, "onPeerAgentsUpdated");
     }
 
