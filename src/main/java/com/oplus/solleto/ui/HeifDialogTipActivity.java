@@ -57,7 +57,7 @@ public class HeifDialogTipActivity extends BaseDialogActivity {
         }
         intent.setAction("oppo.intent.action.APP_SETTINGS");
         // FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A missing or refusing target is only logged, and the caller still finishes.
         try {
             startActivity(intent);

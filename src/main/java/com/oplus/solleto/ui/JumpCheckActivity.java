@@ -68,7 +68,7 @@ public final class JumpCheckActivity extends BaseDialogActivity {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 Intent intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", applicationInfo.packageName, null));
                 // This activity stays open, so onResume checks again when the user comes back from
@@ -125,8 +125,8 @@ public final class JumpCheckActivity extends BaseDialogActivity {
     public final void openFileManagerBrowser(Context context) {
         Intent intent = new Intent();
         intent.setAction("oppo.filemanager.intent.action.BROWSER_FILE");
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("CurrentDir", IntentUtils.getStringExtraSafe(getIntent(), "CurrentDir"));
         if (context != null) {
             ActivityExtsKt.startActivitySafely(context, intent);
@@ -141,8 +141,8 @@ public final class JumpCheckActivity extends BaseDialogActivity {
         } else {
             intent.setPackage("com.coloros.filemanager");
         }
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("sourcePath", "Share");
         intent.setType("*/*");
         // The resolve check comes first, so a missing target goes to the browser without trying to

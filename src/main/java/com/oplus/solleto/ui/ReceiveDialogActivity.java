@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -254,12 +255,11 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
     }
 
     public static void startBleAckFullActivity(Context context, String senderName, String mimeType, int dataNum, boolean senderIsIos) {
-        String str = TAG;
-        SolleToLog.logDebug(str, "startReceiveBleAckActivity, sender = " + FileUtils.maskText(senderName));
+        SolleToLog.logDebug(TAG, "startReceiveBleAckActivity, sender = " + FileUtils.maskText(senderName));
         try {
             context.startActivity(createBleAckFullIntent(context, senderName, mimeType, dataNum, senderIsIos));
         } catch (ActivityNotFoundException e) {
-            SolleToLog.logError(str, e.toString());
+            SolleToLog.logError(TAG, e.toString());
         }
     }
 
@@ -370,28 +370,28 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         this.awaitingTransfer = false;
         if (intent != null) {
             this.intent = intent;
-            String dataName2 = IntentUtils.getStringExtraSafe(intent, "key_data_name");
-            String senderName2 = IntentUtils.getStringExtraSafe(intent, "key_sender_name");
+            String dataName = IntentUtils.getStringExtraSafe(intent, "key_data_name");
+            String senderName = IntentUtils.getStringExtraSafe(intent, "key_sender_name");
             this.senderIsIos = IntentUtils.getBooleanExtraSafe(intent, "key_sender_is_ios", false);
             this.senderSubName = IntentUtils.getStringExtraSafe(intent, "key_sender_sub_name");
             // A data name marks a P2P ack intent and overwrites all its fields. A sender-only
             // intent (BLE ack) updates just sender and count. When both are empty, the earlier
             // values are kept.
-            if (!TextUtils.isEmpty(dataName2)) {
-                this.dataName = dataName2;
+            if (!TextUtils.isEmpty(dataName)) {
+                this.dataName = dataName;
                 this.dataNum = IntentUtils.getIntExtraSafe(intent, "key_data_num", 0);
                 this.dataSize = IntentUtils.getStringExtraSafe(intent, "key_data_size");
-                this.senderName = senderName2;
+                this.senderName = senderName;
                 this.thumbnailUri = IntentUtils.getStringExtraSafe(intent, "key_data_thumbnail");
-            } else if (!TextUtils.isEmpty(senderName2)) {
-                this.senderName = senderName2;
+            } else if (!TextUtils.isEmpty(senderName)) {
+                this.senderName = senderName;
                 this.dataNum = IntentUtils.getIntExtraSafe(intent, "key_data_num", 0);
             }
-            String mimeType2 = IntentUtils.getStringExtraSafe(intent, "key_mime_type");
+            String mimeType = IntentUtils.getStringExtraSafe(intent, "key_mime_type");
             // An empty MIME type in a later intent (progress, failed) does not erase the one from
             // the ack.
-            if (!TextUtils.isEmpty(mimeType2)) {
-                this.mimeType = mimeType2;
+            if (!TextUtils.isEmpty(mimeType)) {
+                this.mimeType = mimeType;
             }
             this.receivePercent = IntentUtils.getIntExtraSafe(intent, "key_receive_percent", 0);
             this.displayMode = IntentUtils.getIntExtraSafe(intent, "key_receive_state", -1);
@@ -468,9 +468,9 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             // After a failure dialog or while the "received, view?" dialog waits, a late progress
             // update does not replace them.
             if (!this.failedShown && !this.viewPending) {
-                AlertDialog showProgressDialog2 = showProgressDialog(this.hostActivity, this.receivePercent);
-                this.progressDialog = showProgressDialog2;
-                this.dialog = showProgressDialog2;
+                AlertDialog progressDialog = showProgressDialog(this.hostActivity, this.receivePercent);
+                this.progressDialog = progressDialog;
+                this.dialog = progressDialog;
             }
         } else if (2 == i) {
             // With auto-open set to 1, received files open straight away. Otherwise the user is
@@ -512,7 +512,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             if (!SolleToGlobalUtils.getInstance().isEnabled() || StorageEnvironment.isExternalMounted()) {
                 HandlerManager.getInstance(SolleToApplication.getContext()).viewHistory((History) IntentUtils.getParcelableExtraSafe(intent, "key_history"));
             } else {
-                Toast.makeText(this, StringResources.sdcard_removed, 0).show();
+                Toast.makeText(this, StringResources.sdcard_removed, Toast.LENGTH_SHORT).show();
             }
             finish();
         } else if (8 == i) {
@@ -521,9 +521,9 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             if (this.timeoutTask == null) {
                 // Null name and -1 mark this task as a BLE ack, which is the pair mode 3 checks
                 // for.
-                ReceiveDialogManager.ReceiveTimeoutTask receiveTimeoutTask2 = new ReceiveDialogManager.ReceiveTimeoutTask(this, showReceiveAckDialog, this.senderName, null, -1);
-                this.timeoutTask = receiveTimeoutTask2;
-                this.transferManager.setReceiveTimeoutTask(receiveTimeoutTask2);
+                ReceiveDialogManager.ReceiveTimeoutTask timeoutTask = new ReceiveDialogManager.ReceiveTimeoutTask(this, showReceiveAckDialog, this.senderName, null, -1);
+                this.timeoutTask = timeoutTask;
+                this.transferManager.setReceiveTimeoutTask(timeoutTask);
             }
             this.handler.postDelayed(this.timeoutTask, ACK_DIALOG_TIMEOUT);
         } else if (9 == i) {
@@ -657,8 +657,8 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
      * Shows the BLE ack prompt. It also raises the static flag that mode 0 checks to skip a
      * duplicate P2P ack.
      */
-    public final Dialog showReceiveAckDialog(Context context, String senderName2, String mimeType2, int dataNum2, boolean senderIsIos) {
-        SolleToLog.logDebug(TAG, "showReceiveAckDialog, dataNum = " + dataNum2);
+    public final Dialog showReceiveAckDialog(Context context, String senderName, String mimeType, int dataNum, boolean senderIsIos) {
+        SolleToLog.logDebug(TAG, "showReceiveAckDialog, dataNum = " + dataNum);
         this.failedShown = false;
         bleAckDialogShowing = true;
         ConfirmSeedlingCard.getInstance().dismissCard();
@@ -668,14 +668,14 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         builder.setTitleRes(StringResources.app_name);
         // The plural form follows dataNum. An image MIME type, then an iOS sender, each replace
         // the wording, and the iOS picture text wins when both apply.
-        String message = context.getResources().getQuantityString(StringIds.receive_files_from, dataNum2, senderName2, FormatUtils.formatLocalizedInt(dataNum2));
-        if (mimeType2 != null && mimeType2.contains("image")) {
-            message = context.getResources().getQuantityString(StringIds.receive_pictures_from, dataNum2, senderName2, FormatUtils.formatLocalizedInt(dataNum2));
+        String message = context.getResources().getQuantityString(StringIds.receive_files_from, dataNum, senderName, FormatUtils.formatLocalizedInt(dataNum));
+        if (mimeType != null && mimeType.contains("image")) {
+            message = context.getResources().getQuantityString(StringIds.receive_pictures_from, dataNum, senderName, FormatUtils.formatLocalizedInt(dataNum));
         }
         if (senderIsIos) {
-            message = context.getResources().getQuantityString(StringIds.ios_share_file_accept, dataNum2, senderName2, FormatUtils.formatLocalizedInt(dataNum2));
-            if (mimeType2 != null && mimeType2.contains("image")) {
-                message = context.getResources().getQuantityString(StringIds.ios_share_picture_accept, dataNum2, senderName2, FormatUtils.formatLocalizedInt(dataNum2));
+            message = context.getResources().getQuantityString(StringIds.ios_share_file_accept, dataNum, senderName, FormatUtils.formatLocalizedInt(dataNum));
+            if (mimeType != null && mimeType.contains("image")) {
+                message = context.getResources().getQuantityString(StringIds.ios_share_picture_accept, dataNum, senderName, FormatUtils.formatLocalizedInt(dataNum));
             }
         }
         builder.setMessage(message);
@@ -696,7 +696,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         dialog.show();
         builder.updateViewAfterShown();
         // The notification carries a BLE full intent, so tapping it reopens this prompt in mode 8.
-        ReceiveNotificationManager.getInstance().showReceiveAckNotification(this, createBleAckFullIntent(context, senderName2, mimeType2, dataNum2, this.senderIsIos), 1);
+        ReceiveNotificationManager.getInstance().showReceiveAckNotification(this, createBleAckFullIntent(context, senderName, mimeType, dataNum, this.senderIsIos), 1);
         return dialog;
     }
 
@@ -704,40 +704,40 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
      * Fallback when the intent has no known mode: the dialog follows the device's own transfer
      * state. Any other state shows nothing.
      */
-    public final void handleLocalState(Enum localState2) {
-        if (SolletoStateUtils.isSameState(localState2, OplusSolletoState.TRANSITING)) {
+    public final void handleLocalState(Enum localState) {
+        if (SolletoStateUtils.isSameState(localState, OplusSolletoState.TRANSITING)) {
             AlertDialog showProgressDialog = showProgressDialog(this.hostActivity, this.receivePercent);
             this.progressDialog = showProgressDialog;
             this.dialog = showProgressDialog;
-        } else if (SolletoStateUtils.isSameState(localState2, OplusSolletoState.TRANSIT_SUCCESS)) {
+        } else if (SolletoStateUtils.isSameState(localState, OplusSolletoState.TRANSIT_SUCCESS)) {
             showCompleteResult();
-        } else if (SolletoStateUtils.isSameState(localState2, OplusSolletoState.TRANSIT_FAILED)) {
+        } else if (SolletoStateUtils.isSameState(localState, OplusSolletoState.TRANSIT_FAILED)) {
             this.dialog = showFailedDialog(this.hostActivity);
-        } else if (SolletoStateUtils.isSameState(localState2, OplusSolletoState.TRANSIT_TIMEOUT)) {
+        } else if (SolletoStateUtils.isSameState(localState, OplusSolletoState.TRANSIT_TIMEOUT)) {
             this.dialog = showTimeoutDialog(this.hostActivity, this.senderName, this.dataName, this.dataNum);
-        } else if (SolletoStateUtils.isSameState(localState2, OplusSolletoState.SPACE_NOT_ENOUGH)) {
+        } else if (SolletoStateUtils.isSameState(localState, OplusSolletoState.SPACE_NOT_ENOUGH)) {
             this.dialog = showSpaceNotEnoughDialog(this.hostActivity);
         }
     }
 
-    public final Dialog showReceiveAckP2pDialog(Context context, String dataName2, int dataNum2, String dataSize2, String senderName2, String thumbnailUri2) {
+    public final Dialog showReceiveAckP2pDialog(Context context, String dataName, int dataNum, String dataSize, String senderName, String thumbnailUri) {
         SolleToLog.logDebug(TAG, "showReceiveAckDialog");
         this.failedShown = false;
         WakeLockManager.getInstance().acquireScreenOnWakeLock();
         OSdkUtils.collapsePanels2();
         AlertDialogBuilder builder = new AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_Bottom);
         builder.setTitleRes(StringResources.app_name);
-        String message = context.getString(StringResources.receive_ack_message_one, senderName2, dataName2, FormatUtils.formatLocalizedInt(dataNum2), dataSize2);
+        String message = context.getString(StringResources.receive_ack_message_one, senderName, dataName, FormatUtils.formatLocalizedInt(dataNum), dataSize);
         // Only counts above one use the plural text. Zero and one share the singular message.
-        if (dataNum2 > 1) {
-            message = context.getString(StringResources.receive_ack_message_other, senderName2, dataName2, FormatUtils.formatLocalizedInt(dataNum2), dataSize2);
+        if (dataNum > 1) {
+            message = context.getString(StringResources.receive_ack_message_other, senderName, dataName, FormatUtils.formatLocalizedInt(dataNum), dataSize);
         }
         builder.setMessage(message);
         View customView = LayoutInflater.from(context).inflate(LayoutIds.receive, null);
         ImageView imageView = (ImageView) customView.findViewById(IdResources.thumbnail);
         // The thumbnail view is attached only when a usable bitmap loads. Otherwise the prompt is
         // text only.
-        Bitmap bitmap = BitmapUtils.loadBitmapString(SolleToApplication.getContext(), thumbnailUri2);
+        Bitmap bitmap = BitmapUtils.loadBitmapString(SolleToApplication.getContext(), thumbnailUri);
         if (bitmap != null && !bitmap.isRecycled()) {
             imageView.setBackground(new BitmapDrawable(bitmap));
             builder.setView(customView);
@@ -792,16 +792,16 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         dialog.show();
         builder.updateViewAfterShown();
         // Accept type 3 tells handleAcceptType this notification belongs to the P2P ack.
-        ReceiveNotificationManager.getInstance().showReceiveAckNotification(this, createAckIntent(context, dataName2, dataNum2, dataSize2, this.mimeType, senderName2, thumbnailUri2), 3);
+        ReceiveNotificationManager.getInstance().showReceiveAckNotification(this, createAckIntent(context, dataName, dataNum, dataSize, this.mimeType, senderName, thumbnailUri), 3);
         return dialog;
     }
 
-    public final Dialog showBleAckTimeoutDialog(Context context, String senderName2) {
+    public final Dialog showBleAckTimeoutDialog(Context context, String senderName) {
         SolleToLog.logDebug(TAG, "showReceiveBleAckTimeoutDialog");
         ReceiveNotificationManager.getInstance().cancelNotification();
         this.failedShown = false;
         AlertDialogBuilder builder = new AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_Bottom);
-        builder.setTitle(context.getString(StringResources.receive_ack_timeout_ble, senderName2));
+        builder.setTitle(context.getString(StringResources.receive_ack_timeout_ble, senderName));
         builder.setPositiveButton(StringResources.received_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -809,27 +809,27 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             }
         });
         builder.setCancelable(false);
-        AlertDialog dialog2 = builder.create();
+        AlertDialog timeoutDialog = builder.create();
         if (VersionUtils.isAndroid13OrLater()) {
-            OnBackInvokedDispatcher dispatcher = dialog2.getOnBackInvokedDispatcher();
+            OnBackInvokedDispatcher dispatcher = timeoutDialog.getOnBackInvokedDispatcher();
             // Back on Android 13 and later closes the activity, like the OK button.
-            dispatcher.registerOnBackInvokedCallback(0, () -> ReceiveDialogActivity.this.finishOnBackAck());
+            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> ReceiveDialogActivity.this.finishOnBackAck());
         }
-        dialog2.show();
+        timeoutDialog.show();
         builder.updateViewAfterShown();
         // Centred text; the failed and space dialogs centre only horizontally.
-        View messageView = dialog2.findViewById(16908299);
+        View messageView = timeoutDialog.findViewById(android.R.id.message);
         if (messageView instanceof TextView) {
-            ((TextView) messageView).setGravity(17);
+            ((TextView) messageView).setGravity(Gravity.CENTER);
         }
-        return dialog2;
+        return timeoutDialog;
     }
 
     public final void showCompleteResult() {
         SolleToLog.logDebug(TAG, "showReceiveCompleteResult");
         ReceiveNotificationManager.getInstance().cancelNotification();
         if (SolleToGlobalUtils.getInstance().isEnabled() && !StorageEnvironment.isExternalMounted()) {
-            Toast.makeText(this, StringResources.sdcard_removed, 0).show();
+            Toast.makeText(this, StringResources.sdcard_removed, Toast.LENGTH_SHORT).show();
         } else {
             HandlerManager.getInstance(SolleToApplication.getContext()).viewRecentHistory();
         }
@@ -855,13 +855,13 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         AlertDialog dialog = builder.create();
         if (VersionUtils.isAndroid13OrLater()) {
             OnBackInvokedDispatcher dispatcher = dialog.getOnBackInvokedDispatcher();
-            dispatcher.registerOnBackInvokedCallback(0, () -> ReceiveDialogActivity.this.finishOnBackFailed());
+            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> ReceiveDialogActivity.this.finishOnBackFailed());
         }
         dialog.show();
         builder.updateViewAfterShown();
-        View messageView = dialog.findViewById(16908299);
+        View messageView = dialog.findViewById(android.R.id.message);
         if (messageView instanceof TextView) {
-            ((TextView) messageView).setGravity(1);
+            ((TextView) messageView).setGravity(Gravity.CENTER_HORIZONTAL);
         }
         return dialog;
     }
@@ -897,7 +897,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         if (VersionUtils.isAndroid13OrLater()) {
             OnBackInvokedDispatcher dispatcher = dialog.getOnBackInvokedDispatcher();
             // Back on the progress dialog does not leave; it asks whether to cancel the transfer.
-            dispatcher.registerOnBackInvokedCallback(0, () -> ReceiveDialogActivity.this.refreshProgressOnBack());
+            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> ReceiveDialogActivity.this.refreshProgressOnBack());
         }
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -914,14 +914,14 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         return dialog;
     }
 
-    public final Dialog showTimeoutDialog(Context context, String senderName2, String dataName2, int dataNum2) {
+    public final Dialog showTimeoutDialog(Context context, String senderName, String dataName, int dataNum) {
         SolleToLog.logDebug(TAG, "showReceiveTimeoutDialog");
         ReceiveNotificationManager.getInstance().cancelNotification();
         this.failedShown = false;
         AlertDialogBuilder builder = new AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_Bottom);
-        String message = context.getString(StringResources.receive_ack_timeout_one, senderName2, dataName2, FormatUtils.formatLocalizedInt(dataNum2));
-        if (dataNum2 > 1) {
-            message = context.getString(StringResources.receive_ack_timeout_other, senderName2, dataName2, FormatUtils.formatLocalizedInt(dataNum2));
+        String message = context.getString(StringResources.receive_ack_timeout_one, senderName, dataName, FormatUtils.formatLocalizedInt(dataNum));
+        if (dataNum > 1) {
+            message = context.getString(StringResources.receive_ack_timeout_other, senderName, dataName, FormatUtils.formatLocalizedInt(dataNum));
         }
         builder.setTitle(message);
         builder.setPositiveButton(StringResources.received_ok, new DialogInterface.OnClickListener() {
@@ -934,13 +934,13 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         AlertDialog dialog = builder.create();
         if (VersionUtils.isAndroid13OrLater()) {
             OnBackInvokedDispatcher dispatcher = dialog.getOnBackInvokedDispatcher();
-            dispatcher.registerOnBackInvokedCallback(0, () -> ReceiveDialogActivity.this.finishOnBackTimeout());
+            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> ReceiveDialogActivity.this.finishOnBackTimeout());
         }
         dialog.show();
         builder.updateViewAfterShown();
-        View messageView = dialog.findViewById(16908299);
+        View messageView = dialog.findViewById(android.R.id.message);
         if (messageView instanceof TextView) {
-            ((TextView) messageView).setGravity(17);
+            ((TextView) messageView).setGravity(Gravity.CENTER);
         }
         return dialog;
     }
@@ -975,7 +975,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         if (VersionUtils.isAndroid13OrLater()) {
             OnBackInvokedDispatcher dispatcher = dialog.getOnBackInvokedDispatcher();
             // Back clears the pending-view mark before closing, as both buttons do.
-            dispatcher.registerOnBackInvokedCallback(0, () -> ReceiveDialogActivity.this.finishOnBackViewed());
+            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> ReceiveDialogActivity.this.finishOnBackViewed());
         }
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -999,8 +999,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
                 ReceiveDialogActivity.this.dialog.dismiss();
                 ReceiveDialogActivity receiveDialogActivity = ReceiveDialogActivity.this;
                 receiveDialogActivity.progressDialog = receiveDialogActivity.showProgressDialog(receiveDialogActivity.hostActivity, ReceiveDialogActivity.this.receivePercent);
-                ReceiveDialogActivity receiveDialogActivity2 = ReceiveDialogActivity.this;
-                receiveDialogActivity2.dialog = receiveDialogActivity2.progressDialog;
+                receiveDialogActivity.dialog = receiveDialogActivity.progressDialog;
             }
         });
         builder.setNegativeButton(StringResources.receive_cancel, new DialogInterface.OnClickListener() {
@@ -1028,13 +1027,13 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             OnBackInvokedDispatcher dispatcher = dialog.getOnBackInvokedDispatcher();
             // Back on the cancel prompt returns to the progress dialog at the last known percent,
             // the same as "continue".
-            dispatcher.registerOnBackInvokedCallback(0, () -> ReceiveDialogActivity.this.cancelCancelDialogOnBack());
+            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> ReceiveDialogActivity.this.cancelCancelDialogOnBack());
         }
         dialog.show();
         builder.updateViewAfterShown();
-        View messageView = dialog.findViewById(16908299);
+        View messageView = dialog.findViewById(android.R.id.message);
         if (messageView instanceof TextView) {
-            ((TextView) messageView).setGravity(17);
+            ((TextView) messageView).setGravity(Gravity.CENTER);
         }
         return dialog;
     }
@@ -1070,13 +1069,13 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         AlertDialog dialog = builder.create();
         if (VersionUtils.isAndroid13OrLater()) {
             OnBackInvokedDispatcher dispatcher = dialog.getOnBackInvokedDispatcher();
-            dispatcher.registerOnBackInvokedCallback(0, () -> ReceiveDialogActivity.this.finishOnBackSpace());
+            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> ReceiveDialogActivity.this.finishOnBackSpace());
         }
         dialog.show();
         builder.updateViewAfterShown();
-        View messageView = dialog.findViewById(16908299);
+        View messageView = dialog.findViewById(android.R.id.message);
         if (messageView instanceof TextView) {
-            ((TextView) messageView).setGravity(1);
+            ((TextView) messageView).setGravity(Gravity.CENTER_HORIZONTAL);
         }
         return dialog;
     }
@@ -1133,8 +1132,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
                             }
                         });
                     }
-                    String str = ReceiveDialogActivity.TAG;
-                    SolleToLog.logDebug(str, "onStateChanged, mMimeType = " + ReceiveDialogActivity.this.mimeType);
+                    SolleToLog.logDebug(ReceiveDialogActivity.TAG, "onStateChanged, mMimeType = " + ReceiveDialogActivity.this.mimeType);
                 }
             }
         };
@@ -1153,8 +1151,8 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
     public void onDestroy() {
         // The dialog is dismissed before super.onDestroy so its window is gone before the
         // activity's window is torn down.
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null && dialog2.isShowing()) {
+        Dialog dialog = this.dialog;
+        if (dialog != null && dialog.isShowing()) {
             this.dialog.dismiss();
             this.dialog = null;
         }

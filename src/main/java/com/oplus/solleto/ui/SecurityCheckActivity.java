@@ -53,58 +53,56 @@ public class SecurityCheckActivity extends BaseActivity {
         this.mFileManageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onFileManageResult);
     }
 
-    public static Intent createPermissionIntent(String str, ArrayList<String> arrayList) {
-        return buildCheckIntent(str, arrayList, 0);
+    public static Intent createPermissionIntent(String role, ArrayList<String> permissions) {
+        return buildCheckIntent(role, permissions, 0);
     }
 
-    public static Intent createRoleIntent(String str) {
-        return createPermissionIntent(str, null);
+    public static Intent createRoleIntent(String role) {
+        return createPermissionIntent(role, null);
     }
 
-    public static Intent createRoleStateIntent(String str, int i10) {
+    public static Intent createRoleStateIntent(String role, int state) {
         // Passing 0 as the event id means no event extra is written, so onCreate reads the default
         // 0.
-        return createCheckIntent(str, i10, (ArrayList) null, 0);
+        return createCheckIntent(role, state, null, 0);
     }
 
-    public static Intent createSdkDownloadIntent(ArrayList<String> arrayList) {
+    public static Intent createSdkDownloadIntent(ArrayList<String> filePaths) {
         Intent intent = new Intent("oplus.intent.action.SECURITY_CHECK");
         intent.putExtra("role", "sdk_download");
-        intent.putStringArrayListExtra("extra_pc_file_paths", arrayList);
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(268435456);
+        intent.putStringArrayListExtra("extra_pc_file_paths", filePaths);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // setPackage limits resolution of the implicit action to this app's own package.
         intent.setPackage(SolleToApplication.getContext().getPackageName());
         return intent;
     }
 
-    public static Intent createSettingsCheckIntent(String str, int i10, boolean z) {
-        Intent vCreateCheckIntent = createCheckIntent(str, i10, (ArrayList<String>) null, 0);
-        vCreateCheckIntent.putExtra("solleto_state", i10);
-        vCreateCheckIntent.putExtra("from_settings", z);
-        return vCreateCheckIntent;
+    public static Intent createSettingsCheckIntent(String role, int state, boolean fromSettings) {
+        Intent intent = createCheckIntent(role, state, null, 0);
+        intent.putExtra("solleto_state", state);
+        intent.putExtra("from_settings", fromSettings);
+        return intent;
     }
 
-    public static Intent createCheckIntent(String str, int i10, ArrayList<String> arrayList, int i11) {
-        Intent vBuildCheckIntent = buildCheckIntent(str, arrayList, i11);
-        vBuildCheckIntent.putExtra("solleto_state", i10);
-        return vBuildCheckIntent;
+    public static Intent createCheckIntent(String role, int state, ArrayList<String> permissions, int eventId) {
+        Intent intent = buildCheckIntent(role, permissions, eventId);
+        intent.putExtra("solleto_state", state);
+        return intent;
     }
 
-    public static Intent buildCheckIntent(String str, ArrayList<String> arrayList, int i10) {
+    public static Intent buildCheckIntent(String role, ArrayList<String> permissions, int eventId) {
         Intent intent = new Intent("oplus.intent.action.SECURITY_CHECK");
-        intent.putExtra("role", str);
+        intent.putExtra("role", role);
         // The permissions extra is added only when a list is given. Otherwise onCreate reads null.
-        if (arrayList != null) {
-            intent.putStringArrayListExtra("permissions", arrayList);
+        if (permissions != null) {
+            intent.putStringArrayListExtra("permissions", permissions);
         }
         // Only positive ids are stored. 0 or a negative id leaves the extra absent, which onCreate
         // reads as 0.
-        if (i10 > 0) {
-            intent.putExtra("key.event.id", i10);
+        if (eventId > 0) {
+            intent.putExtra("key.event.id", eventId);
         }
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage(SolleToApplication.getContext().getPackageName());
         return intent;
     }
@@ -181,7 +179,7 @@ public class SecurityCheckActivity extends BaseActivity {
         overridePendingTransition(0, 0);
     }
 
-    public final void launchCheck(String str) {
+    public final void launchCheck(String role) {
         // Order of choice: event 514, then event 212, then the sdk_download role, and otherwise a
         // runtime-permission prompt for the role.
         if (this.mHandler == null) {
@@ -217,11 +215,11 @@ public class SecurityCheckActivity extends BaseActivity {
                         SecurityCheckActivity.this.finish();
                     }
                 });
-            } else if ("sdk_download".equals(str)) {
-                ArrayList<String> stringArrayListExtra = getIntent().getStringArrayListExtra("extra_pc_file_paths");
-                this.mHandler = new SdkDownloadPermissionAlert(stringArrayListExtra);
+            } else if ("sdk_download".equals(role)) {
+                ArrayList<String> filePaths = getIntent().getStringArrayListExtra("extra_pc_file_paths");
+                this.mHandler = new SdkDownloadPermissionAlert(filePaths);
             } else {
-                this.mHandler = new RuntimePermissionAlert(str, this.solletoState, this.mPermissions, this.mEventId);
+                this.mHandler = new RuntimePermissionAlert(role, this.solletoState, this.mPermissions, this.mEventId);
             }
         }
         // A cancelable alert is not shown. onNewIntent clears cancelable so its delayed relaunch
@@ -236,12 +234,12 @@ public class SecurityCheckActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i10, int i11, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request code 1002 re-shows the existing alert. mHandler is expected to be non-null here.
-        if (i10 == 1002) {
+        if (requestCode == 1002) {
             this.mHandler.show(this);
         }
-        super.onActivityResult(i10, i11, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -278,12 +276,12 @@ public class SecurityCheckActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i10, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // The back key is consumed so the check cannot be skipped.
-        if (i10 == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return super.onKeyDown(i10, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -310,10 +308,10 @@ public class SecurityCheckActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i10, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i10, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are forwarded to the alert. mHandler is assumed to be set by then.
-        this.mHandler.onRequestPermissionsResult(this, i10, strArr, iArr);
+        this.mHandler.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

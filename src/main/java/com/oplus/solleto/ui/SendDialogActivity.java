@@ -37,7 +37,7 @@ public class SendDialogActivity extends BaseDialogActivity {
         intent.setClass(context, SendDialogActivity.class);
         intent.putExtra("key_dialog_mode", 1);
         // FLAG_ACTIVITY_NEW_TASK lets a non-activity context start this.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e10) {
@@ -53,7 +53,7 @@ public class SendDialogActivity extends BaseDialogActivity {
         // Only the BLE MAC is passed. showDialogFor looks the device up again through
         // DeviceManager.
         intent.putExtra("key_target_device", bVar.getBleMac());
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e10) {
@@ -67,7 +67,7 @@ public class SendDialogActivity extends BaseDialogActivity {
         intent.setClass(context, SendDialogActivity.class);
         intent.putExtra("key_dialog_mode", 0);
         intent.putExtra("key_is_car", true);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e10) {
@@ -87,13 +87,13 @@ public class SendDialogActivity extends BaseDialogActivity {
             this.mTarget = DeviceManager.getInstance().getDevice(IntentUtils.getStringExtraSafe(intent, "key_target_device"));
             this.mMode = IntentUtils.getIntExtraSafe(intent, "key_dialog_mode", -1);
         }
-        int i10 = this.mMode;
-        if (i10 != 0) {
-            if (i10 == 1) {
+        int mode = this.mMode;
+        if (mode != 0) {
+            if (mode == 1) {
                 this.dialog = SendDialogKt.showCancelDialog(this);
                 return;
             } else {
-                if (i10 == 2) {
+                if (mode == 2) {
                     Dialog dialog = this.dialog;
                     if (dialog != null && dialog.isShowing()) {
                         this.dialog.dismiss();
@@ -104,12 +104,12 @@ public class SendDialogActivity extends BaseDialogActivity {
                 return;
             }
         }
-        Boolean boolExtraSafe = IntentUtils.getBooleanExtraSafe(intent, "key_is_car", false);
-        SolletoDevice orCreateCurrentDevice = CarFileShareManager.INSTANCE.getOrCreateCurrentDevice();
-        SolleToLog.logDebug(TAG, "displayDialog  isCar" + boolExtraSafe);
+        Boolean isCar = IntentUtils.getBooleanExtraSafe(intent, "key_is_car", false);
+        SolletoDevice carDevice = CarFileShareManager.INSTANCE.getOrCreateCurrentDevice();
+        SolleToLog.logDebug(TAG, "displayDialog  isCar" + isCar);
         // With no current car device, the ordinary device dialog is shown instead.
-        if (boolExtraSafe && orCreateCurrentDevice != null) {
-            this.dialog = SendDialogKt.showCarCancelDialog(this, orCreateCurrentDevice);
+        if (isCar && carDevice != null) {
+            this.dialog = SendDialogKt.showCarCancelDialog(this, carDevice);
         } else {
             this.dialog = SendDialogKt.showCancelDialogForDevice(this, this.mTarget);
         }
@@ -119,10 +119,9 @@ public class SendDialogActivity extends BaseDialogActivity {
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // Redisplay the dialog when switching between light and dark mode.
-        int i10 = configuration.uiMode & 48;
-        // uiMode & 48 is the night mask. 16 is night-no, 32 is night-yes, and undefined (0) is
-        // ignored.
-        if (i10 == 16 || i10 == 32) {
+        int nightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        // An undefined night mode is ignored.
+        if (nightMode == Configuration.UI_MODE_NIGHT_NO || nightMode == Configuration.UI_MODE_NIGHT_YES) {
             showDialogFor(this.mIntent);
         }
     }

@@ -17,11 +17,13 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -110,7 +112,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         intent.putExtra("key_mime_type", mimeType);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because the starting Context
         // may not be an Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -119,7 +121,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         intent.setClass(context, ReceiveCommonDialogActivity.class);
         intent.putExtra("key_receive_state", 1);
         intent.putExtra("key_receive_percent", 0);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -132,7 +134,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         intentProgress.setClass(context, ReceiveCommonDialogActivity.class);
         intentProgress.putExtra("key_receive_state", 1);
         intentProgress.putExtra("key_receive_percent", this.receivePercent);
-        intentProgress.addFlags(268435456);
+        intentProgress.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intentProgress;
     }
 
@@ -141,7 +143,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         intent.setClass(context, ReceiveCommonDialogActivity.class);
         intent.putExtra("key_receive_state", 2);
         intent.putExtra("key_mime_type", mimeType);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -152,7 +154,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         intent.putExtra("key_data_name", dataName);
         intent.putExtra("key_data_num", dataNum);
         intent.putExtra("key_sender_name", senderName);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -161,7 +163,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         intent.setClass(context, ReceiveCommonDialogActivity.class);
         intent.putExtra("key_receive_state", 4);
         intent.putExtra("key_failed_reason", reason);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -169,7 +171,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         Intent intent = new Intent();
         intent.setClass(context, ReceiveCommonDialogActivity.class);
         intent.putExtra("key_receive_state", 5);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -438,9 +440,9 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
                 // state-1 intent, so the progress dialog never covers a result that is already
                 // shown.
                 if (!this.keepDialog && !this.viewSuccessShown) {
-                    AlertDialog alertDialogShowReceiveProgressDialog2 = showReceiveProgressDialog(this.activity, this.receivePercent);
-                    this.progressDialog = alertDialogShowReceiveProgressDialog2;
-                    this.dialog = alertDialogShowReceiveProgressDialog2;
+                    AlertDialog progressDialog = showReceiveProgressDialog(this.activity, this.receivePercent);
+                    this.progressDialog = progressDialog;
+                    this.dialog = progressDialog;
                 }
             } else if (2 == i) {
                 if (SettingUtils.getSolleToFileAutoOpenState(this.activity) == 1) {
@@ -475,7 +477,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
             } else if (7 == i) {
                 if (SolleToGlobalUtils.getInstance().isEnabled() && !StorageEnvironment.isExternalMounted()) {
                     // Toast duration 0 is Toast.LENGTH_SHORT.
-                    Toast toast = Toast.makeText(this, StringResources.sdcard_removed, 0);
+                    Toast toast = Toast.makeText(this, StringResources.sdcard_removed, Toast.LENGTH_SHORT);
                     toast.show();
                 } else {
                     // State 7 opens the History parcel from "key_history", unless the external
@@ -593,7 +595,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 if (thumbnail != null && !thumbnail.isRecycled()) {
                     thumbnail.recycle();
                 }
@@ -617,7 +619,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         // When the global option is on and external storage is not mounted, only a toast is shown
         // and history is not opened.
         if (SolleToGlobalUtils.getInstance().isEnabled() && !StorageEnvironment.isExternalMounted()) {
-            Toast toast = Toast.makeText(this, StringResources.sdcard_removed, 0);
+            Toast toast = Toast.makeText(this, StringResources.sdcard_removed, Toast.LENGTH_SHORT);
             toast.show();
         } else {
             HandlerManager.getInstance(SolleToApplication.getContext()).viewRecentHistory();
@@ -642,8 +644,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
                 // "Continue" reopens progress at the last known percent. The transfer state itself
                 // is not changed.
                 receiveCommonDialogActivity.progressDialog = receiveCommonDialogActivity.showReceiveProgressDialog(receiveCommonDialogActivity.activity, ReceiveCommonDialogActivity.this.receivePercent);
-                ReceiveCommonDialogActivity receiveCommonDialogActivity2 = ReceiveCommonDialogActivity.this;
-                receiveCommonDialogActivity2.dialog = receiveCommonDialogActivity2.progressDialog;
+                receiveCommonDialogActivity.dialog = receiveCommonDialogActivity.progressDialog;
             }
         });
         builder.setNegativeButton(StringResources.receive_cancel, new DialogInterface.OnClickListener() {
@@ -671,7 +672,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         AlertDialog alertDialog = builder.create();
         if (VersionUtils.isAndroid13OrLater()) {
             // On Android 13+ back on the confirmation returns to progress, matching "continue".
-            alertDialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new OnBackInvokedCallback() {
+            alertDialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {
                     ReceiveCommonDialogActivity.this.dialog.dismiss();
@@ -685,7 +686,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         builder.updateViewAfterShown();
         View view = alertDialog.findViewById(android.R.id.message);
         if (view instanceof TextView) {
-            ((TextView) view).setGravity(17);
+            ((TextView) view).setGravity(Gravity.CENTER);
         }
         return alertDialog;
     }
@@ -707,7 +708,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         builder.setCancelable(false);
         AlertDialog alertDialog = builder.create();
         if (VersionUtils.isAndroid13OrLater()) {
-            alertDialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new OnBackInvokedCallback() {
+            alertDialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {
                     SolleToLog.logDebug("ReceiveCommonDialogActivity", "onBackInvoked");
@@ -719,7 +720,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         builder.updateViewAfterShown();
         View view = alertDialog.findViewById(android.R.id.message);
         if (view instanceof TextView) {
-            ((TextView) view).setGravity(1);
+            ((TextView) view).setGravity(Gravity.CENTER_HORIZONTAL);
         }
         return alertDialog;
     }
@@ -761,7 +762,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         AlertDialog alertDialog = builder.create();
         if (VersionUtils.isAndroid13OrLater()) {
             // On Android 13+ back behaves like the cancel button.
-            alertDialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new OnBackInvokedCallback() {
+            alertDialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {
                     SolleToLog.logDebug("ReceiveCommonDialogActivity", "showReceiveProgressDialog : press key");
@@ -806,7 +807,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         builder.setCancelable(false);
         AlertDialog alertDialog = builder.create();
         if (VersionUtils.isAndroid13OrLater()) {
-            alertDialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new OnBackInvokedCallback() {
+            alertDialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {
                     SolleToLog.logDebug("ReceiveCommonDialogActivity", "onBackInvoked");
@@ -818,7 +819,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         builder.updateViewAfterShown();
         View view = alertDialog.findViewById(android.R.id.message);
         if (view instanceof TextView) {
-            ((TextView) view).setGravity(17);
+            ((TextView) view).setGravity(Gravity.CENTER);
         }
         return alertDialog;
     }
@@ -852,7 +853,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         });
         AlertDialog alertDialog = builder.create();
         if (VersionUtils.isAndroid13OrLater()) {
-            alertDialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new OnBackInvokedCallback() {
+            alertDialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {
                     SolleToLog.logDebug("ReceiveCommonDialogActivity", "onBackInvoked");
@@ -899,7 +900,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         builder.setCancelable(false);
         AlertDialog alertDialog = builder.create();
         if (VersionUtils.isAndroid13OrLater()) {
-            alertDialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new OnBackInvokedCallback() {
+            alertDialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {
                     SolleToLog.logDebug("ReceiveCommonDialogActivity", "onBackInvoked");
@@ -911,7 +912,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         builder.updateViewAfterShown();
         View view = alertDialog.findViewById(android.R.id.message);
         if (view instanceof TextView) {
-            ((TextView) view).setGravity(1);
+            ((TextView) view).setGravity(Gravity.CENTER_HORIZONTAL);
         }
         return alertDialog;
     }
