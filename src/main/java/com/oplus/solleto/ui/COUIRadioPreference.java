@@ -58,8 +58,8 @@ public class COUIRadioPreference extends COUIMarkPreference {
         super.onBindViewHolder(holder);
         ImageView imageView = (ImageView) holder.findViewById(IdResources.iv_icon);
         if (imageView != null) {
-            // Only 1 shows the icon (VISIBLE). Every other value gives GONE.
-            imageView.setVisibility(this.iconVisible == 1 ? 0 : 8);
+            // Only 1 shows the icon. Every other value gives GONE.
+            imageView.setVisibility(this.iconVisible == 1 ? View.VISIBLE : View.GONE);
             Drawable drawable = this.iconDrawable;
             // A null drawable leaves the layout's own image in place.
             if (drawable != null) {

@@ -449,14 +449,14 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
             device is SolletoDevice && device.getDeviceType() == 6
         // Car devices count as finished only once CarFileShareManager no longer reports them as
         // transmitting. Other devices count as finished as soon as the state is TRANSIT_SUCCESS.
-        val isCondition1 =
+        val isOtherDone =
             OplusSolletoState.TRANSIT_SUCCESS == device.getState() && !isCarDevice
-        val isCondition2 =
+        val isCarDone =
             OplusSolletoState.TRANSIT_SUCCESS == device.getState() && isCarDevice && !CarFileShareManager.isCarReceiving(
                 device
             )
 
-        if (isCondition1 || isCondition2) {
+        if (isOtherDone || isCarDone) {
 
             viewHolder.animView?.visibility = View.VISIBLE
 

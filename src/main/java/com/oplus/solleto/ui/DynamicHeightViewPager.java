@@ -20,8 +20,8 @@ public final class DynamicHeightViewPager extends OplusViewPager {
         int i = 0;
         while (i < childCount) {
             View child = getChildAt(i);
-            // Size mode 0 is UNSPECIFIED, so each child reports its natural height.
-            child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, 0));
+            // Each child reports its natural height.
+            child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int h = child.getMeasuredHeight();
             // Only pages currently attached as children count. For example, heights 120, 300 and
             // 80 give 300, and no children give 0.
@@ -30,8 +30,8 @@ public final class DynamicHeightViewPager extends OplusViewPager {
             }
             i++;
         }
-        // 1073741824 is MeasureSpec.EXACTLY. Width keeps the value from super.onMeasure.
-        int heightMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(measuredHeight, 1073741824);
-        setMeasuredDimension(getMeasuredWidth(), heightMeasureSpec2);
+        // Width keeps the value from super.onMeasure.
+        int exactHeightSpec = View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.EXACTLY);
+        setMeasuredDimension(getMeasuredWidth(), exactHeightSpec);
     }
 }

@@ -40,8 +40,8 @@ public class RecommendCardView extends FrameLayout {
     public void setBriefModel(boolean brief) {
         ImageView imageView = this.sampleView;
         if (imageView != null) {
-            // 8 is View.GONE, so the sample frees its space in the card; 0 is View.VISIBLE.
-            imageView.setVisibility(brief ? 8 : 0);
+            // GONE, so the sample frees its space in the card.
+            imageView.setVisibility(brief ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -233,11 +233,11 @@ public final class ScreenOrientationController {
         intentFilter.addAction("android.intent.action.USER_PRESENT");
         // Must be balanced by release.
         this.activity.registerReceiver(this.screenStateReceiver, intentFilter);
-        Object systemService = this.activity.getSystemService("keyguard");
+        Object keyguardService = this.activity.getSystemService("keyguard");
         boolean locked = false;
         KeyguardManager keyguardManager = null;
-        if (systemService instanceof KeyguardManager) {
-            keyguardManager = (KeyguardManager) systemService;
+        if (keyguardService instanceof KeyguardManager) {
+            keyguardManager = (KeyguardManager) keyguardService;
         }
         if (keyguardManager != null && keyguardManager.isKeyguardLocked()) {
             locked = true;
@@ -258,9 +258,9 @@ public final class ScreenOrientationController {
      */
     public final boolean onActivityResumed() {
         KeyguardManager keyguardManager;
-        Object systemService = this.activity.getSystemService("keyguard");
-        if (systemService instanceof KeyguardManager) {
-            keyguardManager = (KeyguardManager) systemService;
+        Object keyguardService = this.activity.getSystemService("keyguard");
+        if (keyguardService instanceof KeyguardManager) {
+            keyguardManager = (KeyguardManager) keyguardService;
         } else {
             keyguardManager = null;
         }

@@ -1,5 +1,6 @@
 package com.oplus.solleto.ui;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -125,9 +126,9 @@ public final class ShareSettingsPreference extends COUIPreference {
 
         } else {
             View page5View = inflater.inflate(LayoutIds.help_detail_page5, null);
-            ImageView sampleImageView2 = (ImageView) page5View.findViewById(IdResources.sample);
-            if (sampleImageView2 != null) {
-                sampleImageView2.setImageResource(DeviceUtil.isTablet() ? DrawableResources.ios_intro_sample_image_pad : DrawableResources.ios_intro_sample_image);
+            ImageView page5Sample = (ImageView) page5View.findViewById(IdResources.sample);
+            if (page5Sample != null) {
+                page5Sample.setImageResource(DeviceUtil.isTablet() ? DrawableResources.ios_intro_sample_image_pad : DrawableResources.ios_intro_sample_image);
             }
             String howToInstallStr = this.getContext().getString(StringResources.how_to_install);
             String sub_notice = this.getContext().getString(StringResources.setting_page_5_title,
@@ -157,21 +158,17 @@ public final class ShareSettingsPreference extends COUIPreference {
                 effectiveAnimationView.setAnimation(ResourceIds.anim_help_touch);
             }
         }
-        EffectiveAnimationView effectiveAnimationView2 = this.animationView;
-        if (effectiveAnimationView2 != null) {
-            effectiveAnimationView2.setCacheComposition(false);
+        if (this.animationView != null) {
+            this.animationView.setCacheComposition(false);
         }
-        EffectiveAnimationView effectiveAnimationView3 = this.animationView;
-        if (effectiveAnimationView3 != null) {
-            effectiveAnimationView3.setRepeatMode(1);
+        if (this.animationView != null) {
+            this.animationView.setRepeatMode(ValueAnimator.RESTART);
         }
-        EffectiveAnimationView effectiveAnimationView4 = this.animationView;
-        if (effectiveAnimationView4 != null) {
-            effectiveAnimationView4.setRepeatCount(-1);
+        if (this.animationView != null) {
+            this.animationView.setRepeatCount(ValueAnimator.INFINITE);
         }
-        EffectiveAnimationView effectiveAnimationView5 = this.animationView;
-        if (effectiveAnimationView5 != null) {
-            effectiveAnimationView5.u();
+        if (this.animationView != null) {
+            this.animationView.u();
         }
         TextView usage = (TextView) page4View.findViewById(IdResources.usage);
         if (usage != null) {
@@ -189,8 +186,7 @@ public final class ShareSettingsPreference extends COUIPreference {
         }
         ArrayList<View> arrayList = this.pageViews;
         if (arrayList != null) {
-            ArrayList<View> arrayList2 = arrayList;
-            HelpPagerAdapter helpPagerAdapter = new HelpPagerAdapter(arrayList2);
+            HelpPagerAdapter helpPagerAdapter = new HelpPagerAdapter(arrayList);
             OplusViewPager oplusViewPager = this.viewPager;
             if (oplusViewPager != null) {
                 oplusViewPager.setAdapter(helpPagerAdapter);
@@ -198,24 +194,22 @@ public final class ShareSettingsPreference extends COUIPreference {
             COUIPageIndicator indicator = this.indicator;
             if (indicator != null) {
                 // One dot per page, so the indicator and the pager agree on the count.
-                indicator.setDotsCount(arrayList2.size());
+                indicator.setDotsCount(arrayList.size());
             }
-            OplusViewPager oplusViewPager2 = this.viewPager;
-            if (oplusViewPager2 != null) {
+            if (oplusViewPager != null) {
                 // A limit equal to the page count keeps every page attached. For example, three
                 // pages with a limit of 3 means swiping never destroys and re-adds a page view.
-                oplusViewPager2.setOffscreenPageLimit(arrayList2.size());
+                oplusViewPager.setOffscreenPageLimit(arrayList.size());
             }
             View view = this.viewPager;
             if (view != null) {
-                // 2 is View.OVER_SCROLL_NEVER, which turns off the overscroll edge effect.
-                view.setOverScrollMode(2);
+                // Turns off the overscroll edge effect.
+                view.setOverScrollMode(View.OVER_SCROLL_NEVER);
             }
-            OplusViewPager oplusViewPager3 = this.viewPager;
-            if (oplusViewPager3 != null) {
+            if (oplusViewPager != null) {
                 // Restores the page recorded by onPageSelected before the last rebind. It is 0 on
                 // the first bind.
-                oplusViewPager3.setCurrentItem(currentPage);
+                oplusViewPager.setCurrentItem(currentPage);
             }
         }
         COUIPageIndicator pageIndicator = this.indicator;
@@ -275,8 +269,8 @@ public final class ShareSettingsPreference extends COUIPreference {
         View view = holder != null ? holder.findViewById(IdResources.indicator) : null;
         COUIPageIndicator indicatorView = view instanceof COUIPageIndicator ? (COUIPageIndicator) view : null;
         indicator = indicatorView;
-        View view2 = holder != null ? holder.findViewById(IdResources.view_pager) : null;
-        DynamicHeightViewPager customViewPager = view2 instanceof DynamicHeightViewPager ? (DynamicHeightViewPager) view2 : null;
+        View pagerView = holder != null ? holder.findViewById(IdResources.view_pager) : null;
+        DynamicHeightViewPager customViewPager = pagerView instanceof DynamicHeightViewPager ? (DynamicHeightViewPager) pagerView : null;
         viewPager = customViewPager;
         // Both fields must be set before this call, because initHelpPages reads them.
         initHelpPages();

@@ -23,11 +23,11 @@ public final class SingleRecommendCardView extends RecommendCardView {
     public final TextView title;
     public final TextView description;
 
-    public SingleRecommendCardView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+    public SingleRecommendCardView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Default-argument bridge. Bit 2 of the mask replaces attributeSet with null, and bit 4
         // replaces the style attribute with 0. For example, mask 4 keeps attributeSet and uses
         // style 0, while mask 6 drops both.
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public SingleRecommendCardView(Context context, AttributeSet attributeSet) {

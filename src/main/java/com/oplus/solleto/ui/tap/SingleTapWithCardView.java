@@ -22,8 +22,8 @@ public final class SingleTapWithCardView extends FrameLayout {
     public final ImageView moreIcon;
     public final TextView title;
 
-    public SingleTapWithCardView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public SingleTapWithCardView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public SingleTapWithCardView(Context context, AttributeSet attributeSet) {

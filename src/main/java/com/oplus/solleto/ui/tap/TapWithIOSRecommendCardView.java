@@ -24,8 +24,8 @@ public final class TapWithIOSRecommendCardView extends RecommendCardView {
     public final ImageView sample;
     public final TextView title;
 
-    public TapWithIOSRecommendCardView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public TapWithIOSRecommendCardView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public TapWithIOSRecommendCardView(Context context, AttributeSet attributeSet) {
@@ -45,29 +45,29 @@ public final class TapWithIOSRecommendCardView extends RecommendCardView {
     }
 
     /**
-     * z true is brief mode: the sample and description become GONE (8) and the more icon becomes
-     * VISIBLE (0). z false does the reverse. GONE frees their space instead of leaving a blank
+     * Brief mode: the sample and description become GONE and the more icon becomes
+     * VISIBLE. Not brief does the reverse. GONE frees their space instead of leaving a blank
      * area.
      */
     @Override // com.oplus.solleto.ui.RecommendCardView
-    public void setBriefModel(boolean z) {
+    public void setBriefModel(boolean brief) {
         ImageView imageView = this.sample;
         // This starts as VISIBLE and becomes GONE only when not brief, so the more icon always
         // takes the opposite state of the other two.
-        int i = 0;
+        int moreIconVisibility = View.VISIBLE;
         if (imageView != null) {
-            imageView.setVisibility(z ? 8 : 0);
+            imageView.setVisibility(brief ? View.GONE : View.VISIBLE);
         }
         TextView textView = this.description;
         if (textView != null) {
-            textView.setVisibility(z ? 8 : 0);
+            textView.setVisibility(brief ? View.GONE : View.VISIBLE);
         }
-        ImageView imageView2 = this.moreIcon;
-        if (imageView2 != null) {
-            if (!z) {
-                i = 8;
+        ImageView moreIcon = this.moreIcon;
+        if (moreIcon != null) {
+            if (!brief) {
+                moreIconVisibility = View.GONE;
             }
-            imageView2.setVisibility(i);
+            moreIcon.setVisibility(moreIconVisibility);
         }
     }
 

@@ -23,10 +23,10 @@ public final class TapWithSuperTouchView extends FrameLayout {
     public final ImageView moreIcon;
     public final TextView title;
 
-    public TapWithSuperTouchView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+    public TapWithSuperTouchView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 of the mask defaults attributeSet to null, and bit 4 defaults the style attribute
         // to 0.
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public TapWithSuperTouchView(Context context, AttributeSet attributeSet) {
