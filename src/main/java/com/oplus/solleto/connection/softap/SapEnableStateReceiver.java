@@ -33,11 +33,11 @@ public final class SapEnableStateReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Kotlin default-argument bridge. When bit 0 of i10 is set, z was omitted and false is used.
+     * Kotlin default-argument bridge. When bit 0 of mask is set, refreshOnChange was omitted and false is used.
      * For example, this(false, 1, null) gives refreshOnChange = false.
      */
-    public SapEnableStateReceiver(boolean z, int i10, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i10 & 1) != 0 ? false : z);
+    public SapEnableStateReceiver(boolean refreshOnChange, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? false : refreshOnChange);
     }
 
     public SapEnableStateReceiver() {

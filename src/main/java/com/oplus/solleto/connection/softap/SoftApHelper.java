@@ -40,8 +40,8 @@ public final class SoftApHelper {
         char[] digits = new char[10];
         // The loop fills only indexes 0 to 8 with '1' to '9' (49 is '1'); '0' goes last at index
         // 9.
-        for (int i2 = 0; i2 < 9; i2++) {
-            digits[i2] = (char) (i2 + 49);
+        for (int i = 0; i < 9; i++) {
+            digits[i] = (char) (i + 49);
         }
         digits[9] = '0';
         DIGITS = digits;
@@ -87,21 +87,20 @@ public final class SoftApHelper {
             name = "NOVAX";
         }
         String brand = name;
-        String name2 = brand;
+        String shortName = brand;
         // Only names over 20 characters go through truncateUtf8, with limit 20 and suffix "...".
-        if (name2.length() > 20) {
-            name2 = DeviceUtil.truncateUtf8(brand, 20, "...");
+        if (shortName.length() > 20) {
+            shortName = DeviceUtil.truncateUtf8(brand, 20, "...");
         }
         String advertiseDeviceId = DeviceUtil.getAdvertiseDeviceId();
         String advertiseIdPrefix = advertiseDeviceId.substring(0, 2);
-        return name2 + "@SolleTo" + advertiseIdPrefix;
+        return shortName + "@SolleTo" + advertiseIdPrefix;
     }
 
     public final String getDeviceIdPrefix() {
         String advertiseDeviceId = DeviceUtil.getAdvertiseDeviceId();
         // Throws StringIndexOutOfBoundsException if the advertise ID is shorter than 8 characters.
-        String substring = advertiseDeviceId.substring(0, 8);
-        return substring;
+        return advertiseDeviceId.substring(0, 8);
     }
 
     public final Context getContext() {

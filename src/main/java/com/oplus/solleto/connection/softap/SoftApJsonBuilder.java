@@ -115,8 +115,7 @@ public abstract class SoftApJsonBuilder {
             JSONObject json = new JSONObject();
             json.put("account_id", encryptInfo.get(ssoidHash));
             json.put("dname", DeviceUtil.getTruncatedDeviceName(SolleToApplication.getContext()));
-            String jsonStr = json.toString();
-            return jsonStr;
+            return json.toString();
         } catch (JSONException e) {
             throw rethrowUnchecked(e);
         }
@@ -129,9 +128,9 @@ public abstract class SoftApJsonBuilder {
      */
     public static final String buildFileInfo(String iosPubKey, List list, boolean serverMode, String taskId) {
         String number;
-        int batchNumber;
-        int batchNumber2;
-        String jSONObject;
+        int newLayout;
+        int newestLayout;
+        String fileInfo;
         try {
             if (list == null) {
                 SolleToLog.logError(TAG, "user not select files!");
@@ -147,9 +146,9 @@ public abstract class SoftApJsonBuilder {
             }
             int peerPlatform = -1;
             if (taskId != null) {
-                TransferTask task2 = TaskManager.Companion.getInstance().getTaskById(taskId);
-                if (task2 != null) {
-                    app.solleto.task.TransferTask session = task2.getSession();
+                TransferTask task = TaskManager.Companion.getInstance().getTaskById(taskId);
+                if (task != null) {
+                    app.solleto.task.TransferTask session = task.getSession();
                     if (session != null) {
                         peerPlatform = session.getPeerPlatform();
                     }
@@ -168,24 +167,24 @@ public abstract class SoftApJsonBuilder {
             if (peerPlatform < 10200 || !"vision/*".equals(fileType)) {
                 number = String.valueOf(list.size());
             } else {
-                String number2 = typeSummary.get("number");
-                number = number2 == null ? String.valueOf(list.size()) : number2;
+                String summaryNumber = typeSummary.get("number");
+                number = summaryNumber == null ? String.valueOf(list.size()) : summaryNumber;
             }
             String deviceName = DeviceUtil.getDeviceName(SolleToApplication.getContext());
             String deviceType = DeviceUtil.isTablet() ? "1" : "0";
             String vendor = DeviceUtil.getBrandName();
             int currentVersion = getVersionCode();
             if (peerPlatform >= 10015) {
-                batchNumber = 1;
+                newLayout = 1;
             } else {
-                batchNumber = 0;
+                newLayout = 0;
             }
-            // 10302 is above 10015, so batchNumber2 set implies batchNumber set. The newest layout
+            // 10302 is above 10015, so newestLayout set implies newLayout set. The newest layout
             // therefore also sends number and type in plaintext.
             if (peerPlatform >= 10302) {
-                batchNumber2 = 1;
+                newestLayout = 1;
             } else {
-                batchNumber2 = 0;
+                newestLayout = 0;
             }
             SolleToLog.logDebug(TAG, "current version:" + currentVersion + "  iOSVersionCode: " + peerPlatform);
             String clientPublicCode;
@@ -198,49 +197,49 @@ public abstract class SoftApJsonBuilder {
                 clientPublicCode = EcdhCipherManager.getInstance().getClientPublicCode(taskId);
             }
             // Peers from 10302 get only the ip encrypted, peers from 10015 the ip and the device name
-            String[] strArr = batchNumber2 != 0 ? new String[]{deviceIp} : batchNumber != 0 ? new String[]{deviceIp, deviceName} : new String[]{deviceIp, fileType, number, deviceName, deviceType, vendor};
-            HashMap<String, String> encryptInfo = serverMode ? EcdhCipherManager.getInstance().serverEncryptForIos(strArr, iosPubKey, taskId)
-                    : EcdhCipherManager.getInstance().clientEncryptForIos(strArr, iosPubKey, taskId);
+            String[] plainTexts = newestLayout != 0 ? new String[]{deviceIp} : newLayout != 0 ? new String[]{deviceIp, deviceName} : new String[]{deviceIp, fileType, number, deviceName, deviceType, vendor};
+            HashMap<String, String> encryptInfo = serverMode ? EcdhCipherManager.getInstance().serverEncryptForIos(plainTexts, iosPubKey, taskId)
+                    : EcdhCipherManager.getInstance().clientEncryptForIos(plainTexts, iosPubKey, taskId);
             JSONObject json = new JSONObject();
             // Fields with equal text, such as number "1" and device_type "1", read the same map
             // entry because lookups go by plaintext.
             json.put("ip", encryptInfo.get(deviceIp));
-            if (batchNumber2 != 0) {
+            if (newestLayout != 0) {
                 json.put("dname", deviceName);
             } else {
                 json.put("device_name", encryptInfo.get(deviceName));
-                json.put("vender", batchNumber != 0 ? vendor : encryptInfo.get(vendor));
-                json.put("device_type", batchNumber != 0 ? deviceType : encryptInfo.get(deviceType));
+                json.put("vender", newLayout != 0 ? vendor : encryptInfo.get(vendor));
+                json.put("device_type", newLayout != 0 ? deviceType : encryptInfo.get(deviceType));
             }
             json.put("key", clientPublicCode);
             // taskId is added only for a task that is already completed.
             if (taskCompleted) {
                 json.put("taskId", StringsKt.takeLast(taskId, 4));
             }
-            json.put("number", batchNumber != 0 ? number : encryptInfo.get(number));
-            json.put("type", batchNumber != 0 ? fileType : encryptInfo.get(fileType));
+            json.put("number", newLayout != 0 ? number : encryptInfo.get(number));
+            json.put("type", newLayout != 0 ? fileType : encryptInfo.get(fileType));
             // Newer peers get plaintext booleans: short keys from 10302, long keys from 10015.
             // Older peers get the two flags as the strings "true"/"false", encrypted through the
             // OLive variant.
-            if (batchNumber2 != 0) {
+            if (newestLayout != 0) {
                 json.put("pv", 6);
                 json.put("OLiveSF", true);
                 json.put("OLivePF", !OLiveUtil.INSTANCE.isGainmapUnsupported());
-            } else if (batchNumber != 0) {
+            } else if (newLayout != 0) {
                 json.put("version", String.valueOf(currentVersion));
                 json.put("pv", 6);
                 json.put("OLiveSupportFeature", true);
                 json.put("OLivePlayFeature", !OLiveUtil.INSTANCE.isGainmapUnsupported());
             } else {
                 HashMap oliveFeatures = MapsKt.hashMapOf(TuplesKt.to("OLiveSupportFeature", "true"), TuplesKt.to("OLivePlayFeature", String.valueOf(!OLiveUtil.INSTANCE.isGainmapUnsupported())));
-                HashMap encryptInfo3 = serverMode ? EcdhCipherManager.getInstance().serverEncryptForOLive(oliveFeatures, iosPubKey, taskId)
+                HashMap oliveInfo = serverMode ? EcdhCipherManager.getInstance().serverEncryptForOLive(oliveFeatures, iosPubKey, taskId)
                         : EcdhCipherManager.getInstance().clientEncryptForOLive(oliveFeatures, iosPubKey, taskId);
-                json.put("OLiveSupportFeature", encryptInfo3.get("OLiveSupportFeature"));
-                json.put("OLivePlayFeature", encryptInfo3.get("OLivePlayFeature"));
+                json.put("OLiveSupportFeature", oliveInfo.get("OLiveSupportFeature"));
+                json.put("OLivePlayFeature", oliveInfo.get("OLivePlayFeature"));
             }
-            jSONObject = json.toString();
-            ConcurrentLogger.debugTagged(TAG, "FileInfo is: " + jSONObject + ", length is " + jSONObject.length());
-            return jSONObject;
+            fileInfo = json.toString();
+            ConcurrentLogger.debugTagged(TAG, "FileInfo is: " + fileInfo + ", length is " + fileInfo.length());
+            return fileInfo;
         } catch (JSONException e) {
             throw rethrowUnchecked(e);
         }
@@ -255,17 +254,16 @@ public abstract class SoftApJsonBuilder {
             String hotspotIp = DeviceUtil.getHotspotIp();
             HashMap<String, String> encryptInfo = EcdhCipherManager.getInstance().clientEncryptForIos(new String[]{hotspotIp}, iosPubKey, taskId);
             String oliveValue = String.valueOf(!OLiveUtil.INSTANCE.isGainmapUnsupported());
-            HashMap<String, String> encryptInfo2 = EcdhCipherManager.getInstance().clientEncryptForOLive(MapsKt.hashMapOf(TuplesKt.to("OLiveSupportFeature", String.valueOf(true)), TuplesKt.to("OLivePlayFeature", oliveValue)), iosPubKey, taskId);
+            HashMap<String, String> oliveInfo = EcdhCipherManager.getInstance().clientEncryptForOLive(MapsKt.hashMapOf(TuplesKt.to("OLiveSupportFeature", String.valueOf(true)), TuplesKt.to("OLivePlayFeature", oliveValue)), iosPubKey, taskId);
             JSONObject json = new JSONObject();
             WifiInfo wifiInfo = WifiUtils.getWifiInfo();
             if ((wifiInfo != null ? wifiInfo.getIpAddress() : 0) != 0) {
                 json.put("wlan", "wlan");
             }
             json.put("ip", encryptInfo.get(hotspotIp));
-            json.put("OLiveSupportFeature", encryptInfo2.get("OLiveSupportFeature"));
-            json.put("OLivePlayFeature", encryptInfo2.get("OLivePlayFeature"));
-            String jsonStr = json.toString();
-            return jsonStr;
+            json.put("OLiveSupportFeature", oliveInfo.get("OLiveSupportFeature"));
+            json.put("OLivePlayFeature", oliveInfo.get("OLivePlayFeature"));
+            return json.toString();
         } catch (JSONException e) {
             throw rethrowUnchecked(e);
         }
@@ -302,8 +300,7 @@ public abstract class SoftApJsonBuilder {
             json.put("reuse_socket", encryptInfo.get(socketStr));
             json.put("vender", vender);
             json.put("device_type", deviceType);
-            String jsonStr = json.toString();
-            return jsonStr;
+            return json.toString();
         } catch (JSONException e) {
             throw rethrowUnchecked(e);
         }
@@ -318,8 +315,7 @@ public abstract class SoftApJsonBuilder {
             HashMap<String, String> encryptInfo = EcdhCipherManager.getInstance().clientEncryptForIos(new String[]{ssoidHash}, iosPubKey, taskId);
             JSONObject json = new JSONObject();
             json.put("account_id", encryptInfo.get(ssoidHash));
-            String jsonStr = json.toString();
-            return jsonStr;
+            return json.toString();
         } catch (JSONException e) {
             throw rethrowUnchecked(e);
         }
@@ -344,8 +340,7 @@ public abstract class SoftApJsonBuilder {
                 }
                 json.put("freq", String.valueOf(wifiInfo.getFrequency()));
             }
-            String jsonStr = json.toString();
-            return jsonStr;
+            return json.toString();
         } catch (JSONException e) {
             throw rethrowUnchecked(e);
         }
@@ -383,8 +378,7 @@ public abstract class SoftApJsonBuilder {
             json.put("rssi", rssi);
             json.put("freq", freq);
             json.put("port", encryptInfo.get(portStr));
-            String jsonStr = json.toString();
-            return jsonStr;
+            return json.toString();
         } catch (JSONException e) {
             throw rethrowUnchecked(e);
         }
