@@ -21,7 +21,7 @@ public final class KeepForeService extends Service {
     public String serviceId;
 
     @Override
-    public IBinder onBind(Intent p1) {
+    public IBinder onBind(Intent intent) {
         return this.binder;
     }
 
@@ -41,7 +41,7 @@ public final class KeepForeService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         SolleToLog.logDebug(TAG, "onStartCommand");
         // A null intent leaves serviceId and the foreground state unchanged.
         if (intent != null) {
@@ -55,7 +55,7 @@ public final class KeepForeService extends Service {
                 this.isForeground = true;
             }
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     public static final class Companion {

@@ -177,8 +177,8 @@ public class SolleToApplication extends Application {
         return hostPackage;
     }
 
-    public static void setHostPackage(String str) {
-        hostPackage = str;
+    public static void setHostPackage(String packageName) {
+        hostPackage = packageName;
     }
 
     public static Context getAppContext() {

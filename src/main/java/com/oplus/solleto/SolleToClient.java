@@ -649,7 +649,7 @@ public class SolleToClient extends Service {
             Intent intent = new Intent(SolleToClient.this, HeifDialogTipActivity.class);
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service
             // context.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SolleToClient.this.startActivity(intent);
             SolleToClient.this.heifDialogShown = true;
         }
@@ -1310,10 +1310,10 @@ public class SolleToClient extends Service {
 
         @Override
         public void onMessage(Message msg, Object object) {
-            this.handleMessage2(msg, (SolleToClient) object);
+            this.handleClientMessage(msg, (SolleToClient) object);
         }
 
-        public void handleMessage2(Message msg, SolleToClient client) {
+        public void handleClientMessage(Message msg, SolleToClient client) {
             switch (msg.what) {
                 case 1:
                     SolleToLog.logDebug("SolleToClient", "handleMessage.SCAN_SERVER_CODE");
@@ -1361,16 +1361,16 @@ public class SolleToClient extends Service {
                     }
                     break;
                 case 7:
-                    Toast.makeText(getApplicationContext(), getText(StringResources.receiving_cannot_send), 0).show();
+                    Toast.makeText(getApplicationContext(), getText(StringResources.receiving_cannot_send), Toast.LENGTH_SHORT).show();
                     break;
                 case 8:
-                    Toast.makeText(getApplicationContext(), getText(StringResources.sender_cannot_send_content), 0).show();
+                    Toast.makeText(getApplicationContext(), getText(StringResources.sender_cannot_send_content), Toast.LENGTH_SHORT).show();
                     break;
                 case 9:
-                    Toast.makeText(getApplicationContext(), getText(StringResources.sender_notsupport_send), 0).show();
+                    Toast.makeText(getApplicationContext(), getText(StringResources.sender_notsupport_send), Toast.LENGTH_SHORT).show();
                     break;
                 case 10:
-                    Toast.makeText(getApplicationContext(), getText(StringResources.ios_share_remind_format), 0).show();
+                    Toast.makeText(getApplicationContext(), getText(StringResources.ios_share_remind_format), Toast.LENGTH_SHORT).show();
                     break;
                 case 30:
                     SolleToLog.logDebug("SolleToClient", "handleMessage.STOP_TRANSFER_CAR_TASK_CODE");

@@ -330,8 +330,8 @@ public class SolleToServer extends Service {
         }
 
         @Override
-        public void onChange(boolean z, Uri uri) {
-            SolleToLog.logDebug("SolleToServer", "onChange: selfChange = " + z + ", uri = " + uri);
+        public void onChange(boolean selfChange, Uri uri) {
+            SolleToLog.logDebug("SolleToServer", "onChange: selfChange = " + selfChange + ", uri = " + uri);
             SolleToServer server = (SolleToServer) serverRef.get();
             if (server != null) {
                 // A device name change stops advertising.
@@ -349,8 +349,8 @@ public class SolleToServer extends Service {
         }
 
         @Override
-        public void onChange(boolean z, Uri uri) {
-            SolleToLog.logDebug("SolleToServer", "onChange: selfChange = " + z + ", uri = " + uri);
+        public void onChange(boolean selfChange, Uri uri) {
+            SolleToLog.logDebug("SolleToServer", "onChange: selfChange = " + selfChange + ", uri = " + uri);
             SolleToServer server = (SolleToServer) serverRef.get();
             // Location turned off sends state 2 through TimeoutReceiver.
             if (server != null && DeviceUtil.isLocationModeOff(SolleToApplication.getContext())) {

@@ -128,14 +128,14 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
     }
 
     @Override
-    public void onHostViewPause(String str, Bundle bundle) {
+    public void onHostViewPause(String category, Bundle bundle) {
         SolleToLog.logDebug("SolleToSysUiInlineViewService", "onHostViewPause");
-        super.onHostViewPause(str, bundle);
+        super.onHostViewPause(category, bundle);
     }
 
     @Override
-    public void onHostViewDestroy(String str, Bundle bundle) {
-        super.onHostViewDestroy(str, bundle);
+    public void onHostViewDestroy(String category, Bundle bundle) {
+        super.onHostViewDestroy(category, bundle);
         // Syncs the tile with the global state and stops the loop, so it does not keep updating a
         // view that is gone.
         SolleToLog.logDebug("SolleToSysUiInlineViewService", "onHostViewPause");
@@ -144,7 +144,7 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
     }
 
     @Override
-    public View createInlineView(String str, Bundle bundle, Context context) {
+    public View createInlineView(String category, Bundle bundle, Context context) {
         SolleToLog.logError("SolleToSysUiInlineViewService", "onCreateInlineView");
         // Must be built before inflating, because both createThemedContext and bindViews read it.
         this.themeConfig = buildThemeConfig(context, bundle);
@@ -160,8 +160,8 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
     }
 
     @Override
-    public void onHostViewResume(String str, Bundle bundle) {
-        super.onHostViewResume(str, bundle);
+    public void onHostViewResume(String category, Bundle bundle) {
+        super.onHostViewResume(category, bundle);
         int solletoState = SecurityUtils.getSolletoState(SolleToApplication.getContext());
         // Radio buttons are set from the stored state before contact support is checked again.
         applyReceptionMode(solletoState);
@@ -391,9 +391,9 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
         // Only non-zero states open the check activity, and the panels are collapsed after it
         // starts. State 0 just writes reception mode 0.
         if (state != 0) {
-            Intent createRoleStateIntent = SecurityCheckActivity.createRoleStateIntent("receiver", state);
-            Objects.requireNonNull(createRoleStateIntent);
-            ActivityExtsKt.startActivitySafely(this, createRoleStateIntent);
+            Intent intent = SecurityCheckActivity.createRoleStateIntent("receiver", state);
+            Objects.requireNonNull(intent);
+            ActivityExtsKt.startActivitySafely(this, intent);
             OSdkUtils.collapsePanels2();
             return;
         }

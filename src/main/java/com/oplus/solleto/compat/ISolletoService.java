@@ -199,7 +199,7 @@ public interface ISolletoService extends IInterface {
 
     void stop();
 
-    void switchSend(boolean z);
+    void switchSend(boolean on);
 
     void unregisterCallback(DeviceCallbackDispatcher solletoDeviceCallback);
 

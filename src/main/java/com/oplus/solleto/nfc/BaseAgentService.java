@@ -210,8 +210,8 @@ public class BaseAgentService extends BaseJobAgent {
                     if (!TextUtils.isEmpty(targetDeviceId)) {
                         for (PeerAgent peerAgent : peerAgentArr) {
                             PeerAccessory accessory = peerAgent.getAccessory();
-                            Integer valueOf = accessory != null ? Integer.valueOf(accessory.getTransportType()) : null;
-                            SolleToLog.logDebug(this.tag, "onFindPeerAgentsResponse type: " + valueOf + " address: " + (accessory != null ? accessory.getAddress() : null) + " getTargetONetDeviceId = " + targetDeviceId);
+                            Integer transportType = accessory != null ? Integer.valueOf(accessory.getTransportType()) : null;
+                            SolleToLog.logDebug(this.tag, "onFindPeerAgentsResponse type: " + transportType + " address: " + (accessory != null ? accessory.getAddress() : null) + " getTargetONetDeviceId = " + targetDeviceId);
                         }
                         // Prefer the target device on transport type 8, otherwise on transport type 2
                         int length = peerAgentArr.length;

@@ -82,7 +82,7 @@ public final class NfcMessageManager {
         SolleToLog.logDebug("NfcMessageManager", "init " + agentRequested);
         if (agentRequested) {
             NfcMessageManager manager = NfcMessageManager.this;
-            TaskExecutor.scheduleDelayed((long) 1000, () -> checkReconnect(manager));
+            TaskExecutor.scheduleDelayed(1000L, () -> checkReconnect(manager));
             return;
         }
         if (DeviceUtil.isTablet()) {
@@ -150,8 +150,7 @@ public final class NfcMessageManager {
 
     public final void sendState(String state) {
         Intrinsics.checkNotNullParameter(state, "state");
-        String str = JsonUtils.createONetJson(3, state).toString();
-        sendData(str);
+        sendData(JsonUtils.createONetJson(3, state).toString());
     }
 
     public final void sendData(String data) {

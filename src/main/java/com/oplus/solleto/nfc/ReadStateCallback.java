@@ -27,7 +27,7 @@ public final class ReadStateCallback implements P2PStatusManager.ResultCallback 
             } else if (p2pStatus == 2) {
                 NfcTransferManager.Companion.get().markDisconnecting();
                 P2PStatusManager.getShared().removeGroup(null);
-                TaskExecutor.scheduleDelayed((long) 200, () -> resendState(server));
+                TaskExecutor.scheduleDelayed(200L, () -> resendState(server));
             } else {
                 server.sendStateCommand();
             }

@@ -77,14 +77,12 @@ class AccountManger {
             if (contentLength <= 0 || contentLength == byteLength) {
                 Logger2.logDebug(TAG, "downloadAvatar avatarByte=${bytes == null}")
                 if (bytes != null) {
-                    val url2 = this@AvatarDownloadCallback.url
-                    val callback2 = this@AvatarDownloadCallback.callback
                     avatar = manger.copyBitmapOnWhite(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
                     BitmapUtils.clearCacheDir()
-                    BitmapUtils.saveBitmapToCache(url2, avatar)
+                    BitmapUtils.saveBitmapToCache(url, avatar)
 
-                    Logger2.logDebug(TAG, "downloadAvatar imageCallback=${callback2 == null}")
-                    callback2?.onAvatarLoaded(avatar)
+                    Logger2.logDebug(TAG, "downloadAvatar imageCallback=${callback == null}")
+                    callback?.onAvatarLoaded(avatar)
                     return
                 }
                 return
@@ -158,13 +156,13 @@ class AccountManger {
         }
 
         @kotlin.jvm.JvmStatic
-        fun setPendingRefresh(manger: AccountManger, z: Boolean) {
-            manger.pendingRefresh = z
+        fun setPendingRefresh(manger: AccountManger, pending: Boolean) {
+            manger.pendingRefresh = pending
         }
 
         @kotlin.jvm.JvmStatic
-        fun hashSsoidHelper(manger: AccountManger, str: String?): String {
-            return manger.sha256Hex(str)
+        fun hashSsoidHelper(manger: AccountManger, ssoid: String?): String {
+            return manger.sha256Hex(ssoid)
         }
 
         @kotlin.jvm.JvmStatic
@@ -324,9 +322,9 @@ class AccountManger {
         downloadErrorCount = 0
     }
 
-    fun saveAccountJson(str: String?) {
-        if (str != null) {
-            SpUtils.setAccount(SolleToApplication.getContext(), str)
+    fun saveAccountJson(json: String?) {
+        if (json != null) {
+            SpUtils.setAccount(SolleToApplication.getContext(), json)
         }
     }
 

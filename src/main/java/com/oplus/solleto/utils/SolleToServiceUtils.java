@@ -234,18 +234,18 @@ public class SolleToServiceUtils extends IOplusSolletoService.Stub {
         if (serviceConnection != null && this.serviceConnected) {
             try {
                 this.context.unbindService(serviceConnection);
-            } catch (IllegalArgumentException e2) {
-                SolleToLog.logError(TAG, e2.toString());
+            } catch (IllegalArgumentException e) {
+                SolleToLog.logError(TAG, e.toString());
             }
         }
     }
 
     @Override
-    public void switchSend(boolean z) {
+    public void switchSend(boolean on) {
         IOplusSolletoService iOplusSolletoService = this.service;
         if (iOplusSolletoService != null) {
             try {
-                iOplusSolletoService.switchSend(z);
+                iOplusSolletoService.switchSend(on);
             } catch (RemoteException e) {
                 SolleToLog.logError(TAG, e.toString());
             }

@@ -208,8 +208,8 @@ public final class NfcIosManager {
         this.session = session;
     }
 
-    public final void setFinished(boolean z) {
-        this.finished = z;
+    public final void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
     public final void setTaskId(String taskId) {
@@ -220,7 +220,7 @@ public final class NfcIosManager {
         this.secondaryCallback = taskCallback;
     }
 
-    public final void setActive(boolean z) {
-        this.active = z;
+    public final void setActive(boolean active) {
+        this.active = active;
     }
 }

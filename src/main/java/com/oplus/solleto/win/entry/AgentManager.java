@@ -24,9 +24,9 @@ public final class AgentManager {
 
         public final AgentManager getInstance() {
             AgentManager agentManager;
-            AgentManager agentManager2 = AgentManager.INSTANCE;
-            if (agentManager2 != null) {
-                return agentManager2;
+            AgentManager instance = AgentManager.INSTANCE;
+            if (instance != null) {
+                return instance;
             }
             synchronized (AgentManager.class) {
                 agentManager = new AgentManager();
