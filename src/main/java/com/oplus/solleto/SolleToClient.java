@@ -2,11 +2,13 @@ package com.oplus.solleto;
 
 import android.annotation.TargetApi;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.HandlerThread;
@@ -127,7 +129,7 @@ public class SolleToClient extends Service {
     public BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean var = false;
+            boolean disableSwitch = false;
             String action = intent.getAction();
             SolleToLog.logDebug("SolleToClient", "onReceive " + action);
             int state;
@@ -139,32 +141,32 @@ public class SolleToClient extends Service {
                     return;
                 }
 
-                // A missing extra defaults to WIFI_STATE_DISABLED (1), so it switches sharing off.
-                // WIFI_STATE_ENABLED (3) restarts the scan only if Bluetooth is on.
-                state = IntentUtils.getIntExtraSafe(intent, "wifi_state", 1);
-                if (state == 1) {
+                // A missing extra defaults to WIFI_STATE_DISABLED, so it switches sharing off.
+                // WIFI_STATE_ENABLED restarts the scan only if Bluetooth is on.
+                state = IntentUtils.getIntExtraSafe(intent, "wifi_state", WifiManager.WIFI_STATE_DISABLED);
+                if (state == WifiManager.WIFI_STATE_DISABLED) {
                     if (DeviceUtil.isD2dFeatureSupported()) {
                         SolleToLog.logDebug("SolleToClient", "D2D feature supported, keep Solleto switch on when WiFi disabled");
                     } else {
-                        var = true;
+                        disableSwitch = true;
                     }
-                } else if (state == 3 && DeviceUtil.isBluetoothEnabled(context)) {
+                } else if (state == WifiManager.WIFI_STATE_ENABLED && DeviceUtil.isBluetoothEnabled(context)) {
                     startScan();
                 }
             } else if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)) {
                 state = IntentUtils.getIntExtraSafe(intent, "android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
-                // STATE_OFF (10) and STATE_TURNING_OFF (13) switch sharing off, and STATE_ON (12)
+                // STATE_OFF and STATE_TURNING_OFF switch sharing off, and STATE_ON
                 // restarts the scan. The Integer.MIN_VALUE default matches neither.
-                if (state == 10 || state == 13) {
-                    var = true;
+                if (state == BluetoothAdapter.STATE_OFF || state == BluetoothAdapter.STATE_TURNING_OFF) {
+                    disableSwitch = true;
                 }
 
-                if (state == 12) {
+                if (state == BluetoothAdapter.STATE_ON) {
                     startScan();
                 }
             }
 
-            if (var) {
+            if (disableSwitch) {
                 SolleToLog.logDebug("SolleToClient", "disable solleto switch!");
                 sendOff();
             }

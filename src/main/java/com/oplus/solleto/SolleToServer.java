@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.net.wifi.p2p.WifiP2pGroup;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Binder;
@@ -263,11 +264,11 @@ public class SolleToServer extends Service {
                         SolleToLog.logWarn("SolleToServer", "WIFI_STATE_CHANGED_ACTION isInitialStickyBroadcast, return");
                         return;
                     }
-                    // A missing extra defaults to 1, WIFI_STATE_DISABLED, so it counts as Wi-Fi
+                    // A missing extra defaults to WIFI_STATE_DISABLED, so it counts as Wi-Fi
                     // turned off.
-                    int wifiState = IntentUtils.getIntExtraSafe(intent, "wifi_state", 1);
+                    int wifiState = IntentUtils.getIntExtraSafe(intent, "wifi_state", WifiManager.WIFI_STATE_DISABLED);
                     SolleToLog.logDebug("SolleToServer", "WIFI_STATE_CHANGED_ACTION " + wifiState + " previousstate = " + IntentUtils.getIntExtraSafe(intent, "previous_wifi_state", 1));
-                    if (wifiState == 1) {
+                    if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
                         if (!DeviceUtil.isD2dFeatureSupported()) {
                             disableSwitch = true;
                         } else {
@@ -277,13 +278,12 @@ public class SolleToServer extends Service {
                 } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                     int btState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
                     SolleToLog.logDebug("SolleToServer", "BL_STATE_CHANGED_ACTION " + btState);
-                    // 10 is STATE_OFF and 13 is STATE_TURNING_OFF. Either one turns the feature
-                    // off.
-                    if (btState == 10 || btState == 13) {
+                    // STATE_OFF or STATE_TURNING_OFF turns the feature off.
+                    if (btState == BluetoothAdapter.STATE_OFF || btState == BluetoothAdapter.STATE_TURNING_OFF) {
                         disableSwitch = true;
                     }
-                    // 12 is STATE_ON: go online again on the server thread.
-                    if (btState == 12) {
+                    // STATE_ON: go online again on the server thread.
+                    if (btState == BluetoothAdapter.STATE_ON) {
                         server.serverHandler.sendEmptyMessage(2);
                     }
                     if (disableSwitch) {
@@ -957,10 +957,10 @@ public class SolleToServer extends Service {
         }
         try {
             OplusTileManager.getInstance().setDeathRecipientToken(null, new ComponentName(getPackageName(), SolletoTileService.class.getName()));
-        } catch (NoClassDefFoundError e2) {
-            SolleToLog.logWarn("SolleToServer", "OplusTileManager not available: " + e2.getMessage());
-        } catch (Exception e3) {
-            SolleToLog.logError("SolleToServer", "onDestroy" + e3);
+        } catch (NoClassDefFoundError e) {
+            SolleToLog.logWarn("SolleToServer", "OplusTileManager not available: " + e.getMessage());
+        } catch (Exception e) {
+            SolleToLog.logError("SolleToServer", "onDestroy" + e);
         }
         super.onDestroy();
     }
@@ -1022,8 +1022,8 @@ public class SolleToServer extends Service {
                 OplusTileManager.getInstance().setDeathRecipientToken(this.tileDeathToken, new ComponentName(getPackageName(), SolletoTileService.class.getName()));
             } catch (NoClassDefFoundError e) {
                 SolleToLog.logWarn("SolleToServer", "OplusTileManager not available: " + e.getMessage());
-            } catch (Exception e2) {
-                SolleToLog.logError("SolleToServer", "onStartCommand" + e2);
+            } catch (Exception e) {
+                SolleToLog.logError("SolleToServer", "onStartCommand" + e);
             }
             FileUtils.updateTileState(state);
         } else {

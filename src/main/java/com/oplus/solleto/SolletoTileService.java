@@ -127,7 +127,7 @@ public class SolletoTileService extends TileService {
                 // Android 14 and later need the PendingIntent overload of
                 // startActivityAndCollapse; the Intent overload is used only below that.
                 if (VersionUtils.isAndroid14OrLater()) {
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0x14000000);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     startActivityAndCollapse(pendingIntent);
                 } else {
                     startActivityAndCollapse(intent);

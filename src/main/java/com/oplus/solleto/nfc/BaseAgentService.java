@@ -132,9 +132,9 @@ public class BaseAgentService extends BaseJobAgent {
             Result.Companion companion = Result.Companion;
             obj = ResultKt.createFailure(th);
         }
-        Throwable d = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
-        if (d != null) {
-            SolleToLog.logError(this.tag, d);
+        Throwable error = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
+        if (error != null) {
+            SolleToLog.logError(this.tag, error);
         }
         return true;
     }
@@ -149,9 +149,9 @@ public class BaseAgentService extends BaseJobAgent {
             Result.Companion companion = Result.Companion;
             obj = ResultKt.createFailure(th);
         }
-        Throwable d = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
-        if (d != null) {
-            SolleToLog.logError(this.tag, "findPeers " + d);
+        Throwable error = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
+        if (error != null) {
+            SolleToLog.logError(this.tag, "findPeers " + error);
         }
     }
 
@@ -176,9 +176,9 @@ public class BaseAgentService extends BaseJobAgent {
             Result.Companion companion = Result.Companion;
             obj = ResultKt.createFailure(th);
         }
-        Throwable d = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
-        if (d != null) {
-            SolleToLog.logError(this.tag, "sendData " + d);
+        Throwable error = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
+        if (error != null) {
+            SolleToLog.logError(this.tag, "sendData " + error);
         }
         SolleToLog.logDebug(this.tag, "sendData " + FileUtils.truncateText(data));
         return sent;
@@ -259,9 +259,9 @@ public class BaseAgentService extends BaseJobAgent {
                 Result.Companion companion = Result.Companion;
                 result = ResultKt.createFailure(th);
             }
-            Throwable d = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
-            if (d != null) {
-                SolleToLog.logError(this.tag, d.toString());
+            Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
+            if (error != null) {
+                SolleToLog.logError(this.tag, error.toString());
             }
         } else {
             NfcTransferManager.Companion.get().release();
@@ -297,9 +297,9 @@ public class BaseAgentService extends BaseJobAgent {
             Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(th);
         }
-        Throwable d = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
-        if (d != null) {
-            SolleToLog.logError(this.tag, d.toString());
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
+        if (error != null) {
+            SolleToLog.logError(this.tag, error.toString());
         }
     }
 
@@ -334,9 +334,9 @@ public class BaseAgentService extends BaseJobAgent {
                     Result.Companion companion = Result.Companion;
                     result = ResultKt.createFailure(th);
                 }
-                Throwable d = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
-                if (d != null) {
-                    SolleToLog.logError(this.tag, "startActivity error! " + d);
+                Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
+                if (error != null) {
+                    SolleToLog.logError(this.tag, "startActivity error! " + error);
                 }
                 NfcTransferManager.Companion.get().registerPermissionCallback(new NfcTransferManager.ResultCallback() {
 

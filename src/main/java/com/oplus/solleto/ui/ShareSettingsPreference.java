@@ -184,9 +184,9 @@ public final class ShareSettingsPreference extends COUIPreference {
                 DisplayUtils.setLinkText(context, usage, fullStr, nfcSettings, () -> openNfcSettings(usage));
             }
         }
-        ArrayList<View> arrayList = this.pageViews;
-        if (arrayList != null) {
-            HelpPagerAdapter helpPagerAdapter = new HelpPagerAdapter(arrayList);
+        ArrayList<View> pages = this.pageViews;
+        if (pages != null) {
+            HelpPagerAdapter helpPagerAdapter = new HelpPagerAdapter(pages);
             OplusViewPager oplusViewPager = this.viewPager;
             if (oplusViewPager != null) {
                 oplusViewPager.setAdapter(helpPagerAdapter);
@@ -194,12 +194,12 @@ public final class ShareSettingsPreference extends COUIPreference {
             COUIPageIndicator indicator = this.indicator;
             if (indicator != null) {
                 // One dot per page, so the indicator and the pager agree on the count.
-                indicator.setDotsCount(arrayList.size());
+                indicator.setDotsCount(pages.size());
             }
             if (oplusViewPager != null) {
                 // A limit equal to the page count keeps every page attached. For example, three
                 // pages with a limit of 3 means swiping never destroys and re-adds a page view.
-                oplusViewPager.setOffscreenPageLimit(arrayList.size());
+                oplusViewPager.setOffscreenPageLimit(pages.size());
             }
             View view = this.viewPager;
             if (view != null) {
