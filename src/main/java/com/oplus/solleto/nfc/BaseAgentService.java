@@ -117,7 +117,6 @@ public class BaseAgentService extends BaseJobAgent {
     public final boolean releaseConnection() {
         Object obj;
         try {
-            Result.Companion companion = Result.Companion;
             ServiceConnection serviceConnection = this.connection;
             if (serviceConnection != null) {
                 serviceConnection.close();
@@ -129,7 +128,6 @@ public class BaseAgentService extends BaseJobAgent {
             this.targetDeviceId = null;
             obj = Unit.INSTANCE;
         } catch (Throwable th) {
-            Result.Companion companion = Result.Companion;
             obj = ResultKt.createFailure(th);
         }
         Throwable error = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
@@ -142,11 +140,9 @@ public class BaseAgentService extends BaseJobAgent {
     public final void findPeers() {
         Object obj;
         try {
-            Result.Companion companion = Result.Companion;
             findPeerAgents();
             obj = Unit.INSTANCE;
         } catch (Throwable th) {
-            Result.Companion companion = Result.Companion;
             obj = ResultKt.createFailure(th);
         }
         Throwable error = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
@@ -163,7 +159,6 @@ public class BaseAgentService extends BaseJobAgent {
         }
         Object obj;
         try {
-            Result.Companion companion = Result.Companion;
             int serviceChannelId = getServiceChannelId(channel);
             byte[] bytes = null;
             if (data != null) {
@@ -173,7 +168,6 @@ public class BaseAgentService extends BaseJobAgent {
             sent = true;
             obj = Unit.INSTANCE;
         } catch (Throwable th) {
-            Result.Companion companion = Result.Companion;
             obj = ResultKt.createFailure(th);
         }
         Throwable error = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
@@ -203,7 +197,6 @@ public class BaseAgentService extends BaseJobAgent {
         if (resultCode == 0) {
             Object result;
             try {
-                Result.Companion companion = Result.Companion;
                 Object obj = null;
                 if (peerAgentArr != null) {
                     String targetDeviceId = NfcTransferManager.Companion.get().getTargetDeviceId();
@@ -256,7 +249,6 @@ public class BaseAgentService extends BaseJobAgent {
                 }
                 result = obj;
             } catch (Throwable th) {
-                Result.Companion companion = Result.Companion;
                 result = ResultKt.createFailure(th);
             }
             Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -280,7 +272,6 @@ public class BaseAgentService extends BaseJobAgent {
         SolleToLog.logDebug(this.tag, "onServiceConnectionRequested");
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             if (peerAgent == null) {
                 obj = null;
             } else {
@@ -294,7 +285,6 @@ public class BaseAgentService extends BaseJobAgent {
             }
             result = obj;
         } catch (Throwable th) {
-            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(th);
         }
         Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -324,14 +314,12 @@ public class BaseAgentService extends BaseJobAgent {
                 Object obj = null;
                 Object result;
                 try {
-                    Result.Companion companion = Result.Companion;
                     if (this.context != null) {
                         this.context.startActivity(createRoleIntent);
                         obj = Unit.INSTANCE;
                     }
                     result = obj;
                 } catch (Throwable th) {
-                    Result.Companion companion = Result.Companion;
                     result = ResultKt.createFailure(th);
                 }
                 Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);

@@ -234,12 +234,10 @@ public final class ShareSettingsPreference extends COUIPreference {
      */
     public static final Unit launchOPLinker(ShareSettingsPreference preference) {
         try {
-            Result.Companion companion = Result.Companion;
             Intent intent = IntentUtils.buildFunctionIntroIntent();
             preference.getContext().startActivity(intent);
             return Unit.INSTANCE;
         } catch (Throwable e) {
-            Result.Companion companion2 = Result.Companion;
             Object failure = kotlin.ResultKt.createFailure(e);
             Throwable error = (failure instanceof Result.Failure ? ((Result.Failure) failure).exception : null);
             if (error != null) {

@@ -54,11 +54,9 @@ public final class BackgroundBleService extends Service {
         SolleToLog.logDebug("BackgroundBleService", "timeout stopSelf");
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             service.stopSelf();
             result = Unit.INSTANCE;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
             result = ResultKt.createFailure(th);
         }
         Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -155,11 +153,9 @@ public final class BackgroundBleService extends Service {
             Intent roleIntent = SecurityCheckActivity.createRoleIntent("receiver");
             Object result;
             try {
-                Result.Companion companion = Result.Companion;
                 startActivity(roleIntent);
                 result = Unit.INSTANCE;
             } catch (Throwable th) {
-                Result.Companion companion2 = Result.Companion;
                 result = ResultKt.createFailure(th);
             }
             Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);

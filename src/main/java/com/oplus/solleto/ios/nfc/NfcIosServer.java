@@ -60,11 +60,9 @@ public final class NfcIosServer extends Service {
             SolleToLog.logDebug(TAG, "NfcIosServer timeout stopSelf");
             Object result;
             try {
-                Result.Companion companion = Result.Companion;
                 service.stopSelf();
                 result = Unit.INSTANCE;
             } catch (Throwable th) {
-                Result.Companion companion2 = Result.Companion;
                 result = ResultKt.createFailure(th);
             }
             Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -83,11 +81,11 @@ public final class NfcIosServer extends Service {
         }
 
         /**
-         * Default-argument bridge: when bit value 2 is set in i, context counts as omitted and
+         * Default-argument bridge: when bit value 2 is set in mask, context counts as omitted and
          * becomes null.
          */
-        public static /* synthetic */ void startService$default(Companion companion, Bundle bundle, Context context, int i, Object obj) {
-            if ((i & 2) != 0) {
+        public static /* synthetic */ void startService$default(Companion companion, Bundle bundle, Context context, int mask, Object marker) {
+            if ((mask & 2) != 0) {
                 context = null;
             }
             companion.startServiceWithContext(bundle, context);
@@ -125,8 +123,8 @@ public final class NfcIosServer extends Service {
         /**
          * Same bridge as startService$default, with bit value 1 marking the omitted context.
          */
-        public static /* synthetic */ void stopService$default(Companion companion, Context context, int i, Object obj) {
-            if ((i & 1) != 0) {
+        public static /* synthetic */ void stopService$default(Companion companion, Context context, int mask, Object marker) {
+            if ((mask & 1) != 0) {
                 context = null;
             }
             companion.stopServiceWithContext(context);
@@ -148,11 +146,9 @@ public final class NfcIosServer extends Service {
             }
             Object result;
             try {
-                Result.Companion companion = Result.Companion;
                 result = resolved.stopService(new Intent(resolved, NfcIosServer.class));
             } catch (Throwable th) {
                 Throwable error = th;
-                Result.Companion companion2 = Result.Companion;
                 result = ResultKt.createFailure(error);
             }
             Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -216,11 +212,9 @@ public final class NfcIosServer extends Service {
             Intent roleIntent = SecurityCheckActivity.createRoleIntent("receiver");
             Object result;
             try {
-                Result.Companion companion = Result.Companion;
                 startActivity(roleIntent);
                 result = Unit.INSTANCE;
             } catch (Throwable th) {
-                Result.Companion companion2 = Result.Companion;
                 result = ResultKt.createFailure(th);
             }
             Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
