@@ -139,17 +139,17 @@ public class SolleToServer extends Service {
             if ("android.net.wifi.p2p.PERSISTENT_GROUPS_CHANGED".equals(action) || "android.net.wifi.p2p.action.WIFI_P2P_PERSISTENT_GROUPS_CHANGED".equals(action)) {
                 WifiP2pManager wifiP2pManager = (WifiP2pManager) context.getSystemService("wifip2p");
                 WifiP2pManager.Channel channel = wifiP2pManager.initialize(context, context.getMainLooper(), null);
-                Object obj = null;
+                Object groupInfo = null;
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
-                    obj = extras.get("p2pGroupInfo");
+                    groupInfo = extras.get("p2pGroupInfo");
                 }
                 // Use the group carried in the broadcast. Otherwise ask the framework on a new
                 // channel; a null answer is ignored.
-                if (obj == null || !(obj instanceof WifiP2pGroup)) {
+                if (groupInfo == null || !(groupInfo instanceof WifiP2pGroup)) {
                     wifiP2pGroup = null;
                 } else {
-                    wifiP2pGroup = (WifiP2pGroup) obj;
+                    wifiP2pGroup = (WifiP2pGroup) groupInfo;
                 }
                 if (wifiP2pGroup != null) {
                     handleP2pGroup(context, wifiP2pGroup);

@@ -1,6 +1,7 @@
 package com.oplus.solleto.ui;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Insets;
 import android.net.Uri;
@@ -66,7 +67,7 @@ public class HelpActivity extends BaseActivity {
         // Locks portrait again before the base class records the new configuration. Multi-screen
         // devices keep free rotation.
         if (!DeviceUtil.isMultiScreenDevice()) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onConfigurationChanged(newConfig);
     }
@@ -80,11 +81,10 @@ public class HelpActivity extends BaseActivity {
         setContentView(LayoutIds.help);
         setupSettingsView();
         SauManager.getInstance().checkUpdate(this, 0);
-        // 1 is portrait and -1 is unspecified orientation.
         if (!DeviceUtil.isMultiScreenDevice()) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         reportEntrance();
     }

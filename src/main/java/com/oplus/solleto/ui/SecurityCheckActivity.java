@@ -2,6 +2,7 @@ package com.oplus.solleto.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -245,10 +246,10 @@ public class SecurityCheckActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT. It is locked only on single-screen devices that still
+        // Portrait is locked only on single-screen devices that still
         // need a permission prompt.
         if (!DeviceUtil.isMultiScreenDevice() && SecurityUtils.needsPermissionPrompt(SolleToApplication.getContext(), true, true)) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         ActivityStack.getInstance().addActivity(this);
         this.mRole = IntentUtils.getStringExtraSafe(getIntent(), "role");

@@ -454,9 +454,9 @@ class AccountManger {
             callback?.onAvatarLoaded(avatar)
             return
         }
-        val i = downloadErrorCount
-        if (i >= 3) {
-            Logger2.logDebug(TAG, "downloadAvatar error count = $i")
+        val errorCount = downloadErrorCount
+        if (errorCount >= 3) {
+            Logger2.logDebug(TAG, "downloadAvatar error count = $errorCount")
             callback?.onAvatarLoaded(null)
             shouldRefresh.set(true)
             return
