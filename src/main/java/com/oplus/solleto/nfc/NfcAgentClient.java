@@ -175,11 +175,11 @@ public final class NfcAgentClient {
          JSONObject json = new JSONObject();
          TransferTask currentTask = this.task;
          if (currentTask != null) {
-            String send = DeviceUtil.getDeviceName(SolleToApplication.getContext());
+            String deviceName = DeviceUtil.getDeviceName(SolleToApplication.getContext());
             if (currentTask.getSession().getTaskVersion() >= 4) {
                json.put("number", currentTask.getSession().getDataCount());
                json.put("version", 11);
-               json.put("send", send);
+               json.put("send", deviceName);
                if (currentTask.getSession().isAckEnabled()) {
                   json.put("has_acked", true);
                }
@@ -222,7 +222,7 @@ public final class NfcAgentClient {
                // With org.json, putting null removes the key, so "type" is absent when no data
                // type is known.
                json.put("type", type);
-               SolleToLog.logDebug("AgentClientImpl", "ble ack send " + send);
+               SolleToLog.logDebug("AgentClientImpl", "ble ack send " + deviceName);
                return json.toString();
             }
          }

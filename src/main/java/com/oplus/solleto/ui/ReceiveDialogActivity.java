@@ -220,9 +220,9 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         // listener keeps current.
         this.dialog.dismiss();
         SolleToLog.logDebug(TAG, "showReceiverCancelDialog onClick keyback");
-        AlertDialog showProgressDialog = showProgressDialog(this.hostActivity, this.receivePercent);
-        this.progressDialog = showProgressDialog;
-        this.dialog = showProgressDialog;
+        AlertDialog progressDialog = showProgressDialog(this.hostActivity, this.receivePercent);
+        this.progressDialog = progressDialog;
+        this.dialog = progressDialog;
     }
 
     private void finishOnBackSpace() {
@@ -420,9 +420,9 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         // above. The dismissDialog just before this clears that path's ack dialog, so the progress
         // dialog opens at 0% and nothing else covers it.
         if (this.awaitingTransfer) {
-            AlertDialog showProgressDialog = showProgressDialog(this.hostActivity, 0);
-            this.progressDialog = showProgressDialog;
-            this.dialog = showProgressDialog;
+            AlertDialog progressDialog = showProgressDialog(this.hostActivity, 0);
+            this.progressDialog = progressDialog;
+            this.dialog = progressDialog;
         }
         this.localState = DeviceManager.getInstance().getLocalDeviceState();
         StringBuilder message = new StringBuilder("displayDialog: mDisplayMode = ");
@@ -447,13 +447,13 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
                 SolleToLog.logDebug(TAG, "showReceiveAckDialog, not show p2p ack");
                 acceptP2pAckFlow(this);
             } else {
-                Dialog showReceiveAckP2pDialog = showReceiveAckP2pDialog(this, this.dataName, this.dataNum, this.dataSize, this.senderName, this.thumbnailUri);
-                this.dialog = showReceiveAckP2pDialog;
+                Dialog ackDialog = showReceiveAckP2pDialog(this, this.dataName, this.dataNum, this.dataSize, this.senderName, this.thumbnailUri);
+                this.dialog = ackDialog;
                 // The timeout task is shared through transferManager, so a recreated activity
                 // reuses the one it picked up in onCreate. A new one is built only after a prior
                 // path has cancelled it and set this field to null.
                 if (this.timeoutTask == null) {
-                    ReceiveDialogManager.ReceiveTimeoutTask receiveTimeoutTask = new ReceiveDialogManager.ReceiveTimeoutTask(this, showReceiveAckP2pDialog, this.senderName, this.dataName, this.dataNum);
+                    ReceiveDialogManager.ReceiveTimeoutTask receiveTimeoutTask = new ReceiveDialogManager.ReceiveTimeoutTask(this, ackDialog, this.senderName, this.dataName, this.dataNum);
                     this.timeoutTask = receiveTimeoutTask;
                     this.transferManager.setReceiveTimeoutTask(receiveTimeoutTask);
                 }
@@ -516,12 +516,12 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             }
             finish();
         } else if (8 == i) {
-            Dialog showReceiveAckDialog = showReceiveAckDialog(this, this.senderName, this.mimeType, this.dataNum, this.senderIsIos);
-            this.dialog = showReceiveAckDialog;
+            Dialog ackDialog = showReceiveAckDialog(this, this.senderName, this.mimeType, this.dataNum, this.senderIsIos);
+            this.dialog = ackDialog;
             if (this.timeoutTask == null) {
                 // Null name and -1 mark this task as a BLE ack, which is the pair mode 3 checks
                 // for.
-                ReceiveDialogManager.ReceiveTimeoutTask timeoutTask = new ReceiveDialogManager.ReceiveTimeoutTask(this, showReceiveAckDialog, this.senderName, null, -1);
+                ReceiveDialogManager.ReceiveTimeoutTask timeoutTask = new ReceiveDialogManager.ReceiveTimeoutTask(this, ackDialog, this.senderName, null, -1);
                 this.timeoutTask = timeoutTask;
                 this.transferManager.setReceiveTimeoutTask(timeoutTask);
             }
@@ -706,9 +706,9 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
      */
     public final void handleLocalState(Enum localState) {
         if (SolletoStateUtils.isSameState(localState, OplusSolletoState.TRANSITING)) {
-            AlertDialog showProgressDialog = showProgressDialog(this.hostActivity, this.receivePercent);
-            this.progressDialog = showProgressDialog;
-            this.dialog = showProgressDialog;
+            AlertDialog progressDialog = showProgressDialog(this.hostActivity, this.receivePercent);
+            this.progressDialog = progressDialog;
+            this.dialog = progressDialog;
         } else if (SolletoStateUtils.isSameState(localState, OplusSolletoState.TRANSIT_SUCCESS)) {
             showCompleteResult();
         } else if (SolletoStateUtils.isSameState(localState, OplusSolletoState.TRANSIT_FAILED)) {
@@ -1213,9 +1213,9 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             finish();
             return;
         }
-        AlertDialog showProgressDialog = showProgressDialog(context, 0);
-        this.progressDialog = showProgressDialog;
-        this.dialog = showProgressDialog;
+        AlertDialog progressDialog = showProgressDialog(context, 0);
+        this.progressDialog = progressDialog;
+        this.dialog = progressDialog;
     }
 
     /**

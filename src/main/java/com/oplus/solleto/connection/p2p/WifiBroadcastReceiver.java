@@ -126,8 +126,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
             SolleToLog.logDebug("WifiBroadcastReceiver", "WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION");
             TaskInfoCollector.INSTANCE.appendP2pFlow(245);
             TaskManager.Companion.getInstance().updateAllTaskProgress(245);
-            WifiP2pManager wifiP2pManager2 = this.mManager;
-            if (wifiP2pManager2 == null) {
+            if (this.mManager == null) {
                 return;
             }
             WifiP2pDevice device = (WifiP2pDevice) IntentUtils.getParcelableExtraSafe(intent, WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
@@ -152,25 +151,25 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
                                 Iterator<WifiP2pDevice> it = peers.getDeviceList().iterator();
                                 while (true) {
                                     if (it.hasNext()) {
-                                        WifiP2pDevice d = it.next();
+                                        WifiP2pDevice peer = it.next();
                                         SolleToDevice target = WifiBroadcastReceiver.this.mP2pConnection.targetDevice;
                                         // A null target ends the scan at the first peer, because
                                         // there is nothing to match against.
                                         if (target != null) {
-                                            SolleToLog.logDebug("WifiBroadcastReceiver", "onPeersAvailable: d.status:" + d.status + ", mConnecting is: " + WifiBroadcastReceiver.this.mConnecting + "invisableInfo: " + d.deviceAddress);
+                                            SolleToLog.logDebug("WifiBroadcastReceiver", "onPeersAvailable: d.status:" + peer.status + ", mConnecting is: " + WifiBroadcastReceiver.this.mConnecting + "invisableInfo: " + peer.deviceAddress);
                                             // 3 is WifiP2pDevice.AVAILABLE. Connects only to the
                                             // target peer whose MAC matches case-insensitively and
                                             // that is available, and only when no connect is
                                             // already in flight. The loop stops after the first
                                             // such peer.
-                                            if (target.macAddress.equalsIgnoreCase(d.deviceAddress) && d.status == 3 && !WifiBroadcastReceiver.this.mConnecting.get()) {
+                                            if (target.macAddress.equalsIgnoreCase(peer.deviceAddress) && peer.status == WifiP2pDevice.AVAILABLE && !WifiBroadcastReceiver.this.mConnecting.get()) {
                                                 WifiBroadcastReceiver.this.mConnecting.set(true);
                                                 WifiP2pConfig config = new WifiP2pConfig();
-                                                config.deviceAddress = d.deviceAddress;
+                                                config.deviceAddress = peer.deviceAddress;
                                                 SolleToLog.logDebug("WifiBroadcastReceiver", "p2p peers changed and manager.connect: " + WifiBroadcastReceiver.this.mP2pConnection.hashCode());
-                                                WifiBroadcastReceiver.this.mP2pConnection.fastConnectPeers(d.deviceAddress, WifiBroadcastReceiver.this.mP2pConnection.targetFrequency);
+                                                WifiBroadcastReceiver.this.mP2pConnection.fastConnectPeers(peer.deviceAddress, WifiBroadcastReceiver.this.mP2pConnection.targetFrequency);
                                                 break;
-                                            } else if (target.macAddress.equalsIgnoreCase(d.deviceAddress) && d.status != 3) {
+                                            } else if (target.macAddress.equalsIgnoreCase(peer.deviceAddress) && peer.status != WifiP2pDevice.AVAILABLE) {
                                                 WifiBroadcastReceiver.this.mConnecting.set(false);
                                             }
                                         } else {

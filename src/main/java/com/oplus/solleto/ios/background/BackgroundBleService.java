@@ -220,7 +220,7 @@ public final class BackgroundBleService extends Service {
          * A null bundle starts the service with no extras. The application context is used
          * directly, with no fallback.
          */
-        public final void startService2(Bundle bundle) {
+        public final void startService(Bundle bundle) {
             SolleToLog.logDebug("BackgroundBleService", "startBackgroundBleService");
             Intent intent = new Intent(SolleToApplication.getContext(), BackgroundBleService.class);
             if (bundle != null) {

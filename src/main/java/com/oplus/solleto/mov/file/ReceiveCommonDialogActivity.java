@@ -426,9 +426,9 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         if (this.acceptPending) {
             // This happens before the state switch, so the freshly opened progress dialog is what
             // the state branches below see.
-            AlertDialog alertDialogShowReceiveProgressDialog = showReceiveProgressDialog(this.activity, 0);
-            this.progressDialog = alertDialogShowReceiveProgressDialog;
-            this.dialog = alertDialogShowReceiveProgressDialog;
+            AlertDialog progressDialog = showReceiveProgressDialog(this.activity, 0);
+            this.progressDialog = progressDialog;
+            this.dialog = progressDialog;
         }
         Enum localDeviceState = DeviceManager.getInstance().getLocalDeviceState();
         this.localState = localDeviceState;
@@ -497,13 +497,13 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
                 showDialogForState(this.localState);
             }
         } else {
-            Dialog alertDialogShowReceiveAckDialog = showReceiveAckDialog(this, this.dataName, this.dataNum, this.dataSize, this.senderName, this.thumbnail);
-            this.dialog = alertDialogShowReceiveAckDialog;
+            Dialog ackDialog = showReceiveAckDialog(this, this.dataName, this.dataNum, this.dataSize, this.senderName, this.thumbnail);
+            this.dialog = ackDialog;
             // The timeout task lives in transferManager, so a recreated activity picks up the
             // existing task instead of building a second one. Every path that cancels it also
             // nulls this field, so the next ack builds a fresh task.
             if (this.ackTimeoutTask == null) {
-                ReceiveDialogManager.ReceiveCommonTimeoutTask receiveCommonTimeoutTask = new ReceiveDialogManager.ReceiveCommonTimeoutTask(this, alertDialogShowReceiveAckDialog, this.senderName, this.dataName, this.dataNum);
+                ReceiveDialogManager.ReceiveCommonTimeoutTask receiveCommonTimeoutTask = new ReceiveDialogManager.ReceiveCommonTimeoutTask(this, ackDialog, this.senderName, this.dataName, this.dataNum);
                 this.ackTimeoutTask = receiveCommonTimeoutTask;
                 this.transferManager.setCommonTimeoutTask(receiveCommonTimeoutTask);
             }
@@ -515,9 +515,9 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
 
     public final void showDialogForState(Enum localState) {
         if (SolletoStateUtils.isSameState(localState, OplusSolletoState.TRANSITING)) {
-            AlertDialog alertDialogShowReceiveProgressDialog = showReceiveProgressDialog(this.activity, this.receivePercent);
-            this.progressDialog = alertDialogShowReceiveProgressDialog;
-            this.dialog = alertDialogShowReceiveProgressDialog;
+            AlertDialog progressDialog = showReceiveProgressDialog(this.activity, this.receivePercent);
+            this.progressDialog = progressDialog;
+            this.dialog = progressDialog;
             return;
         }
         if (SolletoStateUtils.isSameState(localState, OplusSolletoState.TRANSIT_SUCCESS)) {
@@ -935,9 +935,9 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         MessageManager.getInstance().sendMessage(MessageFactory.createFilesMessage());
         FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createFilesMessage());
         DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.TRANSITING);
-        AlertDialog alertDialogShowReceiveProgressDialog = showReceiveProgressDialog(context, 0);
-        this.progressDialog = alertDialogShowReceiveProgressDialog;
-        this.dialog = alertDialogShowReceiveProgressDialog;
+        AlertDialog progressDialog = showReceiveProgressDialog(context, 0);
+        this.progressDialog = progressDialog;
+        this.dialog = progressDialog;
     }
 
     @Override

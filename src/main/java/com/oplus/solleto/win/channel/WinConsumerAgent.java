@@ -224,12 +224,12 @@ public final class WinConsumerAgent extends BaseJobAgent {
                 SolleToLog.logWarn(TAG, "onServiceConnectionResponse, agent is null");
             } else if (baseSocket == null || peerAgent == null) {
             } else {
-                String bytesToHex = FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId());
+                String deviceId = FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId());
                 PtcDataSocket ptcDataSocket = (PtcDataSocket) baseSocket;
                 Intrinsics.checkNotNull(this.agentBean);
                 // A socket from any device other than the bean's is neither tracked nor listened
                 // to.
-                if (bytesToHex.equals(this.agentBean.getDeviceId())) {
+                if (deviceId.equals(this.agentBean.getDeviceId())) {
                     if (this.agentBean != null) {
                         this.agentBean.setDeviceType(peerAgent.getAccessory().getDeviceType());
                     }

@@ -155,13 +155,13 @@ public final class WinProviderAgent extends BaseJobAgent {
             if (baseSocket == null || peerAgent == null) {
                 return;
             }
-            String bytesToHex = FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId());
+            String deviceId = FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId());
             PtcDataSocket ptcDataSocket = (PtcDataSocket) baseSocket;
             // Covers both the case where initProviderAgent never ran and the case where onLost
             // cleared the bean. The listener from an earlier bean, if any, is kept.
             if (this.agentBean == null) {
                 SolleToLog.logDebug(TAG, "onServiceConnectionResponse, agent is null");
-                this.agentBean = new AgentBean(AgentRole.PROVIDER, bytesToHex, this);
+                this.agentBean = new AgentBean(AgentRole.PROVIDER, deviceId, this);
                 WinAgentManger.Companion.getInstance().initProvider(this.agentBean);
             }
             // Runs on every accepted connection, not only the first.
@@ -171,7 +171,7 @@ public final class WinProviderAgent extends BaseJobAgent {
             Intrinsics.checkNotNull(this.agentBean);
             // The id is overwritten on each connection, so the bean follows the most recent peer.
             // Unlike the consumer, no device filter is applied here.
-            this.agentBean.setDeviceId(bytesToHex);
+            this.agentBean.setDeviceId(deviceId);
             Intrinsics.checkNotNull(this.agentBean);
             if (!this.agentBean.getSocketList().contains(ptcDataSocket)) {
                 Intrinsics.checkNotNull(this.agentBean);
