@@ -262,7 +262,7 @@ public class BaseAgentService extends BaseJobAgent {
     }
 
     @Override // com.heytap.accessory.BaseJobAgent
-    public void onPeerAgentsUpdated(PeerAgent[] peerAgentArr, int i) {
+    public void onPeerAgentsUpdated(PeerAgent[] peerAgentArr, int result) {
         SolleToLog.logDebug(this.tag, "onPeerAgentsUpdated");
     }
 
@@ -310,12 +310,12 @@ public class BaseAgentService extends BaseJobAgent {
             NfcMessageManager.getInstance().setAgentService(this);
             if (SecurityUtils.needsPermissionPrompt(SolleToApplication.getAppContext(), true, false)) {
                 NfcTransferManager.Companion.get().setSessionActive(true);
-                Intent createRoleIntent = SecurityCheckActivity.createRoleIntent("receiver");
+                Intent roleIntent = SecurityCheckActivity.createRoleIntent("receiver");
                 Object obj = null;
                 Object result;
                 try {
                     if (this.context != null) {
-                        this.context.startActivity(createRoleIntent);
+                        this.context.startActivity(roleIntent);
                         obj = Unit.INSTANCE;
                     }
                     result = obj;

@@ -17,11 +17,11 @@ public class SolleToConsumerService extends BaseAgentService {
     }
 
     @Override // com.oplus.solleto.nfc.BaseAgentService, com.heytap.accessory.BaseJobAgent
-    public void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket baseSocket, int i) {
+    public void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket baseSocket, int result) {
         if (!(peerAgent == null || peerAgent.getAccessory() == null || peerAgent.getAccessory().getDeviceId() == null)) {
-            SolleToLog.logDebug("SolleToConsumerService", "onServiceConnectionResponse ,result" + i + ",DeviceId" + FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId()) + new Gson().toJson(peerAgent));
+            SolleToLog.logDebug("SolleToConsumerService", "onServiceConnectionResponse ,result" + result + ",DeviceId" + FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId()) + new Gson().toJson(peerAgent));
             P2pAgentToDevice.INSTANCE.addPeerAgent(FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId()), peerAgent);
         }
-        super.onServiceConnectionResponse(peerAgent, baseSocket, i);
+        super.onServiceConnectionResponse(peerAgent, baseSocket, result);
     }
 }

@@ -17,11 +17,11 @@ public class SolleToProviderService extends BaseAgentService {
     }
 
     @Override // com.oplus.solleto.nfc.BaseAgentService, com.heytap.accessory.BaseJobAgent
-    public void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket baseSocket, int i) {
+    public void onServiceConnectionResponse(PeerAgent peerAgent, BaseSocket baseSocket, int result) {
         if (!(peerAgent == null || peerAgent.getAccessory() == null || peerAgent.getAccessory().getDeviceId() == null)) {
-            SolleToLog.logDebug("SolleToProviderService", "onServiceConnectionResponse ,result" + i + "getDeviceId" + FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId()) + new Gson().toJson(peerAgent) + " result =" + i);
+            SolleToLog.logDebug("SolleToProviderService", "onServiceConnectionResponse ,result" + result + "getDeviceId" + FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId()) + new Gson().toJson(peerAgent) + " result =" + result);
             P2pAgentToDevice.INSTANCE.addPeerAgent(FileUtils.bytesToHex(peerAgent.getAccessory().getDeviceId()), peerAgent);
         }
-        super.onServiceConnectionResponse(peerAgent, baseSocket, i);
+        super.onServiceConnectionResponse(peerAgent, baseSocket, result);
     }
 }

@@ -165,12 +165,12 @@ public class SolleToServiceUtils extends IOplusSolletoService.Stub {
     }
 
     @Override
-    public void registerMultiCallback(int i, IOplusSolletoCallback iOplusSolletoCallback) {
-        SolleToLog.logDebug(TAG, "registerMultiCallback : tagId " + i);
+    public void registerMultiCallback(int callbackKey, IOplusSolletoCallback callback) {
+        SolleToLog.logDebug(TAG, "registerMultiCallback : tagId " + callbackKey);
         IOplusSolletoService iOplusSolletoService = this.service;
         if (iOplusSolletoService != null) {
             try {
-                iOplusSolletoService.registerMultiCallback(i, iOplusSolletoCallback);
+                iOplusSolletoService.registerMultiCallback(callbackKey, callback);
             } catch (RemoteException e) {
                 SolleToLog.logError(TAG, e.toString());
             }
@@ -266,12 +266,12 @@ public class SolleToServiceUtils extends IOplusSolletoService.Stub {
     }
 
     @Override
-    public void unregisterMultiCallback(int i) {
-        SolleToLog.logDebug(TAG, "unregisterMultiCallback : tagId " + i);
+    public void unregisterMultiCallback(int callbackKey) {
+        SolleToLog.logDebug(TAG, "unregisterMultiCallback : tagId " + callbackKey);
         IOplusSolletoService iOplusSolletoService = this.service;
         if (iOplusSolletoService != null) {
             try {
-                iOplusSolletoService.unregisterMultiCallback(i);
+                iOplusSolletoService.unregisterMultiCallback(callbackKey);
             } catch (RemoteException e) {
                 SolleToLog.logError(TAG, e.toString());
             }

@@ -138,8 +138,8 @@ public final class NfcIosManager {
      * Never returns null; an unset id reads as an empty string.
      */
     public final String getDeviceId() {
-        String str = this.deviceId;
-        return str != null ? str : "";
+        String id = this.deviceId;
+        return id != null ? id : "";
     }
 
     public final TaskCallback getSecondaryCallback() {
@@ -162,8 +162,8 @@ public final class NfcIosManager {
      * Never returns null; an unset task id reads as an empty string.
      */
     public final String getTaskId() {
-        String str = this.taskId;
-        return str != null ? str : "";
+        String id = this.taskId;
+        return id != null ? id : "";
     }
 
     /**

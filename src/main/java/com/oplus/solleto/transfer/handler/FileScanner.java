@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * FileScanner
  */
 public class FileScanner {
-    public ScanCallback2 callback;
+    public ScanCallback callback;
     /**
      * Number of scans still outstanding. It must equal the number of scanFile calls made, because
      * the teardown only happens when it reaches exactly zero.
@@ -152,7 +152,7 @@ public class FileScanner {
         return list;
     }
 
-    public void setCallback(ScanCallback2 scanCallback) {
+    public void setCallback(ScanCallback scanCallback) {
         this.callback = scanCallback;
     }
 
@@ -178,9 +178,9 @@ public class FileScanner {
         this.scanCount = this.scanFiles.length;
     }
 
-    public interface ScanCallback2 {
-        void onConnected(String parmString);
+    public interface ScanCallback {
+        void onConnected(String path);
 
-        void onFileScanned(String parmString, Uri parmUri);
+        void onFileScanned(String path, Uri uri);
     }
 }

@@ -92,7 +92,7 @@ public class HandlerManager extends ITypeHandler {
     // Each scanned file updates only the latest history. A newer modification time replaces the
     // "last modified" URI, and numeric MediaStore IDs are appended. mCallback fires once, on the
     // first scanned file, and is then cleared.
-    public FileScanner.ScanCallback2 scanListener = new FileScanner.ScanCallback2() {
+    public FileScanner.ScanCallback scanListener = new FileScanner.ScanCallback() {
         @Override
         public void onFileScanned(String path, Uri uri) {
             if (uri == null || path == null) {
@@ -126,7 +126,7 @@ public class HandlerManager extends ITypeHandler {
         }
 
         @Override
-        public void onConnected(String network) {
+        public void onConnected(String path) {
         }
     };
 

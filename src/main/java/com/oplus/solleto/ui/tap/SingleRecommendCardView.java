@@ -47,20 +47,20 @@ public final class SingleRecommendCardView extends RecommendCardView {
     }
 
     @Override // com.oplus.solleto.ui.RecommendCardView
-    public void setSample(int i) {
+    public void setSample(int resId) {
         ImageView imageView = this.sample;
         // findViewById returns null when the layout lacks the id, so the setters skip a missing
         // view instead of throwing.
         if (imageView != null) {
-            imageView.setImageResource(i);
+            imageView.setImageResource(resId);
         }
     }
 
     @Override // com.oplus.solleto.ui.RecommendCardView
-    public void setIconImage(int i) {
+    public void setIconImage(int resId) {
         ImageView imageView = this.icon;
         if (imageView != null) {
-            imageView.setImageResource(i);
+            imageView.setImageResource(resId);
         }
     }
 

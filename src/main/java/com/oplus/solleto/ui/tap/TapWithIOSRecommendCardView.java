@@ -72,18 +72,18 @@ public final class TapWithIOSRecommendCardView extends RecommendCardView {
     }
 
     @Override // com.oplus.solleto.ui.RecommendCardView
-    public void setSample(int i) {
+    public void setSample(int resId) {
         ImageView imageView = this.sample;
         if (imageView != null) {
-            imageView.setImageResource(i);
+            imageView.setImageResource(resId);
         }
     }
 
     @Override // com.oplus.solleto.ui.RecommendCardView
-    public void setIconImage(int i) {
+    public void setIconImage(int resId) {
         ImageView imageView = this.icon;
         if (imageView != null) {
-            imageView.setImageResource(i);
+            imageView.setImageResource(resId);
         }
     }
 
@@ -106,10 +106,10 @@ public final class TapWithIOSRecommendCardView extends RecommendCardView {
     }
 
     @Override // com.oplus.solleto.ui.RecommendCardView
-    public void setMoreIconImage(int i) {
+    public void setMoreIconImage(int resId) {
         ImageView imageView = this.moreIcon;
         if (imageView != null) {
-            imageView.setImageResource(i);
+            imageView.setImageResource(resId);
         }
     }
 }
