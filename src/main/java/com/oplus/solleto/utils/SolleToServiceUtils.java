@@ -165,12 +165,12 @@ public class SolleToServiceUtils extends IOplusSolletoService.Stub {
     }
 
     @Override
-    public void registerMultiCallback(int i, IOplusSolletoCallback iOplusSolletoCallback) {
-        SolleToLog.logDebug(TAG, "registerMultiCallback : tagId " + i);
+    public void registerMultiCallback(int callbackKey, IOplusSolletoCallback callback) {
+        SolleToLog.logDebug(TAG, "registerMultiCallback : tagId " + callbackKey);
         IOplusSolletoService iOplusSolletoService = this.service;
         if (iOplusSolletoService != null) {
             try {
-                iOplusSolletoService.registerMultiCallback(i, iOplusSolletoCallback);
+                iOplusSolletoService.registerMultiCallback(callbackKey, callback);
             } catch (RemoteException e) {
                 SolleToLog.logError(TAG, e.toString());
             }
@@ -234,18 +234,18 @@ public class SolleToServiceUtils extends IOplusSolletoService.Stub {
         if (serviceConnection != null && this.serviceConnected) {
             try {
                 this.context.unbindService(serviceConnection);
-            } catch (IllegalArgumentException e2) {
-                SolleToLog.logError(TAG, e2.toString());
+            } catch (IllegalArgumentException e) {
+                SolleToLog.logError(TAG, e.toString());
             }
         }
     }
 
     @Override
-    public void switchSend(boolean z) {
+    public void switchSend(boolean on) {
         IOplusSolletoService iOplusSolletoService = this.service;
         if (iOplusSolletoService != null) {
             try {
-                iOplusSolletoService.switchSend(z);
+                iOplusSolletoService.switchSend(on);
             } catch (RemoteException e) {
                 SolleToLog.logError(TAG, e.toString());
             }
@@ -266,12 +266,12 @@ public class SolleToServiceUtils extends IOplusSolletoService.Stub {
     }
 
     @Override
-    public void unregisterMultiCallback(int i) {
-        SolleToLog.logDebug(TAG, "unregisterMultiCallback : tagId " + i);
+    public void unregisterMultiCallback(int callbackKey) {
+        SolleToLog.logDebug(TAG, "unregisterMultiCallback : tagId " + callbackKey);
         IOplusSolletoService iOplusSolletoService = this.service;
         if (iOplusSolletoService != null) {
             try {
-                iOplusSolletoService.unregisterMultiCallback(i);
+                iOplusSolletoService.unregisterMultiCallback(callbackKey);
             } catch (RemoteException e) {
                 SolleToLog.logError(TAG, e.toString());
             }

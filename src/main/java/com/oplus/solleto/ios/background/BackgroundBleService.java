@@ -54,11 +54,9 @@ public final class BackgroundBleService extends Service {
         SolleToLog.logDebug("BackgroundBleService", "timeout stopSelf");
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             service.stopSelf();
             result = Unit.INSTANCE;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
             result = ResultKt.createFailure(th);
         }
         Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -155,11 +153,9 @@ public final class BackgroundBleService extends Service {
             Intent roleIntent = SecurityCheckActivity.createRoleIntent("receiver");
             Object result;
             try {
-                Result.Companion companion = Result.Companion;
                 startActivity(roleIntent);
                 result = Unit.INSTANCE;
             } catch (Throwable th) {
-                Result.Companion companion2 = Result.Companion;
                 result = ResultKt.createFailure(th);
             }
             Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -224,7 +220,7 @@ public final class BackgroundBleService extends Service {
          * A null bundle starts the service with no extras. The application context is used
          * directly, with no fallback.
          */
-        public final void startService2(Bundle bundle) {
+        public final void startService(Bundle bundle) {
             SolleToLog.logDebug("BackgroundBleService", "startBackgroundBleService");
             Intent intent = new Intent(SolleToApplication.getContext(), BackgroundBleService.class);
             if (bundle != null) {

@@ -138,8 +138,8 @@ public final class NfcIosManager {
      * Never returns null; an unset id reads as an empty string.
      */
     public final String getDeviceId() {
-        String str = this.deviceId;
-        return str != null ? str : "";
+        String id = this.deviceId;
+        return id != null ? id : "";
     }
 
     public final TaskCallback getSecondaryCallback() {
@@ -162,8 +162,8 @@ public final class NfcIosManager {
      * Never returns null; an unset task id reads as an empty string.
      */
     public final String getTaskId() {
-        String str = this.taskId;
-        return str != null ? str : "";
+        String id = this.taskId;
+        return id != null ? id : "";
     }
 
     /**
@@ -208,8 +208,8 @@ public final class NfcIosManager {
         this.session = session;
     }
 
-    public final void setFinished(boolean z) {
-        this.finished = z;
+    public final void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
     public final void setTaskId(String taskId) {
@@ -220,7 +220,7 @@ public final class NfcIosManager {
         this.secondaryCallback = taskCallback;
     }
 
-    public final void setActive(boolean z) {
-        this.active = z;
+    public final void setActive(boolean active) {
+        this.active = active;
     }
 }

@@ -23,11 +23,11 @@ public final class SingleRecommendCardView extends RecommendCardView {
     public final TextView title;
     public final TextView description;
 
-    public SingleRecommendCardView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+    public SingleRecommendCardView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Default-argument bridge. Bit 2 of the mask replaces attributeSet with null, and bit 4
         // replaces the style attribute with 0. For example, mask 4 keeps attributeSet and uses
         // style 0, while mask 6 drops both.
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public SingleRecommendCardView(Context context, AttributeSet attributeSet) {
@@ -47,20 +47,20 @@ public final class SingleRecommendCardView extends RecommendCardView {
     }
 
     @Override // com.oplus.solleto.ui.RecommendCardView
-    public void setSample(int i) {
+    public void setSample(int resId) {
         ImageView imageView = this.sample;
         // findViewById returns null when the layout lacks the id, so the setters skip a missing
         // view instead of throwing.
         if (imageView != null) {
-            imageView.setImageResource(i);
+            imageView.setImageResource(resId);
         }
     }
 
     @Override // com.oplus.solleto.ui.RecommendCardView
-    public void setIconImage(int i) {
+    public void setIconImage(int resId) {
         ImageView imageView = this.icon;
         if (imageView != null) {
-            imageView.setImageResource(i);
+            imageView.setImageResource(resId);
         }
     }
 
