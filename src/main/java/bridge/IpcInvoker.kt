@@ -2,7 +2,7 @@ package bridge
 
 import android.content.Context
 import android.os.Bundle
-import cherry.lime
+import cherry.ShareServiceClient
 import com.oplus.interconnect.service.IInterConnIpcCallback
 
 /**
@@ -21,7 +21,7 @@ object IpcInvoker {
         val bundle = extras ?: Bundle()
         bundle.putByteArray(KEY_REQUEST, request)
         bundle.putInt(KEY_CODE, code)
-        val line = LimeProvider.Companion.lazyLime.value as lime
+        val line = ShareServiceClientHolder.Companion.lazyShareServiceClient.value as ShareServiceClient
         return line.call(context, method, bundle)?.getByteArray(KEY_RESULT)
     }
 

@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.os.Process;
 import android.os.TransactionTooLargeException;
 
-import bridge.LimeProvider;
+import bridge.ShareServiceClientHolder;
 
-import cherry.lime;
+import cherry.ShareServiceClient;
 
 import com.oplus.interconnect.share.InternalShareAgentClient;
 import com.oplus.interconnect.share.InternalSharedData;
@@ -99,7 +99,7 @@ public final class ShareClient implements Share {
             // exception while building the params skips the release.
             SealedResult result = client.parseSealedResult(new SealedRequest(client, params));
             client.logger.log("sealedResult: " + result.getResultCode(), AppLogger.Level.DEBUG);
-            ((lime) LimeProvider.Companion.lazyLime.getValue()).release(client.context);
+            ((ShareServiceClient) ShareServiceClientHolder.Companion.lazyShareServiceClient.getValue()).release(client.context);
             return new TaskResult(result.getResultCode());
         } catch (Exception e) {
             client.logger.log("ipcRequestOff: " + e.getMessage(), AppLogger.Level.ERROR);

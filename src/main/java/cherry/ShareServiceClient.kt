@@ -9,7 +9,7 @@ import android.os.RemoteException
  * The process's line to the interconnect share service (a content provider of the accessory
  * framework): the provider client is acquired on the first call and kept until release.
  */
-class lime {
+class ShareServiceClient {
     private var client: ContentProviderClient? = null
 
     /** Failures of the service call reach the caller as they are (RemoteException and its kinds). */
