@@ -154,9 +154,8 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         // Scalar and string fields are written only when not at their default (0, false or empty),
         // in field-number order. getSerializedSize must apply exactly the same skips, or the
         // computed size and the written bytes disagree.
-        int i = this.rank;
-        if (i != 0) {
-            output.writeInt32(1, i);
+        if (this.rank != 0) {
+            output.writeInt32(1, this.rank);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.name)) {
             GeneratedMessageV3.writeString(output, 2, this.name);
@@ -175,13 +174,11 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         if (this.account != SessionUtils.NO_ACCOUNT.getNumber()) {
             output.writeEnum(6, this.account);
         }
-        boolean z = this.enabled;
-        if (z) {
-            output.writeBool(7, z);
+        if (this.enabled) {
+            output.writeBool(7, this.enabled);
         }
-        int i2 = this.retries;
-        if (i2 != 0) {
-            output.writeInt32(8, i2);
+        if (this.retries != 0) {
+            output.writeInt32(8, this.retries);
         }
         if (this.values.size() > 0) {
             // 74 is the key for field 9 with wire type 2, (9 << 3) | 2. The values therefore go
@@ -190,12 +187,11 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
             output.writeUInt32NoTag(74);
             output.writeUInt32NoTag(this.valuesSize);
         }
-        for (int i3 = 0; i3 < this.values.size(); i3++) {
-            output.writeInt32NoTag(this.values.getInt(i3));
+        for (int i = 0; i < this.values.size(); i++) {
+            output.writeInt32NoTag(this.values.getInt(i));
         }
-        int i4 = this.timeout;
-        if (i4 != 0) {
-            output.writeInt32(10, i4);
+        if (this.timeout != 0) {
+            output.writeInt32(10, this.timeout);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.label)) {
             GeneratedMessageV3.writeString(output, 11, this.label);
@@ -206,9 +202,8 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         if (!GeneratedMessageV3.isStringEmpty(this.endpoint)) {
             GeneratedMessageV3.writeString(output, 13, this.endpoint);
         }
-        int i5 = this.flags;
-        if (i5 != 0) {
-            output.writeInt32(14, i5);
+        if (this.flags != 0) {
+            output.writeInt32(14, this.flags);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.note)) {
             GeneratedMessageV3.writeString(output, 15, this.note);
@@ -220,69 +215,65 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
     public int getSerializedSize() {
         // A memoizedSize of -1 means not yet computed. Every later call and writeTo reuse the
         // cached total, so no field may change once it has been computed.
-        int i = this.memoizedSize;
-        if (i != -1) {
-            return i;
+        int memoized = this.memoizedSize;
+        if (memoized != -1) {
+            return memoized;
         }
-        int computeInt32Size = this.rank != 0 ? 0 + CodedOutputStream.computeInt32Size(1, this.rank) : 0;
+        int size = this.rank != 0 ? 0 + CodedOutputStream.computeInt32Size(1, this.rank) : 0;
         if (!GeneratedMessageV3.isStringEmpty(this.name)) {
-            computeInt32Size += GeneratedMessageV3.computeStringSize(2, this.name);
+            size += GeneratedMessageV3.computeStringSize(2, this.name);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.address)) {
-            computeInt32Size += GeneratedMessageV3.computeStringSize(3, this.address);
+            size += GeneratedMessageV3.computeStringSize(3, this.address);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.serial)) {
-            computeInt32Size += GeneratedMessageV3.computeStringSize(4, this.serial);
+            size += GeneratedMessageV3.computeStringSize(4, this.serial);
         }
         if (this.state != RecordState.DISCOVERED.getNumber()) {
-            computeInt32Size += CodedOutputStream.computeEnumSize(5, this.state);
+            size += CodedOutputStream.computeEnumSize(5, this.state);
         }
         if (this.account != SessionUtils.NO_ACCOUNT.getNumber()) {
-            computeInt32Size += CodedOutputStream.computeEnumSize(6, this.account);
+            size += CodedOutputStream.computeEnumSize(6, this.account);
         }
-        boolean z = this.enabled;
-        if (z) {
-            computeInt32Size += CodedOutputStream.computeBoolSize(7, z);
+        if (this.enabled) {
+            size += CodedOutputStream.computeBoolSize(7, this.enabled);
         }
-        int i2 = this.retries;
-        if (i2 != 0) {
-            computeInt32Size += CodedOutputStream.computeInt32Size(8, i2);
+        if (this.retries != 0) {
+            size += CodedOutputStream.computeInt32Size(8, this.retries);
         }
-        int i3 = 0;
-        for (int i4 = 0; i4 < this.values.size(); i4++) {
-            i3 += CodedOutputStream.computeInt32SizeNoTag(this.values.getInt(i4));
+        int valuesDataSize = 0;
+        for (int i = 0; i < this.values.size(); i++) {
+            valuesDataSize += CodedOutputStream.computeInt32SizeNoTag(this.values.getInt(i));
         }
-        int i5 = computeInt32Size + i3;
+        int totalSize = size + valuesDataSize;
         if (!this.values.isEmpty()) {
             // The 1 is the single byte that key 74 takes, and the second term is the varint size
             // of the payload length. Example: values {1, -1} give a payload of 1 + 10 = 11 bytes,
             // since a negative int32 is sign-extended to ten bytes. The field then adds 1 + 1 + 11
             // = 13.
-            i5 = i5 + 1 + CodedOutputStream.computeInt32SizeNoTag(i3);
+            totalSize = totalSize + 1 + CodedOutputStream.computeInt32SizeNoTag(valuesDataSize);
         }
         // Cached here for writeTo. It is stored even for an empty list, as 0.
-        this.valuesSize = i3;
-        int i6 = this.timeout;
-        if (i6 != 0) {
-            i5 += CodedOutputStream.computeInt32Size(10, i6);
+        this.valuesSize = valuesDataSize;
+        if (this.timeout != 0) {
+            totalSize += CodedOutputStream.computeInt32Size(10, this.timeout);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.label)) {
-            i5 += GeneratedMessageV3.computeStringSize(11, this.label);
+            totalSize += GeneratedMessageV3.computeStringSize(11, this.label);
         }
         if (this.transport != InternalDiscoveryStrategy.BLE.getNumber()) {
-            i5 += CodedOutputStream.computeEnumSize(12, this.transport);
+            totalSize += CodedOutputStream.computeEnumSize(12, this.transport);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.endpoint)) {
-            i5 += GeneratedMessageV3.computeStringSize(13, this.endpoint);
+            totalSize += GeneratedMessageV3.computeStringSize(13, this.endpoint);
         }
-        int i7 = this.flags;
-        if (i7 != 0) {
-            i5 += CodedOutputStream.computeInt32Size(14, i7);
+        if (this.flags != 0) {
+            totalSize += CodedOutputStream.computeInt32Size(14, this.flags);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.note)) {
-            i5 += GeneratedMessageV3.computeStringSize(15, this.note);
+            totalSize += GeneratedMessageV3.computeStringSize(15, this.note);
         }
-        int serializedSize = i5 + getUnknownFields().getSerializedSize();
+        int serializedSize = totalSize + getUnknownFields().getSerializedSize();
         this.memoizedSize = serializedSize;
         return serializedSize;
     }
@@ -863,8 +854,8 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         public Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
             // Forces a NullPointerException when the registry is null.
             extensionRegistryLite.getClass();
-            boolean z = false;
-            while (!z) {
+            boolean done = false;
+            while (!done) {
                 try {
                     try {
                         // Each tag is (field number << 3) | wire type. For example, 8 is field 1
@@ -872,7 +863,7 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
                         // marks the end of input and stops the loop.
                         int readTag = codedInputStream.readTag();
                         if (readTag == 0) {
-                            z = true;
+                            done = true;
                         } else if (readTag == 8) {
                             // readInt32 reads a varint and keeps its low 32 bits, so a negative
                             // value written as ten bytes comes back intact.
@@ -939,7 +930,7 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
                             // field set and written back by writeTo. A false return means an
                             // end-group tag was read, which also ends the loop.
                             if (!parseUnknownField(codedInputStream, extensionRegistryLite, readTag)) {
-                                z = true;
+                                done = true;
                             }
                         } else {
                             this.note = codedInputStream.readStringRequireUtf8();
@@ -1011,8 +1002,8 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
             return this;
         }
 
-        public Builder setEnabled(boolean z) {
-            this.enabled = z;
+        public Builder setEnabled(boolean value) {
+            this.enabled = value;
             this.bitField0 |= 64;
             onChanged();
             return this;
