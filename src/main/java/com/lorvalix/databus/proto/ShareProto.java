@@ -1941,48 +1941,48 @@ taskId_ = value;
       file.setAction(action);
     }
 
-    public static void accessSetActionValue(DragFile file, int i) {
-      file.setActionValue(i);
+    public static void accessSetActionValue(DragFile file, int value) {
+      file.setActionValue(value);
     }
 
-    public static void accessSetFileNum(DragFile file, int i) {
-      file.setFileNum(i);
+    public static void accessSetFileNum(DragFile file, int value) {
+      file.setFileNum(value);
     }
 
-    public static void accessSetFileType(DragFile file, String s) {
-      file.setFileType(s);
+    public static void accessSetFileType(DragFile file, String value) {
+      file.setFileType(value);
     }
 
-    public static void accessSetFileTypeBytes(DragFile file, ByteString string) {
-      file.setFileTypeBytes(string);
+    public static void accessSetFileTypeBytes(DragFile file, ByteString value) {
+      file.setFileTypeBytes(value);
     }
 
-    public static void accessSetTaskId(DragFile file, String s) {
-      file.setTaskId(s);
+    public static void accessSetTaskId(DragFile file, String value) {
+      file.setTaskId(value);
     }
 
-    public static void accessSetTaskIdBytes(DragFile file, ByteString string) {
-      file.setTaskIdBytes(string);
+    public static void accessSetTaskIdBytes(DragFile file, ByteString value) {
+      file.setTaskIdBytes(value);
     }
 
-    public static void accessSetThumbnail(DragFile file, ByteString string) {
-      file.setThumbnail(string);
+    public static void accessSetThumbnail(DragFile file, ByteString value) {
+      file.setThumbnail(value);
     }
 
-    public static void accessSetUniqueId(DragFile file, String s) {
-      file.setUniqueId(s);
+    public static void accessSetUniqueId(DragFile file, String value) {
+      file.setUniqueId(value);
     }
 
-    public static void accessSetUniqueIdBytes(DragFile file, ByteString string) {
-      file.setUniqueIdBytes(string);
+    public static void accessSetUniqueIdBytes(DragFile file, ByteString value) {
+      file.setUniqueIdBytes(value);
     }
 
-    public static void accessSetX(DragFile file, int i) {
-      file.setX(i);
+    public static void accessSetX(DragFile file, int value) {
+      file.setX(value);
     }
 
-    public static void accessSetY(DragFile file, int i) {
-      file.setY(i);
+    public static void accessSetY(DragFile file, int value) {
+      file.setY(value);
     }
 
     public static DragFile accessDefaultInstance() {
@@ -1990,18 +1990,18 @@ taskId_ = value;
     }
 
     @Override
-    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke invoke, Object o, Object o1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke invoke, Object arg0, Object arg1) {
       switch (invoke) {
         case NEW_MUTABLE_INSTANCE:
           return new DragFile();
         case NEW_BUILDER:
           return new DragFile.Builder();
         case BUILD_MESSAGE_INFO: {
-          Object[] os = {"bitField0_", "uniqueId_", "action_", "fileType_", "fileNum_", "thumbnail_",
+          Object[] objects = {"bitField0_", "uniqueId_", "action_", "fileType_", "fileNum_", "thumbnail_",
               "x_", "y_", "taskId_"};
           return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE,
               "\0\b\0\u0001\u0001\b\b\0\0\0\u0001\u0208\u0002\f\u0003\u0208\u0004\u0004\u0005\u100a\0\u0006\u0004\u0007\u0004\b\u0208",
-              os);
+              objects);
         }
         case GET_DEFAULT_INSTANCE:
           return DEFAULT_INSTANCE;
@@ -2155,69 +2155,69 @@ taskId_ = value;
         return this;
       }
 
-      public DragFile.Builder setActionValue(int i) {
+      public DragFile.Builder setActionValue(int value) {
         copyOnWrite();
-        DragFile.accessSetActionValue(instance, i);
+        DragFile.accessSetActionValue(instance, value);
         return this;
       }
 
-      public DragFile.Builder setFileNum(int i) {
+      public DragFile.Builder setFileNum(int value) {
         copyOnWrite();
-        DragFile.accessSetFileNum(instance, i);
+        DragFile.accessSetFileNum(instance, value);
         return this;
       }
 
-      public DragFile.Builder setFileType(String s) {
+      public DragFile.Builder setFileType(String value) {
         copyOnWrite();
-        DragFile.accessSetFileType(instance, s);
+        DragFile.accessSetFileType(instance, value);
         return this;
       }
 
-      public DragFile.Builder setFileTypeBytes(ByteString string) {
+      public DragFile.Builder setFileTypeBytes(ByteString value) {
         copyOnWrite();
-        DragFile.accessSetFileTypeBytes(instance, string);
+        DragFile.accessSetFileTypeBytes(instance, value);
         return this;
       }
 
-      public DragFile.Builder setTaskId(String s) {
+      public DragFile.Builder setTaskId(String value) {
         copyOnWrite();
-        DragFile.accessSetTaskId(instance, s);
+        DragFile.accessSetTaskId(instance, value);
         return this;
       }
 
-      public DragFile.Builder setTaskIdBytes(ByteString string) {
+      public DragFile.Builder setTaskIdBytes(ByteString value) {
         copyOnWrite();
-        DragFile.accessSetTaskIdBytes(instance, string);
+        DragFile.accessSetTaskIdBytes(instance, value);
         return this;
       }
 
-      public DragFile.Builder setThumbnail(ByteString string) {
+      public DragFile.Builder setThumbnail(ByteString value) {
         copyOnWrite();
-        DragFile.accessSetThumbnail(instance, string);
+        DragFile.accessSetThumbnail(instance, value);
         return this;
       }
 
-      public DragFile.Builder setUniqueId(String s) {
+      public DragFile.Builder setUniqueId(String value) {
         copyOnWrite();
-        DragFile.accessSetUniqueId(instance, s);
+        DragFile.accessSetUniqueId(instance, value);
         return this;
       }
 
-      public DragFile.Builder setUniqueIdBytes(ByteString string) {
+      public DragFile.Builder setUniqueIdBytes(ByteString value) {
         copyOnWrite();
-        DragFile.accessSetUniqueIdBytes(instance, string);
+        DragFile.accessSetUniqueIdBytes(instance, value);
         return this;
       }
 
-      public DragFile.Builder setX(int i) {
+      public DragFile.Builder setX(int value) {
         copyOnWrite();
-        DragFile.accessSetX(instance, i);
+        DragFile.accessSetX(instance, value);
         return this;
       }
 
-      public DragFile.Builder setY(int i) {
+      public DragFile.Builder setY(int value) {
         copyOnWrite();
-        DragFile.accessSetY(instance, i);
+        DragFile.accessSetY(instance, value);
         return this;
       }
     }
@@ -2390,7 +2390,7 @@ taskId_ = value;
     }
 
     @java.lang.Override
-    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke invoke, Object o, Object o1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke invoke, Object arg0, Object arg1) {
       switch (invoke) {
         case NEW_MUTABLE_INSTANCE:
           return new DownloadFiles();
@@ -2398,9 +2398,9 @@ taskId_ = value;
           return new DownloadFiles.Builder();
         case BUILD_MESSAGE_INFO:
           {
-            Object[] os = {"bitField0_", "taskId_", "fileInfo_", "autoReceive_"};
+            Object[] objects = {"bitField0_", "taskId_", "fileInfo_", "autoReceive_"};
             return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE,
-                "\0\u0003\0\u0001\u0001\u0003\u0003\0\0\0\u0001\u0208\u0002\u1009\0\u0003\u0007", os);
+                "\0\u0003\0\u0001\u0001\u0003\u0003\0\0\0\u0001\u0208\u0002\u1009\0\u0003\u0007", objects);
           }
         case GET_DEFAULT_INSTANCE:
           return DEFAULT_INSTANCE;
@@ -3726,8 +3726,8 @@ taskId_ = value;
             request.clearFileUri();
         }
 
-        public static void setFileUriOf(ThumbRequest request, String s) {
-            request.setFileUri(s);
+        public static void setFileUriOf(ThumbRequest request, String value) {
+            request.setFileUri(value);
         }
 
         public static void setFileUriBytesOf(ThumbRequest request, ByteString string) {
@@ -4025,16 +4025,16 @@ taskId_ = value;
             data.clearThumbSize();
         }
 
-        public static void setAutoReceiveOf(ThumbData data, boolean z) {
-            data.setAutoReceive(z);
+        public static void setAutoReceiveOf(ThumbData data, boolean value) {
+            data.setAutoReceive(value);
         }
 
         public static void setImageDataOf(ThumbData data, ByteString string) {
             data.setImageData(string);
         }
 
-        public static void setThumbSizeOf(ThumbData data, long l) {
-            data.setThumbSize(l);
+        public static void setThumbSizeOf(ThumbData data, long value) {
+            data.setThumbSize(value);
         }
 
         public static ThumbData defaultInstanceForBuilder() {
@@ -5048,7 +5048,7 @@ taskId_ = value;
 
             public Builder setCount(int value) {
                 copyOnWrite();
-                TaskInfo.setCount2((TaskInfo) this.instance, value);
+                TaskInfo.applyCount((TaskInfo) this.instance, value);
                 return this;
             }
 
@@ -5224,7 +5224,7 @@ taskId_ = value;
 
             public Builder setDeviceId(String value) {
                 copyOnWrite();
-                TaskInfo.setDeviceId2((TaskInfo) this.instance, value);
+                TaskInfo.applyDeviceId((TaskInfo) this.instance, value);
                 return this;
             }
 
@@ -5236,7 +5236,7 @@ taskId_ = value;
 
             public Builder setDeviceIdBytes(ByteString value) {
                 copyOnWrite();
-                TaskInfo.setDeviceIdBytes2((TaskInfo) this.instance, value);
+                TaskInfo.applyDeviceIdBytes((TaskInfo) this.instance, value);
                 return this;
             }
 
@@ -5278,7 +5278,7 @@ taskId_ = value;
 
             public Builder setDocFileCount(int value) {
                 copyOnWrite();
-                TaskInfo.setDocFileCount2((TaskInfo) this.instance, value);
+                TaskInfo.applyDocFileCount((TaskInfo) this.instance, value);
                 return this;
             }
 
@@ -5326,7 +5326,7 @@ taskId_ = value;
 
             public Builder setAudioFileSize(long value) {
                 copyOnWrite();
-                TaskInfo.setAudioFileSize2((TaskInfo) this.instance, value);
+                TaskInfo.applyAudioFileSize((TaskInfo) this.instance, value);
                 return this;
             }
 
@@ -5342,7 +5342,7 @@ taskId_ = value;
 
             public Builder setDocFileSize(long value) {
                 copyOnWrite();
-                TaskInfo.setDocFileSize2((TaskInfo) this.instance, value);
+                TaskInfo.applyDocFileSize((TaskInfo) this.instance, value);
                 return this;
             }
 
@@ -5374,7 +5374,7 @@ taskId_ = value;
 
             public Builder setAutoReceive(boolean value) {
                 copyOnWrite();
-                TaskInfo.setAutoReceive3((TaskInfo) this.instance, value);
+                TaskInfo.applyAutoReceive((TaskInfo) this.instance, value);
                 return this;
             }
 
@@ -5512,31 +5512,31 @@ taskId_ = value;
             this.videoFileSize_ = value;
         }
 
-        public static void setCount2(TaskInfo instance, int value) {
+        public static void applyCount(TaskInfo instance, int value) {
             instance.setCount(value);
         }
 
-        public static void setDeviceId2(TaskInfo instance, String value) {
+        public static void applyDeviceId(TaskInfo instance, String value) {
             instance.setDeviceId(value);
         }
 
-        public static void setDeviceIdBytes2(TaskInfo instance, ByteString value) {
+        public static void applyDeviceIdBytes(TaskInfo instance, ByteString value) {
             instance.setDeviceIdBytes(value);
         }
 
-        public static void setDocFileCount2(TaskInfo instance, int value) {
+        public static void applyDocFileCount(TaskInfo instance, int value) {
             instance.setDocFileCount(value);
         }
 
-        public static void setDocFileSize2(TaskInfo instance, long value) {
+        public static void applyDocFileSize(TaskInfo instance, long value) {
             instance.setDocFileSize(value);
         }
 
-        public static void setAudioFileSize2(TaskInfo instance, long value) {
+        public static void applyAudioFileSize(TaskInfo instance, long value) {
             instance.setAudioFileSize(value);
         }
 
-        public static void setAutoReceive3(TaskInfo instance, boolean value) {
+        public static void applyAutoReceive(TaskInfo instance, boolean value) {
             instance.setAutoReceive(value);
         }
 
