@@ -58,11 +58,11 @@ public abstract class IosIntroDialog {
     public static final void dismissDetailDialog() {
         AppCompatDialog appCompatDialog;
         Dialog dialog = currentDetailDialog;
-        boolean z = false;
+        boolean isShowing = false;
         if (dialog != null && dialog.isShowing()) {
-            z = true;
+            isShowing = true;
         }
-        if (z && (appCompatDialog = currentDetailDialog) != null) {
+        if (isShowing && (appCompatDialog = currentDetailDialog) != null) {
             appCompatDialog.dismiss();
         }
     }
@@ -83,9 +83,9 @@ public abstract class IosIntroDialog {
      * are null until the dialog has been shown, so an unshown dialog is silently left without step
      * handling.
      */
-    public static final void updateDialogButtons(AlertDialog dialog, AlertDialogBuilder alertDialogBuilder, View view, IntroStep introStep, boolean z) {
-        TextView button = dialog.getButton(-1);
-        if (button != null) {
+    public static final void updateDialogButtons(AlertDialog dialog, AlertDialogBuilder alertDialogBuilder, View view, IntroStep introStep, boolean useIntroTitle) {
+        TextView positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (positiveButton != null) {
             int nextButtonText;
             switch (introStep) {
                 case FIRST:
@@ -98,10 +98,10 @@ public abstract class IosIntroDialog {
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            button.setText(nextButtonText);
+            positiveButton.setText(nextButtonText);
         }
-        TextView button2 = dialog.getButton(-2);
-        if (button2 != null) {
+        TextView negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        if (negativeButton != null) {
             int closeButtonText;
             switch (introStep) {
                 case FIRST:
@@ -114,22 +114,22 @@ public abstract class IosIntroDialog {
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            button2.setText(closeButtonText);
+            negativeButton.setText(closeButtonText);
         }
         // Buttons get their own listeners so a click moves between steps instead of closing the dialog.
-        View button3 = dialog.getButton(-1);
-        if (button3 != null) {
-            button3.setOnClickListener(new View.OnClickListener() {
+        View positiveView = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (positiveView != null) {
+            positiveView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View clickedView) {
-                    onDetailPositiveClick(introStep, alertDialogBuilder, view, z, dialog, clickedView);
+                    onDetailPositiveClick(introStep, alertDialogBuilder, view, useIntroTitle, dialog, clickedView);
                 }
             });
         }
-        View button4 = dialog.getButton(-2);
-        if (button4 != null) {
-            button4.setOnClickListener(new View.OnClickListener() {
+        View negativeView = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        if (negativeView != null) {
+            negativeView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View clickedView) {
-                    onDetailNegativeClick(introStep, dialog, alertDialogBuilder, view, z, clickedView);
+                    onDetailNegativeClick(introStep, dialog, alertDialogBuilder, view, useIntroTitle, clickedView);
                 }
             });
         }
@@ -139,17 +139,15 @@ public abstract class IosIntroDialog {
      * Moves one step forward, and on the third step closes the walkthrough. updateViewAfterShown() still runs
      * after dismiss() on that path.
      */
-    public static final void onDetailPositiveClick(IntroStep introStep, AlertDialogBuilder alertDialogBuilder, View view, boolean z, AlertDialog dialog, View view2) {
+    public static final void onDetailPositiveClick(IntroStep introStep, AlertDialogBuilder alertDialogBuilder, View view, boolean useIntroTitle, AlertDialog dialog, View clickedView) {
         switch (introStep) {
             case FIRST:
-                IntroStep introStep2 = IntroStep.SECOND;
-                bindPage(alertDialogBuilder, view, introStep2, z);
-                updateDialogButtons(dialog, alertDialogBuilder, view, introStep2, z);
+                bindPage(alertDialogBuilder, view, IntroStep.SECOND, useIntroTitle);
+                updateDialogButtons(dialog, alertDialogBuilder, view, IntroStep.SECOND, useIntroTitle);
                 break;
             case SECOND:
-                IntroStep introStep3 = IntroStep.THIRD;
-                bindPage(alertDialogBuilder, view, introStep3, z);
-                updateDialogButtons(dialog, alertDialogBuilder, view, introStep3, z);
+                bindPage(alertDialogBuilder, view, IntroStep.THIRD, useIntroTitle);
+                updateDialogButtons(dialog, alertDialogBuilder, view, IntroStep.THIRD, useIntroTitle);
                 break;
             case THIRD:
                 dialog.dismiss();
@@ -161,38 +159,34 @@ public abstract class IosIntroDialog {
     /**
      * Moves one step back, and on the first step closes the walkthrough instead.
      */
-    public static final void onDetailNegativeClick(IntroStep introStep, AlertDialog dialog, AlertDialogBuilder alertDialogBuilder, View view, boolean z, View view2) {
+    public static final void onDetailNegativeClick(IntroStep introStep, AlertDialog dialog, AlertDialogBuilder alertDialogBuilder, View view, boolean useIntroTitle, View clickedView) {
         switch (introStep) {
             case FIRST:
                 dialog.dismiss();
                 break;
             case SECOND:
-                IntroStep introStep2 = IntroStep.FIRST;
-                bindPage(alertDialogBuilder, view, introStep2, z);
-                updateDialogButtons(dialog, alertDialogBuilder, view, introStep2, z);
+                bindPage(alertDialogBuilder, view, IntroStep.FIRST, useIntroTitle);
+                updateDialogButtons(dialog, alertDialogBuilder, view, IntroStep.FIRST, useIntroTitle);
                 break;
             case THIRD:
-                IntroStep introStep3 = IntroStep.SECOND;
-                bindPage(alertDialogBuilder, view, introStep3, z);
-                updateDialogButtons(dialog, alertDialogBuilder, view, introStep3, z);
+                bindPage(alertDialogBuilder, view, IntroStep.SECOND, useIntroTitle);
+                updateDialogButtons(dialog, alertDialogBuilder, view, IntroStep.SECOND, useIntroTitle);
                 break;
         }
         alertDialogBuilder.updateViewAfterShown();
     }
 
     /**
-     * Every view is optional: an id missing from the layout is skipped rather than failing. z only
-     * changes the step-three content text.
+     * Every view is optional: an id missing from the layout is skipped rather than failing. useIntroTitle
+     * only changes the step-three content text.
      */
-    public static final void bindPage(AlertDialogBuilder alertDialogBuilder, View view, IntroStep introStep, boolean z) {
-        String string;
-        String string2;
-        View view2 = view;
-        IntroStep introStep2 = introStep;
-        ImageView imageView = (ImageView) view2.findViewById(IdResources.page_indicator);
-        if (imageView != null) {
+    public static final void bindPage(AlertDialogBuilder alertDialogBuilder, View view, IntroStep introStep, boolean useIntroTitle) {
+        String title;
+        String content;
+        ImageView pageIndicator = (ImageView) view.findViewById(IdResources.page_indicator);
+        if (pageIndicator != null) {
             int pageIndicatorRes;
-            switch (introStep2) {
+            switch (introStep) {
                 case FIRST:
                     pageIndicatorRes = DrawableResources.page_indicator1;
                     break;
@@ -205,93 +199,93 @@ public abstract class IosIntroDialog {
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            imageView.setImageResource(pageIndicatorRes);
+            pageIndicator.setImageResource(pageIndicatorRes);
         }
-        ImageView imageView2 = (ImageView) view2.findViewById(IdResources.sample);
-        if (imageView2 != null) {
-            switch (introStep2) {
+        ImageView sample = (ImageView) view.findViewById(IdResources.sample);
+        if (sample != null) {
+            switch (introStep) {
                 case FIRST:
-                    Context context = imageView2.getContext();
+                    Context context = sample.getContext();
                     // The QR bitmap is rebuilt each time step one is bound, including when going
                     // back from step two.
-                    imageView2.setImageDrawable(createSampleDrawable(context));
+                    sample.setImageDrawable(createSampleDrawable(context));
                     break;
                 case SECOND:
-                    imageView2.setImageResource(DrawableResources.ios_intro_detail_image2);
+                    sample.setImageResource(DrawableResources.ios_intro_detail_image2);
                     break;
                 case THIRD:
-                    imageView2.setImageResource(DrawableResources.ios_intro_detail_image3);
+                    sample.setImageResource(DrawableResources.ios_intro_detail_image3);
                     break;
                 default:
                     throw new NoWhenBranchMatchedException();
             }
         }
-        TextView textView = (TextView) view2.findViewById(IdResources.title);
-        if (textView != null) {
-            switch (introStep2) {
+        TextView titleView = (TextView) view.findViewById(IdResources.title);
+        if (titleView != null) {
+            switch (introStep) {
                 case FIRST:
-                    string = textView.getContext().getString(StringResources.ios_intro_detail_new_title1);
+                    title = titleView.getContext().getString(StringResources.ios_intro_detail_new_title1);
                     break;
                 case SECOND:
-                    string = textView.getContext().getString(StringResources.ios_intro_detail_new_title2);
+                    title = titleView.getContext().getString(StringResources.ios_intro_detail_new_title2);
                     break;
                 case THIRD:
-                    string = textView.getContext().getString(StringResources.ios_intro_detail_title3);
+                    title = titleView.getContext().getString(StringResources.ios_intro_detail_title3);
                     break;
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            textView.setText(string);
+            titleView.setText(title);
         }
-        TextView textView2 = (TextView) view2.findViewById(IdResources.content);
-        if (textView2 != null) {
-            switch (introStep2) {
+        TextView contentView = (TextView) view.findViewById(IdResources.content);
+        if (contentView != null) {
+            switch (introStep) {
                 case FIRST:
-                    string2 = textView2.getContext().getString(StringResources.ios_intro_detail_content1, new Object[]{textView2.getContext().getString(StringResources.oppo_oplus_name)});
+                    content = contentView.getContext().getString(StringResources.ios_intro_detail_content1, new Object[]{contentView.getContext().getString(StringResources.oppo_oplus_name)});
                     break;
                 case SECOND:
-                    string2 = textView2.getContext().getString(StringResources.ios_intro_detail_content2, new Object[]{textView2.getContext().getString(StringResources.oppo_oplus_name)});
+                    content = contentView.getContext().getString(StringResources.ios_intro_detail_content2, new Object[]{contentView.getContext().getString(StringResources.oppo_oplus_name)});
                     break;
                 case THIRD:
-                    if (z) {
-                        string2 = textView2.getContext().getString(StringResources.ios_intro_detail_content3, new Object[]{textView2.getContext().getString(StringResources.ios_intro_title)});
+                    if (useIntroTitle) {
+                        content = contentView.getContext().getString(StringResources.ios_intro_detail_content3, new Object[]{contentView.getContext().getString(StringResources.ios_intro_title)});
                         break;
                     } else {
-                        string2 = textView2.getContext().getString(StringResources.ios_intro_detail_content3, new Object[]{textView2.getContext().getString(StringResources.app_name)});
+                        content = contentView.getContext().getString(StringResources.ios_intro_detail_content3, new Object[]{contentView.getContext().getString(StringResources.app_name)});
                         break;
                     }
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            textView2.setText(string2);
+            contentView.setText(content);
             // Realme and export builds refer to the iOS app by its own name.
             if (DeviceUtil.isRealme() || DeviceUtil.isExpVersion()) {
                 Logger2.logDebug("IOSIntroDialog_iPhone", "isRealme or isExVersion");
-                switch (introStep2) {
+                switch (introStep) {
                     case FIRST:
-                        string2 = textView2.getContext().getString(StringResources.ios_intro_detail_content1, new Object[]{textView2.getContext().getString(StringResources.ios_app_name)});
+                        content = contentView.getContext().getString(StringResources.ios_intro_detail_content1, new Object[]{contentView.getContext().getString(StringResources.ios_app_name)});
                         break;
                     case SECOND:
-                        string2 = textView2.getContext().getString(StringResources.ios_intro_detail_content2, new Object[]{textView2.getContext().getString(StringResources.ios_app_name)});
+                        content = contentView.getContext().getString(StringResources.ios_intro_detail_content2, new Object[]{contentView.getContext().getString(StringResources.ios_app_name)});
                         break;
                     case THIRD:
                         // Here step three falls back to the app name only when the export switch
-                        // is off and z is false. Otherwise it uses the intro title, which is the
-                        // opposite of the default branch's plain use of z.
-                        if (!DeviceVersion.isExVersionEnabled() && !z) {
-                            string2 = textView2.getContext().getString(StringResources.ios_intro_detail_content3, new Object[]{textView2.getContext().getString(StringResources.app_name)});
+                        // is off and useIntroTitle is false. Otherwise it uses the intro title, which
+                        // is the opposite of the default branch's plain use of useIntroTitle.
+                        if (!DeviceVersion.isExVersionEnabled() && !useIntroTitle) {
+                            content = contentView.getContext().getString(StringResources.ios_intro_detail_content3, new Object[]{contentView.getContext().getString(StringResources.app_name)});
                             break;
                         } else {
-                            string2 = textView2.getContext().getString(StringResources.ios_intro_detail_content3, new Object[]{textView2.getContext().getString(StringResources.ios_intro_title)});
+                            content = contentView.getContext().getString(StringResources.ios_intro_detail_content3, new Object[]{contentView.getContext().getString(StringResources.ios_intro_title)});
                             break;
                         }
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
-                textView2.setText(string2);
+                contentView.setText(content);
             }
         }
-        alertDialogBuilder.setView(view2);
+        alertDialogBuilder.setView(view);
         alertDialogBuilder.updateViewAfterShown();
     }
 
@@ -299,55 +293,55 @@ public abstract class IosIntroDialog {
      * Shows the first dialog. It reuses the walkthrough layout but hides the indicator and sample
      * and shows only the start image. Tablets get their own start image.
      */
-    public static final AlertDialog showIntroDialog(Context context, boolean z) {
-        View viewInflate = LayoutInflater.from(context).inflate(LayoutIds.ios_intro_dialog, null);
+    public static final AlertDialog showIntroDialog(Context context, boolean useIntroTitle) {
+        View view = LayoutInflater.from(context).inflate(LayoutIds.ios_intro_dialog, null);
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_Custom);
-        alertDialogBuilder.setView(viewInflate);
-        ImageView imageView = (ImageView) viewInflate.findViewById(IdResources.sample_start);
-        if (imageView != null) {
-            imageView.setVisibility(0);
-            imageView.setImageResource(DeviceUtil.isTablet() ? DrawableResources.ios_intro_sample_image_pad : DrawableResources.ios_intro_sample_image);
+        alertDialogBuilder.setView(view);
+        ImageView startImage = (ImageView) view.findViewById(IdResources.sample_start);
+        if (startImage != null) {
+            startImage.setVisibility(View.VISIBLE);
+            startImage.setImageResource(DeviceUtil.isTablet() ? DrawableResources.ios_intro_sample_image_pad : DrawableResources.ios_intro_sample_image);
         }
-        ImageView imageView2 = (ImageView) viewInflate.findViewById(IdResources.sample_start);
-        if (imageView2 != null) {
-            imageView2.setVisibility(0);
+        ImageView sampleStart = (ImageView) view.findViewById(IdResources.sample_start);
+        if (sampleStart != null) {
+            sampleStart.setVisibility(View.VISIBLE);
         }
-        ImageView imageView3 = (ImageView) viewInflate.findViewById(IdResources.page_indicator);
-        if (imageView3 != null) {
-            imageView3.setVisibility(8);
+        ImageView pageIndicator = (ImageView) view.findViewById(IdResources.page_indicator);
+        if (pageIndicator != null) {
+            pageIndicator.setVisibility(View.GONE);
         }
-        ImageView imageView4 = (ImageView) viewInflate.findViewById(IdResources.sample);
-        if (imageView4 != null) {
-            imageView4.setVisibility(8);
+        ImageView sample = (ImageView) view.findViewById(IdResources.sample);
+        if (sample != null) {
+            sample.setVisibility(View.GONE);
         }
-        TextView textView = (TextView) viewInflate.findViewById(IdResources.title);
-        if (textView != null) {
-            textView.setText(context.getString(StringResources.ios_intro_title));
+        TextView titleView = (TextView) view.findViewById(IdResources.title);
+        if (titleView != null) {
+            titleView.setText(context.getString(StringResources.ios_intro_title));
         }
-        TextView textView2 = (TextView) viewInflate.findViewById(IdResources.content);
-        if (textView2 != null) {
+        TextView contentView = (TextView) view.findViewById(IdResources.content);
+        if (contentView != null) {
             // The content string depends on gainmap support.
-            textView2.setText(!OLiveUtil.INSTANCE.isGainmapUnsupported() ? context.getString(StringResources.ios_intro_content1) : context.getString(StringResources.ios_intro_content));
+            contentView.setText(!OLiveUtil.INSTANCE.isGainmapUnsupported() ? context.getString(StringResources.ios_intro_content1) : context.getString(StringResources.ios_intro_content));
         }
         // One map is shared by both buttons. Each click overwrites "user_action" before reporting,
         // so the event carries only that click's action.
-        HashMap hashMap2 = new HashMap();
-        alertDialogBuilder.setPositiveButton(StringResources.ios_intro_start_ex, (dialogInterface, i) -> showIntroDialog$lambda$2$lambda$0(hashMap2, context, z, dialogInterface, i));
-        alertDialogBuilder.setNegativeButton(R.string.toolbar_close, (dialogInterface, i) -> showIntroDialog$lambda$2$lambda$1(hashMap2, context, dialogInterface, i));
-        AlertDialog alertDialogShow = alertDialogBuilder.show();
-        currentIntroDialog = alertDialogShow;
-        return alertDialogShow;
+        HashMap eventParams = new HashMap();
+        alertDialogBuilder.setPositiveButton(StringResources.ios_intro_start_ex, (dialogInterface, i) -> showIntroDialog$lambda$2$lambda$0(eventParams, context, useIntroTitle, dialogInterface, i));
+        alertDialogBuilder.setNegativeButton(R.string.toolbar_close, (dialogInterface, i) -> showIntroDialog$lambda$2$lambda$1(eventParams, context, dialogInterface, i));
+        AlertDialog dialog = alertDialogBuilder.show();
+        currentIntroDialog = dialog;
+        return dialog;
     }
 
     /**
      * Confirm reports, closes this dialog, and opens the walkthrough with source "intro". Unlike
      * cancel, it leaves currentIntroDialog pointing at the dismissed dialog.
      */
-    public static final void showIntroDialog$lambda$2$lambda$0(HashMap hashMap, Context context, boolean z, DialogInterface dialogInterface, int i) {
+    public static final void showIntroDialog$lambda$2$lambda$0(HashMap hashMap, Context context, boolean useIntroTitle, DialogInterface dialogInterface, int i) {
         hashMap.put("user_action", "confirm");
         SolletoStatisticsHelper.reportDcsEventWithParams(context, "solleto_ios_intro", hashMap);
         dialogInterface.dismiss();
-        showIntroDetailDialog(context, "intro", z);
+        showIntroDetailDialog(context, "intro", useIntroTitle);
     }
 
     /**
@@ -360,12 +354,12 @@ public abstract class IosIntroDialog {
         currentIntroDialog = null;
     }
 
-    public static final void showIntroDetailDialog(Context context, String str, boolean z) {
+    public static final void showIntroDetailDialog(Context context, String source, boolean useIntroTitle) {
         Logger2.logDebug("IOSIntroDialog_iPhone", "createIntroDetailDialog");
         // A null source skips the statistics event but still shows the walkthrough.
-        if (str != null) {
+        if (source != null) {
             HashMap hashMap = new HashMap();
-            hashMap.put("source", str);
+            hashMap.put("source", source);
             SolletoStatisticsHelper.reportDcsEventWithParams(SolleToApplication.getContext(), "solleto_ios_qr", hashMap);
         }
         View view = LayoutInflater.from(context).inflate(LayoutIds.ios_intro_dialog, null);
@@ -374,45 +368,46 @@ public abstract class IosIntroDialog {
         // taps do nothing. The walkthrough closes only through the step-one close button or the
         // step-three confirm button.
         alertDialogBuilder.setCancelable(false);
-        ImageView imageView = (ImageView) view.findViewById(IdResources.sample_start);
-        if (imageView != null) {
+        ImageView startImage = (ImageView) view.findViewById(IdResources.sample_start);
+        if (startImage != null) {
             // INVISIBLE rather than GONE keeps the start image's space in the layout, while the
             // indicator and sample take over.
-            imageView.setVisibility(4);
+            startImage.setVisibility(View.INVISIBLE);
         }
-        ImageView imageView2 = (ImageView) view.findViewById(IdResources.page_indicator);
-        if (imageView2 != null) {
-            imageView2.setVisibility(0);
+        ImageView pageIndicator = (ImageView) view.findViewById(IdResources.page_indicator);
+        if (pageIndicator != null) {
+            pageIndicator.setVisibility(View.VISIBLE);
         }
-        ImageView imageView3 = (ImageView) view.findViewById(IdResources.sample);
-        if (imageView3 != null) {
-            imageView3.setVisibility(0);
+        ImageView sample = (ImageView) view.findViewById(IdResources.sample);
+        if (sample != null) {
+            sample.setVisibility(View.VISIBLE);
         }
         // Null listeners make the buttons exist without any step logic. The real listeners are
         // attached after show().
         alertDialogBuilder.setPositiveButton(StringResources.ios_intro_btn_next, null);
         alertDialogBuilder.setNegativeButton(R.string.toolbar_close, null);
         IntroStep introStep = IntroStep.FIRST;
-        bindPage(alertDialogBuilder, view, introStep, z);
-        AlertDialog alertDialogCreate = alertDialogBuilder.create();
-        alertDialogCreate.setCancelable(false);
-        alertDialogCreate.show();
+        bindPage(alertDialogBuilder, view, introStep, useIntroTitle);
+        AlertDialog dialog = alertDialogBuilder.create();
+        dialog.setCancelable(false);
+        dialog.show();
         // Buttons only exist once the dialog is shown.
-        updateDialogButtons(alertDialogCreate, alertDialogBuilder, view, introStep, z);
+        updateDialogButtons(dialog, alertDialogBuilder, view, introStep, useIntroTitle);
         // Refreshes once more after the buttons are relabelled. The reference is stored only after
         // show(), so isDetailDialogShowing() reports false until this point.
         alertDialogBuilder.updateViewAfterShown();
-        currentDetailDialog = alertDialogCreate;
+        currentDetailDialog = dialog;
     }
 
     /**
-     * Bit value 4 of i marks z as omitted, and then z becomes false; other bits change nothing.
-     * For example, i = 4 or i = 6 forces false, while i = 2 keeps the passed z.
+     * Bit value 4 of mask marks useIntroTitle as omitted, and then it becomes false; other bits
+     * change nothing. For example, mask = 4 or mask = 6 forces false, while mask = 2 keeps the
+     * passed value.
      */
-    public static void showIntroDetailDialog$default(Context context, String str, boolean z, int i, Object obj) {
-        if ((i & 4) != 0) {
-            z = false;
+    public static void showIntroDetailDialog$default(Context context, String source, boolean useIntroTitle, int mask, Object obj) {
+        if ((mask & 4) != 0) {
+            useIntroTitle = false;
         }
-        showIntroDetailDialog(context, str, z);
+        showIntroDetailDialog(context, source, useIntroTitle);
     }
 }
