@@ -131,63 +131,63 @@ public class HttpP2pServer implements ServerController {
                 // retain() raises the Netty reference count of the frame before its text is read.
                 WebSocketMessage webSocketFrame = new WebSocketMessage(((TextWebSocketFrame) messageItem.getPayload()).retain().text());
                 SolleToLog.logDebug(HttpP2pServer.TAG, "receive websocket msg: " + webSocketFrame.getName());
-                int type2 = webSocketFrame.getType();
+                int messageType = webSocketFrame.getType();
                 if (MessageFactory.isStatusAction(webSocketFrame)) {
-                    JSONObject messageContent2 = webSocketFrame.getPayload();
-                    if (messageContent2 != null) {
-                        String stringFromJson = JsonUtils.getStringFromJson(messageContent2, "taskId");
-                        SolleToLog.logDebug(HttpP2pServer.TAG, "receive msg: taskId = " + FileUtils.maskText(stringFromJson));
+                    JSONObject statusContent = webSocketFrame.getPayload();
+                    if (statusContent != null) {
+                        String statusTaskId = JsonUtils.getStringFromJson(statusContent, "taskId");
+                        SolleToLog.logDebug(HttpP2pServer.TAG, "receive msg: taskId = " + FileUtils.maskText(statusTaskId));
                         // A status for an empty or different task id is treated as a failure of
                         // this transfer. It is still acknowledged through failTransfer, so the
                         // connection is torn down.
-                        if (TextUtils.isEmpty(stringFromJson) || !stringFromJson.equals(HttpP2pServer.this.task.getTaskId())) {
+                        if (TextUtils.isEmpty(statusTaskId) || !statusTaskId.equals(HttpP2pServer.this.task.getTaskId())) {
                             SolleToLog.logDebug(HttpP2pServer.TAG, "task id not correct!");
                             transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
-                            // type2 is the incoming message's type, echoed back in the status
+                            // messageType is the incoming message's type, echoed back in the status
                             // acknowledgement.
-                            HttpP2pServer.this.failTransfer(type2);
+                            HttpP2pServer.this.failTransfer(messageType);
                         } else {
-                            int intFromJson = JsonUtils.getIntFromJson(messageContent2, "type");
-                            String stringFromJson2 = JsonUtils.getStringFromJson(messageContent2, "reason");
+                            int statusType = JsonUtils.getIntFromJson(statusContent, "type");
+                            String reason = JsonUtils.getStringFromJson(statusContent, "reason");
                             // Any status for this task ends HTTP serving state, whatever the
                             // outcome.
                             HttpRequestManager.getInstance().reset();
                             long currentTimeMillis = System.currentTimeMillis();
-                            SolleToLog.logDebug(HttpP2pServer.TAG, "statusType = " + intFromJson);
-                            if (intFromJson == 1) {
+                            SolleToLog.logDebug(HttpP2pServer.TAG, "statusType = " + statusType);
+                            if (statusType == 1) {
                                 SendingSeedlingCard.getInstance().updateCompleteCard(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
                                 // startTime is set only once the "download_start" HTTP message has
                                 // been sent (see onMessageSent). Until then it is 0.
-                                long j = currentTimeMillis - HttpP2pServer.this.startTime;
-                                ConcurrentTrackingManager.Companion.getInstance().recordTaskDuration(HttpP2pServer.this.task.getTaskId(), String.valueOf(j));
+                                long duration = currentTimeMillis - HttpP2pServer.this.startTime;
+                                ConcurrentTrackingManager.Companion.getInstance().recordTaskDuration(HttpP2pServer.this.task.getTaskId(), String.valueOf(duration));
                                 Map hashMap = new HashMap<>();
-                                hashMap.put("solleto_transfer_duration", String.valueOf(j));
+                                hashMap.put("solleto_transfer_duration", String.valueOf(duration));
                                 hashMap.put("solleto_send_data_size", String.valueOf(HttpP2pServer.this.totalSize));
                                 TaskStatsCollector.getInstance().putTaskInfo("solleto_send_data_size", String.valueOf(HttpP2pServer.this.totalSize));
                                 SolletoStatisticsHelper.getCache().put("solleto_send_data_size", String.valueOf(HttpP2pServer.this.totalSize));
-                                SolletoStatisticsHelper.getCache().put("solleto_send_time", String.valueOf(j));
-                                SolleToLog.logDebug(HttpP2pServer.TAG, "Task info : total size:" + HttpP2pServer.this.totalSize + " duration:" + j);
-                                TaskManager.Companion.getInstance().notifyTaskUpdate("solleto_transfer_duration", String.valueOf(j), HttpP2pServer.this.task.getTaskId());
+                                SolletoStatisticsHelper.getCache().put("solleto_send_time", String.valueOf(duration));
+                                SolleToLog.logDebug(HttpP2pServer.TAG, "Task info : total size:" + HttpP2pServer.this.totalSize + " duration:" + duration);
+                                TaskManager.Companion.getInstance().notifyTaskUpdate("solleto_transfer_duration", String.valueOf(duration), HttpP2pServer.this.task.getTaskId());
                                 SolletoStatisticsHelper.reportDcsEventWithParams(SolleToApplication.getContext(), "solleto_send_task_detail", hashMap);
                                 transferTaskHelper.setState(OplusSolletoState.TRANSIT_SUCCESS);
                                 DirectShareServer.getInstance().updateDeviceRecord(transferTaskHelper.getBleMac2());
                                 DeviceManager.getInstance().notifyListeners();
                                 HttpP2pServer.this.task.setTaskState(320);
                                 TaskManager.Companion.getInstance().updateTaskProgress(320, HttpP2pServer.this.task.getTaskId());
-                                HttpP2pServer.this.finishTransfer(type2, true);
-                            } else if (intFromJson == 2) {
+                                HttpP2pServer.this.finishTransfer(messageType, true);
+                            } else if (statusType == 2) {
                                 transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
                                 SendingSeedlingCard.getInstance().updateFailCard(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
-                                HttpP2pServer.this.failTransfer(type2);
-                            } else if (intFromJson == 3) {
+                                HttpP2pServer.this.failTransfer(messageType);
+                            } else if (statusType == 3) {
                                 transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
                                 // With no reason given, the receiver is shown as having rejected,
                                 // yet the device state stays TRANSIT_FAILED, not TRANSIT_REJECT.
-                                if (TextUtils.isEmpty(stringFromJson2)) {
-                                    HttpP2pServer.this.failTransfer(type2);
+                                if (TextUtils.isEmpty(reason)) {
+                                    HttpP2pServer.this.failTransfer(messageType);
                                     transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
                                     SendingSeedlingCard.getInstance().updateRefuseCard(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
-                                } else if ("no enough space".equals(stringFromJson2)) {
+                                } else if ("no enough space".equals(reason)) {
                                     SendingSeedlingCard.getInstance().updateNoSpaceCard(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
                                     HttpP2pServer.this.task.setTaskState(360);
                                     TaskManager.Companion.getInstance().updateTaskProgress(360, HttpP2pServer.this.task.getTaskId());
@@ -196,37 +196,37 @@ public class HttpP2pServer implements ServerController {
                                     // it untouched.
                                     HttpP2pServer.this.pendingCount.set(0);
                                     transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
-                                    HttpP2pServer.this.failTransfer(type2);
-                                } else if ("user refuse".equals(stringFromJson2)) {
+                                    HttpP2pServer.this.failTransfer(messageType);
+                                } else if ("user refuse".equals(reason)) {
                                     SendingSeedlingCard.getInstance().updateRefuseCard(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
                                     TaskManager.Companion.getInstance().notifyTaskUpdate("solleto_receiver_reject_time", String.valueOf(currentTimeMillis), HttpP2pServer.this.task.getTaskId());
                                     HttpP2pServer.this.task.setTaskState(340);
                                     HttpP2pServer.this.pendingCount.set(0);
                                     TaskManager.Companion.getInstance().updateTaskProgress(340, HttpP2pServer.this.task.getTaskId());
                                     transferTaskHelper.setState(OplusSolletoState.TRANSIT_REJECT);
-                                    HttpP2pServer.this.failTransfer(type2);
-                                } else if ("user interrupt".equals(stringFromJson2)) {
+                                    HttpP2pServer.this.failTransfer(messageType);
+                                } else if ("user interrupt".equals(reason)) {
                                     SendingSeedlingCard.getInstance().updateRefuseCard(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
                                     TaskManager.Companion.getInstance().notifyTaskUpdate("solleto_receive_cancel", String.valueOf(currentTimeMillis), HttpP2pServer.this.task.getTaskId());
                                     HttpP2pServer.this.task.setTaskState(390);
                                     TaskManager.Companion.getInstance().updateTaskProgress(390, HttpP2pServer.this.task.getTaskId());
                                     transferTaskHelper.setState(OplusSolletoState.TRANSIT_REJECT);
-                                    HttpP2pServer.this.failTransfer(type2);
+                                    HttpP2pServer.this.failTransfer(messageType);
                                     HttpP2pServer.this.pendingCount.set(0);
-                                } else if ("timeout".equals(stringFromJson2)) {
+                                } else if ("timeout".equals(reason)) {
                                     SendingSeedlingCard.getInstance().updateTimeoutCardFor(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
                                     SolletoStatisticsHelper.reportEventWithoutParams(SolleToApplication.getContext(), "solleto_send_timeout");
                                     HttpP2pServer.this.task.setTaskState(370);
                                     TaskManager.Companion.getInstance().updateTaskProgress(370, HttpP2pServer.this.task.getTaskId());
                                     transferTaskHelper.setState(OplusSolletoState.TRANSIT_TIMEOUT);
-                                    HttpP2pServer.this.failTransfer(type2);
+                                    HttpP2pServer.this.failTransfer(messageType);
                                     HttpP2pServer.this.pendingCount.set(0);
                                 } else {
-                                    // stringFromJson equals this task's id here, because any
+                                    // statusTaskId equals this task's id here, because any
                                     // mismatch was already handled above.
-                                    SendingSeedlingCard.getInstance().updateFailCard(HttpP2pServer.this.context, stringFromJson);
+                                    SendingSeedlingCard.getInstance().updateFailCard(HttpP2pServer.this.context, statusTaskId);
                                     transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
-                                    HttpP2pServer.this.failTransfer(type2);
+                                    HttpP2pServer.this.failTransfer(messageType);
                                     HttpP2pServer.this.pendingCount.set(0);
                                 }
                             }
@@ -235,10 +235,10 @@ public class HttpP2pServer implements ServerController {
                         SolleToLog.logDebug(HttpP2pServer.TAG, "receive status msg json = null!");
                     }
                 } else if (MessageFactory.isVersionNegotiationAck(webSocketFrame)) {
-                    JSONObject messageContent3 = webSocketFrame.getPayload();
-                    if (messageContent3 != null) {
-                        SolleToLog.logDebug(HttpP2pServer.TAG, "receive msg:" + messageContent3.toString());
-                        JsonUtils.getIntFromJson(messageContent3, "version");
+                    JSONObject ackContent = webSocketFrame.getPayload();
+                    if (ackContent != null) {
+                        SolleToLog.logDebug(HttpP2pServer.TAG, "receive msg:" + ackContent.toString());
+                        JsonUtils.getIntFromJson(ackContent, "version");
                         // A version negotiation ack is what triggers the send request.
                         HttpP2pServer.this.onActionRequest(1);
                     }
@@ -255,7 +255,7 @@ public class HttpP2pServer implements ServerController {
             // Cleared first, so sendCancelCommand and the timeout task stop sending over a closed
             // link.
             HttpP2pServer.this.connected.set(false);
-            boolean z = true;
+            boolean isSuccess = true;
             SolleToLog.logDebug(HttpP2pServer.TAG, "onClosed");
             Object state = null;
             if (HttpP2pServer.this.task != null) {
@@ -273,13 +273,13 @@ public class HttpP2pServer implements ServerController {
                         SendingSeedlingCard.getInstance().updateFailCard(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
                     }
                     HttpP2pServer.this.task.getTask().setState(OplusSolletoState.TRANSIT_FAILED);
-                    z = false;
+                    isSuccess = false;
                     HttpP2pServer.this.task.setTaskState(310);
                     TaskManager.Companion.getInstance().updateTaskProgress(310, HttpP2pServer.this.task.getTaskId());
                 }
             }
-            // With no task, z stays true, and the callback is told the transfer succeeded.
-            HttpP2pServer.this.stopFileServer(true, z);
+            // With no task, isSuccess stays true, and the callback is told the transfer succeeded.
+            HttpP2pServer.this.stopFileServer(true, isSuccess);
             DeviceManager.getInstance().notifyListeners();
         }
 
@@ -322,9 +322,9 @@ public class HttpP2pServer implements ServerController {
             } else if (type != 2) {
                 SolleToLog.logDebug(HttpP2pServer.TAG, "other type String: ");
             } else if (messageItem.getPayload() instanceof String) {
-                String str = (String) messageItem.getPayload();
-                SolleToLog.logDebug(HttpP2pServer.TAG, "start send task: " + str);
-                if (!TextUtils.isEmpty(str) && str.equals("download_start")) {
+                String payload = (String) messageItem.getPayload();
+                SolleToLog.logDebug(HttpP2pServer.TAG, "start send task: " + payload);
+                if (!TextUtils.isEmpty(payload) && payload.equals("download_start")) {
                     HttpP2pServer.this.cancelSendTimeOut();
                     HttpP2pServer.this.startTime = System.currentTimeMillis();
                     TaskStatsCollector.getInstance().reportTxrxStart("sender", DeviceUtil.longToString(HttpP2pServer.this.startTime));
@@ -334,18 +334,18 @@ public class HttpP2pServer implements ServerController {
     };
 
     /**
-     * Works on the task TaskManager reports as the OVM task, not on this.task. Only i == 1 does
+     * Works on the task TaskManager reports as the OVM task, not on this.task. Only action 1 does
      * anything. It sends the send request and arms the timeout.
      */
-    public final void onActionRequest(int i) {
+    public final void onActionRequest(int action) {
         app.task2.TransferTask ovmTask = TaskManager.Companion.getInstance().getOvmTask();
         if (ovmTask == null) {
             SolleToLog.logError(TAG, "onMessageReceive: task = null");
             return;
         }
         TransferTask transferTaskHelper = ovmTask.getSession();
-        SolletoDeviceHolder transferTaskHelper2 = transferTaskHelper.getTask();
-        if (i == 1) {
+        SolletoDeviceHolder device = transferTaskHelper.getTask();
+        if (action == 1) {
             SolleToLog.logDebug(TAG, "onMessageReceive ActionSendRequest");
             TaskEventSink iTransferListener = (TaskEventSink) this.transferCallback.get();
             if (iTransferListener != null) {
@@ -356,15 +356,15 @@ public class HttpP2pServer implements ServerController {
             this.connected.set(true);
             CopyOnWriteArrayList<Data> taskDatas = transferTaskHelper.getDataList();
             if (taskDatas != null && taskDatas.size() != 0) {
-                long totalSize2 = 0;
+                long totalBytes = 0;
                 int size = taskDatas.size();
                 Data thumbnailData = null;
                 // The total is the sum of every item's size, and the thumbnail source is the last
-                // image in list order. For items of 1000, 2000 (image) and 500 bytes, totalSize2
+                // image in list order. For items of 1000, 2000 (image) and 500 bytes, totalBytes
                 // is 3500 and the thumbnail comes from the second item; with two images, the later
                 // one wins.
                 for (Data solleToFileItem : taskDatas) {
-                    totalSize2 += solleToFileItem.getSize();
+                    totalBytes += solleToFileItem.getSize();
                     String filePath = solleToFileItem.getPath();
                     if (!TextUtils.isEmpty(filePath)) {
                         MediaFile.MediaFileType fileType = MediaFile.getFileType(filePath);
@@ -377,35 +377,35 @@ public class HttpP2pServer implements ServerController {
                 // The progress tracker is reset and given the total before its worker starts. The
                 // worker therefore never runs against the previous task's total.
                 auditorManager.setData(1, 0L);
-                auditorManager.setData(3, totalSize2);
+                auditorManager.setData(3, totalBytes);
                 auditorManager.startWorker();
-                transferTaskHelper2.setState(OplusSolletoState.TRANSIT_WAIT);
+                device.setState(OplusSolletoState.TRANSIT_WAIT);
                 DeviceManager.getInstance().notifyListeners();
-                String str = taskDatas.get(0).getContent();
-                String str2 = taskDatas.get(0).getType();
-                String str3 = taskDatas.get(0).getName2();
+                String content = taskDatas.get(0).getContent();
+                String mimeType = taskDatas.get(0).getType();
+                String name = taskDatas.get(0).getName2();
                 Uri uri = taskDatas.get(0).getUri();
-                if (!TextUtils.isEmpty(str) && FileUtils.isWebUrl(str)) {
+                if (!TextUtils.isEmpty(content) && FileUtils.isWebUrl(content)) {
                     taskDatas.get(0).setType("http/*");
-                    str2 = "http/*";
-                } else if ("text/x-vcard".equals(str2) && uri != null) {
+                    mimeType = "http/*";
+                } else if ("text/x-vcard".equals(mimeType) && uri != null) {
                     uri.toString().startsWith("content");
                 }
-                SolleToLog.logDebug(TAG, "send COMMAND_TRANSFER_ACKNOWLEDGE message : dataNum = " + size + ", totalSize = " + totalSize2 + ", type = " + str2);
+                SolleToLog.logDebug(TAG, "send COMMAND_TRANSFER_ACKNOWLEDGE message : dataNum = " + size + ", totalSize = " + totalBytes + ", type = " + mimeType);
                 String taskKey = transferTaskHelper.getTaskId();
-                String dhName2 = DeviceUtil.getDeviceName(this.context);
+                String deviceName = DeviceUtil.getDeviceName(this.context);
                 String dhKey = FileHelpUtils.getDeviceKeyPrefix();
-                TaskInfo2 taskInfo = new TaskInfo2(taskKey, dhKey, dhName2, str3, str2, size, totalSize2);
+                TaskInfo2 taskInfo = new TaskInfo2(taskKey, dhKey, deviceName, name, mimeType, size, totalBytes);
                 String path = null;
-                Uri uri2 = null;
+                Uri thumbnailUri = null;
                 if (thumbnailData != null) {
                     path = thumbnailData.getPath();
-                    uri2 = thumbnailData.getUri();
+                    thumbnailUri = thumbnailData.getUri();
                     if (TextUtils.isEmpty(path)) {
                         // If the URI yields no path either, new File(null) throws
                         // NullPointerException. The catch below absorbs it, and the request goes
                         // out without a thumbnail.
-                        path = ContentUtils.getRealPathFromUri(this.context, uri2);
+                        path = ContentUtils.getRealPathFromUri(this.context, thumbnailUri);
                     }
                     try {
                         File file = new File(path);
@@ -422,7 +422,7 @@ public class HttpP2pServer implements ServerController {
                     }
                 }
                 if (SolleToSeedlingManager.INSTANCE.isSupported()) {
-                    SendingSeedlingCard.getInstance().saveDataInfo(taskKey, new SendingSeedlingCard.DataInfo("" + totalSize2, transferTaskHelper2.getName(), str2, str3, null, size, transferTaskHelper2));
+                    SendingSeedlingCard.getInstance().saveDataInfo(taskKey, new SendingSeedlingCard.DataInfo("" + totalBytes, device.getName(), mimeType, name, null, size, device));
                 }
                 this.dataCount = size;
                 DeviceManager.getInstance().setLocalDeviceRange(this.dataCount, 0);
@@ -433,7 +433,7 @@ public class HttpP2pServer implements ServerController {
                 // Times out unless the receiver starts downloading within a minute
                 this.handler.postDelayed(this.sendTimeoutTask, 60000);
                 // Kept for the success statistics, which report it as the sent data size.
-                this.totalSize = totalSize2;
+                this.totalSize = totalBytes;
             }
         }
     }
@@ -541,18 +541,18 @@ public class HttpP2pServer implements ServerController {
         }
     };
 
-    private void failTransfer(int i) {
-        finishTransfer(i, false);
+    private void failTransfer(int messageType) {
+        finishTransfer(messageType, false);
     }
 
     /**
      * Order: acknowledge the status first, then notify device listeners, then tear down. The ack
      * is sent before release() runs in stopFileServer.
      */
-    private void finishTransfer(int i, boolean z) {
-        MessageManager.getInstance().sendMessage(MessageFactory.createAck(i, "status"));
+    private void finishTransfer(int messageType, boolean isSuccess) {
+        MessageManager.getInstance().sendMessage(MessageFactory.createAck(messageType, "status"));
         DeviceManager.getInstance().notifyListeners();
-        stopFileServer(true, z);
+        stopFileServer(true, isSuccess);
     }
 
     /**
