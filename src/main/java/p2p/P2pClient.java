@@ -238,44 +238,44 @@ public class P2pClient {
         }
     }
 
-    public void onConnectSuccess(int port, boolean z, String s) {
+    public void onConnectSuccess(int port, boolean isGo, String hostAddress) {
         // Only the first connection opens a socket. A later one while connected or busy just
         // records port and host for reuse.
         if (!MessageManager.getInstance().isConnected() && !TaskManager.Companion.getInstance().hasTasks()) {
 
             boolean hasImplicitP2pConnection = P2pAgentToDevice.INSTANCE.hasImplicitP2pConnection(null);
             // True when an implicit P2P link already exists and this side is not group owner.
-            boolean p2pReused = hasImplicitP2pConnection && !z ? true : false;
+            boolean p2pReused = hasImplicitP2pConnection && !isGo ? true : false;
             
-            SolleToLog.logDebug("P2pClient", "client onConnectSuccess: = isGo  " + z + s + SuperTouchManager.getInstance().isP2pReused() + p2pReused);
+            SolleToLog.logDebug("P2pClient", "client onConnectSuccess: = isGo  " + isGo + hostAddress + SuperTouchManager.getInstance().isP2pReused() + p2pReused);
 
             // In a terminal local state no socket is opened unless the link is reused. Port and
             // host are stored for a later attempt.
             if (SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState()) && !p2pReused) {
                 SolleToLog.logError("P2pClient", "onConnectSuccess but state is wrong");
                 SolleToGlobalUtils.getInstance().setSocketPort(port);
-                SuperTouchManager.getInstance().setHostAddress(s);
+                SuperTouchManager.getInstance().setHostAddress(hostAddress);
                 return;
             }
             if (SuperTouchManager.getInstance().isP2pReused() || p2pReused) {
-                SuperTouchManager.getInstance().setHostAddress(s);
+                SuperTouchManager.getInstance().setHostAddress(hostAddress);
             }
             if (this.connectionCallback != null) {
-                this.connectionCallback.onAccessoryConnected(z, s);
+                this.connectionCallback.onAccessoryConnected(isGo, hostAddress);
             }
             if (this.connectTimeoutTask != null) {
                 this.handler.removeCallbacks(this.connectTimeoutTask);
                 this.connectTimeoutTask = null;
             }
             recordP2pConnectDuration();
-            SolleToLog.logDebug("P2pClient", "onConnectSucess: isGo = " + z + ", mCanceled = " + this.canceled.get());
+            SolleToLog.logDebug("P2pClient", "onConnectSucess: isGo = " + isGo + ", mCanceled = " + this.canceled.get());
             // Only the client side builds a FileClient, and only once per session. The group-owner
             // side binds a FileServer in serviceCallback instead.
-            if (!z && !this.canceled.get() && this.clientTask == null) {
+            if (!isGo && !this.canceled.get() && this.clientTask == null) {
                 TaskInfoCollector.INSTANCE.appendTaskFlow(300);
                 // The lambda reads acknowledged on each call, so data is accepted only after an
                 // ack is received or sent.
-                this.clientTask = new FileClient(s, port, this.transferManager, () -> isAcknowledged(),
+                this.clientTask = new FileClient(hostAddress, port, this.transferManager, () -> isAcknowledged(),
                 new FileServerCallback() {
                     @Override
                     public void onConnectFailed() {
@@ -303,7 +303,7 @@ public class P2pClient {
         }
         SolleToLog.logDebug("P2pClient", "socket is connected or hasTask");
         SolleToGlobalUtils.getInstance().setSocketPort(port);
-        SuperTouchManager.getInstance().setHostAddress(s);
+        SuperTouchManager.getInstance().setHostAddress(hostAddress);
     }
 
     /**
@@ -382,7 +382,7 @@ public class P2pClient {
         }
 
         @Override
-        public void onClientConnection(boolean isGo, String s) {
+        public void onClientConnection(boolean isGo, String hostAddress) {
             // A second connection event while the socket is up is ignored.
             if (MessageManager.getInstance().isConnected()) {
                 SolleToLog.logDebug("P2pClient", "socket is connected");
@@ -390,7 +390,7 @@ public class P2pClient {
             }
             if (SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState())) {
                 SolleToLog.logError("P2pClient", "onConnectSuccess but state is wrong");
-                SuperTouchManager.getInstance().setHostAddress(s);
+                SuperTouchManager.getInstance().setHostAddress(hostAddress);
                 return;
             }
             SolleToLog.logDebug("P2pClient", "onClientConnection: isGo = " + isGo + " mIsTransferState=" + P2pClient.this.transferState);
@@ -400,7 +400,7 @@ public class P2pClient {
                 P2pClient.this.transferState = true;
                 TaskInfoCollector.INSTANCE.appendTaskFlow(300);
                 if (P2pClient.this.connectionCallback != null) {
-                    P2pClient.this.connectionCallback.onAccessoryConnected(isGo, s);
+                    P2pClient.this.connectionCallback.onAccessoryConnected(isGo, hostAddress);
                 }
                 if (P2pClient.this.transferSession == null) {
                     P2pClient.this.transferSession = new FileServer(null, P2pClient.this.transferManager);
