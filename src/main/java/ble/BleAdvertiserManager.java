@@ -126,7 +126,7 @@ public class BleAdvertiserManager implements Advertiser {
      * @param mode
      */
     @Override
-    public void setAdvertiseMode2(int mode) {
+    public void updateAdvertiseMode(int mode) {
         // The mode is stored only while a role is active. tempRole is captured because stopping
         // clears mRole, and startAdvertise acts only when the role differs from mRole.
         SolleToLog.logDebug("BleAdvertiserManager", "updateAdvertiseMode : old mode = " + mAdvMode + "; new mode = " + mode + "; mRole = " + mRole);

@@ -162,7 +162,7 @@ public class P2pClient {
     }
 
     public static void notifyStart() {
-        BleAdvertiserScanner.getInstance().setAdvertiseMode2(1);
+        BleAdvertiserScanner.getInstance().updateAdvertiseMode(1);
     }
 
     /**
@@ -1244,7 +1244,7 @@ public class P2pClient {
                 else if(code == 11)
                 {
                     // Once the version command is sent, advertising and scanning switch to mode 3.
-                    BleAdvertiserScanner.getInstance().setAdvertiseMode2(3);
+                    BleAdvertiserScanner.getInstance().updateAdvertiseMode(3);
                     BleAdvertiserScanner.getInstance().updateScanMode(3);
                 }
                 else if(code == 12)

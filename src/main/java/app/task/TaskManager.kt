@@ -479,7 +479,7 @@ class TaskManager {
                 scanner.restoreScan(1, 1)
             }
         }
-        scanner.setAdvertiseMode2(1)
+        scanner.updateAdvertiseMode(1)
         scanner.updateScanMode(1)
     }
 

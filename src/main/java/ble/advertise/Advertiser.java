@@ -5,7 +5,7 @@ public interface Advertiser
     /**
      * BleAdvertiserScanner passes 2 here for its mode 1 and 1 for any other mode.
      */
-    void setAdvertiseMode2(int mode);
+    void updateAdvertiseMode(int mode);
     void stopAdvertise();
     boolean isAdvertising();
     void addAdvertiseListener(Advertiser.AdvertiseListener listener);

@@ -52,7 +52,7 @@ public class BleAdvertiserScanner implements Advertiser, ScanController
     }
 
     @Override
-    public synchronized void setAdvertiseMode2(int mode)
+    public synchronized void updateAdvertiseMode(int mode)
     {
         SolleToLog.logDebug("AdvertiserScannerManager", "updateAdvertiseMode = " + mode);
 
@@ -60,9 +60,9 @@ public class BleAdvertiserScanner implements Advertiser, ScanController
         // included, becomes 1.
         if (1 == mode)
         {
-            advertiser.setAdvertiseMode2(2);
+            advertiser.updateAdvertiseMode(2);
         } else {
-            advertiser.setAdvertiseMode2(1);
+            advertiser.updateAdvertiseMode(1);
         }
     }
 
