@@ -18,12 +18,12 @@ public final class AiWatermarkBackgroundInfo {
     public static AiWatermarkBackgroundInfo read(ByteBuffer byteBuffer) {
         AiWatermarkBackgroundInfo aiWatermarkBackgroundInfo = new AiWatermarkBackgroundInfo();
         aiWatermarkBackgroundInfo.backgroundType = byteBuffer.getShort();
-        byte[] bArr = new byte[16];
-        byteBuffer.get(bArr, 0, 16);
-        aiWatermarkBackgroundInfo.bgColor = new String(bArr, StandardCharsets.UTF_8);
-        byte[] bArr2 = new byte[128];
-        byteBuffer.get(bArr2, 0, 128);
-        aiWatermarkBackgroundInfo.backgroundPath = new String(bArr2, StandardCharsets.UTF_8);
+        byte[] colorBytes = new byte[16];
+        byteBuffer.get(colorBytes, 0, 16);
+        aiWatermarkBackgroundInfo.bgColor = new String(colorBytes, StandardCharsets.UTF_8);
+        byte[] pathBytes = new byte[128];
+        byteBuffer.get(pathBytes, 0, 128);
+        aiWatermarkBackgroundInfo.backgroundPath = new String(pathBytes, StandardCharsets.UTF_8);
         return aiWatermarkBackgroundInfo;
     }
 

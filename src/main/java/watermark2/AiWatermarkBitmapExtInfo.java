@@ -49,7 +49,7 @@ public class AiWatermarkBitmapExtInfo {
      * boundaries. A short buffer throws BufferUnderflowException partway through.
      */
     public static AiWatermarkBitmapExtInfo read(ByteBuffer byteBuffer) {
-        byte[] bArr;
+        byte[] overlayBitmap;
         Builder builder = new Builder();
         int elementNum = byteBuffer.getInt();
         builder.setElementNum(elementNum);
@@ -65,34 +65,34 @@ public class AiWatermarkBitmapExtInfo {
         // Java evaluates arguments left to right, so the four floats become left, top, right,
         // bottom in stream order.
         builder.setOverlayDisplayRectF(new RectF(byteBuffer.getFloat(), byteBuffer.getFloat(), byteBuffer.getFloat(), byteBuffer.getFloat()));
-        int i2 = byteBuffer.getInt();
+        int overlayBitmapLength = byteBuffer.getInt();
         // Checked before allocating, so a length larger than the bytes left throws instead of
         // allocating a huge array. A negative length passes this check.
-        if (i2 > byteBuffer.remaining()) {
+        if (overlayBitmapLength > byteBuffer.remaining()) {
             throw new BufferUnderflowException();
         }
-        builder.setOverlayBitmapLength(i2);
+        builder.setOverlayBitmapLength(overlayBitmapLength);
         // A zero or negative length leaves overlayBitmap null, while overlayBitmapLength still
         // records the raw value read.
-        if (i2 > 0) {
-            bArr = new byte[i2];
+        if (overlayBitmapLength > 0) {
+            overlayBitmap = new byte[overlayBitmapLength];
         } else {
-            bArr = null;
+            overlayBitmap = null;
         }
-        if (bArr != null) {
-            byteBuffer.get(bArr, 0, i2);
-            builder.setOverlayBitmap(bArr);
+        if (overlayBitmap != null) {
+            byteBuffer.get(overlayBitmap, 0, overlayBitmapLength);
+            builder.setOverlayBitmap(overlayBitmap);
         }
-        int i3 = byteBuffer.getInt();
+        int overlayCaptureBitmapLength = byteBuffer.getInt();
         // Same guard as the overlay bitmap, applied to the capture payload.
-        if (i3 > byteBuffer.remaining()) {
+        if (overlayCaptureBitmapLength > byteBuffer.remaining()) {
             throw new BufferUnderflowException();
         }
-        builder.setOverlayCaptureBitmapLength(i3);
-        byte[] bArr2 = i3 > 0 ? new byte[i3] : null;
-        if (bArr2 != null) {
-            byteBuffer.get(bArr2, 0, i3);
-            builder.setOverlayCaptureBitmap(bArr2);
+        builder.setOverlayCaptureBitmapLength(overlayCaptureBitmapLength);
+        byte[] overlayCaptureBitmap = overlayCaptureBitmapLength > 0 ? new byte[overlayCaptureBitmapLength] : null;
+        if (overlayCaptureBitmap != null) {
+            byteBuffer.get(overlayCaptureBitmap, 0, overlayCaptureBitmapLength);
+            builder.setOverlayCaptureBitmap(overlayCaptureBitmap);
         }
         // Always read last, even when both payloads were empty.
         builder.setAiWatermarkCompositeExtInfo(AiWatermarkCompositeExtInfo.read(byteBuffer));
@@ -173,28 +173,28 @@ public class AiWatermarkBitmapExtInfo {
             return this;
         }
 
-        public Builder setElementNum(int i) {
-            this.elementNum = i;
+        public Builder setElementNum(int elementNum) {
+            this.elementNum = elementNum;
             return this;
         }
 
-        public Builder setOverlayBitmap(byte[] bArr) {
-            this.overlayBitmap = bArr;
+        public Builder setOverlayBitmap(byte[] overlayBitmap) {
+            this.overlayBitmap = overlayBitmap;
             return this;
         }
 
-        public Builder setOverlayBitmapLength(int i) {
-            this.overlayBitmapLength = i;
+        public Builder setOverlayBitmapLength(int overlayBitmapLength) {
+            this.overlayBitmapLength = overlayBitmapLength;
             return this;
         }
 
-        public Builder setOverlayCaptureBitmap(byte[] bArr) {
-            this.overlayCaptureBitmap = bArr;
+        public Builder setOverlayCaptureBitmap(byte[] overlayCaptureBitmap) {
+            this.overlayCaptureBitmap = overlayCaptureBitmap;
             return this;
         }
 
-        public Builder setOverlayCaptureBitmapLength(int i) {
-            this.overlayCaptureBitmapLength = i;
+        public Builder setOverlayCaptureBitmapLength(int overlayCaptureBitmapLength) {
+            this.overlayCaptureBitmapLength = overlayCaptureBitmapLength;
             return this;
         }
 

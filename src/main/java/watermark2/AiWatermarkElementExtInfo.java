@@ -47,21 +47,21 @@ public class AiWatermarkElementExtInfo {
         Builder builder = new Builder();
         builder.setElementId(byteBuffer.getInt());
         builder.setTextSource(byteBuffer.getShort());
-        byte[] bArr = new byte[512];
-        byteBuffer.get(bArr, 0, 512);
+        byte[] contentBytes = new byte[512];
+        byteBuffer.get(contentBytes, 0, 512);
         // Each field is decoded in full, so padding stays in the string. Malformed UTF-8 becomes
         // replacement characters rather than an error.
-        builder.setContent(new String(bArr, StandardCharsets.UTF_8));
-        byte[] bArr2 = new byte[512];
-        byteBuffer.get(bArr2, 0, 512);
-        builder.setAiContent(new String(bArr2, StandardCharsets.UTF_8));
-        byte[] bArr3 = new byte[256];
-        byteBuffer.get(bArr3, 0, 256);
-        builder.setLogoResName(new String(bArr3, StandardCharsets.UTF_8));
+        builder.setContent(new String(contentBytes, StandardCharsets.UTF_8));
+        byte[] aiContentBytes = new byte[512];
+        byteBuffer.get(aiContentBytes, 0, 512);
+        builder.setAiContent(new String(aiContentBytes, StandardCharsets.UTF_8));
+        byte[] logoResNameBytes = new byte[256];
+        byteBuffer.get(logoResNameBytes, 0, 256);
+        builder.setLogoResName(new String(logoResNameBytes, StandardCharsets.UTF_8));
         builder.setBitmapType(byteBuffer.getShort());
-        byte[] bArr4 = new byte[256];
-        byteBuffer.get(bArr4, 0, 256);
-        builder.setBitmap(new String(bArr4, StandardCharsets.UTF_8));
+        byte[] bitmapBytes = new byte[256];
+        byteBuffer.get(bitmapBytes, 0, 256);
+        builder.setBitmap(new String(bitmapBytes, StandardCharsets.UTF_8));
         // Only the byte value 1 means visible; every other value, including 0, gives false.
         builder.setVisible(byteBuffer.get() == 1);
         return builder.build();
@@ -130,43 +130,43 @@ public class AiWatermarkElementExtInfo {
             return new AiWatermarkElementExtInfo(this);
         }
 
-        public Builder setAiContent(String str) {
-            this.aiContent = str;
+        public Builder setAiContent(String aiContent) {
+            this.aiContent = aiContent;
             return this;
         }
 
-        public Builder setBitmap(String str) {
-            this.bitmap = str;
+        public Builder setBitmap(String bitmap) {
+            this.bitmap = bitmap;
             return this;
         }
 
-        public Builder setBitmapType(short s) {
-            this.bitmapType = s;
+        public Builder setBitmapType(short bitmapType) {
+            this.bitmapType = bitmapType;
             return this;
         }
 
-        public Builder setContent(String str) {
-            this.content = str;
+        public Builder setContent(String content) {
+            this.content = content;
             return this;
         }
 
-        public Builder setElementId(int i) {
-            this.elementId = i;
+        public Builder setElementId(int elementId) {
+            this.elementId = elementId;
             return this;
         }
 
-        public Builder setLogoResName(String str) {
-            this.logoResName = str;
+        public Builder setLogoResName(String logoResName) {
+            this.logoResName = logoResName;
             return this;
         }
 
-        public Builder setTextSource(short s) {
-            this.textSource = s;
+        public Builder setTextSource(short textSource) {
+            this.textSource = textSource;
             return this;
         }
 
-        public Builder setVisible(boolean z) {
-            this.visible = z;
+        public Builder setVisible(boolean visible) {
+            this.visible = visible;
             return this;
         }
     }

@@ -41,20 +41,20 @@ public final class AiWatermarkFileExtendInfo {
      * bitmap entries, image rect, then an optional video rect.
      */
     public static AiWatermarkFileExtendInfo read(ByteBuffer byteBuffer) {
-        short s;
+        short i;
         Builder builder = new Builder();
         builder.setVersion(byteBuffer.getFloat());
-        byte[] bArr = new byte[64];
-        byteBuffer.get(bArr, 0, 64);
-        builder.setStyleId(new String(bArr, StandardCharsets.UTF_8));
+        byte[] styleIdBytes = new byte[64];
+        byteBuffer.get(styleIdBytes, 0, 64);
+        builder.setStyleId(new String(styleIdBytes, StandardCharsets.UTF_8));
         builder.setBackground(AiWatermarkBackgroundInfo.read(byteBuffer));
-        short s2 = byteBuffer.getShort();
-        builder.setBitmapNum(s2);
-        // A count of zero or less leaves bitmaps null. The counter is a short but stops at s2,
+        short bitmapNum = byteBuffer.getShort();
+        builder.setBitmapNum(bitmapNum);
+        // A count of zero or less leaves bitmaps null. The counter is a short but stops at bitmapNum,
         // which is at most 32767, so it cannot wrap.
-        if (s2 > 0) {
+        if (bitmapNum > 0) {
             ArrayList arrayList = new ArrayList();
-            for (s = 0; s < s2; s = (short) (s + 1)) {
+            for (i = 0; i < bitmapNum; i = (short) (i + 1)) {
                 arrayList.add(AiWatermarkBitmapExtInfo.read(byteBuffer));
             }
             builder.setBitmaps(arrayList);
@@ -62,14 +62,14 @@ public final class AiWatermarkFileExtendInfo {
         // Unlike the video rect, this is required, and an underflow here propagates to the caller.
         builder.setImageDisplayRect(new RectF(byteBuffer.getFloat(), byteBuffer.getFloat(), byteBuffer.getFloat(), byteBuffer.getFloat()));
         // The video display rect is optional; it stays null when the buffer cannot supply it.
-        RectF rectF = null;
+        RectF videoDisplayRect = null;
         // If fewer than 16 bytes remain, any floats already read stay consumed and the buffer
         // position does not move back. Any exception is swallowed, not just underflow.
         try {
-            rectF = new RectF(byteBuffer.getFloat(), byteBuffer.getFloat(), byteBuffer.getFloat(), byteBuffer.getFloat());
+            videoDisplayRect = new RectF(byteBuffer.getFloat(), byteBuffer.getFloat(), byteBuffer.getFloat(), byteBuffer.getFloat());
         } catch (Exception unused) {
         }
-        builder.setVideoDisplayRect(rectF);
+        builder.setVideoDisplayRect(videoDisplayRect);
         return builder.build();
     }
 
@@ -139,8 +139,8 @@ public final class AiWatermarkFileExtendInfo {
             return this;
         }
 
-        public Builder setBitmapNum(short s) {
-            this.bitmapNum = s;
+        public Builder setBitmapNum(short bitmapNum) {
+            this.bitmapNum = bitmapNum;
             return this;
         }
 
@@ -154,13 +154,13 @@ public final class AiWatermarkFileExtendInfo {
             return this;
         }
 
-        public Builder setStyleId(String str) {
-            this.styleId = str;
+        public Builder setStyleId(String styleId) {
+            this.styleId = styleId;
             return this;
         }
 
-        public Builder setVersion(float f) {
-            this.version = f;
+        public Builder setVersion(float version) {
+            this.version = version;
             return this;
         }
 
