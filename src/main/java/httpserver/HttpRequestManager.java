@@ -56,8 +56,8 @@ public class HttpRequestManager {
         return HttpMethod.GET.equals(method);
     }
 
-    public void sendErrorResponse(ChannelHandlerContext channelHandlerContext, HttpResponseStatus httpResponseStatus, String str) {
-        ByteBuf copiedBuffer = Unpooled.copiedBuffer("Failed: " + httpResponseStatus + "\r\nreason: " + str, CharsetUtil.UTF_8);
+    public void sendErrorResponse(ChannelHandlerContext channelHandlerContext, HttpResponseStatus httpResponseStatus, String reason) {
+        ByteBuf copiedBuffer = Unpooled.copiedBuffer("Failed: " + httpResponseStatus + "\r\nreason: " + reason, CharsetUtil.UTF_8);
         DefaultFullHttpResponse defaultFullHttpResponse = new DefaultFullHttpResponse(
                 HttpVersion.HTTP_1_1,
                 httpResponseStatus,
@@ -123,16 +123,16 @@ public class HttpRequestManager {
         lastStatus = curStatus;
     }
 
-    public final boolean isDownloadPath(String str) {
-        return str != null && str.startsWith("/download");
+    public final boolean isDownloadPath(String path) {
+        return path != null && path.startsWith("/download");
     }
 
-    public final boolean isThumbnailPath(String str) {
-        return str != null && str.startsWith("/thumbnail");
+    public final boolean isThumbnailPath(String path) {
+        return path != null && path.startsWith("/thumbnail");
     }
 
-    public final boolean isVersionNegotiationPath(String str) {
-        return str != null && str.startsWith("/versionNegotiation");
+    public final boolean isVersionNegotiationPath(String path) {
+        return path != null && path.startsWith("/versionNegotiation");
     }
 
     public void setEnabled(boolean enabled) {

@@ -42,8 +42,8 @@ public class HttpServerHandler extends SimpleChannelInboundHandler {
     }
 
     @Override
-    public void channelRead0(ChannelHandlerContext channelHandlerContext, Object o) {
-        HttpObject httpObject = (HttpObject) o;
+    public void channelRead0(ChannelHandlerContext channelHandlerContext, Object msg) {
+        HttpObject httpObject = (HttpObject) msg;
         handleHttpObject(channelHandlerContext, httpObject);
     }
 

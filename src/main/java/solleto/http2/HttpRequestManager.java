@@ -78,12 +78,12 @@ public class HttpRequestManager {
         logDebug(LOG_TAG, "closeFile do nothing");
     }
 
-    public void sendErrorResponse(ChannelHandlerContext channelHandlerContext, HttpResponseStatus status, String str) {
+    public void sendErrorResponse(ChannelHandlerContext channelHandlerContext, HttpResponseStatus status, String reason) {
         DefaultFullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, status,
-                Unpooled.copiedBuffer("Failed: " + status + "\r\n" + "reason: " + str, CharsetUtil.UTF_8));
+                Unpooled.copiedBuffer("Failed: " + status + "\r\n" + "reason: " + reason, CharsetUtil.UTF_8));
         response.headers().set("Content-Type", "text/plain").set("Connection", "close")
                 .set("Content-Length", response.content().readableBytes());
-        logDebug(LOG_TAG, "createErrorResponse: " + status + ", str: " + str);
+        logDebug(LOG_TAG, "createErrorResponse: " + status + ", str: " + reason);
         channelHandlerContext.writeAndFlush(response).addListener(ChannelFutureListener.CLOSE);
     }
 

@@ -50,8 +50,8 @@ public class HttpServerHandler extends SimpleChannelInboundHandler {
     }
 
     @Override
-    public void channelRead0(ChannelHandlerContext channelHandlerContext, Object obj) {
-        handleHttpObject(channelHandlerContext, (HttpObject) obj);
+    public void channelRead0(ChannelHandlerContext channelHandlerContext, Object msg) {
+        handleHttpObject(channelHandlerContext, (HttpObject) msg);
     }
 
     @Override
