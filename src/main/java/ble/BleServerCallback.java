@@ -917,9 +917,9 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         if (pv >= 4) {
             // "vision/*" carries "images+videos"
             if ("vision/*".equals(type) && number != null && number.contains("+")) {
-                String[] str = number.split("\\+");
-                imageNum = str[0];
-                videoNum = str[1];
+                String[] counts = number.split("\\+");
+                imageNum = counts[0];
+                videoNum = counts[1];
                 number = String.valueOf(Integer.parseInt(imageNum != null ? imageNum : "0") + Integer.parseInt(videoNum != null ? videoNum : "0"));
             } else if ("image/*".equals(type)) {
                 imageNum = number;
@@ -1154,9 +1154,9 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 String videoNum;
                 // "vision/*" carries "images+videos"
                 if ("vision/*".equals(type) && num != null && num.contains("+")) {
-                    String[] str = num.split("\\+");
-                    String image = str[0];
-                    videoNum = str[1];
+                    String[] counts = num.split("\\+");
+                    String image = counts[0];
+                    videoNum = counts[1];
                     int imageCount = Integer.parseInt(image != null ? image : "0");
                     num = String.valueOf(imageCount + Integer.parseInt(videoNum != null ? videoNum : "0"));
                     imageNum = image;

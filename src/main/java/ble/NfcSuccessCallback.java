@@ -12,9 +12,9 @@ public class NfcSuccessCallback implements NfcIosManager.PrepareCallback {
     public final BleServerCallback callback;
     public final String payload;
 
-    public NfcSuccessCallback(BleServerCallback bleServerCallback, String str) {
+    public NfcSuccessCallback(BleServerCallback bleServerCallback, String payload) {
         this.callback = bleServerCallback;
-        this.payload = str;
+        this.payload = payload;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ReadRequestCallback implements P2PStatusManager.ResultCallback {
 
     @Override // app.share.P2PStatusManager.ResultCallback
     public void onResult(int result) {
-        String str;
+        String receiverJson;
         boolean terminal = SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState());
         // State is 0 when the local device is in a terminal state and 1 otherwise.
         int state = terminal ? 0 : 1;
@@ -65,12 +65,12 @@ public class ReadRequestCallback implements P2PStatusManager.ResultCallback {
             // Locale.US keeps lowercasing independent of the device locale.
             JSONObject createReceiverJson = JsonUtils.createReceiverJson(state, createSsid.toLowerCase(Locale.US), EcdhCipherManager.getInstance().getServerPublicCode(null));
             if (createReceiverJson != null) {
-                str = createReceiverJson.toString();
+                receiverJson = createReceiverJson.toString();
             } else {
                 // When no JSON can be built, the reply carries only state 0.
-                str = "{\"state\":0}";
+                receiverJson = "{\"state\":0}";
             }
-            this.callback.server.setRemoteIp(str);
+            this.callback.server.setRemoteIp(receiverJson);
         }
         // A response is sent only while the offset lies inside the cached string. Otherwise this
         // request gets no reply here.

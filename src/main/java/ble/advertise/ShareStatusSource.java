@@ -7,7 +7,7 @@ import ble.BleServerImpl;
 public interface ShareStatusSource
 {
     boolean isAvailable();
-    boolean checkFeature(int f);
+    boolean checkFeature(int feature);
 
     interface ShareStatusCallback
     {
