@@ -795,8 +795,8 @@ public class RuntimePermissionAlert implements Alert {
         });
         privacyBuilder.setOnSelectedListener(new CouiPrivacyDialogBuilder.OnSelectedListener() {
             @Override
-            public void onSelected(int i, boolean z) {
-                switch (i) {
+            public void onSelected(int which, boolean checked) {
+                switch (which) {
                     case DialogInterface.BUTTON_NEGATIVE:
                         onStatementRefused(activity);
                         break;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.window.OnBackInvokedCallback;
@@ -86,7 +87,7 @@ public abstract class SendDialogKt {
 
       View messageView = dialog.findViewById(android.R.id.message);
       if (messageView instanceof TextView) {
-         ((TextView)messageView).setGravity(17);
+         ((TextView)messageView).setGravity(Gravity.CENTER);
       }
 
       currentDialog = dialog;
@@ -134,7 +135,7 @@ public abstract class SendDialogKt {
 
       View messageView = dialog.findViewById(android.R.id.message);
       if (messageView instanceof TextView) {
-         ((TextView)messageView).setGravity(17);
+         ((TextView)messageView).setGravity(Gravity.CENTER);
       }
 
       currentDialog = dialog;
@@ -184,7 +185,7 @@ public abstract class SendDialogKt {
 
       View messageView = dialog.findViewById(android.R.id.message);
       if (messageView instanceof TextView) {
-         ((TextView)messageView).setGravity(17);
+         ((TextView)messageView).setGravity(Gravity.CENTER);
       }
 
       currentDialog = dialog;
