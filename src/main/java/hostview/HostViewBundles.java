@@ -19,8 +19,8 @@ public final class HostViewBundles {
 
         // API 33 added the class-typed getParcelable; older releases use the untyped overload with
         // a cast.
-        if (Build.VERSION.SDK_INT >= 33) {
-            return (ParcelUuid) bundle.getParcelable("bundle_key_host_view_uuid", ParcelUuid.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return bundle.getParcelable("bundle_key_host_view_uuid", ParcelUuid.class);
         }
         return (ParcelUuid) bundle.getParcelable("bundle_key_host_view_uuid");
     }
@@ -34,44 +34,44 @@ public final class HostViewBundles {
     }
 
     // Default-argument bridge: bit 0 of the mask selects the default value.
-    public static /* synthetic */ int getHostViewDisplayId$default(Bundle bundle, int i10, int i11, Object obj) {
-        if ((i11 & 1) != 0) {
-            i10 = 0;
+    public static /* synthetic */ int getHostViewDisplayId$default(Bundle bundle, int defaultValue, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            defaultValue = 0;
         }
-        return getHostViewDisplayId(bundle, i10);
+        return getHostViewDisplayId(bundle, defaultValue);
     }
 
     /**
      * A null bundle or a missing key yields the given default; through the bridge that default is
      * 0.
      */
-    public static final int getHostViewDisplayId(Bundle bundle, int i10) {
-        return bundle != null ? bundle.getInt("bundle_key_host_view_display_id", i10) : i10;
+    public static final int getHostViewDisplayId(Bundle bundle, int defaultValue) {
+        return bundle != null ? bundle.getInt("bundle_key_host_view_display_id", defaultValue) : defaultValue;
     }
 
-    public static final int getHostViewHeight(Bundle bundle, int i10) {
-        return bundle != null ? bundle.getInt("bundle_key_host_view_height", i10) : i10;
+    public static final int getHostViewHeight(Bundle bundle, int defaultValue) {
+        return bundle != null ? bundle.getInt("bundle_key_host_view_height", defaultValue) : defaultValue;
     }
 
     /**
      * Width and height default to -1 when bit 0 is set, unlike the display id's 0.
      */
-    public static /* synthetic */ int getHostViewHeight$default(Bundle bundle, int i10, int i11, Object obj) {
-        if ((i11 & 1) != 0) {
-            i10 = -1;
+    public static /* synthetic */ int getHostViewHeight$default(Bundle bundle, int defaultValue, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            defaultValue = -1;
         }
-        return getHostViewHeight(bundle, i10);
+        return getHostViewHeight(bundle, defaultValue);
     }
 
-    public static final int getHostViewWidth(Bundle bundle, int i10) {
-        return bundle != null ? bundle.getInt("bundle_key_host_view_width", i10) : i10;
+    public static final int getHostViewWidth(Bundle bundle, int defaultValue) {
+        return bundle != null ? bundle.getInt("bundle_key_host_view_width", defaultValue) : defaultValue;
     }
 
-    public static /* synthetic */ int getHostViewWidth$default(Bundle bundle, int i10, int i11, Object obj) {
-        if ((i11 & 1) != 0) {
-            i10 = -1;
+    public static /* synthetic */ int getHostViewWidth$default(Bundle bundle, int defaultValue, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            defaultValue = -1;
         }
-        return getHostViewWidth(bundle, i10);
+        return getHostViewWidth(bundle, defaultValue);
     }
 
 }
