@@ -54,10 +54,10 @@ public class IosThumbnailResponse {
         channelHandlerContext.writeAndFlush(new HttpChunkedInput(toChunkedStream(thumbnail)), newProgressivePromise);
     }
 
-    public final Bitmap loadThumbnail(String str) {
-        SolleToLog.w("iOSThumbnailResponse", "getThumbnailStream" + FileUtils.maskPath(str));
+    public final Bitmap loadThumbnail(String path) {
+        SolleToLog.w("iOSThumbnailResponse", "getThumbnailStream" + FileUtils.maskPath(path));
         // An empty path skips loading and yields null.
-        return !TextUtils.isEmpty(str) ? BitmapUtils.loadFileThumbnail(str, false) : null;
+        return !TextUtils.isEmpty(path) ? BitmapUtils.loadFileThumbnail(path, false) : null;
     }
 
     /**

@@ -15,6 +15,6 @@ public interface MetadataReader {
     static interface Factory {
         public abstract MetadataReader create();
     }
-    public abstract Bundle read(Context context, Uri uri, String str, String str2, String str3) throws IOException, ImageException;
+    public abstract Bundle read(Context context, Uri uri, String outDir, String imageName, String videoName) throws IOException, ImageException;
 
 }

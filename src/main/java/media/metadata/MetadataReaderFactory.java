@@ -14,16 +14,16 @@ public abstract class MetadataReaderFactory {
      * Matching is exact and case-sensitive; image/heic and image/heif share one factory. Any other
      * type, or null, throws IllegalArgumentException.
      */
-    public static MetadataReader fromMimeType(String str) {
+    public static MetadataReader fromMimeType(String mimeType) {
         MetadataReader.Factory jpegFactory;
-        if ("image/jpeg".equals(str)) {
+        if ("image/jpeg".equals(mimeType)) {
             jpegFactory = new JpegMetadataReader.JpegFactory();
-        } else if ("image/heic".equals(str)) {
+        } else if ("image/heic".equals(mimeType)) {
             jpegFactory = new HeifMetadataReader.HeifFactory();
-        } else if ("image/heif".equals(str)) {
+        } else if ("image/heif".equals(mimeType)) {
             jpegFactory = new HeifMetadataReader.HeifFactory();
         } else {
-            throw new IllegalArgumentException("Unsupported mime type: " + str);
+            throw new IllegalArgumentException("Unsupported mime type: " + mimeType);
         }
         return jpegFactory.create();
     }

@@ -59,16 +59,16 @@ public final class AiAudioReceiver {
         return false;
     }
 
-    public final void logDebug(String str) {
-        SolleToLog.logWarn("AIAudioReceiver", str);
+    public final void logDebug(String msg) {
+        SolleToLog.logWarn("AIAudioReceiver", msg);
     }
 
-    public final void logInfo(String str) {
-        SolleToLog.logDebug("AIAudioReceiver", str);
+    public final void logInfo(String msg) {
+        SolleToLog.logDebug("AIAudioReceiver", msg);
     }
 
-    public final void logWarning(String str) {
-        SolleToLog.logError("AIAudioReceiver", str);
+    public final void logWarning(String msg) {
+        SolleToLog.logError("AIAudioReceiver", msg);
     }
 
     public final void reset() {
@@ -98,17 +98,17 @@ public final class AiAudioReceiver {
         }
         // Everything that is not audio is treated as the converted text.
         List<Uri> listMinus = CollectionsKt.minus(copyOnWriteArrayList, CollectionsKt.toSet(arrayList));
-        String str;
+        String audioPath;
         String dataPath = null;
         // Each path is sent only when exactly one URI of its kind exists. With none or several,
         // that extra is left out and the activity still opens. The same audio URI listed twice
         // counts as two.
         if (arrayList.size() == 1) {
-            str = SandBoxFileUtils.getDataPath(context, (Uri) CollectionsKt.single(arrayList));
-            logInfo("openAudio, audioPath=" + FileUtils.maskPath(str));
+            audioPath = SandBoxFileUtils.getDataPath(context, (Uri) CollectionsKt.single(arrayList));
+            logInfo("openAudio, audioPath=" + FileUtils.maskPath(audioPath));
         } else {
             logInfo("openAudio, no audio file or multiple");
-            str = null;
+            audioPath = null;
         }
         if (listMinus.size() == 1) {
             dataPath = SandBoxFileUtils.getDataPath(context, (Uri) CollectionsKt.single(listMinus));
@@ -116,11 +116,11 @@ public final class AiAudioReceiver {
         } else {
             logInfo("openAudio, no txt file or multiple");
         }
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because startActivity is called on the
+        // FLAG_ACTIVITY_NEW_TASK is needed because startActivity is called on the
         // application context.
-        intent.setFlags(268435456);
-        if (str != null) {
-            intent.putExtra("AUDIO_FILE_PATH", str);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (audioPath != null) {
+            intent.putExtra("AUDIO_FILE_PATH", audioPath);
         }
         if (dataPath != null) {
             intent.putExtra("CONVERT_TEXT_PATH", dataPath);
