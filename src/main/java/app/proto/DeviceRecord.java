@@ -678,8 +678,8 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
-        public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (Builder) super.setField(fieldDescriptor, obj);
+        public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return (Builder) super.setField(fieldDescriptor, value);
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
@@ -693,13 +693,13 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
-        public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-            return (Builder) super.setRepeatedField(fieldDescriptor, i, obj);
+        public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int index, Object value) {
+            return (Builder) super.setRepeatedField(fieldDescriptor, index, value);
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
-        public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (Builder) super.addRepeatedField(fieldDescriptor, obj);
+        public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return (Builder) super.addRepeatedField(fieldDescriptor, value);
         }
 
         @Override // com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.Message.Builder
@@ -952,34 +952,34 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
             return this;
         }
 
-        public Builder setRank(int i) {
-            this.rank = i;
+        public Builder setRank(int value) {
+            this.rank = value;
             this.bitField0 |= 1;
             onChanged();
             return this;
         }
 
-        public Builder setName(String str) {
+        public Builder setName(String value) {
             // Rejects null with a NullPointerException. An empty string is accepted and means the
             // field is not written.
-            str.getClass();
-            this.name = str;
+            value.getClass();
+            this.name = value;
             this.bitField0 |= 2;
             onChanged();
             return this;
         }
 
-        public Builder setAddress(String str) {
-            str.getClass();
-            this.address = str;
+        public Builder setAddress(String value) {
+            value.getClass();
+            this.address = value;
             this.bitField0 |= 4;
             onChanged();
             return this;
         }
 
-        public Builder setSerial(String str) {
-            str.getClass();
-            this.serial = str;
+        public Builder setSerial(String value) {
+            value.getClass();
+            this.serial = value;
             this.bitField0 |= 8;
             onChanged();
             return this;
@@ -1009,8 +1009,8 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
             return this;
         }
 
-        public Builder setRetries(int i) {
-            this.retries = i;
+        public Builder setRetries(int value) {
+            this.retries = value;
             this.bitField0 |= 128;
             onChanged();
             return this;
@@ -1039,16 +1039,16 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
             return this;
         }
 
-        public Builder setTimeout(int i) {
-            this.timeout = i;
+        public Builder setTimeout(int value) {
+            this.timeout = value;
             this.bitField0 |= 512;
             onChanged();
             return this;
         }
 
-        public Builder setLabel(String str) {
-            str.getClass();
-            this.label = str;
+        public Builder setLabel(String value) {
+            value.getClass();
+            this.label = value;
             this.bitField0 |= 1024;
             onChanged();
             return this;
@@ -1062,24 +1062,24 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
             return this;
         }
 
-        public Builder setEndpoint(String str) {
-            str.getClass();
-            this.endpoint = str;
+        public Builder setEndpoint(String value) {
+            value.getClass();
+            this.endpoint = value;
             this.bitField0 |= 4096;
             onChanged();
             return this;
         }
 
-        public Builder setFlags(int i) {
-            this.flags = i;
+        public Builder setFlags(int value) {
+            this.flags = value;
             this.bitField0 |= 8192;
             onChanged();
             return this;
         }
 
-        public Builder setNote(String str) {
-            str.getClass();
-            this.note = str;
+        public Builder setNote(String value) {
+            value.getClass();
+            this.note = value;
             this.bitField0 |= 16384;
             onChanged();
             return this;
