@@ -326,8 +326,8 @@ public abstract class IosIntroDialog {
         // One map is shared by both buttons. Each click overwrites "user_action" before reporting,
         // so the event carries only that click's action.
         HashMap eventParams = new HashMap();
-        alertDialogBuilder.setPositiveButton(StringResources.ios_intro_start_ex, (dialogInterface, i) -> showIntroDialog$lambda$2$lambda$0(eventParams, context, useIntroTitle, dialogInterface, i));
-        alertDialogBuilder.setNegativeButton(R.string.toolbar_close, (dialogInterface, i) -> showIntroDialog$lambda$2$lambda$1(eventParams, context, dialogInterface, i));
+        alertDialogBuilder.setPositiveButton(StringResources.ios_intro_start_ex, (dialogInterface, i) -> onIntroConfirm(eventParams, context, useIntroTitle, dialogInterface, i));
+        alertDialogBuilder.setNegativeButton(R.string.toolbar_close, (dialogInterface, i) -> onIntroCancel(eventParams, context, dialogInterface, i));
         AlertDialog dialog = alertDialogBuilder.show();
         currentIntroDialog = dialog;
         return dialog;
@@ -337,7 +337,7 @@ public abstract class IosIntroDialog {
      * Confirm reports, closes this dialog, and opens the walkthrough with source "intro". Unlike
      * cancel, it leaves currentIntroDialog pointing at the dismissed dialog.
      */
-    public static final void showIntroDialog$lambda$2$lambda$0(HashMap hashMap, Context context, boolean useIntroTitle, DialogInterface dialogInterface, int i) {
+    public static final void onIntroConfirm(HashMap hashMap, Context context, boolean useIntroTitle, DialogInterface dialogInterface, int which) {
         hashMap.put("user_action", "confirm");
         SolletoStatisticsHelper.reportDcsEventWithParams(context, "solleto_ios_intro", hashMap);
         dialogInterface.dismiss();
@@ -347,7 +347,7 @@ public abstract class IosIntroDialog {
     /**
      * Only this cancel path clears currentIntroDialog in this class.
      */
-    public static final void showIntroDialog$lambda$2$lambda$1(HashMap hashMap, Context context, DialogInterface dialogInterface, int i) {
+    public static final void onIntroCancel(HashMap hashMap, Context context, DialogInterface dialogInterface, int which) {
         hashMap.put("user_action", "cancel");
         SolletoStatisticsHelper.reportDcsEventWithParams(context, "solleto_ios_intro", hashMap);
         dialogInterface.dismiss();
