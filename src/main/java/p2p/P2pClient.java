@@ -343,8 +343,8 @@ public class P2pClient {
 
     public ServiceCallback serviceCallback = new ServiceCallback() {
         @Override
-        public void onServiceStartSuccess(int i) {
-            SolleToLog.logDebug("P2pClient", "onServiceStartSuccess,frequency=" + i);
+        public void onServiceStartSuccess(int frequency) {
+            SolleToLog.logDebug("P2pClient", "onServiceStartSuccess,frequency=" + frequency);
             P2pClient.this.retryCount = 0;
         }
 

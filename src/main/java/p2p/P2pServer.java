@@ -507,11 +507,11 @@ public class P2pServer implements ServerController {
                                                 // by copying from the URI. The copy is added to
                                                 // tempFiles so that releaseSocket deletes it.
                                                 if (!file.exists()) {
-                                                    String path2 = specificDir;
+                                                    String targetDir = specificDir;
                                                     if (!DeviceUtil.isSystemUser(SolleToApplication.getAppContext())) {
-                                                        path2 = DeviceUtil.toAppPath(specificDir, true);
+                                                        targetDir = DeviceUtil.toAppPath(specificDir, true);
                                                     }
-                                                    path = FileUtils.getFilePathFromUri(context, uri, path2 + data.getName2());
+                                                    path = FileUtils.getFilePathFromUri(context, uri, targetDir + data.getName2());
                                                     if (!TextUtils.isEmpty(path)) {
                                                         file = new File(path);
                                                         tempFiles.add(file);
@@ -708,7 +708,7 @@ public class P2pServer implements ServerController {
         String dataType = dataList.get(0).getType();
         String content = dataList.get(0).getContent();
         String mDataType = dataList.get(0).getType();
-        String mFileName2 = dataList.get(0).getName2();
+        String fileName = dataList.get(0).getName2();
         Uri uri = dataList.get(0).getUri();
         if (!TextUtils.isEmpty(content) && FileUtils.isWebUrl(content)) {
             dataType = "http/*";
@@ -717,11 +717,11 @@ public class P2pServer implements ServerController {
             // The source created here is also read by ACK_ALLOW for the stream length, and it is
             // released in releaseSocket.
             fileSource = new VcardFileSource(context, uri);
-            mFileName2 = fileSource.getFileName();
+            fileName = fileSource.getFileName();
             totalSize += fileSource.getLength();
             messageChannel.setFileStreamListener(fileSource);
         }
-        sendAckCommand(totalSize, dataNum, dataType, mFileName2);
+        sendAckCommand(totalSize, dataNum, dataType, fileName);
     }
 
     @Override

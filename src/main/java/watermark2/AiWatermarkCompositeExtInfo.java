@@ -14,17 +14,17 @@ public class AiWatermarkCompositeExtInfo {
      */
     public static AiWatermarkCompositeExtInfo read(ByteBuffer byteBuffer) {
         AiWatermarkCompositeExtInfo aiWatermarkCompositeExtInfo = new AiWatermarkCompositeExtInfo();
-        short s = byteBuffer.getShort();
-        if (s == -1) {
+        short textSize = byteBuffer.getShort();
+        if (textSize == -1) {
             aiWatermarkCompositeExtInfo.textSize = (short) 1;
         } else {
-            aiWatermarkCompositeExtInfo.textSize = s;
+            aiWatermarkCompositeExtInfo.textSize = textSize;
         }
-        short s2 = byteBuffer.getShort();
-        if (s2 == -1) {
+        short position = byteBuffer.getShort();
+        if (position == -1) {
             aiWatermarkCompositeExtInfo.position = (short) 3;
         } else {
-            aiWatermarkCompositeExtInfo.position = s2;
+            aiWatermarkCompositeExtInfo.position = position;
         }
         return aiWatermarkCompositeExtInfo;
     }

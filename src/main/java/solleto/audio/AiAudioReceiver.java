@@ -142,9 +142,9 @@ public final class AiAudioReceiver {
         return type != null && StringsKt.startsWith(type, "audio/", false);
     }
 
-    public final void setEntrance(int i) {
-        entrance = i;
-        logInfo("set entrance:" + i);
+    public final void setEntrance(int value) {
+        entrance = value;
+        logInfo("set entrance:" + value);
     }
 
     /**
