@@ -196,20 +196,20 @@ public class RequestBean {
         return (FileInfo) new Gson().fromJson(json, type);
     }
 
-    public void setApi(String str) {
-        this.api = str;
+    public void setApi(String api) {
+        this.api = api;
     }
 
-    public void setBody(JSONObject jSONObject) {
-        this.body = jSONObject;
+    public void setBody(JSONObject body) {
+        this.body = body;
     }
 
-    public void setHeader(JSONObject jSONObject) {
-        this.header = jSONObject;
+    public void setHeader(JSONObject header) {
+        this.header = header;
     }
 
-    public void setSessionId(String str) {
-        this.sessionId = str;
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     public static final class Companion {

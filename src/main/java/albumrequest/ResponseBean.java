@@ -63,20 +63,20 @@ public final class ResponseBean {
         return this.result;
     }
 
-    public final void setApi(String str) {
-        this.api = str;
+    public final void setApi(String api) {
+        this.api = api;
     }
 
-    public final void setResult(JSONObject jSONObject) {
-        this.result = jSONObject;
+    public final void setResult(JSONObject result) {
+        this.result = result;
     }
 
-    public final void setStatusCode(Integer num) {
-        this.statusCode = num;
+    public final void setStatusCode(Integer statusCode) {
+        this.statusCode = statusCode;
     }
 
-    public final void setStatusDesc(String str) {
-        this.statusDesc = str;
+    public final void setStatusDesc(String statusDesc) {
+        this.statusDesc = statusDesc;
     }
 
     /**

@@ -45,19 +45,19 @@ public final class DeviceDisplayedRecord {
         return this.isSameAccount;
     }
 
-    public final void setLastName(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.lastName = str;
+    public final void setLastName(String lastName) {
+        Intrinsics.checkNotNullParameter(lastName, "<set-?>");
+        this.lastName = lastName;
     }
 
-    public final void setLastSecondaryName(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.lastSecondaryName = str;
+    public final void setLastSecondaryName(String lastSecondaryName) {
+        Intrinsics.checkNotNullParameter(lastSecondaryName, "<set-?>");
+        this.lastSecondaryName = lastSecondaryName;
     }
 
-    public final void setLastState(Object obj) {
-        Intrinsics.checkNotNullParameter(obj, "<set-?>");
-        this.lastState = obj;
+    public final void setLastState(Object lastState) {
+        Intrinsics.checkNotNullParameter(lastState, "<set-?>");
+        this.lastState = lastState;
     }
 
     public final void setSameAccount(boolean isSameAccount) {
