@@ -520,11 +520,11 @@ public class BleScannerImpl implements ScanController {
 
     /* ---------- internal: split name service data ---------- */
 
-    public final void handleSplitNameResult(byte[] data4, byte[] data3, ScanResult result) {
-        if (!(data4 != null && data3 != null)) return;
+    public final void handleSplitNameResult(byte[] nameData, byte[] footData, ScanResult result) {
+        if (!(nameData != null && footData != null)) return;
 
-        String foot = new String(data3, StandardCharsets.UTF_8);
-        String deviceName = new String(data4, StandardCharsets.UTF_8);
+        String foot = new String(footData, StandardCharsets.UTF_8);
+        String deviceName = new String(nameData, StandardCharsets.UTF_8);
         String[] arr = foot.split("-");
         if (arr.length <= 3) return;
 
