@@ -126,7 +126,7 @@ public class HttpP2pServer implements ServerController {
                 return;
             }
             int type = messageItem.getType();
-            SolletoDeviceHolder transferTaskHelper = task.getTask();
+            SolletoDeviceHolder device = task.getTask();
             if (type == 3) {
                 // retain() raises the Netty reference count of the frame before its text is read.
                 WebSocketMessage webSocketFrame = new WebSocketMessage(((TextWebSocketFrame) messageItem.getPayload()).retain().text());
@@ -142,7 +142,7 @@ public class HttpP2pServer implements ServerController {
                         // connection is torn down.
                         if (TextUtils.isEmpty(statusTaskId) || !statusTaskId.equals(HttpP2pServer.this.task.getTaskId())) {
                             SolleToLog.logDebug(HttpP2pServer.TAG, "task id not correct!");
-                            transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
+                            device.setState(OplusSolletoState.TRANSIT_FAILED);
                             // messageType is the incoming message's type, echoed back in the status
                             // acknowledgement.
                             HttpP2pServer.this.failTransfer(messageType);
@@ -169,23 +169,23 @@ public class HttpP2pServer implements ServerController {
                                 SolleToLog.logDebug(HttpP2pServer.TAG, "Task info : total size:" + HttpP2pServer.this.totalSize + " duration:" + duration);
                                 TaskManager.Companion.getInstance().notifyTaskUpdate("solleto_transfer_duration", String.valueOf(duration), HttpP2pServer.this.task.getTaskId());
                                 SolletoStatisticsHelper.reportDcsEventWithParams(SolleToApplication.getContext(), "solleto_send_task_detail", hashMap);
-                                transferTaskHelper.setState(OplusSolletoState.TRANSIT_SUCCESS);
-                                DirectShareServer.getInstance().updateDeviceRecord(transferTaskHelper.getBleMac2());
+                                device.setState(OplusSolletoState.TRANSIT_SUCCESS);
+                                DirectShareServer.getInstance().updateDeviceRecord(device.getBleMac2());
                                 DeviceManager.getInstance().notifyListeners();
                                 HttpP2pServer.this.task.setTaskState(320);
                                 TaskManager.Companion.getInstance().updateTaskProgress(320, HttpP2pServer.this.task.getTaskId());
                                 HttpP2pServer.this.finishTransfer(messageType, true);
                             } else if (statusType == 2) {
-                                transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
+                                device.setState(OplusSolletoState.TRANSIT_FAILED);
                                 SendingSeedlingCard.getInstance().updateFailCard(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
                                 HttpP2pServer.this.failTransfer(messageType);
                             } else if (statusType == 3) {
-                                transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
+                                device.setState(OplusSolletoState.TRANSIT_FAILED);
                                 // With no reason given, the receiver is shown as having rejected,
                                 // yet the device state stays TRANSIT_FAILED, not TRANSIT_REJECT.
                                 if (TextUtils.isEmpty(reason)) {
                                     HttpP2pServer.this.failTransfer(messageType);
-                                    transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
+                                    device.setState(OplusSolletoState.TRANSIT_FAILED);
                                     SendingSeedlingCard.getInstance().updateRefuseCard(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
                                 } else if ("no enough space".equals(reason)) {
                                     SendingSeedlingCard.getInstance().updateNoSpaceCard(HttpP2pServer.this.context, HttpP2pServer.this.task.getTaskId());
@@ -195,7 +195,7 @@ public class HttpP2pServer implements ServerController {
                                     // branches. The success, type 2 and empty-reason paths leave
                                     // it untouched.
                                     HttpP2pServer.this.pendingCount.set(0);
-                                    transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
+                                    device.setState(OplusSolletoState.TRANSIT_FAILED);
                                     HttpP2pServer.this.failTransfer(messageType);
                                 } else if ("user refuse".equals(reason)) {
                                     SendingSeedlingCard.getInstance().updateRefuseCard(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
@@ -203,14 +203,14 @@ public class HttpP2pServer implements ServerController {
                                     HttpP2pServer.this.task.setTaskState(340);
                                     HttpP2pServer.this.pendingCount.set(0);
                                     TaskManager.Companion.getInstance().updateTaskProgress(340, HttpP2pServer.this.task.getTaskId());
-                                    transferTaskHelper.setState(OplusSolletoState.TRANSIT_REJECT);
+                                    device.setState(OplusSolletoState.TRANSIT_REJECT);
                                     HttpP2pServer.this.failTransfer(messageType);
                                 } else if ("user interrupt".equals(reason)) {
                                     SendingSeedlingCard.getInstance().updateRefuseCard(HttpP2pServer.this.task.getTaskId(), HttpP2pServer.this.context);
                                     TaskManager.Companion.getInstance().notifyTaskUpdate("solleto_receive_cancel", String.valueOf(currentTimeMillis), HttpP2pServer.this.task.getTaskId());
                                     HttpP2pServer.this.task.setTaskState(390);
                                     TaskManager.Companion.getInstance().updateTaskProgress(390, HttpP2pServer.this.task.getTaskId());
-                                    transferTaskHelper.setState(OplusSolletoState.TRANSIT_REJECT);
+                                    device.setState(OplusSolletoState.TRANSIT_REJECT);
                                     HttpP2pServer.this.failTransfer(messageType);
                                     HttpP2pServer.this.pendingCount.set(0);
                                 } else if ("timeout".equals(reason)) {
@@ -218,14 +218,14 @@ public class HttpP2pServer implements ServerController {
                                     SolletoStatisticsHelper.reportEventWithoutParams(SolleToApplication.getContext(), "solleto_send_timeout");
                                     HttpP2pServer.this.task.setTaskState(370);
                                     TaskManager.Companion.getInstance().updateTaskProgress(370, HttpP2pServer.this.task.getTaskId());
-                                    transferTaskHelper.setState(OplusSolletoState.TRANSIT_TIMEOUT);
+                                    device.setState(OplusSolletoState.TRANSIT_TIMEOUT);
                                     HttpP2pServer.this.failTransfer(messageType);
                                     HttpP2pServer.this.pendingCount.set(0);
                                 } else {
                                     // statusTaskId equals this task's id here, because any
                                     // mismatch was already handled above.
                                     SendingSeedlingCard.getInstance().updateFailCard(HttpP2pServer.this.context, statusTaskId);
-                                    transferTaskHelper.setState(OplusSolletoState.TRANSIT_FAILED);
+                                    device.setState(OplusSolletoState.TRANSIT_FAILED);
                                     HttpP2pServer.this.failTransfer(messageType);
                                     HttpP2pServer.this.pendingCount.set(0);
                                 }
@@ -343,18 +343,18 @@ public class HttpP2pServer implements ServerController {
             SolleToLog.logError(TAG, "onMessageReceive: task = null");
             return;
         }
-        TransferTask transferTaskHelper = ovmTask.getSession();
-        SolletoDeviceHolder device = transferTaskHelper.getTask();
+        TransferTask session = ovmTask.getSession();
+        SolletoDeviceHolder device = session.getTask();
         if (action == 1) {
             SolleToLog.logDebug(TAG, "onMessageReceive ActionSendRequest");
-            TaskEventSink iTransferListener = (TaskEventSink) this.transferCallback.get();
-            if (iTransferListener != null) {
-                iTransferListener.onVisible(true);
+            TaskEventSink sink = (TaskEventSink) this.transferCallback.get();
+            if (sink != null) {
+                sink.onVisible(true);
             }
             // Set before the data check, so an empty or missing data list still leaves the link
             // marked connected while no request is sent.
             this.connected.set(true);
-            CopyOnWriteArrayList<Data> taskDatas = transferTaskHelper.getDataList();
+            CopyOnWriteArrayList<Data> taskDatas = session.getDataList();
             if (taskDatas != null && taskDatas.size() != 0) {
                 long totalBytes = 0;
                 int size = taskDatas.size();
@@ -373,12 +373,12 @@ public class HttpP2pServer implements ServerController {
                         }
                     }
                 }
-                TransferDataPercent auditorManager = transferTaskHelper.getTransferManager();
+                TransferDataPercent progressTracker = session.getTransferManager();
                 // The progress tracker is reset and given the total before its worker starts. The
                 // worker therefore never runs against the previous task's total.
-                auditorManager.setData(1, 0L);
-                auditorManager.setData(3, totalBytes);
-                auditorManager.startWorker();
+                progressTracker.setData(1, 0L);
+                progressTracker.setData(3, totalBytes);
+                progressTracker.startWorker();
                 device.setState(OplusSolletoState.TRANSIT_WAIT);
                 DeviceManager.getInstance().notifyListeners();
                 String content = taskDatas.get(0).getContent();
@@ -392,7 +392,7 @@ public class HttpP2pServer implements ServerController {
                     uri.toString().startsWith("content");
                 }
                 SolleToLog.logDebug(TAG, "send COMMAND_TRANSFER_ACKNOWLEDGE message : dataNum = " + size + ", totalSize = " + totalBytes + ", type = " + mimeType);
-                String taskKey = transferTaskHelper.getTaskId();
+                String taskKey = session.getTaskId();
                 String deviceName = DeviceUtil.getDeviceName(this.context);
                 String dhKey = FileHelpUtils.getDeviceKeyPrefix();
                 TaskInfo2 taskInfo = new TaskInfo2(taskKey, dhKey, deviceName, name, mimeType, size, totalBytes);
@@ -443,10 +443,10 @@ public class HttpP2pServer implements ServerController {
     }
 
     public final void createServer() {
-        TransferTask transferTaskHelper = this.task;
+        TransferTask task = this.task;
         // The default manager is used unless the task's device is an SolletoDevice that cannot run
         // concurrently and the device supports 5G P2P. Only then is the third argument false.
-        if (transferTaskHelper == null || !(transferTaskHelper.getTask() instanceof SolletoDevice) || DeviceUtil.canUseConcurrent((SolletoDevice) this.task.getTask()) || !OSdkUtils.isP2p5GSupported2(this.context)) {
+        if (task == null || !(task.getTask() instanceof SolletoDevice) || DeviceUtil.canUseConcurrent((SolletoDevice) this.task.getTask()) || !OSdkUtils.isP2p5GSupported2(this.context)) {
             this.server = new P2pConnectionManager(this.context, null);
             return;
         }
@@ -561,9 +561,9 @@ public class HttpP2pServer implements ServerController {
     public final void stopFileServer(boolean isNotify, boolean isSuccess) {
         SolleToLog.logDebug(TAG, "stopFileServer  shouldFinish:" + isNotify);
         if (isNotify) {
-            TaskEventSink iTransferListener = (TaskEventSink) this.transferCallback.get();
-            if (iTransferListener != null) {
-                iTransferListener.onEnabled(isSuccess);
+            TaskEventSink sink = (TaskEventSink) this.transferCallback.get();
+            if (sink != null) {
+                sink.onEnabled(isSuccess);
             }
         }
         // The listener is unregistered before release(). Teardown therefore triggers no further
