@@ -442,9 +442,8 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
     public int hashCode() {
         // A memoizedHashCode of 0 means not yet computed, so a hash that happens to be 0 is
         // recomputed on every call.
-        int i = this.memoizedHashCode;
-        if (i != 0) {
-            return i;
+        if (this.memoizedHashCode != 0) {
+            return this.memoizedHashCode;
         }
         // Mixing in the descriptor hash makes records with equal field values but of different
         // message types hash apart. Each field number is folded in ahead of its value.
@@ -604,67 +603,67 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
 
         @Override // com.google.protobuf.MessageLite.Builder
         public DeviceRecord build() {
-            DeviceRecord buildPartial = buildPartial();
-            if (buildPartial.isInitialized()) {
-                return buildPartial;
+            DeviceRecord result = buildPartial();
+            if (result.isInitialized()) {
+                return result;
             }
-            throw AbstractMessage.Builder.newUninitializedMessageException((Message) buildPartial);
+            throw AbstractMessage.Builder.newUninitializedMessageException(result);
         }
 
         @Override // com.google.protobuf.MessageLite.Builder
         public DeviceRecord buildPartial() {
             DeviceRecord deviceRecord = new DeviceRecord(this);
-            int i = this.bitField0;
+            int fromBitField0 = this.bitField0;
             // Only flagged fields are copied. Unflagged fields keep the defaults the message
             // constructor set.
-            if (i != 0) {
-                if ((i & 1) != 0) {
+            if (fromBitField0 != 0) {
+                if ((fromBitField0 & 1) != 0) {
                     deviceRecord.rank = this.rank;
                 }
-                if ((i & 2) != 0) {
+                if ((fromBitField0 & 2) != 0) {
                     deviceRecord.name = this.name;
                 }
-                if ((i & 4) != 0) {
+                if ((fromBitField0 & 4) != 0) {
                     deviceRecord.address = this.address;
                 }
-                if ((i & 8) != 0) {
+                if ((fromBitField0 & 8) != 0) {
                     deviceRecord.serial = this.serial;
                 }
-                if ((i & 16) != 0) {
+                if ((fromBitField0 & 16) != 0) {
                     deviceRecord.state = this.state;
                 }
-                if ((i & 32) != 0) {
+                if ((fromBitField0 & 32) != 0) {
                     deviceRecord.account = this.account;
                 }
-                if ((i & 64) != 0) {
+                if ((fromBitField0 & 64) != 0) {
                     deviceRecord.enabled = this.enabled;
                 }
-                if ((i & 128) != 0) {
+                if ((fromBitField0 & 128) != 0) {
                     deviceRecord.retries = this.retries;
                 }
-                if ((i & 256) != 0) {
+                if ((fromBitField0 & 256) != 0) {
                     // The list is frozen before the message takes it, so the built message cannot
                     // be changed through this builder. A later edit on the builder goes through
                     // ensureValuesIsMutable, which copies first.
                     this.values.makeImmutable();
                     deviceRecord.values = this.values;
                 }
-                if ((i & 512) != 0) {
+                if ((fromBitField0 & 512) != 0) {
                     deviceRecord.timeout = this.timeout;
                 }
-                if ((i & 1024) != 0) {
+                if ((fromBitField0 & 1024) != 0) {
                     deviceRecord.label = this.label;
                 }
-                if ((i & 2048) != 0) {
+                if ((fromBitField0 & 2048) != 0) {
                     deviceRecord.transport = this.transport;
                 }
-                if ((i & 4096) != 0) {
+                if ((fromBitField0 & 4096) != 0) {
                     deviceRecord.endpoint = this.endpoint;
                 }
-                if ((i & 8192) != 0) {
+                if ((fromBitField0 & 8192) != 0) {
                     deviceRecord.flags = this.flags;
                 }
-                if ((i & 16384) != 0) {
+                if ((fromBitField0 & 16384) != 0) {
                     deviceRecord.note = this.note;
                 }
             }
