@@ -1324,12 +1324,12 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             server.getProxy().sendWlanIp(null);
             return;
         }
-        String keyIp2 = JsonUtils.getStringFromJson(obj, "ip");
+        String keyIp = JsonUtils.getStringFromJson(obj, "ip");
         String keyPort = JsonUtils.getStringFromJson(obj, "port");
-        HashMap<String, String> decryptedMap2 =
-                EcdhCipherManager.getInstance().serverDecryptForIos(new String[]{keyIp2, keyPort}, server.getIosPubkey(), server.getTaskId());
-        String ip = decryptedMap2.get(keyIp2);
-        String port = decryptedMap2.get(keyPort);
+        HashMap<String, String> decryptedMap =
+                EcdhCipherManager.getInstance().serverDecryptForIos(new String[]{keyIp, keyPort}, server.getIosPubkey(), server.getTaskId());
+        String ip = decryptedMap.get(keyIp);
+        String port = decryptedMap.get(keyPort);
         server.setIosHotspot(new HttpWlanClient(server.getContext(), server.getHttpAckListener(), ip, port,
                 server.isAllowReceive()));
         server.getIosHotspot().setClientId(server.getCounter().get());

@@ -454,9 +454,9 @@ public class HttpP2pServer implements ServerController {
         SolleToLog.logDebug(TAG, "create 2.4G wifi");
     }
 
-    public HttpP2pServer(Context context2, String id) {
+    public HttpP2pServer(Context context, String id) {
         SolleToLog.logDebug(TAG, "new HttpP2pServer");
-        this.context = context2;
+        this.context = context;
         // Posted runnables, including the send timeout, run on the main thread.
         this.handler = new Handler(Looper.getMainLooper());
         this.connected = new AtomicBoolean(false);
