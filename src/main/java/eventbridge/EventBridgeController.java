@@ -17,7 +17,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -143,7 +142,6 @@ public final class EventBridgeController {
             return false;
         }
         try {
-            Result.Companion companion = Result.Companion;
             EventBridgeHandler eventBridgeHandler = getHandlerMap().get(Integer.valueOf(eventId));
             if (eventBridgeHandler != null) {
                 if (Companion.isEvent212(eventId)) {
@@ -160,7 +158,6 @@ public final class EventBridgeController {
                 unit = null;
             }
         } catch (Throwable throwable) {
-            Result.Companion companion2 = Result.Companion;
             ResultKt.createFailure(throwable);
         }
         return false;
