@@ -1,6 +1,6 @@
 package proto;
 
-public enum SessionUtils
+public enum InternalAccountState
     implements com.google.protobuf.Internal.EnumLite {
   NO_ACCOUNT(0),
   DIFFERENT_ACCOUNT(1),
@@ -16,7 +16,7 @@ public enum SessionUtils
     return value;
   }
 
-  public static SessionUtils forNumber(int value) {
+  public static InternalAccountState forNumber(int value) {
     switch (value) {
       case 0: return NO_ACCOUNT;
       case 1: return DIFFERENT_ACCOUNT;
@@ -27,7 +27,7 @@ public enum SessionUtils
 
   private final int value;
 
-  private SessionUtils(int value) {
+  private InternalAccountState(int value) {
     this.value = value;
   }
 }

@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import proto.RecordState;
-import proto.SessionUtils;
+import proto.InternalAccountState;
 
 public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrBuilder {
     public static final DeviceRecord DEFAULT_INSTANCE;
@@ -137,11 +137,11 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
     public final boolean isInitialized() {
         // A cached 1 or 0 holds a previous result, and -1 means unchecked. This message has no
         // required fields, so an unchecked call resolves to true and caches it.
-        byte b = this.memoizedIsInitialized;
-        if (b == 1) {
+        byte isInitialized = this.memoizedIsInitialized;
+        if (isInitialized == 1) {
             return true;
         }
-        if (b == 0) {
+        if (isInitialized == 0) {
             return false;
         }
         this.memoizedIsInitialized = (byte) 1;
@@ -171,7 +171,7 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         if (this.state != RecordState.DISCOVERED.getNumber()) {
             output.writeEnum(5, this.state);
         }
-        if (this.account != SessionUtils.NO_ACCOUNT.getNumber()) {
+        if (this.account != InternalAccountState.NO_ACCOUNT.getNumber()) {
             output.writeEnum(6, this.account);
         }
         if (this.enabled) {
@@ -232,7 +232,7 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         if (this.state != RecordState.DISCOVERED.getNumber()) {
             size += CodedOutputStream.computeEnumSize(5, this.state);
         }
-        if (this.account != SessionUtils.NO_ACCOUNT.getNumber()) {
+        if (this.account != InternalAccountState.NO_ACCOUNT.getNumber()) {
             size += CodedOutputStream.computeEnumSize(6, this.account);
         }
         if (this.enabled) {
@@ -993,10 +993,10 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
             return this;
         }
 
-        public Builder setAccount(SessionUtils sessionUtils) {
-            sessionUtils.getClass();
+        public Builder setAccount(InternalAccountState value) {
+            value.getClass();
             this.bitField0 |= 32;
-            this.account = sessionUtils.getNumber();
+            this.account = value.getNumber();
             onChanged();
             return this;
         }

@@ -14,7 +14,7 @@ import java.util.Iterator;
 import app.proto.DeviceRecord;
 import app.proto.InternalDiscoveryStrategy;
 import proto.RecordState;
-import proto.SessionUtils;
+import proto.InternalAccountState;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -144,20 +144,20 @@ public final class DisplayDeviceExtension {
                 break;
         }
         DeviceState externalType = DeviceStateKt.toExternalType(recordState);
-        SessionUtils accountValue;
+        InternalAccountState accountValue;
         // Numbers outside 0 to 2 become UNRECOGNIZED and end up as NO_ACCOUNT.
         switch (deviceRecord.account) {
             case 0:
-                accountValue = SessionUtils.NO_ACCOUNT;
+                accountValue = InternalAccountState.NO_ACCOUNT;
                 break;
             case 1:
-                accountValue = SessionUtils.DIFFERENT_ACCOUNT;
+                accountValue = InternalAccountState.DIFFERENT_ACCOUNT;
                 break;
             case 2:
-                accountValue = SessionUtils.SAME_ACCOUNT;
+                accountValue = InternalAccountState.SAME_ACCOUNT;
                 break;
             default:
-                accountValue = SessionUtils.UNRECOGNIZED;
+                accountValue = InternalAccountState.UNRECOGNIZED;
                 break;
         }
         AccountState externalType2 = AccountStateKt.toExternalType(accountValue);
