@@ -52,7 +52,7 @@ class ServerStartupPhase (val taskId: String,
     private val ackChannel = Channel<String>()
 
     // Waits for a pending AP operation to finish and decides whether a new group must be created.
-    private val preparePhase: suspend (SessionUtils)
+    private val preparePhase: suspend (StartupTaskInfo)
         -> AccessoryGroupPolicy = {
         val sendAccessoryType = sendTask.getRequest()
 
@@ -467,10 +467,10 @@ class ServerStartupPhase (val taskId: String,
 
     private suspend fun runPhases() {
         // 初始数据结构，在各个阶段之间进行数据的传递。
-        var sessionUtils = SessionUtils(taskId)
+        var startInfo = StartupTaskInfo(taskId)
         // Each phase passes a failed executeResult through unchanged. The first failure therefore
         // reaches the callback, and the later phases skip their work.
-        invokeStep(sessionUtils, preparePhase).let {
+        invokeStep(startInfo, preparePhase).let {
             invokeStep(it, collisionPhase)
         }.let {
             invokeStep(it, wlanPhase)

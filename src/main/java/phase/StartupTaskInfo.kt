@@ -1,4 +1,4 @@
 package phase
 
 /** What the server startup phase starts its steps from: the task they run for. */
-class SessionUtils(val taskId: String)
+class StartupTaskInfo(val taskId: String)
