@@ -649,7 +649,7 @@ public class P2pServer implements ServerController {
     public final void sendFileList(SolletoDeviceHolder device) {
         long totalSize = 0;
         int dataNum = 0;
-        Data factory = null;
+        Data previewData = null;
         List<Data> dataList = task.getDataList();
         if (null == dataList || dataList.size() == 0) {
             return;
@@ -669,7 +669,7 @@ public class P2pServer implements ServerController {
                 // When several entries are images, the last one in the list becomes the preview
                 // source.
                 if (null != mediaType && MediaFile.isImageFileType(mediaType.fileType)) {
-                    factory = data;
+                    previewData = data;
                 }
             }
             // Entries without a positive size count toward neither the total nor dataNum.
@@ -684,9 +684,9 @@ public class P2pServer implements ServerController {
         // This is set before the vCard length is added below, so the tracked total covers only the
         // sizes summed in the loop.
         transfer.setData(3, totalSize);
-        if (factory != null) {
-            Uri uri = factory.getUri();
-            String path = factory.getPath();
+        if (previewData != null) {
+            Uri uri = previewData.getUri();
+            String path = previewData.getPath();
             if (TextUtils.isEmpty(path)) {
                 path = ContentUtils.getRealPathFromUri(context, uri);
             }
