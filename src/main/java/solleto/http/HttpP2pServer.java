@@ -306,7 +306,6 @@ public class HttpP2pServer implements ServerController {
                 SolleToLog.logError(HttpP2pServer.TAG, "onMessageReceive: task = null");
                 return;
             }
-            SolletoDeviceHolder transferTaskHelper = task.getTask();
             int type = messageItem.getType();
             if (type == 3) {
                 try {
