@@ -321,7 +321,7 @@ public class HttpP2pServer implements ServerController {
             } else if (type != 2) {
                 SolleToLog.logDebug(HttpP2pServer.TAG, "other type String: ");
             } else if (messageItem.getPayload() instanceof String) {
-                String payload = (String) messageItem.getPayload();
+                String payload = messageItem.getPayload();
                 SolleToLog.logDebug(HttpP2pServer.TAG, "start send task: " + payload);
                 if (!TextUtils.isEmpty(payload) && payload.equals("download_start")) {
                     HttpP2pServer.this.cancelSendTimeOut();
