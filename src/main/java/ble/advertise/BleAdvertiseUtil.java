@@ -249,43 +249,43 @@ public abstract class BleAdvertiseUtil
     public static String[] splitPayloadBytes(byte[] bytes, byte[] name, byte versionValue)
     {
         String[] result = new String[2];
-        byte[] bytes1 = new byte[6];
-        byte[] bytes2 = new byte[27];
+        byte[] idHead = new byte[6];
+        byte[] block = new byte[27];
         if (null == bytes || bytes.length < 1) {
             return result;
         }
         try
         {
-            for (int i = 0; i < bytes1.length; ++i)
+            for (int i = 0; i < idHead.length; ++i)
             {
                 if (bytes.length - 1 < i) {
-                    bytes1[i] = 0;
+                    idHead[i] = 0;
                 } else {
-                    bytes1[i] = bytes[i];
+                    idHead[i] = bytes[i];
                 }
             }
-            // bytes2.length - 17 is 10, the length of the id tail.
-            for (int i = 0; i < bytes2.length - 17; ++i)
+            // block.length - 17 is 10, the length of the id tail.
+            for (int i = 0; i < block.length - 17; ++i)
             {
                 if (bytes.length > i + 6) {
-                    bytes2[i] = bytes[i + 6];
+                    block[i] = bytes[i + 6];
                 } else {
-                    bytes2[i] = 0;
+                    block[i] = 0;
                 }
             }
             for (int i = 0; i < 16; ++i)
             {
                 if (i < name.length) {
-                    bytes2[i + 10] = name[i];
+                    block[i + 10] = name[i];
                 } else {
-                    bytes2[i + 10] = 0;
+                    block[i + 10] = 0;
                 }
             }
-            bytes2[26] = versionValue;
+            block[26] = versionValue;
             // Bytes that are not valid UTF-8 become replacement chars, so these strings need not
             // re-encode to the same bytes.
-            result[0] = new String(bytes1, StandardCharsets.UTF_8);
-            result[1] = new String(bytes2, StandardCharsets.UTF_8);
+            result[0] = new String(idHead, StandardCharsets.UTF_8);
+            result[1] = new String(block, StandardCharsets.UTF_8);
         } catch (Exception e) {
             SolleToLog.logError("BleAdvertiserManager", "get data form ble adv error!");
         }
