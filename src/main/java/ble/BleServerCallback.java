@@ -917,9 +917,9 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         if (pv >= 4) {
             // "vision/*" carries "images+videos"
             if ("vision/*".equals(type) && number != null && number.contains("+")) {
-                String[] str = number.split("\\+");
-                imageNum = str[0];
-                videoNum = str[1];
+                String[] counts = number.split("\\+");
+                imageNum = counts[0];
+                videoNum = counts[1];
                 number = String.valueOf(Integer.parseInt(imageNum != null ? imageNum : "0") + Integer.parseInt(videoNum != null ? videoNum : "0"));
             } else if ("image/*".equals(type)) {
                 imageNum = number;
@@ -1154,9 +1154,9 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 String videoNum;
                 // "vision/*" carries "images+videos"
                 if ("vision/*".equals(type) && num != null && num.contains("+")) {
-                    String[] str = num.split("\\+");
-                    String image = str[0];
-                    videoNum = str[1];
+                    String[] counts = num.split("\\+");
+                    String image = counts[0];
+                    videoNum = counts[1];
                     int imageCount = Integer.parseInt(image != null ? image : "0");
                     num = String.valueOf(imageCount + Integer.parseInt(videoNum != null ? videoNum : "0"));
                     imageNum = image;
@@ -1324,12 +1324,12 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             server.getProxy().sendWlanIp(null);
             return;
         }
-        String keyIp2 = JsonUtils.getStringFromJson(obj, "ip");
+        String keyIp = JsonUtils.getStringFromJson(obj, "ip");
         String keyPort = JsonUtils.getStringFromJson(obj, "port");
-        HashMap<String, String> decryptedMap2 =
-                EcdhCipherManager.getInstance().serverDecryptForIos(new String[]{keyIp2, keyPort}, server.getIosPubkey(), server.getTaskId());
-        String ip = decryptedMap2.get(keyIp2);
-        String port = decryptedMap2.get(keyPort);
+        HashMap<String, String> decryptedMap =
+                EcdhCipherManager.getInstance().serverDecryptForIos(new String[]{keyIp, keyPort}, server.getIosPubkey(), server.getTaskId());
+        String ip = decryptedMap.get(keyIp);
+        String port = decryptedMap.get(keyPort);
         server.setIosHotspot(new HttpWlanClient(server.getContext(), server.getHttpAckListener(), ip, port,
                 server.isAllowReceive()));
         server.getIosHotspot().setClientId(server.getCounter().get());

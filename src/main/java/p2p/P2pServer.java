@@ -507,11 +507,11 @@ public class P2pServer implements ServerController {
                                                 // by copying from the URI. The copy is added to
                                                 // tempFiles so that releaseSocket deletes it.
                                                 if (!file.exists()) {
-                                                    String path2 = specificDir;
+                                                    String targetDir = specificDir;
                                                     if (!DeviceUtil.isSystemUser(SolleToApplication.getAppContext())) {
-                                                        path2 = DeviceUtil.toAppPath(specificDir, true);
+                                                        targetDir = DeviceUtil.toAppPath(specificDir, true);
                                                     }
-                                                    path = FileUtils.getFilePathFromUri(context, uri, path2 + data.getName2());
+                                                    path = FileUtils.getFilePathFromUri(context, uri, targetDir + data.getName2());
                                                     if (!TextUtils.isEmpty(path)) {
                                                         file = new File(path);
                                                         tempFiles.add(file);
@@ -649,7 +649,7 @@ public class P2pServer implements ServerController {
     public final void sendFileList(SolletoDeviceHolder device) {
         long totalSize = 0;
         int dataNum = 0;
-        Data factory = null;
+        Data previewData = null;
         List<Data> dataList = task.getDataList();
         if (null == dataList || dataList.size() == 0) {
             return;
@@ -669,7 +669,7 @@ public class P2pServer implements ServerController {
                 // When several entries are images, the last one in the list becomes the preview
                 // source.
                 if (null != mediaType && MediaFile.isImageFileType(mediaType.fileType)) {
-                    factory = data;
+                    previewData = data;
                 }
             }
             // Entries without a positive size count toward neither the total nor dataNum.
@@ -684,9 +684,9 @@ public class P2pServer implements ServerController {
         // This is set before the vCard length is added below, so the tracked total covers only the
         // sizes summed in the loop.
         transfer.setData(3, totalSize);
-        if (factory != null) {
-            Uri uri = factory.getUri();
-            String path = factory.getPath();
+        if (previewData != null) {
+            Uri uri = previewData.getUri();
+            String path = previewData.getPath();
             if (TextUtils.isEmpty(path)) {
                 path = ContentUtils.getRealPathFromUri(context, uri);
             }
@@ -708,7 +708,7 @@ public class P2pServer implements ServerController {
         String dataType = dataList.get(0).getType();
         String content = dataList.get(0).getContent();
         String mDataType = dataList.get(0).getType();
-        String mFileName2 = dataList.get(0).getName2();
+        String fileName = dataList.get(0).getName2();
         Uri uri = dataList.get(0).getUri();
         if (!TextUtils.isEmpty(content) && FileUtils.isWebUrl(content)) {
             dataType = "http/*";
@@ -717,11 +717,11 @@ public class P2pServer implements ServerController {
             // The source created here is also read by ACK_ALLOW for the stream length, and it is
             // released in releaseSocket.
             fileSource = new VcardFileSource(context, uri);
-            mFileName2 = fileSource.getFileName();
+            fileName = fileSource.getFileName();
             totalSize += fileSource.getLength();
             messageChannel.setFileStreamListener(fileSource);
         }
-        sendAckCommand(totalSize, dataNum, dataType, mFileName2);
+        sendAckCommand(totalSize, dataNum, dataType, fileName);
     }
 
     @Override

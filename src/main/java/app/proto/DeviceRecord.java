@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import proto.RecordState;
-import proto.SessionUtils;
+import proto.InternalAccountState;
 
 public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrBuilder {
     public static final DeviceRecord DEFAULT_INSTANCE;
@@ -137,11 +137,11 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
     public final boolean isInitialized() {
         // A cached 1 or 0 holds a previous result, and -1 means unchecked. This message has no
         // required fields, so an unchecked call resolves to true and caches it.
-        byte b = this.memoizedIsInitialized;
-        if (b == 1) {
+        byte isInitialized = this.memoizedIsInitialized;
+        if (isInitialized == 1) {
             return true;
         }
-        if (b == 0) {
+        if (isInitialized == 0) {
             return false;
         }
         this.memoizedIsInitialized = (byte) 1;
@@ -154,9 +154,8 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         // Scalar and string fields are written only when not at their default (0, false or empty),
         // in field-number order. getSerializedSize must apply exactly the same skips, or the
         // computed size and the written bytes disagree.
-        int i = this.rank;
-        if (i != 0) {
-            output.writeInt32(1, i);
+        if (this.rank != 0) {
+            output.writeInt32(1, this.rank);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.name)) {
             GeneratedMessageV3.writeString(output, 2, this.name);
@@ -172,16 +171,14 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         if (this.state != RecordState.DISCOVERED.getNumber()) {
             output.writeEnum(5, this.state);
         }
-        if (this.account != SessionUtils.NO_ACCOUNT.getNumber()) {
+        if (this.account != InternalAccountState.NO_ACCOUNT.getNumber()) {
             output.writeEnum(6, this.account);
         }
-        boolean z = this.enabled;
-        if (z) {
-            output.writeBool(7, z);
+        if (this.enabled) {
+            output.writeBool(7, this.enabled);
         }
-        int i2 = this.retries;
-        if (i2 != 0) {
-            output.writeInt32(8, i2);
+        if (this.retries != 0) {
+            output.writeInt32(8, this.retries);
         }
         if (this.values.size() > 0) {
             // 74 is the key for field 9 with wire type 2, (9 << 3) | 2. The values therefore go
@@ -190,12 +187,11 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
             output.writeUInt32NoTag(74);
             output.writeUInt32NoTag(this.valuesSize);
         }
-        for (int i3 = 0; i3 < this.values.size(); i3++) {
-            output.writeInt32NoTag(this.values.getInt(i3));
+        for (int i = 0; i < this.values.size(); i++) {
+            output.writeInt32NoTag(this.values.getInt(i));
         }
-        int i4 = this.timeout;
-        if (i4 != 0) {
-            output.writeInt32(10, i4);
+        if (this.timeout != 0) {
+            output.writeInt32(10, this.timeout);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.label)) {
             GeneratedMessageV3.writeString(output, 11, this.label);
@@ -206,9 +202,8 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         if (!GeneratedMessageV3.isStringEmpty(this.endpoint)) {
             GeneratedMessageV3.writeString(output, 13, this.endpoint);
         }
-        int i5 = this.flags;
-        if (i5 != 0) {
-            output.writeInt32(14, i5);
+        if (this.flags != 0) {
+            output.writeInt32(14, this.flags);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.note)) {
             GeneratedMessageV3.writeString(output, 15, this.note);
@@ -220,69 +215,65 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
     public int getSerializedSize() {
         // A memoizedSize of -1 means not yet computed. Every later call and writeTo reuse the
         // cached total, so no field may change once it has been computed.
-        int i = this.memoizedSize;
-        if (i != -1) {
-            return i;
+        int memoized = this.memoizedSize;
+        if (memoized != -1) {
+            return memoized;
         }
-        int computeInt32Size = this.rank != 0 ? 0 + CodedOutputStream.computeInt32Size(1, this.rank) : 0;
+        int size = this.rank != 0 ? 0 + CodedOutputStream.computeInt32Size(1, this.rank) : 0;
         if (!GeneratedMessageV3.isStringEmpty(this.name)) {
-            computeInt32Size += GeneratedMessageV3.computeStringSize(2, this.name);
+            size += GeneratedMessageV3.computeStringSize(2, this.name);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.address)) {
-            computeInt32Size += GeneratedMessageV3.computeStringSize(3, this.address);
+            size += GeneratedMessageV3.computeStringSize(3, this.address);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.serial)) {
-            computeInt32Size += GeneratedMessageV3.computeStringSize(4, this.serial);
+            size += GeneratedMessageV3.computeStringSize(4, this.serial);
         }
         if (this.state != RecordState.DISCOVERED.getNumber()) {
-            computeInt32Size += CodedOutputStream.computeEnumSize(5, this.state);
+            size += CodedOutputStream.computeEnumSize(5, this.state);
         }
-        if (this.account != SessionUtils.NO_ACCOUNT.getNumber()) {
-            computeInt32Size += CodedOutputStream.computeEnumSize(6, this.account);
+        if (this.account != InternalAccountState.NO_ACCOUNT.getNumber()) {
+            size += CodedOutputStream.computeEnumSize(6, this.account);
         }
-        boolean z = this.enabled;
-        if (z) {
-            computeInt32Size += CodedOutputStream.computeBoolSize(7, z);
+        if (this.enabled) {
+            size += CodedOutputStream.computeBoolSize(7, this.enabled);
         }
-        int i2 = this.retries;
-        if (i2 != 0) {
-            computeInt32Size += CodedOutputStream.computeInt32Size(8, i2);
+        if (this.retries != 0) {
+            size += CodedOutputStream.computeInt32Size(8, this.retries);
         }
-        int i3 = 0;
-        for (int i4 = 0; i4 < this.values.size(); i4++) {
-            i3 += CodedOutputStream.computeInt32SizeNoTag(this.values.getInt(i4));
+        int valuesDataSize = 0;
+        for (int i = 0; i < this.values.size(); i++) {
+            valuesDataSize += CodedOutputStream.computeInt32SizeNoTag(this.values.getInt(i));
         }
-        int i5 = computeInt32Size + i3;
+        int totalSize = size + valuesDataSize;
         if (!this.values.isEmpty()) {
             // The 1 is the single byte that key 74 takes, and the second term is the varint size
             // of the payload length. Example: values {1, -1} give a payload of 1 + 10 = 11 bytes,
             // since a negative int32 is sign-extended to ten bytes. The field then adds 1 + 1 + 11
             // = 13.
-            i5 = i5 + 1 + CodedOutputStream.computeInt32SizeNoTag(i3);
+            totalSize = totalSize + 1 + CodedOutputStream.computeInt32SizeNoTag(valuesDataSize);
         }
         // Cached here for writeTo. It is stored even for an empty list, as 0.
-        this.valuesSize = i3;
-        int i6 = this.timeout;
-        if (i6 != 0) {
-            i5 += CodedOutputStream.computeInt32Size(10, i6);
+        this.valuesSize = valuesDataSize;
+        if (this.timeout != 0) {
+            totalSize += CodedOutputStream.computeInt32Size(10, this.timeout);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.label)) {
-            i5 += GeneratedMessageV3.computeStringSize(11, this.label);
+            totalSize += GeneratedMessageV3.computeStringSize(11, this.label);
         }
         if (this.transport != InternalDiscoveryStrategy.BLE.getNumber()) {
-            i5 += CodedOutputStream.computeEnumSize(12, this.transport);
+            totalSize += CodedOutputStream.computeEnumSize(12, this.transport);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.endpoint)) {
-            i5 += GeneratedMessageV3.computeStringSize(13, this.endpoint);
+            totalSize += GeneratedMessageV3.computeStringSize(13, this.endpoint);
         }
-        int i7 = this.flags;
-        if (i7 != 0) {
-            i5 += CodedOutputStream.computeInt32Size(14, i7);
+        if (this.flags != 0) {
+            totalSize += CodedOutputStream.computeInt32Size(14, this.flags);
         }
         if (!GeneratedMessageV3.isStringEmpty(this.note)) {
-            i5 += GeneratedMessageV3.computeStringSize(15, this.note);
+            totalSize += GeneratedMessageV3.computeStringSize(15, this.note);
         }
-        int serializedSize = i5 + getUnknownFields().getSerializedSize();
+        int serializedSize = totalSize + getUnknownFields().getSerializedSize();
         this.memoizedSize = serializedSize;
         return serializedSize;
     }
@@ -451,9 +442,8 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
     public int hashCode() {
         // A memoizedHashCode of 0 means not yet computed, so a hash that happens to be 0 is
         // recomputed on every call.
-        int i = this.memoizedHashCode;
-        if (i != 0) {
-            return i;
+        if (this.memoizedHashCode != 0) {
+            return this.memoizedHashCode;
         }
         // Mixing in the descriptor hash makes records with equal field values but of different
         // message types hash apart. Each field number is folded in ahead of its value.
@@ -613,67 +603,67 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
 
         @Override // com.google.protobuf.MessageLite.Builder
         public DeviceRecord build() {
-            DeviceRecord buildPartial = buildPartial();
-            if (buildPartial.isInitialized()) {
-                return buildPartial;
+            DeviceRecord result = buildPartial();
+            if (result.isInitialized()) {
+                return result;
             }
-            throw AbstractMessage.Builder.newUninitializedMessageException((Message) buildPartial);
+            throw AbstractMessage.Builder.newUninitializedMessageException(result);
         }
 
         @Override // com.google.protobuf.MessageLite.Builder
         public DeviceRecord buildPartial() {
             DeviceRecord deviceRecord = new DeviceRecord(this);
-            int i = this.bitField0;
+            int fromBitField0 = this.bitField0;
             // Only flagged fields are copied. Unflagged fields keep the defaults the message
             // constructor set.
-            if (i != 0) {
-                if ((i & 1) != 0) {
+            if (fromBitField0 != 0) {
+                if ((fromBitField0 & 1) != 0) {
                     deviceRecord.rank = this.rank;
                 }
-                if ((i & 2) != 0) {
+                if ((fromBitField0 & 2) != 0) {
                     deviceRecord.name = this.name;
                 }
-                if ((i & 4) != 0) {
+                if ((fromBitField0 & 4) != 0) {
                     deviceRecord.address = this.address;
                 }
-                if ((i & 8) != 0) {
+                if ((fromBitField0 & 8) != 0) {
                     deviceRecord.serial = this.serial;
                 }
-                if ((i & 16) != 0) {
+                if ((fromBitField0 & 16) != 0) {
                     deviceRecord.state = this.state;
                 }
-                if ((i & 32) != 0) {
+                if ((fromBitField0 & 32) != 0) {
                     deviceRecord.account = this.account;
                 }
-                if ((i & 64) != 0) {
+                if ((fromBitField0 & 64) != 0) {
                     deviceRecord.enabled = this.enabled;
                 }
-                if ((i & 128) != 0) {
+                if ((fromBitField0 & 128) != 0) {
                     deviceRecord.retries = this.retries;
                 }
-                if ((i & 256) != 0) {
+                if ((fromBitField0 & 256) != 0) {
                     // The list is frozen before the message takes it, so the built message cannot
                     // be changed through this builder. A later edit on the builder goes through
                     // ensureValuesIsMutable, which copies first.
                     this.values.makeImmutable();
                     deviceRecord.values = this.values;
                 }
-                if ((i & 512) != 0) {
+                if ((fromBitField0 & 512) != 0) {
                     deviceRecord.timeout = this.timeout;
                 }
-                if ((i & 1024) != 0) {
+                if ((fromBitField0 & 1024) != 0) {
                     deviceRecord.label = this.label;
                 }
-                if ((i & 2048) != 0) {
+                if ((fromBitField0 & 2048) != 0) {
                     deviceRecord.transport = this.transport;
                 }
-                if ((i & 4096) != 0) {
+                if ((fromBitField0 & 4096) != 0) {
                     deviceRecord.endpoint = this.endpoint;
                 }
-                if ((i & 8192) != 0) {
+                if ((fromBitField0 & 8192) != 0) {
                     deviceRecord.flags = this.flags;
                 }
-                if ((i & 16384) != 0) {
+                if ((fromBitField0 & 16384) != 0) {
                     deviceRecord.note = this.note;
                 }
             }
@@ -687,8 +677,8 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
-        public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (Builder) super.setField(fieldDescriptor, obj);
+        public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return (Builder) super.setField(fieldDescriptor, value);
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
@@ -702,13 +692,13 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
-        public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-            return (Builder) super.setRepeatedField(fieldDescriptor, i, obj);
+        public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int index, Object value) {
+            return (Builder) super.setRepeatedField(fieldDescriptor, index, value);
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
-        public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (Builder) super.addRepeatedField(fieldDescriptor, obj);
+        public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return (Builder) super.addRepeatedField(fieldDescriptor, value);
         }
 
         @Override // com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.Message.Builder
@@ -863,8 +853,8 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
         public Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
             // Forces a NullPointerException when the registry is null.
             extensionRegistryLite.getClass();
-            boolean z = false;
-            while (!z) {
+            boolean done = false;
+            while (!done) {
                 try {
                     try {
                         // Each tag is (field number << 3) | wire type. For example, 8 is field 1
@@ -872,7 +862,7 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
                         // marks the end of input and stops the loop.
                         int readTag = codedInputStream.readTag();
                         if (readTag == 0) {
-                            z = true;
+                            done = true;
                         } else if (readTag == 8) {
                             // readInt32 reads a varint and keeps its low 32 bits, so a negative
                             // value written as ten bytes comes back intact.
@@ -939,7 +929,7 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
                             // field set and written back by writeTo. A false return means an
                             // end-group tag was read, which also ends the loop.
                             if (!parseUnknownField(codedInputStream, extensionRegistryLite, readTag)) {
-                                z = true;
+                                done = true;
                             }
                         } else {
                             this.note = codedInputStream.readStringRequireUtf8();
@@ -961,34 +951,34 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
             return this;
         }
 
-        public Builder setRank(int i) {
-            this.rank = i;
+        public Builder setRank(int value) {
+            this.rank = value;
             this.bitField0 |= 1;
             onChanged();
             return this;
         }
 
-        public Builder setName(String str) {
+        public Builder setName(String value) {
             // Rejects null with a NullPointerException. An empty string is accepted and means the
             // field is not written.
-            str.getClass();
-            this.name = str;
+            value.getClass();
+            this.name = value;
             this.bitField0 |= 2;
             onChanged();
             return this;
         }
 
-        public Builder setAddress(String str) {
-            str.getClass();
-            this.address = str;
+        public Builder setAddress(String value) {
+            value.getClass();
+            this.address = value;
             this.bitField0 |= 4;
             onChanged();
             return this;
         }
 
-        public Builder setSerial(String str) {
-            str.getClass();
-            this.serial = str;
+        public Builder setSerial(String value) {
+            value.getClass();
+            this.serial = value;
             this.bitField0 |= 8;
             onChanged();
             return this;
@@ -1003,23 +993,23 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
             return this;
         }
 
-        public Builder setAccount(SessionUtils sessionUtils) {
-            sessionUtils.getClass();
+        public Builder setAccount(InternalAccountState value) {
+            value.getClass();
             this.bitField0 |= 32;
-            this.account = sessionUtils.getNumber();
+            this.account = value.getNumber();
             onChanged();
             return this;
         }
 
-        public Builder setEnabled(boolean z) {
-            this.enabled = z;
+        public Builder setEnabled(boolean value) {
+            this.enabled = value;
             this.bitField0 |= 64;
             onChanged();
             return this;
         }
 
-        public Builder setRetries(int i) {
-            this.retries = i;
+        public Builder setRetries(int value) {
+            this.retries = value;
             this.bitField0 |= 128;
             onChanged();
             return this;
@@ -1048,16 +1038,16 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
             return this;
         }
 
-        public Builder setTimeout(int i) {
-            this.timeout = i;
+        public Builder setTimeout(int value) {
+            this.timeout = value;
             this.bitField0 |= 512;
             onChanged();
             return this;
         }
 
-        public Builder setLabel(String str) {
-            str.getClass();
-            this.label = str;
+        public Builder setLabel(String value) {
+            value.getClass();
+            this.label = value;
             this.bitField0 |= 1024;
             onChanged();
             return this;
@@ -1071,24 +1061,24 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
             return this;
         }
 
-        public Builder setEndpoint(String str) {
-            str.getClass();
-            this.endpoint = str;
+        public Builder setEndpoint(String value) {
+            value.getClass();
+            this.endpoint = value;
             this.bitField0 |= 4096;
             onChanged();
             return this;
         }
 
-        public Builder setFlags(int i) {
-            this.flags = i;
+        public Builder setFlags(int value) {
+            this.flags = value;
             this.bitField0 |= 8192;
             onChanged();
             return this;
         }
 
-        public Builder setNote(String str) {
-            str.getClass();
-            this.note = str;
+        public Builder setNote(String value) {
+            value.getClass();
+            this.note = value;
             this.bitField0 |= 16384;
             onChanged();
             return this;
