@@ -41,7 +41,7 @@ public abstract class FileDeleteUtils {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             // delete returns the number of rows removed; zero means the provider removed nothing.
-            if (contentResolver.delete(uri, (String) null, (String[]) null) > 0) {
+            if (contentResolver.delete(uri, null, null) > 0) {
                 return true;
             }
             // Fall back to deleting the backing file, then drop the stale media entry
@@ -51,7 +51,7 @@ public abstract class FileDeleteUtils {
             }
             // This second delete's result is ignored; success rests on the file having been
             // removed.
-            contentResolver.delete(uri, (String) null, (String[]) null);
+            contentResolver.delete(uri, null, null);
             return true;
         } catch (Exception e) {
             SolleToLog.logError(LOG_TAG, "deleteContentUriImage e: " + e);
@@ -62,12 +62,12 @@ public abstract class FileDeleteUtils {
     /**
      * A missing file counts as deleted; a null or empty path or a non-writable file returns false.
      */
-    public static boolean deleteFileByPath(String str) {
+    public static boolean deleteFileByPath(String path) {
         try {
-            if (str == null || str.isEmpty()) {
+            if (path == null || path.isEmpty()) {
                 return false;
             }
-            File file = new File(str);
+            File file = new File(path);
             if (!file.exists()) {
                 return true;
             }
@@ -87,16 +87,16 @@ public abstract class FileDeleteUtils {
      */
     public static boolean canOpenContentUri(Context context, Uri uri) {
         ContentResolver contentResolver = context.getContentResolver();
-        boolean z = false;
+        boolean canOpen = false;
         try {
             InputStream openInputStream = contentResolver.openInputStream(uri);
             if (openInputStream != null) {
-                z = true;
+                canOpen = true;
             }
             if (openInputStream != null) {
                 openInputStream.close();
             }
-            return z;
+            return canOpen;
         } catch (IOException unused) {
             return false;
         }
@@ -105,9 +105,9 @@ public abstract class FileDeleteUtils {
     public static String getFilePathFromContentUri(Context context, Uri uri) {
         // Reads the first row's "_data" column; null when there is no cursor, no row, or any
         // exception.
-        String[] strArr = {"_data"};
+        String[] projection = {"_data"};
         try {
-            Cursor query = context.getContentResolver().query(uri, strArr, (String) null, (String[]) null, (String) null);
+            Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
             if (query != null) {
                 try {
                     if (query.moveToFirst()) {

@@ -15,12 +15,12 @@ public abstract class ImageConvertUtils {
      */
     public static final String[] heifExtensions = {".heif", ".heic", ".avic"};
 
-    public static final boolean isHeifFile(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static final boolean isHeifFile(String name) {
+        if (TextUtils.isEmpty(name)) {
             return false;
         }
-        for (String str2 : heifExtensions) {
-            if (str.toLowerCase().endsWith(str2)) {
+        for (String extension : heifExtensions) {
+            if (name.toLowerCase().endsWith(extension)) {
                 return true;
             }
         }
@@ -46,7 +46,7 @@ public abstract class ImageConvertUtils {
      * the application context.
      */
     public static final boolean shouldShowHeifTip(int type, Context context) {
-        boolean z = false;
+        boolean showTip = false;
         SolleToLog.logDebug("ImageConvertUtils", "checkTipDialogCountAbove");
         if (context == null) {
             context = SolleToApplication.getContext();
@@ -55,14 +55,14 @@ public abstract class ImageConvertUtils {
             return false;
         }
         if (getSharedPrefInt("heif_tip_num", context) >= 2) {
-            z = true;
+            showTip = true;
         }
-        SolleToLog.logDebug("ImageConvertUtils", "" + z);
-        return z;
+        SolleToLog.logDebug("ImageConvertUtils", "" + showTip);
+        return showTip;
     }
 
-    public static final int getSharedPrefInt(String str, Context context) {
-        return context.getSharedPreferences("special_type_shared", 0).getInt(str, 0);
+    public static final int getSharedPrefInt(String key, Context context) {
+        return context.getSharedPreferences("special_type_shared", Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     public static final boolean isHeifData(Data data) {
@@ -73,25 +73,25 @@ public abstract class ImageConvertUtils {
         return isHeifFile(data.getName2());
     }
 
-    public static final String toJpegName(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static final String toJpegName(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return name;
         }
-        if (!isHeifFile(str)) {
-            return str;
+        if (!isHeifFile(name)) {
+            return name;
         }
         // Only the last extension is replaced: "a.b.HEIC" becomes "a.b.jpeg".
-        String substring = str.substring(0, str.lastIndexOf("."));
+        String substring = name.substring(0, name.lastIndexOf("."));
         return substring + ".jpeg";
     }
 
-    public static final void incrementSharedPrefValue(String str, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("special_type_shared", 0);
+    public static final void incrementSharedPrefValue(String key, Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("special_type_shared", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         // commit writes synchronously, so the logged value below is the incremented one.
-        edit.putInt(str, sharedPreferences.getInt(str, 0) + 1);
+        edit.putInt(key, sharedPreferences.getInt(key, 0) + 1);
         edit.commit();
-        SolleToLog.logDebug("ImageConvertUtils", "setSharedPrefValue: " + sharedPreferences.getInt(str, 0));
+        SolleToLog.logDebug("ImageConvertUtils", "setSharedPrefValue: " + sharedPreferences.getInt(key, 0));
     }
 
     public static final void incrementHeifTipCount(int type, Context context) {

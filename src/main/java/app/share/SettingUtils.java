@@ -54,7 +54,7 @@ public abstract class SettingUtils {
     };
 
     public static abstract class StateListener {
-        public abstract void onStateChanged(int i);
+        public abstract void onStateChanged(int state);
     }
 
     public static final void ensureBluetoothEnabled() {
@@ -76,12 +76,12 @@ public abstract class SettingUtils {
     public static final int getSolleToFileAutoOpenState(Context context) {
         // The resource default, 1 for true and 0 for false, is used both when the setting is unset
         // and when reading fails.
-        int i = context.getResources().getBoolean(R.bool.default_received_auto_open) ? 1 : 0;
+        int defaultState = context.getResources().getBoolean(R.bool.default_received_auto_open) ? 1 : 0;
         try {
-            return Settings.System.getInt(context.getContentResolver(), "solleto_received_auto_open_state", i);
+            return Settings.System.getInt(context.getContentResolver(), "solleto_received_auto_open_state", defaultState);
         } catch (Exception e) {
             SolleToLog.logError("SettingUtils", "isSolleToFileAutoOpen error " + e);
-            return i;
+            return defaultState;
         }
     }
 
@@ -98,14 +98,14 @@ public abstract class SettingUtils {
     }
 
     public static final boolean isChangeoverActive() {
-        boolean z = false;
+        boolean isActive = false;
         try {
-            int i = Settings.Secure.getInt(SolleToApplication.getContext().getContentResolver(), "changeover_status", 0);
+            int status = Settings.Secure.getInt(SolleToApplication.getContext().getContentResolver(), "changeover_status", 0);
             // Only values 1 through 4 count as active; 0 and 5 or more do not.
-            if (1 <= i && i < 5) {
-                z = true;
+            if (1 <= status && status < 5) {
+                isActive = true;
             }
-            return z;
+            return isActive;
         } catch (Exception e) {
             SolleToLog.logError("SettingUtils", String.valueOf(e));
             return false;
@@ -137,18 +137,18 @@ public abstract class SettingUtils {
     }
 
     public static final boolean isNfcPhoneShareSupported() {
-        boolean z = false;
+        boolean isSupported = false;
         try {
             Context context = SolleToApplication.getContext();
-            int i = Settings.Secure.getInt(context.getContentResolver(), "nfc_phone_share_support_settings", 0);
+            int support = Settings.Secure.getInt(context.getContentResolver(), "nfc_phone_share_support_settings", 0);
             // Tablets report support through the touch interactions setting instead
             if (DeviceUtil.isTablet()) {
-                i = Settings.Secure.getInt(context.getContentResolver(), "touch_interactions_support", 0);
+                support = Settings.Secure.getInt(context.getContentResolver(), "touch_interactions_support", 0);
             }
-            if (i == 1) {
-                z = true;
+            if (support == 1) {
+                isSupported = true;
             }
-            return z;
+            return isSupported;
         } catch (Exception e) {
             SolleToLog.logError("SettingUtils", e.toString());
             return false;
@@ -170,12 +170,12 @@ public abstract class SettingUtils {
     }
 
     public static final boolean isStealthSecurityMode() {
-        boolean z = false;
+        boolean isStealth = false;
         try {
             if (Settings.Global.getInt(SolleToApplication.getContext().getContentResolver(), "stealth_security_mode", 0) == 1) {
-                z = true;
+                isStealth = true;
             }
-            return z;
+            return isStealth;
         } catch (Exception e) {
             SolleToLog.logError("SettingUtils", String.valueOf(e));
             return false;
@@ -194,37 +194,37 @@ public abstract class SettingUtils {
         }
     }
 
-    public static final void putNfcGuideState(Context context, int i) {
+    public static final void putNfcGuideState(Context context, int state) {
         try {
-            Settings.System.putInt(context.getContentResolver(), "nfc_guide_state", i);
-            SolleToLog.logDebug("SettingUtils", "putNfcGuideState " + i);
+            Settings.System.putInt(context.getContentResolver(), "nfc_guide_state", state);
+            SolleToLog.logDebug("SettingUtils", "putNfcGuideState " + state);
         } catch (Exception e) {
             SolleToLog.logError("SettingUtils", "putNfcGuideState error " + e);
         }
     }
 
-    public static final void putSolleToFileAutoOpenState(Context context, int i) {
+    public static final void putSolleToFileAutoOpenState(Context context, int state) {
         try {
-            SolleToLog.logDebug("SettingUtils", "putSolleToFileAutoOpenState " + i);
-            Settings.System.putInt(context.getContentResolver(), "solleto_received_auto_open_state", i);
+            SolleToLog.logDebug("SettingUtils", "putSolleToFileAutoOpenState " + state);
+            Settings.System.putInt(context.getContentResolver(), "solleto_received_auto_open_state", state);
         } catch (Exception e) {
             SolleToLog.logError("SettingUtils", "putSolleToFileAutoOpenState error " + e);
         }
     }
 
-    public static final void putSolleToP2pState(Context context, int i) {
+    public static final void putSolleToP2pState(Context context, int state) {
         try {
-            Settings.System.putInt(context.getContentResolver(), "solleto_p2p_state", i);
-            SolleToLog.logDebug("SettingUtils", "putSolleToP2pState " + i);
+            Settings.System.putInt(context.getContentResolver(), "solleto_p2p_state", state);
+            SolleToLog.logDebug("SettingUtils", "putSolleToP2pState " + state);
         } catch (Exception e) {
             SolleToLog.logError("SettingUtils", "putSolleToP2pState error " + e);
         }
     }
 
-    public static final void putSolleToPermissionState(Context context, int i) {
+    public static final void putSolleToPermissionState(Context context, int state) {
         try {
-            Settings.System.putInt(context.getContentResolver(), "solleto_permission_state", i);
-            SolleToLog.logDebug("SettingUtils", "putSolleToPermissionState " + i);
+            Settings.System.putInt(context.getContentResolver(), "solleto_permission_state", state);
+            SolleToLog.logDebug("SettingUtils", "putSolleToPermissionState " + state);
         } catch (Exception e) {
             SolleToLog.logError("SettingUtils", "putSolleToPermissionState error " + e);
         }
@@ -234,14 +234,14 @@ public abstract class SettingUtils {
      * Writes solleto_state, the global state, then solleto_active_state as 0 for state 0 and 1 for
      * any other value; 2 gives 1.
      */
-    public static final void putSolletoState(Context context, int i) {
+    public static final void putSolletoState(Context context, int state) {
         try {
-            SolleToLog.logDebug("SettingUtils", "putSolletoState " + i);
-            Settings.System.putInt(context.getContentResolver(), "solleto_state", i);
-            SolleToGlobalUtils.getInstance().setState(i);
-            Settings.System.putInt(context.getContentResolver(), "solleto_active_state", i == 0 ? 0 : 1);
+            SolleToLog.logDebug("SettingUtils", "putSolletoState " + state);
+            Settings.System.putInt(context.getContentResolver(), "solleto_state", state);
+            SolleToGlobalUtils.getInstance().setState(state);
+            Settings.System.putInt(context.getContentResolver(), "solleto_active_state", state == 0 ? 0 : 1);
             // For state 2, Bluetooth is enabled on TaskExecutor rather than on the calling thread.
-            if (i == 2) {
+            if (state == 2) {
                 TaskExecutor.post(new Runnable() {
                     public void run() {
                         ensureBluetoothEnabled();
@@ -256,12 +256,12 @@ public abstract class SettingUtils {
     /**
      * Listeners run last, after the setting, the service, and the tile have been updated.
      */
-    public static final void setSolletoState(Context context, int i) {
-        putSolletoState(context, i);
-        startOrStopServer(context, i);
-        FileUtils.updateTileState(i);
+    public static final void setSolletoState(Context context, int state) {
+        putSolletoState(context, state);
+        startOrStopServer(context, state);
+        FileUtils.updateTileState(state);
         for (StateListener onStateChanged : listeners) {
-            onStateChanged.onStateChanged(i);
+            onStateChanged.onStateChanged(state);
         }
     }
 
@@ -269,12 +269,12 @@ public abstract class SettingUtils {
      * Only state 1 starts and binds; any other value stops and unbinds when bound.
      * AppManagerProviderUtils.put runs on unsupported devices too, but not after an exception.
      */
-    public static final void startOrStopServer(Context context, int i) {
-        SolleToLog.logDebug("SettingUtils", "startOrStopServer startState=" + i);
+    public static final void startOrStopServer(Context context, int state) {
+        SolleToLog.logDebug("SettingUtils", "startOrStopServer startState=" + state);
         try {
             if (DeviceVersion.isSupportedOnDevice()) {
                 Intent intent = new Intent(context, SolleToServer.class);
-                if (i == 1) {
+                if (state == 1) {
                     // When already bound, the state is re-notified and advertising refreshed
                     // instead of binding again.
                     if (!serviceBound) {
@@ -285,12 +285,12 @@ public abstract class SettingUtils {
                         serviceBound = true;
                     } else {
                         SolleToLog.logDebug("SettingUtils", "service has been bind");
-                        FileUtils.sendStateBroadcast(context, i);
-                        updateAdvertisingType2();
+                        FileUtils.sendStateBroadcast(context, state);
+                        updateAdvertisingType();
                     }
                     ((SolleToApplication) SolleToApplication.getContext()).stopWatch();
                 } else if (serviceBound) {
-                    FileUtils.sendStateBroadcast(context, i);
+                    FileUtils.sendStateBroadcast(context, state);
                     context.stopService(intent);
                     SolleToApplication.getContext().unbindService(serviceConnection);
                     SpUtils.resetLastTurnOnTime(context);
@@ -301,7 +301,7 @@ public abstract class SettingUtils {
                     SolleToLog.logError("SettingUtils", "service has not been bind");
                 }
             }
-            AppManagerProviderUtils.put(context, context.getPackageName(), i);
+            AppManagerProviderUtils.put(context, context.getPackageName(), state);
         } catch (Exception e) {
             SolleToLog.logError("SettingUtils", "startOrStopServer error " + e);
         }
@@ -311,13 +311,13 @@ public abstract class SettingUtils {
      * Unlike startOrStopServer, this sets serviceBound first and binds without checking the flag
      * or device support.
      */
-    public static final void startServer(Context context, int i) {
+    public static final void startServer(Context context, int state) {
         try {
             serviceBound = true;
             Intent intent = new Intent(context, SolleToServer.class);
             context.startService(intent);
             SolleToApplication.getContext().bindService(intent, serviceConnection, 1);
-            AppManagerProviderUtils.put(context, context.getPackageName(), i);
+            AppManagerProviderUtils.put(context, context.getPackageName(), state);
         } catch (Exception e) {
             SolleToLog.logError("SettingUtils", "startServer error " + e);
         }
@@ -335,7 +335,7 @@ public abstract class SettingUtils {
      * server stays null until onServiceConnected runs, so a call right after binding only logs a
      * warning.
      */
-    public static final void updateAdvertisingType2() {
+    public static final void updateAdvertisingType() {
         if (server != null) {
             SolleToLog.logDebug("SettingUtils", "Calling SolleToServer.updateAdvertisingType()");
             server.updateAdvertisingType();
