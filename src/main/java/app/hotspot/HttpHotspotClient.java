@@ -130,7 +130,7 @@ public class HttpHotspotClient {
      */
     private int heartBeatCount = 0;
 
-    public HttpHotspotClient(Context context, Handler handler, String str, String str2, boolean z) {
+    public HttpHotspotClient(Context context, Handler handler, String sessionId, String port, boolean useEncryption) {
         this.transferRecords = new LivePhotoManager();
         this.transferManager = TransferDataPercent.create();
         this.refused = new AtomicBoolean(false);
@@ -152,11 +152,11 @@ public class HttpHotspotClient {
         this.videoCount.set(0);
         this.completed.set(false);
         SolleToGlobalUtils.getInstance().setRunning(false);
-        this.sessionId = str;
-        this.useEncryption = z;
-        // str2 must be a decimal integer, or parseInt throws. It is stored as the status code and
+        this.sessionId = sessionId;
+        this.useEncryption = useEncryption;
+        // port must be a decimal integer, or parseInt throws. It is stored as the status code and
         // read back later as the server port when none is set.
-        FenroRexDownloadManager.getInstance().setStatusCode(Integer.parseInt(str2));
+        FenroRexDownloadManager.getInstance().setStatusCode(Integer.parseInt(port));
         // The session id is stored as the save path so it can be recovered after disconnect clears
         // the field.
         FenroRexDownloadManager.getInstance().setSavePath(this.sessionId);
@@ -308,12 +308,12 @@ public class HttpHotspotClient {
         return transferMessage != null && transferMessage.getPayload() != null;
     }
 
-    private Intent buildReceiveIntent(Context context2, int i) {
+    private Intent buildReceiveIntent(Context context, int percent) {
         Intent intent = new Intent();
-        intent.setClass(context2, ReceiveCommonDialogActivity.class);
+        intent.setClass(context, ReceiveCommonDialogActivity.class);
         intent.putExtra("key_receive_state", 1);
-        intent.putExtra("key_receive_percent", i);
-        intent.addFlags(268435456);
+        intent.putExtra("key_receive_percent", percent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -335,10 +335,10 @@ public class HttpHotspotClient {
         File file;
         SolleToLog.logDebug(TAG, "deleteAllFile");
         if (list != null && list.size() != 0) {
-            for (String str : list) {
+            for (String path : list) {
                 // Empty entries, missing paths and directories are skipped. A failed delete is
                 // logged and the loop goes on.
-                if (!TextUtils.isEmpty(str) && (file = new File(str)) != null && file.exists() && file.isFile()) {
+                if (!TextUtils.isEmpty(path) && (file = new File(path)) != null && file.exists() && file.isFile()) {
                     try {
                         if (!file.delete()) {
                             SolleToLog.logDebug(TAG, "deleteFailedFile delete file failed.");
@@ -452,23 +452,23 @@ public class HttpHotspotClient {
             return;
         }
         SolleToLog.logDebug(TAG, "receive status action msg: " + extra);
-        String stringFromJson = JsonUtils.getStringFromJson(extra, "taskId");
-        TaskInfo2 taskInfo2 = this.taskInfo;
+        String taskId = JsonUtils.getStringFromJson(extra, "taskId");
+        TaskInfo2 task = this.taskInfo;
         // Only status actions for the current task are handled and acknowledged. A mismatch or a
         // missing task gets no ack.
-        if (taskInfo2 == null || !stringFromJson.equals(taskInfo2.getId())) {
+        if (task == null || !taskId.equals(task.getId())) {
             SolleToLog.logDebug(TAG, "task id not correct!");
             return;
         }
-        int intFromJson = JsonUtils.getIntFromJson(extra, "type");
-        String stringFromJson2 = JsonUtils.getStringFromJson(extra, "reason");
-        if (intFromJson == 2) {
+        int statusType = JsonUtils.getIntFromJson(extra, "type");
+        String reason = JsonUtils.getStringFromJson(extra, "reason");
+        if (statusType == 2) {
             handleTransitFailed();
-        } else if (intFromJson == 3) {
-            handleSenderCancel(stringFromJson2);
-        } else if (intFromJson == 5) {
+        } else if (statusType == 3) {
+            handleSenderCancel(reason);
+        } else if (statusType == 5) {
             SoftApController.getInstance().restore(false);
-        } else if (intFromJson == 6) {
+        } else if (statusType == 6) {
             SolleToLog.logDebug(TAG, "onMessageReceive COMMAND_TRANSFER_HEART_BEAT_START");
             // Each heartbeat start cancels the pending timeout before re-arming it, so only one
             // heartbeat timeout is ever queued.
@@ -483,7 +483,7 @@ public class HttpHotspotClient {
             } else {
                 obtainMainHandler().post(this.heartBeatRunnable);
             }
-        } else if (intFromJson == 7) {
+        } else if (statusType == 7) {
             SolleToLog.logDebug(TAG, "onMessageReceive COMMAND_TRANSFER_HEART_BEAT_END");
             // The counter is cleared only when a timeout was still pending. An end with nothing
             // queued leaves the count as it was.
@@ -522,12 +522,12 @@ public class HttpHotspotClient {
         FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createAckWithPayload(messageId, "versionNegotiation", JsonUtils.createVersionJson(this.negotiatedVersion)));
     }
 
-    private void handleSenderCancel(String str) {
+    private void handleSenderCancel(String reason) {
         this.refused.set(true);
         obtainConnectHandler().removeMessages(6);
         // Only the exact reason "timeout" is treated as a timeout. An empty or any other reason
         // counts as a cancel.
-        if (TextUtils.isEmpty(str) || !"timeout".equals(str)) {
+        if (TextUtils.isEmpty(reason) || !"timeout".equals(reason)) {
             DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.CANCEL);
             if (ConfirmSeedlingCard.getInstance().isShowing()) {
                 SolleToLog.logDebug("HttpHotspotClient", "onMessageReceive, updateSenderCancelCardData");
@@ -623,25 +623,25 @@ public class HttpHotspotClient {
      * More than one file takes the multi-file path. Zero or one handles only the first entry,
      * preferring the uri list when that is supported and non-empty, and otherwise the first path.
      */
-    private void handleReceivedFiles(int i) {
-        if (i > 1) {
+    private void handleReceivedFiles(int count) {
+        if (count > 1) {
             if (VersionUtils.isSupportedOnDevice()) {
                 HandlerManager.getInstance(SolleToApplication.getContext()).handleFileUris("file/*", this.uriList, this.filePaths, this.transferIndex);
             } else {
                 HandlerManager.getInstance(SolleToApplication.getContext()).handleFileList("file/*", this.filePaths);
             }
-            SolleToLog.logDebug(TAG, "receive multi ok, handle num = " + i + " , type = " + this.taskInfo.getMimeType());
+            SolleToLog.logDebug(TAG, "receive multi ok, handle num = " + count + " , type = " + this.taskInfo.getMimeType());
         } else {
-            ArrayList arrayList = this.uriList;
-            if (VersionUtils.isSupportedOnDevice() && arrayList != null && !arrayList.isEmpty()) {
+            ArrayList uris = this.uriList;
+            if (VersionUtils.isSupportedOnDevice() && uris != null && !uris.isEmpty()) {
                 HandlerManager.getInstance(SolleToApplication.getContext()).handleFile("file/*", (Uri) this.uriList.get(0), this.transferIndex);
             } else {
-                ArrayList arrayList2 = this.filePaths;
-                if (arrayList2 != null && !arrayList2.isEmpty()) {
+                ArrayList paths = this.filePaths;
+                if (paths != null && !paths.isEmpty()) {
                     HandlerManager.getInstance(SolleToApplication.getContext()).handleType("file/*", (String) this.filePaths.get(0));
                 }
             }
-            SolleToLog.logDebug(TAG, "receive single ok, handle num =" + i + " , type = " + this.taskInfo.getMimeType());
+            SolleToLog.logDebug(TAG, "receive single ok, handle num =" + count + " , type = " + this.taskInfo.getMimeType());
         }
         SolletoStatisticsHelper.getCache().put("transfer_data_type", this.taskInfo.getMimeType());
     }
@@ -714,11 +714,11 @@ public class HttpHotspotClient {
             this.transferManager.setData(1, 0L);
             this.transferManager.setData(3, totalSize);
         } else {
-            TaskInfo2 taskInfo2 = TaskManager.Companion.getInstance().getTaskInfo();
-            if (taskInfo2 != null) {
-                SolleToLog.logDebug(TAG, "TotalSize = " + taskInfo2.getTotalSize() + ", needSize = " + totalSize);
-                this.transferManager.setData(1, taskInfo2.getTotalSize() - totalSize);
-                this.transferManager.setData(3, taskInfo2.getTotalSize());
+            TaskInfo2 storedTask = TaskManager.Companion.getInstance().getTaskInfo();
+            if (storedTask != null) {
+                SolleToLog.logDebug(TAG, "TotalSize = " + storedTask.getTotalSize() + ", needSize = " + totalSize);
+                this.transferManager.setData(1, storedTask.getTotalSize() - totalSize);
+                this.transferManager.setData(3, storedTask.getTotalSize());
             }
             // The resume flag is used once. The next request starts from zero unless configure
             // sets it again.
@@ -744,13 +744,13 @@ public class HttpHotspotClient {
     private void handleStartSendTask(TransferMessage transferMessage) {
         Object data = transferMessage.getPayload();
         if (data instanceof String) {
-            String str = (String) data;
-            SolleToLog.logDebug(TAG, "start send task: " + str);
+            String payload = (String) data;
+            SolleToLog.logDebug(TAG, "start send task: " + payload);
             this.transferManager.setListener(new TransferDataPercent.ProgressListener() {
 
                 @Override
-                public void onProgress(int i, long j) {
-                    int clampPercent = FormatUtils.clampPercent(i);
+                public void onProgress(int percent, long size) {
+                    int clampPercent = FormatUtils.clampPercent(percent);
                     DeviceManager.getInstance().setLocalDeviceMode(clampPercent);
                     SolleToLog.logDebug("HttpHotspotClient", "DeviceProgress: percent = " + clampPercent);
                     if (ConfirmSeedlingCard.getInstance().isShowing()) {
@@ -763,7 +763,7 @@ public class HttpHotspotClient {
             this.transferManager.startWorker();
             // The receiver starts only for the "files" payload and only after a send request has
             // set the running flag.
-            if (!TextUtils.isEmpty(str) && str.equals("files") && SolleToGlobalUtils.getInstance().isRunning()) {
+            if (!TextUtils.isEmpty(payload) && payload.equals("files") && SolleToGlobalUtils.getInstance().isRunning()) {
                 this.ackFlag.set(true);
                 // One receiver is built per client and reused. Later tasks only get a new file
                 // item.
@@ -774,8 +774,7 @@ public class HttpHotspotClient {
                     if (this.serverPort == 0) {
                         this.serverPort = FenroRexDownloadManager.getInstance().getStatusCode();
                     }
-                    String str2 = this.sessionId;
-                    if (str2 == null || str2.isEmpty()) {
+                    if (this.sessionId == null || this.sessionId.isEmpty()) {
                         this.sessionId = FenroRexDownloadManager.getInstance().getSavePath();
                     }
                     this.receiver = new ReceiveFileManager(this.sessionId, this.serverPort, this.taskInfo, this.transferListener, this.useEncryption, this.transferManager);
@@ -804,19 +803,19 @@ public class HttpHotspotClient {
                 SolleToLog.logDebug(TAG, "send status action msg json = null");
                 return;
             }
-            int intFromJson = JsonUtils.getIntFromJson(extra, "type");
-            String stringFromJson = JsonUtils.getStringFromJson(extra, "reason");
+            int statusType = JsonUtils.getIntFromJson(extra, "type");
+            String reason = JsonUtils.getStringFromJson(extra, "reason");
             // Type 1 is the completion status we sent. Success UI needs a task and no refusal, but
             // the state becomes TRANSIT_SUCCESS in every case.
-            if (intFromJson == 1) {
+            if (statusType == 1) {
                 this.ackFlag.set(false);
                 if (!this.refused.get()) {
-                    TaskInfo2 taskInfo2 = this.taskInfo;
-                    if (taskInfo2 != null) {
+                    TaskInfo2 task = this.taskInfo;
+                    if (task != null) {
                         if (ConfirmSeedlingCard.getInstance().isShowing()) {
                             ConfirmSeedlingCard.getInstance().updateSuccessCardData(this.context);
                         } else {
-                            ReceiveCommonDialogActivity.startReceiveCompletedActivity(SolleToApplication.getContext(), taskInfo2.getMimeType());
+                            ReceiveCommonDialogActivity.startReceiveCompletedActivity(SolleToApplication.getContext(), task.getMimeType());
                         }
                         SolleToGlobalUtils.getInstance().sendPortResult("", 1000);
                         NfcIosServer.stopNfcService();
@@ -829,31 +828,31 @@ public class HttpHotspotClient {
                 this.transferManager.reset();
                 TaskManager.Companion.getInstance().cancelReceiveTask();
                 obtainMainHandler().removeCallbacks(this.receiveTimeoutRunnable);
-            } else if (intFromJson == 2) {
+            } else if (statusType == 2) {
                 TaskInfoCollector.INSTANCE.appendTaskFlow(310);
                 scheduleStopClient();
-            } else if (intFromJson == 3) {
-                handleInterruptReason(stringFromJson);
+            } else if (statusType == 3) {
+                handleInterruptReason(reason);
             }
         }
     }
 
-    private void handleInterruptReason(String str) {
-        if ("user interrupt".equals(str)) {
+    private void handleInterruptReason(String reason) {
+        if ("user interrupt".equals(reason)) {
             ReceiveFileManager receiveFileManager = this.receiver;
             if (receiveFileManager != null) {
                 receiveFileManager.cancel();
             }
             this.canceled.set(true);
-        } else if ("user refuse".equals(str)) {
+        } else if ("user refuse".equals(reason)) {
             this.refused.set(true);
             TaskInfoCollector.INSTANCE.appendTaskFlow(340);
-        } else if ("no enough space".equals(str)) {
+        } else if ("no enough space".equals(reason)) {
             TaskInfoCollector.INSTANCE.appendTaskFlow(360);
             this.canceled.set(true);
-        } else if ("timeout".equals(str)) {
+        } else if ("timeout".equals(reason)) {
             this.canceled.set(true);
-        } else if ("repeat send".equals(str)) {
+        } else if ("repeat send".equals(reason)) {
             SolleToLog.logDebug("TAG", "repeat request, ignore");
             return;
         }
@@ -884,13 +883,13 @@ public class HttpHotspotClient {
      * The handler replaces the main handler used for all delayed stop, timeout and heartbeat
      * posts. The flag makes the next send request resume from stored totals.
      */
-    public void configure(Handler handler, boolean z) {
+    public void configure(Handler handler, boolean resume) {
         this.mainHandler = handler;
-        this.resumeFlag = z;
+        this.resumeFlag = resume;
     }
 
-    public void setProtocolVersion(int i) {
-        this.protocolVersion.set(i);
+    public void setProtocolVersion(int version) {
+        this.protocolVersion.set(version);
     }
 
     private void scheduleReceiveTimeout() {
@@ -913,7 +912,7 @@ public class HttpHotspotClient {
         this.connection.connect();
     }
 
-    private void showSendConfirmation(String str, int i) {
+    private void showSendConfirmation(String thumbnail, int messageId) {
         if (!SolleToSeedlingManager.INSTANCE.isSupported()) {
             ReceiveCommonDialogActivity.startReceiveAckActivity(SolleToApplication.getContext(), this.taskInfo.getFileName(), this.taskInfo.getFileCount(), String.valueOf(this.taskInfo.getTotalSize()), this.taskInfo.getMimeType(), this.taskInfo.getSenderName(), null);
             return;
@@ -969,8 +968,8 @@ public class HttpHotspotClient {
     public class UriDeleteTask implements Runnable {
         private Uri uri;
 
-        public UriDeleteTask(Uri uri2) {
-            this.uri = uri2;
+        public UriDeleteTask(Uri uri) {
+            this.uri = uri;
         }
 
         @Override
@@ -983,7 +982,7 @@ public class HttpHotspotClient {
 
         // Progress and counters start at zero of the declared total for each new task.
         @Override
-        public void onTaskStarted(TaskInfo2 taskInfo2) {
+        public void onTaskStarted(TaskInfo2 task) {
             SolleToLog.logDebug(HttpHotspotClient.TAG, "onReceiveBegin ");
             interrupted = false;
             DeviceManager.getInstance().setLocalDeviceRange(fileTotal, 0);
@@ -1006,16 +1005,13 @@ public class HttpHotspotClient {
 
         @Override
         public void onUriWritten(Uri uri) {
-            HttpHotspotClient httpHotspotClient = HttpHotspotClient.this;
-            int count = httpHotspotClient.fileCount.incrementAndGet();
+                        int count = HttpHotspotClient.this.fileCount.incrementAndGet();
             if (FileTypeChecker.isImageUri(SolleToApplication.getContext(), uri)) {
-                HttpHotspotClient httpHotspotClient2 = HttpHotspotClient.this;
-                int images = httpHotspotClient2.imageCount.incrementAndGet();
+                                int images = HttpHotspotClient.this.imageCount.incrementAndGet();
                 SolleToLog.logDebug(HttpHotspotClient.TAG, "onReceiveFileEnd imageCount: " + images);
                 DeviceManager.getInstance().setLocalDeviceFlag(images);
             } else if (FileTypeChecker.isVideoUri(SolleToApplication.getContext(), uri)) {
-                HttpHotspotClient httpHotspotClient3 = HttpHotspotClient.this;
-                int videos = httpHotspotClient3.videoCount.incrementAndGet();
+                                int videos = HttpHotspotClient.this.videoCount.incrementAndGet();
                 SolleToLog.logDebug(HttpHotspotClient.TAG, "onReceiveFileEnd videoCount: " + videos);
                 DeviceManager.getInstance().setLocalDeviceLevel(videos);
             }
@@ -1050,16 +1046,13 @@ public class HttpHotspotClient {
 
         @Override
         public void onFileWritten(File file) {
-            HttpHotspotClient httpHotspotClient = HttpHotspotClient.this;
-            int count = httpHotspotClient.fileCount.incrementAndGet();
+                        int count = HttpHotspotClient.this.fileCount.incrementAndGet();
             if (FileTypeChecker.isImageFile(file)) {
-                HttpHotspotClient httpHotspotClient2 = HttpHotspotClient.this;
-                int images = httpHotspotClient2.imageCount.incrementAndGet();
+                                int images = HttpHotspotClient.this.imageCount.incrementAndGet();
                 SolleToLog.logDebug(HttpHotspotClient.TAG, "onReceiveFileEnd imageCount: " + images);
                 DeviceManager.getInstance().setLocalDeviceFlag(images);
             } else if (FileTypeChecker.isVideoFile(file)) {
-                HttpHotspotClient httpHotspotClient3 = HttpHotspotClient.this;
-                int videos = httpHotspotClient3.videoCount.incrementAndGet();
+                                int videos = HttpHotspotClient.this.videoCount.incrementAndGet();
                 SolleToLog.logDebug(HttpHotspotClient.TAG, "onReceiveFileEnd videoCount: " + videos);
                 DeviceManager.getInstance().setLocalDeviceLevel(videos);
             }
@@ -1103,15 +1096,15 @@ public class HttpHotspotClient {
         }
 
         @Override
-        public void onError(String str) {
+        public void onError(String message) {
             // Only one error is handled at a time. A second call that arrives while one is running
             // is logged and dropped, and the finally block reopens the gate for later errors.
             if (!handlingError.compareAndSet(false, true)) {
-                SolleToLog.logDebug(HttpHotspotClient.TAG, "onReceiveError skipped (already handling), message=" + str);
+                SolleToLog.logDebug(HttpHotspotClient.TAG, "onReceiveError skipped (already handling), message=" + message);
                 return;
             }
             try {
-                SolleToLog.logDebug(HttpHotspotClient.TAG, "onReceiveError " + str);
+                SolleToLog.logDebug(HttpHotspotClient.TAG, "onReceiveError " + message);
                 DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.TRANSIT_FAILED);
                 // From here on, the create callbacks still record the last partial file for
                 // deletion but stop adding new entries to the hand-off lists.
@@ -1119,22 +1112,22 @@ public class HttpHotspotClient {
                 Map hashMap = new HashMap();
                 hashMap.put("solleto_receive_fail_type", String.valueOf(0));
                 SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(0));
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(message)) {
                     // A user interrupt throws away everything received in this task and zeroes the
                     // progress counters. Any other non-empty message keeps the files already
                     // finished and deletes only the partial one. An empty or null message deletes
                     // nothing.
-                    if (str.equals("user interrupt")) {
+                    if (message.equals("user interrupt")) {
                         deleteTransferFiles();
                         DeviceManager.getInstance().setLocalDeviceRange(fileTotal, 0);
                         DeviceManager.getInstance().setLocalDeviceFlag(0);
                         DeviceManager.getInstance().setLocalDeviceLevel(0);
                     } else {
-                        int i = DeviceManager.getInstance().getLocalDeviceProgress()[0];
+                        int completedCount = DeviceManager.getInstance().getLocalDeviceProgress()[0];
                         // A progress count above zero means some files completed, so they are
                         // handed on and the failure is recorded as partial in the statistics.
-                        if (i > 0) {
-                            handleReceivedFiles(i);
+                        if (completedCount > 0) {
+                            handleReceivedFiles(completedCount);
                             hashMap.put("solleto_receive_fail_type", String.valueOf(1));
                             SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(1));
                         }
@@ -1144,7 +1137,7 @@ public class HttpHotspotClient {
                 if (ConfirmSeedlingCard.getInstance().isShowing()) {
                     // Timeouts and closed or aborted connections get the connect-failure card.
                     // Every other message, including an empty one, gets the generic failure card.
-                    if (TextUtils.isEmpty(str) || (!str.equals("timeout") && !str.contains("connection abort") && !str.contains("Socket is closed"))) {
+                    if (TextUtils.isEmpty(message) || (!message.equals("timeout") && !message.contains("connection abort") && !message.contains("Socket is closed"))) {
                         ConfirmSeedlingCard.getInstance().updateFailedCardData(context);
                     } else {
                         ConfirmSeedlingCard.getInstance().updateConnectFailCardData(context);
