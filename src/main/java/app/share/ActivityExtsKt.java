@@ -20,15 +20,12 @@ public abstract class ActivityExtsKt {
     Object result;
     Intrinsics.checkNotNullParameter(context, "<this>");
     Intrinsics.checkNotNullParameter(intent, "intent");
-    Result.Companion companion;
     try {
-      companion = Result.Companion;
       // Any Throwable, such as ActivityNotFoundException or SecurityException, is caught and
       // logged as a warning. The caller gets no signal that nothing started.
       context.startActivity(intent);
       result = Unit.INSTANCE;
     } catch (Throwable th) {
-      companion = Result.Companion;
       result = ResultKt.createFailure(th);
     }
     Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -47,15 +44,12 @@ public abstract class ActivityExtsKt {
     Object result;
     Intrinsics.checkNotNullParameter(context, "<this>");
     Intrinsics.checkNotNullParameter(receiver, "receiver");
-    Result.Companion companion;
     try {
-      companion = Result.Companion;
       // unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
       // Here that is only logged, so a second call just logs a warning.
       context.unregisterReceiver(receiver);
       result = Unit.INSTANCE;
     } catch (Throwable th) {
-      companion = Result.Companion;
       result = ResultKt.createFailure(th);
     }
     Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);

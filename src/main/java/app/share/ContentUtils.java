@@ -26,9 +26,7 @@ public final class ContentUtils {
    */
   public static final void closeCursor(Cursor cursor) {
     Object result;
-    Result.Companion companion;
     try {
-      companion = Result.Companion;
       Unit closed = null;
       if (cursor != null) {
         cursor.close();
@@ -36,7 +34,6 @@ public final class ContentUtils {
       }
       result = closed;
     } catch (Throwable th) {
-      companion = Result.Companion;
       result = ResultKt.createFailure(th);
     }
     Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -61,10 +58,8 @@ public final class ContentUtils {
     Object result;
     // Any null argument makes this a silent no-op that leaves data unchanged.
     if (context == null || uri == null || data == null) return;
-    Result.Companion companion;
     Cursor cursor = null;
     try {
-      companion = Result.Companion;
       String uriString = uri.toString();
       Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
       if (StringsKt.startsWith(uriString, "content://", false)) {
@@ -80,7 +75,6 @@ public final class ContentUtils {
       }
       result = Unit.INSTANCE;
     } catch (Throwable th) {
-      companion = Result.Companion;
       result = ResultKt.createFailure(th);
     }
     Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -153,9 +147,7 @@ public final class ContentUtils {
     String[] projection = {"_data"};
     String path = null;
     Cursor cursor = null;
-    Result.Companion companion;
     try {
-      companion = Result.Companion;
       String resolvedPath = null;
       if (uri != null) {
         String uriString = uri.toString();
@@ -179,7 +171,6 @@ public final class ContentUtils {
       }
       result = Unit.INSTANCE;
     } catch (Throwable th) {
-      companion = Result.Companion;
       result = ResultKt.createFailure(th);
     }
     Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);

@@ -102,12 +102,10 @@ public final class ShareLayoutHeightCalculator {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "listener");
             Object wrap;
             try {
-                kotlin.Result.Companion companion = kotlin.Result.Companion;
                 // Any failure here is caught and only logged, so this method never throws.
                 rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(listener);
                 wrap = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
-                kotlin.Result.Companion companion2 = kotlin.Result.Companion;
                 wrap = kotlin.ResultKt.createFailure(th);
             }
             Throwable exceptionOrNull = (wrap instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) wrap).exception : null);
@@ -120,7 +118,6 @@ public final class ShareLayoutHeightCalculator {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "listener");
             Object wrap;
             try {
-                kotlin.Result.Companion companion = kotlin.Result.Companion;
                 ViewTreeObserver observer = rootLayout.getViewTreeObserver();
                 // A dead observer rejects removal calls, so removal is only attempted while the
                 // current observer is alive.
@@ -129,7 +126,6 @@ public final class ShareLayoutHeightCalculator {
                 }
                 wrap = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
-                kotlin.Result.Companion companion2 = kotlin.Result.Companion;
                 wrap = kotlin.ResultKt.createFailure(th);
             }
             Throwable exceptionOrNull = (wrap instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) wrap).exception : null);

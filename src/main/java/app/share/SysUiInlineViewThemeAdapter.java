@@ -138,16 +138,13 @@ public final class SysUiInlineViewThemeAdapter {
     Object result;
     Intrinsics.checkNotNullParameter(systemUiContext, "systemUiContext");
     Intrinsics.checkNotNullParameter(textView, "textView");
-    Result.Companion companion;
     try {
-      companion = Result.Companion;
       // getTextColor returns 0 when no key resolves. The text color is then set to 0, which is
       // fully transparent ARGB.
       textView.setTextColor(
           SysUiInlineViewThemeAdapter.instance.getTextColor(systemUiContext, summaryColorKeys));
       result = Unit.INSTANCE;
     } catch (Throwable th) {
-      companion = Result.Companion;
       result = ResultKt.createFailure(th);
     }
     Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -167,15 +164,12 @@ public final class SysUiInlineViewThemeAdapter {
     Object result;
     Intrinsics.checkNotNullParameter(systemUiContext, "systemUiContext");
     Intrinsics.checkNotNullParameter(textView, "textView");
-    Result.Companion companion;
     try {
-      companion = Result.Companion;
       // Uses titleColorKeys. Any failure is logged and never thrown.
       textView.setTextColor(
           SysUiInlineViewThemeAdapter.instance.getTextColor(systemUiContext, titleColorKeys));
       result = Unit.INSTANCE;
     } catch (Throwable th) {
-      companion = Result.Companion;
       result = ResultKt.createFailure(th);
     }
     Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -399,18 +393,15 @@ public final class SysUiInlineViewThemeAdapter {
    * @return a color found in SystemUI resources, or 0 if none resolved.
    */
   public final int getTextColor(Context context, String[] colorKeys) {
-    Result.Companion companion;
     for (String key : colorKeys) {
       // Ids of 0 or below are skipped, so unresolved names never reach getColor.
       int colorId = ResourceHelper.getColorId(context, key);
       if (colorId > 0) {
         try {
-          companion = Result.Companion;
           // Returns the first color that loads. A getColor failure is logged and the next key is
           // tried.
           return context.getColor(colorId);
         } catch (Throwable th) {
-          companion = Result.Companion;
           Throwable error = th;
           if (error != null) {
             Log.e(METHOD_TAG, "getTextColor: onFailure=" + error.getMessage());
