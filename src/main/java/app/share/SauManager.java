@@ -28,12 +28,12 @@ public class SauManager {
     }
 
     public static long getLastCheckTime(final Context context) {
-        SharedPreferences share = context.getSharedPreferences("sau_config", 0);
+        SharedPreferences share = context.getSharedPreferences("sau_config", Context.MODE_PRIVATE);
         return share.getLong("key_last_time", 0L);
     }
 
     public static void saveLastCheckTime(final Context context, final long value) {
-        SharedPreferences share = context.getSharedPreferences("sau_config", 0);
+        SharedPreferences share = context.getSharedPreferences("sau_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = share.edit();
         edit.putLong("key_last_time", value);
         edit.commit();

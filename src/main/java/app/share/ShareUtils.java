@@ -53,7 +53,7 @@ public final class ShareUtils {
                                                    MimeType previewType, Context mContext) {
         BaseBundle extras = targetIntent.getExtras();
         // A missing subject becomes the text "null" here, because String.valueOf(Object) is used.
-        String str = String.valueOf(extras.getString("subject"));
+        String subject = String.valueOf(extras.getString("subject"));
         Map<String, String> map = new HashMap<>();
         map.put("test_send", mContext.getString(StringResources.send_continue));
         map.put("test_receive", mContext.getString(StringResources.cancel));
@@ -79,7 +79,7 @@ public final class ShareUtils {
                     }
                     title = string;
                 } else {
-                    title = str;
+                    title = subject;
                     hasWeb = true;
                 }
             }
@@ -107,22 +107,20 @@ public final class ShareUtils {
                 textLineList.add(new TextLine(LineType.TEXT_LINE_TYPE, lastRecord.getContent(),
                     null, Alignment.LEFT));
             } else {
-                Object objA;
+                Object result;
                 try {
-                    Result.Companion companion = Result.Companion;
                     // Any failure while reading or formatting the size is caught and logged below.
                     // Only the size line is skipped; the bottom line is still added.
-                    objA = Boolean.valueOf(textLineList.add(new TextLine(LineType.TEXT_LINE_TYPE,
+                    result = Boolean.valueOf(textLineList.add(new TextLine(LineType.TEXT_LINE_TYPE,
                         FormatUtils.formatFileSize(SolleToApplication.getContext(),
                             SandBoxFileUtils.getFileSize(SolleToApplication.getContext(),
                                 Uri.parse(lastRecord.getUri()))), null, Alignment.LEFT)));
                 } catch (Throwable th) {
-                    Result.Companion companion2 = Result.Companion;
-                    objA = ResultKt.createFailure(th);
+                    result = ResultKt.createFailure(th);
                 }
-                Throwable thD = (objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null);
-                if (thD != null) {
-                    SolleToLog.logError("ShareUtils", thD.toString());
+                Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
+                if (error != null) {
+                    SolleToLog.logError("ShareUtils", error.toString());
                 }
             }
             // This second line always names system sharing and sits below the content or size
@@ -137,54 +135,54 @@ public final class ShareUtils {
         CardContent cardContent = new CardContent(textLineList);
         CardOptions cardOptionsRet = new CardOptions(CardType.DEFAULT, "", Alignment.LEFT, "", new ButtonOptions(),
             new CardContent(), new ThumbnailContent(), MapsKt.emptyMap());
-        CardOptions cardOptionsRet2;
+        CardOptions cardOptions;
         // Image and video previews get an IMAGE card with an empty title. Everything else gets a
         // DEFAULT card titled with the subject whenever any app link was present, so a later file
         // name never overrides it.
         switch (previewType) {
             case IMAGE:
             case VIDEO:
-                cardOptionsRet2 =
+                cardOptions =
                     new CardOptions(CardType.IMAGE, "", Alignment.LEFT, "", buttonOptions,
                         cardContent, thumbnailContent, extrasMap);
                 break;
             default:
-                cardOptionsRet2 = new CardOptions(CardType.DEFAULT,
-                    hasWeb ? str : title, Alignment.LEFT, "", buttonOptions, cardContent,
+                cardOptions = new CardOptions(CardType.DEFAULT,
+                    hasWeb ? subject : title, Alignment.LEFT, "", buttonOptions, cardContent,
                     thumbnailContent, extrasMap);
                 break;
         }
-        return cardOptionsRet2;
+        return cardOptions;
     }
 
     /**
-     * Default-argument bridge: each set bit in i replaces one argument with null. Bit 4 clears
-     * cardContent, 8 clears thumbnailContent and 16 clears str2. For example, i = 16 keeps content
-     * and thumbnail and passes a null str2. obj is ignored.
+     * Default-argument bridge: each set bit in mask replaces one argument with null. Bit 4 clears
+     * cardContent, 8 clears thumbnailContent and 16 clears description. For example, mask = 16 keeps
+     * content and thumbnail and passes a null description. marker is ignored.
      */
-    public static CardOptions createCenteredCard$default(CardType cardType, String str, CardContent cardContent,
+    public static CardOptions createCenteredCard$default(CardType cardType, String title, CardContent cardContent,
                                                          ThumbnailContent thumbnailContent,
-                                                         String str2, int i, Object obj) {
-        if ((i & 4) != 0) {
+                                                         String description, int mask, Object marker) {
+        if ((mask & 4) != 0) {
             cardContent = null;
         }
-        if ((i & 8) != 0) {
+        if ((mask & 8) != 0) {
             thumbnailContent = null;
         }
-        if ((i & 16) != 0) {
-            str2 = null;
+        if ((mask & 16) != 0) {
+            description = null;
         }
-        return createCenteredCard(cardType, str, cardContent, thumbnailContent, str2);
+        return createCenteredCard(cardType, title, cardContent, thumbnailContent, description);
     }
 
     /**
      * Centered card with no buttons and no extras.
      */
-    public static final CardOptions createCenteredCard(CardType cardType, String str,
+    public static final CardOptions createCenteredCard(CardType cardType, String title,
                                                        CardContent cardContent,
                                                        ThumbnailContent thumbnailContent,
-                                                       String str2) {
-        return new CardOptions(cardType, str, Alignment.CENTER, str2,
+                                                       String description) {
+        return new CardOptions(cardType, title, Alignment.CENTER, description,
             null, cardContent, thumbnailContent, null);
     }
 
@@ -192,17 +190,17 @@ public final class ShareUtils {
      * Each URI is typed on its own, so a mixed share keeps a per-record type. Records follow the
      * input order.
      */
-    public static final SharedData createSharedDataFromUris(ArrayList<Uri> arrayList) {
-        ArrayList<SharedRecord> arrayList2 = new ArrayList<>();
-        ArrayList arrayList3 = new ArrayList();
-        arrayList3.add("com.coloros.solleto");
-        arrayList3.add("com.oneplus.solleto");
-        for (Uri uri : arrayList) {
+    public static final SharedData createSharedDataFromUris(ArrayList<Uri> uris) {
+        ArrayList<SharedRecord> records = new ArrayList<>();
+        ArrayList packageNames = new ArrayList();
+        packageNames.add("com.coloros.solleto");
+        packageNames.add("com.oneplus.solleto");
+        for (Uri uri : uris) {
             SharedRecord record = new SharedRecord(
                 getMimeType(uri), null, uri.toString(), null);
-            arrayList2.add(record);
+            records.add(record);
         }
-        return new SharedData(arrayList2, arrayList3, "", null, 8, null);
+        return new SharedData(records, packageNames, "", null, 8, null);
     }
 
     /**
@@ -256,19 +254,19 @@ public final class ShareUtils {
      * empty title.
      */
     public static final CardOptions createImageCard(Uri uri) {
-        Thumbnail arrayList = new Thumbnail(null,
+        Thumbnail thumbnail = new Thumbnail(null,
             uri != null ? uri.toString() : null, ThumbnailTemplate.THUMBNAIL_FULL_IMG);
-        ThumbnailContent thumbnailContent = new ThumbnailContent(CollectionsKt.listOf(arrayList));
+        ThumbnailContent thumbnailContent = new ThumbnailContent(CollectionsKt.listOf(thumbnail));
         CardType cardType = CardType.IMAGE;
-        String str = null;
+        String description = null;
         String fileName = null;
         if (uri != null) {
             ContentResolver cr = SolleToApplication.getContext().getContentResolver();
             fileName = OLiveUtil.getFileName(cr, uri);
         }
-        // Mask 16 only forces str2 to null; the null content is passed through as is.
+        // Mask 16 only forces description to null; the null content is passed through as is.
         return createCenteredCard$default(cardType, fileName == null ? "" : fileName,
-            null, thumbnailContent, str, 16, null);
+            null, thumbnailContent, description, 16, null);
     }
 
     /**

@@ -6,7 +6,7 @@ import kotlin.Result;
 import kotlin.ResultKt;
 
 /**
- * Preference helpers. Mode 0 is Context.MODE_PRIVATE. local_config holds the dialog flags, and
+ * Preference helpers. local_config holds the dialog flags, and
  * share_config holds the radar, account and turn-on-time values.
  */
 public final class SpUtils {
@@ -33,13 +33,13 @@ public final class SpUtils {
      * reports false, which means not first entry.
      */
     public static final boolean isFirstEntry(Context context) {
-        boolean state = getBoolean2(context, LOCAL_CONFIG_SP_NAME, CTA_DIALOG_SHOULD_SHOW, true);
+        boolean state = getBoolean(context, LOCAL_CONFIG_SP_NAME, CTA_DIALOG_SHOULD_SHOW, true);
         SolleToLog.logDebug("SpUtils", "isFirstEntry state = " + state);
         return state;
     }
 
     public final static void setCtaDialogShouldShow(Context context, boolean state) {
-        putBoolean2(context, LOCAL_CONFIG_SP_NAME, CTA_DIALOG_SHOULD_SHOW, state);
+        putBoolean(context, LOCAL_CONFIG_SP_NAME, CTA_DIALOG_SHOULD_SHOW, state);
     }
 
 
@@ -47,13 +47,13 @@ public final class SpUtils {
      * Same rule as isFirstEntry, applied to the iOS intro flag.
      */
     public final static boolean isFirstUse(Context context) {
-        boolean state = getBoolean2(context, LOCAL_CONFIG_SP_NAME, IOS_INTRO_DIALOG_SHOULD_SHOW, true);
+        boolean state = getBoolean(context, LOCAL_CONFIG_SP_NAME, IOS_INTRO_DIALOG_SHOULD_SHOW, true);
         SolleToLog.logDebug("SpUtils", "isFirstUse state = " + state);
         return state;
     }
 
     public final static void setIosIntroDialogShouldShow(Context context, boolean state) {
-        putBoolean2(context, LOCAL_CONFIG_SP_NAME, IOS_INTRO_DIALOG_SHOULD_SHOW, state);
+        putBoolean(context, LOCAL_CONFIG_SP_NAME, IOS_INTRO_DIALOG_SHOULD_SHOW, state);
     }
 
 
@@ -61,11 +61,11 @@ public final class SpUtils {
      * Returns 0 when no state was ever stored.
      */
     public final static int getLastRadarSignalState(Context context) {
-        return getInt2(context, SHARE_CONFIG_SP_NAME, LAST_RADAR_SIGNAL_STATE);
+        return getInt(context, SHARE_CONFIG_SP_NAME, LAST_RADAR_SIGNAL_STATE);
     }
 
     public final static void setLastRadarSignalState(Context context, int value) {
-        putInt2(context, SHARE_CONFIG_SP_NAME, LAST_RADAR_SIGNAL_STATE, value);
+        putInt(context, SHARE_CONFIG_SP_NAME, LAST_RADAR_SIGNAL_STATE, value);
     }
 
     /**
@@ -77,48 +77,46 @@ public final class SpUtils {
     }
 
     public final static String getAccount(Context context) {
-        return getString2(context, SHARE_CONFIG_SP_NAME, KEY_ACCOUNT);
+        return getString(context, SHARE_CONFIG_SP_NAME, KEY_ACCOUNT);
     }
 
-    public final static void setAccount(Context context, String str) {
-        putString2(context, SHARE_CONFIG_SP_NAME, KEY_ACCOUNT, str);
+    public final static void setAccount(Context context, String account) {
+        putString(context, SHARE_CONFIG_SP_NAME, KEY_ACCOUNT, account);
     }
 
     public final static long getLastTurnOnTime(Context context) {
-        return getLong2(context, SHARE_CONFIG_SP_NAME, KEY_LAST_TURN_ON_TIME);
+        return getLong(context, SHARE_CONFIG_SP_NAME, KEY_LAST_TURN_ON_TIME);
     }
 
     public final static void setLastTurnOnTime(Context context, long time) {
         SolleToLog.logDebug("SpUtils", "updateLastTurnOnTime time  = " + time);
-        putLong2(context, SHARE_CONFIG_SP_NAME, KEY_LAST_TURN_ON_TIME, time);
+        putLong(context, SHARE_CONFIG_SP_NAME, KEY_LAST_TURN_ON_TIME, time);
     }
 
     public final static long getLastRadarCacTime(Context context) {
-        return getLong2(context, SHARE_CONFIG_SP_NAME, LAST_RADAR_CAC_TIME);
+        return getLong(context, SHARE_CONFIG_SP_NAME, LAST_RADAR_CAC_TIME);
     }
 
     public final static void setLastRadarCacTime(Context context, long value) {
-        putLong2(context, SHARE_CONFIG_SP_NAME, LAST_RADAR_CAC_TIME, value);
+        putLong(context, SHARE_CONFIG_SP_NAME, LAST_RADAR_CAC_TIME, value);
     }
 
     // Falls back to "" when there is no context or reading fails.
-    public static final String getString2(Context context, String name, String key) {
-        Object objA;
+    public static final String getString(Context context, String name, String key) {
+        Object result;
         try {
-            Result.Companion companion = Result.Companion;
             // A successful read returns here. The code below runs only for a null context or an
             // exception.
             if (context != null) {
-                return context.getSharedPreferences(name, 0).getString(key, "");
+                return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, "");
             }
-            objA = null;
+            result = null;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            objA = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
-        if (thD != null) {
-            SolleToLog.logError("SpUtils", thD.toString());
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+        if (error != null) {
+            SolleToLog.logError("SpUtils", error.toString());
         }
         return "";
     }
@@ -127,132 +125,118 @@ public final class SpUtils {
      * Writes with commit(), so the disk write runs on the calling thread. A null context writes
      * nothing, and the commit result and any exception are only logged, never returned.
      */
-    public static final void putString2(Context context, String name, String key, String value) {
-        Object objA;
+    public static final void putString(Context context, String name, String key, String value) {
+        Object result;
         try {
-            Result.Companion companion = Result.Companion;
-            objA = context != null ? Boolean.valueOf(context.getSharedPreferences(name, 0).edit().putString(key, value).commit()) : null;
+            result = context != null ? Boolean.valueOf(context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).commit()) : null;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            objA = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
-        if (thD != null) {
-            SolleToLog.logError("SpUtils", thD.toString());
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+        if (error != null) {
+            SolleToLog.logError("SpUtils", error.toString());
         }
     }
 
     // Falls back to 0 when there is no context or reading fails.
-    public static final long getLong2(Context context, String name, String key) {
-        Object objA;
+    public static final long getLong(Context context, String name, String key) {
+        Object result;
         try {
-            Result.Companion companion = Result.Companion;
             if (context != null) {
-                return context.getSharedPreferences(name, 0).getLong(key, 0L);
+                return context.getSharedPreferences(name, Context.MODE_PRIVATE).getLong(key, 0L);
             }
-            objA = null;
+            result = null;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            objA = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
-        if (thD != null) {
-            SolleToLog.logError("SpUtils", thD.toString());
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+        if (error != null) {
+            SolleToLog.logError("SpUtils", error.toString());
         }
         return 0L;
     }
 
     /**
-     * Same write rules as putString2.
+     * Same write rules as putString.
      */
-    public static final void putLong2(Context context, String name, String key, long value) {
-        Object objA;
+    public static final void putLong(Context context, String name, String key, long value) {
+        Object result;
         try {
-            Result.Companion companion = Result.Companion;
-            objA = context != null ? Boolean.valueOf(context.getSharedPreferences(name, 0).edit().putLong(key, value).commit()) : null;
+            result = context != null ? Boolean.valueOf(context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putLong(key, value).commit()) : null;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            objA = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
-        if (thD != null) {
-            SolleToLog.logError("SpUtils", thD.toString());
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+        if (error != null) {
+            SolleToLog.logError("SpUtils", error.toString());
         }
     }
 
     // Falls back to false (not to defaultValue) when there is no context or reading fails.
-    public static final boolean getBoolean2(Context context, String name, String key, boolean defaultValue) {
-        Object objA;
+    public static final boolean getBoolean(Context context, String name, String key, boolean defaultValue) {
+        Object result;
         try {
-            Result.Companion companion = Result.Companion;
             if (context != null) {
-                return context.getSharedPreferences(name, 0).getBoolean(key, defaultValue);
+                return context.getSharedPreferences(name, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
             }
-            objA = null;
+            result = null;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            objA = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
-        if (thD != null) {
-            SolleToLog.logError("SpUtils", thD.toString());
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+        if (error != null) {
+            SolleToLog.logError("SpUtils", error.toString());
         }
         return false;
     }
 
     /**
-     * Same write rules as putString2.
+     * Same write rules as putString.
      */
-    public static final void putBoolean2(Context context, String name, String key, boolean value) {
-        Object objA;
+    public static final void putBoolean(Context context, String name, String key, boolean value) {
+        Object result;
         try {
-            Result.Companion companion = Result.Companion;
-            objA = context != null ? Boolean.valueOf(context.getSharedPreferences(name, 0).edit().putBoolean(key, value).commit()) : null;
+            result = context != null ? Boolean.valueOf(context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit()) : null;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            objA = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
-        if (thD != null) {
-            SolleToLog.logError("SpUtils", thD.toString());
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+        if (error != null) {
+            SolleToLog.logError("SpUtils", error.toString());
         }
     }
 
     // Falls back to 0 when there is no context or reading fails.
-    public static final int getInt2(Context context, String name, String key) {
-        Object objA;
+    public static final int getInt(Context context, String name, String key) {
+        Object result;
         try {
-            Result.Companion companion = Result.Companion;
             if (context != null) {
-                return context.getSharedPreferences(name, 0).getInt(key, 0);
+                return context.getSharedPreferences(name, Context.MODE_PRIVATE).getInt(key, 0);
             }
-            objA = null;
+            result = null;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            objA = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
-        if (thD != null) {
-            SolleToLog.logError("SpUtils", thD.toString());
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+        if (error != null) {
+            SolleToLog.logError("SpUtils", error.toString());
         }
         return 0;
     }
 
     /**
-     * Same write rules as putString2.
+     * Same write rules as putString.
      */
-    public static final void putInt2(Context context, String name, String key, int value) {
-        Object objA;
+    public static final void putInt(Context context, String name, String key, int value) {
+        Object result;
         try {
-            Result.Companion companion = Result.Companion;
-            objA = context != null ? Boolean.valueOf(context.getSharedPreferences(name, 0).edit().putInt(key, value).commit()) : null;
+            result = context != null ? Boolean.valueOf(context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putInt(key, value).commit()) : null;
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            objA = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable thD = objA instanceof Result.Failure ? ((Result.Failure) objA).exception : null;
-        if (thD != null) {
-            SolleToLog.logError("SpUtils", thD.toString());
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+        if (error != null) {
+            SolleToLog.logError("SpUtils", error.toString());
         }
     }
 }
