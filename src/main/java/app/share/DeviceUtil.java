@@ -198,15 +198,15 @@ public abstract class DeviceUtil {
     /**
      * Frequencies in MHz with exclusive bounds: 2412 gives true, while 2400 and 2500 give false.
      */
-    public static boolean is24GHz(int i) {
-        return i > 2400 && i < 2500;
+    public static boolean is24GHz(int frequency) {
+        return frequency > 2400 && frequency < 2500;
     }
 
     /**
      * Exclusive bounds: 5180 gives true, while 4900 and 5900 give false.
      */
-    public static boolean is5GHz(int i) {
-        return i > 4900 && i < 5900;
+    public static boolean is5GHz(int frequency) {
+        return frequency > 4900 && frequency < 5900;
     }
 
     /** 将频段转成人类可读名字 */
@@ -248,21 +248,20 @@ public abstract class DeviceUtil {
      */
     public static int getFrequencyOrCurrent(int connectedFreq) {
         SolleToApplication.getContext();
-        int connectedFreq2 = connectedFreq;
         // Integer.MIN_VALUE is the sentinel for "use the current connection"; any other value,
         // including 0 or a negative, passes through unchanged.
-        if (connectedFreq2 == Integer.MIN_VALUE) {
+        if (connectedFreq == Integer.MIN_VALUE) {
             WifiInfo wifiInfo = WifiUtils.getWifiInfo();
             if (wifiInfo != null) {
-                connectedFreq2 = wifiInfo.getFrequency();
+                connectedFreq = wifiInfo.getFrequency();
             }
             // Reached with the sentinel still set when there is no WifiInfo, so the result is 0
             // and never the sentinel.
-            if (connectedFreq2 == Integer.MIN_VALUE) {
-                connectedFreq2 = 0;
+            if (connectedFreq == Integer.MIN_VALUE) {
+                connectedFreq = 0;
             }
         }
-        return connectedFreq2;
+        return connectedFreq;
     }
 
     public static boolean isBrandOnePlus() {
@@ -345,16 +344,16 @@ public abstract class DeviceUtil {
     }
 
     public static boolean isSpecialDevice(SolletoDeviceHolder deviceExt) {
-        boolean z = deviceExt instanceof SolletoDevice;
+        boolean isSolletoDevice = deviceExt instanceof SolletoDevice;
         // Only SolletoDevice instances qualify, and they need device type 42 and protocol version
         // 16 or higher.
-        return z && isCode42(((SolletoDevice) deviceExt).getDeviceType()) && ((SolletoDevice) deviceExt).getProtocolVersion() >= 16;
+        return isSolletoDevice && isCode42(((SolletoDevice) deviceExt).getDeviceType()) && ((SolletoDevice) deviceExt).getProtocolVersion() >= 16;
     }
 
     public static boolean isHighVersionDevice(SolletoDeviceHolder deviceExt) {
-        boolean z = deviceExt instanceof SolletoDevice;
+        boolean isSolletoDevice = deviceExt instanceof SolletoDevice;
         // Protocol version 16 is the lowest that counts; plain holders always give false.
-        if (!z || ((SolletoDevice) deviceExt).getProtocolVersion() < 16) {
+        if (!isSolletoDevice || ((SolletoDevice) deviceExt).getProtocolVersion() < 16) {
             return false;
         }
         return true;
@@ -488,9 +487,9 @@ public abstract class DeviceUtil {
         // False for 0, 10–19 and 41–45; everything else is true, including negatives and 20–40.
         // Example: 42 gives false, 46 gives true.
         boolean hasNat = deviceType == 0;
-        boolean z = deviceType >= 10 && deviceType < 20;
-        boolean z3 = deviceType >= 41 && deviceType <= 45;
-        return (hasNat || z || z3) ? false : true;
+        boolean in10To19 = deviceType >= 10 && deviceType < 20;
+        boolean in41To45 = deviceType >= 41 && deviceType <= 45;
+        return (hasNat || in10To19 || in41To45) ? false : true;
     }
 
     public static boolean isCode800(int deviceType) {
@@ -682,17 +681,17 @@ public abstract class DeviceUtil {
         }
         // Fallback names are tried three times each without sleeping.
         String[] networks = {"ap0", "wlan2", "wlan1"};
-        for (String network2 : networks) {
-            int i2 = 0;
+        for (String fallbackNetwork : networks) {
+            int i = 0;
             while (true) {
-                if (i2 >= 3) {
+                if (i >= 3) {
                     break;
                 }
-                ip = getIpByInterface(network2);
+                ip = getIpByInterface(fallbackNetwork);
                 if (!TextUtils.isEmpty(ip)) {
                     return ip;
                 }
-                i2++;
+                i++;
             }
         }
         // Never returns empty; loopback when no interface has an IPv4 address.

@@ -21,8 +21,8 @@ public final class AppInfoBean {
         return this.thumbnail;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final void setAppInfo(ApplicationInfo applicationInfo) {
@@ -33,11 +33,11 @@ public final class AppInfoBean {
         this.thumbnail = bitmap;
     }
 
-    public final void setType(String str) {
-        this.type = str;
+    public final void setType(String type) {
+        this.type = type;
     }
 
-    public final void setPath(String str) {
-        this.path = str;
+    public final void setPath(String path) {
+        this.path = path;
     }
 }

@@ -32,52 +32,52 @@ public final class MimeTypeUtils {
     public static Map<String, String> extensionCategoryMap = new LinkedHashMap();
     public static final MimeTypeUtils INSTANCE = new MimeTypeUtils();
 
-    public static final String getTypeByMimeType(String str) {
-        return str.startsWith("image/") ? "image" : str.startsWith("video/") ? "video" : str.startsWith("audio/") ? "music" : str.startsWith("text/") ? "txt" : "unknown";
+    public static final String getTypeByMimeType(String mimeType) {
+        return mimeType.startsWith("image/") ? "image" : mimeType.startsWith("video/") ? "video" : mimeType.startsWith("audio/") ? "music" : mimeType.startsWith("text/") ? "txt" : "unknown";
     }
 
-    public static final String getTypeByExtension(String str) {
-        if (str == null || str.length() == 0) {
+    public static final String getTypeByExtension(String extension) {
+        if (extension == null || extension.length() == 0) {
             return "unknown";
         }
         Locale locale = Locale.US;
         // Locale.US keeps the lowercasing independent of the device locale.
-        String lowerCase = str.toLowerCase(locale);
+        String lowerCase = extension.toLowerCase(locale);
         if (extensionCategoryMap.containsKey(lowerCase)) {
-            String str2 = extensionCategoryMap.get(lowerCase);
-            Objects.requireNonNull(str2);
-            return str2;
+            String category = extensionCategoryMap.get(lowerCase);
+            Objects.requireNonNull(category);
+            return category;
         }
-        String b = resolveMimeTypeByExtension(lowerCase);
-        if (b != null) {
-            return getTypeByMimeType(b);
+        String mimeType = resolveMimeTypeByExtension(lowerCase);
+        if (mimeType != null) {
+            return getTypeByMimeType(mimeType);
         }
         return "unknown";
     }
 
-    public static final String getMediaType(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static final String getMediaType(String path) {
+        if (TextUtils.isEmpty(path)) {
             return "unknown";
         }
-        String str2 = "unknown";
+        String mediaType = "unknown";
         // MediaFile classifies by path, and only audio, image and video are taken; any other
         // recognized type stays "unknown".
-        MediaFile.MediaFileType fileType = MediaFile.getFileType(str);
+        MediaFile.MediaFileType fileType = MediaFile.getFileType(path);
         if (fileType == null) {
-            return str2;
+            return mediaType;
         }
         if (MediaFile.isAudioFileType(fileType.fileType)) {
-            str2 = "music";
+            mediaType = "music";
         } else if (MediaFile.isImageFileType(fileType.fileType)) {
-            str2 = "image";
+            mediaType = "image";
         } else if (MediaFile.isVideoFileType(fileType.fileType)) {
-            str2 = "video";
+            mediaType = "video";
         }
-        return str2;
+        return mediaType;
     }
 
     public static final String resolveMimeTypeByExtension(String input) {
-        String str;
+        String resolved;
         if (input == null || input.length() == 0) {
             return "*/*";
         }
@@ -89,11 +89,11 @@ public final class MimeTypeUtils {
         String lowerCase = input.toLowerCase(locale);
         String mimeType = singleton.getMimeTypeFromExtension(lowerCase);
         if (mimeType == null || mimeType.length() == 0) {
-            str = "*/*";
+            resolved = "*/*";
         } else {
-            str = mimeType;
+            resolved = mimeType;
         }
-        return str;
+        return resolved;
     }
 
     /**
@@ -101,18 +101,18 @@ public final class MimeTypeUtils {
      * "unknown" after both becomes "files". Example: "a.XLSX" gives "excl", and a null path gives
      * "unknown".
      */
-    public static final String getFileType(String str) {
-        if (str == null) {
+    public static final String getFileType(String path) {
+        if (path == null) {
             return "unknown";
         }
-        File file = new File(str);
-        String b = getTypeByExtension(FileNameUtils.getExtension(file));
-        if (Objects.equals(b, "unknown")) {
-            b = getMediaType(str);
+        File file = new File(path);
+        String type = getTypeByExtension(FileNameUtils.getExtension(file));
+        if (Objects.equals(type, "unknown")) {
+            type = getMediaType(path);
         }
         // The filesystem is touched only when both lookups fail. A path that does not exist stays
         // "unknown".
-        return (Objects.equals(b, "unknown") && file.exists()) ? file.isDirectory() ? "files" : "unknown" : b;
+        return (Objects.equals(type, "unknown") && file.exists()) ? file.isDirectory() ? "files" : "unknown" : type;
     }
 
     static {

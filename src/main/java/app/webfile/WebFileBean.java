@@ -62,12 +62,12 @@ public class WebFileBean extends BaseBean {
         return fileType;
     }
 
-    public final void setFileFormat(String str) {
-        this.fileFormat = str;
+    public final void setFileFormat(String fileFormat) {
+        this.fileFormat = fileFormat;
     }
 
-    public void setFileId(Integer num) {
-        this.fileId = num;
+    public void setFileId(Integer fileId) {
+        this.fileId = fileId;
     }
 
     @Override
@@ -82,16 +82,16 @@ public class WebFileBean extends BaseBean {
         return Objects.equals(filePath, ((WebFileBean) obj).filePath);
     }
 
-    public final void setFileName(String str) {
-        this.fileName = str;
+    public final void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public final void setFilePath(String str) {
-        this.filePath = str;
+    public final void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
-    public final void setFileSize(Long l) {
-        this.fileSize = l;
+    public final void setFileSize(Long fileSize) {
+        this.fileSize = fileSize;
     }
 
     @Override
@@ -101,40 +101,31 @@ public class WebFileBean extends BaseBean {
         return str != null ? str.hashCode() : 0;
     }
 
-    public final void setFileType(String str) {
-        this.fileType = str;
+    public final void setFileType(String fileType) {
+        this.fileType = fileType;
     }
 
-    public final void setFolderItem(int i) {
-        this.folderItem = i;
+    public final void setFolderItem(int folderItem) {
+        this.folderItem = folderItem;
     }
 
-    public final void setLastModifyDate(String str) {
-        this.lastModifyDate = str;
+    public final void setLastModifyDate(String lastModifyDate) {
+        this.lastModifyDate = lastModifyDate;
     }
 
-    public final void setThumbnailData(byte[] bArr) {
-        this.thumbnailData = bArr;
+    public final void setThumbnailData(byte[] thumbnailData) {
+        this.thumbnailData = thumbnailData;
     }
 
     @Override
     public String toString() {
-        String str = this.fileName;
-        String str2 = this.lastModifyDate;
-        String str3 = this.fileType;
-        String str4 = this.fileFormat;
-        Long l = this.fileSize;
-        String str5 = this.filePath;
-        Integer fileId2 = getFileId();
-        int i = this.folderItem;
-        byte[] bArr = this.thumbnailData;
         // Only the thumbnail byte count is printed, e.g. "thumbnailData=[2048]", or "[null]" when
         // no thumbnail is set, so image bytes never reach the string.
         Integer num = null;
-        if (bArr != null) {
-            num = Integer.valueOf(bArr.length);
+        if (this.thumbnailData != null) {
+            num = Integer.valueOf(this.thumbnailData.length);
         }
-        return "WebFileBean(fileName=" + str + ",lastModifyDate=" + str2 + ",fileType=" + str3 + ",fileFormat=" + str4 + ",fileSize=" + l + ",filePath=" + str5 + ",fileId=" + fileId2 + ",folderItem=" + i + ",thumbnailData=[" + num + "])";
+        return "WebFileBean(fileName=" + this.fileName + ",lastModifyDate=" + this.lastModifyDate + ",fileType=" + this.fileType + ",fileFormat=" + this.fileFormat + ",fileSize=" + this.fileSize + ",filePath=" + this.filePath + ",fileId=" + getFileId() + ",folderItem=" + this.folderItem + ",thumbnailData=[" + num + "])";
     }
 
     public static final class Companion {
