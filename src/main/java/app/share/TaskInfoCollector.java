@@ -36,9 +36,9 @@ public enum TaskInfoCollector {
         this.counter = 0;
     }
 
-    public void putInfo(String str, String str2) {
+    public void putInfo(String key, String value) {
         // ConcurrentHashMap rejects null keys and values with NullPointerException.
-        this.taskInfoMap.put(str, str2);
+        this.taskInfoMap.put(key, value);
     }
 
     public void increaseCounter() {

@@ -312,12 +312,12 @@ public class TransferTask {
         return (holder instanceof SolletoDevice) && ((SolletoDevice) holder).isNewProtocol();
     }
 
-    public void putExtra(String str, String str2) {
-        this.extras.put(str, str2);
+    public void putExtra(String key, String value) {
+        this.extras.put(key, value);
     }
 
-    public void setAckReceived(boolean z) {
-        this.ackReceived = z;
+    public void setAckReceived(boolean ackReceived) {
+        this.ackReceived = ackReceived;
     }
 
     public void setDataList(CopyOnWriteArrayList copyOnWriteArrayList) {
@@ -328,8 +328,8 @@ public class TransferTask {
         this.device = deviceHolder;
     }
 
-    public void setNotified(boolean z) {
-        this.notified = z;
+    public void setNotified(boolean notified) {
+        this.notified = notified;
     }
 
     /**
@@ -339,40 +339,40 @@ public class TransferTask {
         this.cancelled = bool;
     }
 
-    public void setAttemptCount(int i) {
-        this.attemptCount = i;
+    public void setAttemptCount(int attemptCount) {
+        this.attemptCount = attemptCount;
     }
 
-    public void setFailReason(int i) {
-        this.failReason = i;
+    public void setFailReason(int failReason) {
+        this.failReason = failReason;
     }
 
-    public void setTransferFinished(boolean z) {
-        this.transferFinished = z;
+    public void setTransferFinished(boolean transferFinished) {
+        this.transferFinished = transferFinished;
     }
 
-    public void setTransferMode(int i) {
-        this.transferMode = i;
+    public void setTransferMode(int transferMode) {
+        this.transferMode = transferMode;
     }
 
-    public void setDialogShown(boolean z) {
-        this.dialogShown = z;
+    public void setDialogShown(boolean dialogShown) {
+        this.dialogShown = dialogShown;
     }
 
-    public void setTaskId(String str) {
-        this.taskId = str;
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
     }
 
-    public void setTaskState(int i) {
-        this.taskState = i;
+    public void setTaskState(int taskState) {
+        this.taskState = taskState;
     }
 
-    public void setPayload(byte[] bArr) {
-        this.payload = bArr;
+    public void setPayload(byte[] payload) {
+        this.payload = payload;
     }
 
-    public void setPeerPlatform(int i) {
-        this.peerPlatform = i;
+    public void setPeerPlatform(int peerPlatform) {
+        this.peerPlatform = peerPlatform;
     }
 
     public int getPeerPlatform() {
