@@ -379,7 +379,7 @@ public class P2pServer implements ServerController {
                         task.statReporter.putParam("solleto_transfer_duration", String.valueOf(duration));
                         SolletoStatisticsHelper.reportDcsEventWithParams(SolleToApplication.getAppContext(), "solleto_send_task_detail", params);
                         device.setState(OplusSolletoState.TRANSIT_SUCCESS);
-                        DirectShareServer.getInstance().updateDeviceRecord(device.getBleMac2());
+                        DirectShareServer.getInstance().updateDeviceRecord(device.getBleMac());
                         DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.TRANSIT_SUCCESS);
                         DeviceManager.getInstance().notifyListeners();
                         task.setTaskState(320);
@@ -435,7 +435,7 @@ public class P2pServer implements ServerController {
                                 if (SendingSeedlingCard.getInstance().isCardShowing(task.getTaskId())) {
                                     SendingSeedlingCard.getInstance().updatePercentCard(SolleToApplication.getAppContext(), task.getTaskId(), 0);
                                 }
-                                SolleToGlobalUtils.getInstance().sendPortResult(FormatUtils.normalizeMac(task.getTask().getBleMac2()), 1004);
+                                SolleToGlobalUtils.getInstance().sendPortResult(FormatUtils.normalizeMac(task.getTask().getBleMac()), 1004);
                                 // One expected send per entry. Every branch below either queues a
                                 // message whose onSent counts toward completion, or lowers this
                                 // count so the total still adds up.

@@ -425,7 +425,7 @@ public class HttpP2pServer {
             // Once TRANSIT_SUCCESS is set, any later onClosed skips the failure path for this
             // task.
             solletoDeviceHolder.setState(OplusSolletoState.TRANSIT_SUCCESS);
-            DirectShareServer.getInstance().updateDeviceRecord(solletoDeviceHolder.getBleMac2());
+            DirectShareServer.getInstance().updateDeviceRecord(solletoDeviceHolder.getBleMac());
             DeviceManager.getInstance().notifyListeners();
             HttpP2pServer.this.task.setTaskState(320);
             sendStatusAck(i);
@@ -771,7 +771,7 @@ public class HttpP2pServer {
             SolleToLog.logDebug(TAG, "removeWaitingTask, updateCancelingCardData");
             MacSendingSeedlingCard.getInstance().updateCanceledCardData(SolleToApplication.getContext());
         }
-        DeviceManager.getInstance().getDevice(this.task.getSender().getBleMac2()).setState(OplusSolletoState.CANCEL);
+        DeviceManager.getInstance().getDevice(this.task.getSender().getBleMac()).setState(OplusSolletoState.CANCEL);
         DeviceManager.getInstance().notifyListeners();
         this.task.setTaskState(330);
         stop();

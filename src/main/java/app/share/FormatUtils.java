@@ -126,11 +126,11 @@ public final class FormatUtils {
         if (solletoDeviceHolder == null) {
             return "";
         }
-        String deviceMac = solletoDeviceHolder.getBleMac2();
+        String deviceMac = solletoDeviceHolder.getBleMac();
         int maxLength = 12;
 
         // A normal vendor code or a special device always gets its MAC with colons removed.
-        if (!DeviceUtil.isNormalCode(solletoDeviceHolder.getVender2())) {
+        if (!DeviceUtil.isNormalCode(solletoDeviceHolder.getVender())) {
             if (!DeviceUtil.isSpecialDevice(solletoDeviceHolder)) {
                 if (deviceMac.replace(":", "").length() > maxLength) {
                     String truncated = deviceMac.substring(0, maxLength);

@@ -186,12 +186,12 @@ public class DeviceManager {
 
 
     /**
-     * Pending callbacks are keyed by getBleMac2, as in addPendingCallback. addOrUpdateDevice looks
-     * them up by its own key, so a callback fires only when that key equals the bleMac2.
+     * Pending callbacks are keyed by getBleMac, as in addPendingCallback. addOrUpdateDevice looks
+     * them up by its own key, so a callback fires only when that key equals the bleMac.
      */
     public void removePendingCallback(SolletoDeviceHolder device) {
         if (device != null) {
-            pendingCallbacks.remove(device.getBleMac2());
+            pendingCallbacks.remove(device.getBleMac());
         }
     }
 
@@ -267,19 +267,19 @@ public class DeviceManager {
     }
 
     public void addOrUpdateDevice(final String key, final SolletoDeviceHolder device) {
-        // For device type 42, a 16-character bleMac2 and a shorter key can name the same device
+        // For device type 42, a 16-character bleMac and a shorter key can name the same device
         // when the first 12 characters of the long form, formatted, equal the short key. A
         // short-form arrival drops the first matching long entry, and a long-form arrival is
         // ignored while the short one exists.
         if (device.getDeviceType() == 42) {
-            if (device.getBleMac2().length() != 16) {
+            if (device.getBleMac().length() != 16) {
                 for (String item : devices.keySet()) {
                     if (item.length() == 16 && key.equals(FormatUtils.formatMacAddress(item.substring(0, 12)))) {
                         devices.remove(item);
                         break;
                     }
                 }
-            } else if (devices.containsKey(FormatUtils.formatMacAddress(device.getBleMac2().substring(0, 12)))) {
+            } else if (devices.containsKey(FormatUtils.formatMacAddress(device.getBleMac().substring(0, 12)))) {
                 return;
             }
         }
@@ -483,11 +483,11 @@ public class DeviceManager {
             while (it.hasNext()) {
                 Map.Entry<String, SolletoDeviceHolder> entry = it.next();
                 SolletoDeviceHolder holder = entry.getValue();
-                if (holder.getBleMac2() == "mac_device_mac") {
+                if (holder.getBleMac() == "mac_device_mac") {
                     Logger2.logDebug("ignore clear, device is Mac Device");
-                } else if (holder.getBleMac2() == "pc_device_mac") {
+                } else if (holder.getBleMac() == "pc_device_mac") {
                     Logger2.logDebug("ignore clear, device is Pc Device");
-                } else if (holder.getBleMac2() == "car_device_ble") {
+                } else if (holder.getBleMac() == "car_device_ble") {
                     Logger2.logDebug("ignore clear, device is Car Device");
                 } else if (holder instanceof SolletoDevice && ((SolletoDevice) holder).isIBeacon()){
                     Logger2.logDebug("ignore clear, device is IBeacon");
@@ -604,8 +604,8 @@ public class DeviceManager {
     }
 
     public void addPendingCallback(ReconnectListener listener, SolletoDeviceHolder device) {
-        // One callback per bleMac2. Registering again replaces the earlier one.
-        pendingCallbacks.put(device.getBleMac2(), listener);
+        // One callback per bleMac. Registering again replaces the earlier one.
+        pendingCallbacks.put(device.getBleMac(), listener);
     }
 
     public void addListener(SolletoStateListener listener) {
@@ -728,9 +728,9 @@ public class DeviceManager {
                         Map.Entry<String, SolletoDeviceHolder> entry = it.next();
                         SolletoDeviceHolder device = entry.getValue();
                         // Fixed-key and iBeacon entries never count down or expire here.
-                        if (!Objects.equals(device.getBleMac2(), "mac_device_mac")
-                                && !Objects.equals(device.getBleMac2(), "pc_device_mac")
-                                && !Objects.equals(device.getBleMac2(), "car_device_ble")
+                        if (!Objects.equals(device.getBleMac(), "mac_device_mac")
+                                && !Objects.equals(device.getBleMac(), "pc_device_mac")
+                                && !Objects.equals(device.getBleMac(), "car_device_ble")
                                 && !(device instanceof SolletoDevice && ((SolletoDevice) device).isIBeacon())) {
                             int vt = device.getVirtual();
                             Enum<?> deviceState = (Enum<?>) device.getState();

@@ -45,13 +45,13 @@ public final class DirectShareTracker {
         Iterator<? extends SolletoDeviceHolder> it = deviceList.iterator();
         while (it.hasNext()) {
             SolletoDeviceHolder solletoDevice = (SolletoDeviceHolder) it.next();
-            if (!getDeviceCache().containsKey(solletoDevice.getBleMac2())) {
+            if (!getDeviceCache().containsKey(solletoDevice.getBleMac())) {
                 if (solletoDevice instanceof SolletoDevice) {
                     deviceType = ((SolletoDevice) solletoDevice).getDeviceType();
                 } else {
                     deviceType = 0;
                 }
-                getDeviceCache().put(solletoDevice.getBleMac2(), TuplesKt.to(solletoDevice.getVender2(), deviceType));
+                getDeviceCache().put(solletoDevice.getBleMac(), TuplesKt.to(solletoDevice.getVender(), deviceType));
             }
         }
         SolleToLog.logDebug("DirectShareTrack", "collectDirectShareInfo deviceCache: " + getDeviceCache().size());

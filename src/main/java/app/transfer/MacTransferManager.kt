@@ -704,7 +704,7 @@ object MacTransferManager {
             setShareByMac(true)
         }
         sendTasks[task.taskId] = task
-        if (device.bleMac2 == "mac_device_mac" || device.bleMac2 == "pc_device_mac")  {
+        if (device.bleMac == "mac_device_mac" || device.bleMac == "pc_device_mac")  {
             currentSendTask = task
             val isCellularStatus = connectionService.isCellularStatus()
             SolleToLog.logDebug("MacTransferManager","startSendFile, cellularStatus:$isCellularStatus, isFirstSend=$isFirstSend")

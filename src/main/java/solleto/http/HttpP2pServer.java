@@ -170,7 +170,7 @@ public class HttpP2pServer implements ServerController {
                                 TaskManager.Companion.getInstance().notifyTaskUpdate("solleto_transfer_duration", String.valueOf(j), HttpP2pServer.this.task.getTaskId());
                                 SolletoStatisticsHelper.reportDcsEventWithParams(SolleToApplication.getContext(), "solleto_send_task_detail", hashMap);
                                 transferTaskHelper.setState(OplusSolletoState.TRANSIT_SUCCESS);
-                                DirectShareServer.getInstance().updateDeviceRecord(transferTaskHelper.getBleMac2());
+                                DirectShareServer.getInstance().updateDeviceRecord(transferTaskHelper.getBleMac());
                                 DeviceManager.getInstance().notifyListeners();
                                 HttpP2pServer.this.task.setTaskState(320);
                                 TaskManager.Companion.getInstance().updateTaskProgress(320, HttpP2pServer.this.task.getTaskId());

@@ -63,14 +63,14 @@ public class SolletoDeviceHolder {
      * The URL is stored only on the Oplus path. On the other path it is dropped, and
      * getHeadIconUrl returns an empty string.
      */
-    public void setHeadIconUrl(String str) {
+    public void setHeadIconUrl(String headIconUrl) {
         if (VersionUtils.isSupportedOnDevice()) {
-            this.oplusDevice.setHeadIconUrl(str);
+            this.oplusDevice.setHeadIconUrl(headIconUrl);
         }
     }
 
-    public void setLocalType(int i) {
-        this.localType = i;
+    public void setLocalType(int localType) {
+        this.localType = localType;
     }
 
     public void setLastFoundTime(long time) {
@@ -81,19 +81,19 @@ public class SolletoDeviceHolder {
         }
     }
 
-    public void setRemainTime(String str) {
+    public void setRemainTime(String remainTime) {
         if (VersionUtils.isSupportedOnDevice()) {
-            this.oplusDevice.setRemainTime(str);
+            this.oplusDevice.setRemainTime(remainTime);
         } else {
-            this.colorDevice.setRemainTime(str);
+            this.colorDevice.setRemainTime(remainTime);
         }
     }
 
-    public void setName(String str) {
+    public void setName(String name) {
         if (VersionUtils.isSupportedOnDevice()) {
-            this.oplusDevice.setName(str);
+            this.oplusDevice.setName(name);
         } else {
-            this.colorDevice.setName(str);
+            this.colorDevice.setName(name);
         }
     }
 
@@ -101,11 +101,11 @@ public class SolletoDeviceHolder {
         this.fallbackIcon = bitmap;
     }
 
-    public void setProgress(int i) {
+    public void setProgress(int progress) {
         if (VersionUtils.isSupportedOnDevice()) {
-            this.oplusDevice.setProgress(i);
+            this.oplusDevice.setProgress(progress);
         } else {
-            this.colorDevice.setProgress(i);
+            this.colorDevice.setProgress(progress);
         }
     }
 
@@ -121,51 +121,51 @@ public class SolletoDeviceHolder {
         }
     }
 
-    public void setSucceedNum(int i) {
+    public void setSucceedNum(int succeedNum) {
         if (VersionUtils.isSupportedOnDevice()) {
-            this.oplusDevice.setSucceedNum(i);
+            this.oplusDevice.setSucceedNum(succeedNum);
         } else {
-            this.colorDevice.setSucceedNum(i);
+            this.colorDevice.setSucceedNum(succeedNum);
         }
     }
 
-    public void setTotalNum(int i) {
+    public void setTotalNum(int totalNum) {
         if (VersionUtils.isSupportedOnDevice()) {
-            this.oplusDevice.setTotalNum(i);
+            this.oplusDevice.setTotalNum(totalNum);
         } else {
-            this.colorDevice.setTotalNum(i);
+            this.colorDevice.setTotalNum(totalNum);
         }
     }
 
-    public void setLocalRemark(String str) {
-        this.localRemark = str;
+    public void setLocalRemark(String localRemark) {
+        this.localRemark = localRemark;
     }
 
-    public void setVender(int i) {
+    public void setVender(int vender) {
         if (VersionUtils.isSupportedOnDevice()) {
-            this.oplusDevice.setVender(i);
+            this.oplusDevice.setVender(vender);
         } else {
-            this.colorDevice.setVender(i);
+            this.colorDevice.setVender(vender);
         }
     }
 
-    public void setLocalFlag(int i) {
-        this.localFlag = i;
+    public void setLocalFlag(int localFlag) {
+        this.localFlag = localFlag;
     }
 
-    public void setVirtual(int i) {
+    public void setVirtual(int virtual) {
         if (VersionUtils.isSupportedOnDevice()) {
-            this.oplusDevice.setVirtual(i);
+            this.oplusDevice.setVirtual(virtual);
         } else {
-            this.colorDevice.setVirtual(i);
+            this.colorDevice.setVirtual(virtual);
         }
     }
 
-    public void setWifiMac(String str) {
+    public void setWifiMac(String wifiMac) {
         if (VersionUtils.isSupportedOnDevice()) {
-            this.oplusDevice.setWifiMac(str);
+            this.oplusDevice.setWifiMac(wifiMac);
         } else {
-            this.colorDevice.setWifiMac(str);
+            this.colorDevice.setWifiMac(wifiMac);
         }
     }
 
@@ -344,11 +344,11 @@ public class SolletoDeviceHolder {
         return this.colorDevice.isVirtual();
     }
 
-    public void setBleMac(String str) {
+    public void setBleMac(String bleMac) {
         if (VersionUtils.isSupportedOnDevice()) {
-            this.oplusDevice.setBleMac(str);
+            this.oplusDevice.setBleMac(bleMac);
         } else {
-            this.colorDevice.setBleMac(str);
+            this.colorDevice.setBleMac(bleMac);
         }
     }
 
@@ -367,22 +367,14 @@ public class SolletoDeviceHolder {
     /**
      * This is ignored when the platform check is false.
      */
-    public void setDeviceKey(String str) {
+    public void setDeviceKey(String deviceKey) {
         if (VersionUtils.isSupportedOnDevice()) {
-            this.deviceKey = str;
+            this.deviceKey = deviceKey;
         }
     }
 
     // Names the callers use: a plain holder's type is the vender code it carries.
     public int getDeviceType() {
-        return getVender();
-    }
-
-    public String getBleMac2() {
-        return getBleMac();
-    }
-
-    public int getVender2() {
         return getVender();
     }
 }
