@@ -78,12 +78,12 @@ public final class BluetoothHelper {
     }
 
     public final boolean enableBluetooth() {
-        boolean enableNoAutoConnect2 = OSdkUtils.enableNoAutoConnect2();
+        boolean enableNoAutoConnect = OSdkUtils.enableNoAutoConnect();
         // Fall back to the plain adapter call when the SDK path did not enable Bluetooth
-        if (!enableNoAutoConnect2) {
+        if (!enableNoAutoConnect) {
             BluetoothAdapter bluetoothAdapter = adapter;
             return bluetoothAdapter != null ? bluetoothAdapter.enable() : false;
         }
-        return enableNoAutoConnect2;
+        return enableNoAutoConnect;
     }
 }

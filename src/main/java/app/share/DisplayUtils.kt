@@ -83,7 +83,7 @@ object DisplayUtils {
                 0
             )
             if (defaultValue <= 0) {
-                defaultValue = OSdkUtils.getInitialDisplayDensity2(0)
+                defaultValue = OSdkUtils.getInitialDisplayDensity(0)
             }
         }.onFailure {
             SolleToLog.logError("DisplayUtils", it.toString())

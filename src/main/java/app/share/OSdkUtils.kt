@@ -50,7 +50,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun stopTethering2(type: Int) {
+    fun stopTethering(type: Int) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
                 // The application context is used rather than a caller's context, so this can be
@@ -67,9 +67,9 @@ object OSdkUtils {
 
 
     @JvmStatic
-    fun addStageProtectInfo2(context: Context?, packageName: String, timeout: Long) {
+    fun addStageProtectInfo(context: Context?, packageName: String, timeout: Long) {
         if (VersionUtils.isAndroid13OrLater()) {
-            // Failures here, and in removeStageProtectInfo2 and keepServiceAlive, are logged at
+            // Failures here, and in removeStageProtectInfo and keepServiceAlive, are logged at
             // debug level, unlike the error level used elsewhere.
             try {
                 val manager: OplusWhiteListManager = OplusWhiteListManager(context)
@@ -109,7 +109,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun enableNoAutoConnect2(): Boolean {
+    fun enableNoAutoConnect(): Boolean {
         // false covers three cases: older versions, failures, and the SDK itself returning false.
         return if (VersionUtils.isAndroid13OrLater()) {
             try {
@@ -155,7 +155,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun getInitialDisplayDensity2(displayId: Int): Int {
+    fun getInitialDisplayDensity(displayId: Int): Int {
         return if (VersionUtils.isAndroid13OrLater()) {
             try {
                 // -1 is returned on older versions or failure. It is outside the range of real
@@ -295,7 +295,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun getVolumeList2(): Array<StorageVolume>? {
+    fun getVolumeList(): Array<StorageVolume>? {
         return if (VersionUtils.isAndroid13OrLater()) {
             try {
                 val storageMgr = SolleToApplication.getContext().getSystemService(Context.STORAGE_SERVICE) as StorageManager
@@ -311,7 +311,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun getWifiApState2(realManager: android.net.wifi.WifiManager): Int {
+    fun getWifiApState(realManager: android.net.wifi.WifiManager): Int {
         // 0 is returned on older versions or failure. Callers cannot tell this fallback from a
         // state the SDK reports as 0.
         return if (VersionUtils.isAndroid13OrLater()) {
@@ -403,7 +403,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun removeBond2(device: BluetoothDevice) {
+    fun removeBond(device: BluetoothDevice) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
                 val device2 = com.oplus.wrapper.bluetooth.BluetoothDevice(device)
@@ -415,7 +415,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun removeStageProtectInfo2(context: Context?, packageName: String) {
+    fun removeStageProtectInfo(context: Context?, packageName: String) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
                 val manager: OplusWhiteListManager = OplusWhiteListManager(context)

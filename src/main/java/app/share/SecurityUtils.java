@@ -9,7 +9,7 @@ public abstract class SecurityUtils {
     public static void addStageProtectInfo(final Context context) {
         SolleToLog.logVerbose("SecurityUtils", "AlarmInitReceiver addStageProtectInfo!");
         // 3600000 ms is one hour.
-        OSdkUtils.addStageProtectInfo2(context, context.getPackageName(), 3600000L);
+        OSdkUtils.addStageProtectInfo(context, context.getPackageName(), 3600000L);
     }
 
     /**
@@ -162,6 +162,6 @@ public abstract class SecurityUtils {
 
     public static void removeStageProtectInfo(final Context context) {
         SolleToLog.logVerbose("SecurityUtils", "removeStageProtectInfo!");
-        OSdkUtils.removeStageProtectInfo2(context, context.getPackageName());
+        OSdkUtils.removeStageProtectInfo(context, context.getPackageName());
     }
 }

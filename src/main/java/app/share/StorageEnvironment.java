@@ -97,7 +97,7 @@ public abstract class StorageEnvironment {
         }
         StorageVolume[] volumes = new StorageVolume[0];
         try {
-            volumes = OSdkUtils.getVolumeList2();
+            volumes = OSdkUtils.getVolumeList();
         } catch (Exception e) {
             SolleToLog.logError("Environment", "update = " + e.toString());
         }

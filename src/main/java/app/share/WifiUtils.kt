@@ -2,6 +2,7 @@ package app.share
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.wifi.ScanResult
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import app.task.TaskManager
@@ -55,44 +56,44 @@ object WifiUtils {
     @JvmStatic
     val isWifiApEnabled: Boolean
         get() {
-            var r2 = false
+            var isEnabled = false
             if (wifiManager != null) {
-                val isWifiAp2 = OSdkUtils.getWifiApState2(wifiManager!!)
+                val wifiApState = OSdkUtils.getWifiApState(wifiManager!!)
                 // State 13 is the only value that counts as enabled.
-                if (isWifiAp2 == 13) {
-                    r2 = true
+                if (wifiApState == WifiManager.WIFI_AP_STATE_ENABLED) {
+                    isEnabled = true
                 }
                 SolleToLog.logDebug(
                     "WifiUtils",
-                    "isWifiApEnabled, result = $r2, wifiApState = $isWifiAp2"
+                    "isWifiApEnabled, result = $isEnabled, wifiApState = $wifiApState"
                 )
             }
-            return r2
+            return isEnabled
         }
 
     @JvmStatic
     fun isWifiApEnabledWithWait(): Boolean {
-        var r2 = false
+        var isEnabled = false
         if (wifiManager != null) {
-            var wifiApState = OSdkUtils.getWifiApState2(wifiManager!!)
+            var wifiApState = OSdkUtils.getWifiApState(wifiManager!!)
             // Only states 10 and 12 get one wait; any other value is judged at once, so a state
             // still changing after the wait reports false.
-            if (wifiApState == 10 || wifiApState == 12) {
+            if (wifiApState == WifiManager.WIFI_AP_STATE_DISABLING || wifiApState == WifiManager.WIFI_AP_STATE_ENABLING) {
                 SolleToLog.logDebug(
                     "WifiUtils",
                     "isWifiApEnabledWithWait, wifiApState is " + wifiApState + ", waiting for state change..."
                 )
                 wifiApState = waitForWifiApStateChange(wifiManager!!, wifiApState)
             }
-            if (wifiApState == 13) {
-                r2 = true
+            if (wifiApState == WifiManager.WIFI_AP_STATE_ENABLED) {
+                isEnabled = true
             }
             SolleToLog.logDebug(
                 "WifiUtils",
-                "isWifiApEnabledWithWait, result = $r2, wifiApState = $wifiApState"
+                "isWifiApEnabledWithWait, result = $isEnabled, wifiApState = $wifiApState"
             )
         }
-        return r2
+        return isEnabled
     }
 
     @JvmStatic
@@ -138,13 +139,13 @@ object WifiUtils {
     @JvmStatic
     val isWifi6Supported: Boolean
         get() {
-            var r2 = false
+            var isSupported = false
             if (wifiManager != null) {
                 try {
                     // Both the device check and the standard check must pass; any exception
                     // reports false.
-                    if (VersionUtils.isSupportedOnDevice() && wifiManager!!.isWifiStandardSupported(6)) {
-                        r2 = true
+                    if (VersionUtils.isSupportedOnDevice() && wifiManager!!.isWifiStandardSupported(ScanResult.WIFI_STANDARD_11AX)) {
+                        isSupported = true
                     }
                 } catch (th: Throwable) {
                     SolleToLog.logError(
@@ -153,7 +154,7 @@ object WifiUtils {
                     )
                 }
             }
-            return r2
+            return isSupported
         }
 
     @JvmStatic
@@ -167,7 +168,7 @@ object WifiUtils {
         if (VersionUtils.isSupportedOnDevice()) {
             SolleToLog.logDebug("WifiUtils", "setSoftApEnable: $enabled")
             try {
-                OSdkUtils.stopTethering2(0)
+                OSdkUtils.stopTethering(ConnectivityManager.TETHERING_WIFI)
             } catch (th: Throwable) {
                 SolleToLog.logError(
                     "WifiUtils",
@@ -207,13 +208,13 @@ object WifiUtils {
             synchronized(lock) {
                 lock.wait(1000)
             }
-            OSdkUtils.getWifiApState2(wifiManager)
+            OSdkUtils.getWifiApState(wifiManager)
         } catch (e: InterruptedException) {
             SolleToLog.logError(
                 "WifiUtils",
                 "waitForWifiApStateChange, interrupted: " + e.message
             )
-            OSdkUtils.getWifiApState2(wifiManager)
+            OSdkUtils.getWifiApState(wifiManager)
         }
     }
 
