@@ -110,8 +110,8 @@ public final class ShareAgentImpl implements ShareAgent {
      * this method with a CompletionException, since that call sits outside invokeAndParse.
      * cardOptions must be non-null because its card type and title are read directly.
      */
-    public static final TaskResult shareInternal(ShareAgentImpl agent, SharedData data, CardOptions cardOptions, boolean z) {
-        agent.logger.log("share,SharedData:" + data + ",CardOptions:" + cardOptions + ",isReShare:" + z, AppLogger.Level.DEBUG);
+    public static final TaskResult shareInternal(ShareAgentImpl agent, SharedData data, CardOptions cardOptions, boolean isReShare) {
+        agent.logger.log("share,SharedData:" + data + ",CardOptions:" + cardOptions + ",isReShare:" + isReShare, AppLogger.Level.DEBUG);
         ArrayList<String> list = collectUris(data, cardOptions);
         long currentTimeMillis = System.currentTimeMillis();
         agent.grantUris(list);
@@ -146,7 +146,7 @@ public final class ShareAgentImpl implements ShareAgent {
         cardBuilder.setTitleAlignment(cardOptions.getTitleAlignment().getValue());
         
         builder.setCard(cardBuilder.build());
-        builder.setIsReShare(z);
+        builder.setIsReShare(isReShare);
 
         final ShareParams shareParams = builder.build();
         agent.logger.log("ipcShare", AppLogger.Level.DEBUG);
@@ -227,8 +227,7 @@ public final class ShareAgentImpl implements ShareAgent {
                 for (TextLine it : textLines) {
                     Thumbnail icon = it.getIcon();
                     String uri = icon != null ? icon.getUri() : null;
-                    String str = uri;
-                    result.add(str != null && !str.isEmpty() && !Intrinsics.areEqual(str, "null") ? uriList.add(str) : null);
+                    result.add(uri != null && !uri.isEmpty() && !Intrinsics.areEqual(uri, "null") ? uriList.add(uri) : null);
                 }
             }
         }
@@ -276,11 +275,11 @@ public final class ShareAgentImpl implements ShareAgent {
     }
 
     @Override
-    public CompletableFuture<TaskResult> share(final SharedData sharedData, final CardOptions cardOptions, final boolean z) {
+    public CompletableFuture<TaskResult> share(final SharedData sharedData, final CardOptions cardOptions, final boolean isReShare) {
         logger.log("share start", AppLogger.Level.DEBUG);
         // Runs on the common fork-join pool because no executor is given. The blocking grants and
         // IPC therefore occupy a pool thread.
-        return CompletableFuture.supplyAsync(() -> shareInternal(this, sharedData, cardOptions, z));
+        return CompletableFuture.supplyAsync(() -> shareInternal(this, sharedData, cardOptions, isReShare));
     }
 
     @Override
@@ -318,26 +317,26 @@ public final class ShareAgentImpl implements ShareAgent {
         CompletableFuture<Unit> grantPtcPermissionsFuture = CompletableFuture.supplyAsync(() -> grantPtcPermissions(list, this));
         
         // media store URIs are not granted to the SolleTo packages
-        ArrayList<String> list2 = new ArrayList<>();
+        ArrayList<String> nonMediaUris = new ArrayList<>();
         for (String path : list) {
             if (!StringsKt.startsWith(path, "content://media", false)) {
-                list2.add(path);
+                nonMediaUris.add(path);
             }
         }
-        logger.log("uri list length：" + list2.size(), AppLogger.Level.DEBUG);
+        logger.log("uri list length：" + nonMediaUris.size(), AppLogger.Level.DEBUG);
 
         CompletableFuture.allOf(grantPtcPermissionsFuture,
-                CompletableFuture.supplyAsync(() -> grantSolleToPermissions(list2, this)),
-                CompletableFuture.supplyAsync(() -> grantOnePlusPermissions(list2, this))).join();
+                CompletableFuture.supplyAsync(() -> grantSolleToPermissions(nonMediaUris, this)),
+                CompletableFuture.supplyAsync(() -> grantOnePlusPermissions(nonMediaUris, this))).join();
     }
 
     public static final Unit grantPtcPermissions(List<String> list, ShareAgentImpl agent) {
         long startTime = System.currentTimeMillis();
         // Only the first 20 URIs go to this package. Given 25 URIs, indices 0 to 19 are granted
         // and the other 5 are not. The other two grantees receive the full filtered list.
-        List<String> list2 = list.size() > 20 ? CollectionsKt.slice(list, new IntRange(0, 20)) : list;
-        for (String str : list2) {
-            agent.uriGranter.grant(agent.context, "com.heytap.accessory", str);
+        List<String> grantedUris = list.size() > 20 ? CollectionsKt.slice(list, new IntRange(0, 20)) : list;
+        for (String uri : grantedUris) {
+            agent.uriGranter.grant(agent.context, "com.heytap.accessory", uri);
         }
         agent.logger.log("grantPtc:" + (System.currentTimeMillis() - startTime), AppLogger.Level.DEBUG);
         return Unit.INSTANCE;
@@ -345,8 +344,8 @@ public final class ShareAgentImpl implements ShareAgent {
     
     public static final Unit grantSolleToPermissions(List<String> list, ShareAgentImpl agent) {
         long startTime = System.currentTimeMillis();
-        for (String str : list) {
-            agent.uriGranter.grant(agent.context, "com.coloros.solleto", str);
+        for (String uri : list) {
+            agent.uriGranter.grant(agent.context, "com.coloros.solleto", uri);
         }
         agent.logger.log("grantSolleTo:" + (System.currentTimeMillis() - startTime), AppLogger.Level.DEBUG);
         return Unit.INSTANCE;
@@ -354,8 +353,8 @@ public final class ShareAgentImpl implements ShareAgent {
 
     public static final Unit grantOnePlusPermissions(List<String> list, ShareAgentImpl agent) {
         long startTime = System.currentTimeMillis();
-        for (String str : list) {
-        	agent.uriGranter.grant(agent.context, "com.oneplus.solleto", str);
+        for (String uri : list) {
+        	agent.uriGranter.grant(agent.context, "com.oneplus.solleto", uri);
         }
         agent.logger.log("grantOnePlus:" + (System.currentTimeMillis() - startTime), AppLogger.Level.DEBUG);
         return Unit.INSTANCE;

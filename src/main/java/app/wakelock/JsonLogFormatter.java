@@ -8,29 +8,29 @@ import org.json.JSONObject;
 public final class JsonLogFormatter {
   public static final JsonLogFormatter INSTANCE = new JsonLogFormatter();
 
-  public static final String sizeSummary(Collection<?> $this$sizeSummary) {
+  public static final String sizeSummary(Collection<?> collection) {
     // Prints only the size, so a list of 3 gives "size=3".
-    return $this$sizeSummary == null ? "null" : "size=" + $this$sizeSummary.size();
+    return collection == null ? "null" : "size=" + collection.size();
   }
 
   // Summarizes the object when the list under listKey is long, else prints it whole
-  public static final String describeJson(JSONObject $this$describeJson, String listKey) {
-    if ($this$describeJson == null) {
+  public static final String describeJson(JSONObject json, String listKey) {
+    if (json == null) {
       return "null";
     }
-    JSONArray keys = $this$describeJson.names();
+    JSONArray keys = json.names();
     // org.json returns null names for an object without keys.
     if (keys == null) {
       return "JSON(keys=0)";
     }
-    JSONArray listValue = $this$describeJson.optJSONArray(listKey);
+    JSONArray listValue = json.optJSONArray(listKey);
     int listLimit = 24;
     // The summary is used only above 24 elements. 24 elements print the full JSON, while 25 give
     // the summary.
     if (listValue != null && listValue.length() > listLimit) {
       StringBuilder sb = new StringBuilder(32 + keys.length() * 24);
       sb.append("JSON(keys=");
-      sb.append($this$describeJson.length());
+      sb.append(json.length());
       sb.append(')');
       int i = 0;
       int size = keys.length();
@@ -40,7 +40,7 @@ public final class JsonLogFormatter {
           sb.append(", ");
           sb.append(key);
           sb.append('=');
-          Object value = $this$describeJson.opt(key);
+          Object value = json.opt(key);
           if (value == null) {
             sb.append("null");
           } else if (value instanceof JSONArray) {
@@ -68,7 +68,7 @@ public final class JsonLogFormatter {
       String summary = sb.toString();
       return summary;
     }
-    String text = $this$describeJson.toString();
+    String text = json.toString();
     return text;
   }
 }

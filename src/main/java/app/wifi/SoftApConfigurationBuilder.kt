@@ -34,14 +34,14 @@ class SoftApConfigurationBuilder(other: SoftApConfiguration) {
     }
 
 
-    fun setBand(i: Int): SoftApConfigurationBuilder {
+    fun setBand(band: Int): SoftApConfigurationBuilder {
         // Only exceptions thrown inside the builder method are caught, because they arrive wrapped
         // in InvocationTargetException. Lookup failures such as a missing method propagate to the
         // caller.
         try {
             // Integer.TYPE selects the primitive int parameter. A boxed Integer class would not
             // match the method signature.
-            builderClass?.getMethod("setBand", Integer.TYPE)?.invoke(builder, i)
+            builderClass?.getMethod("setBand", Integer.TYPE)?.invoke(builder, band)
 
         } catch (exception: InvocationTargetException) {
             SolleToLog.logError("SoftApConfigurationBuilder_iPhone", "setPassphrase " + exception + ".message")
@@ -49,46 +49,46 @@ class SoftApConfigurationBuilder(other: SoftApConfiguration) {
         return this
     }
 
-    fun setHiddenSsid(z: Boolean?): SoftApConfigurationBuilder {
+    fun setHiddenSsid(hidden: Boolean?): SoftApConfigurationBuilder {
         // A null flag leaves the builder's current setting unchanged.
-        if (z == null) {
+        if (hidden == null) {
             return this
         }
         try {
-            builderClass?.getMethod("setHiddenSsid", java.lang.Boolean.TYPE)?.invoke(builder, z)
+            builderClass?.getMethod("setHiddenSsid", java.lang.Boolean.TYPE)?.invoke(builder, hidden)
         } catch (exception: InvocationTargetException) {
             SolleToLog.logError("SoftApConfigurationBuilder_iPhone", "setHiddenSsid " + exception + ".message")
         }
         return this
     }
 
-    fun setMacRandomizationSetting(i: Int): SoftApConfigurationBuilder {
+    fun setMacRandomizationSetting(setting: Int): SoftApConfigurationBuilder {
         try {
-            builderClass?.getMethod("setMacRandomizationSetting", Integer.TYPE)?.invoke(builder, i)
+            builderClass?.getMethod("setMacRandomizationSetting", Integer.TYPE)?.invoke(builder, setting)
         } catch (exception: InvocationTargetException) {
             SolleToLog.logError("SoftApConfigurationBuilder_iPhone", "setMacRandomizationSetting " + exception + ".message")
         }
         return this
     }
 
-    fun setMaxChannelBandwidth(i: Int): SoftApConfigurationBuilder {
+    fun setMaxChannelBandwidth(bandwidth: Int): SoftApConfigurationBuilder {
         // runCatching also absorbs a missing method, so this setter tolerates builders that lack
         // it.
         runCatching {
-            builderClass?.getMethod("setMaxChannelBandwidth", Integer.TYPE)?.invoke(builder, i)
+            builderClass?.getMethod("setMaxChannelBandwidth", Integer.TYPE)?.invoke(builder, bandwidth)
         }.onFailure {
             SolleToLog.logError("SoftApConfigurationBuilder_iPhone", "setMaxChannelBandwidth $it")
         }
         return this
     }
 
-    fun setPassphrase(str: String?, i: Int): SoftApConfigurationBuilder {
+    fun setPassphrase(passphrase: String?, securityType: Int): SoftApConfigurationBuilder {
         try {
             builderClass?.getMethod(
                 "setPassphrase",
                 String::class.java,
                 Integer.TYPE
-            )?.invoke(builder, str, i)
+            )?.invoke(builder, passphrase, securityType)
         } catch (exception: InvocationTargetException) {
             SolleToLog.logError(
                 "SoftApConfigurationBuilder_iPhone", "setPassphrase " +
@@ -97,33 +97,33 @@ class SoftApConfigurationBuilder(other: SoftApConfiguration) {
         return this
     }
 
-    fun setWifi6Enabled(z: Boolean): SoftApConfigurationBuilder {
+    fun setWifi6Enabled(enabled: Boolean): SoftApConfigurationBuilder {
         try {
             // 802.11ax is the Wi-Fi 6 standard, hence the method name.
-            builderClass?.getMethod("setIeee80211axEnabled", java.lang.Boolean.TYPE)?.invoke(builder, z)
-            SolleToLog.logDebug("SoftApConfigurationBuilder_iPhone", "setWifi6State to $z")
+            builderClass?.getMethod("setIeee80211axEnabled", java.lang.Boolean.TYPE)?.invoke(builder, enabled)
+            SolleToLog.logDebug("SoftApConfigurationBuilder_iPhone", "setWifi6State to $enabled")
         } catch (exception: InvocationTargetException) {
             SolleToLog.logError("SoftApConfigurationBuilder_iPhone", "setSoftApWifi6Enabled " + exception.message)
         }
         return this
     }
 
-    fun setWifi7Enabled(z: Boolean): SoftApConfigurationBuilder {
+    fun setWifi7Enabled(enabled: Boolean): SoftApConfigurationBuilder {
         runCatching {
             // 802.11be is Wi-Fi 7. Any failure here, including a missing method, is only logged as
             // a warning.
-            builderClass?.getMethod("setIeee80211beEnabled", java.lang.Boolean.TYPE)?.invoke(builder, z)
+            builderClass?.getMethod("setIeee80211beEnabled", java.lang.Boolean.TYPE)?.invoke(builder, enabled)
         }.onFailure {
             SolleToLog.logWarn("SoftApConfigurationBuilder_iPhone", "setSoftApWifi7Enabled $it")
         }
         return this
     }
 
-    fun setSsid(str: String?): SoftApConfigurationBuilder {
+    fun setSsid(ssid: String?): SoftApConfigurationBuilder {
         // A null SSID is skipped rather than passed to the builder.
-        if (str != null) {
+        if (ssid != null) {
             try {
-                builderClass?.getMethod("setSsid", String::class.java)?.invoke(builder, str)
+                builderClass?.getMethod("setSsid", String::class.java)?.invoke(builder, ssid)
             } catch (exception: InvocationTargetException) {
                 SolleToLog.logError("SoftApConfigurationBuilder_iPhone", "setSsid " + exception + ".message")
             }
