@@ -227,12 +227,12 @@ public abstract class IntentUtils {
             CopyOnWriteArrayList<Data> dataList = null;
             String action = intent.getAction();
             HashMap<String, String> map = new HashMap<>();
-            CopyOnWriteArrayList<Data> dataList2 = new CopyOnWriteArrayList<>();
+            CopyOnWriteArrayList<Data> parsedList = new CopyOnWriteArrayList<>();
             String mimeType = intent.getType();
             if ("android.intent.action.SEND".equals(action)) {
                 Data data = parseSendIntent(intent, context);
                 if (data != null) {
-                    dataList2.add(data);
+                    parsedList.add(data);
                 } else {
                     Logger2.logDebug(TAG, "data is null");
                 }
@@ -257,17 +257,17 @@ public abstract class IntentUtils {
                             }
                             Logger2.logDebug(TAG, "path = " + HexUtil.maskPath(localPath));
                             if (localPath != null) {
-                                Data data2 = new Data();
-                                data2.setType(mimeType);
-                                data2.setUri(uri);
-                                data2.setPath(localPath);
-                                dataList2.add(data2);
+                                Data data = new Data();
+                                data.setType(mimeType);
+                                data.setUri(uri);
+                                data.setPath(localPath);
+                                parsedList.add(data);
                             } else {
-                                Data data3 = new Data();
-                                data3.setType(mimeType);
-                                data3.setUri(uri);
-                                ContentUtils.fillDataFromUri(context, uri, data3);
-                                dataList2.add(data3);
+                                Data data = new Data();
+                                data.setType(mimeType);
+                                data.setUri(uri);
+                                ContentUtils.fillDataFromUri(context, uri, data);
+                                parsedList.add(data);
                             }
                         }
                     }
@@ -277,7 +277,7 @@ public abstract class IntentUtils {
                 dataList = (CopyOnWriteArrayList) intent.getSerializableExtra("data_list");
                 return dataList;
             }
-            return dataList2;
+            return parsedList;
         }
         // A null intent gives null, while an unrecognised action gives an empty list.
         return null;
