@@ -246,7 +246,7 @@ public class ReceiveFileManager {
                         continue;
                     }
                     if (outputUri != null) {
-                        bos = SandBoxFileUtils.openOutputStream2(outputUri);
+                        bos = SandBoxFileUtils.openOutputStream(outputUri);
                     } else if (outputFile != null) {
                         bos = SandBoxFileUtils.openFileOutputStream(outputFile.getAbsolutePath());
                     }

@@ -88,7 +88,7 @@ public class AsyncFileReceiver {
     }
 
     fileInfo.setUri(SandBoxFileUtils.resolveInsertUri(filePath, from));
-    fileInfo.setOutputStream(SandBoxFileUtils.openOutputStream2(fileInfo.getUri()));
+    fileInfo.setOutputStream(SandBoxFileUtils.openOutputStream(fileInfo.getUri()));
 
     return path;
   }

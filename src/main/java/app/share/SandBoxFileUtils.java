@@ -95,9 +95,9 @@ public abstract class SandBoxFileUtils {
     /**
      * With an empty id, this reports whether any API download task exists at all.
      */
-    public static boolean isApiTaskDownload(String str) {
-        return !TextUtils.isEmpty(str)
-                ? SolleToGlobalUtils.getInstance().isActiveTask(str)
+    public static boolean isApiTaskDownload(String taskId) {
+        return !TextUtils.isEmpty(taskId)
+                ? SolleToGlobalUtils.getInstance().isActiveTask(taskId)
                 : SolleToGlobalUtils.getInstance().hasActiveTasks();
     }
 
@@ -143,11 +143,11 @@ public abstract class SandBoxFileUtils {
      * The input must be non-null. A name with no dot, or only a leading one, has no extension and
      * never matches.
      */
-    public static boolean isSpecialExtension(final String str) {
-        int indexOf = str.lastIndexOf(".");
-        final String substring = indexOf > 0 ? str.substring(indexOf + 1) : "";
-        for (String str3 : specialExtensions) {
-            if (str3.equals(substring)) {
+    public static boolean isSpecialExtension(final String name) {
+        int indexOf = name.lastIndexOf(".");
+        final String substring = indexOf > 0 ? name.substring(indexOf + 1) : "";
+        for (String extension : specialExtensions) {
+            if (extension.equals(substring)) {
                 return true;
             }
         }
@@ -241,11 +241,11 @@ public abstract class SandBoxFileUtils {
         }
     }
 
-    public static void deleteFileByPath(String str) {
-        SolleToLog.info("SandBoxFileUtils", "deleteFileByPath" + FileUtils.maskPath(str));
+    public static void deleteFileByPath(String path) {
+        SolleToLog.info("SandBoxFileUtils", "deleteFileByPath" + FileUtils.maskPath(path));
         try {
-            if (!TextUtils.isEmpty(str)) {
-                File file = new File(str);
+            if (!TextUtils.isEmpty(path)) {
+                File file = new File(path);
                 // A missing file is not a failure. A failed delete is only logged.
                 if (file.exists() && !file.delete()) {
                     SolleToLog.debug("SandBoxFileUtils", "deleteFileByPath delete file failed.");
@@ -269,8 +269,8 @@ public abstract class SandBoxFileUtils {
      * Picks the collection from the MIME type guessed from the name. Anything not image, video,
      * audio or document maps to Downloads.
      */
-    public static Uri getMediaContentUri(final String str) {
-        final String mimeType = getMimeType(str);
+    public static Uri getMediaContentUri(final String name) {
+        final String mimeType = getMimeType(name);
         if (MediaFile.isImageMimeType(mimeType)) {
             return SolleToGlobalUtils.getInstance().isEnabled() ?
                     MediaStore.Images.Media.getContentUri(getExternalVolumeName()) :
@@ -405,7 +405,7 @@ public abstract class SandBoxFileUtils {
     /**
      * Opens in "w" mode and retries once after 500 ms. Returns null when both attempts fail.
      */
-    public static OutputStream openOutputStream2(Uri uri) {
+    public static OutputStream openOutputStream(Uri uri) {
         if (uri == null) {
             SolleToLog.error("SandBoxFileUtils", "getFileOutputStream fail, uri == null");
             return null;
@@ -535,21 +535,21 @@ public abstract class SandBoxFileUtils {
         return insert;
     }
 
-    public static Uri getInsertUri(final String str) {
-        return resolveInsertUri(str, 0);
+    public static Uri getInsertUri(final String name) {
+        return resolveInsertUri(name, 0);
     }
 
     /**
      * Returns null for an empty name. Otherwise the collection and folder follow the MIME type
      * from the file name alone, and the row is inserted under that name.
      */
-    public static Uri resolveInsertUri(final String str, final int n) {
+    public static Uri resolveInsertUri(final String path, final int n) {
         Uri contentUri;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             SolleToLog.error("SandBoxFileUtils", "insert null");
             return null;
         }
-        final String name = new File(str).getName();
+        final String name = new File(path).getName();
         final String mimeType = getMimeType(name);
         String relativePath;
         // When the default is disabled, contentUri stays null for playlists, special extensions
@@ -618,12 +618,12 @@ public abstract class SandBoxFileUtils {
     /**
      * Both branches make the same call; an API download task only adds the debug log.
      */
-    public static Uri getInsertUriForApi(String str, String str2) {
-        if (isApiTaskDownload(str2) && !TextUtils.isEmpty(str)) {
-            SolleToLog.debug("SandBoxFileUtils", "getInsertUri for API download, taskId=" + str2 + ", name=" + str);
-            return resolveInsertUri(str, 0);
+    public static Uri getInsertUriForApi(String name, String taskId) {
+        if (isApiTaskDownload(taskId) && !TextUtils.isEmpty(name)) {
+            SolleToLog.debug("SandBoxFileUtils", "getInsertUri for API download, taskId=" + taskId + ", name=" + name);
+            return resolveInsertUri(name, 0);
         }
-        return resolveInsertUri(str, 0);
+        return resolveInsertUri(name, 0);
     }
 
     /**
@@ -653,9 +653,9 @@ public abstract class SandBoxFileUtils {
         return sandBoxFilePath;
     }
 
-    public static String getMimeType(final String str) {
-        if (!TextUtils.isEmpty(str)) {
-            return MediaFile.getMimeType(new File(str).getName(), 100);
+    public static String getMimeType(final String path) {
+        if (!TextUtils.isEmpty(path)) {
+            return MediaFile.getMimeType(new File(path).getName(), 100);
         }
         return "*/*";
     }
@@ -686,11 +686,11 @@ public abstract class SandBoxFileUtils {
         return (uri == null || !VersionUtils.isSupportedOnDevice()) ? getIntentMimeTypeFromPath(s) : getIntentMimeType(uri);
     }
 
-    public static String getMimeTypeFromPath(final String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getMimeTypeFromPath(final String path) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         }
-        MediaFile.MediaFileType mediaFileType = MediaFile.getFileType(str);
+        MediaFile.MediaFileType mediaFileType = MediaFile.getFileType(path);
         if (mediaFileType != null) {
             return mediaFileType.mimeType;
         }
@@ -707,30 +707,30 @@ public abstract class SandBoxFileUtils {
     /**
      * An empty or unrecognised MIME type falls back to the Downloads share folder.
      */
-    public static String getRelativePathForMime(String str) {
+    public static String getRelativePathForMime(String mimeType) {
         final String string = Environment.DIRECTORY_DOWNLOADS + FileHelpUtils.getShareFolderName();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(mimeType)) {
             return string;
         }
-        if (MediaFile.isImageMimeType(str)) {
+        if (MediaFile.isImageMimeType(mimeType)) {
             return Environment.DIRECTORY_PICTURES + FileHelpUtils.getShareFolderName();
         }
-        if (MediaFile.isVideoMimeType(str)) {
+        if (MediaFile.isVideoMimeType(mimeType)) {
             return Environment.DIRECTORY_MOVIES + FileHelpUtils.getShareFolderName();
         }
-        if (MediaFile.isAudioMimeType(str)) {
+        if (MediaFile.isAudioMimeType(mimeType)) {
             return Environment.DIRECTORY_MUSIC + FileHelpUtils.getShareFolderName();
         }
-        if (MediaFile.isDocMimeType(str)) {
+        if (MediaFile.isDocMimeType(mimeType)) {
             return Environment.DIRECTORY_DOCUMENTS + FileHelpUtils.getShareFolderName();
         }
         return string;
     }
 
-    public static String getSandBoxFileSavePath(String str) {
-        str = getRelativePathForMime(getMimeType(str));
-        SolleToLog.debug("SandBoxFileUtils", "getSandBoxFileSavePath ==  , " + FileUtils.maskPath(str));
-        return str;
+    public static String getSandBoxFileSavePath(String path) {
+        path = getRelativePathForMime(getMimeType(path));
+        SolleToLog.debug("SandBoxFileUtils", "getSandBoxFileSavePath ==  , " + FileUtils.maskPath(path));
+        return path;
     }
 
     /**

@@ -231,7 +231,7 @@ public class HttpFileReceiver {
                     SolleToLog.logDebug("HttpFileReceiver", "create file: " + FileUtils.maskPath(zipEntryName) + " ,size = " + nextEntry.getSize());
                     createFileForEntry(id, zipEntryName);
                     if (uri != null) {
-                        os = SandBoxFileUtils.openOutputStream2(uri);
+                        os = SandBoxFileUtils.openOutputStream(uri);
                     } else if (file != null) {
                         os = SandBoxFileUtils.openFileOutputStream(file.getAbsolutePath());
                     }
@@ -301,7 +301,7 @@ public class HttpFileReceiver {
             SolleToLog.logDebug("HttpFileReceiver", "create file:" + FileUtils.maskPath(zipEntryName) + ",size=" + taskInfo.getTotalSize());
             createFileForEntry(id, zipEntryName);
             if (uri != null) {
-                os = SandBoxFileUtils.openOutputStream2(uri);
+                os = SandBoxFileUtils.openOutputStream(uri);
             } else if (file != null) {
                 os = SandBoxFileUtils.openFileOutputStream(file.getAbsolutePath());
             }

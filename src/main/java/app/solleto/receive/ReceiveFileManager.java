@@ -191,7 +191,7 @@ public class ReceiveFileManager {
                     // deleteTargetFile later read.
                     createTargetFile(fileName);
                     if (targetUri != null) {
-                        os = SandBoxFileUtils.openOutputStream2(targetUri);
+                        os = SandBoxFileUtils.openOutputStream(targetUri);
                     } else if (targetFile != null) {
                         os = SandBoxFileUtils.openFileOutputStream(targetFile.getAbsolutePath());
                     }

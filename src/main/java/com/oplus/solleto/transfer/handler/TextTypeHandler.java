@@ -122,7 +122,7 @@ public class TextTypeHandler extends ITypeHandler {
         // route fileName is replaced by what createFile returns.
         if (VersionUtils.isSupportedOnDevice()) {
             uri = SandBoxFileUtils.getInsertUri(fileName);
-            out = SandBoxFileUtils.openOutputStream2(uri);
+            out = SandBoxFileUtils.openOutputStream(uri);
         } else {
             path = FileHelpUtils.getDocumentsDir();
             fileName = path + "/" + fileName;
