@@ -36,12 +36,11 @@ public final class FormatUtils {
             if (length > maxLength) {
                 result = s.substring(0, maxLength);
             } else {
-                StringBuilder result2 = new StringBuilder(s);
+                StringBuilder builder = new StringBuilder(s);
                 for (int i = length; i < maxLength; i++) {
-                    result2.append(" ");
+                    builder.append(" ");
                 }
-                String padded = result2.toString();
-                result = padded;
+                result = builder.toString();
             }
         } else {
             result = "";
@@ -202,13 +201,13 @@ public final class FormatUtils {
      * Formats with the default locale's digits. If that throws, the plain String.valueOf result is
      * kept.
      */
-    public static final String formatLocalizedInt(int i) {
-        String result = String.valueOf(i);
+    public static final String formatLocalizedInt(int value) {
+        String result = String.valueOf(value);
         Throwable throwable = null;
         try {
             Locale locale = Locale.getDefault();
             String pattern = "%d";
-            Object[] args = new Object[]{Integer.valueOf(i)};
+            Object[] args = new Object[]{Integer.valueOf(value)};
             String formatted = String.format(locale, pattern, Arrays.copyOf(args, 1));
             result = formatted;
         } catch (Throwable t) {

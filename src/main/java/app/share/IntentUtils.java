@@ -193,28 +193,28 @@ public abstract class IntentUtils {
         Uri uri = (Uri) getParcelableExtraSafe(intent, "android.intent.extra.STREAM");
         String content = getStringExtraSafe(intent, "android.intent.extra.TEXT");
         if (uri != null) {
-            Data data2 = new Data();
-            data2.setType(mimeType);
-            data2.setUri(uri);
+            Data data = new Data();
+            data.setType(mimeType);
+            data.setUri(uri);
             int from = SolletoStatisticsHelper.getPackageSource(getStringExtraSafe(intent, "send_entrance"));
             // With source 4 and a vcard type, path lookup is skipped and the data keeps only type
             // and uri. A vcard from any other source is relabelled text/f-vcard before the lookup.
-            if (from != 4 || !"text/x-vcard".equals(data2.getType())) {
-                if (from != 4 && "text/x-vcard".equals(data2.getType())) {
-                    data2.setType("text/f-vcard");
+            if (from != 4 || !"text/x-vcard".equals(data.getType())) {
+                if (from != 4 && "text/x-vcard".equals(data.getType())) {
+                    data.setType("text/f-vcard");
                 }
                 String localPath = ContentUtils.getRealPathFromUri(context, uri);
-                data2.setPath(localPath);
+                data.setPath(localPath);
                 if (TextUtils.isEmpty(localPath)) {
-                    ContentUtils.fillDataFromUri(context, uri, data2);
+                    ContentUtils.fillDataFromUri(context, uri, data);
                 }
             }
-            return data2;
+            return data;
         } else if (content != null) {
-            Data data3 = new Data();
-            data3.setType(mimeType);
-            data3.setContent(content);
-            return data3;
+            Data data = new Data();
+            data.setType(mimeType);
+            data.setContent(content);
+            return data;
         } else {
             return null;
         }
@@ -381,20 +381,20 @@ public abstract class IntentUtils {
                     // type m give "a&&_&&m&&_&&b&&_&&m&&_&&".
                     tempFileContent = tempFileContent + content + "&&_&&" + mimeType + "&&_&&";
                 } else {
-                    Data data2 = new Data();
-                    data2.setType(mimeType);
-                    data2.setContent(content);
-                    dataList.add(data2);
+                    Data textData = new Data();
+                    textData.setType(mimeType);
+                    textData.setContent(content);
+                    dataList.add(textData);
                 }
             } else {
                 Logger2.logError(TAG, "datacontent is null, uri is null");
             }
         }
-        Data data3 = createShareData(tempFileContent, false, context, "");
+        Data mergedData = createShareData(tempFileContent, false, context, "");
         // Added only when text records were merged. Otherwise createShareData returns null for the
         // empty string.
-        if (data3 != null && !data3.isEmpty() && "file/*".equals(data3.getType())) {
-            dataList.add(data3);
+        if (mergedData != null && !mergedData.isEmpty() && "file/*".equals(mergedData.getType())) {
+            dataList.add(mergedData);
         }
         return dataList;
     }
