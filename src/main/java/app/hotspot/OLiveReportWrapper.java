@@ -53,9 +53,9 @@ public final class OLiveReportWrapper {
     /**
      * Null is rejected.
      */
-    public final void setStatus(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.status = str;
+    public final void setStatus(String status) {
+        Intrinsics.checkNotNullParameter(status, "<set-?>");
+        this.status = status;
     }
 
     public String toString() {

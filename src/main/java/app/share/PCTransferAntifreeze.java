@@ -28,12 +28,12 @@ public final class PCTransferAntifreeze {
      */
     public final void startAntifreeze() {
         SolleToLog.logDebug("SolleToPCTransferAntifreeze", "startRunningAntifreezeWithP2p");
-        Context param2 = SolleToApplication.getContext();
-        OsenseResEventClient.getInstance().startBackgroundRunning(param2, 32, new BgRunningCallback() {
+        Context context = SolleToApplication.getContext();
+        OsenseResEventClient.getInstance().startBackgroundRunning(context, 32, new BgRunningCallback() {
             @Override 
-            public void cancelRunningTaskInfo(int i, int i2) {
-                super.cancelRunningTaskInfo(i, i2);
-                SolleToLog.logDebug("SolleToPCTransferAntifreeze", "cancelRunningTaskInfo p0=" + i + ", p1=" + i2);
+            public void cancelRunningTaskInfo(int taskId, int type) {
+                super.cancelRunningTaskInfo(taskId, type);
+                SolleToLog.logDebug("SolleToPCTransferAntifreeze", "cancelRunningTaskInfo p0=" + taskId + ", p1=" + type);
                 // While a Mac or PC device is still registered, a cancelled task is requested
                 // again so the transfer keeps running; otherwise the id drops to 0.
                 if (DeviceManager.getInstance().getDevice("mac_device_mac") == null && DeviceManager.getInstance().getDevice("pc_device_mac") == null) {
@@ -44,11 +44,11 @@ public final class PCTransferAntifreeze {
             }
 
             @Override 
-            public void requestRunningTaskInfo(int i, int i2) {
-                super.requestRunningTaskInfo(i, i2);
-                SolleToLog.logDebug("SolleToPCTransferAntifreeze", "requestRunningTaskInfo p0=" + i + ", p1=" + i2);
+            public void requestRunningTaskInfo(int taskId, int type) {
+                super.requestRunningTaskInfo(taskId, type);
+                SolleToLog.logDebug("SolleToPCTransferAntifreeze", "requestRunningTaskInfo p0=" + taskId + ", p1=" + type);
                 // The first argument is stored as the task id that cancelAntifreeze later stops.
-                PCTransferAntifreeze.setRunningTaskId(PCTransferAntifreeze.this, i);
+                PCTransferAntifreeze.setRunningTaskId(PCTransferAntifreeze.this, taskId);
             }
         });
     }
@@ -82,8 +82,8 @@ public final class PCTransferAntifreeze {
         return new PCTransferAntifreeze();
     }
 
-    public static final void setRunningTaskId(PCTransferAntifreeze pCTransferAntifreeze, int i) {
-        pCTransferAntifreeze.runningTaskId = i;
+    public static final void setRunningTaskId(PCTransferAntifreeze antifreeze, int taskId) {
+        antifreeze.runningTaskId = taskId;
     }
 
     public static final kotlin.Lazy getInstanceLazy() {

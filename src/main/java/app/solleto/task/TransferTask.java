@@ -335,8 +335,8 @@ public class TransferTask {
     /**
      * The Boolean is unboxed, so a null argument throws NullPointerException.
      */
-    public void setCancelled(Boolean bool) {
-        this.cancelled = bool;
+    public void setCancelled(Boolean cancelled) {
+        this.cancelled = cancelled;
     }
 
     public void setAttemptCount(int attemptCount) {
