@@ -36,6 +36,6 @@ public final class AuthApi extends Lambda implements Function3 {
             throw new UncheckedIOException(e);
         }
         callback.onShareOperation(OperationCodeKt.toOperationCode(result.getResultCode()));
-        return (Boolean) true;
+        return true;
     }
 }

@@ -58,6 +58,6 @@ public final class EventCallbackHandler extends Lambda implements Function3 {
         }
         // Returns true whenever no exception is thrown, including for unknown methods and wrong
         // event types.
-        return (Boolean) true;
+        return true;
     }
 }

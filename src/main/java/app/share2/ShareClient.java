@@ -188,8 +188,7 @@ public final class ShareClient implements Share {
         if (brands instanceof Collection && ((Collection<?>) brands).isEmpty()) {
             match = false;
         } else {
-            for (Object brandItem : brands) {
-                String known = (String) brandItem;
+            for (String known : brands) {
                 if (StringsKt.equals(known, brand, true)) {
                     match = true;
                     break;
