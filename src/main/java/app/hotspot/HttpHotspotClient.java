@@ -508,14 +508,14 @@ public class HttpHotspotClient {
         try {
             // Every entry must be an Integer, or the cast throws. On any failure the previous
             // negotiated value is kept, 0 if none was set, and the ack is still sent.
-            JSONArray jSONArray = extra.getJSONArray("versions");
-            int[] iArr = new int[jSONArray.length()];
-            for (int i = 0; i < jSONArray.length(); i++) {
-                iArr[i] = ((Integer) jSONArray.get(i)).intValue();
+            JSONArray versions = extra.getJSONArray("versions");
+            int[] peerVersions = new int[versions.length()];
+            for (int i = 0; i < versions.length(); i++) {
+                peerVersions[i] = ((Integer) versions.get(i)).intValue();
             }
             // The negotiated version is an element common to the peer's list and the local
             // defaults.
-            this.negotiatedVersion = ArrayUtils.findCommonElement(iArr, IntConstants.defaultFlags);
+            this.negotiatedVersion = ArrayUtils.findCommonElement(peerVersions, IntConstants.defaultFlags);
         } catch (Exception e) {
             SolleToLog.logError(TAG, "receive version error! " + e);
         }

@@ -473,7 +473,7 @@ class LivePhotoManager {
         return withTimeout(timeOut) {
             suspendCoroutine { cont ->
                 val list = CopyOnWriteArrayList<Uri>()
-                val ab = AtomicBoolean(false)
+                val resumed = AtomicBoolean(false)
                 // Scans a snapshot of the paths taken before the scan starts.
                 val paths = refreshedUris.toTypedArray()
                 SolleToLog.d(TAG, "refreshOLiveUri, refresh=${paths.contentToString()}")
@@ -493,7 +493,7 @@ class LivePhotoManager {
                             // so in that case this never fires and only the caller's timeout ends
                             // the wait. The AtomicBoolean stops a second resume, which would throw
                             // IllegalStateException.
-                            if (list.size >= refreshedUris.size && ab.compareAndSet(false, true)) {
+                            if (list.size >= refreshedUris.size && resumed.compareAndSet(false, true)) {
                                 cont.resume(list)
                             }
                         }
@@ -501,7 +501,7 @@ class LivePhotoManager {
                 } catch (e: Throwable) {
                     SolleToLog.e(TAG, e.toString())
                     // If scanFile throws, resume with whatever was collected, which may be empty.
-                    if (ab.compareAndSet(false, true)) {
+                    if (resumed.compareAndSet(false, true)) {
                         cont.resume(list)
                     }
                 }

@@ -406,8 +406,8 @@ object OSdkUtils {
     fun removeBond(device: BluetoothDevice) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
-                val device2 = com.oplus.wrapper.bluetooth.BluetoothDevice(device)
-                device2.removeBond()
+                val wrapperDevice = com.oplus.wrapper.bluetooth.BluetoothDevice(device)
+                wrapperDevice.removeBond()
             } catch (e: Throwable) {
                 Logger2.logError("OSdkUtils", "removeBond ${e.message}")
             }

@@ -35,8 +35,7 @@ public abstract class SolletoStatisticsHelper {
 
     static {
         // Names are looked up by array position, so reordering changes what a given index yields.
-        String[] strArr = {"data_type_other", "data_type_photo", "data_type_audio", "data_type_video", "data_type_document", "data_type_text", "data_type_html", "data_type_vcard"};
-        dataTypeNames = strArr;
+        dataTypeNames = new String[]{"data_type_other", "data_type_photo", "data_type_audio", "data_type_video", "data_type_document", "data_type_text", "data_type_html", "data_type_vcard"};
         bleRetryTimeKeys = new String[]{"solleto_ble_reconnect_times", "solleto_ble_rediscover_service_times", "solleto_ble_re_read_character_times", "solleto_p2p_recreate_go_times"};
     }
 
@@ -173,37 +172,37 @@ public abstract class SolletoStatisticsHelper {
 
     // Each "content" entry is a JSON string mapping event names to their parameter objects.
     public static boolean updateIosStatistics(JSONObject params) {
-        String str;
-        JSONArray jSONArray = JsonUtils.getJsonArrayFromJson(params, "content");
+        String errorMessage;
+        JSONArray contents = JsonUtils.getJsonArrayFromJson(params, "content");
         // A missing or empty "content" array reports nothing and returns false.
-        if (jSONArray == null || jSONArray.length() == 0) {
-            str = "jsonArray is null or empty";
+        if (contents == null || contents.length() == 0) {
+            errorMessage = "jsonArray is null or empty";
         } else {
             try {
-                for (int i = 0; i < jSONArray.length(); i++) {
+                for (int i = 0; i < contents.length(); i++) {
                     Gson gson = new Gson();
-                    JSONObject jSONObject = new JSONObject((String) jSONArray.get(i));
-                    Iterator<String> keys = jSONObject.keys();
+                    JSONObject events = new JSONObject((String) contents.get(i));
+                    Iterator<String> keys = events.keys();
                     while (keys.hasNext()) {
-                        String next = keys.next();
-                        JSONObject object = (JSONObject) jSONObject.get(next);
+                        String eventName = keys.next();
+                        JSONObject object = (JSONObject) events.get(eventName);
                         if (object != null) {
                             // Gson reads each parameter object as a flat String-to-String map,
                             // which becomes the event's parameters.
                             Map map = (Map) gson.fromJson(object.toString(), new TypeToken<Map<String, String>>() {
                             }.getType());
-                            reportIosDcsEventWithParams(SolleToApplication.getContext(), next, map);
+                            reportIosDcsEventWithParams(SolleToApplication.getContext(), eventName, map);
                         } else {
-                            reportIosDcsEvent(SolleToApplication.getContext(), next);
+                            reportIosDcsEvent(SolleToApplication.getContext(), eventName);
                         }
                     }
                 }
                 return true;
             } catch (JSONException e) {
-                str = "exception when update ios statistic, e : " + e;
+                errorMessage = "exception when update ios statistic, e : " + e;
             }
         }
-        LogUtils.logError("SolletoStatistics", str);
+        LogUtils.logError("SolletoStatistics", errorMessage);
         return false;
     }
 
