@@ -57,7 +57,7 @@ public final class BluetoothHelper {
         Context context = helper.context;
         Object systemService = null;
         if (context != null) {
-            systemService = context.getSystemService("bluetooth");
+            systemService = context.getSystemService(Context.BLUETOOTH_SERVICE);
         }
         if (systemService instanceof BluetoothManager) {
             return (BluetoothManager) systemService;

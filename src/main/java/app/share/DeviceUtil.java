@@ -881,7 +881,7 @@ public abstract class DeviceUtil {
     }
 
     public static boolean isScreenOn(Context context) {
-        PowerManager pm = (PowerManager) context.getSystemService("power");
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         try {
             // Any exception from isInteractive is rethrown unchecked rather than mapped to false.
             return pm.isInteractive();
@@ -891,13 +891,13 @@ public abstract class DeviceUtil {
     }
 
     public static boolean isSystemUser(Context context) {
-        UserManager userManager = (UserManager) context.getSystemService("user");
+        UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
         return userManager != null && userManager.isSystemUser();
     }
 
     public static boolean isBluetoothEnabled(Context context) {
         try {
-            BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService("bluetooth");
+            BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             if (bluetoothManager != null) {
                 // A null adapter throws inside the try and gives false.
                 return bluetoothManager.getAdapter().isEnabled();

@@ -98,7 +98,7 @@ object OSdkUtils {
     fun deletePersistentGroup2(channel: WifiP2pManager.Channel?, gpid: Int, actionListener: WifiP2pManager.ActionListener) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
-                val wifiP2pMgr = SolleToApplication.getContext().getSystemService("wifip2p") as WifiP2pManager
+                val wifiP2pMgr = SolleToApplication.getContext().getSystemService(Context.WIFI_P2P_SERVICE) as WifiP2pManager
                 val p2pManager = com.oplus.wrapper.net.wifi.p2p.WifiP2pManager(wifiP2pMgr)
                 p2pManager.deletePersistentGroup(channel, gpid, actionListener)
             } catch (e: Throwable) {

@@ -41,13 +41,13 @@ object VersionUtils {
     fun isSupportedOnDevice() = true
 
     @JvmStatic
-    fun isAndroid12OrLater() = Build.VERSION.SDK_INT >= 31
+    fun isAndroid12OrLater() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
     @JvmStatic
-    fun isAndroid13OrLater() = Build.VERSION.SDK_INT >= 33
+    fun isAndroid13OrLater() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
     @JvmStatic
-    fun isAndroid14OrLater() = Build.VERSION.SDK_INT >= 34
+    fun isAndroid14OrLater() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
     @JvmStatic
-    fun isAndroid15OrLater() = Build.VERSION.SDK_INT >= 35
+    fun isAndroid15OrLater() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
 
     @JvmStatic
     fun initVersionInfo() {
@@ -57,7 +57,7 @@ object VersionUtils {
             // Requires DeviceUtil.isExpVersion(), plus either the OnePlus brand or API 35+ on
             // hardware that first shipped with API 34 or later. A device that shipped at 33 and
             // was upgraded to 35 stays disabled unless the brand check holds.
-            if (DeviceUtil.isBrandOnePlus() || (Build.VERSION.SDK_INT >= 35 && firstApiLevel >= 34)) {
+            if (DeviceUtil.isBrandOnePlus() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && firstApiLevel >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)) {
                 exVersionEnabled = true
             }
         }

@@ -2,6 +2,7 @@ package app.share
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
@@ -99,7 +100,7 @@ object WifiUtils {
     @JvmStatic
     fun isWifiConnected(): Boolean {
         val networkCapabilities = connectivityManager?.getNetworkCapabilities(connectivityManager?.activeNetwork) ?: return false
-        return networkCapabilities.hasTransport(1)
+        return networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
     }
 
     @JvmStatic
