@@ -89,7 +89,7 @@ public abstract class RomUpdateListManager {
 
     public static void initialize(Context context) {
         SolleToLog.logDebug("RomUpdateListManager", "initialize");
-        SolleToFeatureConfig.initialize2(context);
+        SolleToFeatureConfig.initialize(context);
         // The self-check runs only when the "RomUpdateListManager" tag is loggable at DEBUG.
         if (romUpdateLoggable) {
             testAllList(context);

@@ -45,74 +45,74 @@ public abstract class SolleToFeatureConfig {
     public static volatile int maxGattConnectionCount = 5;
 
     /**
-     * Every getter runs initialize2 first. After the first load, that call only logs and returns.
+     * Every getter runs initialize first. After the first load, that call only logs and returns.
      */
     public static boolean isCommonShareSwitch(Context context) {
-        initialize2(context);
+        initialize(context);
         SolleToLog.logDebug("SolleToFeatureConfig", "getCommonShareSwitch = " + commonShareSwitch);
         return commonShareSwitch;
     }
 
     public static boolean isConflictCheckEnable(Context context) {
-        initialize2(context);
+        initialize(context);
         SolleToLog.logDebug("SolleToFeatureConfig", "getConflictCheckEnable = " + conflictCheckEnable);
         return conflictCheckEnable;
     }
 
     public static int getFendaRexEnable(Context context) {
-        initialize2(context);
+        initialize(context);
         SolleToLog.logDebug("SolleToFeatureConfig", "sFendaRexEnable = " + fendaRexEnable);
         return fendaRexEnable;
     }
 
     public static long getSwitchTimeOut(Context context) {
-        initialize2(context);
+        initialize(context);
         SolleToLog.logDebug("SolleToFeatureConfig", "getSwitchTimeOut = " + switchTimeOut);
         return switchTimeOut;
     }
 
     public static float getHeifConvertJpegScale(Context context) {
-        initialize2(context);
+        initialize(context);
         SolleToLog.logDebug("SolleToFeatureConfig", "getHEIFConvertJPEGScale = " + heifConvertJpegScale);
         return heifConvertJpegScale;
     }
 
     public static boolean isHeifConvertSwitch(Context context) {
-        initialize2(context);
+        initialize(context);
         SolleToLog.logDebug("SolleToFeatureConfig", "getHEIFConvertSwitch = " + heifConvertSwitch);
         return heifConvertSwitch;
     }
 
     public static String getIosAppDomesticUrl(Context context) {
-        initialize2(context);
+        initialize(context);
         return iosAppDomesticUrl;
     }
 
     public static String getIosAppExportUrl(Context context) {
-        initialize2(context);
+        initialize(context);
         return iosAppExportUrl;
     }
 
     public static boolean isP2p5g160MUahEnable(Context context) {
-        initialize2(context);
+        initialize(context);
         SolleToLog.logDebug("SolleToFeatureConfig", "getP2p5g160MUahEnable = " + p2p5g160MUahEnable);
         return p2p5g160MUahEnable;
     }
 
     public static boolean isParallelTransmitEnable(Context context) {
-        initialize2(context);
+        initialize(context);
         SolleToLog.logDebug("SolleToFeatureConfig", "getParallelTransmitEnable = " + parallelTransmitEnable);
         return parallelTransmitEnable;
     }
 
     public static int getMaxGattConnectionCount(Context context) {
-        initialize2(context);
+        initialize(context);
         SolleToLog.logDebug("SolleToFeatureConfig", "getMaxGattConnectionCount = " + maxGattConnectionCount);
         return maxGattConnectionCount;
     }
 
     public static int getP2p5g160MTransferThreshold(Context context) {
-        initialize2(context);
+        initialize(context);
         SolleToLog.logDebug("SolleToFeatureConfig", "getP2p5g160MTransferThreshold = " + p2p5g160MTransferThreshold);
         return p2p5g160MTransferThreshold;
     }
@@ -121,7 +121,7 @@ public abstract class SolleToFeatureConfig {
      * Synchronized so only one thread loads. initialized is set even when every source fails, so
      * loading is never retried in this process and the defaults stay.
      */
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         if (initialized) {
             SolleToLog.logDebug("SolleToFeatureConfig", "[Config] initialize() return early: sInit=true");
             return;
