@@ -12,22 +12,22 @@ import java.lang.ref.WeakReference;
 public abstract class StaticHandler extends Handler {
     public WeakReference ref;
 
-    public abstract void onMessage(Message msg, Object ref2);
+    public abstract void onMessage(Message msg, Object owner);
 
-    public StaticHandler(Object ref2, Looper looper) {
+    public StaticHandler(Object owner, Looper looper) {
         super(looper);
-        this.ref = new WeakReference(ref2);
+        this.ref = new WeakReference(owner);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        Object ref2 = this.ref.get();
+        Object owner = this.ref.get();
         // Once the owner is collected, messages are dropped with a warning and never reach
         // onMessage.
-        if (ref2 == null) {
+        if (owner == null) {
             SolleToLog.logWarn("Solleto StaticHandler", "ref.get is null.");
         } else {
-            onMessage(msg, ref2);
+            onMessage(msg, owner);
             super.handleMessage(msg);
         }
     }

@@ -651,10 +651,10 @@ public class DeviceManager {
         if (devices.containsKey(bleMac)) {
             SolletoDeviceHolder holder = devices.get(bleMac);
             if(holder instanceof SolletoDevice && ((SolletoDevice) holder).isIBeacon()){
-                SolletoDeviceHolder holder1 = devices.remove(bleMac);
-                if(holder1 != null && holder1.getHeadIcon() != null){
-                    Bitmap headIcon = holder1.getHeadIcon();
-                    holder1.setHeadIcon(null);
+                SolletoDeviceHolder removed = devices.remove(bleMac);
+                if(removed != null && removed.getHeadIcon() != null){
+                    Bitmap headIcon = removed.getHeadIcon();
+                    removed.setHeadIcon(null);
                     if(!headIcon.isRecycled()){
                         headIcon.recycle();
                     }

@@ -16,10 +16,10 @@ public final class ResponseData {
     @SerializedName("description")
     private final String description;
 
-    public ResponseData(int i, Object obj, String str) {
-        this.code = i;
-        this.data = obj;
-        this.description = str;
+    public ResponseData(int code, Object data, String description) {
+        this.code = code;
+        this.data = data;
+        this.description = description;
     }
 
     @Override
@@ -55,9 +55,6 @@ public final class ResponseData {
 
     @Override
     public String toString() {
-        int i = this.code;
-        Object obj = this.data;
-        String str = this.description;
-        return "ResponseData(code=" + i + ", data=" + obj + ", description=" + str + ")";
+        return "ResponseData(code=" + this.code + ", data=" + this.data + ", description=" + this.description + ")";
     }
 }
