@@ -602,19 +602,19 @@ public class HttpHotspotClient {
         } else if (MessageFactory.isVersionNegotiationAction(webSocketMessage)) {
             handleVersionNegotiation(webSocketMessage);
         } else if (MessageFactory.isStatisticAction(webSocketMessage)) {
-            JSONObject extra2 = webSocketMessage.getPayload();
-            if (extra2 == null) {
+            JSONObject statistics = webSocketMessage.getPayload();
+            if (statistics == null) {
                 SolleToLog.logDebug(TAG, "receive statistic event but extra is null");
                 return;
             }
-            boolean updateIosStatistics = SolletoStatisticsHelper.updateIosStatistics(extra2);
-            if (updateIosStatistics) {
+            boolean updated = SolletoStatisticsHelper.updateIosStatistics(statistics);
+            if (updated) {
                 FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createAck(webSocketMessage.getType(), "statistic"));
             }
         } else if (MessageFactory.isExtrasExtra(webSocketMessage)) {
-            String stringFromJson = JsonUtils.getStringFromJson(webSocketMessage.getPayload(), "sender_id");
-            if (!TextUtils.isEmpty(stringFromJson)) {
-                DirectShareServer.getInstance().updateDeviceRecord(stringFromJson);
+            String senderId = JsonUtils.getStringFromJson(webSocketMessage.getPayload(), "sender_id");
+            if (!TextUtils.isEmpty(senderId)) {
+                DirectShareServer.getInstance().updateDeviceRecord(senderId);
             }
         }
     }

@@ -58,7 +58,7 @@ public final class ShareUtils {
         map.put("test_send", mContext.getString(StringResources.send_continue));
         map.put("test_receive", mContext.getString(StringResources.cancel));
         ButtonOptions buttonOptions = new ButtonOptions(map);
-        List<Thumbnail> arrayList = new ArrayList<>();
+        List<Thumbnail> thumbnails = new ArrayList<>();
         List<TextLine> textLineList = new ArrayList<>();
         boolean hasWeb = false;
         String title = "";
@@ -131,7 +131,7 @@ public final class ShareUtils {
         }
         Map<String, String> extrasMap = new HashMap<>();
         extrasMap.put("account_name", "");
-        ThumbnailContent thumbnailContent = new ThumbnailContent(arrayList);
+        ThumbnailContent thumbnailContent = new ThumbnailContent(thumbnails);
         CardContent cardContent = new CardContent(textLineList);
         CardOptions cardOptionsRet = new CardOptions(CardType.DEFAULT, "", Alignment.LEFT, "", new ButtonOptions(),
             new CardContent(), new ThumbnailContent(), MapsKt.emptyMap());
