@@ -185,8 +185,8 @@ object DisplayUtils {
                                 // A press outside the link, or with no widget, is consumed here.
                                 // Then super never starts a click.
                                 val pressed = widget?.getOffsetForPosition(event.x, event.y)
-                                val rang = start until offset
-                                if ((pressed in rang).not()) {
+                                val range = start until offset
+                                if ((pressed in range).not()) {
                                     SolleToLog.logWarn(
                                         "DisplayUtils",
                                         "index is out of bounds, return true directly"

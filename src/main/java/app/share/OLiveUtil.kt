@@ -137,14 +137,14 @@ object OLiveUtil {
                     newFile.mkdirs()
                 } else {
                     ensureFileExists(newFile)
-                    val istr = zf.getInputStream(ze)
+                    val input = zf.getInputStream(ze)
                     val fos = FileOutputStream(newFile)
                     val byteArray = ByteArray(4096)
                     var len = 0
-                    while (istr.read(byteArray).also { len = it } > 0) {
+                    while (input.read(byteArray).also { len = it } > 0) {
                         fos.write(byteArray, 0, len)
                     }
-                    istr.close()
+                    input.close()
                     fos.close()
                 }
             }

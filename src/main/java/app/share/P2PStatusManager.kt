@@ -187,9 +187,9 @@ class P2PStatusManager {
     }
 
     fun canConcurrentSap(context: Context, device: SolletoDeviceHolder?): Boolean {
-        val sapP2pConcurrentSupported2 = OSdkUtils.getSapP2pConcurrentSupported2(context, 102, 1, 1)
+        val concurrencyState = OSdkUtils.getSapP2pConcurrentSupported2(context, 102, 1, 1)
         // 0xFFFFFFFF.toInt() is -1, so this is true only for -1 or 0.
-        return sapP2pConcurrentSupported2 == 0xFFFFFFFF.toInt() || sapP2pConcurrentSupported2 == 0
+        return concurrencyState == 0xFFFFFFFF.toInt() || concurrencyState == 0
     }
 
     /**
