@@ -373,7 +373,7 @@ public class BleAdvertiserManager implements Advertiser {
         }
         nameParts.add("");
         // 是否支持5GWifi连接
-        if (OSdkUtils.isP2p5GSupported2(mContext)) {
+        if (OSdkUtils.isP2p5GSupported(mContext)) {
             nameParts.add("0");
         } else {
             nameParts.add("1");
@@ -392,7 +392,7 @@ public class BleAdvertiserManager implements Advertiser {
             AdvertiseFlags.enableFlag2(true);
         }
         AdvertiseFlags.enableFlag4(FendaRexManager2.getFendaRexHelper().isLargeFileTransferSupported());
-        AdvertiseFlags.applyModeFlag(OSdkUtils.getSapP2pConcurrentSupported2(mContext, 101, 1, 1));
+        AdvertiseFlags.applyModeFlag(OSdkUtils.getSapP2pConcurrentSupported(mContext, 101, 1, 1));
         nameParts.add(String.valueOf(AdvertiseFlags.getFlags()));
 
         return String.join("-", nameParts);
@@ -400,8 +400,8 @@ public class BleAdvertiserManager implements Advertiser {
 
     public final BleData buildNetworkInfo() {
         int deviceType = DeviceUtil.getDeviceType();
-        int bandFlags = OSdkUtils.isP2p5GSupported2(mContext) ? 1 : 0;
-        int psc = OSdkUtils.getSapP2pConcurrentSupported2(mContext, 101, 1, 1);
+        int bandFlags = OSdkUtils.isP2p5GSupported(mContext) ? 1 : 0;
+        int psc = OSdkUtils.getSapP2pConcurrentSupported(mContext, 101, 1, 1);
         // Same mapping as applyModeFlag: value 2 sets 0x20 and value 1 sets 0x40. Bit 0 marks 5G.
         if (psc == 2) {
             bandFlags |= 0x20;
@@ -443,13 +443,13 @@ public class BleAdvertiserManager implements Advertiser {
     public final void putBandFlags(ByteBuffer secondaryBuffer) {
         // Bit 0 is always set at the end. Note that value 1 maps to 8 and value 2 to 16 here. For
         // example, 5G, no large files and value 7 give 2|8|16|1 = 27.
-        byte resBand = OSdkUtils.isP2p5GSupported2(mContext) ? (byte) 2 : 0;
+        byte resBand = OSdkUtils.isP2p5GSupported(mContext) ? (byte) 2 : 0;
         // 设备支持大文件的能力
         if (FendaRexManager2.getFendaRexHelper().isLargeFileTransferSupported()) {
             //按位标志
             resBand = (byte) (resBand | 4);
         }
-        int sapFreq = OSdkUtils.getSapP2pConcurrentSupported2(mContext, 101, 1, 1);
+        int sapFreq = OSdkUtils.getSapP2pConcurrentSupported(mContext, 101, 1, 1);
         if (sapFreq == 1) {
             resBand = (byte) (resBand | 8);
         } else if (sapFreq == 2) {

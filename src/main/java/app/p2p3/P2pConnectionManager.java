@@ -132,7 +132,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                     SolleToLog.logDebug(TAG, "set channel = " + i + " succeeded");
                 }
             };
-            OSdkUtils.setWifiP2pChannels2(this.wifiP2pManager, channel, 0, i, actionListener);
+            OSdkUtils.setWifiP2pChannels(this.wifiP2pManager, channel, 0, i, actionListener);
 
         } catch (Exception e) {
             SolleToLog.logError(TAG, "setWifiChannel24G error " + e.toString());
@@ -193,9 +193,9 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
         boolean isOvmEnabled = TaskManager.Companion.getInstance().isOvmEnabled();
         if (isOvmEnabled) {
             SolleToLog.logDebug(TAG, "setSharingDirectlyPrompt, go origin wps!");
-            OSdkUtils.setNfcTriggered2(false);
+            OSdkUtils.setNfcTriggered(false);
         } else {
-            OSdkUtils.setNfcTriggered2(true);
+            OSdkUtils.setNfcTriggered(true);
         }
     }
 
@@ -409,7 +409,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
      */
     public void startNetworkService(ServiceCallback callback, Boolean sApStatus, boolean isSupport5g) {
         SolleToLog.logDebug(TAG, "startNetworkService isSupport5g:" + isSupport5g);
-        OSdkUtils.setSolletoEnabled2(true, targetFrequency, true, true, sApStatus);
+        OSdkUtils.setSolletoEnabled(true, targetFrequency, true, true, sApStatus);
 
         applySharingPrompt(wifiP2pManager);
 
@@ -585,8 +585,8 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
         }
         cancelConnect();
         resetServiceState(true);
-        OSdkUtils.setSolletoEnabled2(false, -1, false, false, false);
-        OSdkUtils.setNfcTriggered2(false);
+        OSdkUtils.setSolletoEnabled(false, -1, false, false, false);
+        OSdkUtils.setNfcTriggered(false);
     }
 
     /**
@@ -594,7 +594,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
      */
     public void cleanAllPersistentGroups() {
         try {
-            OSdkUtils.requestPersistentGroupInfo2(this.wifiP2pManager, this.channel, (wifiP2pGroupList -> {
+            OSdkUtils.requestPersistentGroupInfo(this.wifiP2pManager, this.channel, (wifiP2pGroupList -> {
                 this.cleanPersistentGroupList(wifiP2pGroupList);
             }));
         } catch (Exception e) {
@@ -826,7 +826,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
         // No-op before Android 13. On success, Android 15+ also reports the removal to
         // wifiP2pCallback.
         if (VersionUtils.isAndroid13OrLater()) {
-            OSdkUtils.deletePersistentGroup2(channel, wifiP2pGroup.getNetworkId(), new ActionListener() {
+            OSdkUtils.deletePersistentGroup(channel, wifiP2pGroup.getNetworkId(), new ActionListener() {
                 @Override
                 public void onSuccess() {
                     SolleToLog.logDebug(TAG, "delete persistent group onSuccess");
@@ -983,7 +983,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                 // isNonReservedCode(targetDevice.rssi) is false. The connecting value read here is
                 // the one current when discovery succeeds.
                 if (null != targetDevice && !DeviceUtil.isNonReservedCode(targetDevice.rssi)) {
-                    OSdkUtils.setSolletoEnabled2(true, frequency, false, connecting, false);
+                    OSdkUtils.setSolletoEnabled(true, frequency, false, connecting, false);
                 }
             }
         };
@@ -992,7 +992,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
             SolleToLog.logDebug(TAG, "fastDiscoverPeers mHostDevice.mSendVender: " + targetDevice.rssi);
         }
 
-        OSdkUtils.getSapP2pConcurrentSupported2(SolleToApplication.getContext(), 101, 1, 1);
+        OSdkUtils.getSapP2pConcurrentSupported(SolleToApplication.getContext(), 101, 1, 1);
 
         // discoverPeersOnSpecificFrequency is an Android 14 API. The retryCount check moves the
         // last retry to a full scan.

@@ -440,7 +440,7 @@ public class RuntimePermissionAlert implements Alert {
                                         open_location_service_auto),
                                 Toast.LENGTH_SHORT);
                 toast.show();
-                OSdkUtils.collapsePanels2();
+                OSdkUtils.collapsePanels();
             } catch (Exception e) {
                 SolleToLog.logError(TAG, "createLocationOnDialog, put location error");
                 // When the write fails, the location settings page is opened and this activity

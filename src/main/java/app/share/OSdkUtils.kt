@@ -36,7 +36,7 @@ object OSdkUtils {
 
 
     @JvmStatic
-    fun setWifiP2pChannels2(originP2pManager: WifiP2pManager, channel: WifiP2pManager.Channel?, lc: Int, oc: Int, actionListener: WifiP2pManager.ActionListener) {
+    fun setWifiP2pChannels(originP2pManager: WifiP2pManager, channel: WifiP2pManager.Channel?, lc: Int, oc: Int, actionListener: WifiP2pManager.ActionListener) {
         // Every Android 13 gated helper catches Throwable, not just Exception. A missing SDK class
         // or method surfaces as an Error, and this keeps it from crashing the caller. On older
         // versions and on failure, actionListener is never called.
@@ -81,7 +81,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun collapsePanels2() {
+    fun collapsePanels() {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
                 val mgr = SolleToApplication.getContext().getSystemService("statusbar") as StatusBarManager
@@ -95,7 +95,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun deletePersistentGroup2(channel: WifiP2pManager.Channel?, gpid: Int, actionListener: WifiP2pManager.ActionListener) {
+    fun deletePersistentGroup(channel: WifiP2pManager.Channel?, gpid: Int, actionListener: WifiP2pManager.ActionListener) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
                 val wifiP2pMgr = SolleToApplication.getContext().getSystemService(Context.WIFI_P2P_SERVICE) as WifiP2pManager
@@ -222,7 +222,7 @@ object OSdkUtils {
 
 
     @JvmStatic
-    fun getSapP2pConcurrentSupported2(context: Context?, cmd: Int, param1: Int, param2: Int): Int {
+    fun getSapP2pConcurrentSupported(context: Context?, cmd: Int, param1: Int, param2: Int): Int {
         return try {
             val wifiManager = OplusWifiManager(context)
             val result = wifiManager.getSapP2pConcurrentSupported(cmd, param1, param2)
@@ -330,14 +330,13 @@ object OSdkUtils {
     @JvmStatic
     fun is5GBandAvailable(context: Context?): Boolean {
         // The query always passes 101, 1, 1. Unlike most helpers here,
-        // getSapP2pConcurrentSupported2 has no Android 13 check, so this result can come from any
+        // getSapP2pConcurrentSupported has no Android 13 check, so this result can come from any
         // version.
-        val sapP2pConcurrentSupported = getSapP2pConcurrentSupported2(context, 101, 1, 1)
+        val sapP2pConcurrentSupported = getSapP2pConcurrentSupported(context, 101, 1, 1)
         Logger2.logInfo("OSdkUtils", "is5GBandAvailable, sapP2pConcurrentSupported = $sapP2pConcurrentSupported")
         // -1 means the concurrency query failed, so fall back to the P2P 5G capability check
         return if (sapP2pConcurrentSupported == -1) {
-            val isP2p5GSupported = isP2p5GSupported2(context)
-            isP2p5GSupported
+            isP2p5GSupported(context)
         } else if (sapP2pConcurrentSupported == 2 || sapP2pConcurrentSupported == 7) {
             Logger2.logInfo("OSdkUtils", "5G Band available")
             true
@@ -347,7 +346,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun isP2p5GSupported2(context: Context?): Boolean {
+    fun isP2p5GSupported(context: Context?): Boolean {
         return if (VersionUtils.isAndroid13OrLater()) {
             try {
                 val wifiManager = OplusWifiManager(context)
@@ -365,9 +364,6 @@ object OSdkUtils {
             false
         }
     }
-
-    @JvmStatic
-    fun isP2p5GSupported(context: Context?): Boolean = isP2p5GSupported2(context)
 
     @JvmStatic
     fun isDBSSupported(): Boolean {
@@ -427,7 +423,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun requestPersistentGroupInfo2(originP2pManager: WifiP2pManager, channel: WifiP2pManager.Channel?, listener: com.oplus.wrapper.net.wifi.p2p.WifiP2pManager.PersistentGroupInfoListener) {
+    fun requestPersistentGroupInfo(originP2pManager: WifiP2pManager, channel: WifiP2pManager.Channel?, listener: com.oplus.wrapper.net.wifi.p2p.WifiP2pManager.PersistentGroupInfoListener) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
                 val p2pManager = com.oplus.wrapper.net.wifi.p2p.WifiP2pManager(originP2pManager)
@@ -453,7 +449,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun setNfcTriggered2(enable: Boolean) {
+    fun setNfcTriggered(enable: Boolean) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
                 OplusWifiP2pManager(SolleToApplication.getContext()).setNfcTriggered(enable)
@@ -466,7 +462,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun setSolletoEnabled2(enable: Boolean, frequency: Int, bIsNeeded5gHotspot: Boolean, active: Boolean, switchToWps: Boolean) {
+    fun setSolletoEnabled(enable: Boolean, frequency: Int, bIsNeeded5gHotspot: Boolean, active: Boolean, switchToWps: Boolean) {
         if (VersionUtils.isAndroid13OrLater()) {
             // On Android 13 or later, switchToWps returns before the SDK call, so enable,
             // frequency and active are not applied. On older versions the method does nothing,

@@ -187,7 +187,7 @@ class P2PStatusManager {
     }
 
     fun canConcurrentSap(context: Context, device: SolletoDeviceHolder?): Boolean {
-        val concurrencyState = OSdkUtils.getSapP2pConcurrentSupported2(context, 102, 1, 1)
+        val concurrencyState = OSdkUtils.getSapP2pConcurrentSupported(context, 102, 1, 1)
         // 0xFFFFFFFF.toInt() is -1, so this is true only for -1 or 0.
         return concurrencyState == 0xFFFFFFFF.toInt() || concurrencyState == 0
     }
@@ -306,7 +306,7 @@ class P2PStatusManager {
     }
 
     fun isP2pBandAvailable(context: Context, device: SolletoDeviceHolder?): Boolean {
-        val sapConcurrentSupported = OSdkUtils.getSapP2pConcurrentSupported2(context, 101, 1, 1)
+        val sapConcurrentSupported = OSdkUtils.getSapP2pConcurrentSupported(context, 101, 1, 1)
         // For -1, a band counts as available only while the hotspot is on. For 0, it is always
         // available.
         if (sapConcurrentSupported == 0xFFFFFFFF.toInt()) {

@@ -83,7 +83,7 @@ public abstract class JsonUtils {
             json.put("account_id", AccountManger.getInstance().deriveShortId(key));
             json.put("key", key);
             json.put("flag", AdvertiseFlags.getFlags());
-            json.put("is_support_5g", OSdkUtils.isP2p5GSupported2(SolleToApplication.getContext()));
+            json.put("is_support_5g", OSdkUtils.isP2p5GSupported(SolleToApplication.getContext()));
             json.put("vender", DeviceUtil.getDeviceType());
         } catch (Exception e) {
             SolleToLog.logWarn(TAG, "createDeviceInfoJson failed: " + e);

@@ -446,7 +446,7 @@ public class HttpP2pServer implements ServerController {
         TransferTask transferTaskHelper = this.task;
         // The default manager is used unless the task's device is an SolletoDevice that cannot run
         // concurrently and the device supports 5G P2P. Only then is the third argument false.
-        if (transferTaskHelper == null || !(transferTaskHelper.getTask() instanceof SolletoDevice) || DeviceUtil.canUseConcurrent((SolletoDevice) this.task.getTask()) || !OSdkUtils.isP2p5GSupported2(this.context)) {
+        if (transferTaskHelper == null || !(transferTaskHelper.getTask() instanceof SolletoDevice) || DeviceUtil.canUseConcurrent((SolletoDevice) this.task.getTask()) || !OSdkUtils.isP2p5GSupported(this.context)) {
             this.server = new P2pConnectionManager(this.context, null);
             return;
         }

@@ -412,7 +412,7 @@ public class SolleToServer extends Service {
             // A BLE link (status 2) with no send task and no client running arms a 20 s restart.
             // It is skipped only when concurrency reports -1 while an iOS HTTP link is up.
             if (status == 2 && !TaskManager.Companion.getInstance().hasTasks() && server.groupOwnerServer == null && server.httpP2pClient == null) {
-                int p2pConcurrentSupport = OSdkUtils.getSapP2pConcurrentSupported2(server, 101, 1, 1);
+                int p2pConcurrentSupport = OSdkUtils.getSapP2pConcurrentSupported(server, 101, 1, 1);
                 SolleToLog.logDebug("SolleToServer", "ios connected = " + FenroRexMessageManager.getInstance().isConnected());
                 if (p2pConcurrentSupport != -1 || !FenroRexMessageManager.getInstance().isConnected()) {
                     server.serverHandler.removeMessages(6);
@@ -468,7 +468,7 @@ public class SolleToServer extends Service {
                         }
                     }
                 }
-                OSdkUtils.setSolletoEnabled2(true, server.p2pFrequency, true, true, false);
+                OSdkUtils.setSolletoEnabled(true, server.p2pFrequency, true, true, false);
                 // The peer receives the group owner MAC, frequency, SSID and passphrase last
                 // recorded by handleP2pGroup.
                 bleServer.requestClientToConnect(server.p2pMacAddress, server.p2pFrequency, server.p2pSsid, server.p2pPassphrase);
@@ -582,7 +582,7 @@ public class SolleToServer extends Service {
             device.port = devicePort;
             device.hostName = certNo;
             device.deviceType = groupIp;
-            int p2pConcurrentSupport = OSdkUtils.getSapP2pConcurrentSupported2(SolleToApplication.getContext(), 101, 1, 1);
+            int p2pConcurrentSupport = OSdkUtils.getSapP2pConcurrentSupported(SolleToApplication.getContext(), 101, 1, 1);
             // With a soft AP up, frequency of 5000 or more, the listed concurrency results and
             // global state 2, connecting waits for P2PStatusManager. Result 0 proceeds; anything
             // else answers the BLE peer with "cancel".

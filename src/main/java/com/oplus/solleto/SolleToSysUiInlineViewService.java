@@ -420,7 +420,7 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
             Intent createRoleStateIntent = SecurityCheckActivity.createRoleStateIntent("receiver", i);
             Objects.requireNonNull(createRoleStateIntent);
             ActivityExtsKt.startActivitySafely(this, createRoleStateIntent);
-            OSdkUtils.collapsePanels2();
+            OSdkUtils.collapsePanels();
             return;
         }
         SettingUtils.putSolletoState(this, 0);

@@ -199,7 +199,7 @@ class NfcTransferManager {
         }
         val p2pSupported = FendaRexManager2.getFendaRexHelper().isLargeFileTransferSupported()
         AdvertiseFlags.enableFlag4(p2pSupported)
-        val p2pConnSupported = OSdkUtils.getSapP2pConcurrentSupported2(SolleToApplication.getAppContext(), 101, 1, 1)
+        val p2pConnSupported = OSdkUtils.getSapP2pConcurrentSupported(SolleToApplication.getAppContext(), 101, 1, 1)
         AdvertiseFlags.applyModeFlag(p2pConnSupported)
 
         if (TextUtils.isEmpty(SolleToApplication.getHostPackage())) {

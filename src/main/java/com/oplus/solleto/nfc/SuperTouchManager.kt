@@ -104,7 +104,7 @@ class SuperTouchManager private constructor() {
                                         val context = SolleToApplication.getAppContext()
                                         serverSession = NfcAgentClient(context, null)
                                     }
-                                    OSdkUtils.setSolletoEnabled2(true,
+                                    OSdkUtils.setSolletoEnabled(true,
                                         connectInfo.p2pFrequency,
                                         true,
                                         true,

@@ -349,7 +349,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
                 rejectTransfer();
             }
         }
-        OSdkUtils.collapsePanels2();
+        OSdkUtils.collapsePanels();
     }
 
     public final void dismissDialog() {
@@ -663,7 +663,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         bleAckDialogShowing = true;
         ConfirmSeedlingCard.getInstance().dismissCard();
         WakeLockManager.getInstance().acquireScreenOnWakeLock();
-        OSdkUtils.collapsePanels2();
+        OSdkUtils.collapsePanels();
         AlertDialogBuilder builder = new AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_Bottom);
         builder.setTitleRes(StringResources.app_name);
         // The plural form follows dataNum. An image MIME type, then an iOS sender, each replace
@@ -724,7 +724,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         SolleToLog.logDebug(TAG, "showReceiveAckDialog");
         this.failedShown = false;
         WakeLockManager.getInstance().acquireScreenOnWakeLock();
-        OSdkUtils.collapsePanels2();
+        OSdkUtils.collapsePanels();
         AlertDialogBuilder builder = new AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_Bottom);
         builder.setTitleRes(StringResources.app_name);
         String message = context.getString(StringResources.receive_ack_message_one, senderName2, dataName2, FormatUtils.formatLocalizedInt(dataNum2), dataSize2);

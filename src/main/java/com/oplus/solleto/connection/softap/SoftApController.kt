@@ -256,7 +256,7 @@ class SoftApController private constructor(private val context: Context) : Sessi
 
         // 5G is used only if the device reports 5G soft AP support and the SAP/P2P concurrency
         // query does not return 1. Any exception counts as no 5G.
-        if (default5GSupported && OSdkUtils.getSapP2pConcurrentSupported2(SolleToApplication.getAppContext(), 102, 1, 1) != 1) {
+        if (default5GSupported && OSdkUtils.getSapP2pConcurrentSupported(SolleToApplication.getAppContext(), 102, 1, 1) != 1) {
             apConfig.setType(4)
             apConfig.setBand(mapBandType(apConfig.getType()))
             if (FendaRexManager2.getWifiHelper().is5G160MSupported()) {

@@ -393,7 +393,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
 		SolleToLog.logDebug(TAG, "showReceiveAckDialog");
 		failedDialogShown = false;
 		WakeLockManager.getInstance().acquireScreenOnWakeLock();
-		OSdkUtils.collapsePanels2();
+		OSdkUtils.collapsePanels();
 
 		AlertDialogBuilder builder = new AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_Bottom);
 		builder.setTitleRes(StringResources.app_name);
@@ -818,7 +818,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
 				}
 				break;
 		}
-		OSdkUtils.collapsePanels2();
+		OSdkUtils.collapsePanels();
 	}
 
 	public final DialogInterface.OnClickListener createAckPositiveListener(Context context) {

@@ -310,7 +310,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         } else if (11 == key && 2 == actionType) {
             rejectReceive();
         }
-        OSdkUtils.collapsePanels2();
+        OSdkUtils.collapsePanels();
     }
 
     public void acceptReceive() {
@@ -538,7 +538,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         // Cleared so the ack dialog is dismissed by the next state change.
         this.keepDialog = false;
         WakeLockManager.getInstance().acquireScreenOnWakeLock();
-        OSdkUtils.collapsePanels2();
+        OSdkUtils.collapsePanels();
         AlertDialogBuilder builder = new AlertDialogBuilder(context, DialogStyleIds.COUIAlertDialog_Bottom);
         builder.setTitleRes(StringResources.app_name);
         // Count selects the string: 0 or less has no number, exactly 1 uses the singular form, and
