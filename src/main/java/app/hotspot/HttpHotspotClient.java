@@ -1109,8 +1109,8 @@ public class HttpHotspotClient {
                 // From here on, the create callbacks still record the last partial file for
                 // deletion but stop adding new entries to the hand-off lists.
                 interrupted = true;
-                Map hashMap = new HashMap();
-                hashMap.put("solleto_receive_fail_type", String.valueOf(0));
+                Map eventParams = new HashMap();
+                eventParams.put("solleto_receive_fail_type", String.valueOf(0));
                 SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(0));
                 if (!TextUtils.isEmpty(message)) {
                     // A user interrupt throws away everything received in this task and zeroes the
@@ -1128,7 +1128,7 @@ public class HttpHotspotClient {
                         // handed on and the failure is recorded as partial in the statistics.
                         if (completedCount > 0) {
                             handleReceivedFiles(completedCount);
-                            hashMap.put("solleto_receive_fail_type", String.valueOf(1));
+                            eventParams.put("solleto_receive_fail_type", String.valueOf(1));
                             SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(1));
                         }
                         deleteFailedFiles();
@@ -1146,7 +1146,7 @@ public class HttpHotspotClient {
                     ReceiveCommonDialogActivity.startReceiveFailedActivity(SolleToApplication.getContext(), 0);
                 }
                 SolleToGlobalUtils.getInstance().sendPortResult("", 1001);
-                SolletoStatisticsHelper.reportEventWithParams(SolleToApplication.getContext(), "solleto_receive_failed", hashMap);
+                SolletoStatisticsHelper.reportEventWithParams(SolleToApplication.getContext(), "solleto_receive_failed", eventParams);
                 if (!TextUtils.isEmpty((CharSequence) SolletoStatisticsHelper.getCache().get("transfer_type"))) {
                     SolletoStatisticsHelper.getCache().put("peer_brand", String.valueOf(800));
                     SolletoStatisticsHelper.reportEventWithParams(SolleToApplication.getContext(), "solleto_full_process_statistics", SolletoStatisticsHelper.getCache());

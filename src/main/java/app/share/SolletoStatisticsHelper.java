@@ -139,11 +139,11 @@ public abstract class SolletoStatisticsHelper {
     }
 
     public static void reportSwitchChange(int switchType, boolean isSwitchOn) {
-        HashMap hashMap = new HashMap();
+        HashMap eventParams = new HashMap();
         // click_from is 1 when the switch turns on and 2 when it turns off.
-        hashMap.put("click_from", String.valueOf(isSwitchOn ? 1 : 2));
-        hashMap.put("switch_type", String.valueOf(switchType));
-        reportDcsEventWithParams(SolleToApplication.getContext(), "event_change_switch", hashMap);
+        eventParams.put("click_from", String.valueOf(isSwitchOn ? 1 : 2));
+        eventParams.put("switch_type", String.valueOf(switchType));
+        reportDcsEventWithParams(SolleToApplication.getContext(), "event_change_switch", eventParams);
     }
 
     /**
@@ -223,12 +223,12 @@ public abstract class SolletoStatisticsHelper {
         } catch (java.lang.Exception e) {
             LogUtils.logError("parese apk error!");
         }
-        java.util.HashMap hashMap = new java.util.HashMap();
-        hashMap.put("solleto_send_apk_count", java.lang.String.valueOf(0));
-        hashMap.put("solleto_send_apk_info", sb.toString());
-        hashMap.put("solleto_send_apk_sender", java.lang.String.valueOf(sender));
-        hashMap.put("solleto_send_apk_receiver", java.lang.String.valueOf(receiver));
-        reportEventWithParams(com.oplus.solleto.SolleToApplication.getContext(), "solleto_send_apk_data", hashMap);
+        java.util.HashMap eventParams = new java.util.HashMap();
+        eventParams.put("solleto_send_apk_count", java.lang.String.valueOf(0));
+        eventParams.put("solleto_send_apk_info", sb.toString());
+        eventParams.put("solleto_send_apk_sender", java.lang.String.valueOf(sender));
+        eventParams.put("solleto_send_apk_receiver", java.lang.String.valueOf(receiver));
+        reportEventWithParams(com.oplus.solleto.SolleToApplication.getContext(), "solleto_send_apk_data", eventParams);
     }
 
     /**
@@ -256,9 +256,9 @@ public abstract class SolletoStatisticsHelper {
                 deviceRegion = 1;
             }
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put("solleto_device_type", String.valueOf(deviceOsType));
-        hashMap.put("solleto_account_type", String.valueOf(deviceRegion));
-        reportEventWithParams(SolleToApplication.getContext(), "solleto_send_device_info", hashMap);
+        HashMap eventParams = new HashMap();
+        eventParams.put("solleto_device_type", String.valueOf(deviceOsType));
+        eventParams.put("solleto_account_type", String.valueOf(deviceRegion));
+        reportEventWithParams(SolleToApplication.getContext(), "solleto_send_device_info", eventParams);
     }
 }

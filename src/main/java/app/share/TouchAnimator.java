@@ -33,7 +33,7 @@ public final class TouchAnimator {
     private static final int ANIMATION_DURATION = 200;
 
     public static final void attachPressEffect(View view) {
-        view.setOnTouchListener((view2, event) ->  onTouch(view2, event));
+        view.setOnTouchListener((v, event) ->  onTouch(v, event));
     }
 
     /**
