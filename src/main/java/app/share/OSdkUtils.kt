@@ -36,7 +36,7 @@ object OSdkUtils {
 
 
     @JvmStatic
-    fun setWifiP2pChannels2(originP2pManager: WifiP2pManager, channel: WifiP2pManager.Channel?, lc: Int, oc: Int, actionListener: WifiP2pManager.ActionListener) {
+    fun setWifiP2pChannels(originP2pManager: WifiP2pManager, channel: WifiP2pManager.Channel?, lc: Int, oc: Int, actionListener: WifiP2pManager.ActionListener) {
         // Every Android 13 gated helper catches Throwable, not just Exception. A missing SDK class
         // or method surfaces as an Error, and this keeps it from crashing the caller. On older
         // versions and on failure, actionListener is never called.
@@ -50,7 +50,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun stopTethering2(type: Int) {
+    fun stopTethering(type: Int) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
                 // The application context is used rather than a caller's context, so this can be
@@ -67,9 +67,9 @@ object OSdkUtils {
 
 
     @JvmStatic
-    fun addStageProtectInfo2(context: Context?, packageName: String, timeout: Long) {
+    fun addStageProtectInfo(context: Context?, packageName: String, timeout: Long) {
         if (VersionUtils.isAndroid13OrLater()) {
-            // Failures here, and in removeStageProtectInfo2 and keepServiceAlive, are logged at
+            // Failures here, and in removeStageProtectInfo and keepServiceAlive, are logged at
             // debug level, unlike the error level used elsewhere.
             try {
                 val manager: OplusWhiteListManager = OplusWhiteListManager(context)
@@ -81,7 +81,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun collapsePanels2() {
+    fun collapsePanels() {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
                 val mgr = SolleToApplication.getContext().getSystemService("statusbar") as StatusBarManager
@@ -95,10 +95,10 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun deletePersistentGroup2(channel: WifiP2pManager.Channel?, gpid: Int, actionListener: WifiP2pManager.ActionListener) {
+    fun deletePersistentGroup(channel: WifiP2pManager.Channel?, gpid: Int, actionListener: WifiP2pManager.ActionListener) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
-                val wifiP2pMgr = SolleToApplication.getContext().getSystemService("wifip2p") as WifiP2pManager
+                val wifiP2pMgr = SolleToApplication.getContext().getSystemService(Context.WIFI_P2P_SERVICE) as WifiP2pManager
                 val p2pManager = com.oplus.wrapper.net.wifi.p2p.WifiP2pManager(wifiP2pMgr)
                 p2pManager.deletePersistentGroup(channel, gpid, actionListener)
             } catch (e: Throwable) {
@@ -109,7 +109,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun enableNoAutoConnect2(): Boolean {
+    fun enableNoAutoConnect(): Boolean {
         // false covers three cases: older versions, failures, and the SDK itself returning false.
         return if (VersionUtils.isAndroid13OrLater()) {
             try {
@@ -155,7 +155,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun getInitialDisplayDensity2(displayId: Int): Int {
+    fun getInitialDisplayDensity(displayId: Int): Int {
         return if (VersionUtils.isAndroid13OrLater()) {
             try {
                 // -1 is returned on older versions or failure. It is outside the range of real
@@ -222,7 +222,7 @@ object OSdkUtils {
 
 
     @JvmStatic
-    fun getSapP2pConcurrentSupported2(context: Context?, cmd: Int, param1: Int, param2: Int): Int {
+    fun getSapP2pConcurrentSupported(context: Context?, cmd: Int, param1: Int, param2: Int): Int {
         return try {
             val wifiManager = OplusWifiManager(context)
             val result = wifiManager.getSapP2pConcurrentSupported(cmd, param1, param2)
@@ -295,7 +295,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun getVolumeList2(): Array<StorageVolume>? {
+    fun getVolumeList(): Array<StorageVolume>? {
         return if (VersionUtils.isAndroid13OrLater()) {
             try {
                 val storageMgr = SolleToApplication.getContext().getSystemService(Context.STORAGE_SERVICE) as StorageManager
@@ -311,7 +311,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun getWifiApState2(realManager: android.net.wifi.WifiManager): Int {
+    fun getWifiApState(realManager: android.net.wifi.WifiManager): Int {
         // 0 is returned on older versions or failure. Callers cannot tell this fallback from a
         // state the SDK reports as 0.
         return if (VersionUtils.isAndroid13OrLater()) {
@@ -330,14 +330,13 @@ object OSdkUtils {
     @JvmStatic
     fun is5GBandAvailable(context: Context?): Boolean {
         // The query always passes 101, 1, 1. Unlike most helpers here,
-        // getSapP2pConcurrentSupported2 has no Android 13 check, so this result can come from any
+        // getSapP2pConcurrentSupported has no Android 13 check, so this result can come from any
         // version.
-        val sapP2pConcurrentSupported = getSapP2pConcurrentSupported2(context, 101, 1, 1)
+        val sapP2pConcurrentSupported = getSapP2pConcurrentSupported(context, 101, 1, 1)
         Logger2.logInfo("OSdkUtils", "is5GBandAvailable, sapP2pConcurrentSupported = $sapP2pConcurrentSupported")
         // -1 means the concurrency query failed, so fall back to the P2P 5G capability check
         return if (sapP2pConcurrentSupported == -1) {
-            val isP2p5GSupported = isP2p5GSupported2(context)
-            isP2p5GSupported
+            isP2p5GSupported(context)
         } else if (sapP2pConcurrentSupported == 2 || sapP2pConcurrentSupported == 7) {
             Logger2.logInfo("OSdkUtils", "5G Band available")
             true
@@ -347,7 +346,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun isP2p5GSupported2(context: Context?): Boolean {
+    fun isP2p5GSupported(context: Context?): Boolean {
         return if (VersionUtils.isAndroid13OrLater()) {
             try {
                 val wifiManager = OplusWifiManager(context)
@@ -365,9 +364,6 @@ object OSdkUtils {
             false
         }
     }
-
-    @JvmStatic
-    fun isP2p5GSupported(context: Context?): Boolean = isP2p5GSupported2(context)
 
     @JvmStatic
     fun isDBSSupported(): Boolean {
@@ -403,11 +399,11 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun removeBond2(device: BluetoothDevice) {
+    fun removeBond(device: BluetoothDevice) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
-                val device2 = com.oplus.wrapper.bluetooth.BluetoothDevice(device)
-                device2.removeBond()
+                val wrapperDevice = com.oplus.wrapper.bluetooth.BluetoothDevice(device)
+                wrapperDevice.removeBond()
             } catch (e: Throwable) {
                 Logger2.logError("OSdkUtils", "removeBond ${e.message}")
             }
@@ -415,7 +411,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun removeStageProtectInfo2(context: Context?, packageName: String) {
+    fun removeStageProtectInfo(context: Context?, packageName: String) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
                 val manager: OplusWhiteListManager = OplusWhiteListManager(context)
@@ -427,7 +423,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun requestPersistentGroupInfo2(originP2pManager: WifiP2pManager, channel: WifiP2pManager.Channel?, listener: com.oplus.wrapper.net.wifi.p2p.WifiP2pManager.PersistentGroupInfoListener) {
+    fun requestPersistentGroupInfo(originP2pManager: WifiP2pManager, channel: WifiP2pManager.Channel?, listener: com.oplus.wrapper.net.wifi.p2p.WifiP2pManager.PersistentGroupInfoListener) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
                 val p2pManager = com.oplus.wrapper.net.wifi.p2p.WifiP2pManager(originP2pManager)
@@ -453,7 +449,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun setNfcTriggered2(enable: Boolean) {
+    fun setNfcTriggered(enable: Boolean) {
         if (VersionUtils.isAndroid13OrLater()) {
             try {
                 OplusWifiP2pManager(SolleToApplication.getContext()).setNfcTriggered(enable)
@@ -466,7 +462,7 @@ object OSdkUtils {
     }
 
     @JvmStatic
-    fun setSolletoEnabled2(enable: Boolean, frequency: Int, bIsNeeded5gHotspot: Boolean, active: Boolean, switchToWps: Boolean) {
+    fun setSolletoEnabled(enable: Boolean, frequency: Int, bIsNeeded5gHotspot: Boolean, active: Boolean, switchToWps: Boolean) {
         if (VersionUtils.isAndroid13OrLater()) {
             // On Android 13 or later, switchToWps returns before the SDK call, so enable,
             // frequency and active are not applied. On older versions the method does nothing,

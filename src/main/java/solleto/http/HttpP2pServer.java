@@ -170,7 +170,7 @@ public class HttpP2pServer implements ServerController {
                                 TaskManager.Companion.getInstance().notifyTaskUpdate("solleto_transfer_duration", String.valueOf(duration), HttpP2pServer.this.task.getTaskId());
                                 SolletoStatisticsHelper.reportDcsEventWithParams(SolleToApplication.getContext(), "solleto_send_task_detail", hashMap);
                                 device.setState(OplusSolletoState.TRANSIT_SUCCESS);
-                                DirectShareServer.getInstance().updateDeviceRecord(device.getBleMac2());
+                                DirectShareServer.getInstance().updateDeviceRecord(device.getBleMac());
                                 DeviceManager.getInstance().notifyListeners();
                                 HttpP2pServer.this.task.setTaskState(320);
                                 TaskManager.Companion.getInstance().updateTaskProgress(320, HttpP2pServer.this.task.getTaskId());
@@ -445,7 +445,7 @@ public class HttpP2pServer implements ServerController {
         TransferTask task = this.task;
         // The default manager is used unless the task's device is an SolletoDevice that cannot run
         // concurrently and the device supports 5G P2P. Only then is the third argument false.
-        if (task == null || !(task.getTask() instanceof SolletoDevice) || DeviceUtil.canUseConcurrent((SolletoDevice) this.task.getTask()) || !OSdkUtils.isP2p5GSupported2(this.context)) {
+        if (task == null || !(task.getTask() instanceof SolletoDevice) || DeviceUtil.canUseConcurrent((SolletoDevice) this.task.getTask()) || !OSdkUtils.isP2p5GSupported(this.context)) {
             this.server = new P2pConnectionManager(this.context, null);
             return;
         }

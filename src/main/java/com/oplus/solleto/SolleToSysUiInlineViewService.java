@@ -394,7 +394,7 @@ public final class SolleToSysUiInlineViewService extends SysUiInlineViewService 
             Intent intent = SecurityCheckActivity.createRoleStateIntent("receiver", state);
             Objects.requireNonNull(intent);
             ActivityExtsKt.startActivitySafely(this, intent);
-            OSdkUtils.collapsePanels2();
+            OSdkUtils.collapsePanels();
             return;
         }
         SettingUtils.putSolletoState(this, 0);
