@@ -12,7 +12,7 @@ public interface TransferChannel {
     /**
      * 添加监听
      */
-    void addListener2(TransferListener transferListener);
+    void addListener(TransferListener transferListener);
 
     /**
      * 发送消息

@@ -196,7 +196,7 @@ class FendaRexManager private constructor(
         return threshold * 1024L * 1024L
     }
 
-    fun isFendaRexEnabled2(): Boolean {
+    fun isPeerWifi7Supported(): Boolean {
         return config.isPeerSupportWifi7()
     }
 

@@ -189,7 +189,7 @@ public class FenroRexMessageManager implements TransferListener {
         connectState = 0;
         this.transfer = transfer;
         if (this.transfer != null) {
-            this.transfer.addListener2(this);
+            this.transfer.addListener(this);
         } else {
             SolleToLog.logWarn(TAG, "setTransfer: transfer is null");
         }

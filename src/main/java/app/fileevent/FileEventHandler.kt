@@ -69,7 +69,7 @@ class FileEventHandler(
         }
 
         // Hidden or flagged paths are reported only when they were moved or deleted.
-        if (state.isHidden2 || state.hasSpecialFlag()) {
+        if (state.isHidden || state.hasSpecialFlag()) {
             val found = list.any { it.second and (MOVED_FROM or MOVED_TO or DELETE) > 0 }
             return !found
         }
@@ -333,7 +333,7 @@ class FileEventHandler(
                 6000L
             }
 
-            (event and (CREATE or CLOSE_WRITE) > 0) && state.isHidden2 -> 6000L
+            (event and (CREATE or CLOSE_WRITE) > 0) && state.isHidden -> 6000L
             event == MODIFY && state.isRecycler -> 5000L
             else -> 350L
         }
@@ -368,7 +368,7 @@ class FileEventHandler(
                         list.add(0, firstPath to DELETE)
                     }
 
-                    if (state.isHidden2) {
+                    if (state.isHidden) {
                         val list1 = sourceState.listeners
                         list1.removeAt(0)
                         list1.add(0, fromPath to DELETE)

@@ -74,7 +74,7 @@ public final class PathEventState {
         return ((Boolean) this.recycler.getValue()).booleanValue();
     }
 
-    public final boolean isHidden2() {
+    public final boolean isHidden() {
         return ((Boolean) this.hidden.getValue()).booleanValue();
     }
 

@@ -6,19 +6,19 @@ public class CommandMessage extends Message2 {
 
     public int code;
     public String text;
-    public boolean reserve2;
+    public boolean async;
     public String[] args;
 
-    public CommandMessage(int code, String[] args, boolean reserve2) {
+    public CommandMessage(int code, String[] args, boolean async) {
         this.code = code;
         this.args = args;
-        this.reserve2 = reserve2;
+        this.async = async;
     }
 
-    public CommandMessage(int code, String text, boolean reserve2) {
+    public CommandMessage(int code, String text, boolean async) {
         this.code = code;
         this.text = text;
-        this.reserve2 = reserve2;
+        this.async = async;
     }
 
     /**
@@ -57,8 +57,8 @@ public class CommandMessage extends Message2 {
         return sb.toString();
     }
 
-    public boolean isReserve2() {
-        return reserve2;
+    public boolean isAsync() {
+        return async;
     }
 
     public int getCode() {

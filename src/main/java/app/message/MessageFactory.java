@@ -29,8 +29,8 @@ public class MessageFactory {
         return createCommandWithReserve(code, text, true);
     }
 
-    public CommandMessage createCommandWithReserve(int code, String text, boolean reserve2) {
-        CommandMessage msg = new CommandMessage(code, text, reserve2);
+    public CommandMessage createCommandWithReserve(int code, String text, boolean async) {
+        CommandMessage msg = new CommandMessage(code, text, async);
         msg.setType(1);
         msg.setReserve(true);
         return msg;
@@ -40,8 +40,8 @@ public class MessageFactory {
         return createArgsCommandWithReserve(code, args, true);
     }
 
-    public CommandMessage createArgsCommandWithReserve(int code, String[] args, boolean reserve2) {
-        CommandMessage msg = new CommandMessage(code, args, reserve2);
+    public CommandMessage createArgsCommandWithReserve(int code, String[] args, boolean async) {
+        CommandMessage msg = new CommandMessage(code, args, async);
         msg.setType(1);
         msg.setReserve(true);
         return msg;

@@ -370,7 +370,7 @@ public class MessageManager implements TransferHandler {
 
         if (msg instanceof CommandMessage) {
             CommandMessage cmdMsg = (CommandMessage) msg;
-            transfer.sendCommand(cmdMsg.getCode(), cmdMsg.getText(), cmdMsg.isReserve2());
+            transfer.sendCommand(cmdMsg.getCode(), cmdMsg.getText(), cmdMsg.isAsync());
         } else if (msg instanceof FileMessage) {
             // wait while too many files are queued, unless interrupted
             while (fileSendQueue.size() > 100) {

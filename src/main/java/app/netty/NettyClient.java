@@ -363,7 +363,7 @@ public class NettyClient implements TransferChannel {
     }
 
     @Override
-    public void addListener2(TransferListener listener) {
+    public void addListener(TransferListener listener) {
         this.listener = listener;
     }
 

@@ -475,7 +475,7 @@ public class NettyServer implements TransferChannel {
     }
 
     @Override
-    public void addListener2(TransferListener listener) {
+    public void addListener(TransferListener listener) {
         this.listener = listener;
     }
 

@@ -57,10 +57,10 @@ public class NettyClient implements TransferChannel {
 
         @Override
         public void onMessage(Message msg, Object target) {
-            handleMessage5(msg, (NettyClient) target);
+            handleMessage(msg, (NettyClient) target);
         }
 
-        public void handleMessage5(Message msg, NettyClient netty) {
+        public void handleMessage(Message msg, NettyClient netty) {
             TransferListener listener = netty.listener;
 
             SolleToLog.logDebug("NettyClient", "AsyncHandler handle msg = " + msg.what);
@@ -164,7 +164,7 @@ public class NettyClient implements TransferChannel {
     }
 
     @Override
-    public void addListener2(TransferListener listener) {
+    public void addListener(TransferListener listener) {
         this.listener = listener;
     }
 

@@ -120,7 +120,7 @@ public class NettyServer implements TransferChannel {
     }
 
     @Override
-    public void addListener2(TransferListener callback) {
+    public void addListener(TransferListener callback) {
         listener = callback;
     }
 

@@ -463,13 +463,13 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
     }
 
     /**
-     * removeGroup2 is asynchronous, so the group may still exist when this returns. The receiver
+     * removeGroup is asynchronous, so the group may still exist when this returns. The receiver
      * is unregistered immediately or posted.
      */
     public void resetServiceState(boolean unregName) {
 
         serviceRunning = false;
-        removeGroup2();
+        removeGroup();
         unregisterReceiver();
     }
 
@@ -489,7 +489,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                             + " The remote service may already have shutdown.");
             hostDevice.connected = false;
             registeredService = null;
-            removeGroup2();
+            removeGroup();
             if (successListener != null) {
                 successListener.onComplete();
             }
@@ -848,7 +848,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
      * connectedToGroup is unchanged. After a successful removal, the persistent record is also
      * deleted so a later createGroup does not reuse it.
      */
-    public void removeGroup2() {
+    public void removeGroup() {
         try {
             wifiP2pManager.requestGroupInfo(channel, new WifiP2pManager.GroupInfoListener() {
                 @Override

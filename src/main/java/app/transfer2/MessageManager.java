@@ -203,12 +203,12 @@ public class MessageManager implements TransferListener {
     }
     /**
      * Resets connectState to 0, so isConnected() is false until onStop fires for the new channel.
-     * A null argument throws at addListener2 after the field is already assigned.
+     * A null argument throws at addListener after the field is already assigned.
      */
     public void setTransfer(TransferChannel transfer) {
         this.connectState = 0;
         this.transfer = transfer;
-        transfer.addListener2(this);
+        transfer.addListener(this);
         this.pendingQueue = new ConcurrentLinkedQueue();
         SolleToLog.logInfo("HttpMessageManager", "setTransfer " + transfer);
     }

@@ -315,7 +315,7 @@ public class SolleToServer extends Service {
             } else if ("coloros.intent.action.disconnect".equals(action)) {
                 SolleToServer server = (SolleToServer) serverRef.get();
                 if (!(server == null || server.p2pConfig == null)) {
-                    server.p2pConfig.removeGroup2();
+                    server.p2pConfig.removeGroup();
                 }
             }
         }

@@ -504,7 +504,7 @@ class SoftApController private constructor(private val context: Context) : Sessi
         // String?.toBoolean() is true only for "true" in any case. A missing setting reads as
         // false.
         currentConfig.setWifi6Support(wifi6Support.toBoolean())
-        if (!DeviceUtil.isExpVersion() && FendaRexManager2.getWifiHelper().isFendaRexEnabled2()) {
+        if (!DeviceUtil.isExpVersion() && FendaRexManager2.getWifiHelper().isPeerWifi7Supported()) {
             currentConfig.setWifi7Support(wifi7Support.toBoolean())
             FendaRexManager2.getWifiHelper().setEnabledState(wifi7Support.toBoolean())
             SolleToLog.logDebug("WifiAp_iPhone", "enableAP, isWifi7Support= $wifi7Support")
