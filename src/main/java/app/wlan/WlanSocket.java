@@ -25,26 +25,26 @@ public class WlanSocket {
     public final ExecutorService executor;
     public final int streamCount;
     public long startTime;
-    public final String peerAddress;
+    public final String taskId;
 
-    public WlanSocket(boolean z, String str) {
+    public WlanSocket(boolean isSender, String taskId) {
         this.streamCount = 4;
         this.random = new Random();
         this.executor = Executors.newCachedThreadPool(WlanSocket::newThread);
         this.socket = null;
         // The fixed receive port is the download manager status code plus one.
-        int i = 1 + FenroRexDownloadManager.getInstance().getStatusCode();
-        this.peerAddress = str;
+        int port = 1 + FenroRexDownloadManager.getInstance().getStatusCode();
+        this.taskId = taskId;
 
         SocketException socketException;
         try {
-            // z true binds an ephemeral port. The log still prints i.
-            if (z) {
+            // A sender binds an ephemeral port. The log still prints the fixed port.
+            if (isSender) {
                 this.socket = new DatagramSocket();
             } else {
-                this.socket = new DatagramSocket(i);
+                this.socket = new DatagramSocket(port);
             }
-            SolleToLog.logInfo("WlanSocket", "init success, port:" + i);
+            SolleToLog.logInfo("WlanSocket", "init success, port:" + port);
             return;
         } catch (SocketException e) {
             socketException = e;
@@ -62,74 +62,67 @@ public class WlanSocket {
     }
 
     private final void receiveSpeedTest() {
-        Throwable th;
         try {
-            byte[] bArr = new byte[4096];
-            DatagramPacket datagramPacket = new DatagramPacket(bArr, 4096);
+            byte[] buffer = new byte[4096];
+            DatagramPacket datagramPacket = new DatagramPacket(buffer, 4096);
             SolleToLog.logDebug("WlanSocket", "prepare receive data");
 
-            int i = 0;
-            while (i < 262144) {
+            int received = 0;
+            while (received < 262144) {
                 this.socket.receive(datagramPacket);
                 int length = datagramPacket.getLength();
                 // Timing starts at the first datagram, so time spent waiting for the sender is not
                 // counted. The first datagram's bytes still count toward the total.
-                if (i == 0) {
+                if (received == 0) {
                     this.startTime = System.currentTimeMillis();
                 }
                 // The loop ends once at least 262144 bytes arrive, for example after 64 full
                 // 4096-byte datagrams.
-                i += length;
+                received += length;
             }
 
-            long currentTimeMillis = System.currentTimeMillis() - this.startTime;
+            long elapsedMillis = System.currentTimeMillis() - this.startTime;
             // 262144 bytes are 0.25 MB, so this is MB per second
-            float f = 0.25f / (((float) currentTimeMillis) / 1000);
-            SolleToLog.logDebug("WlanSocket", "speed:" + f);
+            float speed = 0.25f / (((float) elapsedMillis) / 1000);
+            SolleToLog.logDebug("WlanSocket", "speed:" + speed);
 
-            Integer num = 0;
-            String str = "wlanBandwidth";
-            FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createAckWithPayload(num.intValue(), str,
-                    JsonUtils.createWlanSpeedJson(String.format("%.2f", Float.valueOf(f)))));
+            FenroRexMessageManager.getInstance().sendMessage(MessageFactory.createAckWithPayload(0, "wlanBandwidth",
+                    JsonUtils.createWlanSpeedJson(String.format("%.2f", Float.valueOf(speed)))));
         } catch (Exception e) {
-            th = e;
-            SolleToLog.logError("WlanSocket", th.toString());
+            SolleToLog.logError("WlanSocket", e.toString());
         }
     }
 
-    private final void sendSpeedTest(String str) {
-        Throwable th;
+    private final void sendSpeedTest(String peerIp) {
         try {
-            InetAddress addressByName = InetAddress.getByName(str);
+            InetAddress addressByName = InetAddress.getByName(peerIp);
             int socketPort = SolleToGlobalUtils.getInstance().getSocketPort();
             // A socket port of zero or less falls back to 8959.
-            int i = socketPort > 0 ? socketPort : 8959;
+            int basePort = socketPort > 0 ? socketPort : 8959;
 
-            int i2 = i + 1;
-            String str2 = this.peerAddress;
+            int port = basePort + 1;
             // With a peer task id, the target is that task's port plus one. If that sum is not
             // positive, the target falls back to the socket port plus one.
-            if (str2 != null && (i2 = SolleToGlobalUtils.getInstance().getPortByTaskId(str2) + 1) <= 0) {
-                i2 = i + 1;
+            if (this.taskId != null && (port = SolleToGlobalUtils.getInstance().getPortByTaskId(this.taskId) + 1) <= 0) {
+                port = basePort + 1;
             }
 
-            SolleToLog.logDebug("WlanSocket", "Current udp port is: " + i2 + ", peerIp is: " + addressByName);
+            SolleToLog.logDebug("WlanSocket", "Current udp port is: " + port + ", peerIp is: " + addressByName);
 
-            byte[] bArr = new byte[4096];
-            this.random.nextBytes(bArr);
+            byte[] payload = new byte[4096];
+            this.random.nextBytes(payload);
 
             SolleToLog.logDebug("WlanSocket", "start send data");
-            DatagramPacket datagramPacket = new DatagramPacket(bArr, 4096, addressByName, i2);
+            DatagramPacket datagramPacket = new DatagramPacket(payload, 4096, addressByName, port);
 
-            int i3 = 0;
+            int sent = 0;
             // 1048576 / 4096 = 256 sends of the same payload.
-            while (i3 < 1048576) {
+            while (sent < 1048576) {
                 this.socket.send(datagramPacket);
-                i3 += 4096;
+                sent += 4096;
             }
         } catch (Exception e) {
-            th = e;
-            SolleToLog.logError("WlanSocket", th.toString());
+            SolleToLog.logError("WlanSocket", e.toString());
         }
     }
 
@@ -156,12 +149,12 @@ public class WlanSocket {
         }
     }
 
-    public final void startSend(String str) {
+    public final void startSend(String peerIp) {
         if (!this.executor.isShutdown()) {
             this.executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    WlanSocket.this.sendSpeedTest(str);
+                    WlanSocket.this.sendSpeedTest(peerIp);
                 }
             });
         }
