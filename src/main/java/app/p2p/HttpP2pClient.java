@@ -257,8 +257,8 @@ public class HttpP2pClient {
     }
 
     @Override
-    public void onCancel(String str) {
-      SolleToLog.logDebug("mac-HttpP2pClient", "onReceiveError " + str);
+    public void onCancel(String reason) {
+      SolleToLog.logDebug("mac-HttpP2pClient", "onReceiveError " + reason);
       receiveFailed = true;
       HashMap<String, String> map = new HashMap<>();
       map.put("solleto_receive_fail_type", String.valueOf(0));
@@ -267,7 +267,7 @@ public class HttpP2pClient {
       // An empty reason or "user interrupt" skips both the hand-off and the deletion. Any other
       // reason first hands finished files to the handler when at least one succeeded, reported as
       // fail type 1. It then deletes only the last received file or uri.
-      if (!TextUtils.isEmpty(str) && !str.equals("user interrupt")) {
+      if (!TextUtils.isEmpty(reason) && !reason.equals("user interrupt")) {
         int i = successCount;
         if (i > 0) {
           handleReceivedFiles(i);
@@ -397,33 +397,33 @@ public class HttpP2pClient {
   }
 
   private void deleteFailedFile(File file) {
-    String str = "mac-HttpP2pClient";
-    SolleToLog.logDebug(str, "deleteFailedFile");
+    String tag = "mac-HttpP2pClient";
+    SolleToLog.logDebug(tag, "deleteFailedFile");
     // Only an existing regular file is deleted. Directories and missing paths are ignored, and a
     // failed delete is only logged.
     if (file == null || !file.exists() || !file.isFile())
       return;
-    long l = file.length();
+    long length = file.length();
     try {
       StringBuilder stringBuilder = new StringBuilder();
       stringBuilder.append("deleteFailedFile path = ");
       stringBuilder.append(file.getAbsolutePath());
       stringBuilder.append(",");
       stringBuilder.append("lenth = ");
-      stringBuilder.append(l);
-      SolleToLog.logInfo(str, stringBuilder.toString());
+      stringBuilder.append(length);
+      SolleToLog.logInfo(tag, stringBuilder.toString());
       if (!file.delete())
-        SolleToLog.logDebug(str, "deleteFailedFile delete file failed.");
+        SolleToLog.logDebug(tag, "deleteFailedFile delete file failed.");
     } catch (Exception
 
       exception) {
-      SolleToLog.logError(str, "deleteFailedFile fail.");
+      SolleToLog.logError(tag, "deleteFailedFile fail.");
     }
   }
 
   private void deleteFailedFileUri(Uri uri) {
-    String str = "mac-HttpP2pClient";
-    SolleToLog.logDebug(str, "deleteFailedFileUri");
+    String tag = "mac-HttpP2pClient";
+    SolleToLog.logDebug(tag, "deleteFailedFileUri");
     // A uri that can no longer be opened is left alone.
     if (uri == null || !SandBoxFileUtils.canOpenUri(this.context, uri))
       return;
@@ -431,12 +431,12 @@ public class HttpP2pClient {
       StringBuilder stringBuilder = new StringBuilder();
       stringBuilder.append("deleteFailedFile uri = ");
       stringBuilder.append(uri);
-      SolleToLog.logInfo(str, stringBuilder.toString());
+      SolleToLog.logInfo(tag, stringBuilder.toString());
       SandBoxFileUtils.deleteFileByUri(this.context, uri);
     } catch (Exception
 
       exception) {
-      SolleToLog.logError(str, "deleteFailedFile fail.");
+      SolleToLog.logError(tag, "deleteFailedFile fail.");
     }
   }
 
@@ -572,9 +572,8 @@ public class HttpP2pClient {
     this.filePathList.clear();
     this.handler.removeMessages(5);
     if (data.getPayload() != null) {
-      TaskInfo2 taskInfo2 = new TaskInfo2(data.getPayload());
-      this.taskInfo = taskInfo2;
-      this.fileCount = taskInfo2.getFileCount();
+      this.taskInfo = new TaskInfo2(data.getPayload());
+      this.fileCount = this.taskInfo.getFileCount();
       this.expectedCount = this.fileCount;
       this.successCount = 0;
 
@@ -608,11 +607,10 @@ public class HttpP2pClient {
         this.channel.sendMessage(MessageFactory.createActionMessage(reqId, "status",
           JsonUtils.createStatusWithReasonJson(this.taskInfo.getTaskId(), 3, "no enough space")));
       } else {
-        TaskInfo2 taskInfo3 = this.taskInfo;
         // A task that matches a file-sync task never shows the card. If hasCurrentSyncTask returns
         // false, the request is dropped without the sendRequest ack. The callback passed to it
         // sends a type 3 status for reqId with the reason it is given.
-        if (FileSyncManager.getInstance().checkFileSyncTask(taskInfo3.getTaskId(), data.getPayload())) {
+        if (FileSyncManager.getInstance().checkFileSyncTask(this.taskInfo.getTaskId(), data.getPayload())) {
           this.showCard = true;
           if (!FileSyncManager.getInstance().hasCurrentSyncTask(this.taskInfo.getTaskId(), _args -> sendFailedStatus(reqId, (String) _args))) {
             return;
@@ -1211,8 +1209,8 @@ public class HttpP2pClient {
      */
     private boolean isRepeatSendState(WebSocketMessage data) {
       if (OplusSolletoState.TRANSITING == HttpP2pClient.this.state) {
-        TaskInfo2 taskInfo2 = new TaskInfo2(data.getPayload());
-        HttpP2pClient.this.channel.sendMessage(MessageFactory.createActionMessage(data.getId(), "status", JsonUtils.createStatusWithReasonJson(taskInfo2.getTaskId(), 3, "repeat send")));
+        TaskInfo2 requestedTask = new TaskInfo2(data.getPayload());
+        HttpP2pClient.this.channel.sendMessage(MessageFactory.createActionMessage(data.getId(), "status", JsonUtils.createStatusWithReasonJson(requestedTask.getTaskId(), 3, "repeat send")));
       } else if (OplusSolletoState.CANCEL != HttpP2pClient.this.state) {
         return false;
       }

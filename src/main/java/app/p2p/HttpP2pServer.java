@@ -103,27 +103,27 @@ public class HttpP2pServer {
      */
     public UriCallback sendCallback = new UriCallback() {
         @Override
-        public void onFailed(String str, String str2) {
-            SolleToLog.logDebug(TAG, "onSendError message: " + str2);
+        public void onFailed(String fileId, String reason) {
+            SolleToLog.logDebug(TAG, "onSendError message: " + reason);
             for (FileData fileData : (List<FileData>) HttpP2pServer.this.task.getDataList()) {
-                if (fileData.getFileId().equals(str)) {
+                if (fileData.getFileId().equals(fileId)) {
                     fileData.setTransferState(FileStatus.FAILED);
                 }
             }
         }
 
         @Override
-        public void onUriReady(String str, Uri uri) {
+        public void onUriReady(String fileId, Uri uri) {
             SolleToLog.logDebug(TAG, "onSendFileEnd info: " + HttpP2pServer.this.task);
-            SolleToLog.logDebug(TAG, "onSendFileEnd, fileId: " + str + ", uri: " + uri);
+            SolleToLog.logDebug(TAG, "onSendFileEnd, fileId: " + fileId + ", uri: " + uri);
         }
 
         @Override
-        public void onUriUpdated(String str, Uri uri) {
+        public void onUriUpdated(String fileId, Uri uri) {
             SolleToLog.logDebug(TAG, "onSendFile info: " + HttpP2pServer.this.task);
-            SolleToLog.logDebug(TAG, "onSendFile, fileId: " + str + ", Uri: " + uri);
+            SolleToLog.logDebug(TAG, "onSendFile, fileId: " + fileId + ", Uri: " + uri);
             for (FileData fileData : (List<FileData>) HttpP2pServer.this.task.getDataList()) {
-                if (fileData.getFileId().equals(str)) {
+                if (fileData.getFileId().equals(fileId)) {
                     fileData.setTransferState(FileStatus.TRANSFERRING);
                     fileData.setUri(uri);
                 }
@@ -196,11 +196,11 @@ public class HttpP2pServer {
             } else if (type == 2) {
                 Object payload = packetOutbound.getPayload();
                 if (payload instanceof String) {
-                    String str = (String) payload;
-                    SolleToLog.logDebug(TAG, "start send task: " + str);
+                    String command = (String) payload;
+                    SolleToLog.logDebug(TAG, "start send task: " + command);
                     // "download_start" means the receiver has begun pulling. It stops the 60 s
                     // send timeout and sets the startTime that handleSuccessStatus subtracts from.
-                    if (!TextUtils.isEmpty(str) && str.equals("download_start")) {
+                    if (!TextUtils.isEmpty(command) && command.equals("download_start")) {
                         HttpP2pServer.this.cancelSendTimeout();
                         HttpP2pServer.this.startTime = System.currentTimeMillis();
                         TaskStatsCollector.getInstance().reportTxrxStart("sender", DeviceUtil.longToString(HttpP2pServer.this.startTime));
@@ -304,11 +304,11 @@ public class HttpP2pServer {
         // Only NOT_START and TRANSFERRING entries count toward cancelledCount. A repeated cancel
         // for the same id finds the entry already in CANCEL and does not count twice. With 3
         // files, three counted cancels make 3 == 3, and the whole task fails as "user interrupt".
-        public final void handleCancelSingle(String str, int i, long j) {
-            SolleToLog.logDebug(TAG, "handleWebsocketCancelSingle, fileId: " + str);
+        public final void handleCancelSingle(String fileId, int messageId, long receivedTime) {
+            SolleToLog.logDebug(TAG, "handleWebsocketCancelSingle, fileId: " + fileId);
             for (FileData fileData : (List<FileData>) HttpP2pServer.this.task.getDataList()) {
                 SolleToLog.logDebug(TAG, "handleWebsocketCancelSingle, data: " + fileData);
-                if (!fileData.getFileId().equals(str)) {
+                if (!fileData.getFileId().equals(fileId)) {
                     continue;
                 }
                 FileStatus transferState = fileData.getTransferState();
@@ -317,7 +317,7 @@ public class HttpP2pServer {
                     HttpP2pServer.this.cancelledCount++;
                 } else if (transferState == FileStatus.TRANSFERRING) {
                     fileData.setTransferState(FileStatus.CANCEL);
-                    ((FileResponse) HttpRequestManager.getInstance().getResponses().get(str)).closeChannel();
+                    ((FileResponse) HttpRequestManager.getInstance().getResponses().get(fileId)).closeChannel();
                     HttpP2pServer.this.cancelledCount++;
                 } else if (transferState == FileStatus.COMPLETED) {
                     SolleToLog.logError(TAG, "handleWebsocketCancelSingle, already completed!");
@@ -326,17 +326,17 @@ public class HttpP2pServer {
                 break;
             }
             if (HttpP2pServer.this.cancelledCount == HttpP2pServer.this.task.getDataCount()) {
-                handleFailureStatus(HttpP2pServer.this.task.getSender(), i, "user interrupt", j);
+                handleFailureStatus(HttpP2pServer.this.task.getSender(), messageId, "user interrupt", receivedTime);
             }
         }
 
         // Maps the failure reason to a card, sender state, task state and failure statistic. An
         // empty reason only acks and shows the interrupted card. It sets no task state and reports
         // no statistics.
-        public final void handleFailureStatus(SolletoDeviceHolder solletoDeviceHolder, int i, String str, long j) {
+        public final void handleFailureStatus(SolletoDeviceHolder solletoDeviceHolder, int messageId, String reason, long receivedTime) {
             solletoDeviceHolder.setState(OplusSolletoState.TRANSIT_FAILED);
-            if (TextUtils.isEmpty(str)) {
-                sendStatusAck(i);
+            if (TextUtils.isEmpty(reason)) {
+                sendStatusAck(messageId);
                 solletoDeviceHolder.setState(OplusSolletoState.TRANSIT_FAILED);
                 if (!HttpP2pServer.this.isBackground && MacSendingSeedlingCard.getInstance().isCardShowing()) {
                     MacSendingSeedlingCard.getInstance().updateReceiveCancelCardData(HttpP2pServer.this.appContext);
@@ -344,7 +344,7 @@ public class HttpP2pServer {
                 }
                 return;
             }
-            if ("no enough space".equals(str)) {
+            if ("no enough space".equals(reason)) {
                 if (!HttpP2pServer.this.isBackground && MacSendingSeedlingCard.getInstance().isCardShowing()) {
                     MacSendingSeedlingCard.getInstance().updateNoSpaceCardData(HttpP2pServer.this.appContext);
                 }
@@ -353,21 +353,21 @@ public class HttpP2pServer {
                 HttpP2pServer.this.task.setTaskState(360);
                 HttpP2pServer.this.sendingCount.set(0);
                 solletoDeviceHolder.setState(OplusSolletoState.TRANSIT_FAILED);
-                sendStatusAck(i);
+                sendStatusAck(messageId);
                 HttpP2pServer.this.reportFailedStatistics(360);
-            } else if ("user refuse".equals(str)) {
+            } else if ("user refuse".equals(reason)) {
                 SolleToLog.logError("code should not be there because mac device receiver has not refuse");
-            } else if ("user interrupt".equals(str)) {
+            } else if ("user interrupt".equals(reason)) {
                 if (!HttpP2pServer.this.isBackground && MacSendingSeedlingCard.getInstance().isCardShowing()) {
                     MacSendingSeedlingCard.getInstance().updateReceiveCancelCardData(HttpP2pServer.this.appContext);
                 }
                 // "user interrupt" leaves the sender in TRANSIT_REJECT rather than TRANSIT_FAILED.
                 HttpP2pServer.this.task.setTaskState(390);
                 solletoDeviceHolder.setState(OplusSolletoState.TRANSIT_REJECT);
-                sendStatusAck(i);
+                sendStatusAck(messageId);
                 HttpP2pServer.this.sendingCount.set(0);
                 HttpP2pServer.this.reportFailedStatistics(390);
-            } else if ("timeout".equals(str)) {
+            } else if ("timeout".equals(reason)) {
                 if (!HttpP2pServer.this.isBackground && MacSendingSeedlingCard.getInstance().isCardShowing()) {
                     MacSendingSeedlingCard.getInstance().updateTimeoutCardData(HttpP2pServer.this.appContext);
                 }
@@ -375,7 +375,7 @@ public class HttpP2pServer {
                 // 370 serves as both the task state and the failure reason for a timeout.
                 HttpP2pServer.this.task.setTaskState(370);
                 solletoDeviceHolder.setState(OplusSolletoState.TRANSIT_TIMEOUT);
-                sendStatusAck(i);
+                sendStatusAck(messageId);
                 HttpP2pServer.this.sendingCount.set(0);
                 HttpP2pServer.this.reportFailedStatistics(370);
             } else {
@@ -383,32 +383,32 @@ public class HttpP2pServer {
                     MacSendingSeedlingCard.getInstance().updateFailCardData(HttpP2pServer.this.appContext);
                 }
                 solletoDeviceHolder.setState(OplusSolletoState.TRANSIT_FAILED);
-                sendStatusAck(i);
+                sendStatusAck(messageId);
                 HttpP2pServer.this.sendingCount.set(0);
                 // Unrecognised reasons report failure reason 0 and leave the task state unchanged.
                 HttpP2pServer.this.reportFailedStatistics(0);
             }
         }
 
-        public final void handleErrorStatus(SolletoDeviceHolder solletoDeviceHolder, int i, String str) {
+        public final void handleErrorStatus(SolletoDeviceHolder solletoDeviceHolder, int messageId, String reason) {
             solletoDeviceHolder.setState(OplusSolletoState.TRANSIT_FAILED);
             if (!HttpP2pServer.this.isBackground && MacSendingSeedlingCard.getInstance().isCardShowing()) {
                 MacSendingSeedlingCard.getInstance().updateFailCardData(HttpP2pServer.this.appContext);
             }
-            TextUtils.isEmpty(str);
-            sendStatusAck(i);
+            TextUtils.isEmpty(reason);
+            sendStatusAck(messageId);
         }
 
         // Duration is the receipt time minus startTime. For example, startTime 1,000,000 ms and
         // status at 1,012,500 ms give "12500".
-        public final void handleSuccessStatus(long j, SolletoDeviceHolder solletoDeviceHolder, int i) {
+        public final void handleSuccessStatus(long receivedTime, SolletoDeviceHolder solletoDeviceHolder, int messageId) {
             if (!HttpP2pServer.this.isBackground && MacSendingSeedlingCard.getInstance().isCardShowing()) {
                 MacSendingSeedlingCard.getInstance().updateCompleteCardData(HttpP2pServer.this.appContext);
             }
-            long j2 = j - HttpP2pServer.this.startTime;
-            ConcurrentTrackingManager.Companion.getInstance().recordTaskDuration(HttpP2pServer.this.task.getTaskId(), String.valueOf(j2));
+            long duration = receivedTime - HttpP2pServer.this.startTime;
+            ConcurrentTrackingManager.Companion.getInstance().recordTaskDuration(HttpP2pServer.this.task.getTaskId(), String.valueOf(duration));
             Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("solleto_transfer_duration", String.valueOf(j2));
+            hashMap.put("solleto_transfer_duration", String.valueOf(duration));
             hashMap.put("solleto_send_data_size", String.valueOf(HttpP2pServer.this.dataSize));
             // Peer device type and data type are added only when the holder is an SolletoDevice.
             if (solletoDeviceHolder instanceof SolletoDevice) {
@@ -419,8 +419,8 @@ public class HttpP2pServer {
                 SolletoStatisticsHelper.getCache().put("transfer_data_type", mimeTypesSummary);
             }
             TaskStatsCollector.getInstance().putTaskInfo("solleto_send_data_size", String.valueOf(HttpP2pServer.this.dataSize));
-            SolletoStatisticsHelper.getCache().put("solleto_send_time", String.valueOf(j2));
-            SolleToLog.logDebug(TAG, "Task info : total size:" + HttpP2pServer.this.dataSize + " duration:" + j2);
+            SolletoStatisticsHelper.getCache().put("solleto_send_time", String.valueOf(duration));
+            SolleToLog.logDebug(TAG, "Task info : total size:" + HttpP2pServer.this.dataSize + " duration:" + duration);
             SolletoStatisticsHelper.reportEventWithParams(SolleToApplication.getContext(), "solleto_send_task_detail", hashMap);
             // Once TRANSIT_SUCCESS is set, any later onClosed skips the failure path for this
             // task.
@@ -428,14 +428,14 @@ public class HttpP2pServer {
             DirectShareServer.getInstance().updateDeviceRecord(solletoDeviceHolder.getBleMac2());
             DeviceManager.getInstance().notifyListeners();
             HttpP2pServer.this.task.setTaskState(320);
-            sendStatusAck(i);
+            sendStatusAck(messageId);
             HttpP2pServer.this.reportSuccessStatistics();
         }
 
         // Every ack echoes the peer's message id and then stops the file server, so it has to be
         // the last transport step of a status branch.
-        public final void sendStatusAck(int i) {
-            HttpP2pServer.this.wsClient.sendMessage(MessageFactory.createTaskAckMessage(i, HttpP2pServer.this.task.getTaskId(), "status"));
+        public final void sendStatusAck(int messageId) {
+            HttpP2pServer.this.wsClient.sendMessage(MessageFactory.createTaskAckMessage(messageId, HttpP2pServer.this.task.getTaskId(), "status"));
             DeviceManager.getInstance().notifyListeners();
             HttpP2pServer.this.stopFileServer();
         }
@@ -456,7 +456,7 @@ public class HttpP2pServer {
     };
     public ServiceCallback serviceCallback = new ServiceCallback() {
         @Override
-        public void onServiceStartFailure(int i) {
+        public void onServiceStartFailure(int reason) {
             SolleToLog.logDebug(TAG, "onServiceStartFailure");
             HttpP2pServer.this.p2pManager.stopNetworkService(false);
             HttpP2pServer.this.p2pManager.cleanAllPersistentGroups();
@@ -482,16 +482,16 @@ public class HttpP2pServer {
         }
 
         @Override
-        public void onServiceStartSuccess(int i) {
-            SolleToLog.logDebug(TAG, "onServiceStartSuccess,frequency=" + i);
+        public void onServiceStartSuccess(int frequency) {
+            SolleToLog.logDebug(TAG, "onServiceStartSuccess,frequency=" + frequency);
             HttpP2pServer.this.retryCount = 0;
         }
 
         @Override
-        public void onClientConnection(boolean z, String str) {
-            SolleToLog.logDebug(TAG, "onClientConnection: isGo = " + z);
-            if (z && HttpP2pServer.this.clientListener != null) {
-                HttpP2pServer.this.clientListener.onAccessoryConnected(z, str);
+        public void onClientConnection(boolean isGo, String address) {
+            SolleToLog.logDebug(TAG, "onClientConnection: isGo = " + isGo);
+            if (isGo && HttpP2pServer.this.clientListener != null) {
+                HttpP2pServer.this.clientListener.onAccessoryConnected(isGo, address);
             }
         }
     };
@@ -523,10 +523,9 @@ public class HttpP2pServer {
     public final TransferProgress transferProgress;
 
     /**
-     * z selects download mode and z2 marks a background task. The handler thread exists only to
-     * run delayed work such as the send timeout.
+     * The handler thread exists only to run delayed work such as the send timeout.
      */
-    public HttpP2pServer(TransferTask taskInfo, TransferSession wsClient, boolean z, boolean z2) {
+    public HttpP2pServer(TransferTask taskInfo, TransferSession wsClient, boolean downloadMode, boolean isBackground) {
         SolleToLog.logDebug(TAG, "new HttpP2pServer: " + taskInfo.getTaskId());
         this.wsClient = wsClient;
         this.appContext = SolleToApplication.getContext();
@@ -536,9 +535,9 @@ public class HttpP2pServer {
         this.retryCount = 0;
         this.connected = new AtomicBoolean(false);
         this.task = taskInfo;
-        this.downloadMode = z;
-        this.isBackground = z2;
-        taskInfo.setBackgroundTask(z2);
+        this.downloadMode = downloadMode;
+        this.isBackground = isBackground;
+        taskInfo.setBackgroundTask(isBackground);
         this.transferProgress = this.task.getProgress();
         // Seeds the shared statistics cache for this task. reportFailedStatistics or
         // reportSuccessStatistics clears it.
@@ -823,15 +822,15 @@ public class HttpP2pServer {
         String taskId = task.getTaskId();
 
         FileInfo2 fileInfo = new FileInfo2(name, mimeType, dataCount, totalSize);
-        TaskInfo2 taskInfo2 = new TaskInfo2(taskId, IdGenerator.generate(), DeviceUtil.getDeviceName(this.appContext), fileInfo);
-        taskInfo2.setDataList(task.getDataList());
+        TaskInfo2 taskInfo = new TaskInfo2(taskId, IdGenerator.generate(), DeviceUtil.getDeviceName(this.appContext), fileInfo);
+        taskInfo.setDataList(task.getDataList());
         if (imageInfo != null) {
             String imagePath = imageInfo.getFilePath();
-            Uri uri2 = imageInfo.getUri();
+            Uri imageUri = imageInfo.getUri();
             // When the path cannot be resolved, new File(null) throws NullPointerException. That
             // is caught below, and the task goes out without a thumbnail.
             if (TextUtils.isEmpty(imagePath)) {
-                imagePath = ContentUtils.getRealPathFromUri(this.appContext, uri2);
+                imagePath = ContentUtils.getRealPathFromUri(this.appContext, imageUri);
             }
             try {
                 File file = new File(imagePath);
@@ -839,16 +838,16 @@ public class HttpP2pServer {
                 // 320.
                 if (file.exists() && file.canRead()) {
                     HttpRequestManager.getInstance().setServerId(imagePath);
-                    taskInfo2.setThumbnail(UrlBuilder.thumbnailUrl(taskId));
-                    taskInfo2.setThumbnailHeight(320);
-                    taskInfo2.setThumbnailWidth(320);
+                    taskInfo.setThumbnail(UrlBuilder.thumbnailUrl(taskId));
+                    taskInfo.setThumbnailHeight(320);
+                    taskInfo.setThumbnailWidth(320);
                 }
             } catch (Exception e) {
                 SolleToLog.logWarn(TAG, "can not read! " + e.toString());
             }
         }
-        SolleToLog.logDebug(TAG, "buildTaskInfo, taskInfo: " + taskInfo2);
-        return taskInfo2;
+        SolleToLog.logDebug(TAG, "buildTaskInfo, taskInfo: " + taskInfo);
+        return taskInfo;
     }
 
     public void cancelSendTimeout() {
