@@ -2,7 +2,6 @@ package app.task;
 
 import app.memory.ConcurrentLogger;
 import ble.advertise.BleAdvertiserScanner;
-import kotlin.Unit;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -38,14 +37,13 @@ public final class AdvScanManager {
         this.lock = new Object();
     }
 
-    public final void notifyConnecting(boolean z, String str) {
-        Object lock = this.lock;
+    public final void notifyConnecting(boolean isRefresh, String taskId) {
         // Shares the lock with notifyConnectComplete, so a downgrade and a restore never
         // interleave.
-        synchronized (lock) {
+        synchronized (this.lock) {
             ConcurrentLogger.debugTagged(
                 "ConcurrentAdvAndScanManager",
-                "notifyAccessoryConnecting, isRefresh: " + z + ", taskId: " + str
+                "notifyAccessoryConnecting, isRefresh: " + isRefresh + ", taskId: " + taskId
             );
 
             boolean isClientCreated = TaskManager.Companion.getInstance().isClientCreated();
@@ -70,7 +68,7 @@ public final class AdvScanManager {
 
                 // Only a refresh that carries a task id arms the timeout. Other calls downgrade
                 // with no automatic restore.
-                if (z && str != null) {
+                if (isRefresh && taskId != null) {
                     ConcurrentLogger.debugTagged("ConcurrentAdvAndScanManager", "refresh the downgrade timer!");
 
                     // Cancel any earlier timer so only one timeout is pending at a time.
@@ -79,7 +77,7 @@ public final class AdvScanManager {
                         existingTimer.cancel();
                     }
 
-                    this.pendingTasks.put(str, str);
+                    this.pendingTasks.put(taskId, taskId);
 
                     Timer newTimer = new Timer("DowngradeTimeoutTimer", false);
                     newTimer.schedule(new TimerTask() {
@@ -87,7 +85,7 @@ public final class AdvScanManager {
                         public void run() {
                             // The timeout always restores scan mode, even if other task ids are
                             // still pending.
-                            AdvScanManager.this.notifyConnectComplete(str);
+                            AdvScanManager.this.notifyConnectComplete(taskId);
                             AdvScanManager.this.restoreScanMode();
                         }
                     }, 3 * 2000L);
@@ -95,7 +93,6 @@ public final class AdvScanManager {
                     this.downgradeTimer.set(newTimer);
                 }
 
-                Unit unit = Unit.INSTANCE;
             } else {
                 ConcurrentLogger.debugTagged(
                     "ConcurrentAdvAndScanManager",
@@ -134,20 +131,18 @@ public final class AdvScanManager {
         }
     }
 
-    public final void notifyConnectComplete(String str) {
-        ConcurrentLogger.debugTagged("ConcurrentAdvAndScanManager", "notifyAccessoryConnectComplete: " + str);
-        Object lock = this.lock;
-        synchronized (lock) {
+    public final void notifyConnectComplete(String taskId) {
+        ConcurrentLogger.debugTagged("ConcurrentAdvAndScanManager", "notifyAccessoryConnectComplete: " + taskId);
+        synchronized (this.lock) {
             ConcurrentHashMap<String, String> map = this.pendingTasks;
             // An unknown id removes nothing. If nothing is pending, even an unknown id still
             // triggers a restore.
-            if (map.containsKey(str)) {
-                map.remove(str);
+            if (map.containsKey(taskId)) {
+                map.remove(taskId);
             }
             if (map.isEmpty()) {
                 restoreScanMode();
             }
-            Unit unit = Unit.INSTANCE;
         }
     }
 }

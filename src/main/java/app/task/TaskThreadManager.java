@@ -9,7 +9,6 @@ import kotlinx.coroutines.SupervisorKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
-import kotlin.Unit;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
@@ -43,59 +42,56 @@ public final class TaskThreadManager {
         return new TaskThreadManager();
     }
 
-    public final Pair<CoroutineScope, CoroutineContext> acquireThread(String str) {
+    public final Pair<CoroutineScope, CoroutineContext> acquireThread(String taskId) {
         CoroutineScope coroutineScope;
-        Intrinsics.checkNotNullParameter(str, "taskId");
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
 
-        Object lock = this;
-        synchronized (lock) {
-            boolean result = this.taskScopes.containsKey(str);
+        synchronized (this) {
+            boolean result = this.taskScopes.containsKey(taskId);
             if (result) {
                 ConcurrentLogger.debugTagged("TaskThreadManager", "The current task already has an activated thread!");
             } else {
                 ConcurrentLogger.debugTagged("TaskThreadManager", "Start create the new thread!");
-                if (!this.taskScopes.containsKey(str)) {
+                if (!this.taskScopes.containsKey(taskId)) {
                     // one single-threaded dispatcher per task, threads named after the task id
-                    AbstractCoroutineContextElement dispatcher = ExecutorsKt.from(Executors.newSingleThreadExecutor(runnable -> new Thread(runnable, str)));
+                    AbstractCoroutineContextElement dispatcher = ExecutorsKt.from(Executors.newSingleThreadExecutor(runnable -> new Thread(runnable, taskId)));
                     // The scope and dispatcher are stored under the same key, so for a task they
                     // are both present or both absent.
                     coroutineScope = CoroutineScopeKt.CoroutineScope(dispatcher.plus(SupervisorKt.SupervisorJob(null)));
-                    this.taskConnections.put(str, dispatcher);
-                    this.taskScopes.put(str, coroutineScope);
+                    this.taskConnections.put(taskId, dispatcher);
+                    this.taskScopes.put(taskId, coroutineScope);
                 } else {
                     ConcurrentLogger.warn("TaskThreadManager", "Existed the thread for this task!");
                 }
             }
-            Unit unit = Unit.INSTANCE;
         }
 
         // These reads happen after the lock is released. A concurrent releaseThread can therefore
         // make the returned pair hold nulls.
-        boolean isNull = this.taskScopes.get(str) == null;
+        boolean isNull = this.taskScopes.get(taskId) == null;
         ConcurrentLogger.debugTagged("TaskThreadManager", "taskScopeMap[taskId] is null: " + isNull);
 
         // Returns (scope, dispatcher). Repeated calls for the same task id return the same
         // instances.
-        return new Pair<>(this.taskScopes.get(str), this.taskConnections.get(str));
+        return new Pair<>(this.taskScopes.get(taskId), this.taskConnections.get(taskId));
     }
 
-    public final void releaseThread(String str) {
-        Intrinsics.checkNotNullParameter(str, "taskId");
+    public final void releaseThread(String taskId) {
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
 
         ConcurrentLogger.debugTagged(
             "TaskThreadManager",
-            "Task(" + str + ") release thread resource!"
+            "Task(" + taskId + ") release thread resource!"
         );
 
-        Object lock = this;
-        synchronized (lock) {
-            CoroutineScope coroutineScope = this.taskScopes.get(str);
+        synchronized (this) {
+            CoroutineScope coroutineScope = this.taskScopes.get(taskId);
             if (coroutineScope != null) {
                 CoroutineScopeKt.cancel(coroutineScope, null);
             }
             // Removing an id that was never acquired is a no-op.
-            this.taskScopes.remove(str);
-            this.taskConnections.remove(str);
+            this.taskScopes.remove(taskId);
+            this.taskConnections.remove(taskId);
         }
     }
 
