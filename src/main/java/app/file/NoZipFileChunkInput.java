@@ -93,8 +93,7 @@ public class NoZipFileChunkInput implements ChunkedInput, TransferRateControl.Tr
     public void onNetworkSlow(boolean isHighTemperature) {
         Logger2.logDebug("NoZipFileChunkInput", "onSpeedSlow isHighThermal=" + isHighTemperature);
         if (!isHighTemperature) {
-            Object obj = NetSpeedLock;
-            synchronized (obj) {
+            synchronized (NetSpeedLock) {
                 this.buffer.setCapacity(CHUNK_SIZE_MAX);
             }
         }
@@ -335,8 +334,7 @@ public class NoZipFileChunkInput implements ChunkedInput, TransferRateControl.Tr
     @Override
     public void onNetworkFast(boolean isHighTemperature) {
         Logger2.logDebug("NoZipFileChunkInput", "onSpeedFast isHighThermal=" + isHighTemperature);
-        Object obj = this.NetSpeedLock;
-        synchronized (obj) {
+        synchronized (this.NetSpeedLock) {
             this.buffer.setCapacity(CHUNK_SIZE_MIN);
         }
     }

@@ -86,12 +86,12 @@ public final class PathEventState {
         this.listener = pathListener;
     }
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final void setEnabled(boolean z) {
-        this.enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /** OR-combines the flags of all registered entries. */

@@ -3,7 +3,6 @@ package app.quanorex;
 import app.car.listener.TransmitCallbackForwarder;
 import app.share.Logger2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 import transmit.TransmitListener;
 
 import java.util.ArrayList;
@@ -68,7 +67,6 @@ public final class RemoteCallbackManager
         it.onTransmitProgress(flag, taskId, curSize, totalSize, fileIndex, totalFiles);
       }
 
-      Unit unit = Unit.INSTANCE;
       return;
     }
   }
@@ -92,7 +90,6 @@ public final class RemoteCallbackManager
         it.onTransmitInterrupt(ok, taskId, code, fileIndex, totalFiles);
       }
 
-      Unit unit = Unit.INSTANCE;
       return;
     }
   }
@@ -115,7 +112,6 @@ public final class RemoteCallbackManager
         it.onTransmitFinish(flag, taskId, paths);
       }
 
-      Unit unit = Unit.INSTANCE;
     }
   }
 
@@ -137,7 +133,6 @@ public final class RemoteCallbackManager
         it.onTransmitStatusChange(result, taskId, skipped);
       }
 
-      Unit unit = Unit.INSTANCE;
     }
   }
 }

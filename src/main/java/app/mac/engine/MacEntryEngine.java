@@ -23,7 +23,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -98,7 +97,6 @@ public final class MacEntryEngine {
                         setInstance(created);
                     }
 
-                    Unit unit = Unit.INSTANCE;
                 }
             }
 
@@ -131,7 +129,6 @@ public final class MacEntryEngine {
             Intrinsics.checkNotNullExpressionValue(connectionStr, "toString(...)");
             SolleToLog.logDebug("MacEntryEngine", "addServiceConnect, connection=" + connectionStr);
 
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -156,10 +153,9 @@ public final class MacEntryEngine {
                     }
                 }
             }
-            List list2 = (List) serviceConnections.get(className);
-            if (list2 != null) {
-                list2.clear();
-                Unit unit = Unit.INSTANCE;
+            List connections = (List) serviceConnections.get(className);
+            if (connections != null) {
+                connections.clear();
             }
         }
     }
@@ -204,7 +200,7 @@ public final class MacEntryEngine {
         initialized = true;
     }
 
-    public final void setInitialized(boolean z) {
-        initialized = z;
+    public final void setInitialized(boolean initialized) {
+        this.initialized = initialized;
     }
 }
