@@ -61,8 +61,8 @@ public final class HttpVideoServer implements RequestHandler {
     }
 
     // Bit 0 of mask selects the default path, bit 1 the default port
-    public static void startServerWithDefaults(HttpVideoServer httpVideoServer, String str, int port, int mask, Object marker) {
-        httpVideoServer.startServer((mask & 1) != 0 ? "" : str, (mask & 2) != 0 ? 49897 : port);
+    public static void startServerWithDefaults(HttpVideoServer httpVideoServer, String path, int port, int mask, Object marker) {
+        httpVideoServer.startServer((mask & 1) != 0 ? "" : path, (mask & 2) != 0 ? 49897 : port);
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class HttpVideoServer implements RequestHandler {
     }
 
     // 启动服务
-    public final void startServer(String str, int port) {
+    public final void startServer(String path, int port) {
         Object result;
         try {
             this.server.start();
@@ -177,15 +177,15 @@ public final class HttpVideoServer implements RequestHandler {
         public final String ip;
         public final int port;
 
-        public ServerConfig(String str, String str2, String str3, String str4, int port) {
-            Intrinsics.checkNotNullParameter(str, "caCert");
-            Intrinsics.checkNotNullParameter(str2, "clientCert");
-            Intrinsics.checkNotNullParameter(str3, "customerCode");
-            Intrinsics.checkNotNullParameter(str4, "ip");
-            this.caCert = str;
-            this.clientCert = str2;
-            this.customerCode = str3;
-            this.ip = str4;
+        public ServerConfig(String caCert, String clientCert, String customerCode, String ip, int port) {
+            Intrinsics.checkNotNullParameter(caCert, "caCert");
+            Intrinsics.checkNotNullParameter(clientCert, "clientCert");
+            Intrinsics.checkNotNullParameter(customerCode, "customerCode");
+            Intrinsics.checkNotNullParameter(ip, "ip");
+            this.caCert = caCert;
+            this.clientCert = clientCert;
+            this.customerCode = customerCode;
+            this.ip = ip;
             this.port = port;
         }
 
