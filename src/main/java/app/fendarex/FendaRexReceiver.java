@@ -115,23 +115,23 @@ public final class FendaRexReceiver extends FendaRexManager2 {
     }
 
     public final boolean setP2pFrequency(int frequency) {
-        boolean z = false;
+        boolean enabled = false;
         // Only frequency 5240 is accepted unless isExVersion is true.
         if (!isExVersion() && frequency != 5240) {
             SolleToLog.logInfo(getLogTag(), "enableP2p5G160M not support current frequency.");
             return false;
         }
-        boolean zCheckConnectEnvState = checkConnectEnvState();
+        boolean isEnvReady = checkConnectEnvState();
         // The readiness result is stored even when it is false.
-        this.state.setEnableReadyState(zCheckConnectEnvState);
-        if (zCheckConnectEnvState) {
-            z = invokeEnableFendaRex(0);
+        this.state.setEnableReadyState(isEnvReady);
+        if (isEnvReady) {
+            enabled = invokeEnableFendaRex(0);
             // A successful enable holds the lock until disableP2p5G160M releases it.
-            getTransferLocked().set(z);
+            getTransferLocked().set(enabled);
         } else {
             SolleToLog.logDebug(getLogTag(), "enableP2p5G160M fail:" + this.state);
         }
-        return z;
+        return enabled;
     }
 
     public final AtomicBoolean getTransferLocked() {
@@ -176,9 +176,8 @@ public final class FendaRexReceiver extends FendaRexManager2 {
                 synchronized (Companion.class) {
                     // Mask 2046 defaults every field except isSender, which is passed as false for
                     // the receiving side.
-                    FendaRexReceiver fendaRexReceiver2 = new FendaRexReceiver(new FendaRexState(false, false, false, false, 0, false, 0L, false, false, 0L, false, 2046, null), new WifiInvokeManager(SolleToApplication.getAppContext()), null);
-                    FendaRexReceiver.setInstance(fendaRexReceiver2);
-                    fendaRexReceiver = fendaRexReceiver2;
+                    fendaRexReceiver = new FendaRexReceiver(new FendaRexState(false, false, false, false, 0, false, 0L, false, false, 0L, false, 2046, null), new WifiInvokeManager(SolleToApplication.getAppContext()), null);
+                    FendaRexReceiver.setInstance(fendaRexReceiver);
                 }
             }
             return fendaRexReceiver;

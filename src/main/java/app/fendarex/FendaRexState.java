@@ -176,10 +176,9 @@ public final class FendaRexState {
         if ((mask & 4) != 0) {
             fileSize = 0;
         }
-        long fileSize2 = fileSize;
-        int transferSide2 = (mask & 8) != 0 ? 1 : transferSide;
-        long transferTime2 = (mask & 16) != 0 ? 0L : transferTime;
-        fendaRexState.reportWifi5gEvent(status, enableResult, fileSize2, transferSide2, transferTime2);
+        transferSide = (mask & 8) != 0 ? 1 : transferSide;
+        transferTime = (mask & 16) != 0 ? 0L : transferTime;
+        fendaRexState.reportWifi5gEvent(status, enableResult, fileSize, transferSide, transferTime);
     }
 
     public final void sendEnableResult(int status, int enableResult) {
