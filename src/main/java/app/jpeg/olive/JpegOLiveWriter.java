@@ -84,10 +84,10 @@ public final class JpegOLiveWriter {
     public final int lastIndexOfMarker(List<JpegSection> sections, int marker) {
         int idx = -1;
         int i = 0;
-        for (Object obj : sections) {
+        for (JpegSection section : sections) {
             int index = i;
             i++;
-            if (((JpegSection) obj).getMarker() == marker) {
+            if (section.getMarker() == marker) {
                 idx = index;
             }
         }
@@ -114,19 +114,19 @@ public final class JpegOLiveWriter {
         int i = 0;
         int size = sections.size();
         while (true) {
-            int i2 = i;
+            int index = i;
             i += 1;
-            if (i2 >= size) {
+            if (index >= size) {
                 List result = new ArrayList();
                 int insertIndex = findMpfInsertIndex(sections);
-                List<JpegSection> subList = sections.subList(0, insertIndex);
-                result.addAll(subList);
+                List<JpegSection> before = sections.subList(0, insertIndex);
+                result.addAll(before);
                 result.add(mpfSection);
-                List<JpegSection> subList2 = sections.subList(insertIndex, sections.size());
-                result.addAll(subList2);
+                List<JpegSection> after = sections.subList(insertIndex, sections.size());
+                result.addAll(after);
                 return result;
-            } else if (sections.get(i2).getMarker() == 226 && MpfParser.INSTANCE.isMpfHeader(sections.get(i2).getData())) {
-                sections.set(i2, mpfSection);
+            } else if (sections.get(index).getMarker() == 226 && MpfParser.INSTANCE.isMpfHeader(sections.get(index).getData())) {
+                sections.set(index, mpfSection);
                 return sections;
             }
         }
@@ -161,19 +161,19 @@ public final class JpegOLiveWriter {
         int i = 0;
         int size = sections.size();
         while (true) {
-            int i2 = i;
+            int index = i;
             i += 1;
-            if (i2 >= size) {
+            if (index >= size) {
                 List result = new ArrayList();
                 int insertIndex = findXmpInsertIndex(sections);
-                List<JpegSection> subList = sections.subList(0, insertIndex);
-                result.addAll(subList);
+                List<JpegSection> before = sections.subList(0, insertIndex);
+                result.addAll(before);
                 result.add(xmpSection);
-                List<JpegSection> subList2 = sections.subList(insertIndex, sections.size());
-                result.addAll(subList2);
+                List<JpegSection> after = sections.subList(insertIndex, sections.size());
+                result.addAll(after);
                 return result;
-            } else if (sections.get(i2).getMarker() == 225 && JpegXmpParser.INSTANCE.isXmpSection(sections.get(i2).getData())) {
-                sections.set(i2, xmpSection);
+            } else if (sections.get(index).getMarker() == 225 && JpegXmpParser.INSTANCE.isXmpSection(sections.get(index).getData())) {
+                sections.set(index, xmpSection);
                 return sections;
             }
         }
