@@ -135,7 +135,7 @@ public class NettyClient implements TransferChannel {
         }
     }
 
-    public NettyClient(String str, TransferDataPercent transferDataPercent, FileServerCallback cb) {
+    public NettyClient(String host, TransferDataPercent transferDataPercent, FileServerCallback cb) {
         // connectWebSocket blocks until the channel closes, so running stays true for the whole
         // connection and a second run returns at once.
         this.connectTask = new Runnable() {
@@ -154,7 +154,7 @@ public class NettyClient implements TransferChannel {
             }
         };
         this.retryCount = 0;
-        this.host = str;
+        this.host = host;
         this.callback = cb;
     }
 

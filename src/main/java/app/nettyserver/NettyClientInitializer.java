@@ -34,8 +34,8 @@ public class NettyClientInitializer extends ChannelInitializer<SocketChannel> {
     public SslContext sslContext;
     public WebSocketClientHandler webSocketHandler;
 
-    public NettyClientInitializer(int mode, boolean z) {
-        this.secure = z;
+    public NettyClientInitializer(int mode, boolean secure) {
+        this.secure = secure;
         this.mode = mode;
     }
 
@@ -89,9 +89,9 @@ public class NettyClientInitializer extends ChannelInitializer<SocketChannel> {
         }
     }
 
-    public final void setTarget(String str, int i) {
-        this.host = str;
-        this.port = i;
+    public final void setTarget(String host, int port) {
+        this.host = host;
+        this.port = port;
     }
 
     @Override
