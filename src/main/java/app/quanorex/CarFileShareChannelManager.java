@@ -521,7 +521,7 @@ public final class CarFileShareChannelManager {
       }
    }
 
-   public final void sendFiles(ShareProto.DownloadFiles downloadFiles, boolean z) {
+   public final void sendFiles(ShareProto.DownloadFiles downloadFiles, boolean shouldNotify) {
       if (!this.fileShareChannel.isReady()) {
          Logger2.error("CarFileShareChannelManager", "sendFiles file share channel not ready", null);
          String taskId = downloadFiles.getTaskId();
@@ -532,7 +532,7 @@ public final class CarFileShareChannelManager {
          ShareMessageBuilder builder = ShareProtoParser.newMessageBuilder();
          builder.deviceType = DeviceType2.PHONE;
          builder.methodType = 9;
-         sender.sendPacket(ShareMessageWrapper.wrap(builder.build(downloadFiles)), new SendDownloadFilesCallback(this, downloadFiles, z));
+         sender.sendPacket(ShareMessageWrapper.wrap(builder.build(downloadFiles)), new SendDownloadFilesCallback(this, downloadFiles, shouldNotify));
       }
    }
 

@@ -8,12 +8,12 @@ import callback.ResultCallback;
  * The task id is captured at construction so that a failure can name the task.
  */
 public final class CheckStatusCallback implements ResultCallback {
-    public final String $taskId;
-    public final CarFileShareChannelManager this$0;
+    public final String taskId;
+    public final CarFileShareChannelManager channelManager;
 
-    public CheckStatusCallback(CarFileShareChannelManager carFileShareChannelManager, String str) {
-        this.this$0 = carFileShareChannelManager;
-        this.$taskId = str;
+    public CheckStatusCallback(CarFileShareChannelManager channelManager, String taskId) {
+        this.channelManager = channelManager;
+        this.taskId = taskId;
     }
 
     @Override // callback.ResultCallback
@@ -27,6 +27,6 @@ public final class CheckStatusCallback implements ResultCallback {
         Logger2.error("CarFileShareChannelManager", "failed check status: " + cause.getMessage());
         // A status-check failure reports a task error with flag true, as the task and
         // download-files callbacks do.
-        CarFileShareChannelManager.reportTaskError(this.this$0, true, this.$taskId, 0, 28);
+        CarFileShareChannelManager.reportTaskError(this.channelManager, true, this.taskId, 0, 28);
     }
 }

@@ -6,12 +6,12 @@ import callback.ResultCallback;
 import transfer2.FileTransferManager;
 
 public final class SendDownloadActionCallback implements ResultCallback {
-    public final CarFileShareChannelManager this$0;
-    public final String val$taskId;
+    public final CarFileShareChannelManager channelManager;
+    public final String taskId;
 
-    public SendDownloadActionCallback(CarFileShareChannelManager carFileShareChannelManager, String str) {
-        this.this$0 = carFileShareChannelManager;
-        this.val$taskId = str;
+    public SendDownloadActionCallback(CarFileShareChannelManager channelManager, String taskId) {
+        this.channelManager = channelManager;
+        this.taskId = taskId;
     }
 
     @Override
@@ -26,6 +26,6 @@ public final class SendDownloadActionCallback implements ResultCallback {
         Intrinsics.checkNotNullParameter(cause, "cause");
         Logger2.error("CarFileShareChannelManager", "failed to send download action: " + cause.getMessage());
         // Flag false here, like the receiver-side report in onChannelDisconnect.
-        CarFileShareChannelManager.reportTaskError(this.this$0, false, this.val$taskId, 0, 28);
+        CarFileShareChannelManager.reportTaskError(this.channelManager, false, this.taskId, 0, 28);
     }
 }

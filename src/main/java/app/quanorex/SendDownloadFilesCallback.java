@@ -7,21 +7,21 @@ import callback.ResultCallback;
 import transfer2.FileTransferManager;
 
 public final class SendDownloadFilesCallback implements ResultCallback {
-    public final CarFileShareChannelManager this$0;
-    public final ShareProto.DownloadFiles val$downloadFiles;
-    public final boolean val$shouldNotify;
+    public final CarFileShareChannelManager channelManager;
+    public final ShareProto.DownloadFiles downloadFiles;
+    public final boolean shouldNotify;
 
-    public SendDownloadFilesCallback(CarFileShareChannelManager carFileShareChannelManager, ShareProto.DownloadFiles downloadFiles, boolean z) {
-        this.this$0 = carFileShareChannelManager;
-        this.val$downloadFiles = downloadFiles;
-        this.val$shouldNotify = z;
+    public SendDownloadFilesCallback(CarFileShareChannelManager channelManager, ShareProto.DownloadFiles downloadFiles, boolean shouldNotify) {
+        this.channelManager = channelManager;
+        this.downloadFiles = downloadFiles;
+        this.shouldNotify = shouldNotify;
     }
 
     @Override
     public final void onSuccess(Boolean bl) {
         Logger2.logResult("CarFileShareChannelManager", "sendFiles completed", true);
         // File content is sent only when the caller asked for it at construction.
-        if (this.val$shouldNotify) {
+        if (this.shouldNotify) {
             FileTransferManager.INSTANCE.sendSingleFileContent();
         }
     }
@@ -30,10 +30,9 @@ public final class SendDownloadFilesCallback implements ResultCallback {
     public final void onFailure(Exception cause) {
         Intrinsics.checkNotNullParameter(cause, "cause");
         Logger2.error("CarFileShareChannelManager", "sendFiles failed to send download files: " + cause.getMessage());
-        CarFileShareChannelManager carFileShareChannelManager = this.this$0;
         // The task id is read from the message that was sent, so the error names that task.
-        String taskId = this.val$downloadFiles.getTaskId();
+        String taskId = this.downloadFiles.getTaskId();
         Intrinsics.checkNotNullExpressionValue(taskId, "downloadFiles.taskId");
-        CarFileShareChannelManager.reportTaskError(carFileShareChannelManager, true, taskId, 0, 28);
+        CarFileShareChannelManager.reportTaskError(this.channelManager, true, taskId, 0, 28);
     }
 }

@@ -6,15 +6,15 @@ import kotlin.jvm.internal.Intrinsics;
 import callback.ResultCallback;
 
 public final class SendTaskCallback implements ResultCallback {
-    public final CarFileShareChannelManager this$0;
+    public final CarFileShareChannelManager channelManager;
     /**
      * The sent task proto is kept so a failure can report its task id.
      */
-    public final ShareProto.TaskInfo val$taskProto;
+    public final ShareProto.TaskInfo taskProto;
 
-    public SendTaskCallback(CarFileShareChannelManager carFileShareChannelManager, ShareProto.TaskInfo taskInfo) {
-        this.this$0 = carFileShareChannelManager;
-        this.val$taskProto = taskInfo;
+    public SendTaskCallback(CarFileShareChannelManager channelManager, ShareProto.TaskInfo taskProto) {
+        this.channelManager = channelManager;
+        this.taskProto = taskProto;
     }
 
     @Override
@@ -26,11 +26,10 @@ public final class SendTaskCallback implements ResultCallback {
     public final void onFailure(Exception cause) {
         Intrinsics.checkNotNullParameter(cause, "cause");
         Logger2.error("CarFileShareChannelManager", "failed to send task: " + cause.getMessage());
-        CarFileShareChannelManager carFileShareChannelManager = this.this$0;
         // The id comes from the proto itself. The error report uses flag true, as the other
         // sender-side failures do.
-        String taskId = this.val$taskProto.getTaskId();
+        String taskId = this.taskProto.getTaskId();
         Intrinsics.checkNotNullExpressionValue(taskId, "taskProto.taskId");
-        CarFileShareChannelManager.reportTaskError(carFileShareChannelManager, true, taskId, 0, 28);
+        CarFileShareChannelManager.reportTaskError(this.channelManager, true, taskId, 0, 28);
     }
 }
