@@ -27,31 +27,31 @@ public final class PathEventState {
      * The listener list is a CopyOnWriteArrayList, so the loops below walk a snapshot and do not
      * throw if entries are added or removed meanwhile.
      */
-    private final Lazy listeners = LazyKt.lazy(() -> listeners_delegate$lambda$0());
-    private final Lazy file = LazyKt.lazy(() -> file_delegate$lambda$1(this));
-    private final Lazy hidden = LazyKt.lazy(() -> hidden_delegate$lambda$2(this));
-    private final Lazy recycler = LazyKt.lazy(() -> recycler_delegate$lambda$3(this));
+    private final Lazy listeners = LazyKt.lazy(() -> createListeners());
+    private final Lazy file = LazyKt.lazy(() -> createFile(this));
+    private final Lazy hidden = LazyKt.lazy(() -> isHiddenFile(this));
+    private final Lazy recycler = LazyKt.lazy(() -> isInRecycler(this));
 
     public PathEventState(String pathKey) {
         this.pathKey = pathKey;
     }
 
-    public static final CopyOnWriteArrayList<Pair<String, Integer>> listeners_delegate$lambda$0() {
+    public static final CopyOnWriteArrayList<Pair<String, Integer>> createListeners() {
         return new CopyOnWriteArrayList<>();
     }
 
-    public static final File file_delegate$lambda$1(PathEventState this$0) {
-        return new File(this$0.pathKey);
+    public static final File createFile(PathEventState state) {
+        return new File(state.pathKey);
     }
 
-    public static final boolean hidden_delegate$lambda$2(PathEventState this$0) {
-        return this$0.getFile().isHidden();
+    public static final boolean isHiddenFile(PathEventState state) {
+        return state.getFile().isHidden();
     }
 
-    public static final boolean recycler_delegate$lambda$3(PathEventState this$0) {
+    public static final boolean isInRecycler(PathEventState state) {
         // True when the recycler folder name appears anywhere in pathKey, not only as the last
         // path segment.
-        return StringsKt.contains(this$0.pathKey, ".FileManagerRecycler", false);
+        return StringsKt.contains(state.pathKey, ".FileManagerRecycler", false);
     }
 
     public final String getPathKey() {

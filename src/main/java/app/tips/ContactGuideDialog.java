@@ -35,10 +35,10 @@ public final class ContactGuideDialog {
     builder.L(context.getString(StringResources.contact_intro_titles));
     builder.K(context.getString(StringResources.contact_intro_description));
     builder.setNegativeButton(StringResources.know_more, (dialog, which) -> {
-      showContactGuide$lambda$0(context, onClose, dialog, which);
+      onKnowMoreClick(context, onClose, dialog, which);
     });
     builder.setPositiveButton(StringResources.ios_intro_known, (dialog, which) -> {
-      showContactGuide$lambda$1(onClose, dialog, which);
+      onKnownClick(onClose, dialog, which);
     });
     AlertDialog dialog = builder.create();
     dialog.show();
@@ -54,7 +54,7 @@ public final class ContactGuideDialog {
   }
 
   // Opens the help screen, then closes the guide
-  public static final void showContactGuide$lambda$0(Context context, Function0 onClose,
+  public static final void onKnowMoreClick(Context context, Function0 onClose,
       DialogInterface it, int id) {
     Intent helpIntent = new Intent(context, HelpActivity.class);
     // onClose runs after the help screen is requested, whatever startActivitySafely does with the
@@ -63,7 +63,7 @@ public final class ContactGuideDialog {
     onClose.invoke();
   }
 
-  public static final void showContactGuide$lambda$1(Function0 onClose, DialogInterface it,
+  public static final void onKnownClick(Function0 onClose, DialogInterface it,
       int id) {
     onClose.invoke();
   }
