@@ -147,7 +147,7 @@ public final class CardClientInitUtils {
                     settingsObserver = new ContentObserver(null) {
 
                         @Override
-                        public void onChange(boolean z) {
+                        public void onChange(boolean selfChange) {
                             Logger.INSTANCE.i(TAG, "registerInitContentObserver onChange appContextRef:" + getAppContext());
                             tryQueryCurClientState();
                         }

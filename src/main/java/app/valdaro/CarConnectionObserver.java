@@ -25,7 +25,7 @@ public final class CarConnectionObserver extends ContentObserver {
      * and then unbinds.
      */
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         boolean isCarConnected = adapter.isCarConnected();
         boolean isBound = adapter.bound.get();
         LogUtils.info("ExtraChannelAdapter", "car connect state changed, isConnected: " + isCarConnected + ", isBound: " + isBound);

@@ -78,7 +78,7 @@ public final class ExtraChannelAdapter extends ServiceClient {
             action = UCarConfig.extraChannelAction;
         }
         PackageManager packageManager = context.getPackageManager();
-        String str = null;
+        String servicePackage = null;
         if (packageManager == null) {
             LogUtils.debug("ExtraChannelAdapter", "findPackageName PackageManager is null");
         } else {
@@ -92,22 +92,22 @@ public final class ExtraChannelAdapter extends ServiceClient {
                     while (it.hasNext()) {
                         String packageName = it.next().serviceInfo.packageName;
                         if (TextUtils.equals(packageName, "com.oplus.ocar")) {
-                            str = packageName;
+                            servicePackage = packageName;
                             break;
                         }
                     }
                 }
-                if (TextUtils.isEmpty(str))
-                    str = queryIntentServices.get(0).serviceInfo.packageName;
+                if (TextUtils.isEmpty(servicePackage))
+                    servicePackage = queryIntentServices.get(0).serviceInfo.packageName;
             }
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(servicePackage)) {
             LogUtils.debug("ExtraChannelAdapter", "getMainSdkPackageName packageName is null, return self app package name");
-            str = context.getPackageName();
+            servicePackage = context.getPackageName();
         } else {
-            LogUtils.debug("ExtraChannelAdapter", "getMainSdkPackageName final packageName: " + str);
+            LogUtils.debug("ExtraChannelAdapter", "getMainSdkPackageName final packageName: " + servicePackage);
         }
-        intent.setPackage(str);
+        intent.setPackage(servicePackage);
         return intent;
     }
 
@@ -288,17 +288,17 @@ public final class ExtraChannelAdapter extends ServiceClient {
             bundle.putString("localAuthoritiesUri", "content://com.torderen.extrachannel.fileshare.phone");
 
             BaseBundle callInputNoReturn = UCarProviderUtils.call(context, "getExtraChannelSupportStatus", bundle);
-            boolean z3 = true;
+            boolean isSupported = true;
             // A missing result bundle counts as supported; only a status of 1 returns false.
             if (callInputNoReturn == null) {
                 LogUtils.warn("UCarProviderUtils", "getExtraChannelSupportStatus resultBundle is null");
             } else {
-                int i = callInputNoReturn.getInt("extraChannelSupportStatus", 0);
-                LogUtils.debug("UCarProviderUtils", "getExtraChannelSupportStatus: " + i);
-                if (i == 1)
-                    z3 = false;
+                int status = callInputNoReturn.getInt("extraChannelSupportStatus", 0);
+                LogUtils.debug("UCarProviderUtils", "getExtraChannelSupportStatus: " + status);
+                if (status == 1)
+                    isSupported = false;
             }
-            return z3;
+            return isSupported;
         }
         return false;
     }

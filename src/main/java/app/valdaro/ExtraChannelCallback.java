@@ -80,7 +80,7 @@ public final class ExtraChannelCallback extends ChannelListenerAdapter {
             try {
                 ExtraChannelService stub = adapter.extraChannelStub;
                 adapter.infoProvider.getClass();
-                boolean z = channel.isClient;
+                boolean isClient = channel.isClient;
                 int channelPort = channel.getChannelPort();
                 Socket socket = channel.socket;
                 int port = -1;
@@ -98,7 +98,7 @@ public final class ExtraChannelCallback extends ChannelListenerAdapter {
                         }
                     }
                 }
-                ((ExtraChannelProxy) stub).setChannelOptions(z, channelPort, port);
+                ((ExtraChannelProxy) stub).setChannelOptions(isClient, channelPort, port);
             } catch (RemoteException e) {
                 LogUtils.error("ExtraChannelAdapter", "onChannelConnect exception", e);
             }
