@@ -10,16 +10,16 @@ public abstract class CloseableUtils {
    * to ExceptionsKt.addSuppressed and is not thrown.
    */
   public static final void closeFinally(
-      Closeable $this$closeFinally,
+      Closeable closeable,
       Throwable cause
   ) {
     try {
-      if ($this$closeFinally != null) {
+      if (closeable != null) {
         if (cause == null) {
-          $this$closeFinally.close();
+          closeable.close();
         } else {
           try {
-            $this$closeFinally.close();
+            closeable.close();
           } catch (Throwable closeException) {
             ExceptionsKt.addSuppressed(cause, closeException);
           }

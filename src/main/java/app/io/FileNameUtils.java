@@ -8,21 +8,21 @@ import kotlin.text.StringsKt;
 
 public abstract class FileNameUtils {
   public static final String getNameWithoutExtension(
-      File $this$nameWithoutExtension
+      File file
   ) {
-    Intrinsics.checkNotNullParameter($this$nameWithoutExtension, "<this>");
+    Intrinsics.checkNotNullParameter(file, "<this>");
     // getName drops the parent path, so dots in directory names never affect the result.
-    String name = $this$nameWithoutExtension.getName();
+    String name = file.getName();
     Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
     return StringsKt.substringBeforeLast(name, ".", name);
   }
 
   public static final String getExtension(
-      File $this$extension
+      File file
   ) {
-    Intrinsics.checkNotNullParameter($this$extension, "<this>");
+    Intrinsics.checkNotNullParameter(file, "<this>");
     // Only the last path element is examined, as with nameWithoutExtension.
-    String name = $this$extension.getName();
+    String name = file.getName();
     Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
     return StringsKt.substringAfterLast(name, '.', "");
   }

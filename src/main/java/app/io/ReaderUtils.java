@@ -13,18 +13,18 @@ public abstract class ReaderUtils {
    * side is closed.
    */
   public static final long copyTo(
-      Reader $this$copyTo,
+      Reader reader,
       Writer out,
       int bufferSize
   ) throws IOException {
-    Intrinsics.checkNotNullParameter($this$copyTo, "<this>");
+    Intrinsics.checkNotNullParameter(reader, "<this>");
     Intrinsics.checkNotNullParameter(out, "out");
     char[] buffer = new char[bufferSize];
-    int charsRead = $this$copyTo.read(buffer);
+    int charsRead = reader.read(buffer);
     long charsCopied;
 
     // A read of 0 chars keeps looping. Only a negative result ends it.
-    for (charsCopied = 0L; charsRead >= 0; charsRead = $this$copyTo.read(buffer)) {
+    for (charsCopied = 0L; charsRead >= 0; charsRead = reader.read(buffer)) {
       out.write(buffer, 0, charsRead);
       charsCopied += charsRead;
     }
@@ -47,12 +47,12 @@ public abstract class ReaderUtils {
   }
 
   public static final String readText(
-      Reader $this$readText
+      Reader reader
   ) throws IOException {
-    Intrinsics.checkNotNullParameter($this$readText, "<this>");
+    Intrinsics.checkNotNullParameter(reader, "<this>");
     StringWriter buffer = new StringWriter();
     // Size 0 with mask 2 selects the 8192-char buffer. StringWriter grows as needed.
-    copyTo($this$readText, buffer, 0, 2, null);
+    copyTo(reader, buffer, 0, 2, null);
     String text = buffer.toString();
     Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
     return text;

@@ -13,18 +13,18 @@ public abstract class StreamUtils {
    * is closed.
    */
   public static final long copyTo(
-      InputStream $this$copyTo,
+      InputStream input,
       OutputStream out,
       int bufferSize
   ) throws IOException {
-    Intrinsics.checkNotNullParameter($this$copyTo, "<this>");
+    Intrinsics.checkNotNullParameter(input, "<this>");
     Intrinsics.checkNotNullParameter(out, "out");
     byte[] buffer = new byte[bufferSize];
-    int bytesRead = $this$copyTo.read(buffer);
+    int bytesRead = input.read(buffer);
     long bytesCopied;
 
     // bytesRead may be 0 on a given pass. Only a negative value ends the loop.
-    for (bytesCopied = 0L; bytesRead >= 0; bytesRead = $this$copyTo.read(buffer)) {
+    for (bytesCopied = 0L; bytesRead >= 0; bytesRead = input.read(buffer)) {
       out.write(buffer, 0, bytesRead);
       bytesCopied += bytesRead;
     }
@@ -49,13 +49,13 @@ public abstract class StreamUtils {
   }
 
   public static final byte[] readBytes(
-      InputStream $this$readBytes
+      InputStream input
   ) throws IOException {
-    Intrinsics.checkNotNullParameter($this$readBytes, "<this>");
+    Intrinsics.checkNotNullParameter(input, "<this>");
     // available() is only a hint. Capacity starts at no less than 8192 and grows as needed.
-    ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.max(8192, $this$readBytes.available()));
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.max(8192, input.available()));
     // Size 0 with mask 2 means the 8192-byte default buffer is used.
-    copyTo($this$readBytes, buffer, 0, 2, null);
+    copyTo(input, buffer, 0, 2, null);
     byte[] bytes = buffer.toByteArray();
     Intrinsics.checkNotNullExpressionValue(bytes, "toByteArray(...)");
     return bytes;
