@@ -18,35 +18,35 @@ public final class ConcurrentLogger {
      * Takes no tag, so the tag is just the bare prefix.
      */
     public static final void debug(String msg) {
-        String str;
+        String text;
         if (msg == null) {
-            str = "EMPTY MSG.";
+            text = "EMPTY MSG.";
         } else {
-            str = msg;
+            text = msg;
         }
-        SolleToLog.logDebug(new StringBuilder("Concurrent_").toString(), str);
+        SolleToLog.logDebug(new StringBuilder("Concurrent_").toString(), text);
     }
 
     public static final void debugTagged(String tag, String msg) {
-        String str;
+        String text;
         Intrinsics.checkNotNullParameter(tag, "tag");
         if (msg == null) {
-            str = "EMPTY MSG.";
+            text = "EMPTY MSG.";
         } else {
-            str = msg;
+            text = msg;
         }
-        SolleToLog.logDebug(new StringBuilder("Concurrent_").append(tag).toString(), str);
+        SolleToLog.logDebug(new StringBuilder("Concurrent_").append(tag).toString(), text);
     }
 
     public static final void error(String tag, String msg) {
-        String str;
+        String text;
         Intrinsics.checkNotNullParameter(tag, "tag");
         if (msg == null) {
-            str = "EMPTY MSG.";
+            text = "EMPTY MSG.";
         } else {
-            str = msg;
+            text = msg;
         }
-        SolleToLog.logError(new StringBuilder("Concurrent_").append(tag).toString(), str);
+        SolleToLog.logError(new StringBuilder("Concurrent_").append(tag).toString(), text);
     }
 
     public static final void errorWithCause(String tag, String msg, Throwable throwable) {
@@ -63,38 +63,38 @@ public final class ConcurrentLogger {
      * Only the exception message is passed on, not the stack trace.
      */
     public static final void errorException(String tag, Throwable throwable) {
-        String str;
+        String text;
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(throwable, "t");
         String message = throwable.getMessage();
         if (message == null) {
-            str = "EMPTY EXCEPTION INFO.";
+            text = "EMPTY EXCEPTION INFO.";
         } else {
-            str = message;
+            text = message;
         }
-        SolleToLog.logError(new StringBuilder("Concurrent_").append(tag).toString(), str);
+        SolleToLog.logError(new StringBuilder("Concurrent_").append(tag).toString(), text);
     }
 
     public static final void info(String tag, String msg) {
-        String str;
+        String text;
         Intrinsics.checkNotNullParameter(tag, "tag");
         if (msg == null) {
-            str = "EMPTY MSG.";
+            text = "EMPTY MSG.";
         } else {
-            str = msg;
+            text = msg;
         }
-        SolleToLog.logInfo(new StringBuilder("Concurrent_").append(tag).toString(), str);
+        SolleToLog.logInfo(new StringBuilder("Concurrent_").append(tag).toString(), text);
     }
 
     public static final void warn(String tag, String msg) {
-        String str;
+        String text;
         Intrinsics.checkNotNullParameter(tag, "tag");
         if (msg == null) {
-            str = "EMPTY MSG.";
+            text = "EMPTY MSG.";
         } else {
-            str = msg;
+            text = msg;
         }
-        SolleToLog.logWarn(new StringBuilder("Concurrent_").append(tag).toString(), str);
+        SolleToLog.logWarn(new StringBuilder("Concurrent_").append(tag).toString(), text);
     }
 
     public static final void warnWithCause(String tag, String msg, Throwable throwable) {
