@@ -199,11 +199,11 @@ class FileEventHandler(
 
         val createAndWrite = CREATE or CLOSE_WRITE or MODIFY
         if (list.size >= 4 && combinedFlags and createAndWrite == createAndWrite) {
-            val str = list.first().first
+            val path = list.first().first
             val filterSet = arrayListOf(
-                str to CREATE
-                , str to MODIFY
-                , str to CLOSE_WRITE
+                path to CREATE
+                , path to MODIFY
+                , path to CLOSE_WRITE
             )
 
             // A delete before the last create means the file was replaced, so DELETE is put first.
@@ -212,19 +212,19 @@ class FileEventHandler(
                 val lastDeleteIndex = list.indexOfLast { it.second == DELETE }
                 val lastIndexOfLast = list.indexOfLast { it.second == CREATE }
                 if (lastDeleteIndex < lastIndexOfLast) {
-                    filterSet.add(0, str to DELETE)
+                    filterSet.add(0, path to DELETE)
                     return filterSet
                 }
-                SolleToLog.logInfo("FileEventHandler", "Discard temporary file :$str")
+                SolleToLog.logInfo("FileEventHandler", "Discard temporary file :$path")
                 filterSet.clear()
                 return filterSet
             }
             return filterSet
         } else if (combinedFlags == (MODIFY or CLOSE_WRITE)) {
-            val str = list.first().first
+            val path = list.first().first
             return arrayListOf(
-                str to MODIFY
-                , str to CLOSE_WRITE
+                path to MODIFY
+                , path to CLOSE_WRITE
             )
         } else if (combinedFlags and (DELETE or CREATE or CLOSE_WRITE) == (DELETE or CREATE or CLOSE_WRITE)) {
             val liCreate = list.first()
@@ -252,27 +252,27 @@ class FileEventHandler(
 
     fun handleMovedTo(last: Pair<String, Int>, pathKey: String): FileMonitorResponse? {
         return if ((last.second and MOVED_FROM) != 0) {
-            val file1 = File(last.first)
-            val file2 = File(pathKey)
+            val fromFile = File(last.first)
+            val toFile = File(pathKey)
             // Same parent with a new name is a rename. Same name with a new parent is a move.
             // Renaming into a hidden name counts as deletion.
-            val isMovedFile = file2.parent == file1.parent
-            val isRenameFile = file2.name == file1.name
+            val isMovedFile = toFile.parent == fromFile.parent
+            val isRenameFile = toFile.name == fromFile.name
 
             if (isMovedFile && !isRenameFile) {
-                if (file2.isHidden) {
-                    FileMonitorResponse.deleted(file1)
-                } else if (file1.isHidden) {
-                    FileMonitorResponse.moved(file2, file1)
+                if (toFile.isHidden) {
+                    FileMonitorResponse.deleted(fromFile)
+                } else if (fromFile.isHidden) {
+                    FileMonitorResponse.moved(toFile, fromFile)
                 } else {
-                    FileMonitorResponse.renamed(file2, file1)
+                    FileMonitorResponse.renamed(toFile, fromFile)
                 }
             } else if (isRenameFile && !isMovedFile) {
-                FileMonitorResponse.moved(file2, file1)
+                FileMonitorResponse.moved(toFile, fromFile)
             } else {
                 when {
-                    pathKey.contains(".FileManagerRecycler") -> FileMonitorResponse.deleted(file1)
-                    last.first.contains(".FileManagerRecycler") -> FileMonitorResponse.moved(file2, file1)
+                    pathKey.contains(".FileManagerRecycler") -> FileMonitorResponse.deleted(fromFile)
+                    last.first.contains(".FileManagerRecycler") -> FileMonitorResponse.moved(toFile, fromFile)
                     else -> {
                         SolleToLog.logDebug(
                             "FileEventHandler","handleMovedToEvent event cannot be processed :" + pathKey + ", last: " + last
@@ -369,9 +369,9 @@ class FileEventHandler(
                     }
 
                     if (state.isHidden) {
-                        val list1 = sourceState.listeners
-                        list1.removeAt(0)
-                        list1.add(0, fromPath to DELETE)
+                        val sourceListeners = sourceState.listeners
+                        sourceListeners.removeAt(0)
+                        sourceListeners.add(0, fromPath to DELETE)
                         sourceState.listener?.cancel()
                         pendingEvents.remove(state.pathKey)
                         // No check is scheduled for a hidden target, because onEvent returns
