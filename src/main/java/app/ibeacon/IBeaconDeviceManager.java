@@ -103,33 +103,33 @@ public final class IBeaconDeviceManager {
         return iBeaconDevice;
     }
 
-    public static final void dispatchIncoming(BluetoothDevice bluetoothDevice, JSONObject jSONObject) {
+    public static final void dispatchIncoming(BluetoothDevice bluetoothDevice, JSONObject root) {
         Intrinsics.checkNotNullParameter(bluetoothDevice, "btDevice");
-        Intrinsics.checkNotNullParameter(jSONObject, "root");
-        String stringFromJson = JsonUtils.getStringFromJson(jSONObject, "method");
-        JSONObject optJSONObject = jSONObject.optJSONObject("data");
-        if (stringFromJson == null || stringFromJson.length() == 0 || optJSONObject == null) {
+        Intrinsics.checkNotNullParameter(root, "root");
+        String method = JsonUtils.getStringFromJson(root, "method");
+        JSONObject data = root.optJSONObject("data");
+        if (method == null || method.length() == 0 || data == null) {
             SolleToLog.logDebug(TAG, "incoming: method or data missing");
             return;
         }
-        SolleToLog.logDebug(TAG, "incoming method = " + stringFromJson + ", data = " + optJSONObject);
-        switch (stringFromJson) {
+        SolleToLog.logDebug(TAG, "incoming method = " + method + ", data = " + data);
+        switch (method) {
             case "iBeacon_confirm":
-                INSTANCE.handleDeviceResponse(bluetoothDevice, optJSONObject);
+                INSTANCE.handleDeviceResponse(bluetoothDevice, data);
                 return;
             case "iBeacon_cancel_by_ios":
-                INSTANCE.handleDeviceResponse(bluetoothDevice, optJSONObject);
+                INSTANCE.handleDeviceResponse(bluetoothDevice, data);
                 return;
             case "iBeacon_advertise":
-                INSTANCE.handleAdvertise(bluetoothDevice, optJSONObject);
+                INSTANCE.handleAdvertise(bluetoothDevice, data);
                 return;
             case "iBeacon_reject":
-                INSTANCE.handleDeviceResponse(bluetoothDevice, optJSONObject);
+                INSTANCE.handleDeviceResponse(bluetoothDevice, data);
                 return;
             default:
                 break;
         }
-        SolleToLog.logDebug(TAG, "incoming: unknown method " + stringFromJson);
+        SolleToLog.logDebug(TAG, "incoming: unknown method " + method);
     }
 
     public static final void removeDevice(String mac) {
@@ -140,34 +140,34 @@ public final class IBeaconDeviceManager {
         }
     }
 
-    public final SolletoDevice buildUiDevice(String deviceId, BluetoothDevice bluetoothDevice, JSONObject jSONObject) {
+    public final SolletoDevice buildUiDevice(String deviceId, BluetoothDevice bluetoothDevice, JSONObject data) {
         SolletoDevice solletoDevice = new SolletoDevice();
         solletoDevice.setDeviceId(deviceId);
         solletoDevice.setBleMac(deviceId);
         solletoDevice.setIBeacon(true);
         solletoDevice.setBluetoothDevice(bluetoothDevice);
         solletoDevice.setTransferSpeed(800);
-        String cpv = JsonUtils.getStringFromJson(jSONObject, "cpv");
+        String cpv = JsonUtils.getStringFromJson(data, "cpv");
         Intrinsics.checkNotNull(cpv);
         if (cpv.length() > 0) {
             byte lowNibble = ByteUtils.lowNibble((byte) FileUtils.getUtf8Bytes(cpv)[0]);
             solletoDevice.setProtocolVersion(lowNibble);
             SolleToLog.logDebug(TAG, "buildUiDevice version = " + (int) lowNibble);
         }
-        String stringFromJson = JsonUtils.getStringFromJson(jSONObject, "device_name");
-        if (!TextUtils.isEmpty(stringFromJson)) {
-            solletoDevice.setName(stringFromJson);
+        String deviceName = JsonUtils.getStringFromJson(data, "device_name");
+        if (!TextUtils.isEmpty(deviceName)) {
+            solletoDevice.setName(deviceName);
         }
-        solletoDevice.setDeviceType(parseDeviceType(JsonUtils.getStringFromJson(jSONObject, "device_type")));
+        solletoDevice.setDeviceType(parseDeviceType(JsonUtils.getStringFromJson(data, "device_type")));
         fillVendorIcon(solletoDevice, 800);
-        boolean booleanFromJson = JsonUtils.getBooleanFromJson(jSONObject, "is_same_account");
-        SolleToLog.logDebug(TAG, "isIBeaconSameAccount = " + booleanFromJson);
-        if (booleanFromJson) {
+        boolean isSameAccount = JsonUtils.getBooleanFromJson(data, "is_same_account");
+        SolleToLog.logDebug(TAG, "isIBeaconSameAccount = " + isSameAccount);
+        if (isSameAccount) {
             solletoDevice.setSameAccount(true);
             String displayName = AccountManger.Companion.getInstance().getDisplayName();
             if (!TextUtils.isEmpty(displayName)) {
-                if (!TextUtils.isEmpty(stringFromJson)) {
-                    solletoDevice.setSecondaryName(stringFromJson);
+                if (!TextUtils.isEmpty(deviceName)) {
+                    solletoDevice.setSecondaryName(deviceName);
                 }
                 solletoDevice.setName(displayName);
             }
@@ -175,45 +175,43 @@ public final class IBeaconDeviceManager {
         return solletoDevice;
     }
 
-    public final void handleAdvertise(BluetoothDevice bluetoothDevice, JSONObject jSONObject) {
-        String stringFromJson = JsonUtils.getStringFromJson(jSONObject, "device_id");
-        if (stringFromJson == null || stringFromJson.length() == 0) {
+    public final void handleAdvertise(BluetoothDevice bluetoothDevice, JSONObject data) {
+        String deviceId = JsonUtils.getStringFromJson(data, "device_id");
+        if (deviceId == null || deviceId.length() == 0) {
             SolleToLog.logDebug(TAG, "missing deviceId");
             return;
         }
-        DeviceManager.getInstance().addOrUpdateDevice(stringFromJson, buildUiDevice(stringFromJson, bluetoothDevice, jSONObject));
-        Map map = devicesByMac;
+        DeviceManager.getInstance().addOrUpdateDevice(deviceId, buildUiDevice(deviceId, bluetoothDevice, data));
         String address = bluetoothDevice.getAddress();
         Intrinsics.checkNotNullExpressionValue(address, "getAddress(...)");
-        Object obj = map.get(address);
-        if (obj == null) {
-            obj = new IBeaconDevice(stringFromJson);
+        IBeaconDevice iBeaconDevice = (IBeaconDevice) devicesByMac.get(address);
+        if (iBeaconDevice == null) {
+            iBeaconDevice = new IBeaconDevice(deviceId);
         }
-        IBeaconDevice iBeaconDevice = (IBeaconDevice) obj;
         iBeaconDevice.update(bluetoothDevice);
         String address2 = bluetoothDevice.getAddress();
         Intrinsics.checkNotNullExpressionValue(address2, "getAddress(...)");
         addDevice(address2, iBeaconDevice);
     }
 
-    public final void handleDeviceResponse(BluetoothDevice bluetoothDevice, JSONObject jSONObject) {
+    public final void handleDeviceResponse(BluetoothDevice bluetoothDevice, JSONObject data) {
         IBeaconDevice iBeaconDevice = (IBeaconDevice) devicesByMac.get(bluetoothDevice.getAddress());
         if (iBeaconDevice == null) {
             SolleToLog.logDebug(TAG, "device not found, mac = " + bluetoothDevice.getAddress());
             return;
         }
-        iBeaconDevice.deferComplete(jSONObject);
+        iBeaconDevice.deferComplete(data);
     }
 
     public final int parseDeviceType(String type) {
         return Intrinsics.areEqual(type != null ? StringsKt.trim(type).toString() : null, "8") ? 2 : 1;
     }
 
-    public final void fillVendorIcon(SolletoDevice solletoDevice, int i) {
-        solletoDevice.setVender(i);
+    public final void fillVendorIcon(SolletoDevice solletoDevice, int vendor) {
+        solletoDevice.setVender(vendor);
         try {
-            solletoDevice.setDeviceKey(DeviceIcons.getDeviceIconUriByLayout(i, solletoDevice.getDeviceType() == 2));
-            solletoDevice.setHeadIconUrl(DeviceIcons.getDeviceIconUri(i));
+            solletoDevice.setDeviceKey(DeviceIcons.getDeviceIconUriByLayout(vendor, solletoDevice.getDeviceType() == 2));
+            solletoDevice.setHeadIconUrl(DeviceIcons.getDeviceIconUri(vendor));
         } catch (Resources.NotFoundException e) {
             SolleToLog.logError(TAG, "read vendor icon error");
         }
