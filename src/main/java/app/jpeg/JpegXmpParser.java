@@ -37,16 +37,16 @@ public final class JpegXmpParser {
 
     public final XmpInfo.ContainerItem parseContainerItem(XMPMeta xmpMeta, int i) throws XMPException {
         XmpInfo.ContainerItem containerItem = new XmpInfo.ContainerItem();
-        String str = "";
+        String semanticValue = "";
         XMPProperty mimeField = xmpMeta.getStructField("http://ns.google.com/photos/1.0/container/", PathFormatter.instance.formatItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Mime");
         String mime;
         containerItem.setMime((mimeField == null || (mime = mimeField.getValue()) == null) ? "" : mime);
         XMPProperty semanticField = xmpMeta.getStructField("http://ns.google.com/photos/1.0/container/", PathFormatter.instance.formatItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Semantic");
         String semantic;
         if (semanticField != null && (semantic = semanticField.getValue()) != null) {
-            str = semantic;
+            semanticValue = semantic;
         }
-        containerItem.setSemantic(str);
+        containerItem.setSemantic(semanticValue);
         XMPProperty lengthField = xmpMeta.getStructField("http://ns.google.com/photos/1.0/container/", PathFormatter.instance.formatItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Length");
         String length;
         containerItem.setLength((lengthField != null && (length = lengthField.getValue()) != null) ? Integer.parseInt(length) : 0);
