@@ -1,13 +1,13 @@
 package app.eventbridge;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import androidx.core.content.ContextCompat;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.collections.CollectionsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -67,7 +67,7 @@ public final class PermissionsCheckEventHandler extends EventBridgeHandler {
 
     // Returns 1 when every permission whose bit is set in requiredMask is granted.
     public final int checkPermissions(int requiredMask) {
-        Iterator it = ((Iterable) getPermissionList()).iterator();
+        Iterator it = getPermissionList().iterator();
         int grantedMask = 0;
         int index = 0;
         while (it.hasNext()) {
@@ -76,9 +76,8 @@ public final class PermissionsCheckEventHandler extends EventBridgeHandler {
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            // 0 is PackageManager.PERMISSION_GRANTED. Bit i belongs to the i-th entry of the list,
-            // in list order.
-            int granted = ContextCompat.checkSelfPermission(context, (String) next) == 0 ? 1 : 0;
+            // Bit i belongs to the i-th entry of the list, in list order.
+            int granted = ContextCompat.checkSelfPermission(context, (String) next) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
             grantedMask += granted << index;
             index = nextIndex;
         }
