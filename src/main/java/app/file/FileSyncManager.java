@@ -193,7 +193,7 @@ public final class FileSyncManager {
             if(list != null) {
                 int notNeedDownload = 0;
                 int notFind = 0;
-                for(Object obj : ((Iterable)list)) {
+                for(Object obj : list) {
                     File file = new File(((FileSyncManager.FileSyncBean)obj).getFilePath());
                     if(!file.exists() || !file.isFile()) {
                         ++notFind;
@@ -256,12 +256,12 @@ public final class FileSyncManager {
                 }
 
                 ArrayList updatePath = new ArrayList();
-                for(Object obj : ((Iterable)receiveFilePaths)) {
+                for(Object obj : receiveFilePaths) {
                     String newPath = SandBoxFileUtils.getDataPath(SolleToApplication.getContext(), ((Uri)obj));
                     File newFile = new File(newPath);
                     Logger2.logDebug("FileSyncManager", "updateSyncFile uri=" + FileUtils.maskUri(((Uri)obj)) + " , copyPath=" + FileUtils.maskPath(newPath));
                     FileSyncManager.FileSyncBean fileBean = null;
-                    for(Object candidate : ((Iterable)list)) {
+                    for(Object candidate : list) {
                         String fileName = newFile.getName();
                         if(kotlin.text.StringsKt.startsWith(fileName, ((FileSyncManager.FileSyncBean)candidate).getFileName(), false)) {
                             fileBean = (FileSyncManager.FileSyncBean)candidate;
