@@ -154,11 +154,11 @@ public final class CardClientInitUtils {
                     };
                 }
 
-                final ContentObserver observer2 = settingsObserver;
-                if (observer2 != null) {
+                final ContentObserver observer = settingsObserver;
+                if (observer != null) {
                     final ContentResolver resolver = context.getContentResolver();
                     // false: notified only for this exact setting, not for descendant URIs.
-                    resolver.registerContentObserver(uri, false, observer2);
+                    resolver.registerContentObserver(uri, false, observer);
                     Logger.INSTANCE.i(TAG, "registerInitContentObserver register success");
                 }
             }

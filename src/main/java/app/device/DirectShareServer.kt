@@ -518,8 +518,8 @@ class DirectShareServer private constructor() {
         // bindSource is set before the permission check, so it stays bound even when the method
         // returns early without turning the switch on.
         bindSource = type
-        var permission1 = SecurityUtils.needsPermissionPrompt(SolleToApplication.context, true, true)
-        if (permission1) return
+        var needsPrompt = SecurityUtils.needsPermissionPrompt(SolleToApplication.context, true, true)
+        if (needsPrompt) return
         switchOn.set(true)
         val manager = DirectShareTracker.companion.getInstance()
         manager.clearDeviceCache()

@@ -272,10 +272,10 @@ public class FileServer implements FileServerApi {
             if (obj instanceof Packet) {
                 Object req = ((Packet) obj).getBody();
                 if (req instanceof Request) {
-                    Request req2 = (Request) req;
+                    Request request = (Request) req;
                     if (getListener(FileServer.this) != null) {
                         Handler handler = getHandler(FileServer.this);
-                        handler.sendMessage(handler.obtainMessage(8, req2));
+                        handler.sendMessage(handler.obtainMessage(8, request));
                     }
                 }
             }

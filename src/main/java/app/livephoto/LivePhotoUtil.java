@@ -166,9 +166,9 @@ public abstract class LivePhotoUtil {
             extractor.advance();
         }
         while (true) {
-            int size2 = extractor.readSampleData(buffer, 0);
-            if (size2 > 0) {
-                info.size = size2;
+            int sampleSize = extractor.readSampleData(buffer, 0);
+            if (sampleSize > 0) {
+                info.size = sampleSize;
                 info.flags = extractor.getSampleFlags();
                 info.offset = 0;
                 info.presentationTimeUs = extractor.getSampleTime();
@@ -277,9 +277,9 @@ public abstract class LivePhotoUtil {
             result.putInt("export_code", -1);
             return result;
         }
-        Bitmap bitmap2 = BitmapUtil.rotate(bitmap, rotate);
-        int width = bitmap2.getWidth();
-        int height = bitmap2.getHeight();
+        Bitmap rotated = BitmapUtil.rotate(bitmap, rotate);
+        int width = rotated.getWidth();
+        int height = rotated.getHeight();
         float aspect = aspectRatio(width, height);
         if (ratio > 0.0f && !FloatUtil.approximatelyEqual(aspect, ratio)) {
             int swidth = width > height ? (int) (height / ratio) : width;
@@ -290,9 +290,9 @@ public abstract class LivePhotoUtil {
                 result.putInt("export_code", -1);
                 return result;
             }
-            bitmap2 = Bitmap.createScaledBitmap(bitmap2, swidth, sheight, true);
+            rotated = Bitmap.createScaledBitmap(rotated, swidth, sheight, true);
         }
-        result = saveImageWithGainmap(bitmap2, outputFile);
+        result = saveImageWithGainmap(rotated, outputFile);
         return result;
     }
 

@@ -241,14 +241,14 @@ public final class HttpVideoServer implements RequestHandler {
         }
 
         public final HttpVideoServer getInstance() {
-            HttpVideoServer instance2 = HttpVideoServer.getInstance();
-            if (instance2 == null) {
+            HttpVideoServer server = HttpVideoServer.getInstance();
+            if (server == null) {
                 synchronized (this) {
-                    instance2 = new HttpVideoServer("http");
-                    HttpVideoServer.setInstance(instance2);
+                    server = new HttpVideoServer("http");
+                    HttpVideoServer.setInstance(server);
                 }
             }
-            return instance2;
+            return server;
         }
 
         public final ServerConfig getConfig() {

@@ -68,13 +68,13 @@ public class TransferTask  {
             @Override
             public void onProgress(int percent, long notifiedBytes) {
                 /*限制0-100*/
-                int percent2 = FormatUtils.clampPercent(percent);
+                int clampedPercent = FormatUtils.clampPercent(percent);
                 // sender must be set before progress is reported, because it is used without a
                 // null check and the poller thread may call this.
-                sender.setProgress(percent2);
+                sender.setProgress(clampedPercent);
                 long time = System.currentTimeMillis();
                     /*通知设备变化*/
-                if((time-lastUpdateTime > 1000L)|| (percent2 == 100)){
+                if((time-lastUpdateTime > 1000L)|| (clampedPercent == 100)){
                     DeviceManager.getInstance().notifyListeners();
                     /*重置为现值*/
                     lastUpdateTime = time;
@@ -85,14 +85,14 @@ public class TransferTask  {
                     /* 支持mac，maccard卡片展示*/
                     if (shareByMac) {
                         if (MacSendingSeedlingCard.getInstance().isCardShowing()) {
-                            MacSendingSeedlingCard.getInstance().updatePercentCardData(SolleToApplication.getContext(), percent2);
+                            MacSendingSeedlingCard.getInstance().updatePercentCardData(SolleToApplication.getContext(), clampedPercent);
                         }
                     } else {
                         //根据id  更新百分比
                         if (SendingSeedlingCard.getInstance().isCardShowing(taskId)) {
                             // The Mac card has a single instance; the other card is looked up by
                             // taskId, so taskId must be set first.
-                            SendingSeedlingCard.getInstance().updatePercentCard(SolleToApplication.getContext(), taskId, percent2);
+                            SendingSeedlingCard.getInstance().updatePercentCard(SolleToApplication.getContext(), taskId, clampedPercent);
                         }
 
                     }

@@ -141,9 +141,9 @@ public final class VideoRequestProcessor {
             HttpRequestManager.getInstance().sendErrorResponse(ctx, HttpResponseStatus.BAD_REQUEST, "downloadFile skip stream err!");
             return;
         }
-        long totalLen1 = end - start + 1;
+        long sliceLength = end - start + 1;
         // Sized to the whole slice: at most 5 MiB, or 1025 bytes for a start of 0.
-        byte[] buffer = new byte[(int) totalLen1];
+        byte[] buffer = new byte[(int) sliceLength];
 
 
         int len = 0;
