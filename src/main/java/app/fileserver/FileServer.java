@@ -62,16 +62,16 @@ public class FileServer implements FileServerApi {
         }
 
         @Override
-        public void onMessage(Message msg, Object obj) {
-            handleMessage(msg, (FileServer) obj);
+        public void onMessage(Message msg, Object owner) {
+            handleMessage(msg, (FileServer) owner);
         }
 
-        public void handleMessage(Message msg, FileServer obj) {
-            TransferHandler dataConsumer = getListener(obj);
+        public void handleMessage(Message msg, FileServer server) {
+            TransferHandler dataConsumer = getListener(server);
             logger.debug("handleMessage what =" + msg.what);
             switch (msg.what) {
                 case 2:
-                    stopFromHandler(obj);
+                    stopFromHandler(server);
                     return;
                 case 3:
                     boolean async = msg.arg1 > 0;
@@ -81,11 +81,11 @@ public class FileServer implements FileServerApi {
                     // File infos sent async go to the raw data server's send queue rather than a
                     // MINA session. Other packets use the async or sync session according to arg1.
                     if (object instanceof FileInfo2 && async) {
-                        obj.writeFile(packet);
+                        server.writeFile(packet);
                     } else if (async) {
-                        writeMsgAsyncFromHandler(obj, packet);
+                        writeMsgAsyncFromHandler(server, packet);
                     } else {
-                        writeMsgFromHandler(obj, packet);
+                        writeMsgFromHandler(server, packet);
                     }
                     return;
                 case 6:
@@ -130,7 +130,7 @@ public class FileServer implements FileServerApi {
                         default:
                             switch (msg.what) {
                                 case 1:
-                                    startFromHandler(obj, false);
+                                    startFromHandler(server, false);
                                     return;
                                 case 4:
                                     // Message 4 acts only if message 6 (async session registered)
@@ -144,7 +144,7 @@ public class FileServer implements FileServerApi {
                                         dataConsumer.onStart();
                                     }
                                     this.keepAlive = false;
-                                    closeFromHandler(obj);
+                                    closeFromHandler(server);
                                     logger.debug("MSG_ON_CLOSE");
                                     return;
                                 default:
@@ -190,8 +190,8 @@ public class FileServer implements FileServerApi {
     public class SessionHandler extends IoHandlerAdapter {
         public final AtomicInteger sessionCount = new AtomicInteger();
 
-        public void messageReceived(IoSession session, Object obj) throws Exception {
-            Packet packet = (Packet) obj;
+        public void messageReceived(IoSession session, Object message) throws Exception {
+            Packet packet = (Packet) message;
             int type = packet.getType();
             getLogger(FileServer.this).debug("messageReceived Command ");
             boolean keepAlive;
@@ -248,7 +248,7 @@ public class FileServer implements FileServerApi {
                     notifyFileSent(session, fileInfo);
                 }
             }
-            super.messageReceived(session, obj);
+            super.messageReceived(session, message);
         }
 
         /**
@@ -266,11 +266,11 @@ public class FileServer implements FileServerApi {
         /**
          * Every Request written out is reported back through message 8 (onRequest).
          */
-        public void messageSent(IoSession session, Object obj) throws Exception {
+        public void messageSent(IoSession session, Object message) throws Exception {
             getLogger(FileServer.this).debug("messageSent msg");
-            super.messageSent(session, obj);
-            if (obj instanceof Packet) {
-                Object req = ((Packet) obj).getBody();
+            super.messageSent(session, message);
+            if (message instanceof Packet) {
+                Object req = ((Packet) message).getBody();
                 if (req instanceof Request) {
                     Request request = (Request) req;
                     if (getListener(FileServer.this) != null) {

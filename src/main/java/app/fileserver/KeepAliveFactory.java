@@ -49,7 +49,7 @@ public class KeepAliveFactory implements KeepAliveMessageFactory {
     }
 
     @Override
-    public Object getResponse(IoSession iosession, Object obj) {
+    public Object getResponse(IoSession iosession, Object message) {
         if (!isKeepAliveEnabled(iosession)) {
             return null;
         }
@@ -58,20 +58,20 @@ public class KeepAliveFactory implements KeepAliveMessageFactory {
     }
 
     @Override
-    public boolean isRequest(IoSession iosession, Object obj) {
+    public boolean isRequest(IoSession iosession, Object message) {
         if (!isKeepAliveEnabled(iosession)) {
             return false;
         }
 
-        return isKeepAliveMessage(obj, 1);
+        return isKeepAliveMessage(message, 1);
     }
 
     @Override
-    public boolean isResponse(IoSession iosession, Object obj) {
+    public boolean isResponse(IoSession iosession, Object message) {
         if (!isKeepAliveEnabled(iosession)) {
             return false;
         }
 
-        return isKeepAliveMessage(obj, 2);
+        return isKeepAliveMessage(message, 2);
     }
 }

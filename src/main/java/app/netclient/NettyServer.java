@@ -173,8 +173,8 @@ public class NettyServer implements TransferConnection {
         }
 
         @Override
-        public void onMessage(Message msg, Object obj) {
-            handleMessageInternal(msg, (NettyServer)obj);
+        public void onMessage(Message msg, Object owner) {
+            handleMessageInternal(msg, (NettyServer)owner);
         }
 
         public void handleMessageInternal(Message msg, NettyServer server) {

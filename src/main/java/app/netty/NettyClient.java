@@ -253,13 +253,13 @@ public class NettyClient implements TransferChannel {
     private static class ClientMessageHandler extends StaticHandler {
         private final ConcurrentLinkedQueue pendingQueue = new ConcurrentLinkedQueue<>();
 
-        public ClientMessageHandler(NettyClient obj, Looper looper) {
-            super(obj, looper);
+        public ClientMessageHandler(NettyClient client, Looper looper) {
+            super(client, looper);
         }
 
         @Override
-        public void onMessage(Message msg, Object obj) {
-            handleMessage(msg, (NettyClient) obj);
+        public void onMessage(Message msg, Object owner) {
+            handleMessage(msg, (NettyClient) owner);
         }
 
         public void handleMessage(Message msg, NettyClient client){
@@ -295,12 +295,12 @@ public class NettyClient implements TransferChannel {
                     break;
                 case 206:
                     TransferMessage message = (TransferMessage) msg.obj;
-                    Object obj = message.getPayload();
+                    Object payload = message.getPayload();
                     // Only type 3 messages with a WebSocketFrame payload reach the socket, but the
                     // listener is told about every 206.
                     if(message.getType() == 3){
-                        if (obj instanceof WebSocketFrame) {
-                            WebSocketFrame frame = (WebSocketFrame) obj;
+                        if (payload instanceof WebSocketFrame) {
+                            WebSocketFrame frame = (WebSocketFrame) payload;
                             // writeAndFlush releases the frame once written, and retain() keeps a
                             // reference for the listener that receives the same message.
                             client.writeFrame(frame.retain());

@@ -352,13 +352,13 @@ public class NettyServer implements TransferChannel {
      */
     private static class ServerMessageHandler extends StaticHandler {
         private boolean running = false;
-        public ServerMessageHandler(NettyServer obj, Looper looper) {
-            super(obj, looper);
+        public ServerMessageHandler(NettyServer server, Looper looper) {
+            super(server, looper);
         }
 
         @Override
-        public void onMessage(Message msg, Object obj) {
-            handleMessage(msg, (NettyServer) obj);
+        public void onMessage(Message msg, Object owner) {
+            handleMessage(msg, (NettyServer) owner);
         }
 
         public void handleMessage(Message msg, NettyServer server){
@@ -394,9 +394,9 @@ public class NettyServer implements TransferChannel {
                 // The payload type decides the channel: text and other WebSocket frames go to
                 // wsChannel, HTTP requests to httpChannel.
                 case 106:
-                    Object obj = ((TransferMessage) msg.obj).getPayload();
-                    if (obj instanceof TextWebSocketFrame) {
-                        TextWebSocketFrame frame = (TextWebSocketFrame) obj;
+                    Object payload = ((TransferMessage) msg.obj).getPayload();
+                    if (payload instanceof TextWebSocketFrame) {
+                        TextWebSocketFrame frame = (TextWebSocketFrame) payload;
                         // The text is read before the write, which releases the frame once sent.
                         // The listener gets a new type 3 frame with the same text, and the break
                         // skips the generic onSend below.
@@ -405,11 +405,11 @@ public class NettyServer implements TransferChannel {
                         TextWebSocketFrame msgFrame = new TextWebSocketFrame(text);
                         listener.onSend(new TransferMessage(3, msgFrame));
                         break;
-                    } else if (obj instanceof WebSocketFrame) {
-                        WebSocketFrame frame = (WebSocketFrame) obj;
+                    } else if (payload instanceof WebSocketFrame) {
+                        WebSocketFrame frame = (WebSocketFrame) payload;
                         server.writeWebSocketFrame(frame);
-                    } else if (obj instanceof HttpRequest) {
-                        request = (HttpRequest) obj;
+                    } else if (payload instanceof HttpRequest) {
+                        request = (HttpRequest) payload;
                         server.writeHttpRequest(request);
                     } else {
                         SolleToLog.logWarn("iOSNettyServer", "nettyclient write other msg");

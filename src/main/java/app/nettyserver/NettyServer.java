@@ -426,11 +426,11 @@ public class NettyServer implements TransferChannel {
                 }
                 case MSG_SEMD: {
                     TransferMessage webMsg = (TransferMessage) msg.obj;
-                    Object obj = webMsg.getPayload();
-                    if (obj instanceof WebSocketFrame) {
-                        refs.writeWebSocketFrame((WebSocketFrame) obj);
-                    } else if (obj instanceof HttpRequest) {
-                        refs.writeHttpRequest((HttpRequest) obj);
+                    Object payload = webMsg.getPayload();
+                    if (payload instanceof WebSocketFrame) {
+                        refs.writeWebSocketFrame((WebSocketFrame) payload);
+                    } else if (payload instanceof HttpRequest) {
+                        refs.writeHttpRequest((HttpRequest) payload);
                     } else {
                         Logger2.logWarn(TAG, "nettyclient write other msg");
                     }
