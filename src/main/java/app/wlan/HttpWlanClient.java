@@ -152,7 +152,7 @@ public class HttpWlanClient {
      */
     Runnable wlanCheckTimeoutTask = this::onWlanCheckTimeout;
 
-    public HttpWlanClient(Context context, Handler handler, String dirName, String statusCode, boolean secure) {
+    public HttpWlanClient(Context context, Handler handler, String peerAddress, String statusCode, boolean secure) {
         SolleToLog.logDebug(TAG, "new HttpWlanClient");
         this.context = context;
         this.mHandler = handler;
@@ -167,17 +167,17 @@ public class HttpWlanClient {
         completed = false;
         SolleToGlobalUtils.getInstance().setRunning(false);
 
-        peerAddress = dirName;
+        this.peerAddress = peerAddress;
         this.secure = secure;
         // parseInt throws NumberFormatException for a null or non-numeric statusCode, which aborts
         // construction.
         FenroRexDownloadManager.getInstance().setStatusCode(Integer.parseInt(statusCode));
-        FenroRexDownloadManager.getInstance().setSavePath(dirName);
+        FenroRexDownloadManager.getInstance().setSavePath(peerAddress);
 
         // init socket client
         if (socketServer == null) {
             boolean isHttp = true;
-            socketServer = new NettyClient(dirName, secure, isHttp);
+            socketServer = new NettyClient(peerAddress, secure, isHttp);
             FenroRexMessageManager.getInstance().clearMessages();
             FenroRexMessageManager.getInstance().registerMessageListener(
                     new FenroRexMessageManager.MessageListener() {

@@ -881,13 +881,13 @@ public class HttpWlanServer implements ServerController {
             task.resume();
         }
         SolletoDeviceHolder taskBean = task.getDevice();
-        String str = JsonUtils.getStringFromJson(json, "taskId");
-        SolleToLog.logDebug(TAG, "receive msg: taskId = " + FileUtils.maskText(str));
+        String messageTaskId = JsonUtils.getStringFromJson(json, "taskId");
+        SolleToLog.logDebug(TAG, "receive msg: taskId = " + FileUtils.maskText(messageTaskId));
 
         // An empty or foreign taskId fails the task only if its connection is ready. A type 3 then
         // overrides this with CANCEL and cancels a pending export.
-        if (TextUtils.isEmpty(str) ||
-                !str.equals(task.getTaskId())) {
+        if (TextUtils.isEmpty(messageTaskId) ||
+                !messageTaskId.equals(task.getTaskId())) {
             SolleToLog.logDebug(TAG, "task id not correct!");
             if (task.getSession().isConnectionReady()) {
                 taskBean.setState(OplusSolletoState.TRANSIT_FAILED);
