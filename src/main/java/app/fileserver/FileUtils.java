@@ -105,8 +105,8 @@ public abstract class FileUtils {
         // If a plain file sits at the directory path, it is renamed aside with its lastModified
         // millis appended, and the directory is then created.
         if (dir.isFile()) {
-            long l = dir.lastModified();
-            File file = new File(dir.getAbsolutePath() + l);
+            long lastModified = dir.lastModified();
+            File file = new File(dir.getAbsolutePath() + lastModified);
             if (dir.renameTo(file)) {
                 boolean result = dir.mkdirs();
                 FileProviderUtils.putFlag(dir.getPath(), result);

@@ -152,15 +152,15 @@ public class FileResponse {
             lastProgress = progress;
             // Progress 5,242,880 of totalSize 20,971,520 gives 25. While totalSize is
             // Long.MAX_VALUE this stays 0.
-            int _progress = (int) (progress * 1.0 / totalSize * 100);
+            int percent = (int) (progress * 1.0 / totalSize * 100);
             // Capped in case the written bytes pass totalSize.
-            if (_progress > 100) {
-                _progress = 100;
+            if (percent > 100) {
+                percent = 100;
             }
             if (progressReporter != null) {
-                progressReporter.notifyPercent(_progress);
+                progressReporter.notifyPercent(percent);
             }
-            Logger2.logDebug(TAG, "http server transfer file progress: progress= " + progress + "\tpercent= " + _progress + " %");
+            Logger2.logDebug(TAG, "http server transfer file progress: progress= " + progress + "\tpercent= " + percent + " %");
         }
     };
 

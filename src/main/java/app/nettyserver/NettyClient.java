@@ -42,7 +42,7 @@ public class NettyClient implements TransferChannel {
     public ExecutorService connectExecutor;
     public int retryCount;
     public final Runnable connectTask;
-    public HandlerThread _handlerThread;
+    public HandlerThread handlerThread;
     public Looper looper;
     public Handler asyncHandler;
     public final FileServerCallback callback;
@@ -210,9 +210,9 @@ public class NettyClient implements TransferChannel {
         SolleToLog.logInfo("NettyClient", "http netty connect");
         // While a handler exists, a repeated connect does nothing.
         if (this.asyncHandler == null) {
-            this._handlerThread = new HandlerThread("http_client_thread");
-            this._handlerThread.start();
-            this.looper = this._handlerThread.getLooper();
+            this.handlerThread = new HandlerThread("http_client_thread");
+            this.handlerThread.start();
+            this.looper = this.handlerThread.getLooper();
             this.asyncHandler = new AsyncHandler(this, this.looper);
 
             // innerConnect runs on the handler thread, which then hands the blocking connect to
@@ -287,11 +287,11 @@ public class NettyClient implements TransferChannel {
             handler.sendEmptyMessage(202);
         }
 
-        if (this._handlerThread != null) {
+        if (this.handlerThread != null) {
             try {
-                this._handlerThread.quitSafely();
+                this.handlerThread.quitSafely();
                 // Waits at most 1 s. The field is cleared only if the thread really ended.
-                this._handlerThread.join(1000L);
+                this.handlerThread.join(1000L);
             } catch (InterruptedException e) {
                 SolleToLog.logError("NettyClient", "Failed to join thread: " + e.getMessage());
                 // Restore the interrupt flag that join cleared.
@@ -299,9 +299,9 @@ public class NettyClient implements TransferChannel {
             }
         }
 
-        Thread thread = this._handlerThread;
+        Thread thread = this.handlerThread;
         if (thread != null && !thread.isAlive()) {
-            this._handlerThread = null;
+            this.handlerThread = null;
         }
     }
 

@@ -144,8 +144,8 @@ public class HttpP2pClient {
       completed.set(true);
       receivedCount.set(0);
       SolletoStatisticsHelper.getCache().put("solleto_send_data_size", String.valueOf(taskInfo.getTotalSize()));
-      long l = System.currentTimeMillis() - receiveStartTime;
-      SolletoStatisticsHelper.getCache().put("solleto_send_time", String.valueOf(l));
+      long duration = System.currentTimeMillis() - receiveStartTime;
+      SolletoStatisticsHelper.getCache().put("solleto_send_time", String.valueOf(duration));
       if (taskInfo != null) {
         int count = taskInfo.getFileCount();
         if (receivedList != null && count == receivedList.size())

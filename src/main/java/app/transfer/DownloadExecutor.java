@@ -38,17 +38,17 @@ public final class DownloadExecutor {
         return request;
     }
 
-    public final String executeDownload(ArrayList<String> arrayList) {
-        Intrinsics.checkNotNullParameter(arrayList, "pcFilePaths");
-        SolleToLog.logDebug("SdkDownloadExecutor", "executeDownload pcFilePaths=" + arrayList);
-        if (arrayList.isEmpty()) {
+    public final String executeDownload(ArrayList<String> pcFilePaths) {
+        Intrinsics.checkNotNullParameter(pcFilePaths, "pcFilePaths");
+        SolleToLog.logDebug("SdkDownloadExecutor", "executeDownload pcFilePaths=" + pcFilePaths);
+        if (pcFilePaths.isEmpty()) {
             SolleToLog.logError("SdkDownloadExecutor", "executeDownload invalid params");
             return null;
         }
         String taskId = String.valueOf(IdGenerator.nextId());
         SolleToGlobalUtils.getInstance().addActiveTaskId(taskId);
         try {
-            JSONObject request = buildRequestJson(taskId, arrayList);
+            JSONObject request = buildRequestJson(taskId, pcFilePaths);
             ApiMessageSender apiMessageSender = new ApiMessageSender();
             String requestJson = request.toString();
             Intrinsics.checkNotNullExpressionValue(requestJson, "toString(...)");

@@ -109,8 +109,8 @@ object MacTransferManager {
                 return
             }
             if (packet.type == 3) {
-                val str = (packet.payload as TextWebSocketFrame).retain().text()
-                val msg = WebSocketMessage(str)
+                val text = (packet.payload as TextWebSocketFrame).retain().text()
+                val msg = WebSocketMessage(text)
                 if (TextUtils.isEmpty(msg.command)) {
                     SolleToLog.logError("MacTransferManager", "onDispatchErr, taskName err")
                     return
@@ -144,8 +144,8 @@ object MacTransferManager {
                 return
             }
             if (packet.type == 3) {
-                val str = (packet.payload as TextWebSocketFrame).retain().text()
-                val msg = WebSocketMessage(str)
+                val text = (packet.payload as TextWebSocketFrame).retain().text()
+                val msg = WebSocketMessage(text)
                 if (TextUtils.isEmpty(msg.command)) {
                     SolleToLog.logError("MacTransferManager", "onDispatchErr, taskName err")
                     return

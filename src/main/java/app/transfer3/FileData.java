@@ -146,9 +146,9 @@ public final class FileData {
         this.data.setPath(value);
         this.name = value;
     }
-    public final void setSize(long d) {
-        this.data.setSize(d);
-        this.size = d;
+    public final void setSize(long value) {
+        this.data.setSize(value);
+        this.size = value;
     }
     public final void setMimeType(String value) {
         this.data.setType(value);
