@@ -271,7 +271,7 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
                 return true;
             }
             case 4: {
-                Device device = data.readInt() != 0 ? (Device) Device.CREATOR.createFromParcel(data) : null;
+                Device device = data.readInt() != 0 ? Device.CREATOR.createFromParcel(data) : null;
                 ExtraChannelAdapter adapter = ((AuthApi) this).adapter;
                 LogUtils.debug("ExtraChannelAdapter", "notifyDeviceChanged device is not null: " + (device != null));
                 // the change is forwarded once per registered listener
@@ -290,7 +290,7 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
             }
             case 5: {
                 String method = data.readString();
-                Bundle extras = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null;
+                Bundle extras = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                 AuthApi callback = (AuthApi) this;
                 LogUtils.debug("ExtraChannelAdapter", "invokeMethod method: " + method + ", extras: " + extras);
                 CarEventListener extraChannelListener = callback.adapter.extraChannelHandler;

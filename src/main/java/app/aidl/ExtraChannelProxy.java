@@ -45,7 +45,7 @@ public final class ExtraChannelProxy implements ExtraChannelService {
             // so it must come before readInt.
             reply.readException();
             // A leading 0 in the reply means the service sent no bundle, and null is returned.
-            return reply.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(reply) : null;
+            return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
         } finally {
             // Both parcels are recycled even when transact or readException throws. A recycled
             // parcel must not be touched again.
@@ -166,7 +166,7 @@ public final class ExtraChannelProxy implements ExtraChannelService {
             reply.readException();
             // A null device means the service wrote flag 0. The callback stub then gives up
             // starting the channel.
-            return reply.readInt() != 0 ? (Device) Device.CREATOR.createFromParcel(reply) : null;
+            return reply.readInt() != 0 ? Device.CREATOR.createFromParcel(reply) : null;
         } finally {
             reply.recycle();
             data.recycle();
@@ -196,7 +196,7 @@ public final class ExtraChannelProxy implements ExtraChannelService {
             data.writeString("content://com.torderen.extrachannel.fileshare.phone");
             this.remote.transact(14, data, reply, 0);
             reply.readException();
-            return reply.readInt() != 0 ? (DevicePrivacyInfo) DevicePrivacyInfo.CREATOR.createFromParcel(reply) : null;
+            return reply.readInt() != 0 ? DevicePrivacyInfo.CREATOR.createFromParcel(reply) : null;
         } finally {
             reply.recycle();
             data.recycle();

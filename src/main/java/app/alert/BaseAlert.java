@@ -42,7 +42,7 @@ public abstract class BaseAlert implements Alert {
         attached = true;
         // The dismiss listener compares against this mode, so it has to be read before the dialog
         // is created.
-        foldMode = (FoldModeConfig.FoldMode) FoldModeManager.from(activity).getConfig().getMode();
+        foldMode = FoldModeManager.from(activity).getConfig().getMode();
         // The listener is cleared before the old dialog is replaced, so its dismissal is not
         // reported as a cancel.
         if (dialog != null && dialog.isShowing()) {

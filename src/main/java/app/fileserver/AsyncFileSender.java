@@ -203,7 +203,7 @@ public class AsyncFileSender {
                                 channel = SandBoxFileUtils.openFileChannel(
                                         SolleToApplication.getContext(), info.getUri());
                             } else {
-                                FileInputStream inputStream = (FileInputStream) HeifConvertTask.getInstance()
+                                FileInputStream inputStream = HeifConvertTask.getInstance()
                                         .openConvertedStream(info);
                                 if (inputStream != null) {
                                     channel = inputStream.getChannel();

@@ -228,7 +228,7 @@ public class NettyClient implements TransferChannel {
         NettyClientInitializer clientInitializer = new NettyClientInitializer(2, true);
         clientInitializer.setTarget(host, port);
         Bootstrap bootstrap = new Bootstrap();
-        ((Bootstrap) ((Bootstrap) bootstrap.group(this.eventLoopGroup)).channel(NioSocketChannel.class).remoteAddress(new InetSocketAddress(host, port))).handler(clientInitializer);
+        bootstrap.group(this.eventLoopGroup).channel(NioSocketChannel.class).remoteAddress(new InetSocketAddress(host, port)).handler(clientInitializer);
 
         try {
             // retryCount counts failures across calls. Each failure waits 1 s and retries, and the

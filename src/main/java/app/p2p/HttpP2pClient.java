@@ -547,7 +547,7 @@ public class HttpP2pClient {
   }
 
   private void handleStatusAck(WebSocketMessage data) {
-    JSONObject jsonObj = (JSONObject) data.getPayload();
+    JSONObject jsonObj = data.getPayload();
     if (jsonObj != null) {
       SolleToLog.logDebug("mac-HttpP2pClient", "receive status ack msg:" + jsonObj);
 
@@ -656,7 +656,7 @@ public class HttpP2pClient {
    * missing task gets no reply.
    */
   private void handleStatusAction(WebSocketMessage data) {
-    JSONObject jsonObj = (JSONObject) data.getPayload();
+    JSONObject jsonObj = data.getPayload();
     int reqId = data.getId();
     if (jsonObj != null) {
       SolleToLog.logDebug("mac-HttpP2pClient", "receive status action msg: " + jsonObj);
@@ -693,7 +693,7 @@ public class HttpP2pClient {
    */
   private void handleVersionNegotiation(WebSocketMessage data) {
     int reqId = data.getId();
-    JSONObject jsonObj = (JSONObject) data.getPayload();
+    JSONObject jsonObj = data.getPayload();
     if (jsonObj != null) {
       SolleToLog.logDebug("mac-HttpP2pClient", "receive msg:" + jsonObj);
       try {
@@ -831,7 +831,7 @@ public class HttpP2pClient {
     if (MessageFactory.isSendRequestAck(data)) {
       BleAdvertiserScanner.getInstance().updateScanMode(3);
     } else if (MessageFactory.isStatusAction(data)) {
-      JSONObject jsonObj = (JSONObject) data.getPayload();
+      JSONObject jsonObj = data.getPayload();
       if (jsonObj != null) {
         SolleToLog.logDebug("mac-HttpP2pClient", "onMessageSent: " + jsonObj);
         int type = JsonUtils.getIntFromJson(jsonObj, "type");

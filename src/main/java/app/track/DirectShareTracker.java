@@ -80,7 +80,7 @@ public final class DirectShareTracker {
             typeStr.append(((Number) value.getSecond()).intValue());
             typeStr.append(",");
         }
-        SolleToLog.logDebug("DirectShareTrack", "showDirectShare bindFrom: " + bindFrom + " venderStr: " + ((Object) venderStr) + " typeStr: " + ((Object) typeStr));
+        SolleToLog.logDebug("DirectShareTrack", "showDirectShare bindFrom: " + bindFrom + " venderStr: " + venderStr + " typeStr: " + typeStr);
         HashMap map = MapsKt.hashMapOf(TuplesKt.to("bind_from",  String.valueOf(bindFrom)),
                 TuplesKt.to("show_vender",  venderStr.toString()),
                 TuplesKt.to("show_type",  typeStr.toString()));

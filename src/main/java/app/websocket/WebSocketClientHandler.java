@@ -60,7 +60,7 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler {
             // Retained because SimpleChannelInboundHandler releases msg when channelRead0 returns;
             // the frame is handed on to the UI handler, and a ping's content is reused in the
             // pong.
-            handleWebSocketFrame(ctx, (WebSocketFrame) ((WebSocketFrame) msg).retain());
+            handleWebSocketFrame(ctx, ((WebSocketFrame) msg).retain());
         } else {
             Logger2.logWarn("iOSWebSocketClientHandler", "not websocket msg, ignore!");
         }

@@ -4,7 +4,6 @@ import com.torderen.fileshare.CarFileShareSdk;
 import app.share.Logger2;
 import kotlinx.coroutines.CoroutineScope;
 
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Coroutine body that runs every pending share operation once, then empties the queue.
@@ -28,7 +27,7 @@ public final class OperationQueueFlusher extends kotlin.coroutines.jvm.internal.
     public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(result);
-        for (ShareOperation shareOperation : (CopyOnWriteArrayList<ShareOperation>) CarFileShareSdk.pendingOperations) {
+        for (ShareOperation shareOperation : CarFileShareSdk.pendingOperations) {
             // A failing operation is logged and does not stop the ones queued after it.
             try {
                 shareOperation.execute();
