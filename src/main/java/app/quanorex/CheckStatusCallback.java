@@ -17,7 +17,7 @@ public final class CheckStatusCallback implements ResultCallback {
     }
 
     @Override // callback.ResultCallback
-    public final void onSuccess(Boolean bl) {
+    public final void onSuccess(Boolean result) {
         Logger2.debug("CarFileShareChannelManager", "check status succeeded");
     }
 

@@ -6,7 +6,7 @@ import callback.ResultCallback;
 
 public final class NotifyStatusCallback implements ResultCallback {
     @Override
-    public final void onSuccess(Boolean bl) {
+    public final void onSuccess(Boolean result) {
         Logger2.debug("CarFileShareChannelManager", "notify status succeeded");
     }
 

@@ -15,7 +15,7 @@ public final class SendDownloadActionCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Boolean bl) {
+    public final void onSuccess(Boolean result) {
         Logger2.debug("CarFileShareChannelManager", "send download action succeeded");
         // The download root is initialized only after the download action succeeds.
         FileTransferManager.initDownloadRootPath();

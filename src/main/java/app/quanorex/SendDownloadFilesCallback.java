@@ -18,7 +18,7 @@ public final class SendDownloadFilesCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Boolean bl) {
+    public final void onSuccess(Boolean result) {
         Logger2.logResult("CarFileShareChannelManager", "sendFiles completed", true);
         // File content is sent only when the caller asked for it at construction.
         if (this.shouldNotify) {

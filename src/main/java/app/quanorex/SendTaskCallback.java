@@ -18,7 +18,7 @@ public final class SendTaskCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Boolean bl) {
+    public final void onSuccess(Boolean result) {
         Logger2.debug("CarFileShareChannelManager", "send task succeeded");
     }
 

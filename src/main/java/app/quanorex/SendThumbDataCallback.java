@@ -7,7 +7,7 @@ import callback.ResultCallback;
 public final class SendThumbDataCallback implements ResultCallback {
 
   @Override
-  public final void onSuccess(Boolean bl) {
+  public final void onSuccess(Boolean result) {
     Logger2.debug("CarFileShareChannelManager", "send thumb data succeeded");
   }
 

@@ -7,9 +7,9 @@ import callback.ResultCallback;
 public final class SendThumbRequestCallback implements ResultCallback {
 
   @Override
-  public final void onSuccess(Boolean bl) {
-    // bl is unboxed here, so a null result throws NullPointerException.
-    this.logCompletion(bl);
+  public final void onSuccess(Boolean result) {
+    // result is unboxed here, so a null result throws NullPointerException.
+    this.logCompletion(result);
   }
 
   @Override
