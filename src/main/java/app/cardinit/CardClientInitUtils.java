@@ -163,8 +163,8 @@ public final class CardClientInitUtils {
                 }
             }
         }
-        catch (Throwable th2) {
-            Logger.INSTANCE.e(TAG, "registerInitContentObserver fail msg:" + th2.getMessage());
+        catch (Throwable e) {
+            Logger.INSTANCE.e(TAG, "registerInitContentObserver fail msg:" + e.getMessage());
         }
     }
 

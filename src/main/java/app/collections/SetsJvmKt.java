@@ -9,7 +9,7 @@ public abstract class SetsJvmKt {
     /**
      * The result is immutable, so add or remove throws UnsupportedOperationException.
      */
-    public static final Set singleton2(Object element) {
+    public static final Set singleton(Object element) {
         Set set = Collections.singleton(element);
         Intrinsics.checkNotNullExpressionValue(set, "singleton(...)");
         return set;

@@ -30,7 +30,7 @@ public abstract class SetsKt extends SetsJvmKt {
             return emptySet();
         }
         if (size == 1) {
-            return SetsJvmKt.singleton2(set.iterator().next());
+            return SetsJvmKt.singleton(set.iterator().next());
         } else {
             return set;
         }

@@ -74,7 +74,7 @@ public class ShellExecutor {
         try {
 
             // 读取 /proc/self/cgroup 文件获取内容
-            String procCgroupStr = getInstance().exec2("cat /proc/self/cgroup");
+            String procCgroupStr = getInstance().exec("cat /proc/self/cgroup");
 
             if (procCgroupStr == null || procCgroupStr.length() == 0) {
                 return null;
@@ -116,7 +116,7 @@ public class ShellExecutor {
      * Writes the command to the stdin of sh rather than passing it as an argument. The method
      * returns stdout only, returns null on any failure, and always destroys the process.
      */
-    public String exec2(String command) {
+    public String exec(String command) {
         Process process = null;
         BufferedOutputStream os = null;
         BufferedInputStream is = null;

@@ -115,14 +115,14 @@ public class FileClient implements FileServerApi {
 
 
 
-	public FileClient(String host, int port, TransferDataPercent callback, BooleanSupplier idleChecker, FileServerCallback callback2, String sessionKey) {
+	public FileClient(String host, int port, TransferDataPercent callback, BooleanSupplier idleChecker, FileServerCallback sessionInfo, String sessionKey) {
 		this.host = host;
 		this.port = port;
 		this.sessionKey = sessionKey;
 		SolleToLog.logDebug(TAG, "port " + port);
 		this.callback = callback;
 		this.idleChecker = idleChecker;
-		this.sessionInfo = callback2;
+		this.sessionInfo = sessionInfo;
 		// The thread is created here but started only in innerConnect, which also replaces it once
 		// it has died.
 		statisticsThread = new StatisticsThread();

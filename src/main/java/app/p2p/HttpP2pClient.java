@@ -1104,7 +1104,7 @@ public class HttpP2pClient {
       HttpP2pClient.this.progressTracker.clean();
       HttpP2pClient.this.progressTracker.setListener(new ProgressCallback(context));
 
-      HttpP2pClient.this.progressTracker.start2();
+      HttpP2pClient.this.progressTracker.start();
       SolletoStatisticsHelper.getCache().put("transfer_type", "r");
       SolletoStatisticsHelper.getCache().put("connection_type", "2");
     }

@@ -583,7 +583,7 @@ public class HttpP2pServer {
             this.transferProgress.setData(1, 0L);
             this.transferProgress.setData(3, buildTaskInfo.getTotalSize());
             this.transferProgress.setTaskInfo(buildTaskInfo);
-            this.transferProgress.start2();
+            this.transferProgress.start();
             this.fileCount = buildTaskInfo.getFileCount();
             MacTransferManager transferManager = MacTransferManager.INSTANCE;
             int peerVersion = transferManager.getTransferPort();
@@ -715,9 +715,9 @@ public class HttpP2pServer {
             this.workHandler.removeCallbacks(runnable);
             this.delayedTask = null;
         }
-        Runnable runnable2 = this.sendTimeoutTask;
-        if (runnable2 != null) {
-            this.workHandler.removeCallbacks(runnable2);
+        Runnable timeoutTask = this.sendTimeoutTask;
+        if (timeoutTask != null) {
+            this.workHandler.removeCallbacks(timeoutTask);
         }
         HttpRequestManager.getInstance().reset();
         for (FileData fileData : (List<FileData>) this.task.getDataList()) {

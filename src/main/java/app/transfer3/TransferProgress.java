@@ -311,7 +311,7 @@ public class TransferProgress {
      * The old poller only sees its stop flag after its current sleep, so for a moment two threads
      * may share these fields. Every call starts a new thread.
      */
-    public void start2() {
+    public void start() {
         if (this.poller != null) {
             this.poller.stop();
         }
