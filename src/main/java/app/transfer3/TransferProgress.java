@@ -301,8 +301,8 @@ public class TransferProgress {
 
     }
 
-    public void setTaskInfo(TaskInfo2 taskInfo2) {
-        this.taskInfo = taskInfo2;
+    public void setTaskInfo(TaskInfo2 taskInfo) {
+        this.taskInfo = taskInfo;
     }
 
 

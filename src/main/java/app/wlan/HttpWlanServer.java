@@ -549,7 +549,7 @@ public class HttpWlanServer implements ServerController {
         oliveExporter.startSend(
                 TaskManager.Companion.getInstance().getTaskById(taskId),
                 list,
-                list2 -> onExportCompleted(hasOLive, list, taskBean, list2));
+                dataList -> onExportCompleted(hasOLive, list, taskBean, dataList));
     }
 
     public void setListener(JsonCallback listener) {

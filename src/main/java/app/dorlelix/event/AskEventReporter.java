@@ -490,19 +490,18 @@ public final class AskEventReporter {
         // afterwards. Repeated calls for the same query are therefore dropped.
         if (!Intrinsics.areEqual(this.lastDisplayedQueryId, this.displayResultEvent.getQueryId())) {
             Bundle bundle = new Bundle();
-            Bundle bundle2 = bundle;
-            bundle2.putString("buriedCategory", "DisplayResult");
-            bundle2.putString("queryId", this.displayResultEvent.getQueryId());
-            bundle2.putString("durationTime", this.displayResultEvent.getDurationTime());
-            bundle2.putLong("firstWordDuration", this.displayResultEvent.getFirstWordDuration());
-            bundle2.putInt("resultCode", this.displayResultEvent.getResultCode());
-            bundle2.putString("errorMessage", this.displayResultEvent.getErrorMessage());
+            bundle.putString("buriedCategory", "DisplayResult");
+            bundle.putString("queryId", this.displayResultEvent.getQueryId());
+            bundle.putString("durationTime", this.displayResultEvent.getDurationTime());
+            bundle.putLong("firstWordDuration", this.displayResultEvent.getFirstWordDuration());
+            bundle.putInt("resultCode", this.displayResultEvent.getResultCode());
+            bundle.putString("errorMessage", this.displayResultEvent.getErrorMessage());
             // The same version literal appears in all three report methods, so they change
             // together.
-            bundle2.putString("SDKVersion", "10206");
+            bundle.putString("SDKVersion", "10206");
             // Only DisplayResult carries a send-time stamp, as wall-clock milliseconds in decimal
             // text.
-            bundle2.putString("displayFinishedTimeStamp", String.valueOf(System.currentTimeMillis()));
+            bundle.putString("displayFinishedTimeStamp", String.valueOf(System.currentTimeMillis()));
             DorleLixManager.Companion.getInstance().traceEvent(bundle);
             this.lastDisplayedQueryId = this.displayResultEvent.getQueryId();
             // This flag allows exactly one ResultResponse report to follow this display.
@@ -537,19 +536,18 @@ public final class AskEventReporter {
             // decimal text. For example, startTime 1000 and endTime 3500 give "2500".
             this.resultResponseEvent.setDurationTime(String.valueOf(this.endTime - this.startTime));
             Bundle bundle = new Bundle();
-            Bundle bundle2 = bundle;
-            bundle2.putString("buriedCategory", "ResultResponse");
-            bundle2.putString("queryId", this.resultResponseEvent.getQueryId());
-            bundle2.putString("durationTime", this.resultResponseEvent.getDurationTime());
-            bundle2.putBoolean("expand", this.resultResponseEvent.getExpand());
-            bundle2.putBoolean("summaryOperate", this.resultResponseEvent.getSummaryOperate());
-            bundle2.putBoolean("copyOperate", this.resultResponseEvent.copyOperate());
-            bundle2.putBoolean("shareOperate", this.resultResponseEvent.getShareOperate());
-            bundle2.putBoolean("selectOperate", this.resultResponseEvent.getSelectOperate());
+            bundle.putString("buriedCategory", "ResultResponse");
+            bundle.putString("queryId", this.resultResponseEvent.getQueryId());
+            bundle.putString("durationTime", this.resultResponseEvent.getDurationTime());
+            bundle.putBoolean("expand", this.resultResponseEvent.getExpand());
+            bundle.putBoolean("summaryOperate", this.resultResponseEvent.getSummaryOperate());
+            bundle.putBoolean("copyOperate", this.resultResponseEvent.copyOperate());
+            bundle.putBoolean("shareOperate", this.resultResponseEvent.getShareOperate());
+            bundle.putBoolean("selectOperate", this.resultResponseEvent.getSelectOperate());
             // The list goes out as its toString text. The default empty ArrayList is sent as "[]".
-            bundle2.putString("referenceOperate", this.resultResponseEvent.getReferenceOperateList().toString());
-            bundle2.putString("queryListOperate", this.resultResponseEvent.getQueryListOperate());
-            bundle2.putString("SDKVersion", "10206");
+            bundle.putString("referenceOperate", this.resultResponseEvent.getReferenceOperateList().toString());
+            bundle.putString("queryListOperate", this.resultResponseEvent.getQueryListOperate());
+            bundle.putString("SDKVersion", "10206");
             DorleLixManager.Companion.getInstance().traceEvent(bundle);
             // Cleared before the reset so a second call without a new display sends nothing.
             this.displayed = false;
