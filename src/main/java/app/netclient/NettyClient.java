@@ -163,8 +163,8 @@ public class NettyClient implements TransferConnection {
          return nettyClient.retryCount;
     }
 
-    public static void setRetryCount(NettyClient nettyClient, int i) {
-         nettyClient.retryCount = i;
+    public static void setRetryCount(NettyClient nettyClient, int retryCount) {
+         nettyClient.retryCount = retryCount;
     }
 
     public static void assignChannel(NettyClient nettyClient, Channel channel) {
@@ -239,7 +239,7 @@ public class NettyClient implements TransferConnection {
     }
 
     @Override
-    public Channel getChannel(int i) {
+    public Channel getChannel(int connectId) {
         // Always returns null.
         return null;
     }

@@ -159,7 +159,7 @@ public class NettyClient implements TransferChannel {
     }
 
     @Override
-    public Channel getChannel(int i) {
+    public Channel getChannel(int connectId) {
         return null;
     }
 
@@ -190,7 +190,7 @@ public class NettyClient implements TransferChannel {
     }
 
     @Override
-    public void bindChannel(Channel channel, int i) {
+    public void bindChannel(Channel channel, int connectId) {
         // intentionally empty
     }
 

@@ -120,19 +120,19 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
      * Any exception from the SDK call is logged and swallowed, so building the object never fails
      * here. The listener only logs the outcome.
      */
-    private void setWifiChannel24G(Channel channel, int i) {
+    private void setWifiChannel24G(Channel channel, int channel24G) {
         try {
             ActionListener actionListener = new ActionListener() {
 
                 public void onFailure(int reason) {
-                    SolleToLog.logDebug(TAG, "set channel = " + i + " failed!");
+                    SolleToLog.logDebug(TAG, "set channel = " + channel24G + " failed!");
                 }
 
                 public void onSuccess() {
-                    SolleToLog.logDebug(TAG, "set channel = " + i + " succeeded");
+                    SolleToLog.logDebug(TAG, "set channel = " + channel24G + " succeeded");
                 }
             };
-            OSdkUtils.setWifiP2pChannels2(this.wifiP2pManager, channel, 0, i, actionListener);
+            OSdkUtils.setWifiP2pChannels2(this.wifiP2pManager, channel, 0, channel24G, actionListener);
 
         } catch (Exception e) {
             SolleToLog.logError(TAG, "setWifiChannel24G error " + e.toString());
@@ -442,8 +442,8 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
     public void stopPeerDiscovery() {
         wifiP2pManager.stopPeerDiscovery(channel, new ActionListener() {
 
-            public void onFailure(int i) {
-                SolleToLog.logError(TAG, "stopPeerDiscovery onFailure:" + i);
+            public void onFailure(int reason) {
+                SolleToLog.logError(TAG, "stopPeerDiscovery onFailure:" + reason);
             }
 
             public void onSuccess() {
@@ -559,7 +559,7 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
         }
         wifiP2pManager.cancelConnect(channel, new ActionListener() {
 
-            public void onFailure(int i) {
+            public void onFailure(int reason) {
                 SolleToLog.logVerbose(TAG, "Failed to cancel connect, the device may not have been trying to connect.");
             }
 
@@ -757,13 +757,13 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                 }
 
                 @Override
-                public void onFailure(int i) {
-                    SolleToLog.logError(TAG, "Failed to create group. Reason :" + i);
+                public void onFailure(int reason) {
+                    SolleToLog.logError(TAG, "Failed to create group. Reason :" + reason);
                     if (stopListener != null) {
                         stopListener.onComplete();
                     }
                     if (connectionCallback != null) {
-                        connectionCallback.onServiceStartFailure(i);
+                        connectionCallback.onServiceStartFailure(reason);
                     }
                 }
             };
@@ -836,8 +836,8 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                 }
 
                 @Override
-                public void onFailure(int i) {
-                    SolleToLog.logError(TAG, "Failed to delete persistent group reason is:" + i);
+                public void onFailure(int reason) {
+                    SolleToLog.logError(TAG, "Failed to delete persistent group reason is:" + reason);
                 }
             });
         }
@@ -933,10 +933,10 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
 
             ActionListener listener = new ActionListener() {
                 @Override
-                public void onFailure(int i) {
-                    SolleToLog.logDebug(TAG, "fastConnectPeers: onFailure = " + i);
-                    TaskManager.Companion.getInstance().updateTasksByType("solleto_connect_peers_fail_reason", String.valueOf(i), AccessoryType.P2P);
-                    TaskInfoCollector.INSTANCE.putInfo("solleto_connect_peers_fail_reason", String.valueOf(i));
+                public void onFailure(int reason) {
+                    SolleToLog.logDebug(TAG, "fastConnectPeers: onFailure = " + reason);
+                    TaskManager.Companion.getInstance().updateTasksByType("solleto_connect_peers_fail_reason", String.valueOf(reason), AccessoryType.P2P);
+                    TaskInfoCollector.INSTANCE.putInfo("solleto_connect_peers_fail_reason", String.valueOf(reason));
                 }
 
                 public void onSuccess() {
@@ -967,12 +967,12 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
         TaskManager.Companion.getInstance().updateAllTaskProgress(205);
         final ActionListener actionListener = new ActionListener() {
             @Override
-            public void onFailure(int i) {
-                SolleToLog.logDebug(TAG, "fastDiscoverPeers: onFailure = " + i);
+            public void onFailure(int reason) {
+                SolleToLog.logDebug(TAG, "fastDiscoverPeers: onFailure = " + reason);
                 if (null != discoveryCallback) {
-                    discoveryCallback.onDiscoveryFailed(i);
-                    TaskInfoCollector.INSTANCE.putInfo("solleto_fast_discover_peers_fail_reason", String.valueOf(i));
-                    TaskManager.Companion.getInstance().updateTasksByType("solleto_fast_discover_peers_fail_reason", String.valueOf(i), AccessoryType.P2P);
+                    discoveryCallback.onDiscoveryFailed(reason);
+                    TaskInfoCollector.INSTANCE.putInfo("solleto_fast_discover_peers_fail_reason", String.valueOf(reason));
+                    TaskManager.Companion.getInstance().updateTasksByType("solleto_fast_discover_peers_fail_reason", String.valueOf(reason), AccessoryType.P2P);
                 }
             }
 

@@ -265,13 +265,13 @@ public final class ExtraChannelAdapter extends ServiceClient {
         CarStateProvider provider = UCarProviderUtils.provider;
         Boolean isCarConnected;
         if (provider == null) {
-            BaseBundle callInputNoReturn = UCarProviderUtils.call(context, "isCarConnected", (Bundle) null);
+            BaseBundle resultBundle = UCarProviderUtils.call(context, "isCarConnected", (Bundle) null);
             // A missing result bundle counts as not connected.
-            if (callInputNoReturn == null) {
+            if (resultBundle == null) {
                 LogUtils.warn("UCarProviderUtils", "isCarConnected resultBundle is null");
                 isCarConnected = false;
             } else {
-                isCarConnected = callInputNoReturn.getBoolean("isCarConnected", false);
+                isCarConnected = resultBundle.getBoolean("isCarConnected", false);
                 LogUtils.debug("UCarProviderUtils", "isCarConnected: " + isCarConnected);
             }
         } else {
@@ -287,13 +287,13 @@ public final class ExtraChannelAdapter extends ServiceClient {
             Bundle bundle = new Bundle();
             bundle.putString("localAuthoritiesUri", "content://com.torderen.extrachannel.fileshare.phone");
 
-            BaseBundle callInputNoReturn = UCarProviderUtils.call(context, "getExtraChannelSupportStatus", bundle);
+            BaseBundle resultBundle = UCarProviderUtils.call(context, "getExtraChannelSupportStatus", bundle);
             boolean isSupported = true;
             // A missing result bundle counts as supported; only a status of 1 returns false.
-            if (callInputNoReturn == null) {
+            if (resultBundle == null) {
                 LogUtils.warn("UCarProviderUtils", "getExtraChannelSupportStatus resultBundle is null");
             } else {
-                int status = callInputNoReturn.getInt("extraChannelSupportStatus", 0);
+                int status = resultBundle.getInt("extraChannelSupportStatus", 0);
                 LogUtils.debug("UCarProviderUtils", "getExtraChannelSupportStatus: " + status);
                 if (status == 1)
                     isSupported = false;
