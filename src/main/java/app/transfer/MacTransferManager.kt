@@ -564,10 +564,10 @@ object MacTransferManager {
         SolleToLog.logDebug("MacTransferManager",
             "handleDownloadRequest fileArray size = " + fileArray?.length()
         )
-        val fileList = BatchEventProcessor.get().processAll(fileArray) { index, obj ->
-            val fileId = obj.optString("fileId", "")
-            val filePath = obj.optString("filePath", "")
-            val uriStr = obj.optString("fileUri", "")
+        val fileList = BatchEventProcessor.get().processAll(fileArray) { index, fileJson ->
+            val fileId = fileJson.optString("fileId", "")
+            val filePath = fileJson.optString("filePath", "")
+            val uriStr = fileJson.optString("fileUri", "")
             val type: String
             val file = Data()
             var uri: Uri = try {
