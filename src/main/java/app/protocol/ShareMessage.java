@@ -7,10 +7,10 @@ package app.protocol;
 public final class ShareMessage {
 
     public final int methodType;
-    public final DeviceType2 deviceType;
+    public final DeviceType deviceType;
     public final byte[] data;
 
-    public ShareMessage(int methodType, DeviceType2 deviceType, byte[] data) {
+    public ShareMessage(int methodType, DeviceType deviceType, byte[] data) {
         this.methodType = methodType;
         this.deviceType = deviceType;
         this.data = data != null ? data : new byte[0];
@@ -20,7 +20,7 @@ public final class ShareMessage {
         return methodType;
     }
 
-    public DeviceType2 getDeviceType() {
+    public DeviceType getDeviceType() {
         return deviceType;
     }
 

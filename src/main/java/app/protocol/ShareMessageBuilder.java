@@ -7,7 +7,7 @@ import com.google.protobuf.MessageLite;
  */
 public final class ShareMessageBuilder {
 
-    public DeviceType2 deviceType = DeviceType2.PHONE;
+    public DeviceType deviceType = DeviceType.PHONE;
     public int methodType;
 
     public ShareMessage build(MessageLite body) {

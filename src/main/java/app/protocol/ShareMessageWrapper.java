@@ -28,7 +28,7 @@ public final class ShareMessageWrapper {
         }
         ByteBuffer buffer = ByteBuffer.wrap(packet);
         int methodType = buffer.getInt();
-        DeviceType2 deviceType = DeviceType2.fromValue(buffer.getInt());
+        DeviceType deviceType = DeviceType.fromValue(buffer.getInt());
         int length = buffer.getInt();
         if (length != buffer.remaining()) {
             throw new ShareParseException("packet body length " + length + " != " + buffer.remaining());

@@ -26,7 +26,7 @@ public final class ShareProtoParser {
 
     private static ShareMessage build(int methodType, MessageLite body) {
         ShareMessageBuilder builder = newMessageBuilder();
-        builder.deviceType = DeviceType2.PHONE;
+        builder.deviceType = DeviceType.PHONE;
         builder.methodType = methodType;
         return builder.build(body);
     }

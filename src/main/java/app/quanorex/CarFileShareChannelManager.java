@@ -6,7 +6,7 @@ import app.car.listener.DragListener;
 import channel.FileShareChannel;
 import app.share.Logger2;
 import app.files.StorageUtils;
-import app.protocol.DeviceType2;
+import app.protocol.DeviceType;
 import app.protocol.ShareMessage;
 import app.protocol.ShareMessageBuilder;
 import app.protocol.ShareMessageWrapper;
@@ -396,7 +396,7 @@ public final class CarFileShareChannelManager {
                      ShareProto.ThumbRequest request = ShareProto.ThumbRequest.newBuilder().setFileUri(requestUri).build();
                      SocketChannel sender = this.getSocketChannel();
                      ShareMessageBuilder builder = ShareProtoParser.newMessageBuilder();
-                     builder.deviceType = DeviceType2.PHONE;
+                     builder.deviceType = DeviceType.PHONE;
                      builder.methodType = 5;
                      sender.sendPacket(ShareMessageWrapper.wrap(builder.build(request)), new SendThumbRequestCallback());
                   }
@@ -441,7 +441,7 @@ public final class CarFileShareChannelManager {
          Logger2.info("CarFileShareChannelManager", "sendThumbData thumb data to peer now");
          SocketChannel sender = this.getSocketChannel();
          ShareMessageBuilder builder = ShareProtoParser.newMessageBuilder();
-         builder.deviceType = DeviceType2.PHONE;
+         builder.deviceType = DeviceType.PHONE;
          builder.methodType = 6;
          sender.sendPacket(ShareMessageWrapper.wrap(builder.build(thumbData)), new SendThumbDataCallback());
       }
@@ -530,7 +530,7 @@ public final class CarFileShareChannelManager {
          Logger2.log("CarFileShareChannelManager", "send files to peer now", true);
          SocketChannel sender = this.getSocketChannel();
          ShareMessageBuilder builder = ShareProtoParser.newMessageBuilder();
-         builder.deviceType = DeviceType2.PHONE;
+         builder.deviceType = DeviceType.PHONE;
          builder.methodType = 9;
          sender.sendPacket(ShareMessageWrapper.wrap(builder.build(downloadFiles)), new SendDownloadFilesCallback(this, downloadFiles, shouldNotify));
       }

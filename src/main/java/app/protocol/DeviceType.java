@@ -3,17 +3,17 @@ package app.protocol;
 /**
  * The side that built a share message.
  */
-public enum DeviceType2 {
+public enum DeviceType {
     PHONE(1),
     CAR(2);
 
     public final int value;
 
-    DeviceType2(int value) {
+    DeviceType(int value) {
         this.value = value;
     }
 
-    public static DeviceType2 fromValue(int value) {
+    public static DeviceType fromValue(int value) {
         return value == 2 ? CAR : PHONE;
     }
 }
