@@ -78,41 +78,41 @@ public final class IBeaconDevice {
             SolleToLog.logDebug(TAG, label + ": missing device");
             return;
         }
-        String buildPayload = buildPayload(method, data);
-        if (buildPayload == null) {
+        String payload = buildPayload(method, data);
+        if (payload == null) {
             return;
         }
         try {
             DcpManager dcpManager = DcpManager.Companion.getInstance();
             UUID uuid = BleUuids.CHARACTERISTIC_UUID_IBEACON;
             Intrinsics.checkNotNullExpressionValue(uuid, "CHARACTERISTIC_UUID_IBEACON");
-            byte[] bytes = buildPayload.getBytes(Charsets.UTF_8);
+            byte[] bytes = payload.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             dcpManager.notifyCharacteristicChanged(device, uuid, false, bytes);
-            SolleToLog.logDebug(TAG, label + ": sent mac = " + this.mac + " payload = " + buildPayload);
+            SolleToLog.logDebug(TAG, label + ": sent mac = " + this.mac + " payload = " + payload);
         } catch (Throwable exceptionOrNull) {
             SolleToLog.logError(TAG, label + ": fail " + exceptionOrNull);
         }
     }
 
-    public final CompletableDeferred<Boolean> notifySendMessage(JSONObject jSONObject) {
+    public final CompletableDeferred<Boolean> notifySendMessage(JSONObject sendData) {
         BluetoothDevice device = this.bluetoothDevice;
-        if (device == null || jSONObject == null) {
+        if (device == null || sendData == null) {
             SolleToLog.logDebug(TAG, "notifySendMessage: missing device or sendData");
             return CompletableDeferredKt.CompletableDeferred(false);
         }
-        String buildPayload = buildPayload("iBeacon_send", jSONObject);
-        if (buildPayload == null || buildPayload.length() == 0) {
+        String payload = buildPayload("iBeacon_send", sendData);
+        if (payload == null || payload.length() == 0) {
             return CompletableDeferredKt.CompletableDeferred(false);
         }
-        SolleToLog.logDebug(TAG, "notifySendMessage: send mac = " + this.mac + ", payload = " + buildPayload);
+        SolleToLog.logDebug(TAG, "notifySendMessage: send mac = " + this.mac + ", payload = " + payload);
         // Completed later by deferComplete() when the peer answers.
         this.pendingResult = CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
         try {
             DcpManager dcpManager = DcpManager.Companion.getInstance();
             UUID uuid = BleUuids.CHARACTERISTIC_UUID_IBEACON;
             Intrinsics.checkNotNullExpressionValue(uuid, "CHARACTERISTIC_UUID_IBEACON");
-            byte[] bytes = buildPayload.getBytes(Charsets.UTF_8);
+            byte[] bytes = payload.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             dcpManager.notifyCharacteristicChanged(device, uuid, false, bytes);
         } catch (Throwable exceptionOrNull) {

@@ -260,7 +260,7 @@ public class HttpP2pServer {
                     // Runs for every status of this task before dispatch, including single-file
                     // completions. The timestamp below is taken once and shared by all branches.
                     HttpRequestManager.getInstance().reset();
-                    long currentTimeMillis = System.currentTimeMillis();
+                    long receivedTime = System.currentTimeMillis();
                     SolleToLog.logDebug(TAG, "statusType = " + statusType);
                     // 1 success, 2 error, 3 failure with reason, 100 single file cancelled, 101 single file done
                     if (statusType != 1) {
@@ -271,25 +271,25 @@ public class HttpP2pServer {
                                     // sent and the server keeps running. Unknown status types are
                                     // ignored.
                                     if (statusType == 101) {
-                                        String optString = payload.optString("fileId", "");
-                                        SolleToLog.logDebug("handle single file success " + optString);
+                                        String fileId = payload.optString("fileId", "");
+                                        SolleToLog.logDebug("handle single file success " + fileId);
                                         for (FileData fileData : (List<FileData>) HttpP2pServer.this.task.getDataList()) {
-                                            if (fileData.getFileId().equals(optString)) {
+                                            if (fileData.getFileId().equals(fileId)) {
                                                 fileData.setTransferState(FileStatus.COMPLETED);
                                             }
                                         }
                                     }
                                 } else {
-                                    handleCancelSingle(payload.optString("fileId", ""), id, currentTimeMillis);
+                                    handleCancelSingle(payload.optString("fileId", ""), id, receivedTime);
                                 }
                             } else {
-                                handleFailureStatus(solletoDeviceHolder, id, reason, currentTimeMillis);
+                                handleFailureStatus(solletoDeviceHolder, id, reason, receivedTime);
                             }
                         } else {
                             handleErrorStatus(solletoDeviceHolder, id, reason);
                         }
                     } else {
-                        handleSuccessStatus(currentTimeMillis, solletoDeviceHolder, id);
+                        handleSuccessStatus(receivedTime, solletoDeviceHolder, id);
                     }
                 } else {
                     SolleToLog.logDebug(TAG, "task id not correct!");
@@ -630,9 +630,9 @@ public class HttpP2pServer {
         }
         int timerResult = -1;
         try {
-            Integer nNum = MacTransferManager.INSTANCE.waitForWebsocket().get();
-            if (nNum != null) {
-                timerResult = nNum;
+            Integer connectResult = MacTransferManager.INSTANCE.waitForWebsocket().get();
+            if (connectResult != null) {
+                timerResult = connectResult;
             }
         } catch (Exception e) {
             SolleToLog.logError("get websocket connect result failed, e: " + e);

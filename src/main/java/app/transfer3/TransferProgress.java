@@ -44,10 +44,10 @@ public class TransferProgress {
                     Logger2.logError(TransferProgress.tag, e.toString());
                 }
 
-                Triple resultPaire = TransferProgress.this.calculatePercent(TransferProgress.this.taskInfo);
-                long doneSize = (Long)resultPaire.getThird();
-                long totalSize = (Long)resultPaire.getSecond();
-                int percentage = ((Integer)resultPaire.getFirst()).intValue();
+                Triple calculation = TransferProgress.this.calculatePercent(TransferProgress.this.taskInfo);
+                long doneSize = (Long)calculation.getThird();
+                long totalSize = (Long)calculation.getSecond();
+                int percentage = ((Integer)calculation.getFirst()).intValue();
                 long currentTime = System.currentTimeMillis();
                 long intervalSinceLastReport = currentTime - TransferProgress.this.lastReportTime;
                 long intervalSinceStart = currentTime - TransferProgress.this.startTime;

@@ -104,10 +104,10 @@ public class HttpWlanServer implements ServerController {
     private void onHeartBeatTimeout() {
         SolleToLog.logDebug(TAG, "receive HeartBeat message Timeout");
         TaskManager instance = TaskManager.Companion.getInstance();
-        TransferTask taskById = instance.getTaskById(taskId);
+        TransferTask task = instance.getTaskById(taskId);
         // The task may already be gone when the callback runs asynchronously, so only the card
         // update is guarded.
-        if (taskById != null) {//由于heartBeatTimeoutRunnable这个异步，task可能已经被删除了，导致为空
+        if (task != null) {//由于heartBeatTimeoutRunnable这个异步，task可能已经被删除了，导致为空
             SendingSeedlingCard.getInstance().updateFailCard(context, taskId);
         }
         // The peer is told about the abort only while connected with a task. The server is stopped
