@@ -34,13 +34,13 @@ public abstract class EventBridgeHandler {
         // 257, 514 and 212 are the types of SecurityEventHandler, AllFilePermissionEventHandler
         // and CrossFileSyncEventHandler.
         List list = Companion.idsOf(Companion);
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList otherIds = new ArrayList<>();
         // The handler's own type is dropped so it never counts itself as pending.
         for (Object next : list) {
             if (((Number) next).intValue() != type)
-                arrayList.add(next);
+                otherIds.add(next);
         }
-        return eventBridgeController.containsAnyHandler((List<Integer>) arrayList);
+        return eventBridgeController.containsAnyHandler((List<Integer>) otherIds);
     }
 
     public final int getType() {

@@ -302,9 +302,8 @@ public class FileServer implements FileServerApi {
          * handler can close the acceptor.
          */
         public void sessionClosed(IoSession session) throws Exception {
-            AtomicInteger atomicInteger = this.sessionCount;
-            int decreaseAndGet = atomicInteger.decrementAndGet();
-            getLogger(FileServer.this).info("sessionClosed " + decreaseAndGet);
+            int remaining = this.sessionCount.decrementAndGet();
+            getLogger(FileServer.this).info("sessionClosed " + remaining);
             FileInfo2 fileInfo = (FileInfo2) session.getAttribute(SessionKeys.fileInfoKey);
             if (fileInfo != null) {
                 boolean keepAlive = (fileInfo.getFlag() & 1) > 0;
@@ -313,7 +312,7 @@ public class FileServer implements FileServerApi {
                 }
             }
             Handler handler = getHandler(FileServer.this);
-            if (getListener(FileServer.this) != null && decreaseAndGet == 0 && handler != null) {
+            if (getListener(FileServer.this) != null && remaining == 0 && handler != null) {
                 if (getSocketServer(FileServer.this) != null) {
                     getSocketServer(FileServer.this).setPaused(false);
                 }

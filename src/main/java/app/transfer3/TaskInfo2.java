@@ -85,12 +85,12 @@ public class TaskInfo2 {
                 Logger2.logWarn("TaskInfo", "createTaskInfoJson: dataList isEmpty.");
             } else {
                 Logger2.logInfo("TaskInfo", "createTaskInfoJson: " + this.dataList.size());
-                JSONArray arrayList = new JSONArray();
+                JSONArray files = new JSONArray();
                 Iterator fd = this.dataList.iterator();
                 while(true) {
 
                     if (!fd.hasNext()) {
-                        taskInfoJson.put("file", arrayList);
+                        taskInfoJson.put("file", files);
                         break;
                     }
 
@@ -103,7 +103,7 @@ public class TaskInfo2 {
                     // filePath is written, but parseJson reads only name, size, mimeType and
                     // fileId from each entry.
                     fileJson.put("filePath", fileData.getFilePath());
-                    arrayList.put(fileJson);
+                    files.put(fileJson);
                 }
             }
 

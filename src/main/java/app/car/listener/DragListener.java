@@ -42,18 +42,18 @@ public final class DragListener implements TaskEventListener {
         Logger2.debug("CarFileShareSdk", "onSendDragInfoFileList fileList size: " + fileInfoList.size());
         // An empty file list starts no transmit.
         if (!fileInfoList.isEmpty()) {
-            ArrayList<Uri> arrayList = new ArrayList<Uri>();
+            ArrayList<Uri> uris = new ArrayList<Uri>();
             Iterator iterator = fileInfoList.iterator();
             while (iterator.hasNext()) {
                 Uri uri = ((FileInfo) iterator.next()).getFileUri();
                 // Files without a URI are skipped. The URI list can therefore be shorter than
                 // fileInfoList, or even empty.
                 if (uri != null) {
-                    arrayList.add(uri);
+                    uris.add(uri);
                 }
             }
             // mask 2 leaves the second argument at its default value
-            CarFileShareSdk.startTransmitWithDefaults(CarFileShareSdk.INSTANCE, taskId, null, arrayList, taskRemark, true, 2);
+            CarFileShareSdk.startTransmitWithDefaults(CarFileShareSdk.INSTANCE, taskId, null, uris, taskRemark, true, 2);
         }
     }
 }

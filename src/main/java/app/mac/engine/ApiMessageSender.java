@@ -35,17 +35,17 @@ public final class ApiMessageSender {
             // The empty separator, prefix and postfix and the -1 limit give the ten digits joined
             // with nothing truncated.
             String sessionId = CollectionsKt.joinToString(digits, "", "", "", -1, "...", null);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("api", api);
-            jSONObject.put("sessionId", sessionId);
+            JSONObject message = new JSONObject();
+            message.put("api", api);
+            message.put("sessionId", sessionId);
 
             JSONObject header = new JSONObject();
             header.put("clientVersion", "1.0.0");
             header.put("apilevel", "1");
-            jSONObject.put("header", header);
+            message.put("header", header);
 
-            jSONObject.put("body", new JSONObject(body));
-            AgentManager.Companion.getInstance().sendMsg(jSONObject.toString());
+            message.put("body", new JSONObject(body));
+            AgentManager.Companion.getInstance().sendMsg(message.toString());
             return sessionId;
         } catch (Throwable thrown) {
             // JSONException and other checked exceptions reach the caller unwrapped.

@@ -117,8 +117,7 @@ public final class MacEntryEngine {
         synchronized (lock) {
             SolleToLog.logDebug("MacEntryEngine", "addServiceConnect, connection=" + connection);
             if (serviceConnections.get(className) == null) {
-                ArrayList arrayList = new ArrayList();
-                serviceConnections.put(className, arrayList);
+                serviceConnections.put(className, new ArrayList());
             }
             List connections = (List) serviceConnections.get(className);
             if (connections != null) {
