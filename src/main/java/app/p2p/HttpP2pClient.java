@@ -612,7 +612,7 @@ public class HttpP2pClient {
         // sends a type 3 status for reqId with the reason it is given.
         if (FileSyncManager.getInstance().checkFileSyncTask(this.taskInfo.getTaskId(), data.getPayload())) {
           this.showCard = true;
-          if (!FileSyncManager.getInstance().hasCurrentSyncTask(this.taskInfo.getTaskId(), _args -> sendFailedStatus(reqId, (String) _args))) {
+          if (!FileSyncManager.getInstance().hasCurrentSyncTask(this.taskInfo.getTaskId(), failReason -> sendFailedStatus(reqId, (String) failReason))) {
             return;
           }
         }
