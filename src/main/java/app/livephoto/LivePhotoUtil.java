@@ -306,7 +306,7 @@ public abstract class LivePhotoUtil {
         Bitmap gainmapBitmap = null;
         // Gainmap APIs exist only from API 34. The gainmap is detached so the primary JPEG is
         // encoded without it. This also changes the caller's bitmap.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             gainmap = bitmap.getGainmap();
             if (gainmap != null) {
                 gainmapBitmap = gainmap.getGainmapContents();
