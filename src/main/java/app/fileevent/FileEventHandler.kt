@@ -75,8 +75,7 @@ class FileEventHandler(
         }
 
         val fileExtension: String = file.extension
-        val tmp = "tmp"
-        if (fileExtension == tmp) {
+        if (fileExtension == "tmp") {
             return true
         }
 
