@@ -185,9 +185,9 @@ public class HttpP2pClient {
       }
       // successCount mirrors the atomic receivedCount, and expectedCount is refreshed from
       // fileCount on every file.
-      int i = receivedCount.incrementAndGet();
+      int received = receivedCount.incrementAndGet();
       expectedCount = fileCount;
-      successCount = i;
+      successCount = received;
 
       // Once stop() has shut the executor down, no FileCompleteTask is queued and the counter is
       // left alone, so waitForPendingUpdates is not held up by work that will never run. The
@@ -201,9 +201,9 @@ public class HttpP2pClient {
     @Override
     public void onWriteFileSuccess(String fileId, File file) {
       SolleToLog.logDebug("mac-HttpP2pClient", "onReceiveFileEnd should not support! fileId: " + fileId + ", file: " + file.getAbsolutePath());
-      int i = receivedCount.incrementAndGet();
+      int received = receivedCount.incrementAndGet();
       expectedCount = fileCount;
-      successCount = i;
+      successCount = received;
     }
 
     @Override
@@ -268,9 +268,9 @@ public class HttpP2pClient {
       // reason first hands finished files to the handler when at least one succeeded, reported as
       // fail type 1. It then deletes only the last received file or uri.
       if (!TextUtils.isEmpty(reason) && !reason.equals("user interrupt")) {
-        int i = successCount;
-        if (i > 0) {
-          handleReceivedFiles(i);
+        int succeeded = successCount;
+        if (succeeded > 0) {
+          handleReceivedFiles(succeeded);
           map.put("solleto_receive_fail_type", String.valueOf(1));
           SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(1));
         }
