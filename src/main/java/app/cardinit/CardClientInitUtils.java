@@ -147,24 +147,24 @@ public final class CardClientInitUtils {
                     settingsObserver = new ContentObserver(null) {
 
                         @Override
-                        public void onChange(boolean z) {
+                        public void onChange(boolean selfChange) {
                             Logger.INSTANCE.i(TAG, "registerInitContentObserver onChange appContextRef:" + getAppContext());
                             tryQueryCurClientState();
                         }
                     };
                 }
 
-                final ContentObserver observer2 = settingsObserver;
-                if (observer2 != null) {
+                final ContentObserver observer = settingsObserver;
+                if (observer != null) {
                     final ContentResolver resolver = context.getContentResolver();
                     // false: notified only for this exact setting, not for descendant URIs.
-                    resolver.registerContentObserver(uri, false, observer2);
+                    resolver.registerContentObserver(uri, false, observer);
                     Logger.INSTANCE.i(TAG, "registerInitContentObserver register success");
                 }
             }
         }
-        catch (Throwable th2) {
-            Logger.INSTANCE.e(TAG, "registerInitContentObserver fail msg:" + th2.getMessage());
+        catch (Throwable e) {
+            Logger.INSTANCE.e(TAG, "registerInitContentObserver fail msg:" + e.getMessage());
         }
     }
 

@@ -42,7 +42,7 @@ public class NettyClient implements TransferChannel {
     public ExecutorService connectExecutor;
     public int retryCount;
     public final Runnable connectTask;
-    public HandlerThread _handlerThread;
+    public HandlerThread handlerThread;
     public Looper looper;
     public Handler asyncHandler;
     public final FileServerCallback callback;
@@ -57,10 +57,10 @@ public class NettyClient implements TransferChannel {
 
         @Override
         public void onMessage(Message msg, Object target) {
-            handleMessage5(msg, (NettyClient) target);
+            handleMessage(msg, (NettyClient) target);
         }
 
-        public void handleMessage5(Message msg, NettyClient netty) {
+        public void handleMessage(Message msg, NettyClient netty) {
             TransferListener listener = netty.listener;
 
             SolleToLog.logDebug("NettyClient", "AsyncHandler handle msg = " + msg.what);
@@ -135,7 +135,7 @@ public class NettyClient implements TransferChannel {
         }
     }
 
-    public NettyClient(String str, TransferDataPercent transferDataPercent, FileServerCallback cb) {
+    public NettyClient(String host, TransferDataPercent transferDataPercent, FileServerCallback cb) {
         // connectWebSocket blocks until the channel closes, so running stays true for the whole
         // connection and a second run returns at once.
         this.connectTask = new Runnable() {
@@ -154,17 +154,17 @@ public class NettyClient implements TransferChannel {
             }
         };
         this.retryCount = 0;
-        this.host = str;
+        this.host = host;
         this.callback = cb;
     }
 
     @Override
-    public Channel getChannel(int i) {
+    public Channel getChannel(int connectId) {
         return null;
     }
 
     @Override
-    public void addListener2(TransferListener listener) {
+    public void addListener(TransferListener listener) {
         this.listener = listener;
     }
 
@@ -190,7 +190,7 @@ public class NettyClient implements TransferChannel {
     }
 
     @Override
-    public void bindChannel(Channel channel, int i) {
+    public void bindChannel(Channel channel, int connectId) {
         // intentionally empty
     }
 
@@ -210,9 +210,9 @@ public class NettyClient implements TransferChannel {
         SolleToLog.logInfo("NettyClient", "http netty connect");
         // While a handler exists, a repeated connect does nothing.
         if (this.asyncHandler == null) {
-            this._handlerThread = new HandlerThread("http_client_thread");
-            this._handlerThread.start();
-            this.looper = this._handlerThread.getLooper();
+            this.handlerThread = new HandlerThread("http_client_thread");
+            this.handlerThread.start();
+            this.looper = this.handlerThread.getLooper();
             this.asyncHandler = new AsyncHandler(this, this.looper);
 
             // innerConnect runs on the handler thread, which then hands the blocking connect to
@@ -228,7 +228,7 @@ public class NettyClient implements TransferChannel {
         NettyClientInitializer clientInitializer = new NettyClientInitializer(2, true);
         clientInitializer.setTarget(host, port);
         Bootstrap bootstrap = new Bootstrap();
-        ((Bootstrap) ((Bootstrap) bootstrap.group(this.eventLoopGroup)).channel(NioSocketChannel.class).remoteAddress(new InetSocketAddress(host, port))).handler(clientInitializer);
+        bootstrap.group(this.eventLoopGroup).channel(NioSocketChannel.class).remoteAddress(new InetSocketAddress(host, port)).handler(clientInitializer);
 
         try {
             // retryCount counts failures across calls. Each failure waits 1 s and retries, and the
@@ -287,11 +287,11 @@ public class NettyClient implements TransferChannel {
             handler.sendEmptyMessage(202);
         }
 
-        if (this._handlerThread != null) {
+        if (this.handlerThread != null) {
             try {
-                this._handlerThread.quitSafely();
+                this.handlerThread.quitSafely();
                 // Waits at most 1 s. The field is cleared only if the thread really ended.
-                this._handlerThread.join(1000L);
+                this.handlerThread.join(1000L);
             } catch (InterruptedException e) {
                 SolleToLog.logError("NettyClient", "Failed to join thread: " + e.getMessage());
                 // Restore the interrupt flag that join cleared.
@@ -299,9 +299,9 @@ public class NettyClient implements TransferChannel {
             }
         }
 
-        Thread thread = this._handlerThread;
+        Thread thread = this.handlerThread;
         if (thread != null && !thread.isAlive()) {
-            this._handlerThread = null;
+            this.handlerThread = null;
         }
     }
 

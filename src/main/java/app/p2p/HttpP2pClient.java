@@ -144,8 +144,8 @@ public class HttpP2pClient {
       completed.set(true);
       receivedCount.set(0);
       SolletoStatisticsHelper.getCache().put("solleto_send_data_size", String.valueOf(taskInfo.getTotalSize()));
-      long l = System.currentTimeMillis() - receiveStartTime;
-      SolletoStatisticsHelper.getCache().put("solleto_send_time", String.valueOf(l));
+      long duration = System.currentTimeMillis() - receiveStartTime;
+      SolletoStatisticsHelper.getCache().put("solleto_send_time", String.valueOf(duration));
       if (taskInfo != null) {
         int count = taskInfo.getFileCount();
         if (receivedList != null && count == receivedList.size())
@@ -185,9 +185,9 @@ public class HttpP2pClient {
       }
       // successCount mirrors the atomic receivedCount, and expectedCount is refreshed from
       // fileCount on every file.
-      int i = receivedCount.incrementAndGet();
+      int received = receivedCount.incrementAndGet();
       expectedCount = fileCount;
-      successCount = i;
+      successCount = received;
 
       // Once stop() has shut the executor down, no FileCompleteTask is queued and the counter is
       // left alone, so waitForPendingUpdates is not held up by work that will never run. The
@@ -201,9 +201,9 @@ public class HttpP2pClient {
     @Override
     public void onWriteFileSuccess(String fileId, File file) {
       SolleToLog.logDebug("mac-HttpP2pClient", "onReceiveFileEnd should not support! fileId: " + fileId + ", file: " + file.getAbsolutePath());
-      int i = receivedCount.incrementAndGet();
+      int received = receivedCount.incrementAndGet();
       expectedCount = fileCount;
-      successCount = i;
+      successCount = received;
     }
 
     @Override
@@ -257,8 +257,8 @@ public class HttpP2pClient {
     }
 
     @Override
-    public void onCancel(String str) {
-      SolleToLog.logDebug("mac-HttpP2pClient", "onReceiveError " + str);
+    public void onCancel(String reason) {
+      SolleToLog.logDebug("mac-HttpP2pClient", "onReceiveError " + reason);
       receiveFailed = true;
       HashMap<String, String> map = new HashMap<>();
       map.put("solleto_receive_fail_type", String.valueOf(0));
@@ -267,10 +267,10 @@ public class HttpP2pClient {
       // An empty reason or "user interrupt" skips both the hand-off and the deletion. Any other
       // reason first hands finished files to the handler when at least one succeeded, reported as
       // fail type 1. It then deletes only the last received file or uri.
-      if (!TextUtils.isEmpty(str) && !str.equals("user interrupt")) {
-        int i = successCount;
-        if (i > 0) {
-          handleReceivedFiles(i);
+      if (!TextUtils.isEmpty(reason) && !reason.equals("user interrupt")) {
+        int succeeded = successCount;
+        if (succeeded > 0) {
+          handleReceivedFiles(succeeded);
           map.put("solleto_receive_fail_type", String.valueOf(1));
           SolletoStatisticsHelper.getCache().put("solleto_fail_reson", String.valueOf(1));
         }
@@ -397,33 +397,33 @@ public class HttpP2pClient {
   }
 
   private void deleteFailedFile(File file) {
-    String str = "mac-HttpP2pClient";
-    SolleToLog.logDebug(str, "deleteFailedFile");
+    String tag = "mac-HttpP2pClient";
+    SolleToLog.logDebug(tag, "deleteFailedFile");
     // Only an existing regular file is deleted. Directories and missing paths are ignored, and a
     // failed delete is only logged.
     if (file == null || !file.exists() || !file.isFile())
       return;
-    long l = file.length();
+    long length = file.length();
     try {
       StringBuilder stringBuilder = new StringBuilder();
       stringBuilder.append("deleteFailedFile path = ");
       stringBuilder.append(file.getAbsolutePath());
       stringBuilder.append(",");
       stringBuilder.append("lenth = ");
-      stringBuilder.append(l);
-      SolleToLog.logInfo(str, stringBuilder.toString());
+      stringBuilder.append(length);
+      SolleToLog.logInfo(tag, stringBuilder.toString());
       if (!file.delete())
-        SolleToLog.logDebug(str, "deleteFailedFile delete file failed.");
+        SolleToLog.logDebug(tag, "deleteFailedFile delete file failed.");
     } catch (Exception
 
       exception) {
-      SolleToLog.logError(str, "deleteFailedFile fail.");
+      SolleToLog.logError(tag, "deleteFailedFile fail.");
     }
   }
 
   private void deleteFailedFileUri(Uri uri) {
-    String str = "mac-HttpP2pClient";
-    SolleToLog.logDebug(str, "deleteFailedFileUri");
+    String tag = "mac-HttpP2pClient";
+    SolleToLog.logDebug(tag, "deleteFailedFileUri");
     // A uri that can no longer be opened is left alone.
     if (uri == null || !SandBoxFileUtils.canOpenUri(this.context, uri))
       return;
@@ -431,12 +431,12 @@ public class HttpP2pClient {
       StringBuilder stringBuilder = new StringBuilder();
       stringBuilder.append("deleteFailedFile uri = ");
       stringBuilder.append(uri);
-      SolleToLog.logInfo(str, stringBuilder.toString());
+      SolleToLog.logInfo(tag, stringBuilder.toString());
       SandBoxFileUtils.deleteFileByUri(this.context, uri);
     } catch (Exception
 
       exception) {
-      SolleToLog.logError(str, "deleteFailedFile fail.");
+      SolleToLog.logError(tag, "deleteFailedFile fail.");
     }
   }
 
@@ -547,7 +547,7 @@ public class HttpP2pClient {
   }
 
   private void handleStatusAck(WebSocketMessage data) {
-    JSONObject jsonObj = (JSONObject) data.getPayload();
+    JSONObject jsonObj = data.getPayload();
     if (jsonObj != null) {
       SolleToLog.logDebug("mac-HttpP2pClient", "receive status ack msg:" + jsonObj);
 
@@ -572,9 +572,8 @@ public class HttpP2pClient {
     this.filePathList.clear();
     this.handler.removeMessages(5);
     if (data.getPayload() != null) {
-      TaskInfo2 taskInfo2 = new TaskInfo2(data.getPayload());
-      this.taskInfo = taskInfo2;
-      this.fileCount = taskInfo2.getFileCount();
+      this.taskInfo = new TaskInfo2(data.getPayload());
+      this.fileCount = this.taskInfo.getFileCount();
       this.expectedCount = this.fileCount;
       this.successCount = 0;
 
@@ -608,13 +607,12 @@ public class HttpP2pClient {
         this.channel.sendMessage(MessageFactory.createActionMessage(reqId, "status",
           JsonUtils.createStatusWithReasonJson(this.taskInfo.getTaskId(), 3, "no enough space")));
       } else {
-        TaskInfo2 taskInfo3 = this.taskInfo;
         // A task that matches a file-sync task never shows the card. If hasCurrentSyncTask returns
         // false, the request is dropped without the sendRequest ack. The callback passed to it
         // sends a type 3 status for reqId with the reason it is given.
-        if (FileSyncManager.getInstance().checkFileSyncTask(taskInfo3.getTaskId(), data.getPayload())) {
+        if (FileSyncManager.getInstance().checkFileSyncTask(this.taskInfo.getTaskId(), data.getPayload())) {
           this.showCard = true;
-          if (!FileSyncManager.getInstance().hasCurrentSyncTask(this.taskInfo.getTaskId(), _args -> sendFailedStatus(reqId, (String) _args))) {
+          if (!FileSyncManager.getInstance().hasCurrentSyncTask(this.taskInfo.getTaskId(), failReason -> sendFailedStatus(reqId, (String) failReason))) {
             return;
           }
         }
@@ -658,7 +656,7 @@ public class HttpP2pClient {
    * missing task gets no reply.
    */
   private void handleStatusAction(WebSocketMessage data) {
-    JSONObject jsonObj = (JSONObject) data.getPayload();
+    JSONObject jsonObj = data.getPayload();
     int reqId = data.getId();
     if (jsonObj != null) {
       SolleToLog.logDebug("mac-HttpP2pClient", "receive status action msg: " + jsonObj);
@@ -695,7 +693,7 @@ public class HttpP2pClient {
    */
   private void handleVersionNegotiation(WebSocketMessage data) {
     int reqId = data.getId();
-    JSONObject jsonObj = (JSONObject) data.getPayload();
+    JSONObject jsonObj = data.getPayload();
     if (jsonObj != null) {
       SolleToLog.logDebug("mac-HttpP2pClient", "receive msg:" + jsonObj);
       try {
@@ -833,7 +831,7 @@ public class HttpP2pClient {
     if (MessageFactory.isSendRequestAck(data)) {
       BleAdvertiserScanner.getInstance().updateScanMode(3);
     } else if (MessageFactory.isStatusAction(data)) {
-      JSONObject jsonObj = (JSONObject) data.getPayload();
+      JSONObject jsonObj = data.getPayload();
       if (jsonObj != null) {
         SolleToLog.logDebug("mac-HttpP2pClient", "onMessageSent: " + jsonObj);
         int type = JsonUtils.getIntFromJson(jsonObj, "type");
@@ -1106,7 +1104,7 @@ public class HttpP2pClient {
       HttpP2pClient.this.progressTracker.clean();
       HttpP2pClient.this.progressTracker.setListener(new ProgressCallback(context));
 
-      HttpP2pClient.this.progressTracker.start2();
+      HttpP2pClient.this.progressTracker.start();
       SolletoStatisticsHelper.getCache().put("transfer_type", "r");
       SolletoStatisticsHelper.getCache().put("connection_type", "2");
     }
@@ -1211,8 +1209,8 @@ public class HttpP2pClient {
      */
     private boolean isRepeatSendState(WebSocketMessage data) {
       if (OplusSolletoState.TRANSITING == HttpP2pClient.this.state) {
-        TaskInfo2 taskInfo2 = new TaskInfo2(data.getPayload());
-        HttpP2pClient.this.channel.sendMessage(MessageFactory.createActionMessage(data.getId(), "status", JsonUtils.createStatusWithReasonJson(taskInfo2.getTaskId(), 3, "repeat send")));
+        TaskInfo2 requestedTask = new TaskInfo2(data.getPayload());
+        HttpP2pClient.this.channel.sendMessage(MessageFactory.createActionMessage(data.getId(), "status", JsonUtils.createStatusWithReasonJson(requestedTask.getTaskId(), 3, "repeat send")));
       } else if (OplusSolletoState.CANCEL != HttpP2pClient.this.state) {
         return false;
       }

@@ -6,16 +6,16 @@ import callback.ResultCallback;
 import transfer2.FileTransferManager;
 
 public final class SendDownloadActionCallback implements ResultCallback {
-    public final CarFileShareChannelManager this$0;
-    public final String val$taskId;
+    public final CarFileShareChannelManager channelManager;
+    public final String taskId;
 
-    public SendDownloadActionCallback(CarFileShareChannelManager carFileShareChannelManager, String str) {
-        this.this$0 = carFileShareChannelManager;
-        this.val$taskId = str;
+    public SendDownloadActionCallback(CarFileShareChannelManager channelManager, String taskId) {
+        this.channelManager = channelManager;
+        this.taskId = taskId;
     }
 
     @Override
-    public final void onSuccess(Boolean bl) {
+    public final void onSuccess(Boolean result) {
         Logger2.debug("CarFileShareChannelManager", "send download action succeeded");
         // The download root is initialized only after the download action succeeds.
         FileTransferManager.initDownloadRootPath();
@@ -26,6 +26,6 @@ public final class SendDownloadActionCallback implements ResultCallback {
         Intrinsics.checkNotNullParameter(cause, "cause");
         Logger2.error("CarFileShareChannelManager", "failed to send download action: " + cause.getMessage());
         // Flag false here, like the receiver-side report in onChannelDisconnect.
-        CarFileShareChannelManager.reportTaskError(this.this$0, false, this.val$taskId, 0, 28);
+        CarFileShareChannelManager.reportTaskError(this.channelManager, false, this.taskId, 0, 28);
     }
 }

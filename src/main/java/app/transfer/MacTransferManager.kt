@@ -109,8 +109,8 @@ object MacTransferManager {
                 return
             }
             if (packet.type == 3) {
-                val str = (packet.payload as TextWebSocketFrame).retain().text()
-                val msg = WebSocketMessage(str)
+                val text = (packet.payload as TextWebSocketFrame).retain().text()
+                val msg = WebSocketMessage(text)
                 if (TextUtils.isEmpty(msg.command)) {
                     SolleToLog.logError("MacTransferManager", "onDispatchErr, taskName err")
                     return
@@ -144,8 +144,8 @@ object MacTransferManager {
                 return
             }
             if (packet.type == 3) {
-                val str = (packet.payload as TextWebSocketFrame).retain().text()
-                val msg = WebSocketMessage(str)
+                val text = (packet.payload as TextWebSocketFrame).retain().text()
+                val msg = WebSocketMessage(text)
                 if (TextUtils.isEmpty(msg.command)) {
                     SolleToLog.logError("MacTransferManager", "onDispatchErr, taskName err")
                     return
@@ -564,10 +564,10 @@ object MacTransferManager {
         SolleToLog.logDebug("MacTransferManager",
             "handleDownloadRequest fileArray size = " + fileArray?.length()
         )
-        val fileList = BatchEventProcessor.get().processAll(fileArray) { index, obj ->
-            val fileId = obj.optString("fileId", "")
-            val filePath = obj.optString("filePath", "")
-            val uriStr = obj.optString("fileUri", "")
+        val fileList = BatchEventProcessor.get().processAll(fileArray) { index, fileJson ->
+            val fileId = fileJson.optString("fileId", "")
+            val filePath = fileJson.optString("filePath", "")
+            val uriStr = fileJson.optString("fileUri", "")
             val type: String
             val file = Data()
             var uri: Uri = try {

@@ -44,10 +44,10 @@ public class TransferProgress {
                     Logger2.logError(TransferProgress.tag, e.toString());
                 }
 
-                Triple resultPaire = TransferProgress.this.calculatePercent(TransferProgress.this.taskInfo);
-                long doneSize = (Long)resultPaire.getThird();
-                long totalSize = (Long)resultPaire.getSecond();
-                int percentage = ((Integer)resultPaire.getFirst()).intValue();
+                Triple calculation = TransferProgress.this.calculatePercent(TransferProgress.this.taskInfo);
+                long doneSize = (Long)calculation.getThird();
+                long totalSize = (Long)calculation.getSecond();
+                int percentage = ((Integer)calculation.getFirst()).intValue();
                 long currentTime = System.currentTimeMillis();
                 long intervalSinceLastReport = currentTime - TransferProgress.this.lastReportTime;
                 long intervalSinceStart = currentTime - TransferProgress.this.startTime;
@@ -301,8 +301,8 @@ public class TransferProgress {
 
     }
 
-    public void setTaskInfo(TaskInfo2 taskInfo2) {
-        this.taskInfo = taskInfo2;
+    public void setTaskInfo(TaskInfo2 taskInfo) {
+        this.taskInfo = taskInfo;
     }
 
 
@@ -311,7 +311,7 @@ public class TransferProgress {
      * The old poller only sees its stop flag after its current sleep, so for a moment two threads
      * may share these fields. Every call starts a new thread.
      */
-    public void start2() {
+    public void start() {
         if (this.poller != null) {
             this.poller.stop();
         }

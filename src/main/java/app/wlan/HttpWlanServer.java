@@ -104,10 +104,10 @@ public class HttpWlanServer implements ServerController {
     private void onHeartBeatTimeout() {
         SolleToLog.logDebug(TAG, "receive HeartBeat message Timeout");
         TaskManager instance = TaskManager.Companion.getInstance();
-        TransferTask taskById = instance.getTaskById(taskId);
+        TransferTask task = instance.getTaskById(taskId);
         // The task may already be gone when the callback runs asynchronously, so only the card
         // update is guarded.
-        if (taskById != null) {//由于heartBeatTimeoutRunnable这个异步，task可能已经被删除了，导致为空
+        if (task != null) {//由于heartBeatTimeoutRunnable这个异步，task可能已经被删除了，导致为空
             SendingSeedlingCard.getInstance().updateFailCard(context, taskId);
         }
         // The peer is told about the abort only while connected with a task. The server is stopped
@@ -549,7 +549,7 @@ public class HttpWlanServer implements ServerController {
         oliveExporter.startSend(
                 TaskManager.Companion.getInstance().getTaskById(taskId),
                 list,
-                list2 -> onExportCompleted(hasOLive, list, taskBean, list2));
+                dataList -> onExportCompleted(hasOLive, list, taskBean, dataList));
     }
 
     public void setListener(JsonCallback listener) {
@@ -881,13 +881,13 @@ public class HttpWlanServer implements ServerController {
             task.resume();
         }
         SolletoDeviceHolder taskBean = task.getDevice();
-        String str = JsonUtils.getStringFromJson(json, "taskId");
-        SolleToLog.logDebug(TAG, "receive msg: taskId = " + FileUtils.maskText(str));
+        String messageTaskId = JsonUtils.getStringFromJson(json, "taskId");
+        SolleToLog.logDebug(TAG, "receive msg: taskId = " + FileUtils.maskText(messageTaskId));
 
         // An empty or foreign taskId fails the task only if its connection is ready. A type 3 then
         // overrides this with CANCEL and cancels a pending export.
-        if (TextUtils.isEmpty(str) ||
-                !str.equals(task.getTaskId())) {
+        if (TextUtils.isEmpty(messageTaskId) ||
+                !messageTaskId.equals(task.getTaskId())) {
             SolleToLog.logDebug(TAG, "task id not correct!");
             if (task.getSession().isConnectionReady()) {
                 taskBean.setState(OplusSolletoState.TRANSIT_FAILED);
