@@ -813,7 +813,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         boolean hasData = true;
         if (dataList.size() == 1) {
             Data data = dataList.get(0);
-            if (TextUtils.isEmpty(data.getPath()) && (data.getUri() == null || TextUtils.isEmpty(data.getName2())
+            if (TextUtils.isEmpty(data.getPath()) && (data.getUri() == null || TextUtils.isEmpty(data.getName())
                     || "text/x-vcard".equals(data.getType()) || "text/f-vcard".equals(data.getType()))) {
                 hasData = false;
             }

@@ -476,7 +476,7 @@ public class P2pServer implements ServerController {
                                             // data is read from the URI and only the receiver-side
                                             // path is worked out.
                                             if (TextUtils.isEmpty(path) || SandBoxFileUtils.isScopedStorage()) {
-                                                String name = data.getName2();
+                                                String name = data.getName();
                                                 if (!(TextUtils.isEmpty(name))) {
                                                     // Only the first character is removed, because the
                                                     // branch requires a leading dot and replaceFirst
@@ -511,7 +511,7 @@ public class P2pServer implements ServerController {
                                                     if (!DeviceUtil.isSystemUser(SolleToApplication.getAppContext())) {
                                                         targetDir = DeviceUtil.toAppPath(specificDir, true);
                                                     }
-                                                    path = FileUtils.getFilePathFromUri(context, uri, targetDir + data.getName2());
+                                                    path = FileUtils.getFilePathFromUri(context, uri, targetDir + data.getName());
                                                     if (!TextUtils.isEmpty(path)) {
                                                         file = new File(path);
                                                         tempFiles.add(file);
@@ -708,7 +708,7 @@ public class P2pServer implements ServerController {
         String dataType = dataList.get(0).getType();
         String content = dataList.get(0).getContent();
         String mDataType = dataList.get(0).getType();
-        String fileName = dataList.get(0).getName2();
+        String fileName = dataList.get(0).getName();
         Uri uri = dataList.get(0).getUri();
         if (!TextUtils.isEmpty(content) && FileUtils.isWebUrl(content)) {
             dataType = "http/*";

@@ -625,7 +625,7 @@ public class HttpHotspotServer implements ServerController {
         computeTransferSizes(files);
         refreshPrepareState(receiverInfo, false);
         // Reads the first entry, so the prepared result must hold at least one file.
-        String filename = files.get(0).getName2();
+        String filename = files.get(0).getName();
         String mimeType = FileUtils.allImagesOrVideos(files) ? "image/*" : "file/*";
         SolleToLog.logDebug(TAG, "send COMMAND_TRANSFER_ACKNOWLEDGE message : dataNum = " + mDataNum + ", totalSize = " + mTotalSize + ", type = " + mimeType);
         String taskId = currentTask.getTaskId();

@@ -66,11 +66,11 @@ public abstract class ImageConvertUtils {
     }
 
     public static final boolean isHeifData(Data data) {
-        // The path wins; getName2 is checked only when the path is empty.
+        // The path wins; getName is checked only when the path is empty.
         if (!TextUtils.isEmpty(data.getPath())) {
             return isHeifFile(data.getPath());
         }
-        return isHeifFile(data.getName2());
+        return isHeifFile(data.getName());
     }
 
     public static final String toJpegName(String name) {

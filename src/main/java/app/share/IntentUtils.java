@@ -362,7 +362,7 @@ public abstract class IntentUtils {
                         ContentUtils.fillDataFromUri(context, uriObj, data);
                         // The resolved name stands in for the path and becomes the origin name of
                         // the companion text file below.
-                        localPath = data.getName2();
+                        localPath = data.getName();
                     }
                 }
                 dataList.add(data);
@@ -501,7 +501,7 @@ public abstract class IntentUtils {
             data.setUri(sourceUri);
             // An empty suffix leaves the cache file with no extension, named from the uri's
             // derived name plus random digits.
-            tempFile = File.createTempFile(data.getName2(), "", context.getCacheDir());
+            tempFile = File.createTempFile(data.getName(), "", context.getCacheDir());
             try (InputStream inputStream = resolver.openInputStream(sourceUri);
                  FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
                 byte[] buffer = new byte[8192];

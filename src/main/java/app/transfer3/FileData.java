@@ -63,7 +63,7 @@ public final class FileData {
     }
 
     public final String getName() {
-        String dataName = this.data.getName2();
+        String dataName = this.data.getName();
         return dataName == null ? "" : dataName;
     }
 

@@ -387,7 +387,7 @@ public class HttpWlanServer implements ServerController {
         //更新Prepare状态
         refreshPrepareState(task, false);
 
-        String path = list.get(0).getName2();
+        String path = list.get(0).getName();
         String type = FileUtils.allImagesOrVideos(list) ? "image/*" : "file/*";
         SolleToLog.logDebug(TAG, "send COMMAND_TRANSFER_ACKNOWLEDGE message : dataNum = " + dataNum + ", totalSize = " + totalSize + ", type = " + type);
 

@@ -117,8 +117,8 @@ public class FileChunkedInput implements ChunkedInput<ByteBuf> {
                     if (!TextUtils.isEmpty(currentData.getPath())) {
                         filename = new File(currentData.getPath()).getName();
                     } else {
-                        if (!TextUtils.isEmpty(currentData.getName2())) {
-                            filename = currentData.getName2();
+                        if (!TextUtils.isEmpty(currentData.getName())) {
+                            filename = currentData.getName();
                         } else {
                             // fileIndex is already advanced here, so the fallback is 1-based and
                             // the first item becomes "file1".

@@ -382,7 +382,7 @@ public class HttpP2pServer implements ServerController {
                 DeviceManager.getInstance().notifyListeners();
                 String content = taskDatas.get(0).getContent();
                 String mimeType = taskDatas.get(0).getType();
-                String name = taskDatas.get(0).getName2();
+                String name = taskDatas.get(0).getName();
                 Uri uri = taskDatas.get(0).getUri();
                 if (!TextUtils.isEmpty(content) && FileUtils.isWebUrl(content)) {
                     taskDatas.get(0).setType("http/*");

@@ -205,8 +205,8 @@ public class ZipChunkedFileInput implements ChunkedInput {
                     String ZipFileName;
                     if (!TextUtils.isEmpty(mCurrentData.getPath())) {
                         ZipFileName = new File(mCurrentData.getPath()).getName();
-                    } else if (!TextUtils.isEmpty(mCurrentData.getName2())) {
-                        ZipFileName = mCurrentData.getName2();
+                    } else if (!TextUtils.isEmpty(mCurrentData.getName())) {
+                        ZipFileName = mCurrentData.getName();
                     } else {
                         ZipFileName = "file" + mFileIndex;
                     }

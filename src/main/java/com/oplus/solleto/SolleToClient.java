@@ -1034,7 +1034,7 @@ public class SolleToClient extends Service {
                     return false;
                 }
 
-                if (TextUtils.isEmpty(data.getName2())) {
+                if (TextUtils.isEmpty(data.getName())) {
                     if (DeviceUtil.isCode801(solletoDevice.getTransferSpeed())) {
                         this.handler.sendEmptyMessage(10);
                     } else {
@@ -1165,7 +1165,7 @@ public class SolleToClient extends Service {
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         // Flag 2 is RECEIVER_EXPORTED. The permission argument limits delivery to senders holding
         // it.
-        context.registerReceiver(this.stateReceiver, intentFilter, "oppo.permission.OPPO_COMPONENT_SAFE", null, 2);
+        context.registerReceiver(this.stateReceiver, intentFilter, "oppo.permission.OPPO_COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED);
         IntentFilter permissionFilter = new IntentFilter("oplus.intent.action.PERMISSION_CANCEL");
         permissionFilter.addAction("oplus.intent.action.PERMISSION_OK");
         SolletoBroadcastManager.getInstance(context).registerReceiver(this.permissionReceiver, permissionFilter);

@@ -1061,7 +1061,7 @@ public class SolleToServer extends Service {
                 intentFilter.addAction("android.net.wifi.p2p.action.WIFI_P2P_PERSISTENT_GROUPS_CHANGED");
                 SolleToLog.logInfo("SolleToServer", "registerWifiStateReceiver");
                 // Flag 2 is Context.RECEIVER_EXPORTED. Senders must hold the named permission.
-                SolleToApplication.getContext().registerReceiver(this.p2pGroupReceiver, intentFilter, "oppo.permission.OPPO_COMPONENT_SAFE", null, 2);
+                SolleToApplication.getContext().registerReceiver(this.p2pGroupReceiver, intentFilter, "oppo.permission.OPPO_COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED);
                 this.isP2pReceiverRegistered = true;
             }
         }
@@ -1179,7 +1179,7 @@ public class SolleToServer extends Service {
     public final void registerLocaleReceiver() {
         IntentFilter filter = new IntentFilter("android.intent.action.LOCALE_CHANGED");
         filter.addAction("coloros.intent.action.disconnect");
-        registerReceiver(this.localeReceiver, filter, null, null, 2);
+        registerReceiver(this.localeReceiver, filter, null, null, Context.RECEIVER_EXPORTED);
     }
 
     public final void registerScreenReceiver() {
@@ -1188,14 +1188,14 @@ public class SolleToServer extends Service {
         filter.addAction("android.intent.action.USER_PRESENT");
         // Priority 1000 places this receiver early among ordered receivers for these actions.
         filter.setPriority(1000);
-        registerReceiver(this.screenStateReceiver, filter, null, null, 2);
+        registerReceiver(this.screenStateReceiver, filter, null, null, Context.RECEIVER_EXPORTED);
     }
 
     public final void registerStateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(this.wifiBtStateReceiver, intentFilter, "oppo.permission.OPPO_COMPONENT_SAFE", null, 2);
+        registerReceiver(this.wifiBtStateReceiver, intentFilter, "oppo.permission.OPPO_COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED);
     }
 
     public final void registerSettingsObservers() {

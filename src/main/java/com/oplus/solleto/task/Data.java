@@ -92,7 +92,7 @@ public class Data implements Parcelable {
      * rename it. Text without a uri uses its first TEXT_NAME_LENGTH chars, e.g. "Hello world"
      * gives "Hello". A vcard uri leaves the name empty.
      */
-    public String getName2() {
+    public String getName() {
         if (TextUtils.isEmpty(mDataName)) {
             if (mDataUri == null || Uri.EMPTY == mDataUri) {
                 if (!TextUtils.isEmpty(mDataContent)) {

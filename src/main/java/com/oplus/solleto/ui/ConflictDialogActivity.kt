@@ -202,7 +202,7 @@ class ConflictDialogActivity : BaseDialogActivity() {
                 // disable event cannot arrive unobserved.
                 val receiver = SapEnableStateReceiver()
                 val completableFuture = CompletableFuture<Unit>()
-                receiver.registerReceiver2()
+                receiver.registerReceiver()
                 receiver.setListener(completableFuture)
 
                 // prepareRestore runs before the soft AP is switched off.
@@ -224,7 +224,7 @@ class ConflictDialogActivity : BaseDialogActivity() {
                     } catch (throwable: Throwable) {
                         SolleToLog.logDebug(TAG, "Wait SAP close interrupted: " + throwable.message)
                     }
-                    receiver.unregisterReceiver2()
+                    receiver.unregisterReceiver()
                     P2PStatusManager.getShared().notifyResult(RESULT_CONNECTED)
                 }
                 finish()

@@ -44,9 +44,9 @@ public final class SapEnableStateReceiver extends BroadcastReceiver {
         this(false, 1, null);
     }
 
-    public final synchronized void unregisterReceiver2() {
+    public final synchronized void unregisterReceiver() {
         SolleToLog.logDebug("SapEnableStateReceiver", "unregister sap receiver.");
-        // registered is cleared even if unregisterReceiver throws, so a later registerReceiver2
+        // registered is cleared even if unregisterReceiver throws, so a later registerReceiver
         // will try to register again.
         if (registered) {
             Throwable error = null;
@@ -62,13 +62,13 @@ public final class SapEnableStateReceiver extends BroadcastReceiver {
         registered = false;
     }
 
-    public final synchronized void registerReceiver2() {
+    public final synchronized void registerReceiver() {
         if (!registered) {
             IntentFilter sapIntentFilter = new IntentFilter();
             sapIntentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
             // 2 is Context.RECEIVER_EXPORTED, so broadcasts from other apps, including the system,
             // are delivered.
-            SolleToApplication.getContext().registerReceiver(this, sapIntentFilter, 2);
+            SolleToApplication.getContext().registerReceiver(this, sapIntentFilter, Context.RECEIVER_EXPORTED);
             registered = true;
         }
     }
