@@ -5043,344 +5043,344 @@ taskId_ = value;
             }
 
             public int getCount() {
-                return ((TaskInfo) this.instance).getCount();
+                return this.instance.getCount();
             }
 
             public Builder setCount(int value) {
                 copyOnWrite();
-                TaskInfo.applyCount((TaskInfo) this.instance, value);
+                TaskInfo.applyCount(this.instance, value);
                 return this;
             }
 
             public Builder clearCount() {
                 copyOnWrite();
-                TaskInfo.resetCount((TaskInfo) this.instance);
+                TaskInfo.resetCount(this.instance);
                 return this;
             }
 
             public long getSize() {
-                return ((TaskInfo) this.instance).getSize();
+                return this.instance.getSize();
             }
 
             public Builder setSize(long value) {
                 copyOnWrite();
-                TaskInfo.applySize((TaskInfo) this.instance, value);
+                TaskInfo.applySize(this.instance, value);
                 return this;
             }
 
             public Builder clearSize() {
                 copyOnWrite();
-                TaskInfo.resetSize((TaskInfo) this.instance);
+                TaskInfo.resetSize(this.instance);
                 return this;
             }
 
             public String getName() {
-                return ((TaskInfo) this.instance).getName();
+                return this.instance.getName();
             }
 
             public ByteString getNameBytes() {
-                return ((TaskInfo) this.instance).getNameBytes();
+                return this.instance.getNameBytes();
             }
 
             public Builder setName(String value) {
                 copyOnWrite();
-                TaskInfo.applyName((TaskInfo) this.instance, value);
+                TaskInfo.applyName(this.instance, value);
                 return this;
             }
 
             public Builder clearName() {
                 copyOnWrite();
-                TaskInfo.resetName((TaskInfo) this.instance);
+                TaskInfo.resetName(this.instance);
                 return this;
             }
 
             public Builder setNameBytes(ByteString value) {
                 copyOnWrite();
-                TaskInfo.applyNameBytes((TaskInfo) this.instance, value);
+                TaskInfo.applyNameBytes(this.instance, value);
                 return this;
             }
 
             public String getThumbUri() {
-                return ((TaskInfo) this.instance).getThumbUri();
+                return this.instance.getThumbUri();
             }
 
             public ByteString getThumbUriBytes() {
-                return ((TaskInfo) this.instance).getThumbUriBytes();
+                return this.instance.getThumbUriBytes();
             }
 
             public Builder setThumbUri(String value) {
                 copyOnWrite();
-                TaskInfo.applyThumbUri((TaskInfo) this.instance, value);
+                TaskInfo.applyThumbUri(this.instance, value);
                 return this;
             }
 
             public Builder clearThumbUri() {
                 copyOnWrite();
-                TaskInfo.resetThumbUri((TaskInfo) this.instance);
+                TaskInfo.resetThumbUri(this.instance);
                 return this;
             }
 
             public Builder setThumbUriBytes(ByteString value) {
                 copyOnWrite();
-                TaskInfo.applyThumbUriBytes((TaskInfo) this.instance, value);
+                TaskInfo.applyThumbUriBytes(this.instance, value);
                 return this;
             }
 
             public int getVideoFileCount() {
-                return ((TaskInfo) this.instance).getVideoFileCount();
+                return this.instance.getVideoFileCount();
             }
 
             public Builder setVideoFileCount(int value) {
                 copyOnWrite();
-                TaskInfo.applyVideoFileCount((TaskInfo) this.instance, value);
+                TaskInfo.applyVideoFileCount(this.instance, value);
                 return this;
             }
 
             public Builder clearVideoFileCount() {
                 copyOnWrite();
-                TaskInfo.resetVideoFileCount((TaskInfo) this.instance);
+                TaskInfo.resetVideoFileCount(this.instance);
                 return this;
             }
 
             public long getVideoFileSize() {
-                return ((TaskInfo) this.instance).getVideoFileSize();
+                return this.instance.getVideoFileSize();
             }
 
             public Builder setVideoFileSize(long value) {
                 copyOnWrite();
-                TaskInfo.applyVideoFileSize((TaskInfo) this.instance, value);
+                TaskInfo.applyVideoFileSize(this.instance, value);
                 return this;
             }
 
             public Builder clearVideoFileSize() {
                 copyOnWrite();
-                TaskInfo.resetVideoFileSize((TaskInfo) this.instance);
+                TaskInfo.resetVideoFileSize(this.instance);
                 return this;
             }
 
             public String getTaskId() {
-                return ((TaskInfo) this.instance).getTaskId();
+                return this.instance.getTaskId();
             }
 
             public ByteString getTaskIdBytes() {
-                return ((TaskInfo) this.instance).getTaskIdBytes();
+                return this.instance.getTaskIdBytes();
             }
 
             public Builder setTaskId(String value) {
                 copyOnWrite();
-                TaskInfo.applyTaskId((TaskInfo) this.instance, value);
+                TaskInfo.applyTaskId(this.instance, value);
                 return this;
             }
 
             public Builder clearTaskId() {
                 copyOnWrite();
-                TaskInfo.resetTaskId((TaskInfo) this.instance);
+                TaskInfo.resetTaskId(this.instance);
                 return this;
             }
 
             public Builder setTaskIdBytes(ByteString value) {
                 copyOnWrite();
-                TaskInfo.applyTaskIdBytes((TaskInfo) this.instance, value);
+                TaskInfo.applyTaskIdBytes(this.instance, value);
                 return this;
             }
 
             public String getTaskCategory() {
-                return ((TaskInfo) this.instance).getTaskCategory();
+                return this.instance.getTaskCategory();
             }
 
             public ByteString getTaskCategoryBytes() {
-                return ((TaskInfo) this.instance).getTaskCategoryBytes();
+                return this.instance.getTaskCategoryBytes();
             }
 
             public Builder setTaskCategory(String value) {
                 copyOnWrite();
-                TaskInfo.applyTaskCategory((TaskInfo) this.instance, value);
+                TaskInfo.applyTaskCategory(this.instance, value);
                 return this;
             }
 
             public Builder clearTaskCategory() {
                 copyOnWrite();
-                TaskInfo.resetTaskCategory((TaskInfo) this.instance);
+                TaskInfo.resetTaskCategory(this.instance);
                 return this;
             }
 
             public Builder setTaskCategoryBytes(ByteString value) {
                 copyOnWrite();
-                TaskInfo.applyTaskCategoryBytes((TaskInfo) this.instance, value);
+                TaskInfo.applyTaskCategoryBytes(this.instance, value);
                 return this;
             }
 
             public boolean hasTaskCategory() {
-                return ((TaskInfo) this.instance).hasTaskCategory();
+                return this.instance.hasTaskCategory();
             }
 
             public String getDeviceId() {
-                return ((TaskInfo) this.instance).getDeviceId();
+                return this.instance.getDeviceId();
             }
 
             public ByteString getDeviceIdBytes() {
-                return ((TaskInfo) this.instance).getDeviceIdBytes();
+                return this.instance.getDeviceIdBytes();
             }
 
             public Builder setDeviceId(String value) {
                 copyOnWrite();
-                TaskInfo.applyDeviceId((TaskInfo) this.instance, value);
+                TaskInfo.applyDeviceId(this.instance, value);
                 return this;
             }
 
             public Builder clearDeviceId() {
                 copyOnWrite();
-                TaskInfo.resetDeviceId((TaskInfo) this.instance);
+                TaskInfo.resetDeviceId(this.instance);
                 return this;
             }
 
             public Builder setDeviceIdBytes(ByteString value) {
                 copyOnWrite();
-                TaskInfo.applyDeviceIdBytes((TaskInfo) this.instance, value);
+                TaskInfo.applyDeviceIdBytes(this.instance, value);
                 return this;
             }
 
             public int getImageFileCount() {
-                return ((TaskInfo) this.instance).getImageFileCount();
+                return this.instance.getImageFileCount();
             }
 
             public Builder setImageFileCount(int value) {
                 copyOnWrite();
-                TaskInfo.applyImageFileCount((TaskInfo) this.instance, value);
+                TaskInfo.applyImageFileCount(this.instance, value);
                 return this;
             }
 
             public Builder clearImageFileCount() {
                 copyOnWrite();
-                TaskInfo.resetImageFileCount((TaskInfo) this.instance);
+                TaskInfo.resetImageFileCount(this.instance);
                 return this;
             }
 
             public int getAudioFileCount() {
-                return ((TaskInfo) this.instance).getAudioFileCount();
+                return this.instance.getAudioFileCount();
             }
 
             public Builder setAudioFileCount(int value) {
                 copyOnWrite();
-                TaskInfo.applyAudioFileCount((TaskInfo) this.instance, value);
+                TaskInfo.applyAudioFileCount(this.instance, value);
                 return this;
             }
 
             public Builder clearAudioFileCount() {
                 copyOnWrite();
-                TaskInfo.resetAudioFileCount((TaskInfo) this.instance);
+                TaskInfo.resetAudioFileCount(this.instance);
                 return this;
             }
 
             public int getDocFileCount() {
-                return ((TaskInfo) this.instance).getDocFileCount();
+                return this.instance.getDocFileCount();
             }
 
             public Builder setDocFileCount(int value) {
                 copyOnWrite();
-                TaskInfo.applyDocFileCount((TaskInfo) this.instance, value);
+                TaskInfo.applyDocFileCount(this.instance, value);
                 return this;
             }
 
             public Builder clearDocFileCount() {
                 copyOnWrite();
-                TaskInfo.resetDocFileCount((TaskInfo) this.instance);
+                TaskInfo.resetDocFileCount(this.instance);
                 return this;
             }
 
             public int getOtherFileCount() {
-                return ((TaskInfo) this.instance).getOtherFileCount();
+                return this.instance.getOtherFileCount();
             }
 
             public Builder setOtherFileCount(int value) {
                 copyOnWrite();
-                TaskInfo.applyOtherFileCount((TaskInfo) this.instance, value);
+                TaskInfo.applyOtherFileCount(this.instance, value);
                 return this;
             }
 
             public Builder clearOtherFileCount() {
                 copyOnWrite();
-                TaskInfo.resetOtherFileCount((TaskInfo) this.instance);
+                TaskInfo.resetOtherFileCount(this.instance);
                 return this;
             }
 
             public long getImageFileSize() {
-                return ((TaskInfo) this.instance).getImageFileSize();
+                return this.instance.getImageFileSize();
             }
 
             public Builder setImageFileSize(long value) {
                 copyOnWrite();
-                TaskInfo.applyImageFileSize((TaskInfo) this.instance, value);
+                TaskInfo.applyImageFileSize(this.instance, value);
                 return this;
             }
 
             public Builder clearImageFileSize() {
                 copyOnWrite();
-                TaskInfo.resetImageFileSize((TaskInfo) this.instance);
+                TaskInfo.resetImageFileSize(this.instance);
                 return this;
             }
 
             public long getAudioFileSize() {
-                return ((TaskInfo) this.instance).getAudioFileSize();
+                return this.instance.getAudioFileSize();
             }
 
             public Builder setAudioFileSize(long value) {
                 copyOnWrite();
-                TaskInfo.applyAudioFileSize((TaskInfo) this.instance, value);
+                TaskInfo.applyAudioFileSize(this.instance, value);
                 return this;
             }
 
             public Builder clearAudioFileSize() {
                 copyOnWrite();
-                TaskInfo.resetAudioFileSize((TaskInfo) this.instance);
+                TaskInfo.resetAudioFileSize(this.instance);
                 return this;
             }
 
             public long getDocFileSize() {
-                return ((TaskInfo) this.instance).getDocFileSize();
+                return this.instance.getDocFileSize();
             }
 
             public Builder setDocFileSize(long value) {
                 copyOnWrite();
-                TaskInfo.applyDocFileSize((TaskInfo) this.instance, value);
+                TaskInfo.applyDocFileSize(this.instance, value);
                 return this;
             }
 
             public Builder clearDocFileSize() {
                 copyOnWrite();
-                TaskInfo.resetDocFileSize((TaskInfo) this.instance);
+                TaskInfo.resetDocFileSize(this.instance);
                 return this;
             }
 
             public long getOtherFileSize() {
-                return ((TaskInfo) this.instance).getOtherFileSize();
+                return this.instance.getOtherFileSize();
             }
 
             public Builder setOtherFileSize(long value) {
                 copyOnWrite();
-                TaskInfo.applyOtherFileSize((TaskInfo) this.instance, value);
+                TaskInfo.applyOtherFileSize(this.instance, value);
                 return this;
             }
 
             public Builder clearOtherFileSize() {
                 copyOnWrite();
-                TaskInfo.resetOtherFileSize((TaskInfo) this.instance);
+                TaskInfo.resetOtherFileSize(this.instance);
                 return this;
             }
 
             public boolean getAutoReceive() {
-                return ((TaskInfo) this.instance).getAutoReceive();
+                return this.instance.getAutoReceive();
             }
 
             public Builder setAutoReceive(boolean value) {
                 copyOnWrite();
-                TaskInfo.applyAutoReceive((TaskInfo) this.instance, value);
+                TaskInfo.applyAutoReceive(this.instance, value);
                 return this;
             }
 
             public Builder clearAutoReceive() {
                 copyOnWrite();
-                TaskInfo.resetAutoReceive((TaskInfo) this.instance);
+                TaskInfo.resetAutoReceive(this.instance);
                 return this;
             }
         }

@@ -65,12 +65,12 @@ public final class InternalSharedButtonParams extends GeneratedMessageLite<Inter
 
         @Override // com.oplus.interconnect.share.InternalSharedButtonParamsOrBuilder
         public Map<String, String> getButtonExtrasMap() {
-            return ((InternalSharedButtonParams) this.instance).getButtonExtrasMap();
+            return this.instance.getButtonExtrasMap();
         }
 
         public Builder putAllButtonExtras(Map<String, String> values) {
             copyOnWrite();
-            ((InternalSharedButtonParams) this.instance).getMutableButtonExtrasMap().putAll(values);
+            this.instance.getMutableButtonExtrasMap().putAll(values);
             return this;
         }
     }

@@ -76,28 +76,28 @@ public final class InternalSharedCardContentParams extends GeneratedMessageLite<
 
         @Override // com.oplus.interconnect.share.InternalSharedCardContentParamsOrBuilder
         public List<InternalSharedTextLineParams> getTextLineList() {
-            return Collections.unmodifiableList(((InternalSharedCardContentParams) this.instance).getTextLineList());
+            return Collections.unmodifiableList(this.instance.getTextLineList());
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardContentParamsOrBuilder
         public int getTextLineCount() {
-            return ((InternalSharedCardContentParams) this.instance).getTextLineCount();
+            return this.instance.getTextLineCount();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardContentParamsOrBuilder
         public InternalSharedTextLineParams getTextLine(int index) {
-            return ((InternalSharedCardContentParams) this.instance).getTextLine(index);
+            return this.instance.getTextLine(index);
         }
 
         public Builder addTextLine(InternalSharedTextLineParams value) {
             copyOnWrite();
-            ((InternalSharedCardContentParams) this.instance).addTextLine(value);
+            this.instance.addTextLine(value);
             return this;
         }
 
         public Builder addAllTextLine(Iterable<? extends InternalSharedTextLineParams> values) {
             copyOnWrite();
-            ((InternalSharedCardContentParams) this.instance).addAllTextLine(values);
+            this.instance.addAllTextLine(values);
             return this;
         }
     }

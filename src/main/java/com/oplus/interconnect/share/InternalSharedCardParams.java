@@ -165,104 +165,104 @@ public final class InternalSharedCardParams extends GeneratedMessageLite<Interna
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public String getType() {
-            return ((InternalSharedCardParams) this.instance).getType();
+            return this.instance.getType();
         }
 
         public Builder setType(String value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setType(value);
+            this.instance.setType(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public String getTitle() {
-            return ((InternalSharedCardParams) this.instance).getTitle();
+            return this.instance.getTitle();
         }
 
         public Builder setTitle(String value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setTitle(value);
+            this.instance.setTitle(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public String getDescription() {
-            return ((InternalSharedCardParams) this.instance).getDescription();
+            return this.instance.getDescription();
         }
 
         public Builder setDescription(String value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setDescription(value);
+            this.instance.setDescription(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public String getTitleAlignment() {
-            return ((InternalSharedCardParams) this.instance).getTitleAlignment();
+            return this.instance.getTitleAlignment();
         }
 
         public Builder setTitleAlignment(String value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setTitleAlignment(value);
+            this.instance.setTitleAlignment(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public Map<String, String> getExtrasMap() {
-            return ((InternalSharedCardParams) this.instance).getExtrasMap();
+            return this.instance.getExtrasMap();
         }
 
         public Builder putAllExtras(Map<String, String> values) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).getMutableExtrasMap().putAll(values);
+            this.instance.getMutableExtrasMap().putAll(values);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public boolean hasButtonParams() {
-            return ((InternalSharedCardParams) this.instance).hasButtonParams();
+            return this.instance.hasButtonParams();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public InternalSharedButtonParams getButtonParams() {
-            return ((InternalSharedCardParams) this.instance).getButtonParams();
+            return this.instance.getButtonParams();
         }
 
         public Builder setButtonParams(InternalSharedButtonParams value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setButtonParams(value);
+            this.instance.setButtonParams(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public boolean hasThumbnailContentParams() {
-            return ((InternalSharedCardParams) this.instance).hasThumbnailContentParams();
+            return this.instance.hasThumbnailContentParams();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public InternalSharedThumbnailParams getThumbnailContentParams() {
-            return ((InternalSharedCardParams) this.instance).getThumbnailContentParams();
+            return this.instance.getThumbnailContentParams();
         }
 
         public Builder setThumbnailContentParams(InternalSharedThumbnailParams value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setThumbnailContentParams(value);
+            this.instance.setThumbnailContentParams(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public boolean hasCardContentParams() {
-            return ((InternalSharedCardParams) this.instance).hasCardContentParams();
+            return this.instance.hasCardContentParams();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public InternalSharedCardContentParams getCardContentParams() {
-            return ((InternalSharedCardParams) this.instance).getCardContentParams();
+            return this.instance.getCardContentParams();
         }
 
         public Builder setCardContentParams(InternalSharedCardContentParams value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setCardContentParams(value);
+            this.instance.setCardContentParams(value);
             return this;
         }
     }

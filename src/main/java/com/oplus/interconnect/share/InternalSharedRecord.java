@@ -209,102 +209,102 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
 
         public Builder setType(String value) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setType(value);
+            this.instance.setType(value);
             return this;
         }
 
         public Builder clearType() {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).clearType();
+            this.instance.clearType();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public ByteString getTypeBytes() {
-            return ((InternalSharedRecord) this.instance).getTypeBytes();
+            return this.instance.getTypeBytes();
         }
 
         public Builder setTypeBytes(ByteString byteString) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setTypeBytes(byteString);
+            this.instance.setTypeBytes(byteString);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public String getContent() {
-            return ((InternalSharedRecord) this.instance).getContent();
+            return this.instance.getContent();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public ByteString getContentBytes() {
-            return ((InternalSharedRecord) this.instance).getContentBytes();
+            return this.instance.getContentBytes();
         }
 
         public Builder setContent(String value) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setContent(value);
+            this.instance.setContent(value);
             return this;
         }
 
         public Builder clearContent() {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).clearContent();
+            this.instance.clearContent();
             return this;
         }
 
         public Builder setContentBytes(ByteString byteString) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setContentBytes(byteString);
+            this.instance.setContentBytes(byteString);
             return this;
         }
 
         public Builder setUri(String value) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setUri(value);
+            this.instance.setUri(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public ByteString getUriBytes() {
-            return ((InternalSharedRecord) this.instance).getUriBytes();
+            return this.instance.getUriBytes();
         }
 
         public Builder clearUri() {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).clearUri();
+            this.instance.clearUri();
             return this;
         }
 
         public Builder setUriBytes(ByteString byteString) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setUriBytes(byteString);
+            this.instance.setUriBytes(byteString);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public String getType() {
-            return ((InternalSharedRecord) this.instance).getType();
+            return this.instance.getType();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public String getUri() {
-            return ((InternalSharedRecord) this.instance).getUri();
+            return this.instance.getUri();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public ByteString getExtras() {
-            return ((InternalSharedRecord) this.instance).getExtras();
+            return this.instance.getExtras();
         }
 
         public Builder setExtras(ByteString byteString) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setExtras(byteString);
+            this.instance.setExtras(byteString);
             return this;
         }
 
         public Builder clearExtras() {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).clearExtras();
+            this.instance.clearExtras();
             return this;
         }
     }

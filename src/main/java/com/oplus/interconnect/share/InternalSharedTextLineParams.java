@@ -228,119 +228,119 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public String getLineType() {
-            return ((InternalSharedTextLineParams) this.instance).getLineType();
+            return this.instance.getLineType();
         }
 
         public Builder setLineType(String value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setLineType(value);
+            this.instance.setLineType(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public ByteString getLineTypeBytes() {
-            return ((InternalSharedTextLineParams) this.instance).getLineTypeBytes();
+            return this.instance.getLineTypeBytes();
         }
 
         public Builder clearLineType() {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).clearLineType();
+            this.instance.clearLineType();
             return this;
         }
 
         public Builder setLineTypeBytes(ByteString byteString) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setLineTypeBytes(byteString);
+            this.instance.setLineTypeBytes(byteString);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public String getContent() {
-            return ((InternalSharedTextLineParams) this.instance).getContent();
+            return this.instance.getContent();
         }
 
         public Builder setContent(String value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setContent(value);
+            this.instance.setContent(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public ByteString getContentBytes() {
-            return ((InternalSharedTextLineParams) this.instance).getContentBytes();
+            return this.instance.getContentBytes();
         }
 
         public Builder clearContent() {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).clearContent();
+            this.instance.clearContent();
             return this;
         }
 
         public Builder setContentBytes(ByteString byteString) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setContentBytes(byteString);
+            this.instance.setContentBytes(byteString);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public boolean hasIcon() {
-            return ((InternalSharedTextLineParams) this.instance).hasIcon();
+            return this.instance.hasIcon();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public InternalThumbnailParams getIcon() {
-            return ((InternalSharedTextLineParams) this.instance).getIcon();
+            return this.instance.getIcon();
         }
 
         public Builder setIcon(InternalThumbnailParams internalThumbnailParams) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setIcon(internalThumbnailParams);
+            this.instance.setIcon(internalThumbnailParams);
             return this;
         }
 
         public Builder setIcon(InternalThumbnailParams.Builder builder) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setIcon((InternalThumbnailParams) builder.build());
+            this.instance.setIcon((InternalThumbnailParams) builder.build());
             return this;
         }
 
         public Builder clearIcon() {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).clearIcon();
+            this.instance.clearIcon();
             return this;
         }
 
         public Builder mergeIcon(InternalThumbnailParams internalThumbnailParams) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).mergeIcon(internalThumbnailParams);
+            this.instance.mergeIcon(internalThumbnailParams);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public String getAlignment() {
-            return ((InternalSharedTextLineParams) this.instance).getAlignment();
+            return this.instance.getAlignment();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public ByteString getAlignmentBytes() {
-            return ((InternalSharedTextLineParams) this.instance).getAlignmentBytes();
+            return this.instance.getAlignmentBytes();
         }
 
         public Builder setAlignment(String value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setAlignment(value);
+            this.instance.setAlignment(value);
             return this;
         }
 
         public Builder clearAlignment() {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).clearAlignment();
+            this.instance.clearAlignment();
             return this;
         }
 
         public Builder setAlignmentBytes(ByteString byteString) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setAlignmentBytes(byteString);
+            this.instance.setAlignmentBytes(byteString);
             return this;
         }
     }

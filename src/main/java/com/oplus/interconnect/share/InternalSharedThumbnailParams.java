@@ -76,28 +76,28 @@ public final class InternalSharedThumbnailParams extends GeneratedMessageLite<In
 
         @Override // com.oplus.interconnect.share.InternalSharedThumbnailParamsOrBuilder
         public List<InternalThumbnailParams> getThumbnailListList() {
-            return Collections.unmodifiableList(((InternalSharedThumbnailParams) this.instance).getThumbnailListList());
+            return Collections.unmodifiableList(this.instance.getThumbnailListList());
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedThumbnailParamsOrBuilder
         public int getThumbnailListCount() {
-            return ((InternalSharedThumbnailParams) this.instance).getThumbnailListCount();
+            return this.instance.getThumbnailListCount();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedThumbnailParamsOrBuilder
         public InternalThumbnailParams getThumbnailList(int index) {
-            return ((InternalSharedThumbnailParams) this.instance).getThumbnailList(index);
+            return this.instance.getThumbnailList(index);
         }
 
         public Builder addThumbnailList(InternalThumbnailParams value) {
             copyOnWrite();
-            ((InternalSharedThumbnailParams) this.instance).addThumbnailList(value);
+            this.instance.addThumbnailList(value);
             return this;
         }
 
         public Builder addAllThumbnailList(Iterable<? extends InternalThumbnailParams> values) {
             copyOnWrite();
-            ((InternalSharedThumbnailParams) this.instance).addAllThumbnailList(values);
+            this.instance.addAllThumbnailList(values);
             return this;
         }
     }

@@ -74,34 +74,34 @@ public final class InternalThumbnailParams extends GeneratedMessageLite<Internal
 
         @Override // com.oplus.interconnect.share.InternalThumbnailParamsOrBuilder
         public ByteString getByteArray() {
-            return ((InternalThumbnailParams) this.instance).getByteArray();
+            return this.instance.getByteArray();
         }
 
         public Builder setByteArray(ByteString value) {
             copyOnWrite();
-            ((InternalThumbnailParams) this.instance).setByteArray(value);
+            this.instance.setByteArray(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalThumbnailParamsOrBuilder
         public String getUri() {
-            return ((InternalThumbnailParams) this.instance).getUri();
+            return this.instance.getUri();
         }
 
         public Builder setUri(String value) {
             copyOnWrite();
-            ((InternalThumbnailParams) this.instance).setUri(value);
+            this.instance.setUri(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalThumbnailParamsOrBuilder
         public String getTemplate() {
-            return ((InternalThumbnailParams) this.instance).getTemplate();
+            return this.instance.getTemplate();
         }
 
         public Builder setTemplate(String value) {
             copyOnWrite();
-            ((InternalThumbnailParams) this.instance).setTemplate(value);
+            this.instance.setTemplate(value);
             return this;
         }
     }

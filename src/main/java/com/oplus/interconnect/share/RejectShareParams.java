@@ -161,80 +161,80 @@ public final class RejectShareParams extends
 
         @Override // com.oplus.interconnect.share.RejectShareParamsOrBuilder
         public boolean hasClient() {
-            return ((RejectShareParams) this.instance).hasClient();
+            return this.instance.hasClient();
         }
 
         @Override // com.oplus.interconnect.share.RejectShareParamsOrBuilder
         public InternalShareAgentClient getClient() {
-            return ((RejectShareParams) this.instance).getClient();
+            return this.instance.getClient();
         }
 
         public Builder setClient(InternalShareAgentClient internalShareAgentClient) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).setClient(internalShareAgentClient);
+            this.instance.setClient(internalShareAgentClient);
             return this;
         }
 
         public Builder setClient(InternalShareAgentClient.Builder builder) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).setClient(builder.build());
+            this.instance.setClient(builder.build());
             return this;
         }
 
         public Builder mergeClient(InternalShareAgentClient internalShareAgentClient) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).mergeClient(internalShareAgentClient);
+            this.instance.mergeClient(internalShareAgentClient);
             return this;
         }
 
         public Builder clearClient() {
             copyOnWrite();
-            ((RejectShareParams) this.instance).clearClient();
+            this.instance.clearClient();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.RejectShareParamsOrBuilder
         public String getReason() {
-            return ((RejectShareParams) this.instance).getReason();
+            return this.instance.getReason();
         }
 
         @Override // com.oplus.interconnect.share.RejectShareParamsOrBuilder
         public ByteString getReasonBytes() {
-            return ((RejectShareParams) this.instance).getReasonBytes();
+            return this.instance.getReasonBytes();
         }
 
         public Builder setReason(String value) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).setReason(value);
+            this.instance.setReason(value);
             return this;
         }
 
         public Builder clearReason() {
             copyOnWrite();
-            ((RejectShareParams) this.instance).clearReason();
+            this.instance.clearReason();
             return this;
         }
 
         public Builder setReasonBytes(ByteString byteString) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).setReasonBytes(byteString);
+            this.instance.setReasonBytes(byteString);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.RejectShareParamsOrBuilder
         public int getCode() {
-            return ((RejectShareParams) this.instance).getCode();
+            return this.instance.getCode();
         }
 
         public Builder setCode(int value) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).setCode(value);
+            this.instance.setCode(value);
             return this;
         }
 
         public Builder clearCode() {
             copyOnWrite();
-            ((RejectShareParams) this.instance).clearCode();
+            this.instance.clearCode();
             return this;
         }
     }

@@ -155,69 +155,69 @@ public final class ResumeShareParams extends
 
         @Override // com.oplus.interconnect.share.ResumeShareParamsOrBuilder
         public boolean hasClient() {
-            return ((ResumeShareParams) this.instance).hasClient();
+            return this.instance.hasClient();
         }
 
         @Override // com.oplus.interconnect.share.ResumeShareParamsOrBuilder
         public InternalShareAgentClient getClient() {
-            return ((ResumeShareParams) this.instance).getClient();
+            return this.instance.getClient();
         }
 
         public Builder setClient(InternalShareAgentClient internalShareAgentClient) {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).setClient(internalShareAgentClient);
+            this.instance.setClient(internalShareAgentClient);
             return this;
         }
 
         public Builder setClient(InternalShareAgentClient.Builder builder) {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).setClient(builder.build());
+            this.instance.setClient(builder.build());
             return this;
         }
 
         public Builder mergeClient(InternalShareAgentClient internalShareAgentClient) {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).mergeClient(internalShareAgentClient);
+            this.instance.mergeClient(internalShareAgentClient);
             return this;
         }
 
         public Builder clearClient() {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).clearClient();
+            this.instance.clearClient();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.ResumeShareParamsOrBuilder
         public boolean hasData() {
-            return ((ResumeShareParams) this.instance).hasData();
+            return this.instance.hasData();
         }
 
         @Override // com.oplus.interconnect.share.ResumeShareParamsOrBuilder
         public InternalSharedData getData() {
-            return ((ResumeShareParams) this.instance).getData();
+            return this.instance.getData();
         }
 
         public Builder setData(InternalSharedData internalSharedData) {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).setData(internalSharedData);
+            this.instance.setData(internalSharedData);
             return this;
         }
 
         public Builder setData(InternalSharedData.Builder builder) {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).setData(builder.build());
+            this.instance.setData(builder.build());
             return this;
         }
 
         public Builder mergeData(InternalSharedData internalSharedData) {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).mergeData(internalSharedData);
+            this.instance.mergeData(internalSharedData);
             return this;
         }
 
         public Builder clearData() {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).clearData();
+            this.instance.clearData();
             return this;
         }
     }

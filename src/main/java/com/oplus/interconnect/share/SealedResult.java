@@ -154,46 +154,46 @@ public final class SealedResult extends GeneratedMessageLite<SealedResult, Seale
 
         @Override // com.oplus.interconnect.share.SealedResultOrBuilder
         public int getResultCode() {
-            return ((SealedResult) this.instance).getResultCode();
+            return this.instance.getResultCode();
         }
 
         public Builder setResultCode(int value) {
             copyOnWrite();
-            ((SealedResult) this.instance).setResultCode(value);
+            this.instance.setResultCode(value);
             return this;
         }
 
         public Builder clearResultCode() {
             copyOnWrite();
-            ((SealedResult) this.instance).clearResultCode();
+            this.instance.clearResultCode();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.SealedResultOrBuilder
         public String getMessage() {
-            return ((SealedResult) this.instance).getMessage();
+            return this.instance.getMessage();
         }
 
         @Override // com.oplus.interconnect.share.SealedResultOrBuilder
         public ByteString getMessageBytes() {
-            return ((SealedResult) this.instance).getMessageBytes();
+            return this.instance.getMessageBytes();
         }
 
         public Builder setMessage(String value) {
             copyOnWrite();
-            ((SealedResult) this.instance).setMessage(value);
+            this.instance.setMessage(value);
             return this;
         }
 
         public Builder clearMessage() {
             copyOnWrite();
-            ((SealedResult) this.instance).clearMessage();
+            this.instance.clearMessage();
             return this;
         }
 
         public Builder setMessageBytes(ByteString value) {
             copyOnWrite();
-            ((SealedResult) this.instance).setMessageBytes(value);
+            this.instance.setMessageBytes(value);
             return this;
         }
     }

@@ -240,63 +240,63 @@ public final class ShareAgentEvent extends GeneratedMessageLite<ShareAgentEvent,
 
         @Override // com.oplus.interconnect.share.ShareAgentEventOrBuilder
         public int getTypeValue() {
-            return ((ShareAgentEvent) this.instance).getTypeValue();
+            return this.instance.getTypeValue();
         }
 
         public Builder setTypeValue(int value) {
             copyOnWrite();
-            ((ShareAgentEvent) this.instance).setTypeValue(value);
+            this.instance.setTypeValue(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.ShareAgentEventOrBuilder
         public EventType getType() {
-            return ((ShareAgentEvent) this.instance).getType();
+            return this.instance.getType();
         }
 
         public Builder setType(EventType value) {
             copyOnWrite();
-            ((ShareAgentEvent) this.instance).setType(value);
+            this.instance.setType(value);
             return this;
         }
 
         public Builder clearType() {
             copyOnWrite();
-            ((ShareAgentEvent) this.instance).clearType();
+            this.instance.clearType();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.ShareAgentEventOrBuilder
         public boolean hasClient() {
-            return ((ShareAgentEvent) this.instance).hasClient();
+            return this.instance.hasClient();
         }
 
         @Override // com.oplus.interconnect.share.ShareAgentEventOrBuilder
         public InternalShareAgentClient getClient() {
-            return ((ShareAgentEvent) this.instance).getClient();
+            return this.instance.getClient();
         }
 
         public Builder setClient(InternalShareAgentClient value) {
             copyOnWrite();
-            ((ShareAgentEvent) this.instance).setClient(value);
+            this.instance.setClient(value);
             return this;
         }
 
         public Builder setClient(InternalShareAgentClient.Builder builderForValue) {
             copyOnWrite();
-            ((ShareAgentEvent) this.instance).setClient(builderForValue.build());
+            this.instance.setClient(builderForValue.build());
             return this;
         }
 
         public Builder mergeClient(InternalShareAgentClient value) {
             copyOnWrite();
-            ((ShareAgentEvent) this.instance).mergeClient(value);
+            this.instance.mergeClient(value);
             return this;
         }
 
         public Builder clearClient() {
             copyOnWrite();
-            ((ShareAgentEvent) this.instance).clearClient();
+            this.instance.clearClient();
             return this;
         }
     }

@@ -40,120 +40,120 @@ public final class ShareParams extends GeneratedMessageLite<ShareParams, SharePa
 
         @Override // com.oplus.interconnect.share.ShareParamsOrBuilder
         public boolean hasClient() {
-            return ((ShareParams) this.instance).hasClient();
+            return this.instance.hasClient();
         }
 
         @Override // com.oplus.interconnect.share.ShareParamsOrBuilder
         public InternalShareAgentClient getClient() {
-            return ((ShareParams) this.instance).getClient();
+            return this.instance.getClient();
         }
 
         public Builder setClient(InternalShareAgentClient value) {
             copyOnWrite();
-            ((ShareParams) this.instance).setClient(value);
+            this.instance.setClient(value);
             return this;
         }
 
         public Builder setClient(InternalShareAgentClient.Builder builderForValue) {
             copyOnWrite();
-            ((ShareParams) this.instance).setClient(builderForValue.build());
+            this.instance.setClient(builderForValue.build());
             return this;
         }
 
         public Builder mergeClient(InternalShareAgentClient value) {
             copyOnWrite();
-            ((ShareParams) this.instance).mergeClient(value);
+            this.instance.mergeClient(value);
             return this;
         }
 
         public Builder clearClient() {
             copyOnWrite();
-            ((ShareParams) this.instance).clearClient();
+            this.instance.clearClient();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.ShareParamsOrBuilder
         public boolean hasData() {
-            return ((ShareParams) this.instance).hasData();
+            return this.instance.hasData();
         }
 
         @Override // com.oplus.interconnect.share.ShareParamsOrBuilder
         public InternalSharedData getData() {
-            return ((ShareParams) this.instance).getData();
+            return this.instance.getData();
         }
 
         public Builder setData(InternalSharedData value) {
             copyOnWrite();
-            ((ShareParams) this.instance).setData(value);
+            this.instance.setData(value);
             return this;
         }
 
         public Builder setData(InternalSharedData.Builder builderForValue) {
             copyOnWrite();
-            ((ShareParams) this.instance).setData(builderForValue.build());
+            this.instance.setData(builderForValue.build());
             return this;
         }
 
         public Builder mergeData(InternalSharedData value) {
             copyOnWrite();
-            ((ShareParams) this.instance).mergeData(value);
+            this.instance.mergeData(value);
             return this;
         }
 
         public Builder clearData() {
             copyOnWrite();
-            ((ShareParams) this.instance).clearData();
+            this.instance.clearData();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.ShareParamsOrBuilder
         public boolean hasCard() {
-            return ((ShareParams) this.instance).hasCard();
+            return this.instance.hasCard();
         }
 
         @Override // com.oplus.interconnect.share.ShareParamsOrBuilder
         public InternalSharedCardParams getCard() {
-            return ((ShareParams) this.instance).getCard();
+            return this.instance.getCard();
         }
 
         public Builder setCard(InternalSharedCardParams value) {
             copyOnWrite();
-            ((ShareParams) this.instance).setCard(value);
+            this.instance.setCard(value);
             return this;
         }
 
         public Builder setCard(InternalSharedCardParams.Builder builderForValue) {
             copyOnWrite();
-            ((ShareParams) this.instance).setCard(builderForValue.build());
+            this.instance.setCard(builderForValue.build());
             return this;
         }
 
         public Builder mergeCard(InternalSharedCardParams value) {
             copyOnWrite();
-            ((ShareParams) this.instance).mergeCard(value);
+            this.instance.mergeCard(value);
             return this;
         }
 
         public Builder clearCard() {
             copyOnWrite();
-            ((ShareParams) this.instance).clearCard();
+            this.instance.clearCard();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.ShareParamsOrBuilder
         public boolean getIsReShare() {
-            return ((ShareParams) this.instance).getIsReShare();
+            return this.instance.getIsReShare();
         }
 
         public Builder setIsReShare(boolean value) {
             copyOnWrite();
-            ((ShareParams) this.instance).setIsReShare(value);
+            this.instance.setIsReShare(value);
             return this;
         }
 
         public Builder clearIsReShare() {
             copyOnWrite();
-            ((ShareParams) this.instance).clearIsReShare();
+            this.instance.clearIsReShare();
             return this;
         }
     }

@@ -37,63 +37,63 @@ public final class ShareRegisterParams extends GeneratedMessageLite<ShareRegiste
 
         @Override // com.oplus.interconnect.share.ShareRegisterParamsOrBuilder
         public boolean hasClient() {
-            return ((ShareRegisterParams) this.instance).hasClient();
+            return this.instance.hasClient();
         }
 
         @Override // com.oplus.interconnect.share.ShareRegisterParamsOrBuilder
         public InternalShareAgentClient getClient() {
-            return ((ShareRegisterParams) this.instance).getClient();
+            return this.instance.getClient();
         }
 
         public Builder setClient(InternalShareAgentClient value) {
             copyOnWrite();
-            ((ShareRegisterParams) this.instance).setClient(value);
+            this.instance.setClient(value);
             return this;
         }
 
         public Builder setClient(InternalShareAgentClient.Builder builderForValue) {
             copyOnWrite();
-            ((ShareRegisterParams) this.instance).setClient(builderForValue.build());
+            this.instance.setClient(builderForValue.build());
             return this;
         }
 
         public Builder mergeClient(InternalShareAgentClient value) {
             copyOnWrite();
-            ((ShareRegisterParams) this.instance).mergeClient(value);
+            this.instance.mergeClient(value);
             return this;
         }
 
         public Builder clearClient() {
             copyOnWrite();
-            ((ShareRegisterParams) this.instance).clearClient();
+            this.instance.clearClient();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.ShareRegisterParamsOrBuilder
         public String getEvent() {
-            return ((ShareRegisterParams) this.instance).getEvent();
+            return this.instance.getEvent();
         }
 
         @Override // com.oplus.interconnect.share.ShareRegisterParamsOrBuilder
         public ByteString getEventBytes() {
-            return ((ShareRegisterParams) this.instance).getEventBytes();
+            return this.instance.getEventBytes();
         }
 
         public Builder setEvent(String value) {
             copyOnWrite();
-            ((ShareRegisterParams) this.instance).setEvent(value);
+            this.instance.setEvent(value);
             return this;
         }
 
         public Builder clearEvent() {
             copyOnWrite();
-            ((ShareRegisterParams) this.instance).clearEvent();
+            this.instance.clearEvent();
             return this;
         }
 
         public Builder setEventBytes(ByteString value) {
             copyOnWrite();
-            ((ShareRegisterParams) this.instance).setEventBytes(value);
+            this.instance.setEventBytes(value);
             return this;
         }
     }
