@@ -42,6 +42,6 @@ public final class CarEventListener {
     /** The channel will not come up: the operations waiting for it are released. */
     public void onCreateChannelFail(ChannelFailReason reason) {
         Logger2.warn("CarEventListener", "onCreateChannelFail: " + reason);
-        CarFileShareSdk.notifyFileShareAvailable(false);
+        CarFileShareSdk.access$notifyFileShareAvailable(CarFileShareSdk.INSTANCE, false);
     }
 }
