@@ -1005,13 +1005,13 @@ public class HttpHotspotClient {
 
         @Override
         public void onUriWritten(Uri uri) {
-                        int count = HttpHotspotClient.this.fileCount.incrementAndGet();
+            int count = HttpHotspotClient.this.fileCount.incrementAndGet();
             if (FileTypeChecker.isImageUri(SolleToApplication.getContext(), uri)) {
-                                int images = HttpHotspotClient.this.imageCount.incrementAndGet();
+                int images = HttpHotspotClient.this.imageCount.incrementAndGet();
                 SolleToLog.logDebug(HttpHotspotClient.TAG, "onReceiveFileEnd imageCount: " + images);
                 DeviceManager.getInstance().setLocalDeviceFlag(images);
             } else if (FileTypeChecker.isVideoUri(SolleToApplication.getContext(), uri)) {
-                                int videos = HttpHotspotClient.this.videoCount.incrementAndGet();
+                int videos = HttpHotspotClient.this.videoCount.incrementAndGet();
                 SolleToLog.logDebug(HttpHotspotClient.TAG, "onReceiveFileEnd videoCount: " + videos);
                 DeviceManager.getInstance().setLocalDeviceLevel(videos);
             }
@@ -1046,13 +1046,13 @@ public class HttpHotspotClient {
 
         @Override
         public void onFileWritten(File file) {
-                        int count = HttpHotspotClient.this.fileCount.incrementAndGet();
+            int count = HttpHotspotClient.this.fileCount.incrementAndGet();
             if (FileTypeChecker.isImageFile(file)) {
-                                int images = HttpHotspotClient.this.imageCount.incrementAndGet();
+                int images = HttpHotspotClient.this.imageCount.incrementAndGet();
                 SolleToLog.logDebug(HttpHotspotClient.TAG, "onReceiveFileEnd imageCount: " + images);
                 DeviceManager.getInstance().setLocalDeviceFlag(images);
             } else if (FileTypeChecker.isVideoFile(file)) {
-                                int videos = HttpHotspotClient.this.videoCount.incrementAndGet();
+                int videos = HttpHotspotClient.this.videoCount.incrementAndGet();
                 SolleToLog.logDebug(HttpHotspotClient.TAG, "onReceiveFileEnd videoCount: " + videos);
                 DeviceManager.getInstance().setLocalDeviceLevel(videos);
             }
