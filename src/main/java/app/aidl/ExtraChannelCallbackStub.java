@@ -52,13 +52,13 @@ public abstract class ExtraChannelCallbackStub extends Binder implements IInterf
 
     @Override // android.os.Binder
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // The token is checked only inside the user call range 1 to 16777215. A parcel written for
-        // another interface is rejected there before any argument is read.
-        if (code >= 1 && code <= 16777215) {
+        // The token is checked only inside the user call range. A parcel written for another
+        // interface is rejected there before any argument is read.
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.torderen.extrachannel.IExtraChannelCallback");
         }
         // This is the binder interface-descriptor query, which is answered without a token check.
-        if (code == 1598968902) {
+        if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString("com.torderen.extrachannel.IExtraChannelCallback");
             return true;
         }

@@ -649,8 +649,7 @@ public class SolleToClient extends Service {
 
         public final void showHeifTip() {
             Intent intent = new Intent(SolleToClient.this, HeifDialogTipActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service
-            // context.
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SolleToClient.this.startActivity(intent);
             SolleToClient.this.heifDialogShown = true;
@@ -1163,8 +1162,7 @@ public class SolleToClient extends Service {
     public final void registerReceivers(Context context) {
         IntentFilter intentFilter = new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED");
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        // Flag 2 is RECEIVER_EXPORTED. The permission argument limits delivery to senders holding
-        // it.
+        // The permission argument limits delivery to senders holding it.
         context.registerReceiver(this.stateReceiver, intentFilter, "oppo.permission.OPPO_COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED);
         IntentFilter permissionFilter = new IntentFilter("oplus.intent.action.PERMISSION_CANCEL");
         permissionFilter.addAction("oplus.intent.action.PERMISSION_OK");

@@ -1060,7 +1060,7 @@ public class SolleToServer extends Service {
                 IntentFilter intentFilter = new IntentFilter("android.net.wifi.p2p.PERSISTENT_GROUPS_CHANGED");
                 intentFilter.addAction("android.net.wifi.p2p.action.WIFI_P2P_PERSISTENT_GROUPS_CHANGED");
                 SolleToLog.logInfo("SolleToServer", "registerWifiStateReceiver");
-                // Flag 2 is Context.RECEIVER_EXPORTED. Senders must hold the named permission.
+                // Senders must hold the named permission.
                 SolleToApplication.getContext().registerReceiver(this.p2pGroupReceiver, intentFilter, "oppo.permission.OPPO_COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED);
                 this.isP2pReceiverRegistered = true;
             }

@@ -128,8 +128,7 @@ public abstract class BaseActivity extends BaseSystemBarActivity {
             };
             IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
             try {
-                // Flag 2 is Context.RECEIVER_EXPORTED. Registration failures are only logged, and
-                // homeReceiver stays assigned.
+                // Registration failures are only logged, and homeReceiver stays assigned.
                 result = registerReceiver(this.homeReceiver, filter, "oppo.permission.OPPO_COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED);
             } catch (Throwable err) {
                 result = kotlin.ResultKt.createFailure(err);

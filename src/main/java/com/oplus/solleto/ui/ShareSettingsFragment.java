@@ -186,11 +186,10 @@ public final class ShareSettingsFragment extends COUIPreferenceFragment {
         Object registerResult;
         try {
             Context currentContext = this.getContext();
-            // Flag 2 is Context.RECEIVER_EXPORTED, and the receiver accepts only senders holding
-            // the component permission. With no context the outcome holds null, so nothing is
-            // logged.
+            // The receiver accepts only senders holding the component permission. With no context the
+            // outcome holds null, so nothing is logged.
             registerResult = Outcome.of(currentContext != null ? currentContext.registerReceiver(
-                    this.stateReceiver, filter, "oppo.permission.OPPO_COMPONENT_SAFE", null, 2) : null);
+                    this.stateReceiver, filter, "oppo.permission.OPPO_COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED) : null);
         } catch (Throwable e) {
             registerResult = Outcome.of(Outcomes.failure(e));
         }

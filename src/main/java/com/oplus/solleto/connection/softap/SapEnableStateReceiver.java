@@ -66,8 +66,7 @@ public final class SapEnableStateReceiver extends BroadcastReceiver {
         if (!registered) {
             IntentFilter sapIntentFilter = new IntentFilter();
             sapIntentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
-            // 2 is Context.RECEIVER_EXPORTED, so broadcasts from other apps, including the system,
-            // are delivered.
+            // Exported, so broadcasts from other apps, including the system, are delivered.
             SolleToApplication.getContext().registerReceiver(this, sapIntentFilter, Context.RECEIVER_EXPORTED);
             registered = true;
         }

@@ -110,8 +110,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         intent.putExtra("key_data_thumbnail", thumbnail);
         intent.putExtra("key_receive_state", 0);
         intent.putExtra("key_mime_type", mimeType);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because the starting Context
-        // may not be an Activity.
+        // FLAG_ACTIVITY_NEW_TASK is required because the starting Context may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
