@@ -236,7 +236,12 @@ class AccessoryManager private constructor() {
             controller.setTransfer(accessoryType)
             getAccessory(accessoryType).serverControllers[taskId] = controller
             TaskManager.getInstance().getTaskById(taskId)?.let { controller.setCallback(it) }
-            controller.start()
+            try {
+                controller.start()
+            } catch (e: Throwable) {
+                getAccessory(accessoryType).serverControllers.remove(taskId, controller)
+                throw e
+            }
             true
         }.onFailure {
             ConcurrentLogger.error(TAG, "start accessory server failed: $it")
@@ -265,7 +270,10 @@ class AccessoryManager private constructor() {
         stopAccessoryServer(from, taskId)
     }
 
-    /** The task's server goes; the access point stays for other tasks or is removed when none uses it. */
+    /**
+     * The task's server goes; the access point stays. TaskManager removes a soft AP that no task
+     * retains, and a P2P group is kept for reuse.
+     */
     fun releaseTask(task: TransferTask, type: AccessoryType) {
         stopAccessoryServer(type, task.taskId)
     }
