@@ -28,6 +28,7 @@ class PrepareAccessoryConnect(
         val task = TaskManager.getInstance().getTaskById(taskId)
         if (task == null) {
             logTaskNotFound()
+            resultCallback.complete(null)
             return
         }
         when (type) {
@@ -45,9 +46,9 @@ class PrepareAccessoryConnect(
                     )
                     return
                 }
-                // A second group attempt is made whenever the access point is in any state other
-                // than not-created.
-                if (manager.accessoryStatus.value != AccessPointStatus.ACCESS_POINT_NOT_CREATE_STATUS &&
+                // A second group attempt is made whenever the access point is not created yet; one
+                // still being created is waited for.
+                if (manager.accessoryStatus.value != AccessPointStatus.ACCESS_POINT_CREATED_STATUS &&
                     !manager.ensureP2pGroup()
                 ) {
                     ConcurrentLogger.debugTagged("TransferAccessoryManager", "p2p group create failed, stop the send task.")
