@@ -247,7 +247,7 @@ class TransferAccessoryManager(val type: AccessoryType) {
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val network = IntentUtils.getParcelableExtraSafe(intent, WifiP2pManager.EXTRA_NETWORK_INFO) as NetworkInfo?
-                if (network?.isConnected == true) connected.complete(true)
+                if (network?.isConnected == true && !isInitialStickyBroadcast) connected.complete(true)
             }
         }
         context.registerReceiver(receiver, IntentFilter(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION))
