@@ -99,11 +99,14 @@ public abstract class BaseAlert implements Alert {
         // With no dialog, nothing is reported. A dialog that is no longer showing still notifies
         // the listener.
         if (dialog != null) {
+            // Cleared first, so the dismiss listener that follows reports nothing again.
+            AlertDialog shown = dialog;
+            dialog = null;
             if (listener != null) {
                 listener.onCancel();
             }
-            if (dialog.isShowing()) {
-                dialog.dismiss();
+            if (shown.isShowing()) {
+                shown.dismiss();
             }
         }
     }
