@@ -21,11 +21,13 @@ object ThumbnailLoader {
     @JvmStatic
     fun getThumbnail(fileType: String?, id: Int?, path: String): ByteArray? {
         val file = File(path)
-        val bitmap = when (fileType) {
-            "image" -> ThumbnailUtils.createImageThumbnail(file, SIZE, null)
-            "video" -> ThumbnailUtils.createVideoThumbnail(file, SIZE, null)
-            else -> return null
-        }
+        val bitmap = runCatching {
+            when (fileType) {
+                "image" -> ThumbnailUtils.createImageThumbnail(file, SIZE, null)
+                "video" -> ThumbnailUtils.createVideoThumbnail(file, SIZE, null)
+                else -> return null
+            }
+        }.getOrNull() ?: return null
         return toJpeg(bitmap)
     }
 
