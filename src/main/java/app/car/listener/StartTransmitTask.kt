@@ -50,7 +50,7 @@ object StartTransmitTask {
         // Neither list given, or a failed build, reports 9 and nothing is submitted.
         if (taskInfo == null) {
             Logger2.warn("CarFileShareSdk", "startTransmitInner taskInfo is null")
-            CarShareState.setSending(true)
+            CarShareState.setSending(false)
             CarShareState.notifyResult(true, taskId, 9, 0, callerAppType)
             return
         }
