@@ -69,7 +69,7 @@ public final class BoundServiceConnection implements ServiceConnection {
             // The stub is stored before callback registration, so it stays set if registration
             // throws.
             adapter.extraChannelStub = stub;
-            ((ExtraChannelProxy) stub).registerCallback(adapter.carConnectionObserverHolder);
+            stub.registerCallback(adapter.carConnectionObserverHolder);
             if (adapter.isCarConnected()) {
                 adapter.notifyCarConnectStateChanged(true);
             }
