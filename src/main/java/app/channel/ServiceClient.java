@@ -111,6 +111,8 @@ public abstract class ServiceClient {
 
     public final void unbindService() {
         LogUtils.info("BaseServiceClient", "unbindService");
+        mainHandler.removeCallbacks(bindTimeoutTask);
+        mainHandler.removeCallbacks(bindRetryTask);
         try {
             ExtraChannelAdapter adapter = (ExtraChannelAdapter) this;
             ExtraChannelService stub = adapter.extraChannelStub;
