@@ -65,6 +65,8 @@ class DirectShareServer private constructor() {
 
     private var pendingRunnable: Runnable? = null
 
+    private var pendingDevices: List<SolletoDeviceHolder> = emptyList()
+
     private var restorable = true
 
     private class BleMacComparator : Comparator<SolletoDeviceHolder> {
@@ -83,14 +85,15 @@ class DirectShareServer private constructor() {
     ) {
         // With no direct-share listener or when inactive, everyone gets the raw list. Calls within
         // 100 ms of the last delivery share a single posted runnable, which delivers the list from
-        // the call that created it.
+        // the latest of those calls.
         if (listeners.isEmpty() || !isDirectShareActive()) {
             val now = System.currentTimeMillis()
             //短时间内多次变化时延迟通知
             if ((now - lastDeviceChangeTime) < 100L) {
+                pendingDevices = devices
                 if (pendingRunnable == null) {
                     pendingRunnable = Runnable {
-                        notifyListenersOfDevices(listenerRegistry, devices)
+                        notifyListenersOfDevices(listenerRegistry, pendingDevices)
                         pendingRunnable = null
                     }
                     handler.postDelayed(pendingRunnable!!, 100L)
@@ -128,8 +131,9 @@ class DirectShareServer private constructor() {
         // The 100 ms debounce window in onDeviceListChanged is measured from this timestamp.
         lastDeviceChangeTime = System.currentTimeMillis()
         for ((tagId, callback) in listenerRegistry.toPairList()) {
-            // Registered tags are skipped because handleDeviceData sends them the filtered list.
-            if (listeners.containsKey(tagId)) {
+            // Registered tags are skipped while direct share is active because handleDeviceData
+            // sends them the filtered list.
+            if (listeners.containsKey(tagId) && isDirectShareActive()) {
                 SolleToLog.logDebug(TAG, "handleDeviceList skip $tagId")
                 continue
             }
