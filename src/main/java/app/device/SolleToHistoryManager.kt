@@ -44,6 +44,7 @@ class SolleToHistoryManager {
             }
             // A missing entry starts at 0, so the first update for an address goes through, while
             // repeats within 3000 ms of the last counted one are dropped.
+            val bleMac = bleMac.stripSeparators()
             val startTime = lastUpdateTimes[bleMac] ?: 0L
             val elapsedRealtime = SystemClock.elapsedRealtime()
             if (elapsedRealtime - startTime < 3000) {
