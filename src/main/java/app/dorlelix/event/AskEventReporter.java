@@ -21,7 +21,7 @@ public final class AskEventReporter {
     public static final Lazy lazyInstance$delegate = LazyKt.lazy(ReporterFactory.INSTANCE);
     /**
      * This is static, so every reporter instance sees the same value. It is written by
-     * setCurrentQueryId or Companion.setQueryId and read only by reportCardStatus.
+     * setCurrentQueryId or Companion.setQueryId and read by reportCardStatus and reportDisplayResult.
      */
     public static String queryId = "";
     public boolean displayed;
@@ -486,6 +486,7 @@ public final class AskEventReporter {
 
     // Reports each query's display result only once.
     public final void reportDisplayResult() {
+        this.displayResultEvent.queryId = AskEventReporter.queryId;
         // Sends only when the event's query ID differs from the ID last sent, and records that ID
         // afterwards. Repeated calls for the same query are therefore dropped.
         if (!Intrinsics.areEqual(this.lastDisplayedQueryId, this.displayResultEvent.getQueryId())) {
@@ -524,6 +525,7 @@ public final class AskEventReporter {
         // This goes through the same duplicate check, so the error is not sent if the event's
         // query ID equals the last ID sent.
         reportDisplayResult();
+        this.displayed = false;
     }
 
     // Only sent after a successfully displayed result.
