@@ -103,6 +103,7 @@ abstract class FendaRexManager2(
         val resultSDK = wifiInvokeManager.enableP2p5G160M(peerType, isExVersion)
         resultSDK.onSuccess {
             shareEntity.isFendaRexUsing =it as Boolean
+            enableState.updateState(it)
             shareEntity.startEnable(it, peerType)
             SolleToLog.logDebug(logTag, "invokeEnableFendaRex isFendaRexUsing=$it")
             if (it) {
@@ -134,6 +135,7 @@ abstract class FendaRexManager2(
             result.exceptionOrNull()?.run {
                 SolleToLog.logError(logTag, "disableP2p5G160M $this")
             }
+            enableState.updateState(false)
             releaseFendaRex()
         }
         return true
