@@ -126,7 +126,7 @@ public class FenroRexMessageManager implements TransferListener {
         if (msg.getType() == 3) {
             // The payload is cast without a check, so a type 3 message must carry a
             // TextWebSocketFrame or this throws ClassCastException.
-            SolleToLog.logDebug(TAG, "onReceiveMsg = " + FileUtils.truncateText(((TextWebSocketFrame) msg.getPayload()).retain().text()));
+            SolleToLog.logDebug(TAG, "onReceiveMsg = " + FileUtils.truncateText(((TextWebSocketFrame) msg.getPayload()).text()));
         }
         synchronized (listenerLock) {
             for (MessageListener messageListener : listeners) {
