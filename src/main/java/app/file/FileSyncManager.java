@@ -10,6 +10,11 @@ import app.share.Logger2;
 import app.share.SandBoxFileUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -263,9 +268,9 @@ public final class FileSyncManager {
                     FileSyncManager.FileSyncBean fileBean = null;
                     for(Object candidate : list) {
                         String fileName = newFile.getName();
-                        if(kotlin.text.StringsKt.startsWith(fileName, ((FileSyncManager.FileSyncBean)candidate).getFileName(), false)) {
+                        if(kotlin.text.StringsKt.startsWith(fileName, ((FileSyncManager.FileSyncBean)candidate).getFileName(), false)
+                                && (fileBean == null || ((FileSyncManager.FileSyncBean)candidate).getFileName().length() > fileBean.getFileName().length())) {
                             fileBean = (FileSyncManager.FileSyncBean)candidate;
-                            break;
                         }
                     }
 
@@ -274,10 +279,18 @@ public final class FileSyncManager {
                     }
                     else {
                         File cachedFile = new File(fileBean.getFilePath());
-                        cachedFile.delete();
                         newFile.setLastModified(fileBean.getUptStamp());
                         boolean result = newFile.renameTo(cachedFile);
-                        updatePath.add(cachedFile.getAbsolutePath());
+                        if(!result) {
+                            result = copyFile(newFile, cachedFile);
+                            if(result) {
+                                cachedFile.setLastModified(fileBean.getUptStamp());
+                                newFile.delete();
+                            }
+                        }
+                        if(result) {
+                            updatePath.add(cachedFile.getAbsolutePath());
+                        }
                         Logger2.logDebug("FileSyncManager", "updateSyncFile renameTo result=" + result);
                         this.getTaskFiles().remove(taskId);
                     }
@@ -296,6 +309,27 @@ public final class FileSyncManager {
         if(failure != null) {
             Logger2.logError("FileSyncManager", "updateSyncFile taskId=" + taskId + " \n" + failure);
         }
+    }
+
+    // Copies source to a temporary file beside target, then moves it over target.
+    private static boolean copyFile(File source, File target) {
+        File temp = new File(target.getPath() + ".tmp");
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(temp)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        }
+        catch(IOException e) {
+            temp.delete();
+            return false;
+        }
+        if(temp.renameTo(target)) {
+            return true;
+        }
+        temp.delete();
+        return false;
     }
 
     // Rethrows checked exceptions without declaring them.
