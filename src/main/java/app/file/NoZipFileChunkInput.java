@@ -162,6 +162,8 @@ public class NoZipFileChunkInput implements ChunkedInput, TransferRateControl.Tr
                                     if (this.fileIndex < this.fileList.size()) {
                                         this.currentItem = (FileData) this.fileList.get(this.fileIndex);
                                         ++this.fileIndex;
+                                    } else {
+                                        this.currentItem = null;
                                     }
                                     continue;
                                 }
@@ -172,6 +174,8 @@ public class NoZipFileChunkInput implements ChunkedInput, TransferRateControl.Tr
                                     if (this.fileIndex < this.fileList.size()) {
                                         this.currentItem = (FileData) this.fileList.get(this.fileIndex);
                                         ++this.fileIndex;
+                                    } else {
+                                        this.currentItem = null;
                                     }
                                     continue;
                                 }
@@ -186,6 +190,8 @@ public class NoZipFileChunkInput implements ChunkedInput, TransferRateControl.Tr
                             if (this.fileIndex < this.fileList.size()) {
                                 this.currentItem = (FileData) this.fileList.get(this.fileIndex);
                                 ++this.fileIndex;
+                            } else {
+                                this.currentItem = null;
                             }
                             continue;
                         }
