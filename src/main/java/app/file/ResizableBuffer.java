@@ -1,6 +1,7 @@
 package app.file;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 /**
  * @Desc: 自定义的可变缓存
@@ -25,12 +26,12 @@ public class ResizableBuffer extends ByteArrayOutputStream {
         return count;
     }
 
-    public boolean setCapacity(int capacity) {
+    public synchronized boolean setCapacity(int capacity) {
         if (capacity < 0) {
             return false;
         }
 
-        buf = new byte[capacity];
+        buf = Arrays.copyOf(buf, Math.max(capacity, count));
         return true;
     }
 
