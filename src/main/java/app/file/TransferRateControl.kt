@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -74,7 +75,7 @@ class TransferRateControl {
         // together.
         if (listenerCount == 0) {
             SolleToLog.logDebug("TransferRateControl", "All task transferred finish.")
-            scope.cancel()
+            scope.coroutineContext.cancelChildren()
             delayTask?.cancel()
             delayTask = null
             release()
