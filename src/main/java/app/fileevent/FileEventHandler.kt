@@ -371,7 +371,7 @@ class FileEventHandler(
                         val sourceListeners = sourceState.listeners
                         sourceListeners.removeAt(0)
                         sourceListeners.add(0, fromPath to DELETE)
-                        sourceState.listener?.cancel()
+                        scheduleCheck(sourceState, 350L)
                         pendingEvents.remove(state.pathKey)
                         // No check is scheduled for a hidden target, because onEvent returns
                         // early.
