@@ -148,8 +148,13 @@ public class AsyncFileReceiver {
     public void run() {
       try {
         receiveFile(channel);
-      } catch (IOException e) {
+      } catch (IOException | RuntimeException e) {
         SolleToLog.logError("AsyncReceiveFileManager", e.toString());
+        closeOutput();
+        try {
+          channel.close();
+        } catch (IOException ignore) {
+        }
       }
     }
 
@@ -166,6 +171,9 @@ public class AsyncFileReceiver {
 
     public final String readString(ByteBuffer buffer) {
       int length = buffer.getInt();
+      if (length > buffer.remaining()) {
+        throw new IllegalStateException("invalid string length " + length);
+      }
       if (length > 0) {
         byte[] strBytes = new byte[length];
         buffer.get(strBytes);
@@ -310,6 +318,7 @@ public class AsyncFileReceiver {
                   if (handler != null) {
                     handler.sendMessage(handler.obtainMessage(2));
                   }
+                  throw new IOException("write file failed", e);
                 }
               } else if (dataConsumer != null && useDataConsumer) {
                 FileInfo2.DataBlock dataBlock = new FileInfo2.DataBlock();
