@@ -196,6 +196,7 @@ public class AsyncFileSender {
                                     AsyncFileSender.this.handler.sendMessage(
                                             AsyncFileSender.this.handler.obtainMessage(ERROR));
                                 }
+                                continue;
                             }
                         } else {
                             String fileName = HeifConvertTask.getInstance().getDisplayName(info.getUri());
@@ -281,6 +282,9 @@ public class AsyncFileSender {
                                 }
                                 long transferred = channel.transferTo(fileLength - left, highTemperature ?
                                         Math.min(3*1024*1024, left) : left, output);
+                                if (transferred <= 0L && fileLength - left >= channel.size()) {
+                                    throw new IOException("source data shorter than declared length.");
+                                }
                                 left -= transferred;
 
                                 if (AsyncFileSender.this.progressListener != null) {
