@@ -173,9 +173,9 @@ public class BinaryDecoder extends CumulativeProtocolDecoder {
 
             if (((flag & 2) == 2) && ((flag & 0x4) == 4)) {
                 destDir = SessionKeys.rootDir + destDir;
-                if (!isInsideDir(SessionKeys.rootDir, destDir)) {
-                    throw new IOException("File path outside of root dir: " + destDir);
-                }
+            }
+            if (!TextUtils.isEmpty(destDir) && !isInsideDir(SessionKeys.rootDir, destDir)) {
+                throw new IOException("File path outside of root dir: " + destDir);
             }
             SolleToLog.logInfo(TAG, "processFileRegion: " + destDir + " file length: " + fileLength);
             FileInfo2 fi = new FileInfo2(destDir);
