@@ -428,6 +428,7 @@ public class FileClient implements FileServerApi {
 			connector.getFilterChain().addLast("filter_log", logger);
 			connector.getFilterChain().addLast("codec",
 					new ProtocolCodecFilter(new BinaryCodecFactory()));
+			connector.getFilterChain().addLast("keep_alive", keepAliveFilter);
 			connector.setHandler(new SessionHandler());
 			executor = Executors.newSingleThreadExecutor();
 			connectorReady = true;
