@@ -64,17 +64,18 @@ public class TransferDataPercent {
                             setLastReportedSeconds(TransferDataPercent.this, timeTmp);
                         }
                     }
-                    if (getListener(TransferDataPercent.this) != null) {
+                    ProgressListener currentListener = getListener(TransferDataPercent.this);
+                    if (currentListener != null) {
                         // Notifies when a non-zero percent changes. Otherwise, while an async
                         // expectation exists, it repeats the percent every 5 s as a heartbeat.
                         if (tmpPercent != getLastPercent(TransferDataPercent.this) && tmpPercent > 0) {
                             setLastPercent(TransferDataPercent.this, tmpPercent);
                             setLastSampleTime(TransferDataPercent.this, timestamp);
-                            getListener(TransferDataPercent.this).onProgress(getLastPercent(TransferDataPercent.this),
+                            currentListener.onProgress(getLastPercent(TransferDataPercent.this),
                                     getLastSize(TransferDataPercent.this));
                         } else if (nowLastTime >= 5000L && getExpectedAsyncBytes(TransferDataPercent.this).get() > 0) {
                             setLastSampleTime(TransferDataPercent.this, timestamp);
-                            getListener(TransferDataPercent.this).onProgress(tmpPercent,
+                            currentListener.onProgress(tmpPercent,
                                     getLastSize(TransferDataPercent.this));
                         }
                     }
