@@ -750,7 +750,6 @@ public class HttpHotspotServer implements ServerController {
         flags.setVisible(true);
 
         mTransferManager.cancelExport();
-        mTransferManager = null;
     }
 
     private void handleSendSuccess(SolletoDeviceHolder receiverInfo, int statusAck) {
@@ -898,6 +897,8 @@ public class HttpHotspotServer implements ServerController {
                 if (mIosMessageManager != null && mIosMessageManager.isConnected()) {
                     mIosMessageManager.closeConnection();
                 }
+                SolleToLog.logDebug(TAG, "NettyServer start failed!");
+                return -1;
             }
             SolleToLog.logDebug(TAG, "NettyServer start ok!");
             return 0;
@@ -931,6 +932,10 @@ public class HttpHotspotServer implements ServerController {
             mIosMessageManager = null;
         }
         mNettyServer.requestStop();
+        if (mMainLooperHandler != null) {
+            mMainLooperHandler.removeCallbacks(mSendTimeoutTask);
+            mMainLooperHandler.removeCallbacks(mHeartBeatTimeoutTask);
+        }
         // Cleared so the next ensureMainHandler call creates a fresh handler.
         mMainLooperHandler = null;
         HttpRequestManager.getInstance().reset();
