@@ -25,6 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import media.metadata.MetadataReaderFactory
 import olive.OLiveGenerator
@@ -38,7 +39,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlin.math.max
 
 class LivePhotoManager {
@@ -471,7 +471,7 @@ class LivePhotoManager {
 
     private suspend fun refreshOLiveUris(timeOut: Long): List<Uri> {
         return withTimeout(timeOut) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 val list = CopyOnWriteArrayList<Uri>()
                 val resumed = AtomicBoolean(false)
                 // Scans a snapshot of the paths taken before the scan starts.
