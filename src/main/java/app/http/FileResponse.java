@@ -22,6 +22,7 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelProgressiveFuture;
 import io.netty.channel.ChannelProgressiveFutureListener;
 import io.netty.channel.ChannelProgressivePromise;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
 import io.netty.handler.codec.http.DefaultHttpResponse;
 import io.netty.handler.codec.http.HttpChunkedInput;
 import io.netty.handler.codec.http.HttpRequest;
@@ -115,6 +116,15 @@ public class FileResponse {
     }
 
     public void handleRequest(ChannelHandlerContext ctx, HttpRequest request) {
+        if (dataQueue == null) {
+            HttpResponse response = new DefaultFullHttpResponse(request.getProtocolVersion(),
+                    HttpResponseStatus.NOT_FOUND);
+            response.headers().set("Content-Length", 0);
+            ChannelProgressivePromise promise = ctx.newProgressivePromise();
+            promise.addListener(progressListener);
+            ctx.writeAndFlush(response, promise);
+            return;
+        }
         // Keep-alive is always true, so this response never closes the connection.
         writeFileResponse(ctx, chunkCallback, progressListener, true, dataQueue, request);
     }
