@@ -12,6 +12,7 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelProgressiveFuture;
 import io.netty.channel.ChannelProgressiveFutureListener;
 import io.netty.channel.ChannelProgressivePromise;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
 import io.netty.handler.codec.http.DefaultHttpResponse;
 import io.netty.handler.codec.http.HttpChunkedInput;
 import io.netty.handler.codec.http.HttpMessage;
@@ -33,6 +34,16 @@ public class ThumbnailResponse {
                                         ChannelProgressiveFutureListener listener,
                                         HttpRequest request,
                                         Bitmap thumbnail) {
+        ChunkedStream thumbnailStream = createThumbnailStream(thumbnail);
+        if (thumbnailStream == null) {
+            HttpMessage errorResponse = new DefaultFullHttpResponse(request.getProtocolVersion(),
+                    HttpResponseStatus.NOT_FOUND);
+            errorResponse.headers().set("Content-Length", "0");
+            ChannelProgressivePromise errorFuture = channelHandlerContext.newProgressivePromise();
+            errorFuture.addListener(listener);
+            channelHandlerContext.writeAndFlush(errorResponse, errorFuture);
+            return;
+        }
         HttpMessage response = new DefaultHttpResponse(request.getProtocolVersion(),
                 HttpResponseStatus.OK);
         response.headers().set("Content-Type", "application/octet-stream");
@@ -40,7 +51,7 @@ public class ThumbnailResponse {
         channelHandlerContext.write(response);
         ChannelProgressivePromise channelFuture = channelHandlerContext.newProgressivePromise();
         channelFuture.addListener(listener);
-        channelHandlerContext.writeAndFlush(new HttpChunkedInput(createThumbnailStream(thumbnail)), channelFuture);
+        channelHandlerContext.writeAndFlush(new HttpChunkedInput(thumbnailStream), channelFuture);
     }
 
     /**
