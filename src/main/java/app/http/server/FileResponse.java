@@ -21,6 +21,7 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelProgressiveFuture;
 import io.netty.channel.ChannelProgressiveFutureListener;
 import io.netty.channel.ChannelProgressivePromise;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
 import io.netty.handler.codec.http.DefaultHttpResponse;
 import io.netty.handler.codec.http.HttpChunkedInput;
 import io.netty.handler.codec.http.HttpRequest;
@@ -119,6 +120,15 @@ public class FileResponse {
       HttpRequest request) {
     if (data == null) {
       SolleToLog.logDebug("FileResponse", "data is null, pls check fileId");
+      HttpResponse notFound =
+          new DefaultFullHttpResponse(request.getProtocolVersion(), HttpResponseStatus.NOT_FOUND);
+      notFound.headers().set("Content-Length", "0");
+      ChannelProgressivePromise notFoundPromise = channelHandlerContext.newProgressivePromise();
+      notFoundPromise.addListener(progressListener);
+      if (!keepAlive) {
+        notFoundPromise.addListener(ChannelFutureListener.CLOSE);
+      }
+      channelHandlerContext.writeAndFlush(notFound, notFoundPromise);
       return;
     }
 
