@@ -12,6 +12,7 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelProgressiveFuture;
 import io.netty.channel.ChannelProgressiveFutureListener;
 import io.netty.channel.ChannelProgressivePromise;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
 import io.netty.handler.codec.http.DefaultHttpResponse;
 import io.netty.handler.codec.http.HttpChunkedInput;
 import io.netty.handler.codec.http.HttpMessage;
@@ -31,12 +32,19 @@ public class ThumbnailResponse {
     response.headers().set("Content-Type", "application/octet-stream");
     response.headers().set("Transfer-Encoding", "chunked");
 
-    channelHandlerContext.write(response);
-
     ChannelProgressivePromise channelProgressivePromise =
         channelHandlerContext.newProgressivePromise();
     channelProgressivePromise.addListener(listener);
     ChunkedStream in = createThumbnailStream(bitmap);
+    if (in == null) {
+      DefaultFullHttpResponse notFound =
+          new DefaultFullHttpResponse(request.getProtocolVersion(), HttpResponseStatus.NOT_FOUND);
+      notFound.headers().set("Content-Length", "0");
+      channelHandlerContext.writeAndFlush(notFound, channelProgressivePromise);
+      return;
+    }
+
+    channelHandlerContext.write(response);
     channelHandlerContext.writeAndFlush(new HttpChunkedInput(in), channelProgressivePromise);
   }
 
