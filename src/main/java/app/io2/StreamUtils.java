@@ -22,6 +22,10 @@ public final class StreamUtils {
             // passed.
             while (advance < offset) {
                 long skipped = inputStream.skip(offset - advance);
+                if (skipped <= 0) {
+                    if (inputStream.read() == -1) break;
+                    skipped = 1;
+                }
                 advance += skipped;
             }
             byte[] buffer = new byte[length];
@@ -56,6 +60,10 @@ public final class StreamUtils {
             long advance = 0;
             while (advance < offset) {
                 long skipped = inputStream.skip(offset - advance);
+                if (skipped <= 0) {
+                    if (inputStream.read() == -1) break;
+                    skipped = 1;
+                }
                 advance += skipped;
             }
             Throwable localThrowable = null;
