@@ -78,7 +78,7 @@ public final class JpegOLiveWriter {
         if (index == -1) {
             return 0;
         }
-        return index;
+        return index + 1;
     }
 
     public final int lastIndexOfMarker(List<JpegSection> sections, int marker) {
@@ -316,7 +316,7 @@ public final class JpegOLiveWriter {
         if (index == -1) {
             return 0;
         }
-        return index;
+        return index + 1;
     }
 
     public final List<JpegSection> getSections() {
