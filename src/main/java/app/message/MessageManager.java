@@ -417,14 +417,16 @@ public class MessageManager implements TransferHandler {
                 }
 
             } catch (FileNotFoundException e) {
-                // The message stays in fileSendQueue, and listeners still get onSending.
+                // The message leaves fileSendQueue, and listeners get no onSending.
                 Logger2.logError("MessageManager", e.toString());
+                fileSendQueue.remove(fileMsg);
+                return;
             }
 
         }
 
         // Listeners receive onSending for every message that gets this far, including file writes
-        // that failed or returned null.
+        // that returned null.
         synchronized (listenerLock) {
             for (Object l : listeners) {
                 MessageListener listener = (MessageListener) l;
