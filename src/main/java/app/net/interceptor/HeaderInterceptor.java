@@ -57,7 +57,7 @@ public class HeaderInterceptor extends BaseInterceptor {
                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                         String encodedValue = StringUtil.toHeaderValue(value.trim());
                         request = request.newBuilder()
-                                .a(key.trim(), encodedValue)
+                                .header(key.trim(), encodedValue)
                                 .build();
                     }
                 }
