@@ -347,18 +347,17 @@ public class NettyClient implements TransferConnection {
                         assignChannel(NettyClient.this, future.channel());
                     } else {
                         // 连接失败时进行重试
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            SolleToLog.logError(MAC_TAG, e.toString());
-                        }
                         int oldRetryCount = getRetryCount(NettyClient.this);
                         setRetryCount(NettyClient.this, oldRetryCount+1);
                         SolleToLog.logWarn(MAC_TAG, "Failed to connect socket. Retry " + oldRetryCount);
+                        Handler retryHandler = getHandler(NettyClient.this);
+                        if (retryHandler == null) {
+                            return;
+                        }
                         if (getRetryCount(NettyClient.this) < 3) {
-                            connectWebSocketStatic(NettyClient.this, host, port);
+                            retryHandler.sendEmptyMessageDelayed(1, 1000);
                         } else {
-                            getHandler(NettyClient.this).sendEmptyMessage(3);
+                            retryHandler.sendEmptyMessage(8);
                         }
                     }
                 }
@@ -393,6 +392,7 @@ public class NettyClient implements TransferConnection {
         SolleToLog.logInfo(MAC_TAG, "disconnect");
         if (handler != null) {
             handler.sendEmptyMessage(2);
+            handler = null;
         }
         if (handlerThread != null) {
             try {
