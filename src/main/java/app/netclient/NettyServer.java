@@ -321,6 +321,7 @@ public class NettyServer implements TransferConnection {
         SolleToLog.logDebug(logTag, "startNettyServer[" + address + ", " + port + "]");
         bossGroup = new NioEventLoopGroup();
         workerGroup = new NioEventLoopGroup();
+        ChannelFuture future = null;
         try {
             ServerBootstrap bootstrap = new ServerBootstrap();
 
@@ -341,7 +342,7 @@ public class NettyServer implements TransferConnection {
             bootstrap.group(bossGroup, workerGroup).channel(NioServerSocketChannel.class)
                     .localAddress(sa).childHandler(new ServerInitializer(true, asyncHandler, this.sslProvider));
 
-            ChannelFuture future = bootstrap.bind();
+            future = bootstrap.bind();
             future.addListener(new ChannelFutureListener() {
                 @Override
                 public void operationComplete(final ChannelFuture future) {
@@ -349,19 +350,6 @@ public class NettyServer implements TransferConnection {
                         webSocketChannel = future.channel();
                         listener.onFinish();
                         SolleToLog.logDebug(logTag, "bind channel ok");
-                    } else {
-                        SolleToLog.logWarn(logTag, "Failed to bind channel.. Retry " + (retryCount++));
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            SolleToLog.logError(logTag, e.toString());
-                        }
-                        if ((retryCount) < MAX_RETRY) {
-                            NettyServer.this.port = DeviceUtil.randomPort();
-                            bindServer(address, NettyServer.this.port);
-                        } else {
-                            asyncHandler.sendEmptyMessage(MSG_CLOSE_SOURCE);
-                        }
                     }
                 }
             }).sync();
@@ -379,6 +367,20 @@ public class NettyServer implements TransferConnection {
             }
 
             this.started = false;
+            if (future != null && future.isDone() && !future.isSuccess()) {
+                SolleToLog.logWarn(logTag, "Failed to bind channel.. Retry " + (retryCount++));
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ie) {
+                    SolleToLog.logError(logTag, ie.toString());
+                }
+                if ((retryCount) < MAX_RETRY) {
+                    this.port = DeviceUtil.randomPort();
+                    bindServer(address, this.port);
+                } else {
+                    asyncHandler.sendEmptyMessage(MSG_CLOSE_SOURCE);
+                }
+            }
         } finally {
             SolleToLog.logDebug(logTag, "http server run return");
         }
