@@ -34,7 +34,7 @@ public class PermissiveTrustManager implements X509TrustManager {
             try {
                 cert.checkValidity();
             } catch (Exception ce) {
-
+                throw new IllegalArgumentException("cert is not valid.", ce);
             }
         }
     }
