@@ -188,7 +188,8 @@ public class NettyClient implements TransferChannel {
     };
 
     /**
-     * The two-thread pool is created once and reused for every later 201.
+     * The two-thread pool is created once and reused for every later 201 until resources are
+     * released.
      */
     private void innerConnect() {
         SolleToLog.logDebug("IOSNettyClient", "innerConnect");
@@ -210,6 +211,7 @@ public class NettyClient implements TransferChannel {
             group.shutdownGracefully();
         }
         executor.shutdown();
+        started = false;
     }
 
     /**
@@ -272,6 +274,11 @@ public class NettyClient implements TransferChannel {
                     break;
                 case 202:
                     client.releaseResources();
+                    break;
+                case 203:
+                    if (listener != null) {
+                        listener.onError();
+                    }
                     break;
                 // Notifies the listener and tears down, then clears the handler so sendRequest and
                 // sendMessage drop later messages. Looper.quit() discards anything still queued.
