@@ -403,7 +403,9 @@ public class NettyServer implements TransferChannel {
                         String text = frame.retain().text();
                         server.writeWebSocketFrame(frame);
                         TextWebSocketFrame msgFrame = new TextWebSocketFrame(text);
-                        listener.onSend(new TransferMessage(3, msgFrame));
+                        if(listener != null){
+                            listener.onSend(new TransferMessage(3, msgFrame));
+                        }
                         break;
                     } else if (payload instanceof WebSocketFrame) {
                         WebSocketFrame frame = (WebSocketFrame) payload;
