@@ -224,7 +224,8 @@ public class NettyClient implements TransferChannel {
     public final void connectWebSocket(final String host, final int port) {
         ChannelFuture channelFutureSync = null;
         SolleToLog.logDebug("NettyClient", "connectWebSocket to " + " port " + port);
-        this.eventLoopGroup = new NioEventLoopGroup();
+        final EventLoopGroup group = new NioEventLoopGroup();
+        this.eventLoopGroup = group;
         NettyClientInitializer clientInitializer = new NettyClientInitializer(2, true);
         clientInitializer.setTarget(host, port);
         Bootstrap bootstrap = new Bootstrap();
@@ -240,18 +241,24 @@ public class NettyClient implements TransferChannel {
                         channel = channelFuture.channel();
                         return;
                     }
-                    try {
-                        Thread.sleep(1000L);
-                    } catch (InterruptedException interruptedException) {
-                        SolleToLog.logError("NettyClient", interruptedException.toString());
-                    }
-                    NettyClient.this.retryCount = NettyClient.this.retryCount + 1;
-                    SolleToLog.logWarn("NettyClient", "Failed to connect socket. Retry " + (NettyClient.this.retryCount - 1));
-                    if (NettyClient.this.retryCount < 3) {
-                        connectWebSocket(host, port);
-                    } else {
-                        asyncHandler.sendEmptyMessage(203);
-                    }
+                    NettyClient.this.connectExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                Thread.sleep(1000L);
+                            } catch (InterruptedException interruptedException) {
+                                SolleToLog.logError("NettyClient", interruptedException.toString());
+                            }
+                            NettyClient.this.retryCount = NettyClient.this.retryCount + 1;
+                            SolleToLog.logWarn("NettyClient", "Failed to connect socket. Retry " + (NettyClient.this.retryCount - 1));
+                            Handler handler = NettyClient.this.asyncHandler;
+                            if (NettyClient.this.retryCount < 3) {
+                                connectWebSocket(host, port);
+                            } else if (handler != null) {
+                                handler.sendEmptyMessage(203);
+                            }
+                        }
+                    });
                 }
             }).sync();
             // Message 210 goes out only after the WebSocket handshake completes, not as soon as
@@ -271,8 +278,8 @@ public class NettyClient implements TransferChannel {
                 channelFutureSync.channel().close();
             }
 
-            if (this.eventLoopGroup != null) {
-                this.eventLoopGroup.shutdownGracefully();
+            if (group != null) {
+                group.shutdownGracefully();
             }
         }
     }
@@ -285,6 +292,7 @@ public class NettyClient implements TransferChannel {
             // 202 is queued before quitSafely, and quitSafely still delivers messages that are
             // already due, so the disconnect runs.
             handler.sendEmptyMessage(202);
+            this.asyncHandler = null;
         }
 
         if (this.handlerThread != null) {
@@ -307,7 +315,7 @@ public class NettyClient implements TransferChannel {
 
     public final void innerConnect() {
         SolleToLog.logDebug("NettyClient", "innerConnect");
-        // The executor is created only on the first innerConnect.
+        // The executor is created when no running one exists.
         if (!this.started) {
             this.connectExecutor = Executors.newFixedThreadPool(2);
             this.started = true;
@@ -323,6 +331,7 @@ public class NettyClient implements TransferChannel {
 
         // shutdown() lets a running connect task finish rather than interrupting it.
         this.connectExecutor.shutdown();
+        this.started = false;
     }
 
     public final void writeFrame(WebSocketFrame webSocketFrame) {
