@@ -280,27 +280,33 @@ public class NettyServer implements TransferChannel {
                     .channel(NioServerSocketChannel.class)
                     .localAddress(serviceAddr)
                     .childHandler(new NettyServerInitializer(true));
-            b.bind().addListener(new ChannelFutureListener() {
+            ChannelFuture bindFuture = b.bind().addListener(new ChannelFutureListener() {
                 @Override
                 public void operationComplete(ChannelFuture future) {
                     if (future.isSuccess()) {
                         Logger2.logDebug(TAG, "bind channel ok");
                     } else {
-                        final int nrCount = retryCount++;
-                        Logger2.logWarn(TAG, "Failed to bind channel.. Retry " + nrCount);
-                        try {
-                            Thread.sleep(1000L);
-                        } catch (InterruptedException ignore) {
-                            Logger2.logError(TAG, ignore.toString());
-                        }
-                        if (retryCount < 3) {
-                            bind(port);
-                        } else {
-                            handler.sendEmptyMessage(MSG_CANCEL);
-                        }
+                        Logger2.logWarn(TAG, "Failed to bind channel " + future.cause());
                     }
                 }
-            }).sync();
+            }).awaitUninterruptibly();
+            if (!bindFuture.isSuccess()) {
+                bossGroup.shutdownGracefully();
+                workerGroup.shutdownGracefully();
+                final int nrCount = retryCount++;
+                Logger2.logWarn(TAG, "Failed to bind channel.. Retry " + nrCount);
+                try {
+                    Thread.sleep(1000L);
+                } catch (InterruptedException ignore) {
+                    Logger2.logError(TAG, ignore.toString());
+                }
+                if (retryCount < 3) {
+                    bind(port);
+                } else {
+                    handler.sendEmptyMessage(MSG_CANCEL);
+                }
+                return;
+            }
 
             started = true; //服务已开启
             Logger2.logDebug(TAG, "http server started and listening");
