@@ -757,6 +757,7 @@ public class HttpP2pServer {
         this.transferProgress.clean();
         this.wsClient.close();
         MacTransferManager.INSTANCE.onServerTransferCompleted(this.task.getTaskId());
+        this.workHandler.getLooper().quitSafely();
     }
 
     /**
