@@ -904,8 +904,8 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
     /**
      * How the config is chosen. Missing name or passphrase: connect by address only. rssi >= 20 or
      * Wi-Fi 6 support: buildFastConfig, with no deviceAddress and null when the feature is off.
-     * Otherwise: name and passphrase plus address, but only when the feature is on by default,
-     * else config stays null.
+     * Otherwise: name and passphrase plus address, but only when the feature is on by default.
+     * A config still null then falls back to connecting by address only.
      */
     public void fastConnectPeers(final String deviceAddress, int frequency) {
         if (targetDevice == null) {
@@ -927,6 +927,10 @@ public class P2pConnectionManager implements WifiP2pManager.ConnectionInfoListen
                             .build();
                     config.deviceAddress = deviceAddress;
                 }
+            }
+            if (config == null) {
+                config = new WifiP2pConfig();
+                config.deviceAddress = deviceAddress;
             }
             SolleToLog.logDebug(TAG, "manager.connect");
             applySharingPrompt(wifiP2pManager);
