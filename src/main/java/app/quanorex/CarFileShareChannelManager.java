@@ -552,7 +552,7 @@ public final class CarFileShareChannelManager {
          info.setThumbUri("");
       }
 
-      ShareProto.TaskInfo taskProto = ShareProto.TaskInfo.newBuilder().setDeviceId(info.getDeviceId()).setName(info.getName()).setTaskId(info.getTaskId()).setSize(info.getSize()).setCount(info.getCount()).setThumbUri(info.getThumbUri()).setVideoFileCount(info.getVideoFileCount()).setVideoFileSize(info.getVideoFileSize()).setAudioFileCount(info.getAudioFileCount()).setAudioFileSize(info.getAudioFileSize()).setDocFileCount(info.getDocFileCount()).setDocFileSize(info.getDocFileSize()).setImageFileCount(info.getImageFileCount()).setImageFileSize(info.getImageFileSize()).setOtherFileCount(info.getOtherFileCount()).setOtherFileSize(info.getOtherFileSize()).setAutoReceive(info.getAutoReceive()).build();
+      ShareProto.TaskInfo taskProto = ShareProto.TaskInfo.newBuilder().setDeviceId(info.getDeviceId()).setName(info.getName()).setTaskId(info.getTaskId()).setSize(info.getSize()).setCount(info.getCount()).setThumbUri(info.getThumbUri()).setVideoFileCount(info.getVideoFileCount()).setVideoFileSize(info.getVideoFileSize()).setAudioFileCount(info.getAudioFileCount()).setAudioFileSize(info.getAudioFileSize()).setDocFileCount(info.getDocFileCount()).setDocFileSize(info.getDocFileSize()).setImageFileCount(info.getImageFileCount()).setImageFileSize(info.getImageFileSize()).setOtherFileCount(info.getOtherFileCount()).setOtherFileSize(info.getOtherFileSize()).setAutoReceive(info.getAutoReceive()).setTaskCategory(info.getTaskCategory() == null ? "" : info.getTaskCategory()).build();
       if (!this.fileShareChannel.isReady()) {
          Logger2.warn("CarFileShareChannelManager", "sendTaskInfo file share channel not ready");
          String taskId = taskProto.getTaskId();
