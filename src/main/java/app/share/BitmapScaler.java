@@ -51,7 +51,7 @@ public abstract class BitmapScaler {
 		}
 		
 		float srcRatio = (float)srcBitmap.getWidth() / srcBitmap.getHeight();
-		float dstRatio = (float)maxWidth / maxWidth;
+		float dstRatio = (float)maxWidth / maxHeight;
 		if (srcRatio > dstRatio) {
 			// Shrinks one side of the box so the output bitmap has the source's aspect ratio and
 			// no empty margin once scaled down.
