@@ -57,11 +57,13 @@ public class BleGlobalManager {
      * Builds a server if none exists, then opens it with the callback.
      */
     public boolean connect(final ShareStatusSource.ShareStatusCallback callback) {
-        if (mBleServer == null) {
+        BleServerImpl server = mBleServer;
+        if (server == null) {
             SolleToLog.logWarn("BleGlobalUtils", "onLine but mBleServer is null");
-            mBleServer = new BleServerImpl(SolleToApplication.getContext());
+            server = new BleServerImpl(SolleToApplication.getContext());
+            mBleServer = server;
         }
-        return mBleServer.openServer(callback);
+        return server.openServer(callback);
     }
 
     public void setBleServer(final BleServerImpl server) {
