@@ -299,7 +299,7 @@ public abstract class DeviceUtil {
         if (sIsTestOsChecked) {
             return sIsTestOs;
         }
-        if (isSupported()) {
+        if (!isSupported()) {
             sIsTestOs = false;
         } else {
             sIsTestOs = FileUtils.getPackageManager().hasSystemFeature("oppo.version.exp");
