@@ -251,7 +251,7 @@ public class EcdhCipherManager {
     public HashMap clientDecryptForIos(String[] encryptedDataKey, String encryptedDataInitialVector, String taskId) {
         SolleToLog.logDebug(TAG, "client decrypt data for iOS!");
         String clientPriCodeCurrent = mClientPriCode;
-        if (taskId != null) {
+        if (taskId != null && mClientPriCodes.containsKey(taskId)) {
             clientPriCodeCurrent = mClientPriCodes.get(taskId);
             ConcurrentLogger.debugTagged(TAG, "Concurrent clientDecryptionForiOS, clientPriCode found: "
                 + (clientPriCodeCurrent != null));
@@ -534,7 +534,7 @@ public class EcdhCipherManager {
     public static String doAes(String matchKeyData, SecretKey secretKeySpec, int decryptMode, String algorithm) {
         String decryptionContent;
         if (secretKeySpec == null) {
-            return matchKeyData;
+            return null;
         }
         try {
             final byte[] encodedRules
