@@ -222,6 +222,7 @@ class P2PStatusManager {
                 mManager?.requestConnectionInfo(mChannel, ConnectionInfoCallback(cont))
             } catch (e: Throwable) {
                 Log.e(TAG, "requestGroupInfo $e")
+                if (cont.isActive) cont.resume(null, null)
             }
         }
     }
