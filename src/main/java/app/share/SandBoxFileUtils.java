@@ -334,6 +334,8 @@ public abstract class SandBoxFileUtils {
                 length = countStreamBytes(fileInputStream);
                 SolleToLog.warn("SandBoxFileUtils", "File length not provided. Length from stream = " + length);
                 // The reopened stream keeps the fallback below from running
+                fileInputStream.close();
+                assetFileDescriptor.close();
                 assetFileDescriptor = contentResolver.openAssetFileDescriptor(uri, "r");
                 fileInputStream = assetFileDescriptor.createInputStream();
             } catch (FileNotFoundException ignored) {
@@ -491,11 +493,13 @@ public abstract class SandBoxFileUtils {
         Uri insert = null;
         try {
             insert = contentResolver.insert(uri, contentValues);
-            // A null insert clears any rows in the collection that share the display name, then
-            // inserts once more with the same values.
+            // A null insert clears any rows in the same relative path that share the display name,
+            // then inserts once more with the same values.
             if (insert == null) {
                 SolleToLog.error("SandBoxFileUtils", "insert url return null!");
-                contentResolver.delete(uri, MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{displayName});
+                contentResolver.delete(uri, MediaStore.MediaColumns.DISPLAY_NAME + "=? AND "
+                        + MediaStore.MediaColumns.RELATIVE_PATH + "=?",
+                        new String[]{displayName, relativePath + File.separator});
                 insert = contentResolver.insert(uri, contentValues);
                 if (insert == null) {
                     SolleToLog.error("SandBoxFileUtils", "insert url return null2!");
