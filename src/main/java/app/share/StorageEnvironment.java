@@ -31,7 +31,7 @@ public abstract class StorageEnvironment {
 
     public static File getExternalDir() {
         refreshVolumes();
-        return (externalPath == null) ? null : new File(externalPath);
+        return (internalPath == null) ? null : new File(internalPath);
     }
 
     public static String getInternalPath() {
