@@ -27,10 +27,12 @@ public enum TaskInfoCollector {
     }
 
     /**
-     * The flow strings are left as they are, so they keep growing across reports.
+     * The flow strings are cleared too, so each report starts from empty flows.
      */
     public void reset() {
         this.taskInfoMap.clear();
+        this.taskFlow = "";
+        this.p2pTaskFlow = "";
         this.startMillis = 0;
         this.endMillis = 0;
         this.counter = 0;
