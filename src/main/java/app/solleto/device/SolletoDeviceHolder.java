@@ -243,7 +243,10 @@ public class SolletoDeviceHolder {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        if (VersionUtils.isSupportedOnDevice()) {
+            return this.oplusDevice.hashCode();
+        }
+        return this.colorDevice.hashCode();
     }
 
     public long getLastFoundTime() {
