@@ -75,11 +75,13 @@ public class ReceiveFileManager {
                         @Override
                         public void onResponse(Call call, Response response) {
                             Thread.currentThread().setName(AsyncFileNamer.nextWriteName());
-                            // An unsuccessful response reports onError, and the response is still
-                            // passed on to unzipResponse below.
+                            // An unsuccessful response reports onError and is not processed
+                            // further.
                             if (!response.isSuccessful()) {
                                 SolleToLog.logDebug("iOSReceiveFileManager", "download error" + response.message());
                                 listener.onError("error: " + response.message());
+                                response.close();
+                                return;
                             }
                             SolleToLog.logDebug("iOSReceiveFileManager", "Http download file getResponse! time = " + (System.currentTimeMillis() - startedAt));
                             // The item's own size takes precedence. The response length is used
@@ -177,8 +179,8 @@ public class ReceiveFileManager {
             } else {
                 SolleToLog.logDebug("iOSReceiveFileManager", "nextEntry == " + FileUtils.maskPath(zipEntry.toString()));
             }
-            // This stays true unless a cancel breaks the loop, and only then is onFilesReady
-            // withheld.
+            // This turns false only when a cancel breaks the loop. A copy error leaves through
+            // the outer catch, so onFilesReady is withheld then too.
             boolean bl_isFinish = true;
             while (zipEntry != null) {
                 if (zipEntry.isDirectory()) {
@@ -190,6 +192,7 @@ public class ReceiveFileManager {
                     // This sets targetUri or targetFile, which notifyFileWritten and
                     // deleteTargetFile later read.
                     createTargetFile(fileName);
+                    os = null;
                     if (targetUri != null) {
                         os = SandBoxFileUtils.openOutputStream(targetUri);
                     } else if (targetFile != null) {
@@ -226,6 +229,8 @@ public class ReceiveFileManager {
                         notifyFileWritten();
                     } catch (Exception ex) {
                         SolleToLog.logDebug("iOSReceiveFileManager", ex.toString());
+                        deleteTargetFile();
+                        throw ex;
                     }
                 }
                 zis.closeEntry();
