@@ -75,6 +75,8 @@ class TaskManager {
 
     private val nfcIosSendCount = AtomicInteger(0)
 
+    private val nfcIosCountedTaskIds = ConcurrentHashMap.newKeySet<String>()
+
     /**
      * With SupervisorJob, a failure in one launched coroutine does not cancel the scope or the
      * coroutines beside it.
@@ -114,11 +116,9 @@ class TaskManager {
     fun findStoppedTaskByDeviceId(deviceId: String): TransferTask? {
         var found: TransferTask? = null
         for ((_, task) in tasks) {
-            if (task.isStopped()) {
+            if (task.isStopped() && task.getDevice()?.getDeviceKey() == deviceId) {
                 found = task
             }
-            // the comparison result does not change which task is returned
-            found?.getDevice()?.getDeviceKey() == deviceId
         }
         return found
     }
@@ -442,9 +442,9 @@ class TaskManager {
             synchronized(tasks) {
                 DebugLog.debugTagged(TAG, "removeSendTask: TaskId($taskId)")
                 val task = tasks[taskId]
-                // Must use the same isStopped check as addSendTask, so that every increment of
+                // Decrements only for task ids counted in addSendTask, so that every increment of
                 // nfcIosSendCount is matched by one decrement.
-                if (task != null && task.isStopped()) {
+                if (task != null && nfcIosCountedTaskIds.remove(taskId)) {
                     nfcIosSendCount.decrementAndGet()
                     DebugLog.debugTagged(TAG, "Decremented nfcIosSendTaskSize: " + nfcIosSendCount.get())
                 }
@@ -513,7 +513,8 @@ class TaskManager {
             tasks[sendTask.taskId] = sendTask
             if (sendTask.isStopped()) {
                 // Counted only when isStopped is true at insert time. removeSendTask decrements
-                // under the same condition.
+                // only for task ids recorded here.
+                nfcIosCountedTaskIds.add(sendTask.taskId)
                 nfcIosSendCount.incrementAndGet()
                 DebugLog.debugTagged(TAG, "Incremented nfcIosSendTaskSize: " + nfcIosSendCount.get())
             }
