@@ -4,6 +4,7 @@ import app.memory.ConcurrentLogger;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 import kotlinx.coroutines.ExecutorsKt;
 import kotlinx.coroutines.SupervisorKt;
 import kotlin.Lazy;
@@ -88,6 +89,10 @@ public final class TaskThreadManager {
             CoroutineScope coroutineScope = this.taskScopes.get(taskId);
             if (coroutineScope != null) {
                 CoroutineScopeKt.cancel(coroutineScope, null);
+            }
+            CoroutineContext connection = this.taskConnections.get(taskId);
+            if (connection instanceof ExecutorCoroutineDispatcher) {
+                ((ExecutorCoroutineDispatcher) connection).close();
             }
             // Removing an id that was never acquired is a no-op.
             this.taskScopes.remove(taskId);
