@@ -160,6 +160,10 @@ class GattShareClient(private val context: Context, private val device: SolletoD
     override fun release(): Boolean {
         val current = gatt ?: return false
         gatt = null
+        synchronized(operations) {
+            operations.clear()
+            operating = false
+        }
         current.close()
         return true
     }
