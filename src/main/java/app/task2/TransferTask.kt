@@ -270,6 +270,7 @@ class TransferTask(
         currentChannel = channel
         val controller = AccessoryManager.getInstance().getServerController(accessory, taskId)
         controller?.setCallback(this)
+        failTimer?.cancel()
         concurrentState.state = SapConnectionType.TransferState.FILE_TRANSFERRING
         TaskManager.getInstance().notifyAccessoryConnectComplete(taskId)
         controller?.reset()
@@ -758,6 +759,10 @@ class TransferTask(
             // The delay is cancellable, so cancelling the coroutine before it ends skips both the
             // cancel and the card update.
             delay(durationMs)
+            val state = session.device?.state
+            if (state == OplusSolletoState.CANCEL || state == OplusSolletoState.CANCEL_WAIT) {
+                return
+            }
             finishCancel(isSeedlingAssist)
             ConcurrentLogger.debugTagged(tag, "cancelWhenTimeout end $durationMs seedlingAssist=$isSeedlingAssist")
             // Any reason other than PEER_TIMEOUT or LINK_OR_LOCAL_FAIL leaves the card unchanged.
@@ -1005,7 +1010,7 @@ class TransferTask(
                 }
                 // Only results 0 and 2 reconnect; result 2 also marks disconnecting and removes
                 // the P2P group first. Any other result resets both device and local state to IDLE
-                // and finishes the task.
+                // and fails the task.
                 if (result == 0 || result == 2) {
                     if (result == 2) {
                         companion.markDisconnecting()
@@ -1017,7 +1022,8 @@ class TransferTask(
                     device.state = OplusSolletoState.IDLE
                     DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.IDLE)
                     DeviceManager.getInstance().notifyListeners()
-                    onTaskFinished()
+                    concurrentState.state = SapConnectionType.TransferState.EXECUTE_FINISHED
+                    dispatchEvent(TaskEvent.FINISH_FAIL, synchronous = true)
                 }
             }
         }
