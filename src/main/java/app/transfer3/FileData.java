@@ -158,6 +158,7 @@ public final class FileData {
         this.fileId = fileId;
     }
     public final void setUri(Uri uri) {
+        this.data.setUri(uri);
         this.uri = uri;
     }
 
