@@ -30,8 +30,8 @@ public final class EndSheetDelegate extends SheetEdgeDelegate {
 
     @Override
     public int getHiddenPosition() {
-        // The hidden position coincides with the max position.
-        return getMaxPosition();
+        // The hidden position coincides with the min position.
+        return getMinPosition();
     }
 
     @Override
