@@ -69,7 +69,7 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler {
     public final void handleWebSocketFrame(ChannelHandlerContext ctx, WebSocketFrame frame) {
         if (frame instanceof PingWebSocketFrame) {
             Logger2.logDebug("iOSWebSocketClientHandler", "handWebsocketFrame: PingWebSocketFrame!");
-            ctx.channel().write(new PongWebSocketFrame(frame.content()));
+            ctx.channel().writeAndFlush(new PongWebSocketFrame(frame.content()));
         } else if (frame instanceof TextWebSocketFrame) {
             Channel ch = ctx.channel();
             Handler handler = this.uiHandler;
@@ -78,9 +78,12 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler {
             TransferMessage message = new TransferMessage(3, frame);
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(211, message));
+            } else {
+                frame.release();
             }
         } else {
             Logger2.logDebug("iOSWebSocketClientHandler", "handWebsocketFrame: OtherWebSocketFrame ,ignore!");
+            frame.release();
         }
     }
 
@@ -140,7 +143,9 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler {
             handshakePromise.setFailure(cause);
         }
         Handler handler = this.uiHandler;
-        this.channel = FenroRexMessageManager.getInstance().getTransferChannel().getChannel(1);
+        if (FenroRexMessageManager.getInstance().getTransferChannel() != null) {
+            this.channel = FenroRexMessageManager.getInstance().getTransferChannel().getChannel(1);
+        }
         if (handler != null) {
             handler.sendEmptyMessage(202);
         }
