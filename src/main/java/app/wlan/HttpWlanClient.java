@@ -954,8 +954,7 @@ public class HttpWlanClient {
             SolleToLog.logDebug(TAG, "Receive, Action, WlanChanged");
             JSONObject serializable = webSocketMsg.getPayload();
             // The payload is enlarged with current progress and task size before it reaches the
-            // listener. This needs taskInfo, transferSession and wlanChangedListener to be
-            // non-null when Bluetooth is on.
+            // listener. This needs taskInfo to be non-null.
             wlanChangedFlag.set(true);
             try {
                 serializable.put("file_index", fileIndex.get());
@@ -975,8 +974,12 @@ public class HttpWlanClient {
             // The ack goes out either way; the session is cancelled and the listener told only
             // when Bluetooth is enabled.
             if (bleEnabled) {
-                transferSession.cancel();
-                wlanChangedListener.onResult(serializable);
+                if (transferSession != null) {
+                    transferSession.cancel();
+                }
+                if (wlanChangedListener != null) {
+                    wlanChangedListener.onResult(serializable);
+                }
             }
         } else if (MessageFactory.isExtrasExtra(webSocketMsg)) {
             JSONObject payload = webSocketMsg.getPayload();
