@@ -355,7 +355,7 @@ public class HttpWlanServer implements ServerController {
 
     private void onWlanCheckTimeout() {
         SolleToLog.logDebug(TAG, "wlan check timeout");
-        // Setting this flag makes any later bandwidth ack be ignored in handleWebSocketMessage. A
+        // Setting this flag makes any later ack for this check be ignored in handleWebSocketMessage. A
         // timeout reports onConnected to the listener, while an ack that arrives reports
         // onDisconnected.
         wlanCheckTimeout.set(true);
@@ -409,7 +409,7 @@ public class HttpWlanServer implements ServerController {
             String fileName = null;
 
             SendingSeedlingCard.getInstance().saveDataInfo(taskId, new SendingSeedlingCard.DataInfo(totalSizeStr, name,
-                    type, path, fileName, sentDataCount, task));
+                    type, path, fileName, dataNum, task));
         }
 
         sentDataCount = dataNum;
@@ -1112,6 +1112,7 @@ public class HttpWlanServer implements ServerController {
 
     public void startWlanBandwidth(String targetIp, LinkListener listener) {
         wlanCheckCallback = listener;
+        wlanCheckTimeout.set(false);
 
         // The peer is told to start before the local check is posted to the main handler.
         nettyServer.sendMessage(MessageFactory.createAction(0, "wlanBandwidth", JsonUtils.createWlanJson("start")));
