@@ -156,6 +156,8 @@ public class FileChunkedInput implements ChunkedInput<ByteBuf> {
                                 if (fileIndex < fileList.size()) {
                                     currentData = (Data) fileList.get(fileIndex);
                                     fileIndex++;
+                                } else {
+                                    currentData = null;
                                 }
                                 continue;
                             }
@@ -167,6 +169,8 @@ public class FileChunkedInput implements ChunkedInput<ByteBuf> {
                                 if (fileIndex < fileList.size()) {
                                     currentData = (Data) fileList.get(fileIndex);
                                     fileIndex++;
+                                } else {
+                                    currentData = null;
                                 }
                                 continue;
                             }
@@ -176,6 +180,8 @@ public class FileChunkedInput implements ChunkedInput<ByteBuf> {
                         if (fileIndex < fileList.size()) {
                             currentData = (Data) fileList.get(fileIndex);
                             fileIndex++;
+                        } else {
+                            currentData = null;
                         }
                         continue;
                     }
