@@ -291,7 +291,9 @@ public class BleAdvertiserManager implements Advertiser {
             count = 0;
             SolleToLog.logError("BleAdvertiserManager", "retry three times faild code:" + msg.arg1);
         } else {
-            startAdvertise(mRole);
+            int tempRole = mRole;
+            stopAdvertisingIfNeeded(tempRole, false);
+            startAdvertise(tempRole);
         }
     }
 
