@@ -221,7 +221,7 @@ public class BleScannerImpl implements ScanController {
             String deviceId = scanData.getDeviceId();
             String shortMacId;
             if (deviceId != null && deviceId.length() > 12) {
-                shortMacId = deviceId.substring(12, 15);
+                shortMacId = deviceId.substring(12, Math.min(deviceId.length(), 15));
             } else {
                 shortMacId = "";
             }
@@ -267,7 +267,7 @@ public class BleScannerImpl implements ScanController {
             String devId = scanData.getDeviceId();
             String shortId;
             if (devId != null && devId.length() > 12) {
-                shortId = devId.substring(12, 15);
+                shortId = devId.substring(12, Math.min(devId.length(), 15));
                 devId = devId.substring(0, 12);
             } else {
                 shortId = "";
