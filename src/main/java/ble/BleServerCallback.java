@@ -187,7 +187,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 ? JsonUtils.createReceiverJsonWithTimeout(deviceType, publicCode, String.valueOf(versionCode))
                 : JsonUtils.createReceiverJsonWithVersion(deviceType, publicCode, String.valueOf(versionCode));
         String publicCodeJson = jsonObject != null ? jsonObject.toString() : "{\"state\":0}";
-        server.getGattServer().sendResponse(device, requestId, 0, 0, publicCodeJson.getBytes(StandardCharsets.UTF_8));
+        server.sendResponseOrForward(device, requestId, 0, 0, publicCodeJson.getBytes(StandardCharsets.UTF_8));
         SolleToLog.logDebug("BleServer_iPhone", "band success!");
         if (server.getRegister().get()) {
             if (deviceInfo != null) {
@@ -504,6 +504,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             }
             server.setActive(false);
             server.setServiceAddSucceed(false);
+            int iosState = server.getIosState();
             server.setIosState(0);
             DcpManager.getInstance().clearContactAlwaysOnState("disconnect_selected");
             server.setSelectedDevice(null);
@@ -556,7 +557,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             DeviceManager.getInstance().setLocalDeviceState(OplusSolletoState.TRANSIT_FAILED);
             if (ConfirmSeedlingCard.getInstance().isShowing()) {
                 SolleToLog.logDebug("BleServer", "disconnected, updateConnectFailCardData or updateCancelCardData");
-                if (server.isFromIOS() && server.getIosState() > 2) {
+                if (server.isFromIOS() && iosState > 2) {
                     ConfirmSeedlingCard.getInstance().updateCancelCard(server.getContext());
                     server.resetTransfer();
                 } else {
