@@ -111,7 +111,10 @@ public class PacketAssembler {
                     offset < 0 || offset + chunk.length > mTotalLength) {
                 return false;
             }
-            mChunks.put(offset, chunk);
+            byte[] previous = mChunks.put(offset, chunk);
+            if (previous != null) {
+                mReceivedBytes -= previous.length;
+            }
             mReceivedBytes += chunk.length;
         } finally {
             lock.unlock();
