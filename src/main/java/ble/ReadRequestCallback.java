@@ -14,6 +14,7 @@ import app.util.JsonUtils;
 import app.solleto.device.SolletoStateUtils;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -72,10 +73,11 @@ public class ReadRequestCallback implements P2PStatusManager.ResultCallback {
             }
             this.callback.server.setRemoteIp(receiverJson);
         }
-        // A response is sent only while the offset lies inside the cached string. Otherwise this
-        // request gets no reply here.
-        if (this.callback.server.getRemoteIp() != null && this.callback.server.getRemoteIp().length() > this.offset) {
-            this.callback.server.getGattServer().sendResponse(this.device, this.requestId, 0, 0, this.callback.server.getRemoteIp().getBytes(StandardCharsets.UTF_8));
+        // A response is sent only while the offset lies inside or at the end of the cached payload
+        // bytes. Otherwise this request gets no reply here.
+        if (this.callback.server.getRemoteIp() != null && this.callback.server.getRemoteIp().getBytes(StandardCharsets.UTF_8).length >= this.offset) {
+            byte[] value = this.callback.server.getRemoteIp().getBytes(StandardCharsets.UTF_8);
+            this.callback.server.getGattServer().sendResponse(this.device, this.requestId, 0, this.offset, Arrays.copyOfRange(value, this.offset, value.length));
         }
         SolleToLog.d("BleServer", "onCharacteristicReadRequest: state = " + state + " offset = " + this.offset);
     }
