@@ -135,10 +135,13 @@ public final class AccountRefresher {
         String refreshToken = maskToken(finalAuthCache.getRefreshToken());
         String pkgSign = finalAuthCache.getPkgSign();
         String deviceId = finalAuthCache.getDeviceId();
-        // RefreshTraceBean rejects null arguments. A cache lacking a token, the package signature
-        // or the device id throws here, after the callback has already run.
+        // RefreshTraceBean rejects null arguments, so a missing token, package signature or
+        // device id is passed as an empty string.
         RefreshTraceBean traceBean = new RefreshTraceBean(
-                accessToken, refreshToken, pkgSign, deviceId);
+                accessToken == null ? "" : accessToken,
+                refreshToken == null ? "" : refreshToken,
+                pkgSign == null ? "" : pkgSign,
+                deviceId == null ? "" : deviceId);
         String traceBeanList = GsonHelper.toJson(traceBean);
         Intrinsics.checkNotNullExpressionValue(traceBeanList, "toJson(this)");
         BasicInfoBean basicInfo = BasicInfoProvider.getBasicInfo(context);
