@@ -66,6 +66,7 @@ public abstract class BaseAccountClient implements IAcAccountClient {
             AcLogUtil.i(tag, "set isOverseaOp " + isOverseaOp);
             IdNetworkUtil.getInstance(appContext).setDefaultEnv(isOverseaOp);
             setAccountEnv(env, isOverseaOp);
+            isOversea = isOverseaOp;
         } else {
             IdNetworkUtil.getInstance(appContext).setDefaultEnv(isOversea);
             setAccountEnv(env, isOversea);
