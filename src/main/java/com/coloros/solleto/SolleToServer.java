@@ -613,7 +613,7 @@ public class SolleToServer extends Service {
             }
             if (json != null) {
                 // Drop any existing P2P link before joining the sender's group.
-                if (DisconnectChecker.getInstance().needDisconnect()) {
+                if (DisconnectChecker.getInstance().needDisconnect() && server.mP2pClient != null) {
                     server.mP2pClient.disconnect();
                 }
                 final int port = JsonUtils.getInt(json, "port");
