@@ -763,7 +763,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         // When this flag is true the dialog has only an acknowledge button. The Clear button is
         // added only when it is false. A card in use always forces it true, so the Clear button
         // never appears in the card case.
-        boolean hasCleanableFiles = ShareSettingsWriter.hasCleanableFiles() || (StorageChecker.getInstance().isSdCardInUse());
+        boolean hasCleanableFiles = !ShareSettingsWriter.hasCleanableFiles() || (StorageChecker.getInstance().isSdCardInUse());
         builder.setNegativeButton(hasCleanableFiles ? R.string.received_ok : R.string.cancel,
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -1137,13 +1137,14 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
             Dialog dialog = showAckDialog(this, mDataName, mDataNum, mDataSize, mSenderName, mThumbnail);
             mCurrentDialog = dialog;
 
-            // An ack task already held by the session is reused, so a re-delivered ack intent does
-            // not create a second one. The task is posted with a 30 s delay (RECEIVE_ACK_TIME,
-            // 30000 ms) from this point.
-            if (mAckTask == null) {
-                mAckTask = new ReceiveSession.AckTask(this, dialog, mSenderName, mDataName, mDataNum);
-                mReceiveSession.setAckTask(mAckTask);
+            // An ack task already held by the session is removed and replaced by one for this
+            // dialog, so a re-delivered ack intent does not leave a second one pending. The task
+            // is posted with a 30 s delay (RECEIVE_ACK_TIME, 30000 ms) from this point.
+            if (mAckTask != null) {
+                mHandler.removeCallbacks(mAckTask);
             }
+            mAckTask = new ReceiveSession.AckTask(this, dialog, mSenderName, mDataName, mDataNum);
+            mReceiveSession.setAckTask(mAckTask);
 
             mHandler.postDelayed(mAckTask, RECEIVE_ACK_TIME);               //计时开始
         } else if (DISPLAY_MODE_PROCESS == mDisplayMode) {   //等待接收文件完成
