@@ -109,7 +109,7 @@ public class HandlerManager extends ITypeHandler {
                 if (intent.getBooleanExtra("grant", false)) {
                     History lastHistory = HandlerManager.this.historyManager.getLastHistory();
                     if (lastHistory != null) {
-                        lastHistory.setSourceUri(HandlerManager.this.handleSendPath("text/plain", lastHistory.getMessage(), 0));
+                        lastHistory.setSourceUri(HandlerManager.this.handlers.get("text/plain").handleSendPath("text/plain", lastHistory.getMessage(), 0));
                     }
                     HandlerManager.this.viewRecentHistory();
                 }
@@ -567,7 +567,7 @@ public class HandlerManager extends ITypeHandler {
         // With notes unavailable, a non-file source is replaced by the send handler's result.
         // openTextPlain still receives the URI read earlier and only checks that it is non-null.
         if (sourceUri != null && !sourceUri.toString().startsWith("file://")) {
-            history.setSourceUri(handleSendPath("text/plain", history.getMessage(), 0));
+            history.setSourceUri(this.handlers.get("text/plain").handleSendPath("text/plain", history.getMessage(), 0));
         }
         openTextPlain(history, sourceUri);
     }
