@@ -83,9 +83,15 @@ class JumpCheckActivity : BaseDialogActivity() {
     }
 
     private fun checkPackage(context: Context?, packageName: String?) {
-        // MATCH_DISABLED_COMPONENTS lets a disabled app still return its info. The package name
-        // must be non-null and installed, or getApplicationInfo throws.
-        var info = packageManager?.getApplicationInfo(packageName!!, PackageManager.MATCH_DISABLED_COMPONENTS)
+        // MATCH_DISABLED_COMPONENTS lets a disabled app still return its info. A null or
+        // uninstalled package name gives no info.
+        var info = try {
+            if (packageName == null) null
+            else packageManager?.getApplicationInfo(packageName, PackageManager.MATCH_DISABLED_COMPONENTS)
+        } catch (e: PackageManager.NameNotFoundException) {
+            AppLog.e(TAG, e.toString())
+            null
+        }
         // When packageManager is null, info is null and the flow goes straight to handlePackage.
         if (info != null && !info.enabled) {
             showForbiddenDialog(info, context)
