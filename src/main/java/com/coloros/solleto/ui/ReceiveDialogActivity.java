@@ -480,6 +480,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
                 if (acceptType != 0) {
                     dismissDialog();
                     handleActionIntent(acceptType, intent);
+                    intent.removeExtra("key_notification");
                 } else {
                     EventTracker2.onEvent(SolleToApplication.getAppContext(),
                             "solleto_receive_click_notification");
@@ -539,7 +540,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             setAckPending(false);
             // ackDialogFailed is set only by showFailedDialog and cleared by the ack and timeout
             // dialogs, so a late progress update never covers a failure.
-            if (!ackDialogFailed) {
+            if (!ackDialogFailed && !autoStartTransfer) {
                 dialog = progressAlertDialog = showProgressDialog(selfActivity, receivePercent);
             }
         } else if (2 == receiveState) {
