@@ -253,6 +253,9 @@ public class SendDialogActivity extends BaseDialogActivity {
         switch (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES:
             case Configuration.UI_MODE_NIGHT_NO:
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 handleIntent(intent);
                 break;
         }
