@@ -59,6 +59,8 @@ abstract class DorleLixState<STATE, SUB : DorleLixState<STATE, SUB>>(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        val code = stateCode()
+        if (NotSupportExtraState.isKnownCode(code)) return NotSupportExtraState::class.java.hashCode()
+        return 31 * this::class.java.hashCode() + code
     }
 }
