@@ -361,6 +361,7 @@ class OplusDocThumbnailLoader private constructor(
                 scheduleTimeout(taskId)
             }.onFailure {
                 logThrowable(TAG, "loadDocThumbnail: ERROR", it)
+                failTask(task)
             }
         }
 
@@ -415,12 +416,18 @@ class OplusDocThumbnailLoader private constructor(
             if (null != current) {
                 reader = null
                 logDebug(TAG, "release")
+                pendingTasks.keys.toList().forEach { taskId ->
+                    pendingTasks.remove(taskId)?.let { task ->
+                        revokePermission(task.docUri)
+                        task.resultCallback.onResult(DocThumbnailResult.failure(task.docUri, 2006))
+                    }
+                }
                 pendingTasks.clear()
                 runCatching {
                     current.unRegisterThumbnailCallback(this)
                 }.onFailure {
                     logThrowable(TAG, "close: unRegisterThumbnailCallback ERROR!", it)
-                }.getOrThrow()
+                }.getOrNull()
             }
             unbindSafely()
         }
