@@ -94,7 +94,8 @@ class FileExtendedContainer : Closeable {
         val fileOpenFlags = when (openFileMode) {
             OpenFileMode.MODE_READ -> ParcelFileDescriptor.MODE_READ_ONLY
             OpenFileMode.MODE_READ_AND_WRITE -> ParcelFileDescriptor.MODE_READ_WRITE
-            OpenFileMode.MODE_READ_AND_WRITE_AND_TRUNC -> ParcelFileDescriptor.MODE_TRUNCATE
+            OpenFileMode.MODE_READ_AND_WRITE_AND_TRUNC -> ParcelFileDescriptor.MODE_READ_WRITE or
+                ParcelFileDescriptor.MODE_TRUNCATE
         }
         runCatching {
             val pfd = ParcelFileDescriptor.open(File(path), fileOpenFlags)
@@ -264,7 +265,7 @@ class FileExtendedContainer : Closeable {
         }
 
         // copy all extension data.
-        FileExtendedContainer().use { extendedInstance: FileExtendedContainer ->
+        val isCloned = FileExtendedContainer().use { extendedInstance: FileExtendedContainer ->
             extendedInstance.setDataSourceInternal(
                 pfd,
                 true,
@@ -273,13 +274,15 @@ class FileExtendedContainer : Closeable {
             // Creating the Editor begins a native write session, and commit() ends it. A non-null
             // editor is returned because the source was set read-write.
             val editor = extendedInstance.editor()
-            editor?.copyAllExtensionData(this)
-            editor?.commit() ?: run {
+            val isCopied = editor?.copyAllExtensionData(this) == true
+            val isCommitted = editor?.commit() ?: run {
                 Log.d(TAG, "[cloneUsingExtendedLib] failed with editor instance is null.")
+                false
             }
+            isCopied && isCommitted
         }
 
-        return true
+        return isCloned
     }
 
     /**
@@ -365,6 +368,10 @@ class FileExtendedContainer : Closeable {
                 toFileFDMode(openFileMode).mode,
                 DataSourceMode.MODE_FILE.mode
             )
+            if (!isAvailable()) {
+                Log.e(TAG, "Native container is not created when set data source.")
+                return false
+            }
             this.parcelFileDescriptor = pfd
             this.isFdOpenedInternal = isFdOpenedInternal
             this.openFileMode = openFileMode
