@@ -2,6 +2,7 @@ package com.oplus.pantaconnect.sdk.connection
 
 import android.net.Uri
 import android.os.ParcelFileDescriptor
+import java.io.IOException
 import java.io.InputStream
 import kotlin.concurrent.thread
 
@@ -36,7 +37,11 @@ class Payload(
         val input = stream ?: return null
         val pipe = ParcelFileDescriptor.createPipe()
         thread(name = "payload-$id") {
-            ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]).use { out -> input.use { it.copyTo(out) } }
+            try {
+                ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]).use { out -> input.use { it.copyTo(out) } }
+            } catch (e: IOException) {
+                // The reader went away or the source failed; the pipe is already closed.
+            }
         }
         return pipe[0]
     }
