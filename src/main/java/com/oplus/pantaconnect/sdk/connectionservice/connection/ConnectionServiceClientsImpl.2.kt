@@ -272,13 +272,9 @@ internal class ConnectionServiceClientsImpl : ConnectionServiceClients {
             .registerP2PSupportSystemEventListener(
                 listener = object : P2PSupportSystemEventProxy.Listener {
                     override fun onEvent(type: Int, data: Bundle) {
-                        // The code is read as text and written twice before parsing, so 7 becomes
-                        // 77 and 12 becomes 1212. A missing key reads as 0 and gives 0. A negative
-                        // code such as -5 gives "-5-5", and a code whose doubled text exceeds
-                        // Int.MAX_VALUE (21475 gives 2147521475) cannot be parsed; both make toInt
-                        // throw NumberFormatException inside this callback.
-                        val period = "${data.getInt(P2P_PHYSICAL_SUPPORT_CODE)}".repeat(2)
-                            .toInt()
+                        // The code is used as the period as it is. A missing key reads as 0 and
+                        // gives 0.
+                        val period = data.getInt(P2P_PHYSICAL_SUPPORT_CODE)
                         val supportType = data.getString(P2P_PHYSICAL_SUPPORT_STATE)
                         when (type) {
                             P2P_PHYSICAL_EVENT_TYPE_CONNECT -> {
