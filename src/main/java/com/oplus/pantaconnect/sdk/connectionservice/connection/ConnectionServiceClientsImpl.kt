@@ -510,7 +510,7 @@ internal class ConnectionServiceClientsImpl(
         val future = CompletableFuture<SealedResult>()
         CompletableFuture.supplyAsync {
             // Protobuf string setters throw on null, so a null dvd fails inside this async block,
-            // and the returned future is then never completed. A null connectionType is sent as
+            // and the returned future then completes exceptionally. A null connectionType is sent as
             // connector type -1.
             val params = GetConnectionListParams.newBuilder()
                 .setDeviceId(dvd)
@@ -526,7 +526,7 @@ internal class ConnectionServiceClientsImpl(
                     future.completeExceptionally(ServerRemoteException(res.resultCode.number, res.message))
                 }
             }
-        }
+        }.whenComplete { _, e -> if (e != null) future.completeExceptionally(e) }
         return future
     }
 
@@ -539,7 +539,7 @@ internal class ConnectionServiceClientsImpl(
         if (res.resultCode == ResultCode.SUCCESS && !res.data.isEmpty) {
             // The result is empty on failure or empty data. Otherwise it holds exactly one element
             // built from the StringValue.
-            blackList = listOf(StringValue.parseFrom(res.data).toString())
+            blackList = listOf(StringValue.parseFrom(res.data).value)
         }
         logger.info("getBlacklist: blackList $blackList")
         return blackList
@@ -684,7 +684,7 @@ internal class ConnectionServiceClientsImpl(
 
         CompletableFuture.supplyAsync {
             // A null modelId or packageName makes the protobuf setter throw inside the async
-            // block. The returned future then stays incomplete.
+            // block. The returned future then completes exceptionally.
             val params = GetModelIdResUriParams.newBuilder()
                 .setDeviceType(deviceType)
                 .setModelId(modelId)
@@ -698,7 +698,7 @@ internal class ConnectionServiceClientsImpl(
                     future.completeExceptionally(ServerRemoteException(res.resultCode.number, res.message))
                 }
             }
-        }
+        }.whenComplete { _, e -> if (e != null) future.completeExceptionally(e) }
         return future
     }
 
