@@ -54,9 +54,12 @@ internal class ConnectionServiceImpl(
         val future = CompletableFuture<Boolean>()
         connectionServiceClients.startGlobalDeviceAdvertising(options, callback)
             .thenAcceptAsync {
-                // The reply is not inspected here; any normal completion of the client future
-                // yields true.
-                future.complete(true)
+                // A SUCCESS reply yields true; any other reply fails the future.
+                if (it.resultCode != SUCCESS) {
+                    future.completeExceptionally(ServerRemoteException(it.errorCode.number, it.message))
+                } else {
+                    future.complete(true)
+                }
             }.exceptionally(failureHandler(future))
         return future
     }
