@@ -97,8 +97,8 @@ class FusionServiceImpl(
     }
 
     /**
-     * The returned future is completed inside the reply callback. The value produced by
-     * supplyAsync is discarded.
+     * The returned future is completed inside the reply callback, or with the error if the
+     * request or the reply parsing throws. The value produced by supplyAsync is discarded.
      */
     override fun activeAncs(protocolDeviceId: String, enable: Boolean): CompletableFuture<ServiceNode> {
         // An empty id fails the future at once, with no IPC request.
@@ -136,6 +136,8 @@ class FusionServiceImpl(
                     future.completeExceptionally(ServerRemoteException(sealedResult.resultCode.number, sealedResult.message))
                 }
             }
+        }.whenComplete { _, e ->
+            if (e != null) future.completeExceptionally(e.cause ?: e)
         }
 
         return future
@@ -149,7 +151,7 @@ class FusionServiceImpl(
             return future
         }
 
-        // As in activeAncs, only the reply callback completes this future.
+        // As in activeAncs, the reply callback or a thrown error completes this future.
         val future: CompletableFuture<Boolean> = CompletableFuture()
         CompletableFuture.supplyAsync {
             logger.printPTCSdkInfo()
@@ -172,6 +174,8 @@ class FusionServiceImpl(
                     future.completeExceptionally(ServerRemoteException(sealedResult.resultCode.number, sealedResult.message))
                 }
             }
+        }.whenComplete { _, e ->
+            if (e != null) future.completeExceptionally(e.cause ?: e)
         }
 
         return future
@@ -282,7 +286,7 @@ class FusionServiceImpl(
     }
 
     /**
-     * Same shape as bindAncs. Only the reply callback completes the returned future.
+     * Same shape as bindAncs.
      */
     override fun unbindAncs(protocolDeviceId: String): CompletableFuture<Boolean> {
         if (protocolDeviceId.isEmpty()) {
@@ -310,6 +314,8 @@ class FusionServiceImpl(
                     future.completeExceptionally(ServerRemoteException(sealedResult.resultCode.number, sealedResult.message))
                 }
             }
+        }.whenComplete { _, e ->
+            if (e != null) future.completeExceptionally(e.cause ?: e)
         }
 
         return future
