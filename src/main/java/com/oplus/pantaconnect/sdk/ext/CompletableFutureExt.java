@@ -39,7 +39,6 @@ public final class CompletableFutureExt {
             }
         }
         MapAction action = new MapAction();
-        Intrinsics.needClassReification();
         // exceptionally hangs off the accept stage, so failures of the source future and of mapper
         // both reach the handler.
         future.thenAcceptAsync(action::invoke).exceptionally(throwable -> {
