@@ -29,6 +29,8 @@ internal class RemoteConnectionImpl(
                 // "no id returned".
                 val streamId = if (bs.isNotEmpty()) ByteArrayExtKt.toInt32(bs) else 0
                 future.complete(streamId)
+            } else {
+                future.completeExceptionally(IllegalStateException("send payload failed, resultCode: ${it.resultCode}"))
             }
         }.exceptionally {
             // Failures from sendPayload or from reading the result reach the caller through the
