@@ -95,10 +95,10 @@ public class SolleToClient extends Service {
     public boolean isScanState;
     public Binder binder;
     /**
-     * True when Wi-Fi was already on at the last scan(). onUnbind switches Wi-Fi off only while
-     * this is false.
+     * True when Wi-Fi was already on at the last scan(), and before any scan(). onUnbind switches
+     * Wi-Fi off only while this is false.
      */
-    public boolean lowLatencyScan;
+    public boolean lowLatencyScan = true;
     public long lastStopTime;
     public Intent sendIntent;
     public SolletoDeviceHolder sendTarget;
@@ -190,7 +190,7 @@ public class SolleToClient extends Service {
         public void unregisterCallback(DeviceCallbackDispatcher cb) {
             SolleToLog.logDebug("SolleToClient-SolleToServiceImpl", "unregisterCallback: " + Binder.getCallingPid() + " : " + cb.hashCode());
             synchronized (callbacks) {
-                SolleToGlobalUtils.getInstance().getPendingTaskIds().remove(Binder.getCallingUid());
+                SolleToGlobalUtils.getInstance().getPendingTaskIds().remove(String.valueOf(Binder.getCallingUid()));
                 // The pid entry is removed if present, otherwise the -pid entry. Which callback is
                 // removed depends only on the caller's pid, not on cb.
                 int uid = Binder.getCallingPid();
@@ -233,7 +233,7 @@ public class SolleToClient extends Service {
         public void unregisterMultiCallback(int hashCode) {
             SolleToLog.logDebug("SolleToClient-SolleToServiceImpl", "unregisterMultiCallback: " + Binder.getCallingPid() + " : " + hashCode);
             synchronized (callbacks) {
-                SolleToGlobalUtils.getInstance().getPendingTaskIds().remove(Binder.getCallingUid());
+                SolleToGlobalUtils.getInstance().getPendingTaskIds().remove(String.valueOf(Binder.getCallingUid()));
                 callbacks.delete(hashCode);
                 DirectShareServer.getInstance().unregisterListener(hashCode);
             }
