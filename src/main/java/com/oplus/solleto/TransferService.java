@@ -76,6 +76,10 @@ public class TransferService extends Service {
             }
             SolletoDeviceHolder target = DeviceManager.getInstance().getDevice(FormatUtils.formatMacAddress(deviceId));
             if (target == null) {
+                // Another vendor's phone is kept under the id of its advertisement, as apps are told it.
+                target = DeviceManager.getInstance().getDevice(deviceId);
+            }
+            if (target == null) {
                 return;
             }
             if ("mac_device_mac".equals(target.getBleMac()) || "pc_device_mac".equals(target.getBleMac())) {
