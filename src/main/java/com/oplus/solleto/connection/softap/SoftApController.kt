@@ -418,6 +418,7 @@ class SoftApController private constructor(private val context: Context) : Sessi
     fun backupCurrentConfig() {
         if (SoftApHelper.getInstance().isWifiApEnabled()) {
             SolleToLog.logDebug("WifiAp_iPhone", "current is enabled , close ap first.")
+            closeFirst = true
             SoftApHelper.getInstance().updateWifiApState(false)
             synchronized(disableLock) {
                 // Waits up to 2 s for DISABLED to notify disableLock. needRestore records that the
