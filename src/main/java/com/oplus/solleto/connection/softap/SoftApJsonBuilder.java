@@ -292,8 +292,8 @@ public abstract class SoftApJsonBuilder {
             }
             String portStr = String.valueOf(port);
             HashMap<String, String> encryptInfo = serverMode
-                    ? EcdhCipherManager.getInstance().clientEncryptForIos(new String[]{networkStr, portStr, socketStr}, iosPubKey, taskId)
-                    : EcdhCipherManager.getInstance().serverEncryptForIos(new String[]{networkStr, portStr, socketStr}, iosPubKey, taskId);
+                    ? EcdhCipherManager.getInstance().serverEncryptForIos(new String[]{networkStr, portStr, socketStr}, iosPubKey, taskId)
+                    : EcdhCipherManager.getInstance().clientEncryptForIos(new String[]{networkStr, portStr, socketStr}, iosPubKey, taskId);
             JSONObject json = new JSONObject();
             json.put("reuse", encryptInfo.get(networkStr));
             json.put("port", encryptInfo.get(portStr));
