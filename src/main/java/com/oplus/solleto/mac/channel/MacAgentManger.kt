@@ -125,6 +125,9 @@ class MacAgentManger private constructor(): IAgent {
 
     private fun registerAppInstallReceiver() {
         SolleToLog.logDebug(TAG, "registerAppInstallReceiver")
+        if (appInstallReceiver != null) {
+            return
+        }
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_PACKAGE_ADDED)
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED)
