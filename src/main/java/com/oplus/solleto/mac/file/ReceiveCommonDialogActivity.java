@@ -688,7 +688,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
 
 		// When this is true, there is only an OK button that closes the screen. When false, there
 		// is Cancel plus a Clear button that opens the cleaner and then closes.
-		boolean hasCompleteDrawable = FileUtils.isPhoneManagerInstalled() ||
+		boolean hasCompleteDrawable = !FileUtils.isPhoneManagerInstalled() ||
 			SolleToGlobalUtils.getInstance().isEnabled();
 		int negativeStrId = hasCompleteDrawable ?
 			StringResources.received_ok : StringResources.cancel;
