@@ -72,7 +72,7 @@ class FileCategoryRequest : BaseFileMgrRequest() {
                 req?.callResponse(
                     ResponseBean.build(
                         req.requestBean,
-                        JSONObject(string),
+                        runCatching { JSONObject(string) }.getOrDefault(JSONObject()),
                         0,
                         "SUCCESS"
                     )
