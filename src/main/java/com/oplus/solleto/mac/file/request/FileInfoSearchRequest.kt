@@ -11,6 +11,7 @@ import app.webfile.WebFileBean
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import java.io.File
+import org.json.JSONException
 import org.json.JSONObject
 
 class FileInfoSearchRequest : BaseFileMgrRequest() {
@@ -45,7 +46,8 @@ class FileInfoSearchRequest : BaseFileMgrRequest() {
                 bareFileList.add(File(path).toWebFile())
             }
             callback(200, "OK", bareFileList)
-        } catch (e: JsonSyntaxException) {
+        } catch (e: Exception) {
+            if (e !is JsonSyntaxException && e !is JSONException && e !is ClassCastException) throw e
             SolleToLog.logError(TAG, e.localizedMessage)
             callback(
                 1003,
