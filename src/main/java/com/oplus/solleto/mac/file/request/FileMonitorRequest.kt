@@ -43,14 +43,17 @@ class FileMonitorRequest : BaseFileMgrRequest() {
                 when (type) {
                     1 -> {
                         RecentlyFileObserver.getInstance().startWatching()
+                        sendResponseResult(request, RESULT_OK)
                     }
 
                     2 -> {
                         RecentlyFileObserver.getInstance().stopWatching()
+                        sendResponseResult(request, RESULT_OK)
                     }
                 }
             } else {
                 SolleToLog.logWarn(TAG, "execute, not support, " + "api=" + request.api)
+                sendResponseResult(request, RESULT_FAIL)
             }
         } catch (e: JsonSyntaxException) {
             SolleToLog.logError(TAG, "error=" + e.localizedMessage)
