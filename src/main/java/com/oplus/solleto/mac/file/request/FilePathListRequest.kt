@@ -70,7 +70,7 @@ class FilePathListRequest : BaseFileMgrRequest() {
                     it.callResponse(
                         ResponseBean.create(
                             it.requestBean,
-                            JSONObject(result),
+                            if (result.isEmpty()) JSONObject() else JSONObject(result),
                             0,
                             "SUCCESS"
                         )
