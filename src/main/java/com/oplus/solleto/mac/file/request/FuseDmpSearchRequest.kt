@@ -33,7 +33,7 @@ class FuseDmpSearchRequest : BaseDmpSearchRequest() {
                 launch {
                     fileRequest.execute(request, object : ResponseCallback {
                         override fun onResponse(response: ResponseBean) {
-                            result.put("file", response.result?.opt("file"))
+                            synchronized(result) { result.put("file", response.result?.opt("file")) }
                             // Throws CancellationException if stop() ran meanwhile.
                             ensureActive()
                         }
@@ -47,7 +47,7 @@ class FuseDmpSearchRequest : BaseDmpSearchRequest() {
                 launch {
                     galleryRequest.execute(request, object : ResponseCallback {
                         override fun onResponse(response: ResponseBean) {
-                            result.put("gallery", response.result?.opt("gallery"))
+                            synchronized(result) { result.put("gallery", response.result?.opt("gallery")) }
                             ensureActive()
                         }
                     })
