@@ -101,6 +101,7 @@ open class MediaStoreSearchRequest : BaseFileMgrRequest() {
 
     open fun parseCursor(cursor: Cursor?): ResponseBean {
         SolleToLog.logDebug(TAG, "MediaStoreSearchRequest start parsecursor " + cursor?.count)
+        try {
         return ResponseBean(requestBean).apply {
             if (cursor == null || cursor.count <= 0) {
                 statusCode = 10000
@@ -134,6 +135,9 @@ open class MediaStoreSearchRequest : BaseFileMgrRequest() {
                 }
             }
         }.also { SolleToLog.logDebug(TAG, "parCursor result:${it.result}") }
+        } finally {
+            cursor?.close()
+        }
     }
 
     open fun executeResponse() =
