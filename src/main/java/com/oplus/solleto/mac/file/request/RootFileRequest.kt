@@ -69,7 +69,7 @@ class RootFileRequest() : BaseFileMgrRequest() {
                     it.callResponse(
                         ResponseBean.buildResponse(
                             it.requestBean,
-                            JSONObject(data),
+                            runCatching { JSONObject(data) }.getOrDefault(JSONObject()),
                             0,
                             "SUCCESS"
                         )
