@@ -438,7 +438,7 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
                 // keepDialog (failed result) or viewSuccessShown (success result) blocks a late
                 // state-1 intent, so the progress dialog never covers a result that is already
                 // shown.
-                if (!this.keepDialog && !this.viewSuccessShown) {
+                if (!this.keepDialog && !this.viewSuccessShown && !this.acceptPending) {
                     AlertDialog progressDialog = showReceiveProgressDialog(this.activity, this.receivePercent);
                     this.progressDialog = progressDialog;
                     this.dialog = progressDialog;
