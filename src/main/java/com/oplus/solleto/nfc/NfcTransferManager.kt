@@ -276,7 +276,7 @@ class NfcTransferManager {
                 val info = session.getTask()
                 // The task is marked failed only while it is still READY, TRANSIT_WAIT or
                 // TRANSITING, so a finished or already failed state is left alone.
-                if (info != null && session.isTransferFinished()) {
+                if (info != null && !session.isTransferFinished()) {
                     val state = info.getState()
                     if (SolletoStateUtils.containsState(state as? Enum<*>, OplusSolletoState.READY, OplusSolletoState.TRANSIT_WAIT, OplusSolletoState.TRANSITING)) {
                         session.getTask()?.setState(OplusSolletoState.TRANSIT_FAILED)
