@@ -406,6 +406,14 @@ class ConfirmSeedlingCard {
             // remains.
             cardHandler.removeCallbacksAndMessages(null)
             dismissAfterDelay(0L)
+        } else {
+            // A start still queued is dropped; a card still being created gets its end.
+            cardHandler.removeCallbacksAndMessages(null)
+            if (cardState == SeedingState.START) {
+                sendEndIntent()
+                unregisterScreenReceiver()
+                cardState = SeedingState.END
+            }
         }
         confirming = false
     }
@@ -944,8 +952,8 @@ class ConfirmSeedlingCard {
             delayTime = lastTime + 2000L - nowTime
         }
         SolleToLog.logDebug(TAG, "sendSeedlingWithCheckTime, delayTime = $delayTime")
-        TaskExecutor.scheduleMainDelayed(delayTime) {
+        cardHandler.postDelayed({
             sendSeedling(cardDataStr)
-        }
+        }, delayTime)
     }
 }
