@@ -91,6 +91,7 @@ class SeedlingCardBuilder {
         ): JSONObject {
             val json = buildResultJsonObject(upk, capsuleTitle, title, assist, isFail)
             json.put("isShowBtn", true)
+            if (upk) json.put("isB0Show", true)
             json.put("isConfirm", true)
             return json
         }
