@@ -680,7 +680,8 @@ public class HandlerManager extends ITypeHandler {
             return null;
         }
 
-        if (SuperTouchManager.getInstance().isSuperTouch() && fileUris.size() == shareDataTypes.size()) {
+        if (SuperTouchManager.getInstance().isSuperTouch() && shareDataTypes != null
+                && fileUris.size() == shareDataTypes.size()) {
             // 不收文件，记录并传输
             matchRecords(fileUris);
             mShareDataTypes = shareDataTypes;
@@ -771,7 +772,7 @@ public class HandlerManager extends ITypeHandler {
                     } else {
                         matchName = picName;
                     }
-                    if (fileName.contains(matchName)) {
+                    if (fileName != null && fileName.contains(matchName)) {
                         SharedRecord sharedRecord = sharedPicMap.get(picName);
                         sharedFileMap.get(fileName).setContent(sharedRecord.getContent());
                         sharedFileMap.get(fileName).setShareDataType(sharedRecord.getShareDataType());
@@ -782,7 +783,7 @@ public class HandlerManager extends ITypeHandler {
                         if (isAutoViewType(sharedFileMap.get(fileName).getShareDataType())) {
 
                             String filePath = fileName;
-                            String newUriStr = copyToContacts(sharedRecord.getUri(), filePath);
+                            String newUriStr = copyToContacts(sharedFileMap.get(fileName).getUri(), filePath);
                             if (!TextUtils.isEmpty(newUriStr)) {
                                 sharedFileMap.get(fileName).setUri(newUriStr);
                             }
