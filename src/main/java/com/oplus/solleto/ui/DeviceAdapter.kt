@@ -257,6 +257,13 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
         return items.size
     }
 
+    override fun onViewRecycled(holder: DeviceViewHolder) {
+        super.onViewRecycled(holder)
+        holder.animator.removeAllUpdateListeners()
+        holder.animator.removeAllListeners()
+        holder.animator.cancel()
+    }
+
     /**
      * The id is the hashCode of the BLE MAC, so two MACs with equal hashes get the same id. A null
      * MAC or an out-of-range position gives NO_ID.
@@ -375,7 +382,9 @@ class DeviceAdapter(context: Context) : RecyclerView.Adapter<DeviceAdapter.Devic
                 AccountManger.getInstance().downloadAvatar(object : AccountManger.AvatarCallback {
                     override fun onAvatarLoaded(bitmap: Bitmap?) {
                         TaskExecutor.launchMain {
-                            bitmap?.let {
+                            bitmap?.takeIf {
+                                items.getOrNull(viewHolder.adapterPosition)?.getBleMac() == device.getBleMac()
+                            }?.let {
                                 setAvatar(viewHolder, device, it)
                             }
                         }
