@@ -110,21 +110,23 @@ open class ShareActivity : BaseActivity() {
 
     private val shareCallback: IOplusSolletoCallback.Stub = object : IOplusSolletoCallback.Stub() {
         // The devices argument is ignored. Both lists are rebuilt from TransferStateManager on the
-        // calling thread, and only refreshUi is moved to the UI thread.
+        // UI thread, together with refreshUi.
         override fun onDeviceChanged(devices: MutableList<out OplusSolletoDevice>) {
-            val deviceList = DeviceManager.getInstance().readyDevices
-            Logger2.d(TAG, "onDeviceChanged, deviceList=${deviceList.size}")
-            recentDevices.clear()
-            otherDevices.clear()
-            deviceList.forEach {
-                // Paired devices go to the "recent" section, everything else to "other"
-                if (it is SolletoDevice && it.isSameAccount) {
-                    recentDevices.add(it)
-                } else {
-                    otherDevices.add(it)
+            runOnUiThread {
+                val deviceList = DeviceManager.getInstance().readyDevices
+                Logger2.d(TAG, "onDeviceChanged, deviceList=${deviceList.size}")
+                recentDevices.clear()
+                otherDevices.clear()
+                deviceList.forEach {
+                    // Paired devices go to the "recent" section, everything else to "other"
+                    if (it is SolletoDevice && it.isSameAccount) {
+                        recentDevices.add(it)
+                    } else {
+                        otherDevices.add(it)
+                    }
                 }
+                refreshUi()
             }
-            runOnUiThread { refreshUi() }
         }
 
         override fun onSendSwitchChanged(state: Boolean) {
@@ -170,7 +172,7 @@ open class ShareActivity : BaseActivity() {
                 if (!it.isSendOn) {
                     it.switchSend(true)
                     if (isInMultiWindowMode) {
-                        showPanelDialog()
+                        runOnUiThread { showPanelDialog() }
                         // Close again if sending could not be switched on
                         handler.postDelayed({
                             if (!it.isSendOn) {
