@@ -15,8 +15,7 @@ class ShareHandlerActivity : Activity() {
         SolleToLog.logDebug(TAG, "onCreate ")
         super.onCreate(savedInstanceState)
         handleShareIntent(this)
-        // finish() runs without waiting for the launched share work.
-        finish()
+        // finish() runs once the launched share work has completed.
     }
 
     override fun onDestroy() {
@@ -82,9 +81,11 @@ class ShareHandlerActivity : Activity() {
                 }
                 HandlerManager.getInstance(context).transferSharedRecord()
             } catch (exception: Throwable) {
-                // Any failure, including from Share.create, is only logged. The activity has
-                // already finished either way.
+                // Any failure, including from Share.create, is only logged. The activity
+                // finishes either way.
                 SolleToLog.logException(TAG, exception)
+            } finally {
+                runOnUiThread { finish() }
             }
         }
     }
