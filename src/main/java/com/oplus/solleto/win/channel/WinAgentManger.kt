@@ -97,6 +97,7 @@ class WinAgentManger private constructor() : IAgent {
 
     private fun registerAppInstallReceiver() {
         SolleToLog.logDebug(TAG, "registerAppInstallReceiver")
+        if (appInstallReceiver != null) return
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_PACKAGE_ADDED)
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED)
