@@ -186,8 +186,9 @@ public class AcAccountBackupManager {
                 String tokenInfo = BasicInfoProvider.TokenInfoBuilder.build(context, clientId, clientSecret, pkgSign, tokenExtra);
                 AcGetTicketBean.Request request = new AcGetTicketBean.Request(token, requestEncryptGuid, tokenInfo, clientSecret, AppInfoProvider.getInstance(context).getAppInfo());
 
-                // The ticket host is taken from the cached auth entry for this clientId.
-                requestServiceTicket(context, auth.getHost(), request, callback);
+                // The ticket host is taken from the cached auth entry for this clientId. Without
+                // one, the null host falls back to the environment default.
+                requestServiceTicket(context, auth == null ? null : auth.getHost(), request, callback);
             }
         });
     }
