@@ -160,7 +160,7 @@ public final class EventBridgeController {
         } catch (Throwable throwable) {
             ResultKt.createFailure(throwable);
         }
-        return false;
+        return true;
     }
 
     public static final class Companion {
