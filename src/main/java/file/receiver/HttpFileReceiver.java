@@ -96,6 +96,9 @@ public class HttpFileReceiver {
                         if (!response.isSuccessful()) {
                             SolleToLog.logDebug("HttpFileReceiver","download error" + response.message());
                             callback.onFailure(currentId, "error: " + response.message());
+                            response.close();
+                            continueRequest();
+                            return;
                         }
                         SolleToLog.logDebug("HttpFileReceiver", "Http download file getResponse! time = " + (System.currentTimeMillis() - startTime));
                         if (contentLength <= 0) {
@@ -247,18 +250,24 @@ public class HttpFileReceiver {
                     try (BufferedOutputStream bos = new BufferedOutputStream(os)) {
                         int read = 0;
                         final byte[] buffer = new byte[4096];
-                        while ((read = nis.read(buffer)) != -1) {
+                        while (running && (read = nis.read(buffer)) != -1) {
                             bos.write(buffer, 0, read);
                             long increaseLen = (long) read;
                             if (progressListener != null) {
                                 progressListener.increaseFileData(1, id, increaseLen);
                             }
                         }
+                        if (!running) {
+                            deletePartialFile();
+                            return;
+                        }
                         bos.flush();
                         os.close();
                         onFileWritten(id);
                     } catch (Exception e) {
                         SolleToLog.logDebug("HttpFileReceiver", e.toString());
+                        deletePartialFile();
+                        throw e;
                     }
                 }
                 SolleToLog.logDebug("HttpFileReceiver", "end Entry");
@@ -328,6 +337,8 @@ public class HttpFileReceiver {
                 onFileWritten(id);
             } catch (Exception e) {
                 SolleToLog.logDebug("HttpFileReceiver", e.toString());
+                deletePartialFile();
+                throw e;
             }
         } catch (Exception e) {
             SolleToLog.logError("HttpFileReceiver", "saveNoZipFile exception", e);
@@ -342,6 +353,7 @@ public class HttpFileReceiver {
             } catch (Exception e) {
                 // nothing to do
             }
+            response.close();
             continueRequest();
         }
     }
