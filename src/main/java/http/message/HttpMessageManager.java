@@ -108,7 +108,7 @@ public class HttpMessageManager {
          SolleToLog.logInfo("mac-HttpMessageManager", "onReceiveMsg: " + msg);
          // Type 3 payloads are cast to TextWebSocketFrame here only to log their truncated text.
          if (msg.getType() == 3) {
-            SolleToLog.logDebug("mac-HttpMessageManager", "onReceiveMsg = " + FileUtils.truncateText(((TextWebSocketFrame) msg.getPayload()).retain().text()));
+            SolleToLog.logDebug("mac-HttpMessageManager", "onReceiveMsg = " + FileUtils.truncateText(((TextWebSocketFrame) msg.getPayload()).text()));
          }
          synchronized (listenersLock) {
             for (MessageListener listener : listeners) {
