@@ -13,6 +13,7 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelProgressiveFuture;
 import io.netty.channel.ChannelProgressiveFutureListener;
 import io.netty.channel.ChannelProgressivePromise;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
 import io.netty.handler.codec.http.DefaultHttpResponse;
 import io.netty.handler.codec.http.HttpChunkedInput;
 import io.netty.handler.codec.http.HttpMessage;
@@ -45,13 +46,22 @@ public class IosThumbnailResponse {
      * listener.
      */
     public final void writeThumbnail(ChannelHandlerContext channelHandlerContext, ChannelProgressiveFutureListener channelProgressiveFutureListener, HttpRequest request, Bitmap thumbnail) {
+        ChunkedStream chunkedStream = toChunkedStream(thumbnail);
+        if (chunkedStream == null) {
+            HttpMessage notFound = new DefaultFullHttpResponse(request.getProtocolVersion(), HttpResponseStatus.NOT_FOUND);
+            notFound.headers().set("Content-Length", "0");
+            ChannelProgressivePromise notFoundPromise = channelHandlerContext.newProgressivePromise();
+            notFoundPromise.addListener(channelProgressiveFutureListener);
+            channelHandlerContext.writeAndFlush(notFound, notFoundPromise);
+            return;
+        }
         HttpMessage response = new DefaultHttpResponse(request.getProtocolVersion(), HttpResponseStatus.OK);
         response.headers().set("Content-Type", "application/octet-stream");
         response.headers().set("Transfer-Encoding", "chunked");
         channelHandlerContext.write(response);
         ChannelProgressivePromise newProgressivePromise = channelHandlerContext.newProgressivePromise();
         newProgressivePromise.addListener(channelProgressiveFutureListener);
-        channelHandlerContext.writeAndFlush(new HttpChunkedInput(toChunkedStream(thumbnail)), newProgressivePromise);
+        channelHandlerContext.writeAndFlush(new HttpChunkedInput(chunkedStream), newProgressivePromise);
     }
 
     public final Bitmap loadThumbnail(String path) {
