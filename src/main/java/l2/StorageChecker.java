@@ -1,6 +1,7 @@
 package l2;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
@@ -10,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The uids that may open the share panel: this app and the system's share sheets (every app that
- * answers the chooser intent).
+ * The uids that may open the share panel: this app and the system's share sheets (every system app
+ * that answers the chooser intent).
  */
 public final class StorageChecker {
     private static final StorageChecker INSTANCE = new StorageChecker();
@@ -26,7 +27,7 @@ public final class StorageChecker {
         uids.add(SolleToApplication.getAppContext().getApplicationInfo().uid);
         for (ResolveInfo info : packageManager.queryIntentActivities(new Intent(Intent.ACTION_CHOOSER), 0)) {
             int uid = info.activityInfo.applicationInfo.uid;
-            if (!uids.contains(uid)) {
+            if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 && !uids.contains(uid)) {
                 uids.add(uid);
             }
         }
