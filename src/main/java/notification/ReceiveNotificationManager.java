@@ -60,7 +60,7 @@ public class ReceiveNotificationManager {
     /**
      * While true, updateProgressSafe drops progress posts so they cannot overwrite the completion
      * notification. It is set by startCompleteNotification and cleared by markIdle or
-     * updateProgressNotification. The check in updateProgressSafe reads it without the lock.
+     * updateProgressNotification. The check in updateProgressSafe reads it under the lock.
      */
     public boolean busy = false;
 
@@ -275,6 +275,7 @@ public class ReceiveNotificationManager {
         notification.contentIntent = PendingIntent.getActivity(context,
                 0, serviceIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        notificationBuilder.setContentIntent(notification.contentIntent);
         if (notificationManager != null) {
             mNotificationBuilder = notificationBuilder;
             notificationManager.notify(NOTIFICATION_ID, NOTIFICATION_ID_RECEIVE, notification);
@@ -462,6 +463,7 @@ public class ReceiveNotificationManager {
         notification.contentIntent = PendingIntent.getActivity(context, 0,
                 (progress[0] == 0 ? createAcceptIntent(context, activity) : createHistoryIntent(context, activity)),
                 flag);
+        notificationBuilder.setContentIntent(notification.contentIntent);
 
         if (notificationManager != null) {
             mNotificationBuilder = notificationBuilder;
@@ -477,9 +479,9 @@ public class ReceiveNotificationManager {
 
 
     public void updateProgressSafe(Context context, Intent serviceIntent) {
-        if (!busy) {
-            // Holds the lock so a post here cannot interleave with startCompleteNotification.
-            synchronized (this) {
+        // Holds the lock so a post here cannot interleave with startCompleteNotification.
+        synchronized (this) {
+            if (!busy) {
                 postProgressNotificationImpl(context, serviceIntent);
             }
         }
