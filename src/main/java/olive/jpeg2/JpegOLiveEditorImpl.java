@@ -436,12 +436,16 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
         inputStream.skip(secondCoverOffset);
         FileOutputStream fileOutputStream = new FileOutputStream(coverPath, true);
 
-        FileUtils.copyStream(fileOutputStream, inputStream);
+        if (!FileUtils.copyStream(fileOutputStream, inputStream)) {
+            throw new IOException("failed to append source data to cover file");
+        }
 
         OutputStream finalUpdateStream = JpegOLiveWriter.openOutputStream$default(getEditor(), false, 1, null);
         FileInputStream finalInputStream = new FileInputStream(coverPath);
 
-        FileUtils.copyStream(finalUpdateStream, finalInputStream);
+        if (!FileUtils.copyStream(finalUpdateStream, finalInputStream)) {
+            throw new IOException("failed to copy cover file to source");
+        }
         // The cover file has been merged into the source and is no longer needed.
         new File(coverPath).delete();
 
@@ -477,6 +481,9 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
         InputStream writerInput = editor.openInputStream();
 
         boolean copySuccess = FileUtils.copyStream(sourceOutput, writerInput);
+        if (!copySuccess) {
+            throw new IOException("failed to copy temp cover to source");
+        }
         if (copySuccess) {
             // The temp cover is deleted only when copying back succeeded. Otherwise it stays in
             // the files directory.
@@ -570,6 +577,20 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
         boolean copySuccess = FileUtils.copyStream(finalOutput, tempInput);
         if (copySuccess) {
             new File(getTempCoverPath()).delete();
+        } else {
+            throw new IOException("failed to copy restored cover to source");
+        }
+
+        InputStream restoredInput = getEditor().openInputStream();
+        Throwable closeFinally = null;
+        try {
+            List sectionsRestored = JpegParser.readSections$default(JpegParser.INSTANCE, restoredInput, false, false, 6, null);
+            getEditor().setSections(sectionsRestored);
+        } catch (Throwable throwable) {
+            closeFinally = throwable;
+            throw throwable;
+        } finally {
+            CloseableKt.closeFinally(restoredInput, closeFinally);
         }
 
         return 0;
