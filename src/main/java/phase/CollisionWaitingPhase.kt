@@ -97,8 +97,12 @@ class CollisionWaitingPhase(val taskId: String, val context: CoroutineContext)
                     }
                 }
 
-                AccessoryManager.getInstance()
+                val created = AccessoryManager.getInstance()
                     .createAccessPoint(expectAccessory, taskId, null)
+                if (!created) {
+                    notifyPhaseResult(PhaseResult.CREATE_GROUP_FAILED)
+                    return@launch
+                }
 
                 notifyPhaseResult(PhaseResult.PHASE_EXECUTE_SUCCESS)
             }
