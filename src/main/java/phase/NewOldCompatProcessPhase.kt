@@ -41,10 +41,13 @@ class NewOldCompatProcessPhase(val taskId: String, val context: CoroutineContext
             val task = TaskManager.getInstance().getTaskById(taskId) ?: return@launch
             CompatTaskScheduler.getInstance().startTask(taskId, task, result)
 
-            // A false result reports nothing, and the chain keeps waiting on this phase.
+            // A false result is reported to the callback as a failure.
             if (result.await()) {
                 logger.debug("NewOldCompatProcessPhase compatProcess success")
                 reportResult(PhaseResult.PHASE_EXECUTE_SUCCESS)
+            } else {
+                logger.debug("NewOldCompatProcessPhase compatProcess failed")
+                callback?.invoke(Result.failure(IllegalStateException("Compat process failed")), getStatus())
             }
         }
     }
