@@ -69,7 +69,7 @@ class PreCreateApPhase(val taskId: String, val context: CoroutineContext)
                         val result = withTimeoutOrNull(20000) {
                             createGroupCompletableDeferred.await()
                         }
-                        if (result == null) {
+                        if (result != true) {
                             callback?.invoke(Result.success(PhaseResult.CREATE_GROUP_FAILED), getStatus())
                             return@launch
                         }
