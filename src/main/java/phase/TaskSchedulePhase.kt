@@ -38,12 +38,13 @@ class TaskSchedulePhase(val taskId: String,
             logger.debug("Enter onPhaseStart : TaskSchedulePhase !")
             // 重启接收channel
             this@TaskSchedulePhase.scheduleSuspendChannel = Channel()
+            this@TaskSchedulePhase.completionJob = CompletableDeferred()
+            this@TaskSchedulePhase.listenerReported = false
             // If the task is missing, the phase returns without reporting, so the callback is
             // never invoked.
             var task = TaskManager.getInstance().getTaskById(taskId) ?: return@launch
             task.session.setTaskState(96)
-            // completionJob is created once per phase instance, so every start shares its result;
-            // once it is cancelled or completed, later awaits end straight away.
+            // completionJob is created anew on every start, so each run waits for its own result.
             when (TaskScheduler.getInstance().startSchedule(task, taskId, completionJob)) {
                 ScheduleStrategy.ENTER_TRANSFER -> {
                     logger.debug(" ScheduleStrategy.ENTER_TRANSFER")
@@ -70,7 +71,9 @@ class TaskSchedulePhase(val taskId: String,
                     } catch (e: CancellationException) {
                         // 处理被取消的情况
                         logger.debug("ScheduleDeferred was cancelled: ${e.message}")
-                        reportResult(PhaseResult.TASK_SCHEDULE_FAILED)
+                        if (!listenerReported) {
+                            reportResult(PhaseResult.TASK_SCHEDULE_FAILED)
+                        }
                     } finally {
                         // Stops the listener loop once the wait is over, whatever the outcome.
                         scheduleJob?.cancel()
@@ -97,7 +100,9 @@ class TaskSchedulePhase(val taskId: String,
      */
     val scope = CoroutineScope(context + SupervisorJob())
 
-    private val completionJob = CompletableDeferred<Boolean>()
+    private var completionJob = CompletableDeferred<Boolean>()
+    @Volatile
+    private var listenerReported = false
     private var scheduleSuspendChannel = Channel<String>()
 
     private fun startScheduleListener(task: TransferTask) {
@@ -109,6 +114,7 @@ class TaskSchedulePhase(val taskId: String,
                     data == TaskEvent.FINISH_CANCEL.value) {
                     // Cancelling the deferred wakes the await in notifyChange with a
                     // CancellationException.
+                    listenerReported = true
                     completionJob.cancel(TaskEvent.FINISH_CANCEL.value)
                     reportResult(PhaseResult.PHASE_EXECUTE_CANCEL)
                     return@launch
