@@ -495,7 +495,7 @@ public final class ReferenceFactory {
         String content = jsonObject.optString("content");
         String optString = jsonObject.optString("position");
         List listSplit$default = null;
-        if (optString != null) {
+        if (optString != null && !optString.isEmpty()) {
             // Positions are space-separated integers.
             Iterable iterableSplit$default = (Iterable) StringsKt.split(optString, new String[]{" "}, false, 0);
             List arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableSplit$default, 10));
