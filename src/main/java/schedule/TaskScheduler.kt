@@ -131,7 +131,7 @@ class TaskScheduler {
 
     fun isSingleTaskTransferring(): Boolean {
         if (scheduledTaskMap.size == 1) {
-            val firstTaskId = scheduledTaskMap.entries.first().key
+            val firstTaskId = scheduledTaskMap.entries.firstOrNull()?.key ?: return false
             return TaskManager.getInstance().getTaskById(firstTaskId)?.let { singleTransferringTask ->
                 TaskManager.getInstance().isOvmOrOldOppo(singleTransferringTask)
 
@@ -265,10 +265,10 @@ class TaskScheduler {
                 ConcurrentLogger.error(TAG, "current task: $taskId not in the transferWaitQueue!")
                 return false
             }
-            transferWaitQueue.remove(curTask)
             // At most 7 tasks are scheduled at once. The check and the put share the map lock with
             // removeScheduledTask.
             if (scheduledTaskMap.size < maxConcurrentSize) {
+                transferWaitQueue.remove(curTask)
                 scheduledTaskMap.put(taskId, taskId)
                 return true
             } else {
@@ -313,7 +313,11 @@ class TaskScheduler {
                     waitingListeners.put(taskId, listener)
                     return ScheduleResult.ENTER_SUSPENDING
                 }
-                tryStartTask(taskId)
+                if (!tryStartTask(taskId)) {
+                    curTask.setPaused(true)
+                    waitingListeners.put(taskId, listener)
+                    return ScheduleResult.ENTER_SUSPENDING
+                }
                 return ScheduleResult.ENTER_TRANSFER
             }
             // Parallel transfer is disabled or a single OVM or old task is running. The listener
