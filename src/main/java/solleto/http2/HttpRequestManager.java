@@ -192,6 +192,9 @@ public class HttpRequestManager {
                     }
                     TextResponse response = new TextResponse(result);
                     response.writeResponse(channelHandlerContext, httpRequest);
+                } else {
+                    logWarn(LOG_TAG, "handleRequest, unsupported request type: " + requestType);
+                    sendErrorResponse(channelHandlerContext, HttpResponseStatus.BAD_REQUEST, "not support request!");
                 }
             } else {
                 new ThumbnailResponse().handleRequest(channelHandlerContext, httpRequest, this.serverId);
