@@ -88,6 +88,8 @@ public class ReceiveFileManager {
                     if (!response.isSuccessful()) {
                             SolleToLog.logDebug("ReceiveFileManager", "download error" + response.message());
                             callback.onError("error: " + response.message());
+                            response.close();
+                            return;
                     }
                     SolleToLog.logDebug("ReceiveFileManager", "Http download file getResponse! time = " + (System.currentTimeMillis() - startTime));
                     // A total size of zero or less from taskInfo is replaced by a value taken from
