@@ -226,27 +226,25 @@ public class ZipChunkedFileInput implements ChunkedInput {
                     mCurrentEntry.setMethod(ZipEntry.STORED);
                     mCurrentEntry.setCompressedSize(fileLen);
                     mCurrentEntry.setSize(fileLen);
+                    // If an item has both a URI and an unreadable path, the path is cleared so
+                    // the URI is used.
+                    if (mCurrentData.getUri() != null && !TextUtils.isEmpty(mCurrentData.getPath())) {
+                        File temp = new File(mCurrentData.getPath());
+                        if (!temp.exists() || !temp.canRead()) {
+                            mCurrentData.setPath("");
+                        }
+                    }
                     mCurrentEntry.setCrc(computeCrc(mCurrentData));
 
-                    mZipOutputStream.putNextEntry(mCurrentEntry);
-                    SolleToLog.logDebug(TAG, "ZipEntry = " + FileUtils.maskPath(mCurrentEntry.getName()) + " ,length = " + fileLen);
-
                     try {
-                        // If an item has both a URI and an unreadable path, the path is cleared so
-                        // the URI is used.
-                        if (mCurrentData.getUri() != null && !TextUtils.isEmpty(mCurrentData.getPath())) {
-                            File temp = new File(mCurrentData.getPath());
-                            if (!temp.exists() || !temp.canRead()) {
-                                mCurrentData.setPath("");
-                            }
-                        }
-
                         if (!TextUtils.isEmpty(mCurrentData.getPath())) {
                             mCurrentFile = new File(mCurrentData.getPath());
                             if (!mCurrentFile.exists()) {
                                 if (mFileIndex < mFileArrayList.size()) {
                                     mCurrentData = mFileArrayList.get(mFileIndex);
                                     mFileIndex++;
+                                } else {
+                                    mCurrentData = null;
                                 }
                                 continue;
                             }
@@ -258,6 +256,8 @@ public class ZipChunkedFileInput implements ChunkedInput {
                                 if (mFileIndex < mFileArrayList.size()) {
                                     mCurrentData = mFileArrayList.get(mFileIndex);
                                     mFileIndex++;
+                                } else {
+                                    mCurrentData = null;
                                 }
                                 continue;
                             }
@@ -270,9 +270,13 @@ public class ZipChunkedFileInput implements ChunkedInput {
                         if (mFileIndex < mFileArrayList.size()) {
                             mCurrentData = mFileArrayList.get(mFileIndex);
                             mFileIndex++;
+                        } else {
+                            mCurrentData = null;
                         }
                         continue;
                     }
+                    mZipOutputStream.putNextEntry(mCurrentEntry);
+                    SolleToLog.logDebug(TAG, "ZipEntry = " + FileUtils.maskPath(mCurrentEntry.getName()) + " ,length = " + fileLen);
                     mIsNewEntry = false;
                 }
 
