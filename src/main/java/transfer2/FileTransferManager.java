@@ -97,6 +97,8 @@ public final class FileTransferManager implements ProtocolListener {
     public static boolean autoReceive;
     public static CarFileShareChannelManager transferCallback;
     public static long recSingleFileSize;
+    // 当前接收文件是否有写入失败
+    public static boolean writeFailed;
     public static String downloadRootPath;
 
     public static final FileTransferManager INSTANCE = new FileTransferManager();
@@ -301,14 +303,16 @@ public final class FileTransferManager implements ProtocolListener {
         if (path != null) {
             File file = new File(path);
             // Each chunk reopens the file and seeks to its own offset, so a write does not depend
-            // on what came before. rw mode creates the file on the first chunk. Errors are only
-            // logged, and the caller still counts the bytes.
+            // on what came before. rw mode creates the file on the first chunk. Errors are logged
+            // and mark the file as failed, so the caller stops counting its bytes.
             try (RandomAccessFile randomFile = new RandomAccessFile(file, "rw")) {
                 randomFile.seek(offset);
                 randomFile.write(bytes, 0, bytes.length);
             } catch (FileNotFoundException e1) {
+                writeFailed = true;
                 Logger2.error(TAG, "writeFile FileNotFoundException: " + e1);
             } catch (IOException e2) {
+                writeFailed = true;
                 Logger2.error(TAG, "writeFile IOException: " + e2);
             }
         }
@@ -367,6 +371,7 @@ public final class FileTransferManager implements ProtocolListener {
         // The byte count starts at 0; saveFile compares it with fileSize to detect that the file
         // is complete.
         recSingleFileSize = 0L;
+        writeFailed = false;
         Logger2.debug(TAG, "saveFileStart fileName: " + fileName + ", fileSize: " + fileSize + ", recFilePath: " + filePath);
     }
 
@@ -592,6 +597,9 @@ public final class FileTransferManager implements ProtocolListener {
                 // receivedCount + 1 is the 1-based index of the file being received.
                 CarShareState.updateProgress(false, taskId, count, size, receivedCount + 1, taskCount);
 
+                if (writeFailed) {
+                    return;
+                }
                 recSingleFileSize += fileContent.size();
 
                 if (recSingleFileSize >= fileSize) {

@@ -49,7 +49,10 @@ public final class SaveFileEndJob extends kotlin.coroutines.jvm.internal.Suspend
         // Runs under the same lock as saveFile, so it does not interleave with the next chunk.
         synchronized (FileTransferManager.INSTANCE) {
             Logger2.info("FileTransferManager", "saveFileEnd short file kept, path: " + this.path);
-            TaskManager.addSuccessFile(this.path);
+            // A file whose write failed is not recorded as received.
+            if (!FileTransferManager.writeFailed) {
+                TaskManager.addSuccessFile(this.path);
+            }
             boolean allFileReceived = FileTransferManager.onReceiveFileEnd(this.taskCount, this.taskId,
                     this.autoReceive, true);
             if (!allFileReceived) {
