@@ -18,7 +18,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * makes later support checks pass while an enabled transfer is running.
  */
 public final class FendaRexReceiver extends FendaRexManager2 {
-    public static FendaRexReceiver instance;
+    public static volatile FendaRexReceiver instance;
     public static final Companion Companion = new Companion(null);
     public final FendaRexState state;
     public final String receiverTag;
@@ -174,10 +174,13 @@ public final class FendaRexReceiver extends FendaRexManager2 {
             FendaRexReceiver fendaRexReceiver = FendaRexReceiver.getInstance();
             if (fendaRexReceiver == null) {
                 synchronized (Companion.class) {
-                    // Mask 2046 defaults every field except isSender, which is passed as false for
-                    // the receiving side.
-                    fendaRexReceiver = new FendaRexReceiver(new FendaRexState(false, false, false, false, 0, false, 0L, false, false, 0L, false, 2046, null), new WifiInvokeManager(SolleToApplication.getAppContext()), null);
-                    FendaRexReceiver.setInstance(fendaRexReceiver);
+                    fendaRexReceiver = FendaRexReceiver.getInstance();
+                    if (fendaRexReceiver == null) {
+                        // Mask 2046 defaults every field except isSender, which is passed as false for
+                        // the receiving side.
+                        fendaRexReceiver = new FendaRexReceiver(new FendaRexState(false, false, false, false, 0, false, 0L, false, false, 0L, false, 2046, null), new WifiInvokeManager(SolleToApplication.getAppContext()), null);
+                        FendaRexReceiver.setInstance(fendaRexReceiver);
+                    }
                 }
             }
             return fendaRexReceiver;
