@@ -325,12 +325,16 @@ public class HttpFileReceiver {
             try (BufferedOutputStream bos = new BufferedOutputStream(os)) {
                 int read;
                 final byte[] buffer = new byte[4096];
-                while ((read = is.read(buffer)) != -1) {
+                while (running && (read = is.read(buffer)) != -1) {
                     bos.write(buffer, 0, read);;
                     long increaseLen = read;
                     if (progressListener != null) {
                         progressListener.increaseFileData(1, id, increaseLen);
                     }
+                }
+                if (!running) {
+                    deletePartialFile();
+                    return;
                 }
                 bos.flush();
                 os.close();
