@@ -2,11 +2,14 @@ package app.files
 import app.share.Logger2
 
 import android.net.Uri
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
 
 class PictureThumbnailTimeout(private val timeoutMs: Long, private val uri: Uri) {
     suspend fun load(): ByteArray? {
-        // Timeout is cooperative: the load can only be ended at a suspension point, giving null.
-        return withTimeoutOrNull(timeoutMs) {  PictureThumbnailLoader(uri).load() }
+        // Null if the load exceeds timeoutMs.
+        return withTimeoutOrNull(timeoutMs) { CoroutineScope(Dispatchers.IO).async { PictureThumbnailLoader(uri).load() }.await() }
     }
 }
