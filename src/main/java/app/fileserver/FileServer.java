@@ -556,6 +556,7 @@ public class FileServer implements FileServerApi {
             loggingFilter.setMessageSentLogLevel(LogLevel.NONE);
             acceptor.getFilterChain().addLast("filter_log", loggingFilter);
             acceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(new BinaryCodecFactory()));
+            acceptor.getFilterChain().addLast("keep_alive", keepAliveFilter);
             acceptor.setReuseAddress(true);
             acceptor.setDefaultLocalAddress(new InetSocketAddress(port));
             try {
