@@ -237,6 +237,14 @@ public class AsyncFileSender {
                     }
                     continue;
                 }
+                if (channel == null && !readStream) {
+                    SolleToLog.logDebug(TAG, "uri can not be opened");
+                    if (AsyncFileSender.this.handler != null) {
+                        AsyncFileSender.this.handler.sendMessage(
+                                AsyncFileSender.this.handler.obtainMessage(ERROR));
+                    }
+                    continue;
+                }
 
                 try {
                     SolleToLog.logDebug(TAG, "sendStream: " + readStream + " sendUri: " +
