@@ -65,6 +65,36 @@ public class ZipChunkedFileInputTest {
         }
     }
 
+    @Test(timeout = 20000)
+    public void aMissingLastFileEndsTheZip() throws Exception {
+        byte[] first = IosLoopback.bytes(10, 8);
+        File a = IosLoopback.write("note.txt", first);
+        File gone = new File(a.getParentFile(), "gone.txt");
+        ConcurrentLinkedQueue<Data> queue = new ConcurrentLinkedQueue<>();
+        queue.add(data(a));
+        Data missing = new Data();
+        missing.setPath(gone.getAbsolutePath());
+        missing.setSize(5);
+        queue.add(missing);
+
+        ZipChunkedFileInput input = new ZipChunkedFileInput(null, queue);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        while (!input.isEndOfInput()) {
+            ByteBuf chunk = input.readChunk(UnpooledByteBufAllocator.DEFAULT);
+            byte[] bytes = new byte[chunk.readableBytes()];
+            chunk.readBytes(bytes);
+            chunk.release();
+            zip.write(bytes);
+        }
+        input.close();
+
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip.toByteArray()))) {
+            assertEquals("note.txt", in.getNextEntry().getName());
+            assertArrayEquals(first, in.readAllBytes());
+            assertNull(in.getNextEntry());
+        }
+    }
+
     private static Data data(File f) {
         Data d = new Data();
         d.setUri(Uri.fromFile(f));
