@@ -82,12 +82,12 @@ public class WebSocketServerHandler extends SimpleChannelInboundHandler {
         keepChannel = true; // init keepChannel for each message
         Channel ch = ctx.channel();
         if (msg instanceof FullHttpRequest) {
-            FullHttpRequest request = ((FullHttpRequest) msg).retain();
+            FullHttpRequest request = (FullHttpRequest) msg;
             // Any URI containing websocket binds this channel at slot 1 and upgrades it; the
             // request is still forwarded down the pipeline.
             if (request.getUri().contains("websocket")) {
                 transferManager.getTransferChannel().bindChannel(ch, 1);
-                handleHandshake(ctx, ((FullHttpRequest) msg).retain());
+                handleHandshake(ctx, request);
             }
             ctx.fireChannelRead(request.retain());
             logger.debug("channelRead0: FullHttpRequest " + FileUtils.maskPath(request.getUri()));
@@ -96,7 +96,7 @@ public class WebSocketServerHandler extends SimpleChannelInboundHandler {
         } else if (msg instanceof WebSocketFrame) {
             transferManager.getTransferChannel().bindChannel(ch, 1);
             WebSocketFrame frame =
-                    ((WebSocketFrame) msg).retain();
+                    (WebSocketFrame) msg;
             handleFrame(ctx, frame);
         } else {
             logger.debug("channelRead0: other not support");
@@ -146,7 +146,7 @@ public class WebSocketServerHandler extends SimpleChannelInboundHandler {
         if (frame instanceof TextWebSocketFrame) {
             String request = ((TextWebSocketFrame) frame).text();
             Handler handler = this.uiHandler;
-            // Retained again so the frame outlives this call while it travels inside the message
+            // Retained so the frame outlives this call while it travels inside the message
             // to the UI handler.
             TransferMessage message = new TransferMessage(3, frame.retain());
             if (handler != null) {
