@@ -76,16 +76,16 @@ public class WebSocketServerHandler extends SimpleChannelInboundHandler{
         this.notifyOnInactive = true;
         if (msg instanceof FullHttpRequest) {
             FullHttpRequest req = (FullHttpRequest) msg;
-            // Two extra references are taken: one for the handshake and one for the next handler.
-            // The original is released after channelRead0 returns.
-            handleHandshake(ctx, req.retain());
+            // One extra reference is taken for the next handler. The original is released after
+            // channelRead0 returns.
+            handleHandshake(ctx, req);
             ctx.fireChannelRead(req.retain());
             SolleToLog.d("WebSocketServerHandler", "channelRead0: FullHttpRequest " + FileUtils.maskPath(req.getUri()));
             if (isThumbnailRequest(req.getUri())) {
                 this.notifyOnInactive = false;
             }
         } else if (msg instanceof WebSocketFrame) {
-            handleFrame(ctx, ((WebSocketFrame) msg).retain());
+            handleFrame(ctx, (WebSocketFrame) msg);
         } else {
             SolleToLog.d("WebSocketServerHandler", "channelRead0: other not support");
         }
@@ -131,7 +131,7 @@ public class WebSocketServerHandler extends SimpleChannelInboundHandler{
         if (frame instanceof TextWebSocketFrame) {
             String text = ((TextWebSocketFrame) frame).text();
             Handler handler = this.messageHandler;
-            // The frame is retained again for the posted message, which outlives this call. The
+            // The frame is retained for the posted message, which outlives this call. The
             // text is read before posting.
             TransferMessage message = new TransferMessage(3, frame.retain());
             if (handler != null) {
