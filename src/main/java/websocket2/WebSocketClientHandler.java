@@ -111,7 +111,9 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler {
             this.handshakePromise.setFailure(cause);
         }
         Handler handler = this.messageHandler;
-        this.activeChannel = HttpMessageManager.getInstance().getTransfer().getChannel(1);
+        if (HttpMessageManager.getInstance().getTransfer() != null) {
+            this.activeChannel = HttpMessageManager.getInstance().getTransfer().getChannel(1);
+        }
         if (handler != null) {
             handler.sendEmptyMessage(2);
         }
@@ -122,12 +124,13 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler {
     public final void handleFrame(ChannelHandlerContext ctx, WebSocketFrame frame) {
         if (frame instanceof PingWebSocketFrame) {
             SolleToLog.d("WebSocketClientHandler", "handWebsocketFrame: PingWebSocketFrame!");
-            // The pong reuses the ping's payload buffer. It is written without a flush.
-            ctx.channel().write(new PongWebSocketFrame(frame.content()));
+            // The pong reuses the ping's payload buffer.
+            ctx.channel().writeAndFlush(new PongWebSocketFrame(frame.content()));
             return;
         }
         if (!(frame instanceof TextWebSocketFrame)) {
             SolleToLog.d("WebSocketClientHandler", "handWebsocketFrame: OtherWebSocketFrame ,ignore!");
+            frame.release();
             return;
         }
         ctx.channel();
@@ -137,6 +140,8 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler {
         TransferMessage message = new TransferMessage(3, frame);
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(11, message));
+        } else {
+            frame.release();
         }
     }
 }
