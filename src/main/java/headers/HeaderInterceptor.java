@@ -53,7 +53,7 @@ public class HeaderInterceptor implements Interceptor {
                         String encodedValue = StringUtils.toHeaderValue(value.trim());
                         // Each entry rebuilds the request. If a later step throws, the headers
                         // already applied stay on the request.
-                        request = request.newBuilder().a(key.trim(), encodedValue).build();
+                        request = request.newBuilder().header(key.trim(), encodedValue).build();
                     }
                 }
             }
