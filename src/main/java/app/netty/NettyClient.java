@@ -74,7 +74,8 @@ public class NettyClient implements TransferChannel {
      */
     private void connectWebSocket(String host, int port){
         SolleToLog.logDebug("IOSNettyClient", "connectWebSocket to  port " + port);
-        this.group = new NioEventLoopGroup();
+        final EventLoopGroup group = new NioEventLoopGroup();
+        this.group = group;
         ClientInitializer initializer = new ClientInitializer(2, ssl);
         initializer.setServerAddress(host, port);
         Bootstrap bootstrap = new Bootstrap();
@@ -98,21 +99,27 @@ public class NettyClient implements TransferChannel {
                                     + ", port=" + port);
                             return;
                         }
-                        try {
-                            Thread.sleep(1000);
-                        }
-                        catch (InterruptedException e) {
-                            SolleToLog.logError("IOSNettyClient", e.toString());
-                        }
-                        // The log shows the count before the increment. Failures 1 and 2 leave it
-                        // at 1 and 2 and retry. Failure 3 makes it 3 and sends 203, so there are
-                        // at most three attempts per counter reset.
-                        SolleToLog.logWarn("IOSNettyClient", "Failed to connect socket. Retry " + retryCount++);
-                        if(getRetryCount() < 3){
-                            connectWebSocket(host, port);
-                        } else {
-                            getHandler().sendEmptyMessage(203);
-                        }
+                        executor.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    Thread.sleep(1000);
+                                }
+                                catch (InterruptedException e) {
+                                    SolleToLog.logError("IOSNettyClient", e.toString());
+                                }
+                                // The log shows the count before the increment. Failures 1 and 2
+                                // leave it at 1 and 2 and retry. Failure 3 makes it 3 and sends
+                                // 203, so there are at most three attempts per counter reset.
+                                SolleToLog.logWarn("IOSNettyClient", "Failed to connect socket. Retry " + retryCount++);
+                                Handler handler = getHandler();
+                                if(getRetryCount() < 3){
+                                    connectWebSocket(host, port);
+                                } else if (handler != null) {
+                                    handler.sendEmptyMessage(203);
+                                }
+                            }
+                        });
                     }
                 }
             }).sync();
