@@ -274,6 +274,7 @@ public class NettyServer implements TransferChannel {
         workerGroup = new NioEventLoopGroup();
         TransferTask task = findSendTask();
         boolean disabledSm4 = false;
+        ChannelFuture bindFuture = null;
         // Without a send task, or with a peer platform below 10015, disabledSm4 is passed as true.
         if(task == null || task.getPeerPlatform() < 10015) {
             disabledSm4 = true;
@@ -299,27 +300,12 @@ public class NettyServer implements TransferChannel {
                     .childHandler(initializer);
 
             // 异步绑定服务器，调用sync函数阻塞知道绑定成功
-            b.bind().addListener(new ChannelFutureListener() {
+            bindFuture = b.bind();
+            bindFuture.addListener(new ChannelFutureListener() {
                 @Override
                 public void operationComplete(ChannelFuture future) {
                     if(future.isSuccess()){
                         SolleToLog.logDebug("iOSNettyServer", "bind channel ok");
-                    } else {
-                        // Counts the same way as the client: the third failure makes the count 3
-                        // and sends 112, which stops the server. startServer resets the count.
-                        SolleToLog.logWarn("iOSNettyServer", "Failed to bind channel.. Retry " + bindRetryCount++);
-                        try {
-                            Thread.sleep(1000);
-                        }
-                        catch (InterruptedException ex) {
-                            SolleToLog.logError("iOSNettyServer", ex.toString());
-                        }
-                        if(bindRetryCount < 3){
-                            startNettyServer(port);
-                        } else {
-                            // 112: binding failed, stop the server
-                            handler.sendEmptyMessage(112);
-                        }
                     }
                 }
             }).sync();
@@ -340,6 +326,23 @@ public class NettyServer implements TransferChannel {
             if (bossGroup != null && workerGroup != null) {
                 bossGroup.shutdownGracefully();
                 workerGroup.shutdownGracefully();
+            }
+            if (bindFuture != null && bindFuture.isDone() && !bindFuture.isSuccess()) {
+                // Counts the same way as the client: the third failure makes the count 3 and
+                // sends 112, which stops the server. startServer resets the count.
+                SolleToLog.logWarn("iOSNettyServer", "Failed to bind channel.. Retry " + bindRetryCount++);
+                try {
+                    Thread.sleep(1000);
+                }
+                catch (InterruptedException ex) {
+                    SolleToLog.logError("iOSNettyServer", ex.toString());
+                }
+                if(bindRetryCount < 3){
+                    startNettyServer(port);
+                } else {
+                    // 112: binding failed, stop the server
+                    handler.sendEmptyMessage(112);
+                }
             }
         } finally{
             SolleToLog.logDebug("iOSNettyServer", "http server run return");
