@@ -3,13 +3,18 @@ package http.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import app.http.FileResponse;
+
 import app.fenrorex.FenroRexMessageManager;
 import app.netty.NettyServer;
 
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.handler.codec.http.DefaultFullHttpRequest;
 import io.netty.handler.codec.http.FullHttpResponse;
 import io.netty.handler.codec.http.HttpMethod;
+import io.netty.handler.codec.http.HttpRequest;
 import io.netty.handler.codec.http.HttpResponseStatus;
 import io.netty.handler.codec.http.HttpVersion;
 
@@ -35,5 +40,20 @@ public class HttpServerHandlerTest {
 
         assertEquals(HttpResponseStatus.BAD_REQUEST, response.status());
         assertFalse(channel.isOpen());
+    }
+
+    @Test
+    public void downloadWithoutTaskIsAnsweredNotFound() {
+        EmbeddedChannel channel = new EmbeddedChannel(new ChannelInboundHandlerAdapter() {
+            @Override
+            public void channelRead(ChannelHandlerContext ctx, Object msg) {
+                new FileResponse().handleRequest(ctx, (HttpRequest) msg);
+            }
+        });
+
+        channel.writeInbound(new DefaultFullHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.GET, "/download"));
+        FullHttpResponse response = channel.readOutbound();
+
+        assertEquals(HttpResponseStatus.NOT_FOUND, response.status());
     }
 }
