@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import app.http.FileResponse;
+import app.websocket.WebSocketServerHandler;
 
 import app.fenrorex.FenroRexMessageManager;
 import app.netty.NettyServer;
 
+import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.embedded.EmbeddedChannel;
@@ -17,6 +19,7 @@ import io.netty.handler.codec.http.HttpMethod;
 import io.netty.handler.codec.http.HttpRequest;
 import io.netty.handler.codec.http.HttpResponseStatus;
 import io.netty.handler.codec.http.HttpVersion;
+import io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +58,17 @@ public class HttpServerHandlerTest {
         FullHttpResponse response = channel.readOutbound();
 
         assertEquals(HttpResponseStatus.NOT_FOUND, response.status());
+    }
+
+    @Test
+    public void frameFromThePeerIsReleased() {
+        FenroRexMessageManager owner = new FenroRexMessageManager();
+        owner.setTransfer(new NettyServer("frame-task"));
+        EmbeddedChannel channel = new EmbeddedChannel(new WebSocketServerHandler(owner, "frame-task"));
+        BinaryWebSocketFrame frame = new BinaryWebSocketFrame(Unpooled.buffer().writeByte(1));
+
+        channel.writeInbound(frame);
+
+        assertEquals(0, frame.refCnt());
     }
 }
