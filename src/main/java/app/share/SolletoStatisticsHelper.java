@@ -185,7 +185,7 @@ public abstract class SolletoStatisticsHelper {
                     Iterator<String> keys = events.keys();
                     while (keys.hasNext()) {
                         String eventName = keys.next();
-                        JSONObject object = (JSONObject) events.get(eventName);
+                        JSONObject object = events.optJSONObject(eventName);
                         if (object != null) {
                             // Gson reads each parameter object as a flat String-to-String map,
                             // which becomes the event's parameters.
