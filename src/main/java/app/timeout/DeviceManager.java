@@ -483,11 +483,11 @@ public class DeviceManager {
             while (it.hasNext()) {
                 Map.Entry<String, SolletoDeviceHolder> entry = it.next();
                 SolletoDeviceHolder holder = entry.getValue();
-                if (holder.getBleMac() == "mac_device_mac") {
+                if (Objects.equals(holder.getBleMac(), "mac_device_mac")) {
                     Logger2.logDebug("ignore clear, device is Mac Device");
-                } else if (holder.getBleMac() == "pc_device_mac") {
+                } else if (Objects.equals(holder.getBleMac(), "pc_device_mac")) {
                     Logger2.logDebug("ignore clear, device is Pc Device");
-                } else if (holder.getBleMac() == "car_device_ble") {
+                } else if (Objects.equals(holder.getBleMac(), "car_device_ble")) {
                     Logger2.logDebug("ignore clear, device is Car Device");
                 } else if (holder instanceof SolletoDevice && ((SolletoDevice) holder).isIBeacon()){
                     Logger2.logDebug("ignore clear, device is IBeacon");
