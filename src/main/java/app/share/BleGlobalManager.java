@@ -81,8 +81,9 @@ public class BleGlobalManager {
     }
 
     public void setHandler(Handler handler) {
-        if (mBleServer != null) {
-            mBleServer.setAckHandler(handler);
+        BleServerImpl server = mBleServer;
+        if (server != null) {
+            server.setAckHandler(handler);
         } else {
             SolleToLog.logError("BleGlobalUtils", "setHandler but mBleServer is null");
         }
