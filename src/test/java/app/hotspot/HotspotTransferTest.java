@@ -1,8 +1,10 @@
 package app.hotspot;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,6 +13,7 @@ import com.oplus.solleto.OplusSolletoState;
 import ios.IosLoopback;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,5 +56,26 @@ public class HotspotTransferTest {
         assertArrayEquals(second, received.get(1).toByteArray());
         receiver.stopClient();
         sender.stop();
+    }
+
+    /** The end of a receive with a packed Live Photo whose media scan never answers still ends. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void receiveFinishEndsWhenTheMediaScanOfAPackedFileNeverAnswers() throws Exception {
+        LivePhotoManager manager = new LivePhotoManager();
+        manager.resetReceive();
+        Field received = LivePhotoManager.class.getDeclaredField("receivedUris");
+        received.setAccessible(true);
+        ((List<Uri>) received.get(manager)).add(Uri.parse("content://media/external/images/media/7"));
+        Field packed = LivePhotoManager.class.getDeclaredField("refreshedUris");
+        packed.setAccessible(true);
+        ((List<String>) packed.get(manager)).add(IosLoopback.write("packed.jpg", IosLoopback.bytes(64, 3)).getPath());
+
+        boolean[] finished = new boolean[1];
+        Thread finish = new Thread(() -> finished[0] = manager.receiveFinish("1"));
+        finish.setDaemon(true);
+        finish.start();
+        finish.join(15000);
+        assertTrue(finished[0]);
     }
 }
