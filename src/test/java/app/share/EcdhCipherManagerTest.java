@@ -30,4 +30,11 @@ public class EcdhCipherManagerTest {
         assertTrue(EcdhCipherManager.verifySecretShares(code, sign, salt, info));
         assertFalse(EcdhCipherManager.verifySecretShares(code + "x", sign, salt, info));
     }
+
+    @Test
+    public void encryptingWithoutAClientKeyPairPassesNoPlaintextOn() {
+        String peerCode = EcdhCipherManager.getInstance().getServerPublicCode(null);
+        java.util.HashMap coded = new EcdhCipherManager().clientEncrypt(new String[]{"home-wifi"}, peerCode, null);
+        assertFalse(coded.containsValue("home-wifi"));
+    }
 }
