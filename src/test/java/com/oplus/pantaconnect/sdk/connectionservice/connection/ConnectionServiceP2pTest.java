@@ -98,6 +98,19 @@ public class ConnectionServiceP2pTest {
         assertNull(failedDevice);
     }
 
+    @Test
+    public void connectionListByTypeAloneEndsInsteadOfHanging() throws Exception {
+        // The type-only overload passes a null package name, which the request cannot carry.
+        CompletableFuture<List<GlobalDeviceConnectionInfo>> list = ConnectionService.create()
+                .getConnectionList(ConnectionType.P2P);
+        try {
+            list.get(5, TimeUnit.SECONDS);
+        } catch (java.util.concurrent.ExecutionException expected) {
+            // Ends with the error rather than never.
+        }
+        assertTrue(list.isDone());
+    }
+
     private DisplayDevice failedDevice = pad("x");
 
     private GlobalDeviceConnectionCallback callback(CompletableFuture<GlobalDeviceConnectionInfo> result) {
