@@ -1,6 +1,7 @@
 package com.oplus.solleto.nfc;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.provider.Settings;
 
 import com.heytap.accessory.BaseJobAgent;
 import com.heytap.accessory.bean.PeerAccessory;
+import com.oplus.solleto.OplusSolletoState;
 import com.oplus.solleto.SolleToClient;
 import com.oplus.solleto.mac.channel.TestMediaStore;
 
@@ -31,6 +33,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import app.share.SpUtils;
 import app.solleto.device.SolletoDeviceHolder;
@@ -112,5 +117,22 @@ public class NfcTapSendTest {
         });
         assertArrayEquals(clip, received.get("clip.mp4"));
         assertArrayEquals(notes, received.get("notes.txt"));
+    }
+
+    @Test
+    public void theTappedPhoneLeavingMidSendFailsTheTask() {
+        SolletoDeviceHolder target = new SolletoDeviceHolder();
+        target.setState(OplusSolletoState.TRANSITING);
+        app.solleto.task.TransferTask session = new app.solleto.task.TransferTask();
+        session.setTask(target);
+        session.setTaskId("nfc-task");
+        NfcTransferManager nfc = NfcTransferManager.get();
+        nfc.setTransferTask(new app.task2.TransferTask("nfc-task", session,
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getUnconfined()), Dispatchers.getUnconfined()), null);
+
+        nfc.onDeviceDisconnected(null);
+
+        nfc.setTransferTask(null, null);
+        assertEquals(OplusSolletoState.TRANSIT_FAILED, target.getState());
     }
 }
