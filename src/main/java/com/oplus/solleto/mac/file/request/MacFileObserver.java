@@ -328,9 +328,9 @@ public final class MacFileObserver {
                         for (Object element : paths) {
                             Intrinsics.checkNotNull(element);
                             String path = String.valueOf(element);
-                            // This is a substring match, so paths below the removed directory are
-                            // dropped as well.
-                            if ((StringsKt.indexOf(path, absolutePath, 0, false) >= 0 ? 1 : 0) != 0) {
+                            // This matches the directory itself or any path below it, so paths
+                            // below the removed directory are dropped as well.
+                            if (path.equals(absolutePath) || path.startsWith(absolutePath + File.separator)) {
                                 arrayList.add(element);
                             }
                         }
