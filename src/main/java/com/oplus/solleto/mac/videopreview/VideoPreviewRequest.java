@@ -39,8 +39,8 @@ public final class VideoPreviewRequest implements RequestHandler {
     }
 
     public final String getVideoRatio(String path) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
             // a rotated video reports height first
             String rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -65,6 +65,12 @@ public final class VideoPreviewRequest implements RequestHandler {
             }
         } catch (Exception e) {
             SolleToLog.logError("VideoPreviewRequest", "catch exception: " + e);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                SolleToLog.logError("VideoPreviewRequest", "release exception: " + e);
+            }
         }
         return "";
     }
@@ -72,8 +78,8 @@ public final class VideoPreviewRequest implements RequestHandler {
     public final String getVideoMime(String path) {
         Object result;
         String mime = "unknown";
+        MediaExtractor mediaExtractor = new MediaExtractor();
         try {
-            MediaExtractor mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(path);
             int trackCount = mediaExtractor.getTrackCount();
             for (int i = 0; i < trackCount; i++) {
@@ -90,6 +96,8 @@ public final class VideoPreviewRequest implements RequestHandler {
             result = Unit.INSTANCE;
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
+        } finally {
+            mediaExtractor.release();
         }
         Throwable e = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (e != null) {
@@ -105,11 +113,11 @@ public final class VideoPreviewRequest implements RequestHandler {
             String videoPath;
             SolleToLog.logDebug("VideoPreviewRequest", "execute: " + requestBean);
             JSONObject body = requestBean.getBody();
-            if (body == null || (videoId = body.getString("videoId")) == null) {
+            if (body == null || (videoId = body.optString("videoId")) == null) {
                 videoId = "";
             }
             JSONObject body2 = requestBean.getBody();
-            if (body2 == null || (videoPath = body2.getString("videoPath")) == null) {
+            if (body2 == null || (videoPath = body2.optString("videoPath")) == null) {
                 videoPath = "";
             }
             if (videoId.isEmpty() || videoPath.isEmpty()) {
