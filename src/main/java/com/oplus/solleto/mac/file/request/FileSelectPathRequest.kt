@@ -75,7 +75,7 @@ class FileSelectPathRequest : BaseFileMgrRequest() {
                     it.callResponse(
                         ResponseBean.create(
                             it.requestBean,
-                            JSONObject(result),
+                            if (result.isEmpty()) JSONObject() else JSONObject(result),
                             0,
                             "SUCCESS"
                         )
