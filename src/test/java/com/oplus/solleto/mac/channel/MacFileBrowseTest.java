@@ -88,4 +88,11 @@ public class MacFileBrowseTest {
         String text = files.toString();
         assertTrue(text, text.contains("a.txt") && text.contains("b.jpg"));
     }
+
+    @Test
+    public void videoPreviewWithoutIdAnswersErrorParam() throws Exception {
+        pc.send("video.preview", new JSONObject().put("videoPath", new File(dir, "b.jpg").getAbsolutePath()));
+        JSONObject reply = pc.await("video.preview");
+        assertEquals(10000, reply.getInt("statusCode"));
+    }
 }
