@@ -95,4 +95,11 @@ public class MacFileBrowseTest {
         JSONObject reply = pc.await("video.preview");
         assertEquals(10000, reply.getInt("statusCode"));
     }
+
+    @Test
+    public void recentFilesWatchStartIsAnswered() throws Exception {
+        pc.send("file.recently.list", new JSONObject().put("type", 1));
+        JSONObject reply = pc.await("file.recently.list");
+        assertEquals(1, reply.getJSONObject("result").getInt("code"));
+    }
 }
