@@ -15,6 +15,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import app.file2.LocalFileSource;
+import app.jpeg.JpegSection;
+import app.jpeg.JpegXmpParser;
+import app.jpeg.olive.JpegOLiveWriter;
+import com.adobe.xmp.XMPMetaFactory;
 import container.path.XmpInfo;
 
 /** A shared image is a Live Photo when its XMP marks it as a motion photo (LivePhotoUtil.canDecodeImage). */
@@ -81,5 +85,23 @@ public class TagReaderImplTest {
         File file = jpeg(null, new byte[0]);
 
         assertFalse(new TagReaderImpl(new LocalFileSource(file.getPath())).hasValidTag());
+    }
+
+    @Test
+    public void newXmpGoesAfterTheExifThatFollowsSoi() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0xff, (byte) 0xd8});
+        segment(out, 0xe1, "Exif\0\0MM".getBytes(StandardCharsets.ISO_8859_1));
+        segment(out, 0xdb, new byte[]{0, 1});
+        segment(out, 0xda, new byte[]{1, 2, 3});
+        File file = folder.newFile();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            fos.write(out.toByteArray());
+        }
+        JpegOLiveWriter writer = new JpegOLiveWriter(null, file.getPath());
+
+        List<JpegSection> sections = writer.insertXmpSection(writer.getSections(), XMPMetaFactory.create());
+        assertTrue(new String(sections.get(0).getData(), StandardCharsets.ISO_8859_1).startsWith("Exif"));
+        assertTrue(JpegXmpParser.INSTANCE.isXmpSection(sections.get(1).getData()));
     }
 }
