@@ -170,10 +170,14 @@ public abstract class SendDialogKt {
             SendingSeedlingCard.Companion.getInstance().updateCanceledCard(taskBean != null ? taskBean.getTaskId() : null, context);
          }
       });
-      if (context instanceof SendDialogActivity) {
-         ((SendDialogActivity)context).finish();
-      }
+      builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+         public final void onDismiss(DialogInterface dialog) {
+            if (context instanceof SendDialogActivity) {
+               ((SendDialogActivity)context).finish();
+            }
 
+         }
+      });
       AlertDialog dialog = builder.show();
       if (VersionUtils.isAndroid13OrLater()) {
          dialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new OnBackInvokedCallback() {
