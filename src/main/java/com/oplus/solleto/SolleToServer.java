@@ -1179,7 +1179,7 @@ public class SolleToServer extends Service {
     public final void registerLocaleReceiver() {
         IntentFilter filter = new IntentFilter("android.intent.action.LOCALE_CHANGED");
         filter.addAction("coloros.intent.action.disconnect");
-        registerReceiver(this.localeReceiver, filter, null, null, Context.RECEIVER_EXPORTED);
+        registerReceiver(this.localeReceiver, filter, "oppo.permission.OPPO_COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED);
     }
 
     public final void registerScreenReceiver() {
