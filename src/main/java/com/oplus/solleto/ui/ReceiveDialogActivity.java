@@ -467,7 +467,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             setBleAckDialogShowing(false);
             // After a failure dialog or while the "received, view?" dialog waits, a late progress
             // update does not replace them.
-            if (!this.failedShown && !this.viewPending) {
+            if (!this.failedShown && !this.viewPending && !this.awaitingTransfer) {
                 AlertDialog progressDialog = showProgressDialog(this.hostActivity, this.receivePercent);
                 this.progressDialog = progressDialog;
                 this.dialog = progressDialog;
@@ -518,6 +518,8 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         } else if (8 == i) {
             Dialog ackDialog = showReceiveAckDialog(this, this.senderName, this.mimeType, this.dataNum, this.senderIsIos);
             this.dialog = ackDialog;
+            this.transferManager.cancelTask(0);
+            this.timeoutTask = null;
             if (this.timeoutTask == null) {
                 // Null name and -1 mark this task as a BLE ack, which is the pair mode 3 checks
                 // for.
