@@ -401,6 +401,7 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
                 if (acceptType != 0) {
                     dismissDialog();
                     handleAcceptType(acceptType, intent);
+                    intent.removeExtra("key_notification");
                 } else {
                     SolletoStatisticsHelper.reportEventWithoutParams(SolleToApplication.getContext(), "solleto_receive_click_notification");
                     // A notification tap without an accept action fills in the count only when
