@@ -580,8 +580,9 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
             finish();
         } else if (8 == receiveState) {
             dialog = showAckDialogWithSub(selfActivity, senderName, senderSubName, dataNum);
-            // Unlike state 0, an existing task from ReceiveManager is reused here instead of being
-            // replaced.
+            // As in state 0, any earlier timeout is cancelled and a new task is built.
+            receiveManager.cancelAckTimeout(0);
+            ackTimeoutTask = null;
             if (ackTimeoutTask == null) {
                 ackTimeoutTask = new ReceiveManager.AckTimeoutTask(this, dialog, senderName, null, -1);
                 receiveManager.setAckTimeoutTask(ackTimeoutTask);
