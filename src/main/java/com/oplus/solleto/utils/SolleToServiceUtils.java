@@ -28,7 +28,10 @@ public class SolleToServiceUtils extends IOplusSolletoService.Stub {
         public void binderDied() {
             // The dead binder is unlinked before rebinding. A fresh link to the new binder is made
             // in onServiceConnected.
-            service.asBinder().unlinkToDeath(deathRecipient, 0);
+            IOplusSolletoService deadService = service;
+            if (deadService != null) {
+                deadService.asBinder().unlinkToDeath(deathRecipient, 0);
+            }
             Intent intent = new Intent("com.coloros.solleto.SolleToClient");
             // This rebinds only while serviceConnected is false. Flag 1 is BIND_AUTO_CREATE, and
             // setPackage limits the intent to this app's own package.
