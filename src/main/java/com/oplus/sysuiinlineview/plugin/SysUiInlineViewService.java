@@ -233,6 +233,7 @@ public abstract class SysUiInlineViewService extends Service {
         SurfaceControlViewHost surfaceControlViewHost = new SurfaceControlViewHost(context, display, hostViewInputToken);
         View inlineView = createInlineView(category, bundle, context);
         if (inlineView == null) {
+            surfaceControlViewHost.release();
             return null;
         }
         // Tags the view with its category so it can be identified inside the embedded hierarchy.
