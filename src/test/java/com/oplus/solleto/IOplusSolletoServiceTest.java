@@ -1,6 +1,7 @@
 package com.oplus.solleto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.share.SolleToGlobalUtils;
 import app.timeout.DeviceManager;
 import com.oplus.solleto.ui.ShareActivityTest;
 
@@ -86,5 +88,27 @@ public class IOplusSolletoServiceTest {
         assertEquals("Peer", heard.get(0).getName());
         assertEquals(PEER, heard.get(0).getBleMac());
         assertEquals(DeviceManager.getInstance().getDevice(PEER).getState(), heard.get(0).getState());
+    }
+
+    @Test
+    public void aCallbackUnregisteredThroughTheBinderLeavesNoPendingCaller() throws Exception {
+        new ReceivingHost(ReceivingHost.PERMISSIONS);
+        Intent bind = new Intent("com.coloros.solleto.SolleToClient");
+        IBinder binder = Robolectric.buildService(SolleToClient.class, bind).create().get().onBind(bind);
+        IOplusSolletoService service = IOplusSolletoService.Stub.asInterface(remote(binder));
+        IOplusSolletoCallback callback = new IOplusSolletoCallback.Stub() {
+            @Override
+            public void onDeviceChanged(List<? extends OplusSolletoDevice> devices) {
+            }
+
+            @Override
+            public void onSendSwitchChanged(boolean on) {
+            }
+        };
+        service.registerCallback(callback);
+        assertFalse(SolleToGlobalUtils.getInstance().getPendingTaskIds().isEmpty());
+
+        service.unregisterCallback(callback);
+        assertTrue(SolleToGlobalUtils.getInstance().getPendingTaskIds().isEmpty());
     }
 }
