@@ -705,6 +705,10 @@ public class HttpWlanServer implements ServerController {
     public final void stopFileServer(Boolean isSuccess) {
         SolleToLog.logDebug(TAG, "stopFileServer");
         connected.set(false);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacks(sendTimeoutRunnable);
+            mainHandler.removeCallbacks(heartBeatTimeoutRunnable);
+        }
         // The handler is dropped here, and the next getMainHandler() call builds a new main-looper
         // Handler.
         mainHandler = null;
