@@ -77,7 +77,7 @@ public class ReadRequestCallback implements P2PStatusManager.ResultCallback {
         // bytes. Otherwise this request gets no reply here.
         if (this.callback.server.getRemoteIp() != null && this.callback.server.getRemoteIp().getBytes(StandardCharsets.UTF_8).length >= this.offset) {
             byte[] value = this.callback.server.getRemoteIp().getBytes(StandardCharsets.UTF_8);
-            this.callback.server.getGattServer().sendResponse(this.device, this.requestId, 0, this.offset, Arrays.copyOfRange(value, this.offset, value.length));
+            this.callback.server.sendResponseOrForward(this.device, this.requestId, 0, this.offset, Arrays.copyOfRange(value, this.offset, value.length));
         }
         SolleToLog.d("BleServer", "onCharacteristicReadRequest: state = " + state + " offset = " + this.offset);
     }
