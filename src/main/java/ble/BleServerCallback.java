@@ -269,7 +269,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     SolleToLog.logWarn("BleServer", "5G device should not go");
                     if (responseNeeded) {
                         SolleToLog.logDebug("BleServer", "send response");
-                        server.getGattServer().sendResponse(device, requestId, 0, offset, value);
+                        server.sendResponseOrForward(device, requestId, 0, offset, value);
                     }
                     return;
                 } else {
@@ -347,7 +347,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     SolleToLog.logError("BleServer", "cancel but state is wrong");
                     if (responseNeeded) {
                         SolleToLog.logDebug("BleServer", "send response");
-                        server.getGattServer().sendResponse(device, requestId, 0, offset, value);
+                        server.sendResponseOrForward(device, requestId, 0, offset, value);
                     }
                     return;
                 }
