@@ -89,7 +89,7 @@ public class MessageManager implements TransferListener {
         }
         SolleToLog.logInfo("HttpMessageManager", "onReceiveMsg"+ transferMessage);
         if (transferMessage.getType() == 3) {
-            SolleToLog.logDebug("HttpMessageManager", "onReceiveMsg = " + FileUtils.truncateText(((TextWebSocketFrame)transferMessage.getPayload()).retain().text()));
+            SolleToLog.logDebug("HttpMessageManager", "onReceiveMsg = " + FileUtils.truncateText(((TextWebSocketFrame)transferMessage.getPayload()).text()));
         }
         synchronized (listenersLock) {
             for (MessageListener listener : listeners) {
