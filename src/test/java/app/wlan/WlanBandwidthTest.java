@@ -14,6 +14,7 @@ import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
 import ios.IosLoopback;
 import transfer.TransferMessage;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -73,6 +75,41 @@ public class WlanBandwidthTest {
         assertTrue(passed.get());
         assertFalse(timedOut.get());
         assertTrue(Float.parseFloat(speed.get().replace(',', '.')) > 0);
+        receiver.stopClient();
+        sender.stop();
+    }
+
+    @Test
+    public void aCheckAfterATimedOutOnePasses() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Handler main = new Handler(Looper.getMainLooper());
+        IosLoopback.sendTask("ios-recheck", IosLoopback.write("r.jpg", IosLoopback.bytes(10, 8)));
+        HttpWlanServer sender = new HttpWlanServer(context, main, "ios-recheck");
+        sender.start();
+        int port = IosLoopback.awaitPort("ios-recheck");
+        // A first check before the receiver is linked gets no ack, and its 1000 ms timeout fires.
+        AtomicBoolean firstTimedOut = new AtomicBoolean();
+        sender.startWlanBandwidth("127.0.0.1", new LinkListener() {
+            @Override public void onConnected() { firstTimedOut.set(true); }
+            @Override public void onDisconnected() { }
+        });
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(firstTimedOut.get());
+
+        HttpWlanClient receiver = new HttpWlanClient(context, main, "127.0.0.1", String.valueOf(port), false);
+        receiver.startClient(null);
+        IosLoopback.idleUntil(() -> sender.nettyServer.isConnected() && FenroRexMessageManager.getInstance().isConnected()
+                && ReflectionHelpers.getField(receiver, "wlanConnector") != null);
+        ((WlanSocket) ReflectionHelpers.getField(receiver, "wlanConnector")).socket.setReceiveBufferSize(1 << 20);
+        AtomicBoolean passed = new AtomicBoolean();
+        AtomicBoolean timedOut = new AtomicBoolean();
+        sender.startWlanBandwidth("127.0.0.1", new LinkListener() {
+            @Override public void onConnected() { timedOut.set(true); }
+            @Override public void onDisconnected() { passed.set(true); }
+        });
+        IosLoopback.idleUntil(() -> passed.get() || timedOut.get());
+
+        assertTrue(passed.get());
         receiver.stopClient();
         sender.stop();
     }
