@@ -913,7 +913,7 @@ public class HttpWlanClient {
 
     private void handleReceivedMessage(TransferMessage transferMessage) {
         // The payload of a type-3 message must be a TextWebSocketFrame, or this cast throws.
-        String content = ((TextWebSocketFrame) transferMessage.getPayload()).retain().text();
+        String content = ((TextWebSocketFrame) transferMessage.getPayload()).text();
         final WebSocketMessage webSocketMsg = new WebSocketMessage(content);
         if (TextUtils.isEmpty(webSocketMsg.getName())) {
             return;
