@@ -8,13 +8,9 @@ import com.oplus.solleto.SolleToApplication;
 import app.share.FileUtils;
 import app.share.Logger2;
 import app.share.SandBoxFileUtils;
+import util.FileUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -314,18 +310,7 @@ public final class FileSyncManager {
     // Copies source to a temporary file beside target, then moves it over target.
     private static boolean copyFile(File source, File target) {
         File temp = new File(target.getPath() + ".tmp");
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(temp)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        }
-        catch(IOException e) {
-            temp.delete();
-            return false;
-        }
-        if(temp.renameTo(target)) {
+        if(FileUtil.copyFile(source, temp) && temp.renameTo(target)) {
             return true;
         }
         temp.delete();
