@@ -481,13 +481,11 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
         InputStream writerInput = editor.openInputStream();
 
         boolean copySuccess = FileUtils.copyStream(sourceOutput, writerInput);
-        if (!copySuccess) {
-            throw new IOException("failed to copy temp cover to source");
-        }
         if (copySuccess) {
-            // The temp cover is deleted only when copying back succeeded. Otherwise it stays in
-            // the files directory.
+            // The temp cover is deleted only when copying back succeeded.
             new File(getTempCoverPath()).delete();
+        } else {
+            throw new IOException("failed to copy temp cover to source");
         }
 
         InputStream finalInput = getEditor().openInputStream();
