@@ -278,9 +278,7 @@ public class NettyClient implements TransferChannel {
                 channelFutureSync.channel().close();
             }
 
-            if (group != null) {
-                group.shutdownGracefully();
-            }
+            group.shutdownGracefully();
         }
     }
 
