@@ -10,15 +10,15 @@ class OccupiedStatusLogger(
     /**
      * Completes result with every status, after logging it.
      */
-    override fun onResult(available: Int) {
+    override fun onResult(res: Int) {
         ConcurrentLogger.debugTagged(
             "TransferAccessoryManager",
-            "The p2p occupied status is $available!"
+            "The p2p occupied status is $res!"
         )
         // Status 2 also calls removeGroup before result completes.
-        if (available == 2) {
+        if (res == 2) {
             P2PStatusManager.getShared().removeGroup(null)
         }
-        result.complete(available)
+        result.complete(res)
     }
 }
