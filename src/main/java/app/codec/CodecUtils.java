@@ -11,11 +11,11 @@ public abstract class CodecUtils {
 
     public static final Gson gson = new Gson();
 
-    public static byte[] decodeBase64(String str) {
-        if (str == null) {
+    public static byte[] decodeBase64(String encoded) {
+        if (encoded == null) {
             return null;
         }
-        return Base64.getDecoder().decode(str);
+        return Base64.getDecoder().decode(encoded);
     }
 
 }

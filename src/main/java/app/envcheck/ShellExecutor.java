@@ -100,12 +100,12 @@ public class ShellExecutor {
     /**
      * Null or empty strings are not numeric. Character.isDigit also accepts non-ASCII digits.
      */
-    public static boolean isNumeric(String str) {
-        if (str == null || str.length() == 0) {
+    public static boolean isNumeric(String text) {
+        if (text == null || text.length() == 0) {
             return false;
         }
-        for (int i = 0; i < str.length(); i++) {
-            if (!Character.isDigit(str.charAt(i))) {
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isDigit(text.charAt(i))) {
                 return false;
             }
         }

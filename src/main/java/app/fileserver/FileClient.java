@@ -179,8 +179,8 @@ public class FileClient implements FileServerApi {
                         try {
                             // 暂停1.5s再重试，降低频率
                             Thread.sleep(1500);
-                        } catch (InterruptedException e2) {
-                            SolleToLog.logError(TAG, e2.toString());
+                        } catch (InterruptedException ie) {
+                            SolleToLog.logError(TAG, ie.toString());
                         }
                         connectFailed = true;
                         break;
@@ -236,8 +236,8 @@ public class FileClient implements FileServerApi {
                             //否则暂停1.5s再重试，降低频率
                             Thread.sleep(1500);
                         }
-                    } catch (InterruptedException e2) {
-                        SolleToLog.logError(TAG, e2.toString());
+                    } catch (InterruptedException ie) {
+                        SolleToLog.logError(TAG, ie.toString());
                     }
                     retryTimesB++;
                     if (mainSession == null || secondarySession == null) {
@@ -1002,8 +1002,8 @@ public class FileClient implements FileServerApi {
 						callback.addData(0, sentTotal - sentBytes);
 						sentBytes = sentTotal;
 					}
-				} catch (Exception e2) {
-					SolleToLog.logDebug(TAG, e2.toString());
+				} catch (Exception e) {
+					SolleToLog.logDebug(TAG, e.toString());
 				}
 			}
 		}

@@ -124,8 +124,8 @@ public class FileSocketServer extends Thread {
             if (socketChannel != null) {
                 try {
                     socketChannel.close();
-                } catch (IOException e2) {
-                    SolleToLog.logError("FileSocketServer", e2.toString());
+                } catch (IOException e) {
+                    SolleToLog.logError("FileSocketServer", e.toString());
                 }
             }
             // The channel is closed before any unexpected error propagates out of the thread.

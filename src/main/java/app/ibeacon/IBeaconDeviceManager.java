@@ -189,9 +189,9 @@ public final class IBeaconDeviceManager {
             iBeaconDevice = new IBeaconDevice(deviceId);
         }
         iBeaconDevice.update(bluetoothDevice);
-        String address2 = bluetoothDevice.getAddress();
-        Intrinsics.checkNotNullExpressionValue(address2, "getAddress(...)");
-        addDevice(address2, iBeaconDevice);
+        String btAddress = bluetoothDevice.getAddress();
+        Intrinsics.checkNotNullExpressionValue(btAddress, "getAddress(...)");
+        addDevice(btAddress, iBeaconDevice);
     }
 
     public final void handleDeviceResponse(BluetoothDevice bluetoothDevice, JSONObject data) {
