@@ -286,7 +286,7 @@ public class TransferDataPercent {
         int percent = (type == FILE_RECV_PERCENT) ? getActualPercent() : getAsyncPercent();
 
         // Exactly 100 is pushed at once instead of waiting for the next tick.
-        if (percent == 100) {
+        if (percent == MAX_VALID_PERCENT_LIMIT) {
             lastPercent = percent;
             if (listener != null) {
                 listener.onProgress(lastPercent, lastSize);
