@@ -251,7 +251,6 @@ public class HttpHotspotClient {
                 public void createFailedHistory() {
                     int[] localDeviceProgress = DeviceManager.getInstance().getLocalDeviceProgress();
                     SolleToLog.logDebug("HttpHotspotClient", "createFailedHistory nums[0] = " + localDeviceProgress[0] + ", nums[1] = " + localDeviceProgress[1]);
-                    int receivedCount = localDeviceProgress[0];
                     if (!"image/*".equals(HttpHotspotClient.this.mimeType) && !"text/x-vcard".equals(HttpHotspotClient.this.mimeType)) {
                         SolleToLog.logDebug("HttpHotspotClient", "createFailedHistory MimeType.FILE");
                     }

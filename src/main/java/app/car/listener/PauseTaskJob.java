@@ -30,7 +30,6 @@ public final class PauseTaskJob extends kotlin.coroutines.jvm.internal.SuspendLa
     public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(result);
-        Runnable runnable = TransferManager.delayCheckTask;
         TransferManager.cancelTransmit(this.taskId);
         return kotlin.Unit.INSTANCE;
     }

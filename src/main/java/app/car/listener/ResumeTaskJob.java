@@ -30,7 +30,6 @@ public final class ResumeTaskJob extends kotlin.coroutines.jvm.internal.SuspendL
     public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(result);
-        Runnable runnable = TransferManager.delayCheckTask;
         TransferManager.downloadTask(this.taskId);
         return kotlin.Unit.INSTANCE;
     }
