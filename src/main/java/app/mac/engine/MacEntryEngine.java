@@ -43,7 +43,7 @@ public final class MacEntryEngine {
      */
     public final IAgentListener agentListener = new IAgentListener() {
         @Override
-        public void onConnected(String s) {
+        public void onConnected(String deviceId) {
             SolleToLog.logDebug("MacEntryEngine", "IAgentListener onConnected");
             // A connect is turned into an "init.connected" request with an empty session id. The
             // handler then answers it like any request from the Mac.
