@@ -817,7 +817,7 @@ public class RuntimePermissionAlert implements Alert {
      */
     public void showPermissionStatement(final Activity activity) {
         keepActivity = true;
-        foldMode = (FoldModeConfig.FoldMode) FoldModeManager.getInstance(activity).getFoldMode().getValue();
+        foldMode = FoldModeManager.getInstance(activity).getFoldMode().getValue();
         if (alertDialog != null && alertDialog.isShowing()) {
             // The old dialog's dismiss listener is removed first. Otherwise dismissing it here
             // would finish the activity.

@@ -673,32 +673,32 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
 
         @Override // com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.AbstractMessageLite.Builder, com.google.protobuf.MessageLite.Builder, com.google.protobuf.Message.Builder
         public Builder clone() {
-            return (Builder) super.clone();
+            return super.clone();
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
         public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
-            return (Builder) super.setField(fieldDescriptor, value);
+            return super.setField(fieldDescriptor, value);
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
         public Builder clearField(Descriptors.FieldDescriptor fieldDescriptor) {
-            return (Builder) super.clearField(fieldDescriptor);
+            return super.clearField(fieldDescriptor);
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder
         public Builder clearOneof(Descriptors.OneofDescriptor oneofDescriptor) {
-            return (Builder) super.clearOneof(oneofDescriptor);
+            return super.clearOneof(oneofDescriptor);
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
         public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int index, Object value) {
-            return (Builder) super.setRepeatedField(fieldDescriptor, index, value);
+            return super.setRepeatedField(fieldDescriptor, index, value);
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
         public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
-            return (Builder) super.addRepeatedField(fieldDescriptor, value);
+            return super.addRepeatedField(fieldDescriptor, value);
         }
 
         @Override // com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.Message.Builder
@@ -1086,12 +1086,12 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
         public final Builder setUnknownFields(UnknownFieldSet unknownFieldSet) {
-            return (Builder) super.setUnknownFields(unknownFieldSet);
+            return super.setUnknownFields(unknownFieldSet);
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.AbstractMessage.Builder, com.google.protobuf.MessageLite.Builder
         public final Builder mergeUnknownFields(UnknownFieldSet unknownFieldSet) {
-            return (Builder) super.mergeUnknownFields(unknownFieldSet);
+            return super.mergeUnknownFields(unknownFieldSet);
         }
     }
 

@@ -139,7 +139,7 @@ public class SolleToGlobalUtils {
       if (mAppliedPortPool.containsKey(taskId)) {
         // The -1 default never applies because the key was just checked. -1 means the task has no
         // port.
-        int port = (Integer) mAppliedPortPool.getOrDefault(taskId, -1);
+        int port = mAppliedPortPool.getOrDefault(taskId, -1);
         SolleToLog.logDebug("SolleToGlobalUtils", "searchPortByTaskId: " + port);
         return port;
       }
