@@ -135,8 +135,8 @@ public class BleGlobalManager {
             if (o == null || getClass() != o.getClass()) {
                 return false;
             }
-            BleClientKey key1 = (BleClientKey) o;
-            return Objects.equals(key, key1.key);
+            BleClientKey other = (BleClientKey) o;
+            return Objects.equals(key, other.key);
         }
 
         public int hashCode() {

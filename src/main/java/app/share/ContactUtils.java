@@ -281,19 +281,19 @@ public final class ContactUtils {
      * letters are upper-cased and everything else (digits, symbols, CJK) is returned unchanged.
      */
     public static final String getFirstLetter(String name) {
-        String str;
+        String letter;
         if (name.length() == 0) {
             return "?";
         }
         char firstChar = name.charAt(0);
         if (Character.isLetter(firstChar) && Character.isLowerCase(firstChar)) {
-            str = String.valueOf(Character.toUpperCase(firstChar));
+            letter = String.valueOf(Character.toUpperCase(firstChar));
         } else if (Character.isLetter(firstChar) && Character.isUpperCase(firstChar)) {
-            str = String.valueOf(firstChar);
+            letter = String.valueOf(firstChar);
         } else {
-            str = String.valueOf(firstChar);
+            letter = String.valueOf(firstChar);
         }
-        return str;
+        return letter;
     }
 
     /**
@@ -313,9 +313,9 @@ public final class ContactUtils {
             }
             String networkCountryIso = telephonyManager.getNetworkCountryIso();
             if (networkCountryIso != null && !StringsKt.isBlank(networkCountryIso)) {
-                String upperCase2 = networkCountryIso.toUpperCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
-                return upperCase2;
+                String upperCase = networkCountryIso.toUpperCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+                return upperCase;
             }
         }
         String localeCountry = ContactUtils.getLocaleCountry(context);

@@ -599,7 +599,7 @@ public abstract class DeviceUtil {
             if (info != null) {
                 result = info.applicationInfo != null && info.applicationInfo.enabled;
             }
-        } catch (PackageManager.NameNotFoundException e2) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
         return result;
     }

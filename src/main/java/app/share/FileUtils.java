@@ -87,28 +87,28 @@ public abstract class FileUtils {
      * Over 40 characters keeps the first 40, 11 to 40 keeps the first 10, and 10 or fewer is
      * unchanged. For example, 25 characters become 10. Null or empty input is returned as is.
      */
-    public static String truncateText(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            if (str.length() > 40) {
-                str = str.substring(0, 40);
-            } else if(str.length() > 10){
-                str = str.substring(0, 10);
+    public static String truncateText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            if (text.length() > 40) {
+                text = text.substring(0, 40);
+            } else if(text.length() > 10){
+                text = text.substring(0, 10);
             }
         }
-        return str;
+        return text;
     }
     /**
      * Over two characters, the first two become "**", so "report.pdf" becomes "**port.pdf".
      * Otherwise the first character becomes "*", so "ab" becomes "*b".
      */
-    public static String maskText(String str) {
-        if (TextUtils.isEmpty(str)) return str;
-        if (str.length() > 2) {
-            return "**"+str.substring(2);
-        } else if(str.length() >= 1){
-            return "*"+str.substring(1);
+    public static String maskText(String text) {
+        if (TextUtils.isEmpty(text)) return text;
+        if (text.length() > 2) {
+            return "**"+text.substring(2);
+        } else if(text.length() >= 1){
+            return "*"+text.substring(1);
         } else {
-            return str;
+            return text;
         }
     }
 
@@ -866,12 +866,12 @@ public abstract class FileUtils {
      * "/x/c.txt") gives "/d/c.txt". If either argument is empty, orginFileName is returned.
      */
     public static String buildPath(String mStorePath, String orginFileName) {
-        String str = orginFileName;
+        String path = orginFileName;
         if (!TextUtils.isEmpty(mStorePath) && !TextUtils.isEmpty(orginFileName)) {
-            str = orginFileName.substring(orginFileName.lastIndexOf(File.separator) + 1, orginFileName.length());
-            str = mStorePath + str;
+            path = orginFileName.substring(orginFileName.lastIndexOf(File.separator) + 1, orginFileName.length());
+            path = mStorePath + path;
         }
-        return str;
+        return path;
     }
 
     /**
@@ -990,8 +990,8 @@ public abstract class FileUtils {
                 try {
                     in.close();
                     return 0;
-                } catch (IOException ex2) {
-                    Logger2.logError(TAG, ex2.toString());
+                } catch (IOException ex) {
+                    Logger2.logError(TAG, ex.toString());
                     return 0;
                 }
             }
@@ -1000,8 +1000,8 @@ public abstract class FileUtils {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException ex22) {
-                    Logger2.logError(TAG, ex22.toString());
+                } catch (IOException ex) {
+                    Logger2.logError(TAG, ex.toString());
                 }
             }
             return 0;
@@ -1009,8 +1009,8 @@ public abstract class FileUtils {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException ex222) {
-                    Logger2.logError(TAG, ex222.toString());
+                } catch (IOException ex) {
+                    Logger2.logError(TAG, ex.toString());
                 }
             }
             // The stream is closed before any other Throwable propagates.

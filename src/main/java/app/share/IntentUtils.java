@@ -156,8 +156,8 @@ public abstract class IntentUtils {
             } else {
                 file = File.createTempFile("tempFile", ".txt", context.getCacheDir());
             }
-        } catch (Exception e2) {
-            Logger2.logError(TAG, e2.toString());
+        } catch (Exception e) {
+            Logger2.logError(TAG, e.toString());
         }
         try (FileOutputStream fos = new FileOutputStream(file)) {
             // content and origin name are joined with the share separator

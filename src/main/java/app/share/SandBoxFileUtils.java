@@ -319,14 +319,14 @@ public abstract class SandBoxFileUtils {
                     SolleToLog.error("SandBoxFileUtils", "fd is NULL");
                     return 0;
                 }
-                long length2 = assetFileDescriptor.getLength();
+                long descriptorLength = assetFileDescriptor.getLength();
                 // Any positive descriptor length is trusted and returned at once, because length
                 // is still 0 here. Only 0 or a negative unknown length falls through to counting
                 // the stream.
-                if (length2 != length && length2 > 0) {
+                if (descriptorLength != length && descriptorLength > 0) {
                     SolleToLog.error("SandBoxFileUtils", "Content provider length is wrong " + "(" +
-                            Long.toString(length) + "), using stat length (" + Long.toString(length2) + ")");
-                    return length2;
+                            Long.toString(length) + "), using stat length (" + Long.toString(descriptorLength) + ")");
+                    return descriptorLength;
                 }
                 fileInputStream = assetFileDescriptor.createInputStream();
                 // Counting reads the stream to its end, so the size costs a full read of the
@@ -347,8 +347,8 @@ public abstract class SandBoxFileUtils {
                 if (assetFileDescriptor != null) {
                     try {
                         assetFileDescriptor.close();
-                    } catch (IOException e3) {
-                        SolleToLog.error("SandBoxFileUtils", e3.toString());
+                    } catch (IOException e) {
+                        SolleToLog.error("SandBoxFileUtils", e.toString());
                     }
                 }
             }
@@ -422,7 +422,7 @@ public abstract class SandBoxFileUtils {
             try {
                 // An interrupt only shortens the wait; the second attempt still runs.
                 TimeUnit.MILLISECONDS.sleep(500L);
-            } catch (InterruptedException e2) {
+            } catch (InterruptedException e) {
                 /* ignored */
             }
             try {
@@ -531,8 +531,8 @@ public abstract class SandBoxFileUtils {
                     SolleToLog.debug("SandBoxFileUtils", "getUniqueFileName " + filename);
                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
                     insert = contentResolver.insert(uri, contentValues);
-                } catch (Exception ex1) {
-                    SolleToLog.error("SandBoxFileUtils", ex1.toString());
+                } catch (Exception e) {
+                    SolleToLog.error("SandBoxFileUtils", e.toString());
                 }
             }
         }

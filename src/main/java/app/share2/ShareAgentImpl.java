@@ -254,17 +254,17 @@ public final class ShareAgentImpl implements ShareAgent {
         List<SharedRecord> records = data.getRecords();
         ArrayList<InternalSharedRecord> internalRecords = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(records, 10));
         for (SharedRecord record : records) {
-            InternalSharedRecord.Builder builder2 = InternalSharedRecord.newBuilder()
+            InternalSharedRecord.Builder recordBuilder = InternalSharedRecord.newBuilder()
                     .setType(record.getType().getValue());
             String content = record.getContent();
-            builder2.setContent(content != null ? content : "");
+            recordBuilder.setContent(content != null ? content : "");
             byte[] extraData = record.getExtraData();
             // copyFrom copies the bytes, so later changes to the caller's array do not reach the
             // message.
-            builder2.setExtras(ByteString.copyFrom(extraData != null ? extraData : new byte[0]));
+            recordBuilder.setExtras(ByteString.copyFrom(extraData != null ? extraData : new byte[0]));
             String uri = record.getUri();
-            builder2.setUri(uri != null ? uri : "");
-            internalRecords.add(builder2.build());
+            recordBuilder.setUri(uri != null ? uri : "");
+            internalRecords.add(recordBuilder.build());
         }
         builder.addAllRecords(internalRecords);
         List<String> pkgNames = data.getPkgNames();

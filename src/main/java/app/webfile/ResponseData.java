@@ -49,8 +49,8 @@ public final class ResponseData {
     public int hashCode() {
         // Folds code, data and description in that order with multiplier 31; a null data adds 0.
         int hashCode = Integer.hashCode(this.code) * 31;
-        Object obj = this.data;
-        return ((hashCode + (obj == null ? 0 : obj.hashCode())) * 31) + this.description.hashCode();
+        Object data = this.data;
+        return ((hashCode + (data == null ? 0 : data.hashCode())) * 31) + this.description.hashCode();
     }
 
     @Override

@@ -96,9 +96,9 @@ public class WebFileBean extends BaseBean {
 
     @Override
     public int hashCode() {
-        String str = this.filePath;
+        String path = this.filePath;
         // A null path hashes to 0, in line with equals treating two null paths as equal.
-        return str != null ? str.hashCode() : 0;
+        return path != null ? path.hashCode() : 0;
     }
 
     public final void setFileType(String fileType) {

@@ -223,17 +223,17 @@ public class TransferTask {
         Iterator it = this.dataList.iterator();
         while (it.hasNext()) {
             Data item = (Data) it.next();
-            long size2 = item.getSize();
+            long itemSize = item.getSize();
             String path = item.getPath();
             // HEIF files grow when converted before sending
             if (!TextUtils.isEmpty(path) && isAckReceived() && ImageConvertUtils.isHeifFile(path)) {
                 // The ratio is cast to long before multiplying, so any fraction is dropped. A
                 // 3,000,000 byte HEIF file with a ratio of 2 counts as 6,000,000.
-                size2 *= (long) RomUpdateListManager.getHeifConvertJpegScale(SolleToApplication.getContext());
+                itemSize *= (long) RomUpdateListManager.getHeifConvertJpegScale(SolleToApplication.getContext());
             }
             // Entries with zero or negative sizes add nothing to the total.
-            if (size2 > 0L) {
-                sum += size2;
+            if (itemSize > 0L) {
+                sum += itemSize;
             }
         }
         this.totalSize = sum;
@@ -437,7 +437,7 @@ public class TransferTask {
     }
 
     // Maps the final task state to a result and failure reason for the statistics reports
-    public void reportTransferResult(String str) {
+    public void reportTransferResult(String taskId) {
         // The end time is recorded before any branching, so every outcome carries it.
         this.statReporter.putParam("solleto_transfer_over_time", DeviceUtil.longToString(System.currentTimeMillis()));
         SolleToLog.logDebug("Task", "TaskState: " + this.taskState);
