@@ -1119,8 +1119,7 @@ public final class DeviceRecord extends GeneratedMessageV3 implements MessageOrB
     static {
         // Built with the no-argument constructor, so every field holds its default. mergeFrom
         // compares against this exact instance to skip merges that would change nothing.
-        DeviceRecord deviceRecord = new DeviceRecord();
-        DEFAULT_INSTANCE = deviceRecord;
+        DEFAULT_INSTANCE = new DeviceRecord();
         PARSER = new AbstractParser<DeviceRecord>() {
             @Override // com.google.protobuf.Parser
             public DeviceRecord parsePartialFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {

@@ -769,8 +769,7 @@ public abstract class DeviceUtil {
         // 先拿本机设备 ID；为空时依次降级
         String id = P2pStateManager.getInstance().getLocalDeviceId();
         if (TextUtils.isEmpty(id)) {
-            String id2 = SolleToApplication.getHostPackage();
-            id = id2;
+            id = SolleToApplication.getHostPackage();
             if (TextUtils.isEmpty(id)) {
                 id = getBtMacAddress();
             }

@@ -930,11 +930,10 @@ public abstract class FileUtils {
      * replaced, not only a leading one.
      */
     public static String replacePathPrefix(String mStorePath, String orginFileName, String sourcePrefix, String destPrefix) {
-        String str = orginFileName;
         if (mStorePath != null) {
             return mStorePath + orginFileName.substring(orginFileName.lastIndexOf(File.separator) + 1, orginFileName.length());
         } else if (TextUtils.isEmpty(orginFileName) || TextUtils.isEmpty(sourcePrefix) || !orginFileName.contains(sourcePrefix)) {
-            return str;
+            return orginFileName;
         } else {
             return orginFileName.replace(sourcePrefix, destPrefix);
         }

@@ -104,8 +104,7 @@ public final class FormatUtils {
             }
             i++;
         }
-        String resMac = buffer.toString();
-        return resMac;
+        return buffer.toString();
     }
 
     /**
@@ -115,8 +114,7 @@ public final class FormatUtils {
         int maxLength = 12;
         String macStr = macAddr != null ? macAddr.replace(":", "") : "";
         if (macStr.length() > maxLength) {
-            String truncated = macStr.substring(0, maxLength);
-            return truncated;
+            return macStr.substring(0, maxLength);
         }
         return macStr;
     }
@@ -132,8 +130,7 @@ public final class FormatUtils {
         if (!DeviceUtil.isNormalCode(solletoDeviceHolder.getVender())) {
             if (!DeviceUtil.isSpecialDevice(solletoDeviceHolder)) {
                 if (deviceMac.replace(":", "").length() > maxLength) {
-                    String truncated = deviceMac.substring(0, maxLength);
-                    return truncated;
+                    return deviceMac.substring(0, maxLength);
                 }
 
                 return deviceMac;
@@ -144,11 +141,9 @@ public final class FormatUtils {
 
     public static final boolean parseBooleanSafe(String value, boolean defaultValue) {
         try {
-            boolean that = Boolean.parseBoolean(value);
-            return that;
+            return Boolean.parseBoolean(value);
         } catch (Throwable t) {
-            String TAG2 = "FormatUtils";
-            SolleToLog.logError(TAG2, "parseInt error value:" + value);
+            SolleToLog.logError(TAG, "parseInt error value:" + value);
         }
 
         return defaultValue;
@@ -208,8 +203,7 @@ public final class FormatUtils {
             Locale locale = Locale.getDefault();
             String pattern = "%d";
             Object[] args = new Object[]{Integer.valueOf(value)};
-            String formatted = String.format(locale, pattern, Arrays.copyOf(args, 1));
-            result = formatted;
+            result = String.format(locale, pattern, Arrays.copyOf(args, 1));
         } catch (Throwable t) {
             throwable = t;
         }

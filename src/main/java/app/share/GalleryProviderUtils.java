@@ -48,8 +48,7 @@ public abstract class GalleryProviderUtils {
             String value = cursor.getString(index);
             if (value != null) {
                 if (!value.equals("null")) {
-                    String str = value;
-                    return str;
+                    return value;
                 }
             }
             return null;

@@ -84,8 +84,7 @@ public final class FileData {
     public final Uri getUri() {
         Uri dataUri = this.data.getUri();
         if (dataUri == null) {
-            Uri emptyUri = Uri.EMPTY;
-            dataUri = emptyUri;
+            dataUri = Uri.EMPTY;
         }
 
         return dataUri;

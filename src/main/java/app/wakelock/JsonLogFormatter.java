@@ -65,10 +65,8 @@ public final class JsonLogFormatter {
         }
         i++;
       }
-      String summary = sb.toString();
-      return summary;
+      return sb.toString();
     }
-    String text = json.toString();
-    return text;
+    return json.toString();
   }
 }
