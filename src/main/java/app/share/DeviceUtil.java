@@ -157,7 +157,7 @@ public abstract class DeviceUtil {
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             // 读取蓝牙名前先确认已授予 BLUETOOTH_CONNECT
-            if (adapter != null && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+            if (adapter != null && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                 bluetoothName = adapter.getName();
             } else {
                 SolleToLog.logDebug("DeviceUtil", "should grant BLUETOOTH_CONNECT first");
@@ -584,7 +584,7 @@ public abstract class DeviceUtil {
         PackageManager packageManager = FileUtils.getPackageManager();
         boolean result = true;
         try {
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             result = false;
         }
@@ -595,7 +595,7 @@ public abstract class DeviceUtil {
         PackageManager packageManager = FileUtils.getPackageManager();
         boolean result = false;
         try {
-            PackageInfo info = packageManager.getPackageInfo(packageName, 1);
+            PackageInfo info = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             if (info != null) {
                 result = info.applicationInfo != null && info.applicationInfo.enabled;
             }

@@ -279,8 +279,7 @@ public abstract class SettingUtils {
                     // instead of binding again.
                     if (!serviceBound) {
                         context.startService(intent);
-                        // Flag 1 is Context.BIND_AUTO_CREATE.
-                        SolleToApplication.getContext().bindService(intent, serviceConnection, 1);
+                        SolleToApplication.getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                         ((SolleToApplication) SolleToApplication.getContext()).stopWatch();
                         serviceBound = true;
                     } else {
@@ -316,7 +315,7 @@ public abstract class SettingUtils {
             serviceBound = true;
             Intent intent = new Intent(context, SolleToServer.class);
             context.startService(intent);
-            SolleToApplication.getContext().bindService(intent, serviceConnection, 1);
+            SolleToApplication.getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             AppManagerProviderUtils.put(context, context.getPackageName(), state);
         } catch (Exception e) {
             SolleToLog.logError("SettingUtils", "startServer error " + e);
