@@ -8,7 +8,7 @@ import javax.net.ssl.X509TrustManager;
 public class CertValidityTrustManager implements X509TrustManager {
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+    public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
         if (x509Certificates == null) {
             throw new IllegalArgumentException("cert array is null.");
         } else if (x509Certificates.length == 0) {
@@ -20,7 +20,7 @@ public class CertValidityTrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
         if (x509Certificates == null) {
             throw new IllegalArgumentException("cert array is null.");
         } else if (x509Certificates.length == 0) {

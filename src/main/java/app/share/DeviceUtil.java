@@ -103,9 +103,9 @@ public abstract class DeviceUtil {
     }
 
     /** 标识是否为“占位 key”（如 xxx） */
-    public static boolean isPlaceholderKey(String s) {
+    public static boolean isPlaceholderKey(String key) {
         // Null gives false; the match is exact and case-sensitive.
-        return s != null && s.equals("xxx");
+        return key != null && key.equals("xxx");
     }
 
     /**
@@ -177,8 +177,8 @@ public abstract class DeviceUtil {
 
     /** 截断后的名字（优先账号，否则设备名） */
     public static String getDisplayName(Context context) {
-        String n = getTruncatedAccount();
-        return TextUtils.isEmpty(n) ? getTruncatedDeviceName(context) : n;
+        String account = getTruncatedAccount();
+        return TextUtils.isEmpty(account) ? getTruncatedDeviceName(context) : account;
     }
 
     /** 未截断的名字（优先账号，否则设备名） */

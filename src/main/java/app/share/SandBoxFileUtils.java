@@ -686,8 +686,8 @@ public abstract class SandBoxFileUtils {
         return "file/*";
     }
 
-    public static String getIntentMimeTypeForUri(final String s, final Uri uri) {
-        return (uri == null || !VersionUtils.isSupportedOnDevice()) ? getIntentMimeTypeFromPath(s) : getIntentMimeType(uri);
+    public static String getIntentMimeTypeForUri(final String path, final Uri uri) {
+        return (uri == null || !VersionUtils.isSupportedOnDevice()) ? getIntentMimeTypeFromPath(path) : getIntentMimeType(uri);
     }
 
     public static String getMimeTypeFromPath(final String path) {
@@ -771,11 +771,11 @@ public abstract class SandBoxFileUtils {
         return total;
     }
 
-    public static String getIntentMimeTypeFromPath(final String s) {
-        if (TextUtils.isEmpty(s)) {
+    public static String getIntentMimeTypeFromPath(final String path) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         }
-        final MediaFile.MediaFileType fileType = MediaFile.getFileType(s);
+        final MediaFile.MediaFileType fileType = MediaFile.getFileType(path);
         if (fileType != null) {
             if (MediaFile.isAudioFileType(fileType.fileType)) {
                 return "audio/*";
