@@ -103,9 +103,9 @@ public abstract class DeviceUtil {
     }
 
     /** 标识是否为“占位 key”（如 xxx） */
-    public static boolean isPlaceholderKey(String s) {
+    public static boolean isPlaceholderKey(String key) {
         // Null gives false; the match is exact and case-sensitive.
-        return s != null && s.equals("xxx");
+        return key != null && key.equals("xxx");
     }
 
     /**
@@ -157,7 +157,7 @@ public abstract class DeviceUtil {
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             // 读取蓝牙名前先确认已授予 BLUETOOTH_CONNECT
-            if (adapter != null && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+            if (adapter != null && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                 bluetoothName = adapter.getName();
             } else {
                 SolleToLog.logDebug("DeviceUtil", "should grant BLUETOOTH_CONNECT first");
@@ -177,8 +177,8 @@ public abstract class DeviceUtil {
 
     /** 截断后的名字（优先账号，否则设备名） */
     public static String getDisplayName(Context context) {
-        String n = getTruncatedAccount();
-        return TextUtils.isEmpty(n) ? getTruncatedDeviceName(context) : n;
+        String account = getTruncatedAccount();
+        return TextUtils.isEmpty(account) ? getTruncatedDeviceName(context) : account;
     }
 
     /** 未截断的名字（优先账号，否则设备名） */
@@ -584,7 +584,7 @@ public abstract class DeviceUtil {
         PackageManager packageManager = FileUtils.getPackageManager();
         boolean result = true;
         try {
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             result = false;
         }
@@ -595,11 +595,11 @@ public abstract class DeviceUtil {
         PackageManager packageManager = FileUtils.getPackageManager();
         boolean result = false;
         try {
-            PackageInfo info = packageManager.getPackageInfo(packageName, 1);
+            PackageInfo info = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             if (info != null) {
                 result = info.applicationInfo != null && info.applicationInfo.enabled;
             }
-        } catch (PackageManager.NameNotFoundException e2) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
         return result;
     }
@@ -769,8 +769,7 @@ public abstract class DeviceUtil {
         // 先拿本机设备 ID；为空时依次降级
         String id = P2pStateManager.getInstance().getLocalDeviceId();
         if (TextUtils.isEmpty(id)) {
-            String id2 = SolleToApplication.getHostPackage();
-            id = id2;
+            id = SolleToApplication.getHostPackage();
             if (TextUtils.isEmpty(id)) {
                 id = getBtMacAddress();
             }
