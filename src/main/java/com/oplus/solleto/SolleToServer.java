@@ -171,7 +171,7 @@ public class SolleToServer extends Service {
         }
 
         public void handleP2pGroup(Context context, WifiP2pGroup group) {
-            SolleToServer server = (SolleToServer) serverRef.get();
+            SolleToServer server = serverRef.get();
             if (server == null) {
                 SolleToLog.logWarn("SolleToServer", "WifiStateReceiver getP2pFrequency ref is null. return");
                 return;
@@ -228,7 +228,7 @@ public class SolleToServer extends Service {
             // is not restored as on.
             if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
                 NfcIosManager.getInstance().setFinished(true);
-                SolleToServer server = (SolleToServer) serverRef.get();
+                SolleToServer server = serverRef.get();
                 if (server != null) {
                     server.stopSession();
                 }
@@ -250,7 +250,7 @@ public class SolleToServer extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            SolleToServer server = (SolleToServer) serverRef.get();
+            SolleToServer server = serverRef.get();
             if (server == null) {
                 SolleToLog.logWarn("SolleToServer", "SolleToStateReceiver onReceive ref is null. return");
             } else if (intent != null) {
@@ -313,7 +313,7 @@ public class SolleToServer extends Service {
             if ("android.intent.action.LOCALE_CHANGED".equals(action)) {
                 ReceiveNotificationManager.getInstance().refreshNotifications();
             } else if ("coloros.intent.action.disconnect".equals(action)) {
-                SolleToServer server = (SolleToServer) serverRef.get();
+                SolleToServer server = serverRef.get();
                 if (!(server == null || server.p2pConfig == null)) {
                     server.p2pConfig.removeGroup();
                 }
@@ -332,7 +332,7 @@ public class SolleToServer extends Service {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             SolleToLog.logDebug("SolleToServer", "onChange: selfChange = " + selfChange + ", uri = " + uri);
-            SolleToServer server = (SolleToServer) serverRef.get();
+            SolleToServer server = serverRef.get();
             if (server != null) {
                 // A device name change stops advertising.
                 server.advertiserScanner.stopAdvertise();
@@ -351,7 +351,7 @@ public class SolleToServer extends Service {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             SolleToLog.logDebug("SolleToServer", "onChange: selfChange = " + selfChange + ", uri = " + uri);
-            SolleToServer server = (SolleToServer) serverRef.get();
+            SolleToServer server = serverRef.get();
             // Location turned off sends state 2 through TimeoutReceiver.
             if (server != null && DeviceUtil.isLocationModeOff(SolleToApplication.getContext())) {
                 TimeoutReceiver.sendSolletoState(SolleToApplication.getContext(), 2);
@@ -384,7 +384,7 @@ public class SolleToServer extends Service {
 
         @Override
         public void onAccessoryConnectFailed() {
-            SolleToServer server = (SolleToServer) serverRef.get();
+            SolleToServer server = serverRef.get();
             if (server == null) {
                 SolleToLog.logWarn("SolleToServer", "SolleToP2pCallback onP2pConnectFailed ref is null. return");
                 return;
@@ -404,7 +404,7 @@ public class SolleToServer extends Service {
         @Override
         public void onStatus(int status) {
             SolleToLog.logDebug("SolleToServer", "onConnectionStateChange");
-            SolleToServer server = (SolleToServer) serverRef.get();
+            SolleToServer server = serverRef.get();
             if (server == null) {
                 SolleToLog.logWarn("SolleToServer", "ServerCallback onConnectionStateChange ref is null. return");
                 return;
@@ -431,7 +431,7 @@ public class SolleToServer extends Service {
 
         @Override
         public void onPayload(BleServerImpl bleServer) {
-            SolleToServer server = (SolleToServer) serverRef.get();
+            SolleToServer server = serverRef.get();
             if (server == null) {
                 SolleToLog.logWarn("SolleToServer", "ServerCallback onCreateGroupOwner ref is null. return");
             } else if (MessageManager.getInstance().isConnected()) {
@@ -478,7 +478,7 @@ public class SolleToServer extends Service {
         @Override
         public void onMessage(String mac) {
             SolleToLog.logDebug("SolleToServer", "onReportData");
-            SolleToServer server = (SolleToServer) serverRef.get();
+            SolleToServer server = serverRef.get();
             if (server == null) {
                 SolleToLog.logWarn("SolleToServer", "ServerCallback onReportData ref is null. return");
                 return;
@@ -558,15 +558,15 @@ public class SolleToServer extends Service {
                     long startTime = System.currentTimeMillis();
                     String[] encryptedData = {macData, groupIp, groupMac};
                     HashMap<String, String> decryptedData = EcdhCipherManager.getInstance().serverDecrypt(encryptedData, certNo);
-                    String decryptedMac = (String) decryptedData.get(macData);
+                    String decryptedMac = decryptedData.get(macData);
                     // Keep the plain-text MAC when decryption yields nothing for it.
                     if (decryptedMac != null) {
                         remoteDeviceMac = FormatUtils.formatMacAddress(decryptedMac);
                     }
-                    groupIp = (String) decryptedData.get(groupIp);
+                    groupIp = decryptedData.get(groupIp);
                     // certNo is reused to hold the decrypted group MAC. It ends up in
                     // device.hostName, and the group IP ends up in device.deviceType.
-                    certNo = (String) decryptedData.get(groupMac);
+                    certNo = decryptedData.get(groupMac);
                     SolleToLog.logDebug("SolleToServer", "decryptCostTime =" + (System.currentTimeMillis() - startTime));
                 } else {
                     // Unencrypted form: the group MAC is used as given.
@@ -604,7 +604,7 @@ public class SolleToServer extends Service {
 
         public final void connectToServer(SolleToDevice device, int communicationVersion, int version, int frequency, boolean fastPeriod) {
             SolleToLog.logDebug("SolleToServer", " connectToServer");
-            SolleToServer server = (SolleToServer) serverRef.get();
+            SolleToServer server = serverRef.get();
             if (server.groupOwnerServer == null) {
                 if (server.p2pConfig == null) {
                     server.p2pConfig = AccessoryManager.getInstance().createP2pConfig();
@@ -651,7 +651,7 @@ public class SolleToServer extends Service {
 
         @Override
         public void onJsonStatus(JSONObject json) {
-            SolleToServer server = (SolleToServer) serverRef.get();
+            SolleToServer server = serverRef.get();
             if (server == null) {
                 SolleToLog.logWarn("SolleToServer", "ServerCallback onReceiveCommonShareData ref is null. return");
                 return;
@@ -671,9 +671,9 @@ public class SolleToServer extends Service {
                     // values are looked up by their encrypted strings.
                     String[] encryptedData = {mac, ssid, psk};
                     HashMap<String, String> decryptedData = EcdhCipherManager.getInstance().serverDecrypt(encryptedData, key);
-                    mac = (String) decryptedData.get(mac);
-                    ssid = (String) decryptedData.get(ssid);
-                    psk = (String) decryptedData.get(psk);
+                    mac = decryptedData.get(mac);
+                    ssid = decryptedData.get(ssid);
+                    psk = decryptedData.get(psk);
                 }
                 int fastConnectType = JsonUtils.getFastConnectType(json);
                 SolleToLog.logDebug("SolleToServer", "write data: port = " + port + ", frequency = " + freq);
@@ -797,7 +797,7 @@ public class SolleToServer extends Service {
 
         @Override
         public void run() {
-            SolleToServer server = (SolleToServer) serverRef.get();
+            SolleToServer server = serverRef.get();
             if (server == null) {
                 SolleToLog.logWarn("SolleToServer", "SolleToServerTimerTask run ref is null. return");
             } else {

@@ -107,7 +107,7 @@ public final class NfcMessageManager {
     }
 
     public final void flushPendingMessages() {
-        for (String msg = (String) pendingMessages.poll(); msg != null; msg = (String) pendingMessages.poll()) {
+        for (String msg = pendingMessages.poll(); msg != null; msg = pendingMessages.poll()) {
             if (agentService != null) {
                 agentService.sendData(msg, 0);
             }

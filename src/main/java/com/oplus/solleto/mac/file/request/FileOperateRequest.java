@@ -115,7 +115,7 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
         Intent intent = getRequestBean().toIntent();
         int operateType = intent.getIntExtra("operateType", 0);
         ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("sourceFileInfo", FileInfo.class);
-        FileInfo fileInfo = (FileInfo) intent.getParcelableExtra("targetFileInfo", FileInfo.class);
+        FileInfo fileInfo = intent.getParcelableExtra("targetFileInfo", FileInfo.class);
         ResponseBean intercept = intercept(operateType, parcelableArrayListExtra, fileInfo);
         // A failed check answers the caller and stops without binding the service.
         if (intercept != null) {
@@ -152,10 +152,10 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
         Intent intent = getRequestBean().toIntent();
         int operateType = intent.getIntExtra("operateType", 0);
         ArrayList<FileInfo> sourceFiles = intent.getParcelableArrayListExtra("sourceFileInfo", FileInfo.class);
-        FileInfo targetFileInfo = (FileInfo) intent.getParcelableExtra("targetFileInfo", FileInfo.class);
+        FileInfo targetFileInfo = intent.getParcelableExtra("targetFileInfo", FileInfo.class);
         int conflictPolicy = intent.getIntExtra("conflictPolicy", 0);
         int option = intent.getIntExtra("option", 0);
-        SolleToLog.logDebug(TAG, "sendOperateMessage, operateType=" + operateType + ", sourceFileInfo=" + Arrays.toString(sourceFiles != null ? (FileInfo[]) sourceFiles.toArray(new FileInfo[0]) : null) + ", targetFileInfo=" + targetFileInfo + ", conflictPolicy=" + conflictPolicy + ", option=" + option);
+        SolleToLog.logDebug(TAG, "sendOperateMessage, operateType=" + operateType + ", sourceFileInfo=" + Arrays.toString(sourceFiles != null ? sourceFiles.toArray(new FileInfo[0]) : null) + ", targetFileInfo=" + targetFileInfo + ", conflictPolicy=" + conflictPolicy + ", option=" + option);
         // Zero values are left out, because 0 is also the default for a missing extra. A caller
         // therefore cannot send an explicit 0.
         HashMap hashMap = new HashMap();
@@ -187,7 +187,7 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
         // If the service yields no Messenger, nothing is sent and no reply arrives. A
         // RemoteException escapes unchecked.
         getRemoteService(remote -> {
-            Messenger messenger = (Messenger) remote;
+            Messenger messenger = remote;
             try {
                 if (messenger != null) {
                     messenger.send(msg);

@@ -314,7 +314,7 @@ public final class MacFileObserver {
             boolean isCreate = (event & FileObserver.CREATE) != 0;
             boolean isMovedTo = (event & FileObserver.MOVED_TO) != 0;
             boolean isMovedFrom = (event & FileObserver.MOVED_FROM) != 0;
-            MonitorBean monitorBean = (MonitorBean) MacFileObserver.this.monitorListeners.get(monitorListener);
+            MonitorBean monitorBean = MacFileObserver.this.monitorListeners.get(monitorListener);
             // A directory that is gone, or was moved out, is removed from watching together with
             // every listener path that contains it.
             if (!file.exists() || isMovedFrom) {
