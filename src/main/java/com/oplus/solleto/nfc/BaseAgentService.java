@@ -115,7 +115,7 @@ public class BaseAgentService extends BaseJobAgent {
     }
 
     public final boolean releaseConnection() {
-        Object obj;
+        Object result;
         try {
             ServiceConnection serviceConnection = this.connection;
             if (serviceConnection != null) {
@@ -126,11 +126,11 @@ public class BaseAgentService extends BaseJobAgent {
             releaseAgent();
             this.connectionId = null;
             this.targetDeviceId = null;
-            obj = Unit.INSTANCE;
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
-            obj = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable error = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             SolleToLog.logError(this.tag, error);
         }
@@ -138,14 +138,14 @@ public class BaseAgentService extends BaseJobAgent {
     }
 
     public final void findPeers() {
-        Object obj;
+        Object result;
         try {
             findPeerAgents();
-            obj = Unit.INSTANCE;
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
-            obj = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable error = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             SolleToLog.logError(this.tag, "findPeers " + error);
         }
@@ -157,7 +157,7 @@ public class BaseAgentService extends BaseJobAgent {
         if (serviceConnection == null) {
             return sent;
         }
-        Object obj;
+        Object result;
         try {
             int serviceChannelId = getServiceChannelId(channel);
             byte[] bytes = null;
@@ -166,11 +166,11 @@ public class BaseAgentService extends BaseJobAgent {
             }
             serviceConnection.secureSend(serviceChannelId, bytes);
             sent = true;
-            obj = Unit.INSTANCE;
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
-            obj = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable error = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             SolleToLog.logError(this.tag, "sendData " + error);
         }
@@ -193,21 +193,21 @@ public class BaseAgentService extends BaseJobAgent {
     }
 
     @Override // com.heytap.accessory.BaseJobAgent
-    public void onFindPeerAgentsResponse(PeerAgent[] peerAgentArr, int resultCode) {
+    public void onFindPeerAgentsResponse(PeerAgent[] peerAgents, int resultCode) {
         if (resultCode == 0) {
             Object result;
             try {
-                Object obj = null;
-                if (peerAgentArr != null) {
+                Object value = null;
+                if (peerAgents != null) {
                     String targetDeviceId = NfcTransferManager.Companion.get().getTargetDeviceId();
                     if (!TextUtils.isEmpty(targetDeviceId)) {
-                        for (PeerAgent peerAgent : peerAgentArr) {
+                        for (PeerAgent peerAgent : peerAgents) {
                             PeerAccessory accessory = peerAgent.getAccessory();
                             Integer transportType = accessory != null ? Integer.valueOf(accessory.getTransportType()) : null;
                             SolleToLog.logDebug(this.tag, "onFindPeerAgentsResponse type: " + transportType + " address: " + (accessory != null ? accessory.getAddress() : null) + " getTargetONetDeviceId = " + targetDeviceId);
                         }
                         // Prefer the target device on transport type 8, otherwise on transport type 2
-                        int length = peerAgentArr.length;
+                        int length = peerAgents.length;
                         int i = 0;
                         PeerAgent target;
                         while (true) {
@@ -215,21 +215,21 @@ public class BaseAgentService extends BaseJobAgent {
                                 target = null;
                                 break;
                             }
-                            target = peerAgentArr[i];
+                            target = peerAgents[i];
                             if (Intrinsics.areEqual(FileUtils.bytesToHex(target.getAccessory().getDeviceId()), targetDeviceId) && target.getAccessory().getTransportType() == 8) {
                                 break;
                             }
                             i++;
                         }
                         if (target == null) {
-                            int length2 = peerAgentArr.length;
+                            int peerCount = peerAgents.length;
                             int j = 0;
                             while (true) {
-                                if (j >= length2) {
+                                if (j >= peerCount) {
                                     target = null;
                                     break;
                                 }
-                                target = peerAgentArr[j];
+                                target = peerAgents[j];
                                 if (Intrinsics.areEqual(FileUtils.bytesToHex(target.getAccessory().getDeviceId()), targetDeviceId) && target.getAccessory().getTransportType() == 2) {
                                     break;
                                 }
@@ -241,13 +241,13 @@ public class BaseAgentService extends BaseJobAgent {
                             SolleToLog.logDebug(this.tag, "onFindPeerAgentsResponse " + (accessory != null ? Integer.valueOf(accessory.getTransportType()) : null) + " peer: " + target);
                             requestServiceConnection(target);
                         }
-                    } else if (peerAgentArr.length == 1) {
+                    } else if (peerAgents.length == 1) {
                         SolleToLog.logDebug(this.tag, "requestServiceConnection size = 1");
-                        requestServiceConnection(peerAgentArr[0]);
+                        requestServiceConnection(peerAgents[0]);
                     }
-                    obj = Unit.INSTANCE;
+                    value = Unit.INSTANCE;
                 }
-                result = obj;
+                result = value;
             } catch (Throwable th) {
                 result = ResultKt.createFailure(th);
             }
@@ -262,18 +262,18 @@ public class BaseAgentService extends BaseJobAgent {
     }
 
     @Override // com.heytap.accessory.BaseJobAgent
-    public void onPeerAgentsUpdated(PeerAgent[] peerAgentArr, int result) {
+    public void onPeerAgentsUpdated(PeerAgent[] peerAgents, int result) {
         SolleToLog.logDebug(this.tag, "onPeerAgentsUpdated");
     }
 
     @Override // com.heytap.accessory.BaseJobAgent
     public void onServiceConnectionRequested(PeerAgent peerAgent) {
-        Object obj;
+        Object value;
         SolleToLog.logDebug(this.tag, "onServiceConnectionRequested");
         Object result;
         try {
             if (peerAgent == null) {
-                obj = null;
+                value = null;
             } else {
                 if (TaskManager.Companion.get().hasReceiveTask()) {
                     rejectServiceConnectionRequest(peerAgent);
@@ -281,9 +281,9 @@ public class BaseAgentService extends BaseJobAgent {
                 } else {
                     acceptServiceConnectionRequest(peerAgent);
                 }
-                obj = Unit.INSTANCE;
+                value = Unit.INSTANCE;
             }
-            result = obj;
+            result = value;
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }
@@ -311,14 +311,14 @@ public class BaseAgentService extends BaseJobAgent {
             if (SecurityUtils.needsPermissionPrompt(SolleToApplication.getAppContext(), true, false)) {
                 NfcTransferManager.Companion.get().setSessionActive(true);
                 Intent roleIntent = SecurityCheckActivity.createRoleIntent("receiver");
-                Object obj = null;
+                Object value = null;
                 Object result;
                 try {
                     if (this.context != null) {
                         this.context.startActivity(roleIntent);
-                        obj = Unit.INSTANCE;
+                        value = Unit.INSTANCE;
                     }
-                    result = obj;
+                    result = value;
                 } catch (Throwable th) {
                     result = ResultKt.createFailure(th);
                 }

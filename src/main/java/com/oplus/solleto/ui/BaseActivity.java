@@ -144,8 +144,8 @@ public abstract class BaseActivity extends BaseSystemBarActivity {
         this.locales = getResources().getConfiguration().getLocales();
         try {
             result = Boolean.valueOf(DeviceUtil.isFoldDevice(SolleToApplication.getContext()));
-        } catch (Throwable err2) {
-            result = kotlin.ResultKt.createFailure(err2);
+        } catch (Throwable err) {
+            result = kotlin.ResultKt.createFailure(err);
         }
         this.darkMode = ((Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result)).booleanValue();
         this.screenHeightDp = getResources().getConfiguration().screenHeightDp;

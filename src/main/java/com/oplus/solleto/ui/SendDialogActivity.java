@@ -40,24 +40,24 @@ public class SendDialogActivity extends BaseDialogActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e10) {
-            SolleToLog.logError(TAG, e10.toString());
+        } catch (ActivityNotFoundException e) {
+            SolleToLog.logError(TAG, e.toString());
         }
     }
 
-    public static void startSendDialog(Context context, SolletoDeviceHolder bVar) {
+    public static void startSendDialog(Context context, SolletoDeviceHolder device) {
         SolleToLog.logDebug(TAG, "startSendCancelDialogActivity");
         Intent intent = new Intent();
         intent.setClass(context, SendDialogActivity.class);
         intent.putExtra("key_dialog_mode", 0);
         // Only the BLE MAC is passed. showDialogFor looks the device up again through
         // DeviceManager.
-        intent.putExtra("key_target_device", bVar.getBleMac());
+        intent.putExtra("key_target_device", device.getBleMac());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e10) {
-            SolleToLog.logError(TAG, e10.toString());
+        } catch (ActivityNotFoundException e) {
+            SolleToLog.logError(TAG, e.toString());
         }
     }
 
@@ -70,8 +70,8 @@ public class SendDialogActivity extends BaseDialogActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e10) {
-            SolleToLog.logError(TAG, e10.toString());
+        } catch (ActivityNotFoundException e) {
+            SolleToLog.logError(TAG, e.toString());
         }
     }
 

@@ -652,11 +652,11 @@ class SoftApController private constructor(private val context: Context) : Sessi
         }
     }
 
-    class ApHandler(t: SoftApController, looper: Looper) : StaticHandler(t, looper) {
-        override fun onMessage(msg: Message, t: Any) {
+    class ApHandler(controller: SoftApController, looper: Looper) : StaticHandler(controller, looper) {
+        override fun onMessage(msg: Message, owner: Any) {
             // Every message runs on the controller's own HandlerThread, so enable and restore
             // steps are serialised.
-            (t as SoftApController).handleMessage(msg)
+            (owner as SoftApController).handleMessage(msg)
         }
     }
 }

@@ -116,8 +116,8 @@ public final class VideoPreviewRequest implements RequestHandler {
             if (body == null || (videoId = body.optString("videoId")) == null) {
                 videoId = "";
             }
-            JSONObject body2 = requestBean.getBody();
-            if (body2 == null || (videoPath = body2.optString("videoPath")) == null) {
+            JSONObject pathBody = requestBean.getBody();
+            if (pathBody == null || (videoPath = pathBody.optString("videoPath")) == null) {
                 videoPath = "";
             }
             if (videoId.isEmpty() || videoPath.isEmpty()) {
@@ -131,15 +131,15 @@ public final class VideoPreviewRequest implements RequestHandler {
                 server.start();
             }
             HttpVideoServer.ServerConfig config = server.getConfig();
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("caCert", config.getCaCert());
-            jSONObject.put("clientCert", config.getClientCert());
-            jSONObject.put("clientPriKey", config.getCustomerCode());
-            jSONObject.put("ip", config.getIp());
-            jSONObject.put("port", config.getPort());
-            jSONObject.put("ratio", getVideoRatio(videoPath));
-            jSONObject.put("videoMime", getVideoMime(videoPath));
-            responseCallback.onResponse(ResponseBean.Companion.create(requestBean, jSONObject, 0, "SUCCESS"));
+            JSONObject json = new JSONObject();
+            json.put("caCert", config.getCaCert());
+            json.put("clientCert", config.getClientCert());
+            json.put("clientPriKey", config.getCustomerCode());
+            json.put("ip", config.getIp());
+            json.put("port", config.getPort());
+            json.put("ratio", getVideoRatio(videoPath));
+            json.put("videoMime", getVideoMime(videoPath));
+            responseCallback.onResponse(ResponseBean.Companion.create(requestBean, json, 0, "SUCCESS"));
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

@@ -206,7 +206,7 @@ public final class WinConsumerAgent extends BaseJobAgent {
     }
 
     @Override
-    public void onPeerAgentsUpdated(PeerAgent[] peerAgentArr, int result) {
+    public void onPeerAgentsUpdated(PeerAgent[] peerAgents, int result) {
         SolleToLog.logDebug(TAG, "onPeerAgentsUpdated");
     }
 

@@ -122,9 +122,9 @@ public final class WinProviderAgent extends BaseJobAgent {
     }
 
     @Override
-    public void onFindPeerAgentsResponse(PeerAgent[] peerAgentArr, int result) {
-        super.onFindPeerAgentsResponse(peerAgentArr, result);
-        SolleToLog.logDebug(TAG, "onFindPeerAgentsResponse, result=" + result + ", peer=" + Arrays.toString(peerAgentArr));
+    public void onFindPeerAgentsResponse(PeerAgent[] peerAgents, int result) {
+        super.onFindPeerAgentsResponse(peerAgents, result);
+        SolleToLog.logDebug(TAG, "onFindPeerAgentsResponse, result=" + result + ", peer=" + Arrays.toString(peerAgents));
     }
 
     @Override
@@ -199,8 +199,8 @@ public final class WinProviderAgent extends BaseJobAgent {
     }
 
     @Override
-    public void onPeerAgentsUpdated(PeerAgent[] peerAgentArr, int result) {
-        super.onPeerAgentsUpdated(peerAgentArr, result);
+    public void onPeerAgentsUpdated(PeerAgent[] peerAgents, int result) {
+        super.onPeerAgentsUpdated(peerAgents, result);
         SolleToLog.logDebug(TAG, "onPeerAgentsUpdated");
     }
 

@@ -66,11 +66,11 @@ class AlbumFileRequest : BaseFileMgrRequest() {
             super.handleMessage(msg)
             val data: Bundle? = msg.data
             // A null bundle or a missing "data" entry passes null to decode.
-            val string = ResultDecoder.decode(data?.getByteArray("data"))
-            SolleToLog.logDebug(TAG, "handleMessage, $string")
+            val decoded = ResultDecoder.decode(data?.getByteArray("data"))
+            SolleToLog.logDebug(TAG, "handleMessage, $decoded")
             scope.launch {
                 val json = JSONObject()
-                json.put("AlbumFileResult", string)
+                json.put("AlbumFileResult", decoded)
                 val albumRequest = request.get()
                 // Every reply is reported as status 0 "SUCCESS" with the decoded string under
                 // "AlbumFileResult", then the request is stopped.

@@ -111,9 +111,9 @@ public final class AppPermissionsRequest extends BaseFileMgrRequest {
     private final void sendResponseResult(RequestBean requestBean, int code) {
         try {
             SolleToLog.debug("AppPermissionsRequest", "sendResponseResult " + requestBean.getSessionId() + ", code=" + code);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put(RESPONSE_KEY_PERMISSIONS, code);
-            callResponse(ResponseBean.Companion.buildResponse(requestBean, jSONObject, 0, code < 0 ? "input params exception" : "ok"));
+            JSONObject json = new JSONObject();
+            json.put(RESPONSE_KEY_PERMISSIONS, code);
+            callResponse(ResponseBean.Companion.buildResponse(requestBean, json, 0, code < 0 ? "input params exception" : "ok"));
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -134,16 +134,16 @@ public final class AppPermissionsRequest extends BaseFileMgrRequest {
         } else {
             optType = -1;
         }
-        JSONObject body2 = request.getBody();
-        if (body2 != null) {
-            permissions = body2.optInt(PARAMS_PERMISSIONS, -1);
+        JSONObject permissionsBody = request.getBody();
+        if (permissionsBody != null) {
+            permissions = permissionsBody.optInt(PARAMS_PERMISSIONS, -1);
         }
         // Used only for logging: the permissions in binary after "0b00". For example, 5 gives
         // "0b00101" and -1 gives "0b00-1".
         StringBuilder sb = new StringBuilder("0b00");
-        String string = Integer.toString(permissions, CharsKt.checkRadix(2));
-        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-        sb.append(string);
+        String binary = Integer.toString(permissions, CharsKt.checkRadix(2));
+        Intrinsics.checkNotNullExpressionValue(binary, "toString(...)");
+        sb.append(binary);
         SolleToLog.debug(TAG, "AppPermissionsRequest execute optType=" + optType + ", permissions=" + sb.toString());
         // The handler reports its code later through this lambda. A negative registration result
         // is answered right away instead.

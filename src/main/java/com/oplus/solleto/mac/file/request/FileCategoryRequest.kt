@@ -54,7 +54,7 @@ class FileCategoryRequest : BaseFileMgrRequest() {
             SolleToLog.logDebug(TAG, "handleMessage, " + msg.data)
             val data = msg.data["data"]
             scope.launch {
-                val string: String = when (data) {
+                val jsonText: String = when (data) {
                     is ByteArray -> {
                         ResultDecoder.decode(data) ?: ""
                     }
@@ -67,12 +67,12 @@ class FileCategoryRequest : BaseFileMgrRequest() {
                         ""
                     }
                 }
-                SolleToLog.logDebug(TAG, "handleMessage, $string")
+                SolleToLog.logDebug(TAG, "handleMessage, $jsonText")
                 val req = request.get()
                 req?.callResponse(
                     ResponseBean.build(
                         req.requestBean,
-                        runCatching { JSONObject(string) }.getOrDefault(JSONObject()),
+                        runCatching { JSONObject(jsonText) }.getOrDefault(JSONObject()),
                         0,
                         "SUCCESS"
                     )

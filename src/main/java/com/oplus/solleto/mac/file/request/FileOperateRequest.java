@@ -70,10 +70,10 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
         ResponseBean errorResponse = null;
         if (optType == 1 || optType == 2 || optType == 3 || optType == 4 || optType == 5) {
             if (sourceFiles != null) {
-                Iterator<FileInfo> it2 = sourceFiles.iterator();
-                while (it2.hasNext()) {
-                    FileInfo next = it2.next();
-                    String data = next.getData();
+                Iterator<FileInfo> iterator = sourceFiles.iterator();
+                while (iterator.hasNext()) {
+                    FileInfo fileInfo = iterator.next();
+                    String data = fileInfo.getData();
                     if (data != null && !new File(data).exists()) {
                         errorResponse = getErrorResponse(1100, "File not exist");
                         break;
@@ -87,9 +87,9 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
                 ArrayList<String> paths = null;
                 if (sourceFiles != null) {
                     ArrayList<String> arrayList = new ArrayList<>();
-                    Iterator<FileInfo> it3 = sourceFiles.iterator();
-                    while (it3.hasNext()) {
-                        String sourcePath = it3.next().getData();
+                    Iterator<FileInfo> iterator = sourceFiles.iterator();
+                    while (iterator.hasNext()) {
+                        String sourcePath = iterator.next().getData();
                         if (sourcePath != null) {
                             arrayList.add(sourcePath);
                         }
@@ -161,8 +161,8 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
         HashMap hashMap = new HashMap();
         if (sourceFiles != null) {
             ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(sourceFiles, 10));
-            for (FileInfo next : sourceFiles) {
-                arrayList.add(FileInfoMapKt.toMap(next));
+            for (FileInfo fileInfo : sourceFiles) {
+                arrayList.add(FileInfoMapKt.toMap(fileInfo));
             }
             hashMap.put("sourceFileInfo", arrayList);
         }

@@ -78,8 +78,8 @@ public final class MacFileObserver {
         String storagePath = DeviceUtil.getDefaultStoragePath();
         // These are matched against absolute paths in getFiles. A match also drops the whole
         // subtree, because getFiles never descends into it.
-        File[] fileArr = {new File(storagePath, "Android"), new File(storagePath, "ColorOS"), new File(storagePath, "Download/com_account_usercenter_new"), new File(storagePath, "Documents/app_dump"), new File(storagePath, "Documents/ringtone"), new File(storagePath, "apm"), new File(storagePath, "Fonts"), new File(storagePath, "msc"), new File(storagePath, "Music/ringtone"), new File(storagePath, "oua_classifier"), new File(storagePath, "OPPO_Office")};
-        Iterable iterable = CollectionsKt.listOf(fileArr);
+        File[] ignoredDirs = {new File(storagePath, "Android"), new File(storagePath, "ColorOS"), new File(storagePath, "Download/com_account_usercenter_new"), new File(storagePath, "Documents/app_dump"), new File(storagePath, "Documents/ringtone"), new File(storagePath, "apm"), new File(storagePath, "Fonts"), new File(storagePath, "msc"), new File(storagePath, "Music/ringtone"), new File(storagePath, "oua_classifier"), new File(storagePath, "OPPO_Office")};
+        Iterable iterable = CollectionsKt.listOf(ignoredDirs);
         ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (File file : (Iterable<File>) iterable) {
             arrayList.add(file.getAbsolutePath());
@@ -267,20 +267,20 @@ public final class MacFileObserver {
         Intrinsics.checkNotNullParameter(listener, "listener");
         Intrinsics.checkNotNullParameter(block, "block");
         int size = 0;
-        for (File file2 : file) {
-            if (!this.fileObservers.containsKey(file2.getAbsolutePath())) {
+        for (File target : file) {
+            if (!this.fileObservers.containsKey(target.getAbsolutePath())) {
                 // Unlike addWatching, there is no isDirectory check here.
-                CustomFileObserver customFileObserver = new CustomFileObserver(file2, this.monitorEvent);
-                this.fileObservers.put(file2.getAbsolutePath(), customFileObserver);
+                CustomFileObserver customFileObserver = new CustomFileObserver(target, this.monitorEvent);
+                this.fileObservers.put(target.getAbsolutePath(), customFileObserver);
                 customFileObserver.startWatching();
                 MonitorBean monitorBean = this.monitorListeners.get(listener);
                 CopyOnWriteArrayList paths = monitorBean != null ? monitorBean.getPaths() : null;
                 // If the listener is not registered, the observer still starts but no listener
                 // path is recorded.
                 if (paths != null) {
-                    paths.add(file2.getAbsolutePath());
+                    paths.add(target.getAbsolutePath());
                 }
-                String path = file2.getAbsolutePath();
+                String path = target.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(path, "getAbsolutePath(...)");
                 block.invoke(path);
                 size++;
@@ -307,9 +307,9 @@ public final class MacFileObserver {
         private final void handleFocusEvent(int event, File file, MonitorListener monitorListener) {
             // Event 2 (MODIFY) is not logged.
             if (event != FileObserver.MODIFY) {
-                String num = Integer.toString(event, CharsKt.checkRadix(16));
-                Intrinsics.checkNotNullExpressionValue(num, "toString(...)");
-                SolleToLog.logDebug("MacFileObserver", "handleFocusEvent, event=" + num + ", file=" + file.getAbsolutePath());
+                String eventHex = Integer.toString(event, CharsKt.checkRadix(16));
+                Intrinsics.checkNotNullExpressionValue(eventHex, "toString(...)");
+                SolleToLog.logDebug("MacFileObserver", "handleFocusEvent, event=" + eventHex + ", file=" + file.getAbsolutePath());
             }
             boolean isCreate = (event & FileObserver.CREATE) != 0;
             boolean isMovedTo = (event & FileObserver.MOVED_TO) != 0;
@@ -407,9 +407,9 @@ public final class MacFileObserver {
                 absolutePath = null;
             }
             if (event != FileObserver.MODIFY) {
-                String num = Integer.toString(event, CharsKt.checkRadix(16));
-                Intrinsics.checkNotNullExpressionValue(num, "toString(...)");
-                SolleToLog.logDebug("MacFileObserver", "monitor onEvent=" + num + ", Path=" + absolutePath);
+                String eventHex = Integer.toString(event, CharsKt.checkRadix(16));
+                Intrinsics.checkNotNullExpressionValue(eventHex, "toString(...)");
+                SolleToLog.logDebug("MacFileObserver", "monitor onEvent=" + eventHex + ", Path=" + absolutePath);
             }
             if (absolutePath == null) {
                 return;
@@ -465,8 +465,8 @@ public final class MacFileObserver {
                     // listFiles returns null on an I/O error, and then children are skipped.
                     File[] files = file.listFiles();
                     if (files != null) {
-                        for (File file2 : files) {
-                            list.addAll(MacFileObserver.Companion.getFiles(CollectionsKt.listOf(file2), recursive));
+                        for (File child : files) {
+                            list.addAll(MacFileObserver.Companion.getFiles(CollectionsKt.listOf(child), recursive));
                         }
                     }
                 }

@@ -46,8 +46,8 @@ public final class AppInstallReceiver extends BroadcastReceiver {
                 companion.getInstance().sendMsg(response.toJson());
             } catch (JSONException e) {
                 SolleToLog.logError("AppInstallReceiver", "sendEventToMac, e=" + e.getLocalizedMessage());
-            } catch (JsonIOException e2) {
-                SolleToLog.logError("AppInstallReceiver", "sendEventToMac, e=" + e2.getLocalizedMessage());
+            } catch (JsonIOException e) {
+                SolleToLog.logError("AppInstallReceiver", "sendEventToMac, e=" + e.getLocalizedMessage());
             }
         }
     }
