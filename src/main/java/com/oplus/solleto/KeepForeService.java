@@ -64,7 +64,7 @@ public final class KeepForeService extends Service {
     }
 
     static {
-        Class<KeepForeService> cls = KeepForeService.class;
-        TAG = cls.getName();
+        TAG = KeepForeService.class.getName();
+
     }
 }

@@ -331,8 +331,8 @@ public class BaseAgentService extends BaseJobAgent {
                     @Override // com.oplus.solleto.nfc.NfcTransferManager.ResultCallback
                     public void onCancel() {
                         NfcTransferManager.Companion.get().unregisterPermissionCallback();
-                        final BaseAgentService baseAgentService = BaseAgentService.this;
-                        TaskExecutor.scheduleDelayed(1000L, () -> baseAgentService.releaseConnection());
+                        TaskExecutor.scheduleDelayed(1000L, () -> BaseAgentService.this.releaseConnection());
+
                     }
 
                     @Override // com.oplus.solleto.nfc.NfcTransferManager.ResultCallback

@@ -81,8 +81,8 @@ public final class NfcMessageManager {
     public final void init() {
         SolleToLog.logDebug("NfcMessageManager", "init " + agentRequested);
         if (agentRequested) {
-            NfcMessageManager manager = NfcMessageManager.this;
-            TaskExecutor.scheduleDelayed(1000L, () -> checkReconnect(manager));
+            TaskExecutor.scheduleDelayed(1000L, () -> checkReconnect(NfcMessageManager.this));
+
             return;
         }
         if (DeviceUtil.isTablet()) {

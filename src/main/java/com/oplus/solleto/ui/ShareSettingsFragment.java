@@ -206,8 +206,7 @@ public final class ShareSettingsFragment extends COUIPreferenceFragment {
         this.offPreference = (COUIRadioPreference)this.findPreference("key_reception_range_off");
         this.autoOpenPreference = (COUISwitchPreference)this.findPreference("key_received_auto_open");
         if (this.autoOpenPreference != null) {
-            COUISwitchPreference autoOpenPref = this.autoOpenPreference;
-            autoOpenPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            this.autoOpenPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public final boolean onPreferenceChange(Preference changedPreference, Object newValue) {
                     SolleToLog.logDebug(ShareSettingsFragment.TAG, "OnPreferenceChangeListener " + newValue);
@@ -657,8 +656,8 @@ public final class ShareSettingsFragment extends COUIPreferenceFragment {
     }
 
     public final void startCountdown() {
-        Context currentContext = this.context;
-        this.offTime = SpUtils.getLastTurnOnTime(currentContext);
+        this.offTime = SpUtils.getLastTurnOnTime(this.context);
+
         SolleToLog.logDebug(TAG, "get mOffTime  = " + this.offTime);
         // A stored 0 means no deadline, so no countdown. A deadline already past makes the first
         // tick fall back at once.

@@ -265,11 +265,10 @@ public final class ShareSettingsPreference extends COUIPreference {
         // A null holder, or a view of another type, leaves indicator and viewPager null.
         // initHelpPages still runs but skips the pager setup.
         View view = holder != null ? holder.findViewById(IdResources.indicator) : null;
-        COUIPageIndicator indicatorView = view instanceof COUIPageIndicator ? (COUIPageIndicator) view : null;
-        indicator = indicatorView;
+        indicator = view instanceof COUIPageIndicator ? (COUIPageIndicator) view : null;
         View pagerView = holder != null ? holder.findViewById(IdResources.view_pager) : null;
-        DynamicHeightViewPager customViewPager = pagerView instanceof DynamicHeightViewPager ? (DynamicHeightViewPager) pagerView : null;
-        viewPager = customViewPager;
+        viewPager = pagerView instanceof DynamicHeightViewPager ? (DynamicHeightViewPager) pagerView : null;
+
         // Both fields must be set before this call, because initHelpPages reads them.
         initHelpPages();
     }

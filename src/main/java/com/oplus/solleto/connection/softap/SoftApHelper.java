@@ -104,8 +104,8 @@ public final class SoftApHelper {
     }
 
     public final Context getContext() {
-        Object value = this.contextLazy.getValue();
-        return (Context) value;
+        return (Context) this.contextLazy.getValue();
+
     }
 
     public final boolean isWifiApEnabled() {

@@ -148,8 +148,8 @@ public final class NfcIosServer extends Service {
             try {
                 result = resolved.stopService(new Intent(resolved, NfcIosServer.class));
             } catch (Throwable th) {
-                Throwable error = th;
-                result = ResultKt.createFailure(error);
+                result = ResultKt.createFailure(th);
+
             }
             Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
             if (failure != null) {

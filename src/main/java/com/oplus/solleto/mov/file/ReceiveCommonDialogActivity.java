@@ -429,8 +429,8 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
             this.progressDialog = progressDialog;
             this.dialog = progressDialog;
         }
-        Enum localDeviceState = DeviceManager.getInstance().getLocalDeviceState();
-        this.localState = localDeviceState;
+        this.localState = DeviceManager.getInstance().getLocalDeviceState();
+
         SolleToLog.logDebug("ReceiveCommonDialogActivity", "displayDialog: mDisplayMode = " + this.receiveState + ", mLocalDeviceState = " + this.localState + ", mDataName = " + FileUtils.maskText(this.dataName) + ", mDataNum = " + this.dataNum + ", mMimeType = " + this.mimeType);
         int i = this.receiveState;
         if (i != 0) {

@@ -625,8 +625,7 @@ public class HandlerManager extends ITypeHandler {
             mHistoryManager.addSharedRecord(sharedRecord);
         } else {
             ITypeHandler recordHandler = mHandlers.get(mimeType);
-            final Uri fileUri = recordHandler.resolveContentUri(mimeType, content, entrance);
-            uri = fileUri;
+            uri = recordHandler.resolveContentUri(mimeType, content, entrance);
             History history = new History();
             history.setType(mimeType);
             history.setStatus(History.Status.SUCCESS);
@@ -782,8 +781,8 @@ public class HandlerManager extends ITypeHandler {
                         // the old URI stays.
                         if (isAutoViewType(sharedFileMap.get(fileName).getShareDataType())) {
 
-                            String filePath = fileName;
-                            String newUriStr = copyToContacts(sharedFileMap.get(fileName).getUri(), filePath);
+                            String newUriStr = copyToContacts(sharedFileMap.get(fileName).getUri(), fileName);
+
                             if (!TextUtils.isEmpty(newUriStr)) {
                                 sharedFileMap.get(fileName).setUri(newUriStr);
                             }

@@ -133,8 +133,8 @@ public final class WinConsumerAgent extends BaseJobAgent {
 
     @Override
     public void onFindPeerAgentsResponse(PeerAgent[] peerAgentArr, int result) {
-        String peerAgents = Arrays.toString(peerAgentArr);
-        SolleToLog.logDebug(TAG, "onFindPeerAgentsResponse, result=" + result + ", peerAgents=" + peerAgents);
+        SolleToLog.logDebug(TAG, "onFindPeerAgentsResponse, result=" + result + ", peerAgents=" + Arrays.toString(peerAgentArr));
+
         // Only result 0 leads to a connection attempt. Every other code is only logged, with no
         // retry.
         if (result == 0) {

@@ -51,14 +51,12 @@ public final class WinEntryEngine {
                     }
                 }
             }
-            WinEntryEngine winEntryEngine = WinEntryEngine.INSTANCE;
-            return winEntryEngine;
+            return WinEntryEngine.INSTANCE;
         }
     }
 
     public WinEntryEngine() {
-        IAgent agent = WinAgentManger.Companion.getInstance();
-        this.agent = agent;
+        this.agent = WinAgentManger.Companion.getInstance();
         this.listener = new IAgentListener() {
             @Override // com.oplus.solleto.mac.channel.IAgentListener
             public void onConnected(String deviceId) {
@@ -67,8 +65,8 @@ public final class WinEntryEngine {
                 requestBean.setApi("init.connected");
                 requestBean.setSessionId("");
                 String json = new Gson().toJson(requestBean);
-                WinEntryEngine winEntryEngine = WinEntryEngine.this;
-                winEntryEngine.execute(json);
+                WinEntryEngine.this.execute(json);
+
             }
 
             @Override // com.oplus.solleto.mac.channel.IAgentListener

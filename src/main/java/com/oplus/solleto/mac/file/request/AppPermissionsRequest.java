@@ -68,8 +68,8 @@ public final class AppPermissionsRequest extends BaseFileMgrRequest {
     }
 
     static {
-        Companion companion = new Companion(null);
-        Companion = companion;
+        Companion = new Companion(null);
+
     }
 
     /**

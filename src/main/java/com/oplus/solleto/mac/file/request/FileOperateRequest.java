@@ -60,8 +60,7 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
     public static final Companion Companion = new Companion();
 
     private final ResponseBean getErrorResponse(int code, String errorMsg) {
-        ResponseBean responseBean = ResponseBean.Companion.create(getRequestBean(), null, code, errorMsg);
-        return responseBean;
+        return ResponseBean.Companion.create(getRequestBean(), null, code, errorMsg);
     }
 
     // Returns an error response when a source file is missing, and registers the
@@ -72,8 +71,7 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
             if (sourceFiles != null) {
                 Iterator<FileInfo> iterator = sourceFiles.iterator();
                 while (iterator.hasNext()) {
-                    FileInfo fileInfo = iterator.next();
-                    String data = fileInfo.getData();
+                    String data = iterator.next().getData();
                     if (data != null && !new File(data).exists()) {
                         errorResponse = getErrorResponse(1100, "File not exist");
                         break;
@@ -186,8 +184,8 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
         }
         // If the service yields no Messenger, nothing is sent and no reply arrives. A
         // RemoteException escapes unchecked.
-        getRemoteService(remote -> {
-            Messenger messenger = remote;
+        getRemoteService(messenger -> {
+
             try {
                 if (messenger != null) {
                     messenger.send(msg);

@@ -42,8 +42,8 @@ public final class AppInstallReceiver extends BroadcastReceiver {
         if (webFileInfo != null) {
             try {
                 ResponseBean response = ResponseBean.Companion.create(requestBean, new JSONObject(new Gson().toJson(webFileInfo)), 200, "OK");
-                AgentManager.Companion companion = AgentManager.Companion;
-                companion.getInstance().sendMsg(response.toJson());
+                AgentManager.Companion.getInstance().sendMsg(response.toJson());
+
             } catch (JSONException e) {
                 SolleToLog.logError("AppInstallReceiver", "sendEventToMac, e=" + e.getLocalizedMessage());
             } catch (JsonIOException e) {
