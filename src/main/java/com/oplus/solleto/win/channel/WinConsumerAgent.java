@@ -132,16 +132,16 @@ public final class WinConsumerAgent extends BaseJobAgent {
     }
 
     @Override
-    public void onFindPeerAgentsResponse(PeerAgent[] peerAgentArr, int result) {
-        SolleToLog.logDebug(TAG, "onFindPeerAgentsResponse, result=" + result + ", peerAgents=" + Arrays.toString(peerAgentArr));
+    public void onFindPeerAgentsResponse(PeerAgent[] peerAgents, int result) {
+        SolleToLog.logDebug(TAG, "onFindPeerAgentsResponse, result=" + result + ", peerAgents=" + Arrays.toString(peerAgents));
 
         // Only result 0 leads to a connection attempt. Every other code is only logged, with no
         // retry.
         if (result == 0) {
             try {
-                if (peerAgentArr != null) {
+                if (peerAgents != null) {
                     // Connect to the first peer that matches the requested device and transport
-                    for (PeerAgent peerAgent : peerAgentArr) {
+                    for (PeerAgent peerAgent : peerAgents) {
                         if (isRequestAgent(peerAgent, this.requestAgentBean)) {
                             SolleToLog.logDebug(TAG, "onFindPeerAgentsResponse, requestServiceConnection, peer=" + peerAgent);
                             requestServiceConnection(peerAgent);
