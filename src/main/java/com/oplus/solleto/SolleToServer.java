@@ -267,7 +267,8 @@ public class SolleToServer extends Service {
                     // A missing extra defaults to WIFI_STATE_DISABLED, so it counts as Wi-Fi
                     // turned off.
                     int wifiState = IntentUtils.getIntExtraSafe(intent, "wifi_state", WifiManager.WIFI_STATE_DISABLED);
-                    SolleToLog.logDebug("SolleToServer", "WIFI_STATE_CHANGED_ACTION " + wifiState + " previousstate = " + IntentUtils.getIntExtraSafe(intent, "previous_wifi_state", 1));
+                    SolleToLog.logDebug("SolleToServer", "WIFI_STATE_CHANGED_ACTION " + wifiState + " previousstate = " + IntentUtils.getIntExtraSafe(intent, "previous_wifi_state", WifiManager.WIFI_STATE_DISABLED)
+);
                     if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
                         if (!DeviceUtil.isD2dFeatureSupported()) {
                             disableSwitch = true;
@@ -756,11 +757,10 @@ public class SolleToServer extends Service {
                     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                     if (adapter != null) {
                         int state = adapter.getState();
-                        // States 12 and 10 are BluetoothAdapter STATE_ON and STATE_OFF.
                         // Transitional states are polled every 50 ms.
                         long startTime = System.currentTimeMillis();
                         // Wait up to a second for the adapter to leave a transitional state before disabling it.
-                        for (; state != 12 && state != 10; state = adapter.getState()) {
+                        for (; state != BluetoothAdapter.STATE_ON && state != BluetoothAdapter.STATE_OFF; state = adapter.getState()) {
                             try {
                                 Thread.sleep(50L);
                             } catch (InterruptedException e) {

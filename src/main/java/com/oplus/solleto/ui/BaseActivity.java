@@ -88,7 +88,7 @@ public abstract class BaseActivity extends BaseSystemBarActivity {
         }
         SolleToLog.logDebug(TAG, "onConfigurationChanged " + this.orientation + "  " + newConfiguration.orientation + "  " + this.darkMode + " " + isFoldableDevice + " screenSize: " + this.screenWidthDp + "x" + this.screenHeightDp + " -> " + newConfiguration.screenWidthDp + "x" + newConfiguration.screenHeightDp);
         // night-mode bits of uiMode changed
-        if ((newConfiguration.uiMode & 48) != (this.uiMode & 48)) {
+        if ((newConfiguration.uiMode & Configuration.UI_MODE_NIGHT_MASK) != (this.uiMode & Configuration.UI_MODE_NIGHT_MASK)) {
             // Only one hook runs per call. Night mode wins over orientation, fold flag or size,
             // and a locale change is reported only when nothing else changed.
             onUiModeChanged();

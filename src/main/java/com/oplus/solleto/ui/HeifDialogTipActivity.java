@@ -70,10 +70,10 @@ public class HeifDialogTipActivity extends BaseDialogActivity {
     public void onConfigurationChanged(Configuration newConfiguration) {
         super.onConfigurationChanged(newConfiguration);
         // Masks the night bits (0x30). 16 is night-no and 32 is night-yes.
-        int uiMode = newConfiguration.uiMode & 48;
+        int uiMode = newConfiguration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // Any configuration change arriving with defined night bits closes a showing dialog, not
         // only a night-mode switch.
-        if ((uiMode == 16 || uiMode == 32) && this.dialog != null && this.dialog.isShowing()) {
+        if ((uiMode == Configuration.UI_MODE_NIGHT_NO || uiMode == Configuration.UI_MODE_NIGHT_YES) && this.dialog != null && this.dialog.isShowing()) {
             SolleToLog.logDebug(TAG, "UI_MODE changed");
             this.dialog.dismiss();
             finish();

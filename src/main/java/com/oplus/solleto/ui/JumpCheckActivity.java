@@ -173,8 +173,8 @@ public final class JumpCheckActivity extends BaseDialogActivity {
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // Re-check when the night mode setting is reported
-        int nightMode = configuration.uiMode & 48;
-        if (nightMode == 16 || nightMode == 32) {
+        int nightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        if (nightMode == Configuration.UI_MODE_NIGHT_NO || nightMode == Configuration.UI_MODE_NIGHT_YES) {
             checkTargetPackage(this.activityContext, this.targetPackageName);
         }
     }

@@ -1088,8 +1088,8 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         super.onConfigurationChanged(newConfig);
         // Only a day/night switch (UI_MODE_NIGHT_MASK is NO or YES) rebuilds the current dialog,
         // so it picks up the new theme. Other configuration changes keep the existing dialog.
-        int nightMode = newConfig.uiMode & 48;
-        if (nightMode == 16 || nightMode == 32) {
+        int nightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        if (nightMode == Configuration.UI_MODE_NIGHT_NO || nightMode == Configuration.UI_MODE_NIGHT_YES) {
             // handleIntent reads the percent from the intent and defaults it to 0. It is written
             // back first so the rebuilt progress dialog keeps the current value.
             this.intent.putExtra("key_receive_percent", this.receivePercent);

@@ -950,8 +950,8 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Rebuild the dialog when a night-mode value is set
-        int flag = newConfig.uiMode & 48;
-        if (flag == 16 || flag == 32) {
+        int flag = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        if (flag == Configuration.UI_MODE_NIGHT_NO || flag == Configuration.UI_MODE_NIGHT_YES) {
             // The intent still holds the percent it was created with. Writing the live value back
             // means a rebuild shows, say, 45% rather than the original 0%.
             this.intent.putExtra("key_receive_percent", this.receivePercent);
