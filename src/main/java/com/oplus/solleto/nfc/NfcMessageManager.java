@@ -81,8 +81,8 @@ public final class NfcMessageManager {
     public final void init() {
         SolleToLog.logDebug("NfcMessageManager", "init " + agentRequested);
         if (agentRequested) {
-            NfcMessageManager manager = NfcMessageManager.this;
-            TaskExecutor.scheduleDelayed(1000L, () -> checkReconnect(manager));
+            TaskExecutor.scheduleDelayed(1000L, () -> checkReconnect(NfcMessageManager.this));
+
             return;
         }
         if (DeviceUtil.isTablet()) {
@@ -107,7 +107,7 @@ public final class NfcMessageManager {
     }
 
     public final void flushPendingMessages() {
-        for (String msg = (String) pendingMessages.poll(); msg != null; msg = (String) pendingMessages.poll()) {
+        for (String msg = pendingMessages.poll(); msg != null; msg = pendingMessages.poll()) {
             if (agentService != null) {
                 agentService.sendData(msg, 0);
             }

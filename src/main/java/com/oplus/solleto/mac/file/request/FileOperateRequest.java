@@ -60,8 +60,7 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
     public static final Companion Companion = new Companion();
 
     private final ResponseBean getErrorResponse(int code, String errorMsg) {
-        ResponseBean responseBean = ResponseBean.Companion.create(getRequestBean(), null, code, errorMsg);
-        return responseBean;
+        return ResponseBean.Companion.create(getRequestBean(), null, code, errorMsg);
     }
 
     // Returns an error response when a source file is missing, and registers the
@@ -70,10 +69,9 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
         ResponseBean errorResponse = null;
         if (optType == 1 || optType == 2 || optType == 3 || optType == 4 || optType == 5) {
             if (sourceFiles != null) {
-                Iterator<FileInfo> it2 = sourceFiles.iterator();
-                while (it2.hasNext()) {
-                    FileInfo next = it2.next();
-                    String data = next.getData();
+                Iterator<FileInfo> iterator = sourceFiles.iterator();
+                while (iterator.hasNext()) {
+                    String data = iterator.next().getData();
                     if (data != null && !new File(data).exists()) {
                         errorResponse = getErrorResponse(1100, "File not exist");
                         break;
@@ -87,9 +85,9 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
                 ArrayList<String> paths = null;
                 if (sourceFiles != null) {
                     ArrayList<String> arrayList = new ArrayList<>();
-                    Iterator<FileInfo> it3 = sourceFiles.iterator();
-                    while (it3.hasNext()) {
-                        String sourcePath = it3.next().getData();
+                    Iterator<FileInfo> iterator = sourceFiles.iterator();
+                    while (iterator.hasNext()) {
+                        String sourcePath = iterator.next().getData();
                         if (sourcePath != null) {
                             arrayList.add(sourcePath);
                         }
@@ -115,7 +113,7 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
         Intent intent = getRequestBean().toIntent();
         int operateType = intent.getIntExtra("operateType", 0);
         ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("sourceFileInfo", FileInfo.class);
-        FileInfo fileInfo = (FileInfo) intent.getParcelableExtra("targetFileInfo", FileInfo.class);
+        FileInfo fileInfo = intent.getParcelableExtra("targetFileInfo", FileInfo.class);
         ResponseBean intercept = intercept(operateType, parcelableArrayListExtra, fileInfo);
         // A failed check answers the caller and stops without binding the service.
         if (intercept != null) {
@@ -152,17 +150,17 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
         Intent intent = getRequestBean().toIntent();
         int operateType = intent.getIntExtra("operateType", 0);
         ArrayList<FileInfo> sourceFiles = intent.getParcelableArrayListExtra("sourceFileInfo", FileInfo.class);
-        FileInfo targetFileInfo = (FileInfo) intent.getParcelableExtra("targetFileInfo", FileInfo.class);
+        FileInfo targetFileInfo = intent.getParcelableExtra("targetFileInfo", FileInfo.class);
         int conflictPolicy = intent.getIntExtra("conflictPolicy", 0);
         int option = intent.getIntExtra("option", 0);
-        SolleToLog.logDebug(TAG, "sendOperateMessage, operateType=" + operateType + ", sourceFileInfo=" + Arrays.toString(sourceFiles != null ? (FileInfo[]) sourceFiles.toArray(new FileInfo[0]) : null) + ", targetFileInfo=" + targetFileInfo + ", conflictPolicy=" + conflictPolicy + ", option=" + option);
+        SolleToLog.logDebug(TAG, "sendOperateMessage, operateType=" + operateType + ", sourceFileInfo=" + Arrays.toString(sourceFiles != null ? sourceFiles.toArray(new FileInfo[0]) : null) + ", targetFileInfo=" + targetFileInfo + ", conflictPolicy=" + conflictPolicy + ", option=" + option);
         // Zero values are left out, because 0 is also the default for a missing extra. A caller
         // therefore cannot send an explicit 0.
         HashMap hashMap = new HashMap();
         if (sourceFiles != null) {
             ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(sourceFiles, 10));
-            for (FileInfo next : sourceFiles) {
-                arrayList.add(FileInfoMapKt.toMap(next));
+            for (FileInfo fileInfo : sourceFiles) {
+                arrayList.add(FileInfoMapKt.toMap(fileInfo));
             }
             hashMap.put("sourceFileInfo", arrayList);
         }
@@ -186,8 +184,8 @@ public final class FileOperateRequest extends BaseFileMgrRequest {
         }
         // If the service yields no Messenger, nothing is sent and no reply arrives. A
         // RemoteException escapes unchecked.
-        getRemoteService(remote -> {
-            Messenger messenger = (Messenger) remote;
+        getRemoteService(messenger -> {
+
             try {
                 if (messenger != null) {
                     messenger.send(msg);
