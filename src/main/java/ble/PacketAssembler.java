@@ -6,7 +6,6 @@ import app.share.SolleToLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Collection;
 import java.util.TreeMap;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -57,7 +56,7 @@ public class PacketAssembler {
 
             // TreeMap iterates offsets in ascending order, so chunks that arrived out of order are
             // still joined in position order.
-            for (byte[] chunk : (Collection<byte[]>) mChunks.values()) {
+            for (byte[] chunk : mChunks.values()) {
                 output.write(chunk);
             }
 

@@ -34,7 +34,7 @@ public final class SynergyCarFileShareServiceStub extends BitmapUtil {
         // getPackagesForUid returns null for a uid with no packages; the service then receives a
         // null package name.
         if (packagesForUid != null) {
-            packageName = (String) ArraysKt.firstOrNull(packagesForUid);
+            packageName = ArraysKt.firstOrNull(packagesForUid);
         } else {
             packageName = null;
         }

@@ -111,7 +111,7 @@ public final class AiAudioReceiver {
             audioPath = null;
         }
         if (listMinus.size() == 1) {
-            dataPath = SandBoxFileUtils.getDataPath(context, (Uri) CollectionsKt.single(listMinus));
+            dataPath = SandBoxFileUtils.getDataPath(context, CollectionsKt.single(listMinus));
             logInfo("openAudio, txtPath=" + FileUtils.maskPath(dataPath));
         } else {
             logInfo("openAudio, no txt file or multiple");
