@@ -70,16 +70,16 @@ public class BleScannerImpl implements ScanController {
             ScanRecord sr = result.getScanRecord();
             if (sr == null) return;
 
-            byte[] data1 = sr.getServiceData(new ParcelUuid(BleUuids.UUID_6666));
-            byte[] data2 = sr.getServiceData(new ParcelUuid(BleUuids.UUID_6667));
-            if (data1 != null && data2 != null && !VersionUtils.isExVersionEnabled() ) {
-                handleScanResultV2(data1, data2, result);
+            byte[] deviceData = sr.getServiceData(new ParcelUuid(BleUuids.UUID_6666));
+            byte[] accountData = sr.getServiceData(new ParcelUuid(BleUuids.UUID_6667));
+            if (deviceData != null && accountData != null && !VersionUtils.isExVersionEnabled() ) {
+                handleScanResultV2(deviceData, accountData, result);
             }
 
-            byte[] data3 = sr.getServiceData(new ParcelUuid(BleUuids.UUID_3333));
-            byte[] data4 = sr.getServiceData(new ParcelUuid(BleUuids.UUID_3334));
-            if (data3 != null && data4 != null) {
-                handleSplitNameResult(data4, data3, result);
+            byte[] footData = sr.getServiceData(new ParcelUuid(BleUuids.UUID_3333));
+            byte[] nameData = sr.getServiceData(new ParcelUuid(BleUuids.UUID_3334));
+            if (footData != null && nameData != null) {
+                handleSplitNameResult(nameData, footData, result);
             }
 
             if (sr.getServiceUuids() != null &&
@@ -490,8 +490,8 @@ public class BleScannerImpl implements ScanController {
                         return null;
                     }
                     try {
-                        int byte1 = Integer.parseInt(suffix.substring(2), 16);
-                        stringBuilder.append((char) byte1);
+                        int charCode = Integer.parseInt(suffix.substring(2), 16);
+                        stringBuilder.append((char) charCode);
                     } catch (Exception e) {
                         return null;
                     }
@@ -636,45 +636,45 @@ public class BleScannerImpl implements ScanController {
 
     /* ---------- internal: service data v2 ---------- */
 
-    public final void handleScanResultV2(byte[] data1, byte[] data2, ScanResult result) {
-        if (!(data2 != null && data1 != null)) return;
+    public final void handleScanResultV2(byte[] deviceData, byte[] accountData, ScanResult result) {
+        if (!(accountData != null && deviceData != null)) return;
         try {
             BluetoothDevice bluetoothDevice = result.getDevice();
             SolletoDevice solletoDevice = new SolletoDevice();
             solletoDevice.setBluetoothDevice(bluetoothDevice);
 
-            byte[] versionBytes = sliceBytes(data1, 0, 1, "commProtocolVersion");
+            byte[] versionBytes = sliceBytes(deviceData, 0, 1, "commProtocolVersion");
             byte version = versionBytes[0];
             solletoDevice.setProtocolVersion(version);
             solletoDevice.setFlagX(true);
 
             String name;
             if (version >= 17) {
-                byte[] nameBytes = sliceBytes(data1, 1, 16, "deviceName");
+                byte[] nameBytes = sliceBytes(deviceData, 1, 16, "deviceName");
                 name = new String(nameBytes, StandardCharsets.UTF_8).replaceAll("\u0000+$", "");
                 solletoDevice.setName(name);
             } else {
-                name = new String(data1, 1, 16, StandardCharsets.UTF_8).replaceAll("x+$", "");
+                name = new String(deviceData, 1, 16, StandardCharsets.UTF_8).replaceAll("x+$", "");
                 solletoDevice.setName(name);
             }
 
-            byte[] idBytes = sliceBytes(data1, 17, 6, "deviceId");
+            byte[] idBytes = sliceBytes(deviceData, 17, 6, "deviceId");
             String hexDeviceId = FileUtils.bytesToHex(idBytes).replaceAll("\u0000+$", "");
             String mac = FormatUtils.formatMacAddress(hexDeviceId);
             solletoDevice.setBleMac(mac);
             solletoDevice.setWifiMac(mac);
 
-            byte sourceType = sliceBytes(data1, 23, 1, "advBrandType")[0];
+            byte sourceType = sliceBytes(deviceData, 23, 1, "advBrandType")[0];
             solletoDevice.setSourceType(sourceType);
 
-            byte linkCount = sliceBytes(data2, 0, 1, "advBrandType")[0];
+            byte linkCount = sliceBytes(accountData, 0, 1, "advBrandType")[0];
             solletoDevice.setLinkCount(linkCount);
 
-            byte[] accountIdBytes = sliceBytes(data2, 1, 3, "accountId");
+            byte[] accountIdBytes = sliceBytes(accountData, 1, 3, "accountId");
             String accountName = new String(accountIdBytes, StandardCharsets.UTF_8).replaceAll("\u0000+$", "");
 
             if (version >= 17) {
-                byte[] accountNameBytes = sliceBytes(data2, 4, 16, "accountName");
+                byte[] accountNameBytes = sliceBytes(accountData, 4, 16, "accountName");
                 String accountNameText = new String(accountNameBytes, StandardCharsets.UTF_8).replaceAll("\u0000+$", "");
                 if (!accountNameText.equals(name) && !accountNameText.isEmpty()) {
                     solletoDevice.setName(accountNameText);

@@ -284,8 +284,8 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                                 int fastPort = Integer.parseInt(values[1]);
                                 SolleToGlobalUtils.getInstance().clearSocketPort();
                                 SolleToGlobalUtils.getInstance().setSocketPort(fastPort);
-                            } catch (NumberFormatException e2) {
-                                SolleToLog.logError("BleServer", e2.toString());
+                            } catch (NumberFormatException e) {
+                                SolleToLog.logError("BleServer", e.toString());
                             }
                             server.setExtendedCommand(values.length > 2 ? "1".equals(values[2]) : server.isExtendedCommand());
                         }
@@ -300,8 +300,8 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 server.setSelectedDevice(device);
                 SolleToLog.logDebug("BleServer", "start cmd");
                 if (server.getPeerDeviceId().isEmpty()) {
-                    String[] values2 = commond.split("&");
-                    server.setRetryCount(FormatUtils.parseIntSafe(values2[0]));
+                    String[] values = commond.split("&");
+                    server.setRetryCount(FormatUtils.parseIntSafe(values[0]));
                 }
                 server.setPeerDeviceId(server.getPeerDeviceId() + commond);
                 if (server.getPeerDeviceId().length() < server.getRetryCount()) {
@@ -332,15 +332,15 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 server.setSelectedDevice(device);
                 String json = new String(characteristic.getValue(), StandardCharsets.UTF_8);
                 SolleToLog.logDebug("BleServer_iPhone", "CHARACTERISTIC_WRITE_FOR_IOS " + json + server.getIosState());
-                JSONObject receiver2 = JsonUtils.stringToJson(json);
+                JSONObject jsonObject = JsonUtils.stringToJson(json);
                 if (server.getIosState() == 1) {
-                    dispatchIosRequest(receiver2, json);
+                    dispatchIosRequest(jsonObject, json);
                 } else if (server.getIosState() == 6) {
                     handleValidationResponse(json);
                 } else if (server.getIosState() == 3) {
                     handleUserChoice(json);
                 } else if (server.getIosState() == 4) {
-                    handleNfcTask(receiver2);
+                    handleNfcTask(jsonObject);
                 }
             } else if (BleUuids.UUID_9894.equals(characteristic.getUuid())) {
                 if (SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState())) {
@@ -423,17 +423,17 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         } else if (BleUuids.UUID_9953.equals(characteristic.getUuid())) {
             if (server.checkTypeTwo(deviceInfo)) {
                 server.setSelectedDevice(device);
-                String commond2 = new String(characteristic.getValue(), StandardCharsets.UTF_8);
+                String commond = new String(characteristic.getValue(), StandardCharsets.UTF_8);
                 if (offset == 0) {
                     server.setRemoteIp("");
                 }
-                server.setRemoteIp(server.getRemoteIp() + commond2);
-                JSONObject jsonObject2 = JsonUtils.stringToJson(server.getRemoteIp());
-                if (jsonObject2 == null) {
+                server.setRemoteIp(server.getRemoteIp() + commond);
+                JSONObject jsonObject = JsonUtils.stringToJson(server.getRemoteIp());
+                if (jsonObject == null) {
                     SolleToLog.logDebug("BleServer", "Continue get common share commmond!");
                 } else {
                     SolleToLog.logDebug("BleServer", "onCharacteristicWriteRequest: common share ok");
-                    server.getCallback().onJsonStatus(jsonObject2);
+                    server.getCallback().onJsonStatus(jsonObject);
                     server.setRemoteIp("");
                 }
                 TaskInfoCollector.INSTANCE.putInfo("solleto_receive_vender", "MV");
@@ -998,15 +998,15 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             server.getPendingMap().put("number", number == null ? "0" : number);
             server.getPendingMap().put("image_num", imageNum == null ? "0" : imageNum);
             server.getPendingMap().put("video_num", videoNum != null ? videoNum : "0");
-            BluetoothGattCharacteristic characteristic2 = server.getService().getCharacteristic(BleUuids.UUID_9898);
-            if (characteristic2 == null) {
+            BluetoothGattCharacteristic characteristic = server.getService().getCharacteristic(BleUuids.UUID_9898);
+            if (characteristic == null) {
                 SolleToLog.logWarn("BleServer", "CHARACTERISTIC_READ_FOR_IOS is null, skip notify");
             } else {
-                characteristic2.setValue(SoftApJsonBuilder.buildAccountIdInfo(server.getIosPubkey(), server.getTaskId()).getBytes(StandardCharsets.UTF_8));
+                characteristic.setValue(SoftApJsonBuilder.buildAccountIdInfo(server.getIosPubkey(), server.getTaskId()).getBytes(StandardCharsets.UTF_8));
                 if (server.getGattServer() == null || server.getSelectedDevice() == null) {
                     SolleToLog.logWarn("BleServer", "GattServer or select device is null, skip notify");
                 } else {
-                    server.getGattServer().notifyCharacteristicChanged(server.getSelectedDevice(), characteristic2, false);
+                    server.getGattServer().notifyCharacteristicChanged(server.getSelectedDevice(), characteristic, false);
                 }
             }
         }
@@ -1062,7 +1062,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 server.getReceivers().remove(devAddr);
                 return;
             }
-            receiver.setListener(receiver1 -> handleAckTimeout(devAddr, receiver1));
+            receiver.setListener(timedOutReceiver -> handleAckTimeout(devAddr, timedOutReceiver));
             receiver.setTotalLength(length);
             receiver.scheduleTimeout();
             return;
@@ -1088,7 +1088,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             if (descriptions.length >= 3) {
                 try {
                     server.setRetryCount(FormatUtils.parseIntSafe(descriptions[0]));
-                } catch (Exception e0) {
+                } catch (Exception e) {
                     ReceiveDialogActivity.startBleAckActivity(server.getContext(), server.getRemoteIp());
                 }
             } else {
@@ -1138,7 +1138,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         if (descriptions.length >= 3) {
             try {
                 length = FormatUtils.parseIntSafe(descriptions[0]);
-            } catch (Exception e0) {
+            } catch (Exception e) {
                 ReceiveDialogActivity.startBleAckActivity(server.getContext(), shareCommond);
                 length = 0;
             }
@@ -1186,9 +1186,9 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     }
                 }
                 if (descriptions.length > 5) {
-                    String id2 = descriptions[5];
-                    HashMap<String, String> decryptedMap = EcdhCipherManager.getInstance().serverDecrypt(new String[]{id2}, descriptions[4]);
-                    String sender = decryptedMap.get(id2);
+                    String id = descriptions[5];
+                    HashMap<String, String> decryptedMap = EcdhCipherManager.getInstance().serverDecrypt(new String[]{id}, descriptions[4]);
+                    String sender = decryptedMap.get(id);
                     if (!TextUtils.isEmpty(sender) && sender.equals(AccountManger.getInstance().getSsoidHash())) {
                         SolletoStatisticsHelper.getCache().put("solleto_peer_role", "1");
                         ReceiveDialogActivity.setBleAckDialogShowing(true);

@@ -513,9 +513,9 @@ public class ReceiveNotificationManager {
         NotificationManager notificationManager = (NotificationManager) SolleToApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
-            for (StatusBarNotification notification : notifications) {
-                Notification notification1 = notification.getNotification();
-                if (notification1 != null && CHANNEL_ID.equals(notification1.getChannelId())) {
+            for (StatusBarNotification statusBarNotification : notifications) {
+                Notification notification = statusBarNotification.getNotification();
+                if (notification != null && CHANNEL_ID.equals(notification.getChannelId())) {
                     //refresh notifications using mNotificationBuilder
                     if (mNotificationBuilder != null) {
                         if (mNotificationState == NOTIFICATION_STATE_ACK) {

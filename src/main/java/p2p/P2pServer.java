@@ -858,7 +858,7 @@ public class P2pServer implements ServerController {
     }
 
     @Override
-    public Boolean isAllowed(String o) {
+    public Boolean isAllowed(String taskId) {
         // Sends the cancel command; the result says whether it was sent.
         return sendCancelCommand();
     }

@@ -308,12 +308,12 @@ public final class FileTransferManager implements ProtocolListener {
             try (RandomAccessFile randomFile = new RandomAccessFile(file, "rw")) {
                 randomFile.seek(offset);
                 randomFile.write(bytes, 0, bytes.length);
-            } catch (FileNotFoundException e1) {
+            } catch (FileNotFoundException e) {
                 writeFailed = true;
-                Logger2.error(TAG, "writeFile FileNotFoundException: " + e1);
-            } catch (IOException e2) {
+                Logger2.error(TAG, "writeFile FileNotFoundException: " + e);
+            } catch (IOException e) {
                 writeFailed = true;
-                Logger2.error(TAG, "writeFile IOException: " + e2);
+                Logger2.error(TAG, "writeFile IOException: " + e);
             }
         }
     }

@@ -66,12 +66,12 @@ public class JpegOLiveGenerator implements OLiveGenerator {
       FileUtil.deleteFile(targetPath);
       return -5;
     }
-    int ret2 = 0;
+    int createResult = 0;
     long timeStampUs = 500000; // 0.5s
-    if ((ret2 = createOLive(context, timeStampUs, mimeType, videoPath, targetPath))
+    if ((createResult = createOLive(context, timeStampUs, mimeType, videoPath, targetPath))
         != 1) {
       FileUtil.deleteFile(targetPath);
-      return ret2;
+      return createResult;
     } else {
       // Same EXIF object, so the LUT flag of 0 is written again together with the olive flag,
       // which is only set once embedding returned 1.

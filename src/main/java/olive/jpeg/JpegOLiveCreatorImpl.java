@@ -114,9 +114,9 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
         // On-disk segment size is the payload plus two marker bytes and two length bytes.
         int oldMpfSectionSize = sections.get(mpfPosition).getData().length + 2 + 2;
         int newXmpSectionSize = sections.get(xmpPosition).getData().length + 2 + 2;
-        MpfInfo.Index index2 = info.getIndex();
-        if (index2 != null) {
-            List<MpfInfo.Entry> entries = index2.getEntries();
+        MpfInfo.Index mpfIndex = info.getIndex();
+        if (mpfIndex != null) {
+            List<MpfInfo.Entry> entries = mpfIndex.getEntries();
             if (entries != null) {
                 for (MpfInfo.Entry entry : entries) {
                     if (entry.getOffset() != 0) {
@@ -320,26 +320,26 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
         if (list.size() > 1) {
             int indexMpf = 0;
             if (oLiveMpfInfo != null) {
-                MpfInfo.Index index2 = oLiveMpfInfo.getIndex();
-                if (index2 != null) {
-                    List<MpfInfo.Entry> entries2 = index2.getEntries();
-                    if (entries2 != null) {
-                        for (Object obj : entries2) {
-                            int index3 = indexMpf + 1;
+                MpfInfo.Index index = oLiveMpfInfo.getIndex();
+                if (index != null) {
+                    List<MpfInfo.Entry> entries = index.getEntries();
+                    if (entries != null) {
+                        for (Object obj : entries) {
+                            int nextIndex = indexMpf + 1;
                             if (indexMpf < 0) {
                                 CollectionsKt.throwIndexOverflow();
                             }
-                            MpfInfo.Entry entry2 = (MpfInfo.Entry) obj;
-                            if (entry2.getOffset() == 0) {
+                            MpfInfo.Entry entry = (MpfInfo.Entry) obj;
+                            if (entry.getOffset() == 0) {
                                 // The primary image (offset 0) grows by the MPF growth plus
                                 // oliveVideoLength. The caller passes the number of bytes the XMP
                                 // write added to the file.
-                                entry2.setSize(entry2.getSize() + ((int) (oldMpfInfoSize + oliveVideoLength)));
+                                entry.setSize(entry.getSize() + ((int) (oldMpfInfoSize + oliveVideoLength)));
                             } else {
                                 // Entries after the primary shift by the MPF payload growth only.
-                                entry2.setOffset(entry2.getOffset() + oldMpfInfoSize);
+                                entry.setOffset(entry.getOffset() + oldMpfInfoSize);
                             }
-                            indexMpf = index3;
+                            indexMpf = nextIndex;
                         }
                     }
                 }
@@ -347,11 +347,11 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
         } else {
 
             if (oLiveMpfInfo != null) {
-                MpfInfo.Index index4 = oLiveMpfInfo.getIndex();
-                if (index4 != null) {
-                    List<MpfInfo.Entry> entries3 = index4.getEntries();
+                MpfInfo.Index index = oLiveMpfInfo.getIndex();
+                if (index != null) {
+                    List<MpfInfo.Entry> entries = index.getEntries();
 
-                    MpfInfo.Entry firstEntry = entries3 == null ? null : entries3.get(0);
+                    MpfInfo.Entry firstEntry = entries == null ? null : entries.get(0);
                     if (firstEntry != null) {
                         // With no prior MPF, the new APP2 segment also adds 2 marker and 2 length
                         // bytes to the primary image. In this case oliveVideoLength is not added.

@@ -598,9 +598,9 @@ public class HttpP2pServer implements ServerController {
             this.handler.removeCallbacks(runnable);
             this.pendingTask = null;
         }
-        Runnable runnable2 = this.sendTimeoutTask;
-        if (runnable2 != null) {
-            this.handler.removeCallbacks(runnable2);
+        Runnable timeoutTask = this.sendTimeoutTask;
+        if (timeoutTask != null) {
+            this.handler.removeCallbacks(timeoutTask);
         }
         HttpRequestManager.getInstance().reset();
         stopFileServer(false, false);
