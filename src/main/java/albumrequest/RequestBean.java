@@ -223,12 +223,12 @@ public class RequestBean {
         public final RequestBean fromJson(String data) {
             RequestBean requestBean = new RequestBean();
             try {
-                JSONObject jSONObject = new JSONObject(data);
+                JSONObject jsonObject = new JSONObject(data);
                 // A missing "api" or "sessionId" becomes "" rather than null.
-                requestBean.setApi(jSONObject.optString("api"));
-                requestBean.setSessionId(jSONObject.optString("sessionId"));
-                requestBean.setHeader(jSONObject.optJSONObject("header"));
-                requestBean.setBody(jSONObject.optJSONObject("body"));
+                requestBean.setApi(jsonObject.optString("api"));
+                requestBean.setSessionId(jsonObject.optString("sessionId"));
+                requestBean.setHeader(jsonObject.optJSONObject("header"));
+                requestBean.setBody(jsonObject.optJSONObject("body"));
             } catch (JSONException e) {
                 SolleToLog.logError("AlbumRequestBean", "fromJson error=" + e.getLocalizedMessage());
             }

@@ -84,13 +84,13 @@ public final class ResponseBean {
      */
     public final String toJson() {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("api", this.api);
-            jSONObject.put("sessionId", this.sessionId);
-            jSONObject.put("statusCode", this.statusCode);
-            jSONObject.put("statusDesc", this.statusDesc);
-            jSONObject.put("result", this.result);
-            return jSONObject.toString();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("api", this.api);
+            jsonObject.put("sessionId", this.sessionId);
+            jsonObject.put("statusCode", this.statusCode);
+            jsonObject.put("statusDesc", this.statusDesc);
+            jsonObject.put("result", this.result);
+            return jsonObject.toString();
         } catch (JSONException e) {
             // Rethrows the checked JSONException as it is, unwrapped, though toJson declares no
             // checked exception.

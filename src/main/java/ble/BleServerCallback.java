@@ -936,9 +936,9 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             imageNum = "0";
             videoNum = "0";
         }
-        ArrayList<String> arrayList = NfcIosManager.getInstance().getRandomCodes();
+        ArrayList<String> randomCodes = NfcIosManager.getInstance().getRandomCodes();
         ConcurrentLogger.debugTagged("BleServer", "iosCode is: " + random);
-        if ((random != null && !random.isEmpty()) && !arrayList.isEmpty() && !arrayList.contains(random) || FormatUtils.parseIntSafe(number) <= 0) {
+        if ((random != null && !random.isEmpty()) && !randomCodes.isEmpty() && !randomCodes.contains(random) || FormatUtils.parseIntSafe(number) <= 0) {
             SolleToLog.logError("BleServer", "error random code or num : " + number);
             if (TaskManager.Companion.getInstance().hasNfcIosSendTask()) {
                 TransferTask task = TaskManager.Companion.getInstance().getTaskById(server.getTaskId());

@@ -56,11 +56,11 @@ public class AiWatermarkBitmapExtInfo {
         // A count of zero or less reads no elements and leaves elementInfos null rather than an
         // empty list.
         if (elementNum > 0) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList elements = new ArrayList();
             for (int i = 0; i < elementNum; i++) {
-                arrayList.add(AiWatermarkElementExtInfo.read(byteBuffer));
+                elements.add(AiWatermarkElementExtInfo.read(byteBuffer));
             }
-            builder.setElementInfos(arrayList);
+            builder.setElementInfos(elements);
         }
         // Java evaluates arguments left to right, so the four floats become left, top, right,
         // bottom in stream order.
@@ -168,8 +168,8 @@ public class AiWatermarkBitmapExtInfo {
             return this;
         }
 
-        public Builder setElementInfos(ArrayList arrayList) {
-            this.elementInfos = arrayList;
+        public Builder setElementInfos(ArrayList elementInfos) {
+            this.elementInfos = elementInfos;
             return this;
         }
 

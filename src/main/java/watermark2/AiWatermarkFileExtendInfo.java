@@ -53,11 +53,11 @@ public final class AiWatermarkFileExtendInfo {
         // A count of zero or less leaves bitmaps null. The counter is a short but stops at bitmapNum,
         // which is at most 32767, so it cannot wrap.
         if (bitmapNum > 0) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList bitmapInfos = new ArrayList();
             for (i = 0; i < bitmapNum; i = (short) (i + 1)) {
-                arrayList.add(AiWatermarkBitmapExtInfo.read(byteBuffer));
+                bitmapInfos.add(AiWatermarkBitmapExtInfo.read(byteBuffer));
             }
-            builder.setBitmaps(arrayList);
+            builder.setBitmaps(bitmapInfos);
         }
         // Unlike the video rect, this is required, and an underflow here propagates to the caller.
         builder.setImageDisplayRect(new RectF(byteBuffer.getFloat(), byteBuffer.getFloat(), byteBuffer.getFloat(), byteBuffer.getFloat()));
@@ -144,8 +144,8 @@ public final class AiWatermarkFileExtendInfo {
             return this;
         }
 
-        public Builder setBitmaps(ArrayList arrayList) {
-            this.bitmaps = arrayList;
+        public Builder setBitmaps(ArrayList bitmaps) {
+            this.bitmaps = bitmaps;
             return this;
         }
 

@@ -80,12 +80,12 @@ public final class AiAudioReceiver {
         return entrance;
     }
 
-    public final boolean openAudio(CopyOnWriteArrayList<Uri> copyOnWriteArrayList) {
+    public final boolean openAudio(CopyOnWriteArrayList<Uri> uris) {
         logInfo("openAudio");
         Context context = SolleToApplication.getContext();
         Intent intent = new Intent("oplus.intent.action.BROWSE_SOLLETO_FILE");
-        ArrayList arrayList = new ArrayList();
-        Iterator<Uri> it = copyOnWriteArrayList.iterator();
+        ArrayList audioUris = new ArrayList();
+        Iterator<Uri> it = uris.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
@@ -93,25 +93,25 @@ public final class AiAudioReceiver {
             Object next = it.next();
             AiAudioReceiver aiAudioReceiver = INSTANCE;
             if (aiAudioReceiver.isAudioUri(context, (Uri) next)) {
-                arrayList.add(next);
+                audioUris.add(next);
             }
         }
         // Everything that is not audio is treated as the converted text.
-        List<Uri> listMinus = CollectionsKt.minus(copyOnWriteArrayList, CollectionsKt.toSet(arrayList));
+        List<Uri> textUris = CollectionsKt.minus(uris, CollectionsKt.toSet(audioUris));
         String audioPath;
         String dataPath = null;
         // Each path is sent only when exactly one URI of its kind exists. With none or several,
         // that extra is left out and the activity still opens. The same audio URI listed twice
         // counts as two.
-        if (arrayList.size() == 1) {
-            audioPath = SandBoxFileUtils.getDataPath(context, (Uri) CollectionsKt.single(arrayList));
+        if (audioUris.size() == 1) {
+            audioPath = SandBoxFileUtils.getDataPath(context, (Uri) CollectionsKt.single(audioUris));
             logInfo("openAudio, audioPath=" + FileUtils.maskPath(audioPath));
         } else {
             logInfo("openAudio, no audio file or multiple");
             audioPath = null;
         }
-        if (listMinus.size() == 1) {
-            dataPath = SandBoxFileUtils.getDataPath(context, CollectionsKt.single(listMinus));
+        if (textUris.size() == 1) {
+            dataPath = SandBoxFileUtils.getDataPath(context, CollectionsKt.single(textUris));
             logInfo("openAudio, txtPath=" + FileUtils.maskPath(dataPath));
         } else {
             logInfo("openAudio, no txt file or multiple");

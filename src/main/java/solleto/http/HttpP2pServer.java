@@ -160,15 +160,15 @@ public class HttpP2pServer implements ServerController {
                                 // been sent (see onMessageSent). Until then it is 0.
                                 long duration = currentTimeMillis - HttpP2pServer.this.startTime;
                                 ConcurrentTrackingManager.Companion.getInstance().recordTaskDuration(HttpP2pServer.this.task.getTaskId(), String.valueOf(duration));
-                                Map hashMap = new HashMap<>();
-                                hashMap.put("solleto_transfer_duration", String.valueOf(duration));
-                                hashMap.put("solleto_send_data_size", String.valueOf(HttpP2pServer.this.totalSize));
+                                Map eventParams = new HashMap<>();
+                                eventParams.put("solleto_transfer_duration", String.valueOf(duration));
+                                eventParams.put("solleto_send_data_size", String.valueOf(HttpP2pServer.this.totalSize));
                                 TaskStatsCollector.getInstance().putTaskInfo("solleto_send_data_size", String.valueOf(HttpP2pServer.this.totalSize));
                                 SolletoStatisticsHelper.getCache().put("solleto_send_data_size", String.valueOf(HttpP2pServer.this.totalSize));
                                 SolletoStatisticsHelper.getCache().put("solleto_send_time", String.valueOf(duration));
                                 SolleToLog.logDebug(HttpP2pServer.TAG, "Task info : total size:" + HttpP2pServer.this.totalSize + " duration:" + duration);
                                 TaskManager.Companion.getInstance().notifyTaskUpdate("solleto_transfer_duration", String.valueOf(duration), HttpP2pServer.this.task.getTaskId());
-                                SolletoStatisticsHelper.reportDcsEventWithParams(SolleToApplication.getContext(), "solleto_send_task_detail", hashMap);
+                                SolletoStatisticsHelper.reportDcsEventWithParams(SolleToApplication.getContext(), "solleto_send_task_detail", eventParams);
                                 device.setState(OplusSolletoState.TRANSIT_SUCCESS);
                                 DirectShareServer.getInstance().updateDeviceRecord(device.getBleMac());
                                 DeviceManager.getInstance().notifyListeners();
