@@ -1,6 +1,7 @@
 package ble;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattServerCallback;
@@ -107,14 +108,14 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             onConnectionStateChange(device, 0, 2);
             deviceInfo = server.getClientMap().get(devAddr);
         } else {
-            server.sendResponseOrForward(device, requestId, 0, 0, null);
+            server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
             return;
         }
         if (BleUuids.UUID_9996.equals(characteristic.getUuid())) {
             SolleToLog.logDebug("BleServer", "CHARACTERISTIC_UUID_WIFI");
             SolleToLog.logDebug("BleServer", "Device state :" + DeviceManager.getInstance().getLocalDeviceState());
             if (server.getSelectedDevice() != null && !server.getSelectedDevice().equals(device)) {
-                server.sendResponseOrForward(device, requestId, 0, 0, null);
+                server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
                 return;
             }
             server.setFromIOS(false);
@@ -187,7 +188,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 ? JsonUtils.createReceiverJsonWithTimeout(deviceType, publicCode, String.valueOf(versionCode))
                 : JsonUtils.createReceiverJsonWithVersion(deviceType, publicCode, String.valueOf(versionCode));
         String publicCodeJson = jsonObject != null ? jsonObject.toString() : "{\"state\":0}";
-        server.sendResponseOrForward(device, requestId, 0, 0, publicCodeJson.getBytes(StandardCharsets.UTF_8));
+        server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, publicCodeJson.getBytes(StandardCharsets.UTF_8));
         SolleToLog.logDebug("BleServer_iPhone", "band success!");
         if (server.getRegister().get()) {
             if (deviceInfo != null) {
@@ -269,7 +270,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     SolleToLog.logWarn("BleServer", "5G device should not go");
                     if (responseNeeded) {
                         SolleToLog.logDebug("BleServer", "send response");
-                        server.sendResponseOrForward(device, requestId, 0, offset, value);
+                        server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
                     }
                     return;
                 } else {
@@ -347,7 +348,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     SolleToLog.logError("BleServer", "cancel but state is wrong");
                     if (responseNeeded) {
                         SolleToLog.logDebug("BleServer", "send response");
-                        server.sendResponseOrForward(device, requestId, 0, offset, value);
+                        server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
                     }
                     return;
                 }
@@ -441,14 +442,14 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         }
         if (responseNeeded) {
             SolleToLog.logDebug("BleServer", "send response");
-            server.sendResponseOrForward(device, requestId, 0, offset, value);
+            server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
         }
     }
 
     private Unit replyStatusToDevice(BluetoothDevice device, int requestId, Integer result) {
         SolleToLog.logDebug("BleServer", "Queried the status info is: " + result);
         if (result == 4 || result == -1 || result == -2) {
-            server.sendResponseOrForward(device, requestId, 0, 0, null);
+            server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
             return Unit.INSTANCE;
         }
         StringBuilder sb = new StringBuilder();
@@ -470,7 +471,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 sb.append(JsonUtils.createReadJson(Base64.encodeToString(secret.getShare3(), Base64.DEFAULT), Base64.encodeToString(secret.getShare2(), Base64.DEFAULT), Base64.encodeToString(secret.getShare1(), Base64.DEFAULT)));
             }
         }
-        server.sendResponseOrForward(device, requestId, 0, 0, sb.toString().getBytes(StandardCharsets.UTF_8));
+        server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, sb.toString().getBytes(StandardCharsets.UTF_8));
         return Unit.INSTANCE;
     }
 
@@ -481,7 +482,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             return;
         }
         String devAddr = device.getAddress();
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             return;
         }
         if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -581,7 +582,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             SolleToLog.logDebug("BleServer", "GattServer is null, return");
             return;
         }
-        server.getGattServer().sendResponse(device, requestId, 0, 0, descriptor.getValue());
+        server.getGattServer().sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, descriptor.getValue());
     }
 
     @Override
@@ -592,13 +593,13 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         }
         descriptor.setValue(value);
         if (responseNeeded) {
-            server.getGattServer().sendResponse(device, requestId, 0, 0, null);
+            server.getGattServer().sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
         }
     }
 
     @Override
     public void onExecuteWrite(BluetoothDevice device, int requestId, boolean execute) {
-        SolleToLog.logDebug("BleServer", "onExecuteWrite sendResponse result:" + server.getGattServer().sendResponse(device, requestId, 0, 0, null));
+        SolleToLog.logDebug("BleServer", "onExecuteWrite sendResponse result:" + server.getGattServer().sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null));
     }
 
     @Override

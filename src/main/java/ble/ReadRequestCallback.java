@@ -1,6 +1,7 @@
 package ble;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.text.TextUtils;
 
 import app.share.DeviceUtil;
@@ -77,7 +78,7 @@ public class ReadRequestCallback implements P2PStatusManager.ResultCallback {
         // bytes. Otherwise this request gets no reply here.
         if (this.callback.server.getRemoteIp() != null && this.callback.server.getRemoteIp().getBytes(StandardCharsets.UTF_8).length >= this.offset) {
             byte[] value = this.callback.server.getRemoteIp().getBytes(StandardCharsets.UTF_8);
-            this.callback.server.sendResponseOrForward(this.device, this.requestId, 0, this.offset, Arrays.copyOfRange(value, this.offset, value.length));
+            this.callback.server.sendResponseOrForward(this.device, this.requestId, BluetoothGatt.GATT_SUCCESS, this.offset, Arrays.copyOfRange(value, this.offset, value.length));
         }
         SolleToLog.d("BleServer", "onCharacteristicReadRequest: state = " + state + " offset = " + this.offset);
     }

@@ -3,6 +3,7 @@ package solleto.audio;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.BaseBundle;
 
@@ -42,7 +43,7 @@ public final class AiAudioReceiver {
                 return false;
             }
             // The recorder declares its support in the meta-data of its manifest.
-            ApplicationInfo applicationInfo = SolleToApplication.getContext().getPackageManager().getApplicationInfo(audioPackage, 128);
+            ApplicationInfo applicationInfo = SolleToApplication.getContext().getPackageManager().getApplicationInfo(audioPackage, PackageManager.GET_META_DATA);
             BaseBundle metaData = applicationInfo.metaData;
             if (metaData != null) {
                 // getInt returns 0 for a missing key, so only an explicit 1 allows the jump.
