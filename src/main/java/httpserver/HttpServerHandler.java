@@ -72,8 +72,7 @@ public class HttpServerHandler extends SimpleChannelInboundHandler {
     }
 
     public final void dispatchRequest(HttpRequest httpRequest, ChannelHandlerContext channelHandlerContext) {
-        HttpRequestManager httpRequestManager = HttpRequestManager.getInstance();
-        httpRequestManager.handleRequest(channelHandlerContext, httpRequest);
+        HttpRequestManager.getInstance().handleRequest(channelHandlerContext, httpRequest);
     }
 
     @Override

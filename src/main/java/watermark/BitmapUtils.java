@@ -15,23 +15,19 @@ public abstract class BitmapUtils {
         switch (rotation) {
             case 0:
                 int newHeight = bitmapHeight - ((int) Math.ceil((double) ((((float) bitmapWidth) * displayHeight) / displayWidth)));
-                Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, newHeight, null, false);
-                return newBitmap;
+                return Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, newHeight, null, false);
                 
             case 90:
                 int cropWidth90 = (int) Math.ceil((double) ((((float) bitmapHeight) * displayHeight) / displayWidth));
-                Bitmap newBitmap90 = Bitmap.createBitmap(bitmap, cropWidth90, 0, bitmapWidth - cropWidth90, bitmapHeight, null, false);
-                return newBitmap90;
+                return Bitmap.createBitmap(bitmap, cropWidth90, 0, bitmapWidth - cropWidth90, bitmapHeight, null, false);
                 
             case 180:
                 int cropHeight180 = (int) Math.ceil((double) ((((float) bitmapWidth) * displayHeight) / displayWidth));
-                Bitmap newBitmap180 = Bitmap.createBitmap(bitmap, 0, cropHeight180, bitmapWidth, bitmapHeight - cropHeight180, null, false);
-                return newBitmap180;
+                return Bitmap.createBitmap(bitmap, 0, cropHeight180, bitmapWidth, bitmapHeight - cropHeight180, null, false);
                 
             case 270:
                 int newWidth270 = bitmapWidth - ((int) Math.ceil((double) ((((float) bitmapHeight) * displayHeight) / displayWidth)));
-                Bitmap newBitmap270 = Bitmap.createBitmap(bitmap, 0, 0, newWidth270, bitmapHeight, null, false);
-                return newBitmap270;
+                return Bitmap.createBitmap(bitmap, 0, 0, newWidth270, bitmapHeight, null, false);
                 
             default:
                 return bitmap;

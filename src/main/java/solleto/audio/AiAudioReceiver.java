@@ -92,8 +92,7 @@ public final class AiAudioReceiver {
                 break;
             }
             Object next = it.next();
-            AiAudioReceiver aiAudioReceiver = INSTANCE;
-            if (aiAudioReceiver.isAudioUri(context, (Uri) next)) {
+            if (INSTANCE.isAudioUri(context, (Uri) next)) {
                 audioUris.add(next);
             }
         }
