@@ -35,11 +35,11 @@ public class RequestBean {
     private JSONObject body;
 
     public final String getAlbumType() {
-        String strOptString;
+        String value;
         JSONObject body = getBody();
         // The null check covers a missing body. With a body present, optString returns "" for a
         // missing key and stringifies values that are not strings.
-        return (body == null || (strOptString = body.optString("albumType")) == null) ? "" : strOptString;
+        return (body == null || (value = body.optString("albumType")) == null) ? "" : value;
     }
 
     public String getApi() {
@@ -51,9 +51,9 @@ public class RequestBean {
     }
 
     public final String getBucketKey() {
-        String strOptString;
+        String value;
         JSONObject body = getBody();
-        return (body == null || (strOptString = body.optString("bucketKey")) == null) ? "" : strOptString;
+        return (body == null || (value = body.optString("bucketKey")) == null) ? "" : value;
     }
 
     public final int getCategoryId() {
@@ -67,9 +67,9 @@ public class RequestBean {
     }
 
     public final String getCategoryName() {
-        String strOptString;
+        String value;
         JSONObject body = getBody();
-        return (body == null || (strOptString = body.optString("categoryName")) == null) ? "" : strOptString;
+        return (body == null || (value = body.optString("categoryName")) == null) ? "" : value;
     }
 
     public final int getConflictPolicy() {
@@ -81,9 +81,9 @@ public class RequestBean {
     }
 
     public final String getFilePath() {
-        String strOptString;
+        String value;
         JSONObject body = getBody();
-        return (body == null || (strOptString = body.optString("filePath")) == null) ? "" : strOptString;
+        return (body == null || (value = body.optString("filePath")) == null) ? "" : value;
     }
 
     /**
@@ -155,15 +155,15 @@ public class RequestBean {
     }
 
     public final String getRequestId() {
-        String strOptString;
+        String value;
         JSONObject body = getBody();
-        return (body == null || (strOptString = body.optString("requestId")) == null) ? "" : strOptString;
+        return (body == null || (value = body.optString("requestId")) == null) ? "" : value;
     }
 
     public final String getSearchWord() {
-        String strOptString;
+        String value;
         JSONObject body = getBody();
-        return (body == null || (strOptString = body.optString("searchWord")) == null) ? "" : strOptString;
+        return (body == null || (value = body.optString("searchWord")) == null) ? "" : value;
     }
 
     public String getSessionId() {

@@ -62,8 +62,8 @@ public final class EventBridgeController {
     public final boolean containsAnyHandler(List<? extends Number> events) {
         Iterator<? extends Number> it = events.iterator();
         while (it.hasNext()) {
-            int intValue = it.next().intValue();
-            if (getHandlerMap().containsKey(Integer.valueOf(intValue))) {
+            int eventId = it.next().intValue();
+            if (getHandlerMap().containsKey(Integer.valueOf(eventId))) {
                 return true;
             }
         }

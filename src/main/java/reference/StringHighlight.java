@@ -38,12 +38,12 @@ public final class StringHighlight {
 
     @Override
     public int hashCode() {
-        String str = this.content;
+        String content = this.content;
         // Null content or position each contribute 0, matching equals, which treats two nulls as
         // equal.
-        int iHashCode = (str == null ? 0 : str.hashCode()) * 31;
-        List<Integer> list = this.position;
-        return ((((iHashCode + (list != null ? list.hashCode() : 0)) * 31) + Boolean.hashCode(this.hasPrefix)) * 31) + Boolean.hashCode(this.hasSuffix);
+        int result = (content == null ? 0 : content.hashCode()) * 31;
+        List<Integer> position = this.position;
+        return ((((result + (position != null ? position.hashCode() : 0)) * 31) + Boolean.hashCode(this.hasPrefix)) * 31) + Boolean.hashCode(this.hasSuffix);
     }
 
     @Override
