@@ -18,6 +18,6 @@ public class CannotSendToast implements Runnable {
     @Override
     public void run() {
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(SolleToApplication.getContext(), SolleToApplication.getContext().getText(StringResources.sender_cannot_send_content), 0).show();
+        Toast.makeText(SolleToApplication.getContext(), SolleToApplication.getContext().getText(StringResources.sender_cannot_send_content), Toast.LENGTH_SHORT).show();
     }
 }
