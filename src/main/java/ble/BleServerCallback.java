@@ -1,6 +1,7 @@
 package ble;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattServerCallback;
@@ -107,14 +108,14 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             onConnectionStateChange(device, 0, 2);
             deviceInfo = server.getClientMap().get(devAddr);
         } else {
-            server.sendResponseOrForward(device, requestId, 0, 0, null);
+            server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
             return;
         }
         if (BleUuids.UUID_9996.equals(characteristic.getUuid())) {
             SolleToLog.logDebug("BleServer", "CHARACTERISTIC_UUID_WIFI");
             SolleToLog.logDebug("BleServer", "Device state :" + DeviceManager.getInstance().getLocalDeviceState());
             if (server.getSelectedDevice() != null && !server.getSelectedDevice().equals(device)) {
-                server.sendResponseOrForward(device, requestId, 0, 0, null);
+                server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
                 return;
             }
             server.setFromIOS(false);
@@ -187,7 +188,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 ? JsonUtils.createReceiverJsonWithTimeout(deviceType, publicCode, String.valueOf(versionCode))
                 : JsonUtils.createReceiverJsonWithVersion(deviceType, publicCode, String.valueOf(versionCode));
         String publicCodeJson = jsonObject != null ? jsonObject.toString() : "{\"state\":0}";
-        server.sendResponseOrForward(device, requestId, 0, 0, publicCodeJson.getBytes(StandardCharsets.UTF_8));
+        server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, publicCodeJson.getBytes(StandardCharsets.UTF_8));
         SolleToLog.logDebug("BleServer_iPhone", "band success!");
         if (server.getRegister().get()) {
             if (deviceInfo != null) {
@@ -269,7 +270,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     SolleToLog.logWarn("BleServer", "5G device should not go");
                     if (responseNeeded) {
                         SolleToLog.logDebug("BleServer", "send response");
-                        server.sendResponseOrForward(device, requestId, 0, offset, value);
+                        server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
                     }
                     return;
                 } else {
@@ -284,8 +285,8 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                                 int fastPort = Integer.parseInt(values[1]);
                                 SolleToGlobalUtils.getInstance().clearSocketPort();
                                 SolleToGlobalUtils.getInstance().setSocketPort(fastPort);
-                            } catch (NumberFormatException e2) {
-                                SolleToLog.logError("BleServer", e2.toString());
+                            } catch (NumberFormatException e) {
+                                SolleToLog.logError("BleServer", e.toString());
                             }
                             server.setExtendedCommand(values.length > 2 ? "1".equals(values[2]) : server.isExtendedCommand());
                         }
@@ -300,8 +301,8 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 server.setSelectedDevice(device);
                 SolleToLog.logDebug("BleServer", "start cmd");
                 if (server.getPeerDeviceId().isEmpty()) {
-                    String[] values2 = commond.split("&");
-                    server.setRetryCount(FormatUtils.parseIntSafe(values2[0]));
+                    String[] values = commond.split("&");
+                    server.setRetryCount(FormatUtils.parseIntSafe(values[0]));
                 }
                 server.setPeerDeviceId(server.getPeerDeviceId() + commond);
                 if (server.getPeerDeviceId().length() < server.getRetryCount()) {
@@ -332,22 +333,22 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 server.setSelectedDevice(device);
                 String json = new String(characteristic.getValue(), StandardCharsets.UTF_8);
                 SolleToLog.logDebug("BleServer_iPhone", "CHARACTERISTIC_WRITE_FOR_IOS " + json + server.getIosState());
-                JSONObject receiver2 = JsonUtils.stringToJson(json);
+                JSONObject jsonObject = JsonUtils.stringToJson(json);
                 if (server.getIosState() == 1) {
-                    dispatchIosRequest(receiver2, json);
+                    dispatchIosRequest(jsonObject, json);
                 } else if (server.getIosState() == 6) {
                     handleValidationResponse(json);
                 } else if (server.getIosState() == 3) {
                     handleUserChoice(json);
                 } else if (server.getIosState() == 4) {
-                    handleNfcTask(receiver2);
+                    handleNfcTask(jsonObject);
                 }
             } else if (BleUuids.UUID_9894.equals(characteristic.getUuid())) {
                 if (SolletoStateUtils.isTerminalState(DeviceManager.getInstance().getLocalDeviceState())) {
                     SolleToLog.logError("BleServer", "cancel but state is wrong");
                     if (responseNeeded) {
                         SolleToLog.logDebug("BleServer", "send response");
-                        server.sendResponseOrForward(device, requestId, 0, offset, value);
+                        server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
                     }
                     return;
                 }
@@ -423,17 +424,17 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         } else if (BleUuids.UUID_9953.equals(characteristic.getUuid())) {
             if (server.checkTypeTwo(deviceInfo)) {
                 server.setSelectedDevice(device);
-                String commond2 = new String(characteristic.getValue(), StandardCharsets.UTF_8);
+                String commond = new String(characteristic.getValue(), StandardCharsets.UTF_8);
                 if (offset == 0) {
                     server.setRemoteIp("");
                 }
-                server.setRemoteIp(server.getRemoteIp() + commond2);
-                JSONObject jsonObject2 = JsonUtils.stringToJson(server.getRemoteIp());
-                if (jsonObject2 == null) {
+                server.setRemoteIp(server.getRemoteIp() + commond);
+                JSONObject jsonObject = JsonUtils.stringToJson(server.getRemoteIp());
+                if (jsonObject == null) {
                     SolleToLog.logDebug("BleServer", "Continue get common share commmond!");
                 } else {
                     SolleToLog.logDebug("BleServer", "onCharacteristicWriteRequest: common share ok");
-                    server.getCallback().onJsonStatus(jsonObject2);
+                    server.getCallback().onJsonStatus(jsonObject);
                     server.setRemoteIp("");
                 }
                 TaskInfoCollector.INSTANCE.putInfo("solleto_receive_vender", "MV");
@@ -441,14 +442,14 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         }
         if (responseNeeded) {
             SolleToLog.logDebug("BleServer", "send response");
-            server.sendResponseOrForward(device, requestId, 0, offset, value);
+            server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
         }
     }
 
     private Unit replyStatusToDevice(BluetoothDevice device, int requestId, Integer result) {
         SolleToLog.logDebug("BleServer", "Queried the status info is: " + result);
         if (result == 4 || result == -1 || result == -2) {
-            server.sendResponseOrForward(device, requestId, 0, 0, null);
+            server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
             return Unit.INSTANCE;
         }
         StringBuilder sb = new StringBuilder();
@@ -470,7 +471,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 sb.append(JsonUtils.createReadJson(Base64.encodeToString(secret.getShare3(), Base64.DEFAULT), Base64.encodeToString(secret.getShare2(), Base64.DEFAULT), Base64.encodeToString(secret.getShare1(), Base64.DEFAULT)));
             }
         }
-        server.sendResponseOrForward(device, requestId, 0, 0, sb.toString().getBytes(StandardCharsets.UTF_8));
+        server.sendResponseOrForward(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, sb.toString().getBytes(StandardCharsets.UTF_8));
         return Unit.INSTANCE;
     }
 
@@ -481,7 +482,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             return;
         }
         String devAddr = device.getAddress();
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             return;
         }
         if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -581,7 +582,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             SolleToLog.logDebug("BleServer", "GattServer is null, return");
             return;
         }
-        server.getGattServer().sendResponse(device, requestId, 0, 0, descriptor.getValue());
+        server.getGattServer().sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, descriptor.getValue());
     }
 
     @Override
@@ -592,13 +593,13 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         }
         descriptor.setValue(value);
         if (responseNeeded) {
-            server.getGattServer().sendResponse(device, requestId, 0, 0, null);
+            server.getGattServer().sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
         }
     }
 
     @Override
     public void onExecuteWrite(BluetoothDevice device, int requestId, boolean execute) {
-        SolleToLog.logDebug("BleServer", "onExecuteWrite sendResponse result:" + server.getGattServer().sendResponse(device, requestId, 0, 0, null));
+        SolleToLog.logDebug("BleServer", "onExecuteWrite sendResponse result:" + server.getGattServer().sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null));
     }
 
     @Override
@@ -936,9 +937,9 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             imageNum = "0";
             videoNum = "0";
         }
-        ArrayList<String> arrayList = NfcIosManager.getInstance().getRandomCodes();
+        ArrayList<String> randomCodes = NfcIosManager.getInstance().getRandomCodes();
         ConcurrentLogger.debugTagged("BleServer", "iosCode is: " + random);
-        if ((random != null && !random.isEmpty()) && !arrayList.isEmpty() && !arrayList.contains(random) || FormatUtils.parseIntSafe(number) <= 0) {
+        if ((random != null && !random.isEmpty()) && !randomCodes.isEmpty() && !randomCodes.contains(random) || FormatUtils.parseIntSafe(number) <= 0) {
             SolleToLog.logError("BleServer", "error random code or num : " + number);
             if (TaskManager.Companion.getInstance().hasNfcIosSendTask()) {
                 TransferTask task = TaskManager.Companion.getInstance().getTaskById(server.getTaskId());
@@ -998,15 +999,15 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             server.getPendingMap().put("number", number == null ? "0" : number);
             server.getPendingMap().put("image_num", imageNum == null ? "0" : imageNum);
             server.getPendingMap().put("video_num", videoNum != null ? videoNum : "0");
-            BluetoothGattCharacteristic characteristic2 = server.getService().getCharacteristic(BleUuids.UUID_9898);
-            if (characteristic2 == null) {
+            BluetoothGattCharacteristic characteristic = server.getService().getCharacteristic(BleUuids.UUID_9898);
+            if (characteristic == null) {
                 SolleToLog.logWarn("BleServer", "CHARACTERISTIC_READ_FOR_IOS is null, skip notify");
             } else {
-                characteristic2.setValue(SoftApJsonBuilder.buildAccountIdInfo(server.getIosPubkey(), server.getTaskId()).getBytes(StandardCharsets.UTF_8));
+                characteristic.setValue(SoftApJsonBuilder.buildAccountIdInfo(server.getIosPubkey(), server.getTaskId()).getBytes(StandardCharsets.UTF_8));
                 if (server.getGattServer() == null || server.getSelectedDevice() == null) {
                     SolleToLog.logWarn("BleServer", "GattServer or select device is null, skip notify");
                 } else {
-                    server.getGattServer().notifyCharacteristicChanged(server.getSelectedDevice(), characteristic2, false);
+                    server.getGattServer().notifyCharacteristicChanged(server.getSelectedDevice(), characteristic, false);
                 }
             }
         }
@@ -1062,7 +1063,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                 server.getReceivers().remove(devAddr);
                 return;
             }
-            receiver.setListener(receiver1 -> handleAckTimeout(devAddr, receiver1));
+            receiver.setListener(timedOutReceiver -> handleAckTimeout(devAddr, timedOutReceiver));
             receiver.setTotalLength(length);
             receiver.scheduleTimeout();
             return;
@@ -1088,7 +1089,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
             if (descriptions.length >= 3) {
                 try {
                     server.setRetryCount(FormatUtils.parseIntSafe(descriptions[0]));
-                } catch (Exception e0) {
+                } catch (Exception e) {
                     ReceiveDialogActivity.startBleAckActivity(server.getContext(), server.getRemoteIp());
                 }
             } else {
@@ -1138,7 +1139,7 @@ public class BleServerCallback extends BluetoothGattServerCallback {
         if (descriptions.length >= 3) {
             try {
                 length = FormatUtils.parseIntSafe(descriptions[0]);
-            } catch (Exception e0) {
+            } catch (Exception e) {
                 ReceiveDialogActivity.startBleAckActivity(server.getContext(), shareCommond);
                 length = 0;
             }
@@ -1186,9 +1187,9 @@ public class BleServerCallback extends BluetoothGattServerCallback {
                     }
                 }
                 if (descriptions.length > 5) {
-                    String id2 = descriptions[5];
-                    HashMap<String, String> decryptedMap = EcdhCipherManager.getInstance().serverDecrypt(new String[]{id2}, descriptions[4]);
-                    String sender = decryptedMap.get(id2);
+                    String id = descriptions[5];
+                    HashMap<String, String> decryptedMap = EcdhCipherManager.getInstance().serverDecrypt(new String[]{id}, descriptions[4]);
+                    String sender = decryptedMap.get(id);
                     if (!TextUtils.isEmpty(sender) && sender.equals(AccountManger.getInstance().getSsoidHash())) {
                         SolletoStatisticsHelper.getCache().put("solleto_peer_role", "1");
                         ReceiveDialogActivity.setBleAckDialogShowing(true);

@@ -3,6 +3,7 @@ package solleto.audio;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.BaseBundle;
 
@@ -42,7 +43,7 @@ public final class AiAudioReceiver {
                 return false;
             }
             // The recorder declares its support in the meta-data of its manifest.
-            ApplicationInfo applicationInfo = SolleToApplication.getContext().getPackageManager().getApplicationInfo(audioPackage, 128);
+            ApplicationInfo applicationInfo = SolleToApplication.getContext().getPackageManager().getApplicationInfo(audioPackage, PackageManager.GET_META_DATA);
             BaseBundle metaData = applicationInfo.metaData;
             if (metaData != null) {
                 // getInt returns 0 for a missing key, so only an explicit 1 allows the jump.
@@ -80,38 +81,37 @@ public final class AiAudioReceiver {
         return entrance;
     }
 
-    public final boolean openAudio(CopyOnWriteArrayList<Uri> copyOnWriteArrayList) {
+    public final boolean openAudio(CopyOnWriteArrayList<Uri> uris) {
         logInfo("openAudio");
         Context context = SolleToApplication.getContext();
         Intent intent = new Intent("oplus.intent.action.BROWSE_SOLLETO_FILE");
-        ArrayList arrayList = new ArrayList();
-        Iterator<Uri> it = copyOnWriteArrayList.iterator();
+        ArrayList audioUris = new ArrayList();
+        Iterator<Uri> it = uris.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
             Object next = it.next();
-            AiAudioReceiver aiAudioReceiver = INSTANCE;
-            if (aiAudioReceiver.isAudioUri(context, (Uri) next)) {
-                arrayList.add(next);
+            if (INSTANCE.isAudioUri(context, (Uri) next)) {
+                audioUris.add(next);
             }
         }
         // Everything that is not audio is treated as the converted text.
-        List<Uri> listMinus = CollectionsKt.minus(copyOnWriteArrayList, CollectionsKt.toSet(arrayList));
+        List<Uri> textUris = CollectionsKt.minus(uris, CollectionsKt.toSet(audioUris));
         String audioPath;
         String dataPath = null;
         // Each path is sent only when exactly one URI of its kind exists. With none or several,
         // that extra is left out and the activity still opens. The same audio URI listed twice
         // counts as two.
-        if (arrayList.size() == 1) {
-            audioPath = SandBoxFileUtils.getDataPath(context, (Uri) CollectionsKt.single(arrayList));
+        if (audioUris.size() == 1) {
+            audioPath = SandBoxFileUtils.getDataPath(context, (Uri) CollectionsKt.single(audioUris));
             logInfo("openAudio, audioPath=" + FileUtils.maskPath(audioPath));
         } else {
             logInfo("openAudio, no audio file or multiple");
             audioPath = null;
         }
-        if (listMinus.size() == 1) {
-            dataPath = SandBoxFileUtils.getDataPath(context, (Uri) CollectionsKt.single(listMinus));
+        if (textUris.size() == 1) {
+            dataPath = SandBoxFileUtils.getDataPath(context, CollectionsKt.single(textUris));
             logInfo("openAudio, txtPath=" + FileUtils.maskPath(dataPath));
         } else {
             logInfo("openAudio, no txt file or multiple");
