@@ -137,7 +137,7 @@ public class SolleToServer extends Service {
             WifiP2pGroup wifiP2pGroup;
             String action = intent.getAction();
             if ("android.net.wifi.p2p.PERSISTENT_GROUPS_CHANGED".equals(action) || "android.net.wifi.p2p.action.WIFI_P2P_PERSISTENT_GROUPS_CHANGED".equals(action)) {
-                WifiP2pManager wifiP2pManager = (WifiP2pManager) context.getSystemService("wifip2p");
+                WifiP2pManager wifiP2pManager = (WifiP2pManager) context.getSystemService(Context.WIFI_P2P_SERVICE);
                 WifiP2pManager.Channel channel = wifiP2pManager.initialize(context, context.getMainLooper(), null);
                 Object groupInfo = null;
                 Bundle extras = intent.getExtras();

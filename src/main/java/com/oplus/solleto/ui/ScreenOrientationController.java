@@ -233,7 +233,7 @@ public final class ScreenOrientationController {
         intentFilter.addAction("android.intent.action.USER_PRESENT");
         // Must be balanced by release.
         this.activity.registerReceiver(this.screenStateReceiver, intentFilter);
-        Object keyguardService = this.activity.getSystemService("keyguard");
+        Object keyguardService = this.activity.getSystemService(Context.KEYGUARD_SERVICE);
         boolean locked = false;
         KeyguardManager keyguardManager = null;
         if (keyguardService instanceof KeyguardManager) {
@@ -244,7 +244,7 @@ public final class ScreenOrientationController {
         }
         this.isScreenLocked = locked;
         if (!this.isScreenLocked) {
-            Object powerService = this.activity.getSystemService("power");
+            Object powerService = this.activity.getSystemService(Context.POWER_SERVICE);
             PowerManager powerManager = powerService instanceof PowerManager ? (PowerManager) powerService : null;
             // A screen that is not interactive counts as locked
             this.isScreenLocked = !(powerManager != null && powerManager.isInteractive());
@@ -258,7 +258,7 @@ public final class ScreenOrientationController {
      */
     public final boolean onActivityResumed() {
         KeyguardManager keyguardManager;
-        Object keyguardService = this.activity.getSystemService("keyguard");
+        Object keyguardService = this.activity.getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardService instanceof KeyguardManager) {
             keyguardManager = (KeyguardManager) keyguardService;
         } else {
