@@ -22,7 +22,7 @@ public interface ServerController {
     /**
      * Returns a boxed Boolean, so callers must check for null before unboxing.
      */
-    Boolean isAllowed(String remoteAddress);
+    Boolean isAllowed(String taskId);
 
     void reset();
 
