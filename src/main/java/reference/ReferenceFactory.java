@@ -51,10 +51,9 @@ public final class ReferenceFactory {
             resource = StringsKt.substringBefore(resource, "#", resource);
         }
 
-        String valueOf = resource;
         // Labels are matched exactly, so "Picture" is capitalised while the others are not. A
         // value that matches no label ends in the default branch.
-        switch (valueOf) {
+        switch (resource) {
 
             case "note":
                 String str2 = jsonObject.optString("local_id");
@@ -79,8 +78,7 @@ public final class ReferenceFactory {
                         }
                         JSONObject jSONObjectOptJSONObject2 = jSONObjectOptJSONObject != null ? jSONObjectOptJSONObject.optJSONObject("text") : null;
                         if (jSONObjectOptJSONObject2 != null) {
-                            ReferenceFactory referenceFactory = INSTANCE;
-                            stringHighlightParseHighlight = referenceFactory.parseHighlight(jSONObjectOptJSONObject2);
+                            stringHighlightParseHighlight = INSTANCE.parseHighlight(jSONObjectOptJSONObject2);
                         }
                     }
                     stringHighlightTextHighlight = stringHighlightParseHighlight;
@@ -94,8 +92,7 @@ public final class ReferenceFactory {
                         }
                         JSONObject jSONObjectOptJSONObject4 = jSONObjectOptJSONObject3 != null ? jSONObjectOptJSONObject3.optJSONObject("title") : null;
                         if (jSONObjectOptJSONObject4 != null) {
-                            ReferenceFactory referenceFactory2 = INSTANCE;
-                            stringHighlightParseHighlight2 = referenceFactory2.parseHighlight(jSONObjectOptJSONObject4);
+                            stringHighlightParseHighlight2 = INSTANCE.parseHighlight(jSONObjectOptJSONObject4);
                         }
                     }
                     stringHighlightTitleHighlight = stringHighlightParseHighlight2;
@@ -138,8 +135,7 @@ public final class ReferenceFactory {
                         }
                         JSONObject jSONObjectOptJSONObject6 = jSONObjectOptJSONObject5 != null ? jSONObjectOptJSONObject5.optJSONObject("filename") : null;
                         if (jSONObjectOptJSONObject6 != null) {
-                            ReferenceFactory referenceFactory3 = INSTANCE;
-                            stringHighlightParseHighlight3 = referenceFactory3.parseHighlight(jSONObjectOptJSONObject6);
+                            stringHighlightParseHighlight3 = INSTANCE.parseHighlight(jSONObjectOptJSONObject6);
                         }
                     }
                 }
@@ -151,8 +147,7 @@ public final class ReferenceFactory {
                         }
                         JSONObject jSONObjectOptJSONObject8 = jSONObjectOptJSONObject7 != null ? jSONObjectOptJSONObject7.optJSONObject("title") : null;
                         if (jSONObjectOptJSONObject8 != null) {
-                            ReferenceFactory referenceFactory4 = INSTANCE;
-                            stringHighlightParseHighlight5 = referenceFactory4.parseHighlight(jSONObjectOptJSONObject8);
+                            stringHighlightParseHighlight5 = INSTANCE.parseHighlight(jSONObjectOptJSONObject8);
                         }
                     }
                 }
@@ -164,8 +159,7 @@ public final class ReferenceFactory {
                         }
                         JSONObject jSONObjectOptJSONObject10 = jSONObjectOptJSONObject9 != null ? jSONObjectOptJSONObject9.optJSONObject("content") : null;
                         if (jSONObjectOptJSONObject10 != null) {
-                            ReferenceFactory referenceFactory5 = INSTANCE;
-                            stringHighlightParseHighlight4 = referenceFactory5.parseHighlight(jSONObjectOptJSONObject10);
+                            stringHighlightParseHighlight4 = INSTANCE.parseHighlight(jSONObjectOptJSONObject10);
                         }
                     }
                 }
@@ -205,8 +199,7 @@ public final class ReferenceFactory {
                         }
                         JSONObject jSONObjectOptJSONObject12 = jSONObjectOptJSONObject11 != null ? jSONObjectOptJSONObject11.optJSONObject("description") : null;
                         if (jSONObjectOptJSONObject12 != null) {
-                            ReferenceFactory referenceFactory6 = INSTANCE;
-                            descriptionHighlight = referenceFactory6.parseHighlight(jSONObjectOptJSONObject12);
+                            descriptionHighlight = INSTANCE.parseHighlight(jSONObjectOptJSONObject12);
                         }
                     }
                 }
@@ -220,9 +213,8 @@ public final class ReferenceFactory {
                 if (calendarType == null) {
                     calendarType = CalendarReference.CalendarType.TYPE_NORMAL;
                 }
-                CalendarReference.CalendarType calendarType2 = calendarType;
-                Intrinsics.checkNotNull(calendarType2);
-                list = CollectionsKt.listOf(new CalendarReference(id2, name, startTime, endTime, location, description, descriptionHighlight, isRepeat, remindTime, timezone, calendarType2));
+                Intrinsics.checkNotNull(calendarType);
+                list = CollectionsKt.listOf(new CalendarReference(id2, name, startTime, endTime, location, description, descriptionHighlight, isRepeat, remindTime, timezone, calendarType));
                 break;
             case "Picture":
                 String uri = jsonObject.optString("uri");
@@ -252,8 +244,7 @@ public final class ReferenceFactory {
                         }
                         JSONObject jSONObjectOptJSONObject14 = jSONObjectOptJSONObject13 != null ? jSONObjectOptJSONObject13.optJSONObject("content") : null;
                         if (jSONObjectOptJSONObject14 != null) {
-                            ReferenceFactory referenceFactory7 = INSTANCE;
-                            stringHighlightParseHighlight6 = referenceFactory7.parseHighlight(jSONObjectOptJSONObject14);
+                            stringHighlightParseHighlight6 = INSTANCE.parseHighlight(jSONObjectOptJSONObject14);
                         }
                     }
                 }
@@ -276,8 +267,7 @@ public final class ReferenceFactory {
                         }
                         JSONObject jSONObjectOptJSONObject16 = jSONObjectOptJSONObject15 != null ? jSONObjectOptJSONObject15.optJSONObject("content") : null;
                         if (jSONObjectOptJSONObject16 != null) {
-                            ReferenceFactory referenceFactory8 = INSTANCE;
-                            stringHighlightParseHighlight7 = referenceFactory8.parseHighlight(jSONObjectOptJSONObject16);
+                            stringHighlightParseHighlight7 = INSTANCE.parseHighlight(jSONObjectOptJSONObject16);
                         }
                     }
                 }
@@ -293,7 +283,6 @@ public final class ReferenceFactory {
                 long updateTime = jsonObject.optLong("updateTime");
                 String thumbnailUri2 = jsonObject.optString("thumbnailUri");
 
-                String str9 = memoryId;
                 StringHighlight stringHighlightParseHighlight9 = null;
                 StringHighlight stringHighlightParseHighlight10 = null;
                 if (jsonObject.has("highlight")) {
@@ -304,8 +293,7 @@ public final class ReferenceFactory {
                         }
                         JSONObject jSONObjectOptJSONObject18 = jSONObjectOptJSONObject17 != null ? jSONObjectOptJSONObject17.optJSONObject("title") : null;
                         if (jSONObjectOptJSONObject18 != null) {
-                            ReferenceFactory referenceFactory9 = INSTANCE;
-                            stringHighlightParseHighlight9 = referenceFactory9.parseHighlight(jSONObjectOptJSONObject18);
+                            stringHighlightParseHighlight9 = INSTANCE.parseHighlight(jSONObjectOptJSONObject18);
                         }
                     }
                 }
@@ -317,16 +305,15 @@ public final class ReferenceFactory {
                         }
                         JSONObject jSONObjectOptJSONObject20 = jSONObjectOptJSONObject19 != null ? jSONObjectOptJSONObject19.optJSONObject("summary") : null;
                         if (jSONObjectOptJSONObject20 != null) {
-                            ReferenceFactory referenceFactory10 = INSTANCE;
-                            stringHighlightParseHighlight10 = referenceFactory10.parseHighlight(jSONObjectOptJSONObject20);
+                            stringHighlightParseHighlight10 = INSTANCE.parseHighlight(jSONObjectOptJSONObject20);
                         }
                     }
                 }
-                Intrinsics.checkNotNull(str9);
+                Intrinsics.checkNotNull(memoryId);
                 Intrinsics.checkNotNull(title2);
                 Intrinsics.checkNotNull(summary);
                 Intrinsics.checkNotNull(thumbnailUri2);
-                list = CollectionsKt.listOf(new AiMemoryReference(str9, title2, stringHighlightParseHighlight9, summary, stringHighlightParseHighlight10, appName, updateTime, thumbnailUri2));
+                list = CollectionsKt.listOf(new AiMemoryReference(memoryId, title2, stringHighlightParseHighlight9, summary, stringHighlightParseHighlight10, appName, updateTime, thumbnailUri2));
                 break;
             case "health":
                 String deeplink = jsonObject.optString("deeplink");
@@ -345,7 +332,7 @@ public final class ReferenceFactory {
                 String breadCrumbs = jsonObject.optString("breadCrumbs");
                 Intent intent;
                 // Settings references consume the caller's intents in order.
-                if (intents != null && (intent = (Intent) CollectionsKt.getOrNull(intents, intentIndex)) != null) {
+                if (intents != null && (intent = CollectionsKt.getOrNull(intents, intentIndex)) != null) {
                     // The index moves only when an intent was actually taken. A settings entry
                     // that finds none does not shift later entries.
                     intentIndex++;
@@ -497,7 +484,7 @@ public final class ReferenceFactory {
         List listSplit$default = null;
         if (optString != null && !optString.isEmpty()) {
             // Positions are space-separated integers.
-            Iterable iterableSplit$default = (Iterable) StringsKt.split(optString, new String[]{" "}, false, 0);
+            Iterable iterableSplit$default = StringsKt.split(optString, new String[]{" "}, false, 0);
             List arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableSplit$default, 10));
             Iterator it = iterableSplit$default.iterator();
 
