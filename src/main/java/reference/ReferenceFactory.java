@@ -43,7 +43,7 @@ public final class ReferenceFactory {
 
         String resource = jsonObject.getString("resource");
         // Falls back to -1 when "docID" is absent or not numeric.
-        int orDefault = jsonObject.optInt("docID", -1);
+        int entryDocId = jsonObject.optInt("docID", -1);
 
         Intrinsics.checkNotNull(resource);
         // A chunked resource looks like "<type>#<suffix>"; only the type is used.
@@ -56,52 +56,52 @@ public final class ReferenceFactory {
         switch (resource) {
 
             case "note":
-                String str2 = jsonObject.optString("local_id");
-                String str3 = jsonObject.optString("title");
-                String str4 = jsonObject.optString("text");
-                long j2 = jsonObject.optLong("update_time");
-                String str5 = jsonObject.optString("thumbnailUri");
+                String noteLocalId = jsonObject.optString("local_id");
+                String noteTitle = jsonObject.optString("title");
+                String noteText = jsonObject.optString("text");
+                long noteUpdateTime = jsonObject.optLong("update_time");
+                String noteThumbnailUri = jsonObject.optString("thumbnailUri");
                 // -1 only when the key is absent. A present but non-numeric chunkID gives optInt's
                 // fallback of 0.
-                int orDefault2 = jsonObject.has("chunkID") ? jsonObject.optInt("chunkID") : -1;
+                int noteChunkId = jsonObject.has("chunkID") ? jsonObject.optInt("chunkID") : -1;
                 StringHighlight stringHighlightTextHighlight = null;
                 StringHighlight stringHighlightTitleHighlight = null;
                 // A highlight is parsed only when "highlight" is an object holding this field's
                 // key as an object. Otherwise it stays null. The other cases below repeat this
                 // pattern for each highlighted field.
                 if (jsonObject.has("highlight")) {
-                    StringHighlight stringHighlightParseHighlight = null;
-                    JSONObject jSONObjectOptJSONObject = jsonObject.optJSONObject("highlight");
-                    if (jSONObjectOptJSONObject != null) {
-                        if (!jSONObjectOptJSONObject.has("text")) {
-                            jSONObjectOptJSONObject = null;
+                    StringHighlight parsedHighlight = null;
+                    JSONObject highlights = jsonObject.optJSONObject("highlight");
+                    if (highlights != null) {
+                        if (!highlights.has("text")) {
+                            highlights = null;
                         }
-                        JSONObject jSONObjectOptJSONObject2 = jSONObjectOptJSONObject != null ? jSONObjectOptJSONObject.optJSONObject("text") : null;
-                        if (jSONObjectOptJSONObject2 != null) {
-                            stringHighlightParseHighlight = INSTANCE.parseHighlight(jSONObjectOptJSONObject2);
+                        JSONObject textObject = highlights != null ? highlights.optJSONObject("text") : null;
+                        if (textObject != null) {
+                            parsedHighlight = INSTANCE.parseHighlight(textObject);
                         }
                     }
-                    stringHighlightTextHighlight = stringHighlightParseHighlight;
+                    stringHighlightTextHighlight = parsedHighlight;
                 }
                 if (jsonObject.has("highlight")) {
-                    StringHighlight stringHighlightParseHighlight2 = null;
-                    JSONObject jSONObjectOptJSONObject3 = jsonObject.optJSONObject("highlight");
-                    if (jSONObjectOptJSONObject3 != null) {
-                        if (!jSONObjectOptJSONObject3.has("title")) {
-                            jSONObjectOptJSONObject3 = null;
+                    StringHighlight parsedHighlight = null;
+                    JSONObject highlights = jsonObject.optJSONObject("highlight");
+                    if (highlights != null) {
+                        if (!highlights.has("title")) {
+                            highlights = null;
                         }
-                        JSONObject jSONObjectOptJSONObject4 = jSONObjectOptJSONObject3 != null ? jSONObjectOptJSONObject3.optJSONObject("title") : null;
-                        if (jSONObjectOptJSONObject4 != null) {
-                            stringHighlightParseHighlight2 = INSTANCE.parseHighlight(jSONObjectOptJSONObject4);
+                        JSONObject titleObject = highlights != null ? highlights.optJSONObject("title") : null;
+                        if (titleObject != null) {
+                            parsedHighlight = INSTANCE.parseHighlight(titleObject);
                         }
                     }
-                    stringHighlightTitleHighlight = stringHighlightParseHighlight2;
+                    stringHighlightTitleHighlight = parsedHighlight;
                 }
-                Intrinsics.checkNotNull(str2);
-                Intrinsics.checkNotNull(str3);
-                Intrinsics.checkNotNull(str4);
-                Intrinsics.checkNotNull(str5);
-                list = CollectionsKt.listOf(new NoteReference(str2, CollectionsKt.listOf(Integer.valueOf(orDefault2)), str3, stringHighlightTitleHighlight, str4, stringHighlightTextHighlight, j2, str5));
+                Intrinsics.checkNotNull(noteLocalId);
+                Intrinsics.checkNotNull(noteTitle);
+                Intrinsics.checkNotNull(noteText);
+                Intrinsics.checkNotNull(noteThumbnailUri);
+                list = CollectionsKt.listOf(new NoteReference(noteLocalId, CollectionsKt.listOf(Integer.valueOf(noteChunkId)), noteTitle, stringHighlightTitleHighlight, noteText, stringHighlightTextHighlight, noteUpdateTime, noteThumbnailUri));
                 break;
             case "file":
                 String id = jsonObject.optString("id");
@@ -116,50 +116,50 @@ public final class ReferenceFactory {
                 String thumbnailUri = jsonObject.optString("thumbnailUri");
 
                 // The id doubles as the URI for the MIME lookup below, together with absolutePath.
-                Uri parse = Uri.parse(id != null ? id : "");
+                Uri idUri = Uri.parse(id != null ? id : "");
 
                 FileReference.MimeResolver mimeResolver = FileReference.mimeResolver;
                 ContentResolver contentResolver = AppContext.getContentResolver();
                 Intrinsics.checkNotNullExpressionValue(contentResolver, "getContentResolver(...)");
-                Intrinsics.checkNotNull(parse);
+                Intrinsics.checkNotNull(idUri);
                 Intrinsics.checkNotNull(absolutePath);
-                String strA = mimeResolver.getMimeType(contentResolver, parse, absolutePath);
-                StringHighlight stringHighlightParseHighlight3 = null;
-                StringHighlight stringHighlightParseHighlight5 = null;
-                StringHighlight stringHighlightParseHighlight4 = null;
+                String mimeType = mimeResolver.getMimeType(contentResolver, idUri, absolutePath);
+                StringHighlight fileNameHighlight = null;
+                StringHighlight fileTitleHighlight = null;
+                StringHighlight fileContentHighlight = null;
                 if (jsonObject.has("highlight")) {
-                    JSONObject jSONObjectOptJSONObject5 = jsonObject.optJSONObject("highlight");
-                    if (jSONObjectOptJSONObject5 != null) {
-                        if (!jSONObjectOptJSONObject5.has("filename")) {
-                            jSONObjectOptJSONObject5 = null;
+                    JSONObject highlights = jsonObject.optJSONObject("highlight");
+                    if (highlights != null) {
+                        if (!highlights.has("filename")) {
+                            highlights = null;
                         }
-                        JSONObject jSONObjectOptJSONObject6 = jSONObjectOptJSONObject5 != null ? jSONObjectOptJSONObject5.optJSONObject("filename") : null;
-                        if (jSONObjectOptJSONObject6 != null) {
-                            stringHighlightParseHighlight3 = INSTANCE.parseHighlight(jSONObjectOptJSONObject6);
+                        JSONObject fileNameObject = highlights != null ? highlights.optJSONObject("filename") : null;
+                        if (fileNameObject != null) {
+                            fileNameHighlight = INSTANCE.parseHighlight(fileNameObject);
                         }
                     }
                 }
                 if (jsonObject.has("highlight")) {
-                    JSONObject jSONObjectOptJSONObject7 = jsonObject.optJSONObject("highlight");
-                    if (jSONObjectOptJSONObject7 != null) {
-                        if (!jSONObjectOptJSONObject7.has("title")) {
-                            jSONObjectOptJSONObject7 = null;
+                    JSONObject highlights = jsonObject.optJSONObject("highlight");
+                    if (highlights != null) {
+                        if (!highlights.has("title")) {
+                            highlights = null;
                         }
-                        JSONObject jSONObjectOptJSONObject8 = jSONObjectOptJSONObject7 != null ? jSONObjectOptJSONObject7.optJSONObject("title") : null;
-                        if (jSONObjectOptJSONObject8 != null) {
-                            stringHighlightParseHighlight5 = INSTANCE.parseHighlight(jSONObjectOptJSONObject8);
+                        JSONObject titleObject = highlights != null ? highlights.optJSONObject("title") : null;
+                        if (titleObject != null) {
+                            fileTitleHighlight = INSTANCE.parseHighlight(titleObject);
                         }
                     }
                 }
                 if (jsonObject.has("highlight")) {
-                    JSONObject jSONObjectOptJSONObject9 = jsonObject.optJSONObject("highlight");
-                    if (jSONObjectOptJSONObject9 != null) {
-                        if (!jSONObjectOptJSONObject9.has("content")) {
-                            jSONObjectOptJSONObject9 = null;
+                    JSONObject highlights = jsonObject.optJSONObject("highlight");
+                    if (highlights != null) {
+                        if (!highlights.has("content")) {
+                            highlights = null;
                         }
-                        JSONObject jSONObjectOptJSONObject10 = jSONObjectOptJSONObject9 != null ? jSONObjectOptJSONObject9.optJSONObject("content") : null;
-                        if (jSONObjectOptJSONObject10 != null) {
-                            stringHighlightParseHighlight4 = INSTANCE.parseHighlight(jSONObjectOptJSONObject10);
+                        JSONObject contentObject = highlights != null ? highlights.optJSONObject("content") : null;
+                        if (contentObject != null) {
+                            fileContentHighlight = INSTANCE.parseHighlight(contentObject);
                         }
                     }
                 }
@@ -168,23 +168,23 @@ public final class ReferenceFactory {
                 Intrinsics.checkNotNull(title);
                 Intrinsics.checkNotNull(thumbnailUri);
                 // MIME types with no entry in the map fall back to TYPE_TXT.
-                FileReference.FileType fileType = (FileReference.FileType) mimeResolver.getFileTypeMap().get(strA);
+                FileReference.FileType fileType = (FileReference.FileType) mimeResolver.getFileTypeMap().get(mimeType);
                 if (fileType == null) {
                     fileType = FileReference.FileType.TYPE_TXT;
                 }
-                list = CollectionsKt.listOf(new FileReference(chunk, absolutePath, id, filename, stringHighlightParseHighlight3, type, title, stringHighlightParseHighlight5, lastModified, size, source, thumbnailUri, fileType, stringHighlightParseHighlight4));
+                list = CollectionsKt.listOf(new FileReference(chunk, absolutePath, id, filename, fileNameHighlight, type, title, fileTitleHighlight, lastModified, size, source, thumbnailUri, fileType, fileContentHighlight));
                 break;
             case "calendar":
-                String id2 = jsonObject.optString("id");
-                Intrinsics.checkNotNullExpressionValue(id2, "optString(...)");
+                String calendarId = jsonObject.optString("id");
+                Intrinsics.checkNotNullExpressionValue(calendarId, "optString(...)");
                 String name = jsonObject.optString("name");
                 Intrinsics.checkNotNullExpressionValue(name, "optString(...)");
                 String startTime = jsonObject.optString("startTime");
                 Intrinsics.checkNotNullExpressionValue(startTime, "optString(...)");
                 String endTime = jsonObject.optString("endTime");
                 Intrinsics.checkNotNullExpressionValue(endTime, "optString(...)");
-                String type2 = jsonObject.optString("type");
-                Intrinsics.checkNotNullExpressionValue(type2, "optString(...)");
+                String typeName = jsonObject.optString("type");
+                Intrinsics.checkNotNullExpressionValue(typeName, "optString(...)");
                 String timezone = jsonObject.optString("timezone");
                 String isRepeat = jsonObject.optString("isRepeat");
                 String remindTime = jsonObject.optString("remindTime");
@@ -192,14 +192,14 @@ public final class ReferenceFactory {
                 String description = jsonObject.optString("description");
                 StringHighlight descriptionHighlight = null;
                 if (jsonObject.has("highlight")) {
-                    JSONObject jSONObjectOptJSONObject11 = jsonObject.optJSONObject("highlight");
-                    if (jSONObjectOptJSONObject11 != null) {
-                        if (!jSONObjectOptJSONObject11.has("description")) {
-                            jSONObjectOptJSONObject11 = null;
+                    JSONObject highlights = jsonObject.optJSONObject("highlight");
+                    if (highlights != null) {
+                        if (!highlights.has("description")) {
+                            highlights = null;
                         }
-                        JSONObject jSONObjectOptJSONObject12 = jSONObjectOptJSONObject11 != null ? jSONObjectOptJSONObject11.optJSONObject("description") : null;
-                        if (jSONObjectOptJSONObject12 != null) {
-                            descriptionHighlight = INSTANCE.parseHighlight(jSONObjectOptJSONObject12);
+                        JSONObject descriptionObject = highlights != null ? highlights.optJSONObject("description") : null;
+                        if (descriptionObject != null) {
+                            descriptionHighlight = INSTANCE.parseHighlight(descriptionObject);
                         }
                     }
                 }
@@ -209,111 +209,111 @@ public final class ReferenceFactory {
                 Intrinsics.checkNotNull(remindTime);
                 Intrinsics.checkNotNull(timezone);
                 // Unknown calendar "type" values fall back to TYPE_NORMAL.
-                CalendarReference.CalendarType calendarType = (CalendarReference.CalendarType) CalendarReference.types.getTypeMap().get(type2);
+                CalendarReference.CalendarType calendarType = (CalendarReference.CalendarType) CalendarReference.types.getTypeMap().get(typeName);
                 if (calendarType == null) {
                     calendarType = CalendarReference.CalendarType.TYPE_NORMAL;
                 }
                 Intrinsics.checkNotNull(calendarType);
-                list = CollectionsKt.listOf(new CalendarReference(id2, name, startTime, endTime, location, description, descriptionHighlight, isRepeat, remindTime, timezone, calendarType));
+                list = CollectionsKt.listOf(new CalendarReference(calendarId, name, startTime, endTime, location, description, descriptionHighlight, isRepeat, remindTime, timezone, calendarType));
                 break;
             case "Picture":
                 String uri = jsonObject.optString("uri");
-                String str6 = jsonObject.optString("media_id");
+                String mediaId = jsonObject.optString("media_id");
                 long date = jsonObject.optLong("date");
 
                 Intrinsics.checkNotNull(uri);
-                Intrinsics.checkNotNull(str6);
+                Intrinsics.checkNotNull(mediaId);
 
                 // Starts empty. parseDocInfo fills it once all entries are parsed, and only when
                 // docInfo is an array.
-                List<String> synchronizedListS = new ArrayList();
-                list = CollectionsKt.listOf(new PictureReference(uri, str6, synchronizedListS, date));
+                List<String> mediaIds = new ArrayList();
+                list = CollectionsKt.listOf(new PictureReference(uri, mediaId, mediaIds, date));
                 break;
             case "todo":
-                String str7 = jsonObject.optString("local_id");
-                String str8 = jsonObject.optString("content");
+                String todoLocalId = jsonObject.optString("local_id");
+                String todoContent = jsonObject.optString("content");
                 // Both times are 0 when absent, since optLong defaults to 0.
-                long j3 = jsonObject.optLong("finish_time");
-                long j4 = jsonObject.optLong("alarm_time");
-                StringHighlight stringHighlightParseHighlight6 = null;
+                long todoFinishTime = jsonObject.optLong("finish_time");
+                long alarmTime = jsonObject.optLong("alarm_time");
+                StringHighlight todoContentHighlight = null;
                 if (jsonObject.has("highlight")) {
-                    JSONObject jSONObjectOptJSONObject13 = jsonObject.optJSONObject("highlight");
-                    if (jSONObjectOptJSONObject13 != null) {
-                        if (!jSONObjectOptJSONObject13.has("content")) {
-                            jSONObjectOptJSONObject13 = null;
+                    JSONObject highlights = jsonObject.optJSONObject("highlight");
+                    if (highlights != null) {
+                        if (!highlights.has("content")) {
+                            highlights = null;
                         }
-                        JSONObject jSONObjectOptJSONObject14 = jSONObjectOptJSONObject13 != null ? jSONObjectOptJSONObject13.optJSONObject("content") : null;
-                        if (jSONObjectOptJSONObject14 != null) {
-                            stringHighlightParseHighlight6 = INSTANCE.parseHighlight(jSONObjectOptJSONObject14);
+                        JSONObject contentObject = highlights != null ? highlights.optJSONObject("content") : null;
+                        if (contentObject != null) {
+                            todoContentHighlight = INSTANCE.parseHighlight(contentObject);
                         }
                     }
                 }
-                Intrinsics.checkNotNull(str7);
-                Intrinsics.checkNotNull(str8);
-                list = CollectionsKt.listOf(new TodoReference(str7, str8, stringHighlightParseHighlight6, j3, j4));
+                Intrinsics.checkNotNull(todoLocalId);
+                Intrinsics.checkNotNull(todoContent);
+                list = CollectionsKt.listOf(new TodoReference(todoLocalId, todoContent, todoContentHighlight, todoFinishTime, alarmTime));
                 break;
             case "calendarTodo":
-                String id3 = jsonObject.optString("id");
+                String calendarTodoId = jsonObject.optString("id");
                 int star = jsonObject.optInt("star");
                 String content = jsonObject.optString("content");
                 long finishTime = jsonObject.optLong("finish_time");
-                long j5 = jsonObject.optLong("start_time");
-                StringHighlight stringHighlightParseHighlight7 = null;
+                long calendarTodoStartTime = jsonObject.optLong("start_time");
+                StringHighlight calendarTodoContentHighlight = null;
                 if (jsonObject.has("highlight")) {
-                    JSONObject jSONObjectOptJSONObject15 = jsonObject.optJSONObject("highlight");
-                    if (jSONObjectOptJSONObject15 != null) {
-                        if (!jSONObjectOptJSONObject15.has("content")) {
-                            jSONObjectOptJSONObject15 = null;
+                    JSONObject highlights = jsonObject.optJSONObject("highlight");
+                    if (highlights != null) {
+                        if (!highlights.has("content")) {
+                            highlights = null;
                         }
-                        JSONObject jSONObjectOptJSONObject16 = jSONObjectOptJSONObject15 != null ? jSONObjectOptJSONObject15.optJSONObject("content") : null;
-                        if (jSONObjectOptJSONObject16 != null) {
-                            stringHighlightParseHighlight7 = INSTANCE.parseHighlight(jSONObjectOptJSONObject16);
+                        JSONObject contentObject = highlights != null ? highlights.optJSONObject("content") : null;
+                        if (contentObject != null) {
+                            calendarTodoContentHighlight = INSTANCE.parseHighlight(contentObject);
                         }
                     }
                 }
-                Intrinsics.checkNotNull(id3);
+                Intrinsics.checkNotNull(calendarTodoId);
                 Intrinsics.checkNotNull(content);
-                list = CollectionsKt.listOf(new CalendarTodoReference(id3, star, content, stringHighlightParseHighlight7, finishTime, j5));
+                list = CollectionsKt.listOf(new CalendarTodoReference(calendarTodoId, star, content, calendarTodoContentHighlight, finishTime, calendarTodoStartTime));
                 break;
             case "donate_AIMemory":
-                String title2 = jsonObject.optString("title");
+                String memoryTitle = jsonObject.optString("title");
                 String summary = jsonObject.optString("summary");
                 String appName = jsonObject.optString("appName");
                 String memoryId = jsonObject.optString("memoryId");
                 long updateTime = jsonObject.optLong("updateTime");
-                String thumbnailUri2 = jsonObject.optString("thumbnailUri");
+                String memoryThumbnailUri = jsonObject.optString("thumbnailUri");
 
-                StringHighlight stringHighlightParseHighlight9 = null;
-                StringHighlight stringHighlightParseHighlight10 = null;
+                StringHighlight memoryTitleHighlight = null;
+                StringHighlight summaryHighlight = null;
                 if (jsonObject.has("highlight")) {
-                    JSONObject jSONObjectOptJSONObject17 = jsonObject.optJSONObject("highlight");
-                    if (jSONObjectOptJSONObject17 != null) {
-                        if (!jSONObjectOptJSONObject17.has("title")) {
-                            jSONObjectOptJSONObject17 = null;
+                    JSONObject highlights = jsonObject.optJSONObject("highlight");
+                    if (highlights != null) {
+                        if (!highlights.has("title")) {
+                            highlights = null;
                         }
-                        JSONObject jSONObjectOptJSONObject18 = jSONObjectOptJSONObject17 != null ? jSONObjectOptJSONObject17.optJSONObject("title") : null;
-                        if (jSONObjectOptJSONObject18 != null) {
-                            stringHighlightParseHighlight9 = INSTANCE.parseHighlight(jSONObjectOptJSONObject18);
+                        JSONObject titleObject = highlights != null ? highlights.optJSONObject("title") : null;
+                        if (titleObject != null) {
+                            memoryTitleHighlight = INSTANCE.parseHighlight(titleObject);
                         }
                     }
                 }
                 if (jsonObject.has("highlight")) {
-                    JSONObject jSONObjectOptJSONObject19 = jsonObject.optJSONObject("highlight");
-                    if (jSONObjectOptJSONObject19 != null) {
-                        if (!jSONObjectOptJSONObject19.has("summary")) {
-                            jSONObjectOptJSONObject19 = null;
+                    JSONObject highlights = jsonObject.optJSONObject("highlight");
+                    if (highlights != null) {
+                        if (!highlights.has("summary")) {
+                            highlights = null;
                         }
-                        JSONObject jSONObjectOptJSONObject20 = jSONObjectOptJSONObject19 != null ? jSONObjectOptJSONObject19.optJSONObject("summary") : null;
-                        if (jSONObjectOptJSONObject20 != null) {
-                            stringHighlightParseHighlight10 = INSTANCE.parseHighlight(jSONObjectOptJSONObject20);
+                        JSONObject summaryObject = highlights != null ? highlights.optJSONObject("summary") : null;
+                        if (summaryObject != null) {
+                            summaryHighlight = INSTANCE.parseHighlight(summaryObject);
                         }
                     }
                 }
                 Intrinsics.checkNotNull(memoryId);
-                Intrinsics.checkNotNull(title2);
+                Intrinsics.checkNotNull(memoryTitle);
                 Intrinsics.checkNotNull(summary);
-                Intrinsics.checkNotNull(thumbnailUri2);
-                list = CollectionsKt.listOf(new AiMemoryReference(memoryId, title2, stringHighlightParseHighlight9, summary, stringHighlightParseHighlight10, appName, updateTime, thumbnailUri2));
+                Intrinsics.checkNotNull(memoryThumbnailUri);
+                list = CollectionsKt.listOf(new AiMemoryReference(memoryId, memoryTitle, memoryTitleHighlight, summary, summaryHighlight, appName, updateTime, memoryThumbnailUri));
                 break;
             case "health":
                 String deeplink = jsonObject.optString("deeplink");
@@ -344,16 +344,16 @@ public final class ReferenceFactory {
                 list = CollectionsKt.listOf(new SettingsReference(intent, icon, dataTitle, breadCrumbs));
                 break;
             case "third_app_file":
-                String str10 = jsonObject.optString("name");
-                String str11 = jsonObject.optString("source_name");
-                long j6 = jsonObject.optLong("detect_time");
-                String str12 = jsonObject.optString("package");
-                String appName2 = jsonObject.optString("appName");
+                String thirdFileName = jsonObject.optString("name");
+                String sourceName = jsonObject.optString("source_name");
+                long detectTime = jsonObject.optLong("detect_time");
+                String pkg = jsonObject.optString("package");
+                String thirdAppName = jsonObject.optString("appName");
 
-                Intrinsics.checkNotNull(str12);
-                Intrinsics.checkNotNull(str10);
+                Intrinsics.checkNotNull(pkg);
+                Intrinsics.checkNotNull(thirdFileName);
                 // Always non-null here: 0 when detect_time is absent.
-                list = CollectionsKt.listOf(new ThirdFileReference(str12, str10, Long.valueOf(j6), str11, appName2));
+                list = CollectionsKt.listOf(new ThirdFileReference(pkg, thirdFileName, Long.valueOf(detectTime), sourceName, thirdAppName));
                 break;
             default:
 
@@ -363,15 +363,15 @@ public final class ReferenceFactory {
 
         // Applies to each reference from this entry. The stored JSON is the serialised entry, and
         // the doc id is the "docID" read above.
-        Iterator<Reference> it2 = list.iterator();
+        Iterator<Reference> iterator = list.iterator();
 
-        while (it2.hasNext()) {
-            Reference next = it2.next();
+        while (iterator.hasNext()) {
+            Reference next = iterator.next();
             String string = jsonObject.toString();
             Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
             next.setJson(string);
 
-            next.setDocId(orDefault);
+            next.setDocId(entryDocId);
         }
         return list;
     }
@@ -399,8 +399,8 @@ public final class ReferenceFactory {
                 List arrayList = new ArrayList();
                 int length = jSONArray.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                    String resource = jSONObject2.getString("resource");
+                    JSONObject entry = jSONArray.getJSONObject(i);
+                    String resource = entry.getString("resource");
                     Intrinsics.checkNotNull(resource);
                     if (StringsKt.contains(resource, "#", false)) {
                         resource = StringsKt.substringBefore(resource, "#", resource);
@@ -408,20 +408,20 @@ public final class ReferenceFactory {
                     if (Intrinsics.areEqual(resource, "Picture")) {
                         // Read as an int, so a missing or non-numeric media_id is collected as
                         // "-1", while 42 gives "42". Order follows the array.
-                        arrayList.add(String.valueOf(jSONObject2.optInt("media_id", -1)));
+                        arrayList.add(String.valueOf(entry.optInt("media_id", -1)));
                     }
-                    Intrinsics.checkNotNull(jSONObject2);
+                    Intrinsics.checkNotNull(entry);
 
-                    List<Reference> parseReferences = parseReferences(jSONObject2, intents, i);
+                    List<Reference> parseReferences = parseReferences(entry, intents, i);
                     if (parseReferences != null) {
                         synchronizedList.addAll(parseReferences);
                     }
                 }
                 // Every picture reference gets the media ids of all pictures in the result.
-                Iterator<Reference> it2 = synchronizedList.iterator();
+                Iterator<Reference> iterator = synchronizedList.iterator();
 
-                while (it2.hasNext()) {
-                    Reference next = it2.next();
+                while (iterator.hasNext()) {
+                    Reference next = iterator.next();
                     // Each picture also gets its own id. With pictures 7 and 9, both end up
                     // holding ["7", "9"].
                     if (next instanceof PictureReference) {
@@ -435,20 +435,20 @@ public final class ReferenceFactory {
             if (parseReferencesDefault != null) {
                 synchronizedList.addAll(parseReferencesDefault);
             }
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             // A failure mid-array keeps the references from earlier entries, but skips the
             // media-id pass, so pictures keep empty id lists.
-            DmpLog.error("ReferenceFactory", "json covert error: [" + e2.getMessage() + "]");
-        } catch (NumberFormatException e3) {
+            DmpLog.error("ReferenceFactory", "json covert error: [" + e.getMessage() + "]");
+        } catch (NumberFormatException e) {
             // Raised when a highlight position token is not an integer.
-            DmpLog.error("ReferenceFactory", "number format error: [" + e3.getMessage() + "]");
+            DmpLog.error("ReferenceFactory", "number format error: [" + e.getMessage() + "]");
         }
         return synchronizedList;
     }
 
     // Default-argument bridge: bit 4 of the mask means the doc id falls back to -1.
-    public static List parseReferencesDefault(ReferenceFactory referenceFactory, JSONObject jSONObject, List list, int i2, int i3, Object obj) throws JSONException {
-        return referenceFactory.parseReferences(jSONObject, list, (i3 & 4) != 0 ? -1 : i2);
+    public static List parseReferencesDefault(ReferenceFactory factory, JSONObject jsonObject, List intents, int docId, int mask, Object obj) throws JSONException {
+        return factory.parseReferences(jsonObject, intents, (mask & 4) != 0 ? -1 : docId);
     }
 
     /**
@@ -468,7 +468,7 @@ public final class ReferenceFactory {
                 arrayList.add(jSONArray.getString(i));
             }
             return arrayList;
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             DmpLog.error("ReferenceFactory", "json covert error");
             return CollectionsKt.emptyList();
         }
@@ -495,8 +495,8 @@ public final class ReferenceFactory {
             }
             listSplit$default = arrayList;
         }
-        boolean z2 = jsonObject.getBoolean("hasPrefix");
-        boolean z3 = jsonObject.getBoolean("hasSuffix");
-        return new StringHighlight(content, listSplit$default, z2, z3);
+        boolean hasPrefix = jsonObject.getBoolean("hasPrefix");
+        boolean hasSuffix = jsonObject.getBoolean("hasSuffix");
+        return new StringHighlight(content, listSplit$default, hasPrefix, hasSuffix);
     }
 }
