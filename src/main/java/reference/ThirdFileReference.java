@@ -46,12 +46,12 @@ public final class ThirdFileReference extends Reference {
     public int hashCode() {
         // Nullable fields below contribute 0, keeping the hash consistent with equals.
         int iHashCode = ((this.pkg.hashCode() * 31) + this.fileName.hashCode()) * 31;
-        Long l2 = this.detectTime;
-        int iHashCode2 = (iHashCode + (l2 == null ? 0 : l2.hashCode())) * 31;
-        String str = this.sourceName;
-        int iHashCode3 = (iHashCode2 + (str == null ? 0 : str.hashCode())) * 31;
-        String str2 = this.appName;
-        return iHashCode3 + (str2 != null ? str2.hashCode() : 0);
+        Long detectTime = this.detectTime;
+        int iHashCode2 = (iHashCode + (detectTime == null ? 0 : detectTime.hashCode())) * 31;
+        String sourceName = this.sourceName;
+        int iHashCode3 = (iHashCode2 + (sourceName == null ? 0 : sourceName.hashCode())) * 31;
+        String appName = this.appName;
+        return iHashCode3 + (appName != null ? appName.hashCode() : 0);
     }
 
     @Override
