@@ -42,12 +42,12 @@ public final class AcAccountSdkInitProvider extends ContentProvider {
     }
 
     @Override
-    public Bundle call(String str, String str2, Bundle bundle) {
-        AcLogUtil.i(TAG, "call method: " + str + ", fileName: " + str2);
-        if (str2 == null || str2.length() == 0) {
+    public Bundle call(String method, String fileName, Bundle bundle) {
+        AcLogUtil.i(TAG, "call method: " + method + ", fileName: " + fileName);
+        if (fileName == null || fileName.length() == 0) {
             return null;
         }
-        if (str.equals("CLEAR_CACHE")) {
+        if (method.equals("CLEAR_CACHE")) {
             ReentrantReadWriteLock lock = getLock();
             ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
             int readHoldCount = lock.getWriteHoldCount() == 0 ? lock.getReadHoldCount() : 0;
@@ -58,14 +58,14 @@ public final class AcAccountSdkInitProvider extends ContentProvider {
             ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
             writeLock.lock();
             try {
-                return clearCache(str2, bundle);
+                return clearCache(fileName, bundle);
             } finally {
                 for (int i = 0; i < readHoldCount; i++) {
                     readLock.lock();
                 }
                 writeLock.unlock();
             }
-        } else if (str.equals("SAVE")) {
+        } else if (method.equals("SAVE")) {
             ReentrantReadWriteLock lock = getLock();
             ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
             int readHoldCount = lock.getWriteHoldCount() == 0 ? lock.getReadHoldCount() : 0;
@@ -75,27 +75,27 @@ public final class AcAccountSdkInitProvider extends ContentProvider {
             ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
             writeLock.lock();
             try {
-                return saveToFile(str2, bundle);
+                return saveToFile(fileName, bundle);
             } finally {
                 for (int i = 0; i < readHoldCount; i++) {
                     readLock.lock();
                 }
                 writeLock.unlock();
             }
-        } else if (str.equals("LOAD")) {
+        } else if (method.equals("LOAD")) {
             ReentrantReadWriteLock.ReadLock readLock = getLock().readLock();
             readLock.lock();
             try {
-                return loadFromFile(str2, bundle);
+                return loadFromFile(fileName, bundle);
             } finally {
                 readLock.unlock();
             }
         }
-        return super.call(str, str2, bundle);
+        return super.call(method, fileName, bundle);
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -110,115 +110,115 @@ public final class AcAccountSdkInitProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
-    private final Bundle saveToFile(String str, Bundle bundle) {
-        boolean z;
-        Bundle bundle2 = new Bundle();
+    private final Bundle saveToFile(String fileName, Bundle bundle) {
+        boolean keyMissing;
+        Bundle result = new Bundle();
         if (bundle == null) {
-            bundle2.putBoolean(EXTRA_RESULT, false);
-            AcLogUtil.e(TAG, "saveToFile " + str + " error! extras is null.");
-            return bundle2;
+            result.putBoolean(EXTRA_RESULT, false);
+            AcLogUtil.e(TAG, "saveToFile " + fileName + " error! extras is null.");
+            return result;
         }
-        String string = bundle.getString(EXTRA_SP_KEY);
-        if (string == null || string.length() == 0) {
-            z = true;
+        String key = bundle.getString(EXTRA_SP_KEY);
+        if (key == null || key.length() == 0) {
+            keyMissing = true;
         } else {
-            z = false;
+            keyMissing = false;
         }
-        if (z) {
-            bundle2.putBoolean(EXTRA_RESULT, false);
-            AcLogUtil.e(TAG, "saveToFile " + str + " error! sp key is null.");
-            return bundle2;
+        if (keyMissing) {
+            result.putBoolean(EXTRA_RESULT, false);
+            AcLogUtil.e(TAG, "saveToFile " + fileName + " error! sp key is null.");
+            return result;
         }
-        String string2 = bundle.getString(EXTRA_SP_VALUE);
-        if (string2 == null || string2.length() == 0) {
-            bundle2.putBoolean(EXTRA_RESULT, false);
-            AcLogUtil.e(TAG, "saveToFile " + str + " error! sp value is null.");
-            return bundle2;
+        String value = bundle.getString(EXTRA_SP_VALUE);
+        if (value == null || value.length() == 0) {
+            result.putBoolean(EXTRA_RESULT, false);
+            AcLogUtil.e(TAG, "saveToFile " + fileName + " error! sp value is null.");
+            return result;
         }
-        SharedPrefsHelper sp = bundle.getBoolean(EXTRA_SP_MUST_ENCRYPTED, false) ? SpManager.getEncryptedSp(str, getContext()) : SpManager.getSp(str, getContext());
-        boolean z3 = sp != null ? sp.put(string, string2) : false;
-        AcLogUtil.i(TAG, "write file " + str + ' ' + z3);
-        bundle2.putBoolean(EXTRA_RESULT, z3);
-        return bundle2;
+        SharedPrefsHelper sp = bundle.getBoolean(EXTRA_SP_MUST_ENCRYPTED, false) ? SpManager.getEncryptedSp(fileName, getContext()) : SpManager.getSp(fileName, getContext());
+        boolean saved = sp != null ? sp.put(key, value) : false;
+        AcLogUtil.i(TAG, "write file " + fileName + ' ' + saved);
+        result.putBoolean(EXTRA_RESULT, saved);
+        return result;
     }
 
     private final ReentrantReadWriteLock getLock() {
         return (ReentrantReadWriteLock) this.lock$delegate.getValue();
     }
 
-    private final Bundle loadFromFile(String str, Bundle bundle) {
-        String str2;
+    private final Bundle loadFromFile(String fileName, Bundle bundle) {
+        String value;
         if (bundle == null) {
-            AcLogUtil.e(TAG, "loadFromFile " + str + " error! extras is null.");
+            AcLogUtil.e(TAG, "loadFromFile " + fileName + " error! extras is null.");
             return null;
         }
-        String string = bundle.getString(EXTRA_SP_KEY);
-        boolean z = true;
-        if (string == null || string.length() == 0) {
-            AcLogUtil.e(TAG, "loadFromFile " + str + " error! sp key is null.");
+        String key = bundle.getString(EXTRA_SP_KEY);
+        boolean valueMissing = true;
+        if (key == null || key.length() == 0) {
+            AcLogUtil.e(TAG, "loadFromFile " + fileName + " error! sp key is null.");
             return null;
         }
-        SharedPrefsHelper sp = bundle.getBoolean(EXTRA_SP_MUST_ENCRYPTED, false) ? SpManager.getEncryptedSp(str, getContext()) : SpManager.getSp(str, getContext());
+        SharedPrefsHelper sp = bundle.getBoolean(EXTRA_SP_MUST_ENCRYPTED, false) ? SpManager.getEncryptedSp(fileName, getContext()) : SpManager.getSp(fileName, getContext());
         if (sp == null) {
-            str2 = null;
+            value = null;
         } else {
-            str2 = sp.get(string, "");
+            value = sp.get(key, "");
         }
-        AcLogUtil.i(TAG, "loadFromFile " + str + " finish, value is null? " + (str2 == null || str2.length() == 0));
-        if (str2 != null && str2.length() != 0) {
-            z = false;
+        AcLogUtil.i(TAG, "loadFromFile " + fileName + " finish, value is null? " + (value == null || value.length() == 0));
+        if (value != null && value.length() != 0) {
+            valueMissing = false;
         }
-        if (z) {
+        if (valueMissing) {
             return null;
         }
-        Bundle bundle2 = new Bundle();
-        bundle2.putString(EXTRA_RESULT, str2);
-        return bundle2;
+        Bundle result = new Bundle();
+        result.putString(EXTRA_RESULT, value);
+        return result;
     }
 
-    private final Bundle clearCache(String str, Bundle bundle) {
-        boolean z = false;
+    private final Bundle clearCache(String fileName, Bundle bundle) {
+        boolean cleared = false;
         Context context = getContext();
-        Bundle bundle2 = new Bundle();
-        boolean z2 = false;
+        Bundle result = new Bundle();
+        boolean encrypted = false;
         if (context == null) {
             AcLogUtil.e(TAG, "clearCache error! context is null");
-            bundle2.putBoolean(EXTRA_RESULT, false);
-            return bundle2;
+            result.putBoolean(EXTRA_RESULT, false);
+            return result;
         }
         try {
             if (bundle != null) {
-                z2 = bundle.getBoolean(EXTRA_SP_MUST_ENCRYPTED, false);
+                encrypted = bundle.getBoolean(EXTRA_SP_MUST_ENCRYPTED, false);
             }
             SharedPrefsHelper helpSp;
-            if (z2) {
-                helpSp = SpManager.getEncryptedSp(str, context);
+            if (encrypted) {
+                helpSp = SpManager.getEncryptedSp(fileName, context);
             } else {
-                helpSp = SpManager.getSp(str, context);
+                helpSp = SpManager.getSp(fileName, context);
             }
-            String string = bundle == null ? null : bundle.getString(EXTRA_SP_KEY);
+            String key = bundle == null ? null : bundle.getString(EXTRA_SP_KEY);
             if (helpSp != null) {
-                if (string != null) {
-                    z = helpSp.remove(string);
+                if (key != null) {
+                    cleared = helpSp.remove(key);
                 } else {
-                    z = helpSp.clear(context);
+                    cleared = helpSp.clear(context);
                 }
             }
-            AcLogUtil.i(TAG, "clearCache file " + str + ' ' + z);
-            bundle2.putBoolean(EXTRA_RESULT, z);
+            AcLogUtil.i(TAG, "clearCache file " + fileName + ' ' + cleared);
+            result.putBoolean(EXTRA_RESULT, cleared);
         } catch (Throwable th) {
-            AcLogUtil.e(TAG, "clearCache file " + str + " error! " + th);
+            AcLogUtil.e(TAG, "clearCache file " + fileName + " error! " + th);
         }
-        return bundle2;
+        return result;
     }
 
     public static final class Companion {
