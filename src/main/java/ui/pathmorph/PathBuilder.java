@@ -262,7 +262,7 @@ public class PathBuilder {
     public void appendTo(Matrix matrix, Path path) {
         int size = this.segments.size();
         for (int i = 0; i < size; i++) {
-            ((PathSegment) this.segments.get(i)).appendTo(matrix, path);
+            this.segments.get(i).appendTo(matrix, path);
         }
     }
 
