@@ -43,11 +43,11 @@ public class PathBuilder {
         public float sweepAngle;
         public float top;
 
-        public ArcSegment(float f, float f2, float f3, float f4) {
-            setLeft(f);
-            setTop(f2);
-            setRight(f3);
-            setBottom(f4);
+        public ArcSegment(float left, float top, float right, float bottom) {
+            setLeft(left);
+            setTop(top);
+            setRight(right);
+            setBottom(bottom);
         }
 
         /**
@@ -57,9 +57,9 @@ public class PathBuilder {
          */
         @Override
         public void appendTo(Matrix matrix, Path path) {
-            Matrix matrix2 = this.matrix;
-            matrix.invert(matrix2);
-            path.transform(matrix2);
+            Matrix inverse = this.matrix;
+            matrix.invert(inverse);
+            path.transform(inverse);
             RectF rectF = tempRect;
             rectF.set(getLeft(), getTop(), getRight(), getBottom());
             // With forceMoveTo false, a straight line joins the previous point to the arc start
@@ -92,28 +92,28 @@ public class PathBuilder {
             return this.top;
         }
 
-        public final void setBottom(float f) {
-            this.bottom = f;
+        public final void setBottom(float bottom) {
+            this.bottom = bottom;
         }
 
-        public final void setLeft(float f) {
-            this.left = f;
+        public final void setLeft(float left) {
+            this.left = left;
         }
 
-        public final void setRight(float f) {
-            this.right = f;
+        public final void setRight(float right) {
+            this.right = right;
         }
 
-        public final void setStartAngle(float f) {
-            this.startAngle = f;
+        public final void setStartAngle(float startAngle) {
+            this.startAngle = startAngle;
         }
 
-        public final void setSweepAngle(float f) {
-            this.sweepAngle = f;
+        public final void setSweepAngle(float sweepAngle) {
+            this.sweepAngle = sweepAngle;
         }
 
-        public final void setTop(float f) {
-            this.top = f;
+        public final void setTop(float top) {
+            this.top = top;
         }
     }
 
@@ -126,9 +126,9 @@ public class PathBuilder {
 
         @Override
         public void draw(Matrix matrix, AuthApi authApi, int i, Canvas canvas) {
-            float f = this.arc.startAngle;
-            float f2 = this.arc.sweepAngle;
-            authApi.drawArc(canvas, matrix, new RectF(this.arc.left, this.arc.top, this.arc.right, this.arc.bottom), i, f, f2);
+            float startAngle = this.arc.startAngle;
+            float sweepAngle = this.arc.sweepAngle;
+            authApi.drawArc(canvas, matrix, new RectF(this.arc.left, this.arc.top, this.arc.right, this.arc.bottom), i, startAngle, sweepAngle);
         }
     }
 
@@ -141,9 +141,9 @@ public class PathBuilder {
          */
         @Override
         public void appendTo(Matrix matrix, Path path) {
-            Matrix matrix2 = this.matrix;
-            matrix.invert(matrix2);
-            path.transform(matrix2);
+            Matrix inverse = this.matrix;
+            matrix.invert(inverse);
+            path.transform(inverse);
             path.lineTo(this.endX, this.endY);
             path.transform(matrix);
         }
@@ -154,10 +154,10 @@ public class PathBuilder {
         public final float pivotX;
         public final float pivotY;
 
-        public LineDrawOperation(LineSegment lineSegment, float f, float f2) {
+        public LineDrawOperation(LineSegment lineSegment, float pivotX, float pivotY) {
             this.line = lineSegment;
-            this.pivotX = f;
-            this.pivotY = f2;
+            this.pivotX = pivotX;
+            this.pivotY = pivotY;
         }
 
         @Override
@@ -209,39 +209,39 @@ public class PathBuilder {
         moveTo(0.0f, 0.0f);
     }
 
-    public void addArc(float f, float f2, float f3, float f4, float f5, float f6) {
-        ArcSegment arcSegment = new ArcSegment(f, f2, f3, f4);
-        arcSegment.setStartAngle(f5);
-        arcSegment.setSweepAngle(f6);
+    public void addArc(float left, float top, float right, float bottom, float startAngle, float sweepAngle) {
+        ArcSegment arcSegment = new ArcSegment(left, top, right, bottom);
+        arcSegment.setStartAngle(startAngle);
+        arcSegment.setSweepAngle(sweepAngle);
         this.segments.add(arcSegment);
         ArcDrawOperation arcDrawOperation = new ArcDrawOperation(arcSegment);
-        float f7 = f5 + f6;
+        float arcEnd = startAngle + sweepAngle;
         // Java % keeps the sign of its left side, so a start of -270 turns to -90, not 270.
-        boolean z = f6 < 0.0f;
+        boolean backwards = sweepAngle < 0.0f;
         // A negative sweep runs backwards, so both angles are turned around.
-        addOperation(arcDrawOperation, z ? (f5 + 180.0f) % 360.0f : f5, z ? (180.0f + f7) % 360.0f : f7);
-        double endAngle = f7;
+        addOperation(arcDrawOperation, backwards ? (startAngle + 180.0f) % 360.0f : startAngle, backwards ? (180.0f + arcEnd) % 360.0f : arcEnd);
+        double endAngle = arcEnd;
         // Point on the ellipse inscribed in the bounds, at the end angle. Bounds (0, 0, 100, 100),
         // start 0 and sweep 90 give about (50, 100).
-        setCurrentX(((f + f3) * 0.5f) + (((f3 - f) / 2.0f) * (float) Math.cos(Math.toRadians(endAngle))));
-        setCurrentY(((f2 + f4) * 0.5f) + (((f4 - f2) / 2.0f) * (float) Math.sin(Math.toRadians(endAngle))));
+        setCurrentX(((left + right) * 0.5f) + (((right - left) / 2.0f) * (float) Math.cos(Math.toRadians(endAngle))));
+        setCurrentY(((top + bottom) * 0.5f) + (((bottom - top) / 2.0f) * (float) Math.sin(Math.toRadians(endAngle))));
     }
 
     /**
      * Turns the heading forwards modulo 360 with a zero-size arc at the current point. From 270 to
      * 90 is 180, which is added. From 0 to 270 is 270, so nothing is added and currentAngle stays.
-     * An f exactly 360 apart adds a zero sweep. Sweeps never reach segments.
+     * An angle exactly 360 apart adds a zero sweep. Sweeps never reach segments.
      */
-    public final void sweepTo(float f) {
-        if (this.getCurrentAngle() != f) {
-            float sweep = (f - this.getCurrentAngle() + 360.0f) % 360.0f;
+    public final void sweepTo(float angle) {
+        if (this.getCurrentAngle() != angle) {
+            float sweep = (angle - this.getCurrentAngle() + 360.0f) % 360.0f;
             // Only sweeps of at most 180 degrees are added.
             if (!(sweep > 180.0f)) {
                 ArcSegment arcSegment = new ArcSegment(this.getCurrentX(), this.getCurrentY(), this.getCurrentX(), this.getCurrentY());
                 arcSegment.setStartAngle(this.getCurrentAngle());
                 arcSegment.setSweepAngle(sweep);
                 this.operations.add(new ArcDrawOperation(arcSegment));
-                this.setCurrentAngle(f);
+                this.setCurrentAngle(angle);
             }
         }
     }
@@ -250,10 +250,10 @@ public class PathBuilder {
      * Order matters: turn to the entry angle, add the operation, then record its exit angle for
      * the next call.
      */
-    public final void addOperation(DrawOperation drawOperation, float f, float f2) {
-        sweepTo(f);
+    public final void addOperation(DrawOperation drawOperation, float entryAngle, float exitAngle) {
+        sweepTo(entryAngle);
         this.operations.add(drawOperation);
-        setCurrentAngle(f2);
+        setCurrentAngle(exitAngle);
     }
 
     /**
@@ -321,60 +321,60 @@ public class PathBuilder {
      * and currentY change. The heading is not reduced modulo 360: (0, 0) to (3, 4) gives about
      * 323.13.
      */
-    public void lineTo(float f, float f2) {
+    public void lineTo(float x, float y) {
         LineSegment lineSegment = new LineSegment();
-        lineSegment.endX = f;
-        lineSegment.endY = f2;
+        lineSegment.endX = x;
+        lineSegment.endY = y;
         this.segments.add(lineSegment);
         LineDrawOperation lineDrawOperation = new LineDrawOperation(lineSegment, this.getCurrentX(), this.getCurrentY());
         addOperation(lineDrawOperation, lineDrawOperation.getAngle() + 270.0f, lineDrawOperation.getAngle() + 270.0f);
-        this.setCurrentX(f);
-        this.setCurrentY(f2);
+        this.setCurrentX(x);
+        this.setCurrentY(y);
     }
 
     /**
      * Target equals the starting heading of 270.
      */
-    public void moveTo(float f, float f2) {
-        reset(f, f2, 270.0f, 0.0f);
+    public void moveTo(float x, float y) {
+        reset(x, y, 270.0f, 0.0f);
     }
 
     /**
-     * The target is f3 plus f4 modulo 360; 270 and 180 give 90.
+     * The target is angle plus turn modulo 360; 270 and 180 give 90.
      */
-    public void reset(float f, float f2, float f3, float f4) {
-        setStartX(f);
-        setStartY(f2);
-        setCurrentX(f);
-        setCurrentY(f2);
-        setCurrentAngle(f3);
-        setTargetAngle((f3 + f4) % 360.0f);
+    public void reset(float x, float y, float angle, float turn) {
+        setStartX(x);
+        setStartY(y);
+        setCurrentX(x);
+        setCurrentY(y);
+        setCurrentAngle(angle);
+        setTargetAngle((angle + turn) % 360.0f);
         this.segments.clear();
         this.operations.clear();
         this.closed = false;
     }
 
-    public final void setCurrentAngle(float f) {
-        this.currentAngle = f;
+    public final void setCurrentAngle(float currentAngle) {
+        this.currentAngle = currentAngle;
     }
 
-    public final void setTargetAngle(float f) {
-        this.targetAngle = f;
+    public final void setTargetAngle(float targetAngle) {
+        this.targetAngle = targetAngle;
     }
 
-    public final void setCurrentX(float f) {
-        this.currentX = f;
+    public final void setCurrentX(float currentX) {
+        this.currentX = currentX;
     }
 
-    public final void setCurrentY(float f) {
-        this.currentY = f;
+    public final void setCurrentY(float currentY) {
+        this.currentY = currentY;
     }
 
-    public final void setStartX(float f) {
-        this.startX = f;
+    public final void setStartX(float startX) {
+        this.startX = startX;
     }
 
-    public final void setStartY(float f) {
-        this.startY = f;
+    public final void setStartY(float startY) {
+        this.startY = startY;
     }
 }
