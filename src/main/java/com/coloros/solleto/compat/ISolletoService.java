@@ -33,7 +33,7 @@ public interface ISolletoService extends IInterface {
 
     void stop();
 
-    void switchSend(boolean z);
+    void switchSend(boolean on);
 
     void unregisterCallback(SolletoCallback solletoCallback);
 
@@ -100,8 +100,8 @@ public interface ISolletoService extends IInterface {
             }
 
             @Override
-            public void switchSend(boolean z) {
-                this.service.switchSend(z);
+            public void switchSend(boolean on) {
+                this.service.switchSend(on);
             }
 
             @Override
@@ -170,8 +170,8 @@ public interface ISolletoService extends IInterface {
             }
 
             @Override
-            public void switchSend(boolean z) {
-                this.service.switchSend(z);
+            public void switchSend(boolean on) {
+                this.service.switchSend(on);
             }
 
             @Override

@@ -104,8 +104,8 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         Intent intent = buildAckIntent(context, dataName, dataNum, dataSize, mimeType, senderName, thumbnailUrl);
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e1) {
-            AppLog.error("ReceiveDialogActivity", e1.toString());
+        } catch (ActivityNotFoundException e) {
+            AppLog.error("ReceiveDialogActivity", e.toString());
         }
     }
 
@@ -114,8 +114,8 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         Intent intent = buildTimeoutIntent(context, dataName, dataNum,  senderName);
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e1) {
-            AppLog.error("ReceiveDialogActivity", e1.toString());
+        } catch (ActivityNotFoundException e) {
+            AppLog.error("ReceiveDialogActivity", e.toString());
         }
     }
 
@@ -124,8 +124,8 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         Intent intent = buildProcessIntent(context);
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e1) {
-            AppLog.error("ReceiveDialogActivity", e1.toString());
+        } catch (ActivityNotFoundException e) {
+            AppLog.error("ReceiveDialogActivity", e.toString());
         }
     }
 
@@ -134,8 +134,8 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         Intent intent = buildCompletedIntent(context, mimeType);
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e1) {
-            AppLog.error("ReceiveDialogActivity", e1.toString());
+        } catch (ActivityNotFoundException e) {
+            AppLog.error("ReceiveDialogActivity", e.toString());
         }
     }
 
@@ -144,8 +144,8 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         Intent intent = buildFailedIntent(context);
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e1) {
-            AppLog.error("ReceiveDialogActivity", e1.toString());
+        } catch (ActivityNotFoundException e) {
+            AppLog.error("ReceiveDialogActivity", e.toString());
         }
     }
 
@@ -156,8 +156,8 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         Intent intent = buildSpaceNotEnoughIntent(context);
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e1) {
-            AppLog.error("ReceiveDialogActivity", e1.toString());
+        } catch (ActivityNotFoundException e) {
+            AppLog.error("ReceiveDialogActivity", e.toString());
         }
     }
 
@@ -165,8 +165,8 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
         AppLog.debug("ReceiveDialogActivity", "startReceiveBleAckActivity");
         try {
             context.startActivity(buildBleAckIntent(context, senderName));
-        } catch (ActivityNotFoundException e1) {
-            AppLog.error("ReceiveDialogActivity", e1.toString());
+        } catch (ActivityNotFoundException e) {
+            AppLog.error("ReceiveDialogActivity", e.toString());
         }
     }
 
@@ -175,8 +175,8 @@ public class ReceiveDialogActivity extends BaseDialogActivity {
                 + FileUtils.mask(senderName));
         try {
             context.startActivity(buildBleAckIntentWithSub(context, senderName, senderSubName, dataNum));
-        } catch (ActivityNotFoundException e1) {
-            AppLog.error("ReceiveDialogActivity", e1.toString());
+        } catch (ActivityNotFoundException e) {
+            AppLog.error("ReceiveDialogActivity", e.toString());
         }
     }
 

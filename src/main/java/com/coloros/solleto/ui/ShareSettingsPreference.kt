@@ -44,15 +44,14 @@ class ShareSettingsPreference @JvmOverloads constructor(
      */
     private fun initPages() {
         val inflate = LayoutInflater.from(q())
-        // view2 holds page1 and view1 holds page2. They are added as view2, view1, view3, so the
-        // layouts appear in order page1, page2, page3.
-        val view2 = inflate.inflate(R.layout.help_detail_page1, null)
-        val view1 = inflate.inflate(R.layout.help_detail_page2, null)
-        val view3 = inflate.inflate(R.layout.help_detail_page3, null)
+        // The layouts appear in order page1, page2, page3.
+        val firstPage = inflate.inflate(R.layout.help_detail_page1, null)
+        val secondPage = inflate.inflate(R.layout.help_detail_page2, null)
+        val thirdPage = inflate.inflate(R.layout.help_detail_page3, null)
         pageViews = ArrayList<View>()
-        pageViews?.add(view2)
-        pageViews?.add(view1)
-        pageViews?.add(view3)
+        pageViews?.add(firstPage)
+        pageViews?.add(secondPage)
+        pageViews?.add(thirdPage)
         pager?.overScrollMode = View.OVER_SCROLL_NEVER
         pager?.setCurrentItem(currentPage)
         pageViews?.let { items ->
@@ -63,14 +62,14 @@ class ShareSettingsPreference @JvmOverloads constructor(
         pageIndicator?.let { bindPageListener(it) }
         // The animation lives on the third page. Pages one and two reuse the same "sample" id for
         // their images.
-        animationView = view3.findViewById(R.id.sample)
+        animationView = thirdPage.findViewById(R.id.sample)
 
         // Tablets swap the images on the first two pages. The animation is chosen from four
         // combinations of tablet and export flags.
         if (DeviceUtils.isTablet()) {
-            var sample: ImageView = view2.findViewById(R.id.sample)
+            var sample: ImageView = firstPage.findViewById(R.id.sample)
             sample.setImageResource(R.drawable.first_page_sample_image_pad)
-            sample = view1.findViewById(R.id.sample)
+            sample = secondPage.findViewById(R.id.sample)
             sample.setImageResource(R.drawable.second_page_sample_image_pad)
             if (DeviceUtils.isExport()) {
                 animationView?.setAnimation(R.raw.anim_help_pad_export)

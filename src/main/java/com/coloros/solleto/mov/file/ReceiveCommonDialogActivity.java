@@ -554,17 +554,17 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
                 mAckTask = null;
                 EventLogger.logEvent(SolleToApplication.getContext(), "solleto_receive_reject");
 
-                EventTracker event4 = EventTracker.INSTANCE;
-                event4.setCode(340);
+                EventTracker tracker = EventTracker.INSTANCE;
+                tracker.setCode(340);
                 String time = DeviceUtils.formatTimestamp(System.currentTimeMillis());
-                event4.putString("solleto_receiver_reject_time", time);
+                tracker.putString("solleto_receiver_reject_time", time);
                 StatusReporter.getInstance().put("solleto_transfer_status", "solleto_receive_reject");
                 StatusReporter.getInstance().put("solleto_transfer_status_time", time);
                 // Sends the refusal to the sender as a status event tied to the current session
                 // id.
-                ChannelEvent event5 = ChannelEvent.create(0, "status",
+                ChannelEvent event = ChannelEvent.create(0, "status",
                         ReasonFormatter.format(ConnectionInfo.getInstance().getSessionId(), 3, "user refuse"));
-                ChannelManager.getInstance().publish(event5);
+                ChannelManager.getInstance().publish(event);
 
                 TransferStateManager manager = TransferStateManager.getInstance();
                 manager.updateState(OplusSolletoState.TRANSIT_REJECT);
@@ -855,13 +855,13 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         } else {
             EventLogger.logEvent(SolleToApplication.getContext(), "solleto_receive_ack_ok");
 
-            EventTracker event4 = EventTracker.INSTANCE;
+            EventTracker tracker = EventTracker.INSTANCE;
             String time = DeviceUtils.formatTimestamp(System.currentTimeMillis());
-            event4.putString("solleto_receiver_allow_time", time);
+            tracker.putString("solleto_receiver_allow_time", time);
             StatusReporter.getInstance().put("solleto_transfer_status", "solleto_receive_ack_ok");
             StatusReporter.getInstance().put("solleto_transfer_status_time", time);
-            ChannelEvent event5 = ChannelEvent.createEmpty();
-            ChannelManager.getInstance().publish(event5);
+            ChannelEvent event = ChannelEvent.createEmpty();
+            ChannelManager.getInstance().publish(event);
 
             TransferStateManager manager = TransferStateManager.getInstance();
             manager.updateState(OplusSolletoState.TRANSITING);
@@ -880,15 +880,15 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
     public void rejectReceive() {
         EventLogger.logEvent(SolleToApplication.getContext(), "solleto_receive_reject");
 
-        EventTracker event4 = EventTracker.INSTANCE;
-        event4.setCode(340);
+        EventTracker tracker = EventTracker.INSTANCE;
+        tracker.setCode(340);
         String time = DeviceUtils.formatTimestamp(System.currentTimeMillis());
-        event4.putString("solleto_receiver_reject_time", time);
+        tracker.putString("solleto_receiver_reject_time", time);
         StatusReporter.getInstance().put("solleto_transfer_status", "solleto_receive_reject");
         StatusReporter.getInstance().put("solleto_transfer_status_time", time);
-        ChannelEvent event5 = ChannelEvent.create(0, "status",
+        ChannelEvent event = ChannelEvent.create(0, "status",
                 ReasonFormatter.format(ConnectionInfo.getInstance().getSessionId(), 3, "user refuse"));
-        ChannelManager.getInstance().publish(event5);
+        ChannelManager.getInstance().publish(event);
 
         TransferStateManager manager = TransferStateManager.getInstance();
         manager.updateState(OplusSolletoState.TRANSIT_REJECT);
@@ -901,13 +901,13 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
         mAckTask = null;
 
         EventLogger.logEvent(SolleToApplication.getContext(), "solleto_receive_ack_ok");
-        EventTracker event4 = EventTracker.INSTANCE;
+        EventTracker tracker = EventTracker.INSTANCE;
         String time = DeviceUtils.formatTimestamp(System.currentTimeMillis());
-        event4.putString("solleto_receiver_allow_time", time);
+        tracker.putString("solleto_receiver_allow_time", time);
         StatusReporter.getInstance().put("solleto_transfer_status", "solleto_receive_ack_ok");
         StatusReporter.getInstance().put("solleto_transfer_status_time", time);
-        ChannelEvent event5 = ChannelEvent.createEmpty();
-        ChannelManager.getInstance().publish(event5);
+        ChannelEvent event = ChannelEvent.createEmpty();
+        ChannelManager.getInstance().publish(event);
 
         TransferStateManager manager = TransferStateManager.getInstance();
         manager.updateState(OplusSolletoState.TRANSITING);
@@ -950,15 +950,15 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
                 AppLog.log(TAG, "showReceiverCancelDialog onClick negative");
                 EventLogger.logEvent(SolleToApplication.getContext(), "solleto_receive_cancel");
 
-                EventTracker event4 = EventTracker.INSTANCE;
-                event4.setCode(390);
+                EventTracker tracker = EventTracker.INSTANCE;
+                tracker.setCode(390);
                 String time = DeviceUtils.formatTimestamp(System.currentTimeMillis());
-                event4.putString("solleto_receiver_reject_time", time);
+                tracker.putString("solleto_receiver_reject_time", time);
                 StatusReporter.getInstance().put("solleto_transfer_status", "solleto_receive_cancel");
                 StatusReporter.getInstance().put("solleto_transfer_status_time", time);
-                ChannelEvent event5 = ChannelEvent.create(0, "status",
+                ChannelEvent event = ChannelEvent.create(0, "status",
                         ReasonFormatter.format(ConnectionInfo.getInstance().getSessionId(), 3, "user interrupt"));
-                ChannelManager.getInstance().publish(event5);
+                ChannelManager.getInstance().publish(event);
 
                 TransferStateManager manager = TransferStateManager.getInstance();
                 // Cancelling mid-transfer is reported as a failure with reason "user interrupt"

@@ -143,10 +143,10 @@ public class TextTypeHandler extends ITypeHandler {
         try {
             // 插入笔记记录到 Notes 表
             ContentResolver resolver = SolleToApplication.getContext().getContentResolver();
-            String str = GuidUtils.newGuid();
+            String guid = GuidUtils.newGuid();
             long timestamp = System.currentTimeMillis();
             ContentValues values = new ContentValues();
-            values.put("guid", str);
+            values.put("guid", guid);
             values.put("created", timestamp);
             values.put("updated", timestamp);
             values.put("thumb_filename", text);
@@ -156,7 +156,7 @@ public class TextTypeHandler extends ITypeHandler {
             resolver.insert(NOTES_URI, values);
 
             ContentValues values_attr = new ContentValues();
-            values_attr.put("note_guid", str);
+            values_attr.put("note_guid", guid);
             values_attr.put("type", 2);
             values_attr.put("filename", text);
             values_attr.put("state", 0);
@@ -164,7 +164,7 @@ public class TextTypeHandler extends ITypeHandler {
 
             resolver.insert(NOTES_ATTRIBUTES_URI, values_attr);
             ContentValues values_word = new ContentValues();
-            values_word.put("note_guid", str);
+            values_word.put("note_guid", guid);
             values_word.put("content", text);
             values_word.put("updated", timestamp);
             values_word.put("state", 0);
@@ -177,7 +177,7 @@ public class TextTypeHandler extends ITypeHandler {
                 AppLog.d(TAG, "error uri:" + wordsInsertUri);
                 return writeToFile(text);
             }
-            return Uri.parse(NOTES_URI + "/" + str);
+            return Uri.parse(NOTES_URI + "/" + guid);
         } catch (Exception e) {
             AppLog.e(TAG, "create note error!" + e.toString());
         }

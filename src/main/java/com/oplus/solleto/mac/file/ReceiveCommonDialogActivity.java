@@ -374,16 +374,16 @@ public class ReceiveCommonDialogActivity extends BaseDialogActivity {
 	 * Used only when the intent gives no known display state. Device states other than the five
 	 * checked here show nothing.
 	 */
-	public final void handleLocalState(Enum localState2) {
-		if (SolletoStateUtils.isSameState(localState2, OplusSolletoState.TRANSITING)) {
+	public final void handleLocalState(Enum state) {
+		if (SolletoStateUtils.isSameState(state, OplusSolletoState.TRANSITING)) {
 			dialog = progressDialog = showReceiveProgressDialog(activity, percent);
-		} else if (SolletoStateUtils.isSameState(localState2, OplusSolletoState.TRANSIT_SUCCESS)) {
+		} else if (SolletoStateUtils.isSameState(state, OplusSolletoState.TRANSIT_SUCCESS)) {
 			showReceiveCompleteResult();
-		} else if (SolletoStateUtils.isSameState(localState2, OplusSolletoState.TRANSIT_FAILED)) {
+		} else if (SolletoStateUtils.isSameState(state, OplusSolletoState.TRANSIT_FAILED)) {
 			dialog = showReceiveFailedDialog(activity, failedReason);
-		} else if (SolletoStateUtils.isSameState(localState2, OplusSolletoState.TRANSIT_TIMEOUT)) {
+		} else if (SolletoStateUtils.isSameState(state, OplusSolletoState.TRANSIT_TIMEOUT)) {
 			dialog = showReceiveTimeoutDialog(activity, senderName, dataName, dataNum);
-		} else if (SolletoStateUtils.isSameState(localState2, OplusSolletoState.SPACE_NOT_ENOUGH)) {
+		} else if (SolletoStateUtils.isSameState(state, OplusSolletoState.SPACE_NOT_ENOUGH)) {
 			dialog = showSpaceNotEnoughDialog(activity);
 		}
 	}
