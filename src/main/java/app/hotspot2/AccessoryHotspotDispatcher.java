@@ -183,8 +183,8 @@ public final class AccessoryHotspotDispatcher {
         }
         try {
             SoftApController.Companion.getInstance().restore(false);
-        } catch (Throwable th2) {
-            SolleToLog.error("AccessoryHotspotDispatcher", "restore hotspot failed, reason=" + reason + ", err=" + th2.getLocalizedMessage(), th2);
+        } catch (Throwable th) {
+            SolleToLog.error("AccessoryHotspotDispatcher", "restore hotspot failed, reason=" + reason + ", err=" + th.getLocalizedMessage(), th);
         }
     }
 
@@ -208,7 +208,7 @@ public final class AccessoryHotspotDispatcher {
             boolean taskRunning = taskManager.isSending() || taskManager.isReceiving();
             boolean clientConnected = SoftApController.Companion.getInstance().isClientConnected();
             return taskRunning || clientConnected;
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
             // A failing check counts as idle, which lets the restore go ahead.
             return false;
         }
