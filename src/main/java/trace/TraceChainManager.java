@@ -187,7 +187,6 @@ public final class TraceChainManager  {
             // Cached chains are loaded first so the new chain lands after them instead of hiding
             // them behind a non-empty list.
             manager.loadCachedChains();
-            AcLogUtil util = AcLogUtil.INSTANCE;
             AcLogUtil.s(TAG, Intrinsics.stringPlus("add chain ", chain));
             manager.getChainList().add(chain);
             // Trimming runs before the upload check, so at most 30 chains are ever sent.
@@ -295,7 +294,6 @@ public final class TraceChainManager  {
                 CollectionsKt.sortWith(list, new ChainTimestampComparator());
             }
             getChainList().addAll(list);
-            AcLogUtil util = AcLogUtil.INSTANCE;
             AcLogUtil.i(TAG, Intrinsics.stringPlus("read all cache in sp, size ", getChainList().size()));
         }
     }
@@ -309,7 +307,6 @@ public final class TraceChainManager  {
         // Drops from the front; with 33 chains the loop runs for indexes 1 to 3, leaving the last
         // 30 and deleting the stored copies of the removed ones.
         if (getChainList().size() > 30) {
-            AcLogUtil util = AcLogUtil.INSTANCE;
             AcLogUtil.i(TAG, "trimSize from " + getChainList().size() + " to " + 30);
             int index = 1;
             for (int last = getChainList().size() - 30; index <= last; ++index) {
@@ -334,7 +331,7 @@ public final class TraceChainManager  {
         // Signed text is "v1.0,<package>,<millis>", and the same millis value is sent as the
         // request timestamp.
         String sign = SignUtil.sign("v1.0," + packageName + "," + currentTimeMillis);
-        ChainApi retrofitApi = (ChainApi) networkManager.getRetrofitApi(null, ChainApi.class);
+        ChainApi retrofitApi = networkManager.getRetrofitApi(null, ChainApi.class);
         ArrayList<String> arrayList = new ArrayList<>();
         for (Chain chain : (List<Chain>) getChainList()) {
             arrayList.add(chain.toString());
@@ -351,7 +348,6 @@ public final class TraceChainManager  {
             apiCallUploadChainOpen = retrofitApi.uploadChain(currentTimeMillis, offset, packageName, sign, arrayList);
         }
 
-        AcLogUtil util = AcLogUtil.INSTANCE;
         AcLogUtil.i(TAG, Intrinsics.stringPlus("uploadChains at ", currentTimeMillis));
         // Blocks until the response arrives; both callers run this on the background executor.
         AcApiResponse apiResp = networkManager.retrofitCallSync(apiCallUploadChainOpen, null);
