@@ -124,7 +124,6 @@ public final class ThreadScheduler {
                     countDownLatch.await(timeoutMillis, TimeUnit.MILLISECONDS);
                 }
             } catch (Exception e) {
-                AcLogUtil acLogUtil = AcLogUtil.INSTANCE;
                 AcLogUtil.e("AcThreadPoolUtils", Intrinsics.stringPlus("runInBlock error: ", e.getMessage()));
             }
             return resultRef.element;
