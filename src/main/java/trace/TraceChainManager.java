@@ -162,7 +162,7 @@ public final class TraceChainManager  {
     public final void uploadChainAsync(Context context,
                                        AcNetworkBase networkManager,
                                        Chain chain,
-                                       boolean z10) {
+                                       boolean forceUpload) {
         ThreadScheduler.backgroundExecutor.execute(() -> {
             final class SaveChainCallback extends Lambda implements Function0 {
                 SaveChainCallback() {
@@ -191,10 +191,10 @@ public final class TraceChainManager  {
             manager.getChainList().add(chain);
             // Trimming runs before the upload check, so at most 30 chains are ever sent.
             manager.trimChainList();
-            AcLogUtil.i(TAG, "add chain, size: " + manager.getChainList().size() + ", forceUpload: " + z10);
+            AcLogUtil.i(TAG, "add chain, size: " + manager.getChainList().size() + ", forceUpload: " + forceUpload);
             // On failure the callback stores only this chain; chains read from storage are still
             // stored there.
-            if (manager.shouldUpload(context, z10)) {
+            if (manager.shouldUpload(context, forceUpload)) {
                 manager.uploadChains(networkManager, context, new SaveChainCallback());
             } else {
                 TraceStore storage = traceStorage;
@@ -209,7 +209,7 @@ public final class TraceChainManager  {
      * Uploads when forced, when more than 10 chains are pending or 12 hours after the last upload;
      * stops after more than 5 failures within a day.
      */
-    public final boolean shouldUpload(Context context, boolean z10) {
+    public final boolean shouldUpload(Context context, boolean forceUpload) {
         long currentTimeMillis = System.currentTimeMillis();
         TraceStore traceStore;
         // Reloaded whenever the fail time is -1, including right after a window reset below.
@@ -246,7 +246,7 @@ public final class TraceChainManager  {
             return false;
         }
         // More than 10 means 11 or more pending chains trigger an upload.
-        if (z10 || getChainList().size() > 10) {
+        if (forceUpload || getChainList().size() > 10) {
             return true;
         }
         if (lastUploadTime == -1) {
@@ -332,20 +332,20 @@ public final class TraceChainManager  {
         // request timestamp.
         String sign = SignUtil.sign("v1.0," + packageName + "," + currentTimeMillis);
         ChainApi retrofitApi = networkManager.getRetrofitApi(null, ChainApi.class);
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> chainStrList = new ArrayList<>();
         for (Chain chain : (List<Chain>) getChainList()) {
-            arrayList.add(chain.toString());
+            chainStrList.add(chain.toString());
         }
 
         Call<CoreResponse<Object>> apiCallUploadChainOpen;
         if (networkManager.isOpen()) {
             Intrinsics.checkNotNullExpressionValue(packageName, "pkg");
             Intrinsics.checkNotNullExpressionValue(sign, "sign");
-            apiCallUploadChainOpen = retrofitApi.uploadChainOpen(currentTimeMillis, offset, packageName, sign, arrayList);
+            apiCallUploadChainOpen = retrofitApi.uploadChainOpen(currentTimeMillis, offset, packageName, sign, chainStrList);
         } else {
             Intrinsics.checkNotNullExpressionValue(packageName, "pkg");
             Intrinsics.checkNotNullExpressionValue(sign, "sign");
-            apiCallUploadChainOpen = retrofitApi.uploadChain(currentTimeMillis, offset, packageName, sign, arrayList);
+            apiCallUploadChainOpen = retrofitApi.uploadChain(currentTimeMillis, offset, packageName, sign, chainStrList);
         }
 
         AcLogUtil.i(TAG, Intrinsics.stringPlus("uploadChains at ", currentTimeMillis));
@@ -361,9 +361,9 @@ public final class TraceChainManager  {
             // Only a successful upload clears memory and storage; uploadFailCount is left
             // unchanged here.
             getChainList().clear();
-            TraceStore storage2 = traceStorage;
-            if (storage2 != null) {
-                storage2.clearTraceChain();
+            TraceStore traceStore = traceStorage;
+            if (traceStore != null) {
+                traceStore.clearTraceChain();
             }
 
         } else {
@@ -376,9 +376,9 @@ public final class TraceChainManager  {
             // The fail time is set only on the first failure, so the 24-hour window starts there.
             if (lastUploadFailTime == -1) {
                 lastUploadFailTime = System.currentTimeMillis();
-                TraceStore storage2 = traceStorage;
-                if (storage2 != null) {
-                    storage2.saveTraceConfig("SP_KEY_UPLOAD_FAIL_TIME", lastUploadFailTime);
+                TraceStore traceStore = traceStorage;
+                if (traceStore != null) {
+                    traceStore.saveTraceConfig("SP_KEY_UPLOAD_FAIL_TIME", lastUploadFailTime);
                 }
             }
             AcLogUtil.e(TAG, "uploadChains error, curFailCount " + uploadFailCount + ", preFailTime " + lastUploadFailTime);

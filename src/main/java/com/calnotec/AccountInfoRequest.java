@@ -25,10 +25,10 @@ public final class AccountInfoRequest extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p0) {
+    public Object invoke(Object callback) {
         // Untyped Function1 entry point. It forwards to the typed overload and always returns
         // Unit.
-        invoke((AcCallback<Object>) p0);
+        invoke((AcCallback<Object>) callback);
         return Unit.INSTANCE;
     }
 

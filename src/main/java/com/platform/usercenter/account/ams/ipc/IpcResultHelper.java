@@ -9,30 +9,30 @@ import kotlin.jvm.functions.Function2;
 public final class IpcResultHelper {
     public static final IpcResultHelper INSTANCE = new IpcResultHelper();
 
-    public final void dispatchResult(int i, Bundle result, Function1 success, Function2 error) {
-        if (i == ResultCode.SUCCESS.getCode()) {
+    public final void dispatchResult(int code, Bundle result, Function1 success, Function2 error) {
+        if (code == ResultCode.SUCCESS.getCode()) {
             success.invoke(result);
             return;
         }
-        String string = result.getString("Message");
-        if (string == null) {
-            string = "none msg";
+        String message = result.getString("Message");
+        if (message == null) {
+            message = "none msg";
         }
-        error.invoke(i, string);
+        error.invoke(code, message);
     }
 
     public final Intent extractIntent(Bundle data) {
-        Object obj;
-        String string = data.getString("KEY_INTENT");
-        if (string == null) {
-            obj = null;
+        Object intent;
+        String uri = data.getString("KEY_INTENT");
+        if (uri == null) {
+            intent = null;
         } else {
             try {
-                obj = Intent.parseUri(string, 1);
+                intent = Intent.parseUri(uri, 1);
             } catch (Exception unused) {
                 return null;
             }
         }
-        return (Intent) obj;
+        return (Intent) intent;
     }
 }
