@@ -646,7 +646,7 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
 
     public final long findCoverDataOffset() {
         Pair<JpegSection, MpfInfo> matchPair = AppMatcher.findMatchPair(getEditor().getSections());
-        MpfInfo mpfInfo = (matchPair == null) ? null : (MpfInfo) matchPair.getSecond();
+        MpfInfo mpfInfo = (matchPair == null) ? null : matchPair.getSecond();
         MpfInfo.MpfIndex mpfIndex = (mpfInfo == null) ? null : mpfInfo.getIndex();
         List mpfEntries = (mpfIndex == null) ? null : mpfIndex.getEntries();
 
@@ -659,7 +659,7 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
         }
 
         int secondCoverOffset = 0;
-        MpfInfo mpfInfo2 = (matchPair == null) ? null : (MpfInfo) matchPair.getSecond();
+        MpfInfo mpfInfo2 = (matchPair == null) ? null : matchPair.getSecond();
         MpfInfo.MpfIndex mpfIndex2 = (mpfInfo2 == null) ? null : mpfInfo2.getIndex();
         List mpfEntries2 = (mpfIndex2 == null) ? null : mpfIndex2.getEntries();
         // Index 1 is within range because fewer than two entries returned above.
