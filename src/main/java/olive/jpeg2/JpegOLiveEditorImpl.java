@@ -148,8 +148,8 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
         // Each call replaces editor.
         editor = new JpegOLiveWriter(context, coverPath);
 
-        Pair<?, XmpInfo> matchPair2 = AppMatcher.findFirstEntry(sections);
-        XmpInfo xmpInfo = (matchPair2 == null) ? null : matchPair2.getSecond();
+        Pair<?, XmpInfo> xmpMatch = AppMatcher.findFirstEntry(sections);
+        XmpInfo xmpInfo = (xmpMatch == null) ? null : xmpMatch.getSecond();
 
         XmpInfo.ContainerItem originalItem;
         if (xmpInfo == null) {
@@ -188,8 +188,8 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
         stripOldMetadata(coverPath);
 
         MpfInfo mpfInfo = AppMatcher.findFirstMatch(editor == null ? null : editor.getSections());
-        Pair<?, XmpInfo> matchPair1 = AppMatcher.findFirstEntry(editor == null ? null : editor.getSections());
-        XmpInfo xmp = (matchPair1 == null) ? null : matchPair1.getSecond();
+        Pair<?, XmpInfo> xmpMatch = AppMatcher.findFirstEntry(editor == null ? null : editor.getSections());
+        XmpInfo xmp = (xmpMatch == null) ? null : xmpMatch.getSecond();
 
         MpfInfo.MpfIndex mpfIndex = (mpfInfo == null) ? null : mpfInfo.getIndex();
         List mpfEntries = (mpfIndex == null) ? null : mpfIndex.getEntries();
@@ -226,11 +226,11 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
                 containerItem.setMime("image/png");
             }
             xmp.setMimeType("");
-            List containerItems2 = xmp.getContainerItems();
-            if (containerItems2 != null) {
+            List containerItemList = xmp.getContainerItems();
+            if (containerItemList != null) {
                 // The "Original" item is inserted after the first container item. Its length is
                 // the old primary image size, narrowed to int.
-                containerItems2.add(FIRST_CONTAINER_ITEM_CONTENT_INDEX,
+                containerItemList.add(FIRST_CONTAINER_ITEM_CONTENT_INDEX,
                     new XmpInfo.ContainerItem("image/jpeg", "Original", (int) secondCoverOffset, 0, 8, null));
             }
             if (editor != null) {
@@ -240,16 +240,16 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
 
         // MPF is looked up again after the XMP write, so oldLen reflects the segment as it now
         // stands in the cover sections.
-        MpfInfo mpfInfo2 = AppMatcher.findFirstMatch(editor == null ? null : editor.getSections());
-        byte[] mpfData = (mpfInfo2 == null) ? null : mpfInfo2.getData();
+        MpfInfo updatedMpfInfo = AppMatcher.findFirstMatch(editor == null ? null : editor.getSections());
+        byte[] mpfData = (updatedMpfInfo == null) ? null : updatedMpfInfo.getData();
         int oldLen = (mpfData == null) ? 0 : mpfData.length;
 
         List mpfItems = new ArrayList();
-        MpfInfo.MpfIndex mpfIndex2 = (mpfInfo2 == null) ? null : mpfInfo2.getIndex();
-        List mpfEntries2 = (mpfIndex2 == null) ? null : mpfIndex2.getEntries();
+        MpfInfo.MpfIndex updatedMpfIndex = (updatedMpfInfo == null) ? null : updatedMpfInfo.getIndex();
+        List updatedMpfEntries = (updatedMpfIndex == null) ? null : updatedMpfIndex.getEntries();
 
-        if (mpfEntries2 != null) {
-            for (MpfInfo.MpfEntry mpfEntry : (Iterable<MpfInfo.MpfEntry>) mpfEntries2) {
+        if (updatedMpfEntries != null) {
+            for (MpfInfo.MpfEntry mpfEntry : (Iterable<MpfInfo.MpfEntry>) updatedMpfEntries) {
                 mpfItems.add(new MpfItem(null, mpfEntry.getOffset(), mpfEntry.getSize(), 1, null));
             }
         }
@@ -348,9 +348,9 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
         Logger.debug$default(TAG, "set olive image", null, 4, null);
         stripOldMetadata(coverPath);
 
-        Pair<?, XmpInfo> matchPair2 = AppMatcher.findFirstEntry(editor == null ? null : editor.getSections());
-        if (matchPair2 != null) {
-            XmpInfo xmp = matchPair2.getSecond();
+        Pair<?, XmpInfo> xmpMatch = AppMatcher.findFirstEntry(editor == null ? null : editor.getSections());
+        if (xmpMatch != null) {
+            XmpInfo xmp = xmpMatch.getSecond();
             if (xmp != null) {
                 xmp.setVideoSize(videoSize);
                 xmp.setMimeType("");
@@ -449,17 +449,17 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
         // The cover file has been merged into the source and is no longer needed.
         new File(coverPath).delete();
 
-        InputStream inputStream2 = getEditor().openInputStream();
+        InputStream mergedInput = getEditor().openInputStream();
         Throwable closeFinally = null;
         try {
-            List sectionsFinal = JpegParser.readSections$default(JpegParser.INSTANCE, inputStream2, false, false, 6, null);
+            List sectionsFinal = JpegParser.readSections$default(JpegParser.INSTANCE, mergedInput, false, false, 6, null);
             // Cached sections are refreshed after the file was rewritten.
             getEditor().setSections(sectionsFinal);
         } catch (Throwable throwable) {
             closeFinally = throwable;
             throw throwable;
         } finally {
-            CloseableKt.closeFinally(inputStream2, closeFinally);
+            CloseableKt.closeFinally(mergedInput, closeFinally);
         }
 
         return 0;
@@ -519,8 +519,8 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
 
         List<JpegSection> sections = getEditor().getSections();
         editor = new JpegOLiveWriter(context, getTempCoverPath());
-        Pair<?, XmpInfo> matchPair2 = AppMatcher.findFirstEntry(sections);
-        XmpInfo xmp = matchPair2 == null ? null : matchPair2.getSecond();
+        Pair<?, XmpInfo> xmpMatch = AppMatcher.findFirstEntry(sections);
+        XmpInfo xmp = xmpMatch == null ? null : xmpMatch.getSecond();
 
         XmpInfo.ContainerItem originalItem = null;
         if (xmp != null) {
@@ -596,8 +596,8 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
 
     @Override
     public boolean setOLiveEnable(boolean enable) throws ImageException {
-        Pair<?, XmpInfo> matchPair2 = AppMatcher.findFirstEntry(getEditor().getSections());
-        XmpInfo xmp = matchPair2 == null ? null : matchPair2.getSecond();
+        Pair<?, XmpInfo> xmpMatch = AppMatcher.findFirstEntry(getEditor().getSections());
+        XmpInfo xmp = xmpMatch == null ? null : xmpMatch.getSecond();
         if (xmp == null) {
             return false;
         }
@@ -616,8 +616,8 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
             return writeResult;
         }
 
-        Pair<?, XmpInfo> matchPair2 = AppMatcher.findFirstEntry(getEditor().getSections());
-        XmpInfo xmp = (matchPair2 == null) ? null : matchPair2.getSecond();
+        Pair<?, XmpInfo> xmpMatch = AppMatcher.findFirstEntry(getEditor().getSections());
+        XmpInfo xmp = (xmpMatch == null) ? null : xmpMatch.getSecond();
 
         if (xmp == null) {
             return writeResult;
