@@ -80,8 +80,8 @@ public abstract class IosIntroDialog {
 
 
     // Default-argument bridge: bit 2 of the mask means the second argument was left out.
-    public static AlertDialog createQrDialog$default(Context context, boolean showIntroOnDismiss, int i, Object obj) {
-        if ((i & 2) != 0) {
+    public static AlertDialog createQrDialog$default(Context context, boolean showIntroOnDismiss, int mask, Object obj) {
+        if ((mask & 2) != 0) {
             showIntroOnDismiss = false;
         }
         return createQrDialog(context, showIntroOnDismiss);
@@ -102,28 +102,28 @@ public abstract class IosIntroDialog {
             imageView.setImageDrawable(QrImageUtil.createSampleDrawable(context));
         }
 
-        TextView textView = (TextView) contentView.findViewById(IdResources.title);
-        if (textView != null) {
-            textView.setText(context.getString(StringResources.ios_intro_qr_title, context.getString(StringResources.oppo_oplus_name)));
+        TextView titleView = (TextView) contentView.findViewById(IdResources.title);
+        if (titleView != null) {
+            titleView.setText(context.getString(StringResources.ios_intro_qr_title, context.getString(StringResources.oppo_oplus_name)));
         }
 
-        TextView textView2 = (TextView) contentView.findViewById(IdResources.content);
-        if (textView2 != null) {
-            textView2.setText(context.getString(StringResources.ios_intro_qr_content, context.getString(StringResources.oppo_oplus_name)));
+        TextView contentTextView = (TextView) contentView.findViewById(IdResources.content);
+        if (contentTextView != null) {
+            contentTextView.setText(context.getString(StringResources.ios_intro_qr_content, context.getString(StringResources.oppo_oplus_name)));
         }
 
         // On Realme or export builds, the title and content set above are overwritten with the iOS
         // app name in place of the brand name.
         if (DeviceUtil.isRealme() || DeviceUtil.isExpVersion()) {
             SolleToLog.logDebug("IOSIntroDialog_iPhone", "isRealme or isExVersion");
-            TextView textView3 = (TextView) contentView.findViewById(IdResources.title);
-            if (textView3 != null) {
-                textView3.setText(context.getString(StringResources.ios_intro_qr_title, context.getString(StringResources.ios_app_name)));
+            TextView iosTitleView = (TextView) contentView.findViewById(IdResources.title);
+            if (iosTitleView != null) {
+                iosTitleView.setText(context.getString(StringResources.ios_intro_qr_title, context.getString(StringResources.ios_app_name)));
             }
 
-            TextView textView4 = (TextView) contentView.findViewById(IdResources.content);
-            if (textView4 != null) {
-                textView4.setText(context.getString(StringResources.ios_intro_qr_content, context.getString(StringResources.ios_app_name)));
+            TextView iosContentTextView = (TextView) contentView.findViewById(IdResources.content);
+            if (iosContentTextView != null) {
+                iosContentTextView.setText(context.getString(StringResources.ios_intro_qr_content, context.getString(StringResources.ios_app_name)));
             }
         }
 
@@ -154,8 +154,8 @@ public abstract class IosIntroDialog {
     }
 
     // Default-argument bridge: bit 2 of the mask means the second argument was left out.
-    public static AlertDialog createIntroDetailDialog$default(Context context, IntroStep introStep, int i, Object obj) {
-        if ((i & 2) != 0) {
+    public static AlertDialog createIntroDetailDialog$default(Context context, IntroStep introStep, int mask, Object obj) {
+        if ((mask & 2) != 0) {
             introStep = IntroStep.FIRST;
         }
         return createIntroDetailDialog(context, introStep);
@@ -234,14 +234,14 @@ public abstract class IosIntroDialog {
             buttonBack.setText(backTextRes);
         }
 
-        View buttonNext2 = dialog.getButton(-1);
-        if (buttonNext2 != null) {
-            buttonNext2.setOnClickListener(view -> onNextClick(order, builder, adapter, dialog, view));
+        View nextView = dialog.getButton(-1);
+        if (nextView != null) {
+            nextView.setOnClickListener(view -> onNextClick(order, builder, adapter, dialog, view));
         }
 
-        View buttonBack2 = dialog.getButton(-2);
-        if (buttonBack2 != null) {
-            buttonBack2.setOnClickListener(view -> onBackClick(order, dialog, builder, adapter, view));
+        View backView = dialog.getButton(-2);
+        if (backView != null) {
+            backView.setOnClickListener(view -> onBackClick(order, dialog, builder, adapter, view));
         }
     }
 
@@ -309,22 +309,22 @@ public abstract class IosIntroDialog {
             }
         }
 
-        TextView textView = (TextView) adapter.findViewById(IdResources.title);
-        if (textView != null) {
+        TextView titleView = (TextView) adapter.findViewById(IdResources.title);
+        if (titleView != null) {
             switch (order) {
                 case FIRST:
-                    string = textView.getContext().getString(StringResources.ios_intro_title1);
+                    string = titleView.getContext().getString(StringResources.ios_intro_title1);
                     break;
                 case SECOND:
-                    string = textView.getContext().getString(StringResources.ios_intro_title2, textView.getContext().getString(StringResources.oppo_oplus_name));
+                    string = titleView.getContext().getString(StringResources.ios_intro_title2, titleView.getContext().getString(StringResources.oppo_oplus_name));
                     break;
                 case THIRD:
-                    string = textView.getContext().getString(StringResources.ios_intro_title3, textView.getContext().getString(StringResources.oppo_oplus_name));
+                    string = titleView.getContext().getString(StringResources.ios_intro_title3, titleView.getContext().getString(StringResources.oppo_oplus_name));
                     break;
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            textView.setText(string);
+            titleView.setText(string);
 
             // Realme or export builds replace the brand name in the titles set above. The FIRST
             // title has no placeholder, so its text stays the same.
@@ -332,50 +332,50 @@ public abstract class IosIntroDialog {
                 SolleToLog.logDebug("IOSIntroDialog_iPhone", "isRealme or isExVersion");
                 switch (order) {
                     case FIRST:
-                        string = textView.getContext().getString(StringResources.ios_intro_title1);
+                        string = titleView.getContext().getString(StringResources.ios_intro_title1);
                         break;
                     case SECOND:
-                        string = textView.getContext().getString(StringResources.ios_intro_title2, textView.getContext().getString(StringResources.ios_app_name));
+                        string = titleView.getContext().getString(StringResources.ios_intro_title2, titleView.getContext().getString(StringResources.ios_app_name));
                         break;
                     case THIRD:
-                        string = textView.getContext().getString(StringResources.ios_intro_title3, textView.getContext().getString(StringResources.ios_app_name));
+                        string = titleView.getContext().getString(StringResources.ios_intro_title3, titleView.getContext().getString(StringResources.ios_app_name));
                         break;
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
-                textView.setText(string);
+                titleView.setText(string);
             }
         }
 
-        TextView textView2 = (TextView) adapter.findViewById(IdResources.content);
-        if (textView2 != null) {
+        TextView contentTextView = (TextView) adapter.findViewById(IdResources.content);
+        if (contentTextView != null) {
             switch (order) {
                 case FIRST:
                     // The FIRST text depends on whether gain-map images are supported.
-                    textView2.setText(OLiveUtil.INSTANCE.isGainmapSupported()
-                            ? textView2.getContext().getString(StringResources.ios_intro_content1)
-                            : textView2.getContext().getString(StringResources.ios_intro_content));
+                    contentTextView.setText(OLiveUtil.INSTANCE.isGainmapSupported()
+                            ? contentTextView.getContext().getString(StringResources.ios_intro_content1)
+                            : contentTextView.getContext().getString(StringResources.ios_intro_content));
                     // Clears the link handling that step SECOND installs on this same view.
                     // Without this, the text would keep reacting to taps.
-                    textView2.setMovementMethod(null);
+                    contentTextView.setMovementMethod(null);
                     break;
                 case SECOND:
                     // The same ios_click_to_qr string fills the placeholder and is passed as the
                     // link text, so the two always match.
-                    String string_content = textView2.getContext().getString(StringResources.ios_intro_content2, textView2.getContext().getString(StringResources.ios_click_to_qr));
+                    String string_content = contentTextView.getContext().getString(StringResources.ios_intro_content2, contentTextView.getContext().getString(StringResources.ios_click_to_qr));
                     Intrinsics.checkNotNullExpressionValue(string_content, "getString(...)");
-                    String string_linkText = textView2.getContext().getString(StringResources.ios_click_to_qr);
+                    String string_linkText = contentTextView.getContext().getString(StringResources.ios_click_to_qr);
                     Intrinsics.checkNotNullExpressionValue(string_linkText, "getString(...)");
                     
-                    textView2.setText(string_content);
-                    Context context = textView2.getContext();
+                    contentTextView.setText(string_content);
+                    Context context = contentTextView.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                    DisplayUtils.setLinkText(context, textView2, string_content, string_linkText,
-                        () -> showQrFromLink(textView2));
+                    DisplayUtils.setLinkText(context, contentTextView, string_content, string_linkText,
+                        () -> showQrFromLink(contentTextView));
                     break;
                 case THIRD:
-                    textView2.setText(textView2.getContext().getString(StringResources.ios_intro_content3));
-                    textView2.setMovementMethod(null);
+                    contentTextView.setText(contentTextView.getContext().getString(StringResources.ios_intro_content3));
+                    contentTextView.setMovementMethod(null);
                     break;
             }
         }
