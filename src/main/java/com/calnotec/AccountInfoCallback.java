@@ -33,8 +33,8 @@ public final class AccountInfoCallback implements AccountNameTask.onReqAccountCa
         AcLogUtil.i("AcOldAccountClient", "request realGetAccountInfo finish, data is null? " + (account == null) + "，traceId: " + this.val$traceId);
         if (account == null) {
             // A null account is reported as REMOTE_DATA_NULL with no data.
-            AcApiResponse acApiResponse = new AcApiResponse(ResultCode2.REMOTE_DATA_NULL.getCode(), ResultCode2.REMOTE_DATA_NULL.getMessage(), null);
-            this.val$callback.call(acApiResponse);
+            AcApiResponse response = new AcApiResponse(ResultCode2.REMOTE_DATA_NULL.getCode(), ResultCode2.REMOTE_DATA_NULL.getMessage(), null);
+            this.val$callback.call(response);
         } else if (!account.isLogin) {
             // A response that is not logged in keeps the SDK's reason: resultCode goes through
             // ErrorMapper, and a null resultMsg becomes "".
@@ -46,8 +46,8 @@ public final class AccountInfoCallback implements AccountNameTask.onReqAccountCa
                 msg = resultMsg;
             }
             AcLogUtil.e("AcOldAccountClient", "request realGetAccountInfo fail, code: " + code + ", msg: " + msg + "，traceId: " + this.val$traceId);
-            AcApiResponse acApiResponse2 = new AcApiResponse(code, msg, null);
-            this.val$callback.call(acApiResponse2);
+            AcApiResponse response = new AcApiResponse(code, msg, null);
+            this.val$callback.call(response);
         } else {
             AcLogUtil.i("AcOldAccountClient", Intrinsics.stringPlus("realGetAccountInfo success，traceId: ", this.val$traceId));
             BasicUserInfo userInfo = account.userInfo;
@@ -79,8 +79,8 @@ public final class AccountInfoCallback implements AccountNameTask.onReqAccountCa
             // True only when userNameNeedModify is false. A null userInfo gives false, not null.
             accountInfo.setNameHasModified(Intrinsics.areEqual(userInfo == null ? null : Boolean.valueOf(userInfo.userNameNeedModify), Boolean.FALSE));
             accountInfo.setRegisterTime(userInfo != null ? userInfo.registerTime : null);
-            AcApiResponse acApiResponse3 = new AcApiResponse(ResultCode2.SUCCESS.getCode(), ResultCode2.SUCCESS.getMessage(), accountInfo);
-            this.val$callback.call(acApiResponse3);
+            AcApiResponse response = new AcApiResponse(ResultCode2.SUCCESS.getCode(), ResultCode2.SUCCESS.getMessage(), accountInfo);
+            this.val$callback.call(response);
         }
     }
 
