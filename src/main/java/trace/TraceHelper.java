@@ -230,7 +230,7 @@ public final class TraceHelper {
         return value == null || value.isEmpty() ? "empty" : "not empty";
     }
 
-    public static final String getUuid2(){
+    public static final String getUuid(){
         String uuid = AuthCallback.getUuid();
         // The result of getUuid is checked for null before being returned as a non-null String.
         Intrinsics.checkNotNullExpressionValue(uuid, "getUuid()");

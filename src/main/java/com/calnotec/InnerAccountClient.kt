@@ -159,7 +159,7 @@ internal class InnerAccountClient internal constructor(val appId: String, intern
     ) {
         // Each refresh gets a fresh traceId and its own trace chain. The chain is closed by
         // RefreshChainCallback.
-        val traceId = TraceHelper.getUuid2()
+        val traceId = TraceHelper.getUuid()
         val config = AcAccountManager.getConfig(appId)
         val chain = TraceChainManager.getOrCreateChain(traceId, appId)
         val startTime = System.currentTimeMillis()
@@ -243,7 +243,7 @@ internal class InnerAccountClient internal constructor(val appId: String, intern
     override fun getAccountInfo(callback: AcCallback<AcApiResponse<AcAccountInfo>>) {
         // Gives pending trace chains a chance to upload before a new request starts.
         TraceChainManager.checkUpload(mContext, AccountPrefs.getInstance(mContext))
-        val traceId = TraceHelper.getUuid2()
+        val traceId = TraceHelper.getUuid()
         dispatcher.executeAsync("REQUEST_ACCOUNT_INFO", traceId, callback) { innerCallback: AcCallback<Any> ->
             val appKey = AcAccountManager.getConfig(appId)?.appKey ?: ""
             val context = mContext
@@ -362,7 +362,7 @@ internal class InnerAccountClient internal constructor(val appId: String, intern
 
     override fun login(context: Context, isShowPage: Boolean, callback: AcCallback<AcApiResponse<AcAccountToken>>) {
         val startTime = System.currentTimeMillis()
-        val traceId = TraceHelper.getUuid2()
+        val traceId = TraceHelper.getUuid()
         val config = AcAccountManager.getConfig(appId)
         val chain = TraceChainManager.getOrCreateChain(traceId, appId)
         val loginChainCallback = LoginChainCallback(chain, context, this, config, traceId, callback)

@@ -72,7 +72,7 @@ public final class OldAccountClient extends BaseAccountClient {
     }
 
     private void requestAccountInfoAsync(AcCallback<AcApiResponse<AcAccountInfo>> callback) {
-        String traceId = TraceHelper.getUuid2();
+        String traceId = TraceHelper.getUuid();
         requestDispatcher.executeAsync(
                 REQUEST_GET_USER_INFO,
                 traceId,
@@ -109,7 +109,7 @@ public final class OldAccountClient extends BaseAccountClient {
 
     @Override
     public void getAccountTokenAsync(AcCallback<AcApiResponse<AcAccountToken>> callback) {
-        String traceId = TraceHelper.getUuid2();
+        String traceId = TraceHelper.getUuid();
         requestDispatcher.executeAsync(REQUEST_GET_ACCOUNT, traceId, callback, (AcCallback<Object> innerCallback) -> {
             boolean isLogin = AccountAgent.isLogin(context, "");
             AcLogUtil.i(
@@ -170,7 +170,7 @@ public final class OldAccountClient extends BaseAccountClient {
             boolean isShowPage,
             AcCallback<AcApiResponse<AcAccountToken>> callback
     ) {
-        String traceId = TraceHelper.getUuid2();
+        String traceId = TraceHelper.getUuid();
         requestDispatcher.executeAsync(REQUEST_AUTH_SIGN_IN, traceId, callback, (AcCallback<Object> innerCallback) -> {
             // Must run before reqSignInAccount so the request sees the isShowPage extension.
             // SignInCallback puts the saved config back afterwards.
@@ -191,7 +191,7 @@ public final class OldAccountClient extends BaseAccountClient {
 
     @Override
     public void refreshToken(AcCallback<AcApiResponse<AcAccountToken>> callback) {
-        String traceId = TraceHelper.getUuid2();
+        String traceId = TraceHelper.getUuid();
         requestDispatcher.executeAsync(REQUEST_REFRESH_TOKEN, traceId, callback, new RefreshTokenBlock(traceId, this));
     }
 

@@ -62,7 +62,7 @@ public final class AcIDOAuthManager extends AuthApi {
     public void auth(final Context context, AcOAuthRequest request, AcCallback<AcApiResponse<AcOAuthResult>> callback) {
         // The start time is taken before the agent lookup, so the trace also covers the metadata
         // read.
-        String traceId = TraceHelper.getUuid2();
+        String traceId = TraceHelper.getUuid();
         long startTime = System.currentTimeMillis();
         Context applicationContext = context.getApplicationContext();
         OAuthAgent agent = getOAuthAgent(applicationContext);
