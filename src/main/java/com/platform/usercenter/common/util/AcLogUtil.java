@@ -80,11 +80,11 @@ public final class AcLogUtil {
         if (getDebugSwitch()) {
             String mTag = INSTANCE.getTag(tag);
             // The stack trace is joined to the message so one log call carries both.
-            String msg1 = msg + "\n" + Log.getStackTraceString(t);
+            String msgWithTrace = msg + "\n" + Log.getStackTraceString(t);
             if (logImpl != null) {
-                logImpl.e(mTag, msg1);
+                logImpl.e(mTag, msgWithTrace);
             } else {
-                Log.e(mTag, msg1);
+                Log.e(mTag, msgWithTrace);
             }
         }
     }
@@ -141,11 +141,11 @@ public final class AcLogUtil {
         // Only the debug environment enables this. switchDebug and the system properties have no
         // effect here.
         if (AccountUrlProvider.isDebug()) {
-            String tag1 = INSTANCE.getTag(tag);
+            String mTag = INSTANCE.getTag(tag);
             if (logImpl != null) {
-                logImpl.i(tag1, msg);
+                logImpl.i(mTag, msg);
             } else {
-                Log.i(tag1, msg);
+                Log.i(mTag, msg);
             }
         }
     }

@@ -187,7 +187,7 @@ object AcRequestHelper {
         // A new binder is requested only when none is cached or the cached one has died; otherwise
         // the cached binder is reused.
         if (amsBinder == null || !amsBinder.asBinder().isBinderAlive) {
-            val start1 = System.currentTimeMillis()
+            val binderStart = System.currentTimeMillis()
             // require binder from remote
             var client: ContentProviderClient? = null
             try {
@@ -212,7 +212,7 @@ object AcRequestHelper {
                     traceId,
                     applicationContext,
                     traceParam,
-                    start1,
+                    binderStart,
                     end,
                     "AcBinderProvider_requireBinder",
                     null,
@@ -230,7 +230,7 @@ object AcRequestHelper {
                     traceId,
                     applicationContext,
                     mutableMapOf(),
-                    start1,
+                    binderStart,
                     System.currentTimeMillis(),
                     "AcBinderProvider_requireBinder",
                     null,
@@ -399,10 +399,10 @@ object AcRequestHelper {
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                                 // fill receiver
                                                 val p: Parcel = Parcel.obtain()
-                                                val this2 = this
+                                                val thisReceiver = this
 
                                                 val receiver = run {
-                                                    this2.writeToParcel(p, 0)
+                                                    thisReceiver.writeToParcel(p, 0)
                                                     p.setDataPosition(0)
                                                     val createFromParcel = ResultReceiver.CREATOR.createFromParcel(p)
                                                     p.recycle()
