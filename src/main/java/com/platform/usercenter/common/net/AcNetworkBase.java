@@ -262,8 +262,8 @@ public abstract class AcNetworkBase {
         call.enqueue(new Callback<CoreResponse<T>>() {
             @Override
             public void onResponse(Call<CoreResponse<T>> call, Response<CoreResponse<T>> response) {
-                AcApiResponse response1 = parseResponse(response, call, traceId);
-                callback.onResult(response1);
+                AcApiResponse apiResponse = parseResponse(response, call, traceId);
+                callback.onResult(apiResponse);
             }
 
             @Override

@@ -65,11 +65,11 @@ public class AcAccountBackupManager {
         AcRequestHelper.requestIpc(false, mContext, ipcRequest, BasicInfoProvider.getBasicInfo(mContext), AcTicketLoginResponse.class, "", false, new AcCallback() {
             @Override
             public void call(Object obj) {
-                AcApiResponse<AcTicketLoginResponse> e = (AcApiResponse<AcTicketLoginResponse>) obj;
-                AcLogUtil.i(TAG, "loginByTicket : code= " + e.getCode() + " msg= " + e.getMsg());
+                AcApiResponse<AcTicketLoginResponse> response = (AcApiResponse<AcTicketLoginResponse>) obj;
+                AcLogUtil.i(TAG, "loginByTicket : code= " + response.getCode() + " msg= " + response.getMsg());
                 // Only the code and message reach the caller. The ticket-login data is dropped and
                 // the data is always null.
-                callback.call(new AcApiResponse<Object>(e.getCode(), e.getMsg(), null));
+                callback.call(new AcApiResponse<Object>(response.getCode(), response.getMsg(), null));
             }
         });
     }
@@ -107,8 +107,8 @@ public class AcAccountBackupManager {
     }
 
     private static void requestServiceTicket(Context context, String host, AcGetTicketBean.Request request, AcCallback<AcApiResponse<AcGetTicketBean.Response>> callback) {
-        TicketApi api1 = IdNetworkUtil.getInstance(context).getRetrofitApi(host, TicketApi.class);
-        IdNetworkUtil.getInstance(context).handleRetrofitCall(api1.generateAuthnTicket(request), null, response -> {
+        TicketApi ticketApi = IdNetworkUtil.getInstance(context).getRetrofitApi(host, TicketApi.class);
+        IdNetworkUtil.getInstance(context).handleRetrofitCall(ticketApi.generateAuthnTicket(request), null, response -> {
             // On success the code and message are replaced with ResultCode2.SUCCESS. On failure
             // the server's own code and message are passed on.
             if (response.isSuccess() && response.getData() != null) {
@@ -214,11 +214,11 @@ public class AcAccountBackupManager {
         AcCallback ipcFinish = new AcCallback() {
             @Override
             public void call(Object obj) {
-                AcApiResponse e = (AcApiResponse) obj;
-                AcLogUtil.i(TAG, "loginByTicket : code= " + e.getCode() + " msg= " + e.getMsg());
+                AcApiResponse response = (AcApiResponse) obj;
+                AcLogUtil.i(TAG, "loginByTicket : code= " + response.getCode() + " msg= " + response.getMsg());
                 // Only the code and message are forwarded. The save response data is dropped and
                 // the data is always null.
-                callback.call(new AcApiResponse<Object>(e.getCode(), e.getMsg(), null));
+                callback.call(new AcApiResponse<Object>(response.getCode(), response.getMsg(), null));
             }
         };
         AcRequestHelper.requestIpc(false, mContext, ipcRequest, BasicInfoProvider.getBasicInfo(mContext), AcSaveTicketResponse.class, "", false, ipcFinish);
