@@ -92,12 +92,12 @@ public class IONetServiceExtendImpl extends IONetServiceExtend {
     }
 
     @Override
-    public final List<ONetDevice> getCachedDevicesByAbility(int i, List<String> list) throws RemoteException {
+    public final List<ONetDevice> getCachedDevicesByAbility(int ability, List<String> list) throws RemoteException {
         Bundle bundle = new Bundle();
         // The service always gets a new empty Bundle here, so callers of this overload cannot pass
         // extras through.
-        List cachedDevices = this.service.getCachedDevicesByAbility(i, list, bundle);
-        log.debug("IONetServiceExtendImpl", "getCachedDevicesByAbility：ability=" + i + ", deviceList=" + cachedDevices);
+        List cachedDevices = this.service.getCachedDevicesByAbility(ability, list, bundle);
+        log.debug("IONetServiceExtendImpl", "getCachedDevicesByAbility：ability=" + ability + ", deviceList=" + cachedDevices);
         // A null result from the service is replaced by a new empty list, so this overload never
         // returns null.
         return cachedDevices == null ? new ArrayList<>() : cachedDevices;
@@ -108,10 +108,10 @@ public class IONetServiceExtendImpl extends IONetServiceExtend {
      * empty Bundle in its place.
      */
     @Override
-    public final List<ONetDevice> getCachedDevicesByAbility(int i, List<String> list, Bundle bundle)
+    public final List<ONetDevice> getCachedDevicesByAbility(int ability, List<String> list, Bundle bundle)
             throws RemoteException {
         log.debug("IONetServiceExtendImpl", "getCachedDevicesByAbility：3 parameters");
-        return getCachedDevicesByAbility(i, list);
+        return getCachedDevicesByAbility(ability, list);
     }
 
     @Override
@@ -239,11 +239,11 @@ public class IONetServiceExtendImpl extends IONetServiceExtend {
     }
 
     @Override
-    public final List<ONetDevice> getCachedDevicesByAbilityEx(int i, Bundle bundle) throws RemoteException {
+    public final List<ONetDevice> getCachedDevicesByAbilityEx(int ability, Bundle bundle) throws RemoteException {
         log.debug("IONetServiceExtendImpl", "getCachedDevicesByAbilityEx：2 parameters");
         // Unlike getCachedDevicesByAbility, the service result is returned as is, so a null list
         // reaches the caller.
-        return service.getCachedDevicesByAbilityEx(i, bundle);
+        return service.getCachedDevicesByAbilityEx(ability, bundle);
     }
 
     @Override
