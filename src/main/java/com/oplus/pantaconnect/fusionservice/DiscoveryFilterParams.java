@@ -47,12 +47,12 @@ public final class DiscoveryFilterParams extends GeneratedMessageV3 implements D
                 return builder.buildPartial();
             } catch (InvalidProtocolBufferException e) {
                 throw rethrow(e.setUnfinishedMessage(builder.buildPartial()));
-            } catch (UninitializedMessageException e2) {
+            } catch (UninitializedMessageException e) {
                 // A missing required field becomes the same exception type as a malformed stream,
                 // so callers catch one type.
-                throw rethrow(e2.asInvalidProtocolBufferException().setUnfinishedMessage(builder.buildPartial()));
-            } catch (IOException e3) {
-                throw rethrow(new InvalidProtocolBufferException(e3).setUnfinishedMessage(builder.buildPartial()));
+                throw rethrow(e.asInvalidProtocolBufferException().setUnfinishedMessage(builder.buildPartial()));
+            } catch (IOException e) {
+                throw rethrow(new InvalidProtocolBufferException(e).setUnfinishedMessage(builder.buildPartial()));
             }
         }
 
@@ -138,13 +138,13 @@ public final class DiscoveryFilterParams extends GeneratedMessageV3 implements D
     public void writeTo(CodedOutputStream output) throws IOException {
         // Zero is the default and is not written, so a filterType of 0 and an absent one read back
         // identically.
-        int i = this.filterType_;
-        if (i != 0) {
-            output.writeInt32(1, i);
+        int filterType = this.filterType_;
+        if (filterType != 0) {
+            output.writeInt32(1, filterType);
         }
         // Each entry is written as its own tag-18 length-delimited record, in list order.
-        for (int i2 = 0; i2 < this.leScanFilters_.size(); i2++) {
-            output.writeBytes(2, this.leScanFilters_.get(i2));
+        for (int i = 0; i < this.leScanFilters_.size(); i++) {
+            output.writeBytes(2, this.leScanFilters_.get(i));
         }
         getUnknownFields().writeTo(output);
     }
@@ -157,15 +157,15 @@ public final class DiscoveryFilterParams extends GeneratedMessageV3 implements D
             return size;
         }
         int size2 = 0;
-        int i = this.filterType_;
-        if (i != 0) {
+        int filterType = this.filterType_;
+        if (filterType != 0) {
             // For example, filterType 5 takes 2 bytes (tag plus one varint byte), while a negative
             // value takes 11 because int32 negatives encode as 10-byte varints.
-            size2 = 0 + CodedOutputStream.computeInt32Size(1, i);
+            size2 = 0 + CodedOutputStream.computeInt32Size(1, filterType);
         }
         int dataSize = 0;
-        for (int i2 = 0; i2 < this.leScanFilters_.size(); i2++) {
-            dataSize += CodedOutputStream.computeBytesSizeNoTag(this.leScanFilters_.get(i2));
+        for (int i = 0; i < this.leScanFilters_.size(); i++) {
+            dataSize += CodedOutputStream.computeBytesSizeNoTag(this.leScanFilters_.get(i));
         }
         // One tag byte per entry, since tag 18 fits in one byte; entries of 3 and 200 bytes cost
         // (1+3)+(2+200)+2 = 208.
@@ -367,11 +367,11 @@ public final class DiscoveryFilterParams extends GeneratedMessageV3 implements D
         }
 
         private void buildPartial0(DiscoveryFilterParams result) {
-            int i = this.bitField0_;
-            if ((i & 1) != 0) {
+            int from_bitField0_ = this.bitField0_;
+            if ((from_bitField0_ & 1) != 0) {
                 result.filterType_ = this.filterType_;
             }
-            if ((i & 2) != 0) {
+            if ((from_bitField0_ & 2) != 0) {
                 // Freezing before handing the list over lets message and builder share it; a later
                 // builder edit copies first through ensureLeScanFiltersIsMutable.
                 this.leScanFilters_.makeImmutable();
