@@ -26,14 +26,14 @@ public abstract class MenuItemBridge {
     }
 
     /**
-     * c is the shortcut character and i the modifier mask. The setters below follow the same
-     * split, and their return values are dropped.
+     * alphaChar is the shortcut character and alphaModifiers the modifier mask. The setters
+     * below follow the same split, and their return values are dropped.
      */
-    public static void setAlphabeticShortcut2(MenuItem menuItem, char c, int i) {
+    public static void setAlphabeticShortcut2(MenuItem menuItem, char alphaChar, int alphaModifiers) {
         if (menuItem instanceof SupportMenuItem) {
-            ((SupportMenuItem) menuItem).setAlphabeticShortcut(c, i);
+            ((SupportMenuItem) menuItem).setAlphabeticShortcut(alphaChar, alphaModifiers);
         } else {
-            PlatformMenuItemAccess.setAlphabeticShortcutItem(menuItem, c, i);
+            PlatformMenuItemAccess.setAlphabeticShortcutItem(menuItem, alphaChar, alphaModifiers);
         }
     }
 
@@ -61,11 +61,11 @@ public abstract class MenuItemBridge {
         }
     }
 
-    public static void setNumericShortcut2(MenuItem menuItem, char c, int i) {
+    public static void setNumericShortcut2(MenuItem menuItem, char numericChar, int numericModifiers) {
         if (menuItem instanceof SupportMenuItem) {
-            ((SupportMenuItem) menuItem).setNumericShortcut(c, i);
+            ((SupportMenuItem) menuItem).setNumericShortcut(numericChar, numericModifiers);
         } else {
-            PlatformMenuItemAccess.setNumericShortcutItem(menuItem, c, i);
+            PlatformMenuItemAccess.setNumericShortcutItem(menuItem, numericChar, numericModifiers);
         }
     }
 
@@ -107,8 +107,8 @@ public abstract class MenuItemBridge {
             return menuItem.getTooltipText();
         }
 
-        public static MenuItem setAlphabeticShortcutItem(MenuItem menuItem, char c, int i) {
-            return menuItem.setAlphabeticShortcut(c, i);
+        public static MenuItem setAlphabeticShortcutItem(MenuItem menuItem, char alphaChar, int alphaModifiers) {
+            return menuItem.setAlphabeticShortcut(alphaChar, alphaModifiers);
         }
 
         public static MenuItem setContentDescriptionItem(MenuItem menuItem, CharSequence charSequence) {
@@ -123,16 +123,16 @@ public abstract class MenuItemBridge {
             return menuItem.setIconTintMode(mode);
         }
 
-        public static MenuItem setNumericShortcutItem(MenuItem menuItem, char c, int i) {
-            return menuItem.setNumericShortcut(c, i);
+        public static MenuItem setNumericShortcutItem(MenuItem menuItem, char numericChar, int numericModifiers) {
+            return menuItem.setNumericShortcut(numericChar, numericModifiers);
         }
 
         /**
          * Argument order follows MenuItem.setShortcut: numeric character, alphabetic character,
          * numeric modifiers, alphabetic modifiers.
          */
-        public static MenuItem setShortcut(MenuItem menuItem, char c, char c2, int i, int i2) {
-            return menuItem.setShortcut(c, c2, i, i2);
+        public static MenuItem setShortcut(MenuItem menuItem, char numericChar, char alphaChar, int numericModifiers, int alphaModifiers) {
+            return menuItem.setShortcut(numericChar, alphaChar, numericModifiers, alphaModifiers);
         }
 
         public static MenuItem setTooltipTextItem(MenuItem menuItem, CharSequence charSequence) {
