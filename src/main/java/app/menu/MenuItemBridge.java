@@ -29,7 +29,7 @@ public abstract class MenuItemBridge {
      * alphaChar is the shortcut character and alphaModifiers the modifier mask. The setters
      * below follow the same split, and their return values are dropped.
      */
-    public static void setAlphabeticShortcut2(MenuItem menuItem, char alphaChar, int alphaModifiers) {
+    public static void setAlphabeticShortcut(MenuItem menuItem, char alphaChar, int alphaModifiers) {
         if (menuItem instanceof SupportMenuItem) {
             ((SupportMenuItem) menuItem).setAlphabeticShortcut(alphaChar, alphaModifiers);
         } else {
@@ -37,7 +37,7 @@ public abstract class MenuItemBridge {
         }
     }
 
-    public static void setContentDescription2(MenuItem menuItem, CharSequence charSequence) {
+    public static void setContentDescription(MenuItem menuItem, CharSequence charSequence) {
         if (menuItem instanceof SupportMenuItem) {
             ((SupportMenuItem) menuItem).setContentDescription(charSequence);
         } else {
@@ -45,7 +45,7 @@ public abstract class MenuItemBridge {
         }
     }
 
-    public static void setIconTintList2(MenuItem menuItem, ColorStateList colorStateList) {
+    public static void setIconTintList(MenuItem menuItem, ColorStateList colorStateList) {
         if (menuItem instanceof SupportMenuItem) {
             ((SupportMenuItem) menuItem).setIconTintList(colorStateList);
         } else {
@@ -53,7 +53,7 @@ public abstract class MenuItemBridge {
         }
     }
 
-    public static void setIconTintMode2(MenuItem menuItem, PorterDuff.Mode mode) {
+    public static void setIconTintMode(MenuItem menuItem, PorterDuff.Mode mode) {
         if (menuItem instanceof SupportMenuItem) {
             ((SupportMenuItem) menuItem).setIconTintMode(mode);
         } else {
@@ -61,7 +61,7 @@ public abstract class MenuItemBridge {
         }
     }
 
-    public static void setNumericShortcut2(MenuItem menuItem, char numericChar, int numericModifiers) {
+    public static void setNumericShortcut(MenuItem menuItem, char numericChar, int numericModifiers) {
         if (menuItem instanceof SupportMenuItem) {
             ((SupportMenuItem) menuItem).setNumericShortcut(numericChar, numericModifiers);
         } else {
@@ -69,7 +69,7 @@ public abstract class MenuItemBridge {
         }
     }
 
-    public static void setTooltipText2(MenuItem menuItem, CharSequence charSequence) {
+    public static void setTooltipText(MenuItem menuItem, CharSequence charSequence) {
         if (menuItem instanceof SupportMenuItem) {
             ((SupportMenuItem) menuItem).setTooltipText(charSequence);
         } else {
