@@ -16,12 +16,12 @@ import kotlin.jvm.internal.Intrinsics;
  * onReqFinish makes exactly one call.
  */
 public final class AccountInfoCallback implements AccountNameTask.onReqAccountCallback {
-    public final String val$traceId;
-    public final AcCallback<Object> val$callback;
+    public final String traceId;
+    public final AcCallback<Object> callback;
 
     public AccountInfoCallback(String traceId, AcCallback<Object> innerCallback) {
-        this.val$traceId = traceId;
-        this.val$callback = innerCallback;
+        this.traceId = traceId;
+        this.callback = innerCallback;
     }
 
     public void onReqFinish(Object userResponse) {
@@ -29,12 +29,12 @@ public final class AccountInfoCallback implements AccountNameTask.onReqAccountCa
         SignInAccount account = (SignInAccount) userResponse;
         // The full account is written only through AcLogUtil.s. The info-level line below carries
         // just a null flag.
-        AcLogUtil.s("AcOldAccountClient", "request realGetAccountInfo finish, data: " + account + "，traceId: " + this.val$traceId);
-        AcLogUtil.i("AcOldAccountClient", "request realGetAccountInfo finish, data is null? " + (account == null) + "，traceId: " + this.val$traceId);
+        AcLogUtil.s("AcOldAccountClient", "request realGetAccountInfo finish, data: " + account + "，traceId: " + this.traceId);
+        AcLogUtil.i("AcOldAccountClient", "request realGetAccountInfo finish, data is null? " + (account == null) + "，traceId: " + this.traceId);
         if (account == null) {
             // A null account is reported as REMOTE_DATA_NULL with no data.
             AcApiResponse response = new AcApiResponse(ResultCode2.REMOTE_DATA_NULL.getCode(), ResultCode2.REMOTE_DATA_NULL.getMessage(), null);
-            this.val$callback.call(response);
+            this.callback.call(response);
         } else if (!account.isLogin) {
             // A response that is not logged in keeps the SDK's reason: resultCode goes through
             // ErrorMapper, and a null resultMsg becomes "".
@@ -45,11 +45,11 @@ public final class AccountInfoCallback implements AccountNameTask.onReqAccountCa
             } else {
                 msg = resultMsg;
             }
-            AcLogUtil.e("AcOldAccountClient", "request realGetAccountInfo fail, code: " + code + ", msg: " + msg + "，traceId: " + this.val$traceId);
+            AcLogUtil.e("AcOldAccountClient", "request realGetAccountInfo fail, code: " + code + ", msg: " + msg + "，traceId: " + this.traceId);
             AcApiResponse response = new AcApiResponse(code, msg, null);
-            this.val$callback.call(response);
+            this.callback.call(response);
         } else {
-            AcLogUtil.i("AcOldAccountClient", Intrinsics.stringPlus("realGetAccountInfo success，traceId: ", this.val$traceId));
+            AcLogUtil.i("AcOldAccountClient", Intrinsics.stringPlus("realGetAccountInfo success，traceId: ", this.traceId));
             BasicUserInfo userInfo = account.userInfo;
             // userInfo can be null even on success. The four constructor fields then fall back to
             // "", while the setters below receive null.
@@ -80,15 +80,15 @@ public final class AccountInfoCallback implements AccountNameTask.onReqAccountCa
             accountInfo.setNameHasModified(Intrinsics.areEqual(userInfo == null ? null : Boolean.valueOf(userInfo.userNameNeedModify), Boolean.FALSE));
             accountInfo.setRegisterTime(userInfo != null ? userInfo.registerTime : null);
             AcApiResponse response = new AcApiResponse(ResultCode2.SUCCESS.getCode(), ResultCode2.SUCCESS.getMessage(), accountInfo);
-            this.val$callback.call(response);
+            this.callback.call(response);
         }
     }
 
     public void onReqStart() {
-        AcLogUtil.i("AcOldAccountClient", Intrinsics.stringPlus("realGetAccountInfo start..traceId: ", this.val$traceId));
+        AcLogUtil.i("AcOldAccountClient", Intrinsics.stringPlus("realGetAccountInfo start..traceId: ", this.traceId));
     }
 
     public void onReqLoading() {
-        AcLogUtil.i("AcOldAccountClient", Intrinsics.stringPlus("realGetAccountInfo loading..traceId: ", this.val$traceId));
+        AcLogUtil.i("AcOldAccountClient", Intrinsics.stringPlus("realGetAccountInfo loading..traceId: ", this.traceId));
     }
 }

@@ -15,13 +15,13 @@ import kotlin.jvm.internal.Lambda;
  * not-logged-in error, or later through AccountInfoCallback.
  */
 public final class AccountInfoRequest extends Lambda implements Function1 {
-    public final OldAccountClient this$0;
-    public final String $traceId;
+    public final OldAccountClient client;
+    public final String traceId;
 
     public AccountInfoRequest(OldAccountClient client, String traceId) {
         super(1);
-        this.this$0 = client;
-        this.$traceId = traceId;
+        this.client = client;
+        this.traceId = traceId;
     }
 
     @Override
@@ -33,8 +33,8 @@ public final class AccountInfoRequest extends Lambda implements Function1 {
     }
 
     public void invoke(AcCallback<Object> innerCallback) {
-        boolean isLoggedIn = AccountAgent.isLogin(this.this$0.context, "");
-        AcLogUtil.i("AcOldAccountClient", "realGetAccountInfo, isLogin? " + isLoggedIn + "，traceId: " + this.$traceId);
+        boolean isLoggedIn = AccountAgent.isLogin(this.client.context, "");
+        AcLogUtil.i("AcOldAccountClient", "realGetAccountInfo, isLogin? " + isLoggedIn + "，traceId: " + this.traceId);
         if (!isLoggedIn) {
             // If not logged in, the SDK account request is skipped. The callback gets
             // ERROR_NOT_AUTH with no data.
@@ -42,6 +42,6 @@ public final class AccountInfoRequest extends Lambda implements Function1 {
             innerCallback.call(acApiResponse);
             return;
         }
-        AccountAgent.getSignInAccount(this.this$0.context, "", new AccountInfoCallback(this.$traceId, innerCallback));
+        AccountAgent.getSignInAccount(this.client.context, "", new AccountInfoCallback(this.traceId, innerCallback));
     }
 }
