@@ -304,17 +304,15 @@ public class HandlerManager extends ITypeHandler {
     }
 
     public Uri recordSingleUri(String type, Uri fileUri, int count) {
-        String model = type;
-        int i = count;
         // The handler's result becomes the source URI, while the received URI is both the target
         // and the return value.
-        Uri targetUri = this.handlers.get(model).handleSingleUri(model, fileUri, i);
+        Uri targetUri = this.handlers.get(type).handleSingleUri(type, fileUri, count);
         History history = new History();
-        history.setType(model);
+        history.setType(type);
         history.setStatus(History.TransferStatus.SUCCESS);
         history.setSourceUri(targetUri);
         history.setTimestamp(System.currentTimeMillis());
-        history.setCount(i);
+        history.setCount(count);
         history.setTargetUri(fileUri);
         if (fileUri != null) {
             long ids = ContentUris.parseId(fileUri);
