@@ -42,8 +42,8 @@ public abstract class BaseAccountClient implements IAcAccountClient {
         try {
             Class cls = Class.forName("com.platform.usercenter.env.AccountEnvSwitch");
             Method method = cls.getMethod("setEnv", int.class, boolean.class);
-            Object obj = cls.newInstance();
-            method.invoke(obj, env, isOversea);
+            Object envSwitch = cls.newInstance();
+            method.invoke(envSwitch, env, isOversea);
         } catch (Throwable e) {
             AcLogUtil.e(tag, "find AccountEnvSwitch error! " + e);
         }

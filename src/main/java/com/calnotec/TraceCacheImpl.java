@@ -91,9 +91,9 @@ public class TraceCacheImpl implements TraceStore {
         }
         // Values that are not strings, and strings that parse to null, are skipped, so the list
         // can be shorter than the stored entry count.
-        for (Object obj : all.values()) {
-            if (obj instanceof String) {
-                Chain chain = (Chain) JsonParser.fromJson((String) obj, Chain.class);
+        for (Object value : all.values()) {
+            if (value instanceof String) {
+                Chain chain = (Chain) JsonParser.fromJson((String) value, Chain.class);
                 if (chain != null) {
                     list.add(chain);
                 }

@@ -143,8 +143,8 @@ public class Data implements Parcelable {
         }
 
         @Override
-        public Data[] newArray(int i) {
-            return new Data[i];
+        public Data[] newArray(int size) {
+            return new Data[size];
         }
     }
 

@@ -81,7 +81,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
                         }
 
                         @Override
-                        public void onFailure(int i) {
+                        public void onFailure(int reason) {
                         }
                     });
                     // Returning here skips the pending-connection retry below, which only applies
