@@ -55,7 +55,7 @@ class AcClientWrapper(private val appId: String, private var context: Context) :
         var apiResponse:
                 AcApiResponse<AcAccountToken> = AcApiResponse(codeMsg.code, codeMsg.message)
         withClient(
-            { i: Int, message: String -> apiResponse = AcApiResponse(i, message) },
+            { errorCode: Int, message: String -> apiResponse = AcApiResponse(errorCode, message) },
         )
         { client: IAcAccountClient -> apiResponse = client.accountToken }
         return apiResponse
@@ -65,15 +65,15 @@ class AcClientWrapper(private val appId: String, private var context: Context) :
         val codeMsg: ResultCode = ResultCode.ERROR_UNKNOWN_CLIENT_ERROR
         var apiResponse: AcApiResponse<String> =
             AcApiResponse(codeMsg.code, codeMsg.message)
-        withClient({ i: Int, message: String -> apiResponse = AcApiResponse(i, message) }) { client: IAcAccountClient -> apiResponse = client.id }
+        withClient({ errorCode: Int, message: String -> apiResponse = AcApiResponse(errorCode, message) }) { client: IAcAccountClient -> apiResponse = client.id }
         return apiResponse
     }
 
     override fun getAccountTokenAsync(callback: AcCallback<AcApiResponse<AcAccountToken>>) {
-        withClient({ i: Int, message: String ->
+        withClient({ errorCode: Int, message: String ->
             callback.call(
                 AcApiResponse(
-                    i,
+                    errorCode,
                     message
                 )
             )
@@ -81,11 +81,11 @@ class AcClientWrapper(private val appId: String, private var context: Context) :
     }
 
     override fun getAccountInfo(callback: AcCallback<AcApiResponse<AcAccountInfo>>) {
-        withClient({ i, message -> callback.call(AcApiResponse(i, message)) }) { client: IAcAccountClient -> client.getAccountInfo(callback) }
+        withClient({ errorCode, message -> callback.call(AcApiResponse(errorCode, message)) }) { client: IAcAccountClient -> client.getAccountInfo(callback) }
     }
 
     override fun getH5Token(callback: AcCallback<AcApiResponse<AcAccountToken>>) {
-        withClient({ i: Int, message: String -> callback.call(AcApiResponse(i, message)) },
+        withClient({ errorCode: Int, message: String -> callback.call(AcApiResponse(errorCode, message)) },
             { client: IAcAccountClient -> client.getH5Token(callback) })
     }
 
@@ -93,31 +93,31 @@ class AcClientWrapper(private val appId: String, private var context: Context) :
      * errorAction ignores its arguments, so a failed agent setup returns false.
      */
     override fun switchEnv(env: Int, isOpOverSea: Boolean?): Boolean {
-        var b: Boolean = false
+        var switched: Boolean = false
         withClient(
             { _, _ -> },
             { client: IAcAccountClient ->
-                b = client.switchEnv(
+                switched = client.switchEnv(
                     env,
                     isOpOverSea
                 )
             },
         )
-        return b
+        return switched
     }
 
     /**
      * Any error reported by withClient yields false.
      */
     override fun isTokenExist(): Boolean {
-        var b: Boolean = false
+        var exists: Boolean = false
         withClient(
-            { _, _ -> b = false },
+            { _, _ -> exists = false },
             { client: IAcAccountClient ->
-                b = client.isTokenExist()
+                exists = client.isTokenExist()
             },
         )
-        return b
+        return exists
     }
 
     private fun withClient(
