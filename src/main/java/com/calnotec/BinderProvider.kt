@@ -98,7 +98,7 @@ object BinderProvider {
     fun checkProviderExists(context: Context): Boolean {
         // Null means not yet looked up; both true and false are cached until resetState.
         if (providerExists == null) {
-            val s = System.currentTimeMillis()
+            val start = System.currentTimeMillis()
             val packageManager = context.packageManager
             // Android 13 and above take ComponentInfoFlags; older releases use the int-flag
             // overload.
@@ -116,7 +116,7 @@ object BinderProvider {
             providerExists = exists
             AcLogUtil.i(
                 "BinderProvider",
-                "isProviderExist " + exists + ", cost: " + (System.currentTimeMillis() - s) + ", pkg: " + providerPackage
+                "isProviderExist " + exists + ", cost: " + (System.currentTimeMillis() - start) + ", pkg: " + providerPackage
             )
             return exists
         } else {
