@@ -671,7 +671,7 @@ public final class JpegOLiveEditorImpl implements OLiveEditor {
 
         int sectionOffset = 0;
         if (matchPair != null) {
-            JpegSection mpfSection = (JpegSection) matchPair.getFirst();
+            JpegSection mpfSection = matchPair.getFirst();
             if (mpfSection != null) {
                 sectionOffset = mpfSection.getOffset();
             }
