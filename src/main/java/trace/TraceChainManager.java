@@ -162,7 +162,7 @@ public final class TraceChainManager  {
     public final void uploadChainAsync(Context context,
                                        AcNetworkBase networkManager,
                                        Chain chain,
-                                       boolean z10) {
+                                       boolean forceUpload) {
         ThreadScheduler.backgroundExecutor.execute(() -> {
             final class SaveChainCallback extends Lambda implements Function0 {
                 SaveChainCallback() {
@@ -187,15 +187,14 @@ public final class TraceChainManager  {
             // Cached chains are loaded first so the new chain lands after them instead of hiding
             // them behind a non-empty list.
             manager.loadCachedChains();
-            AcLogUtil util = AcLogUtil.INSTANCE;
             AcLogUtil.s(TAG, Intrinsics.stringPlus("add chain ", chain));
             manager.getChainList().add(chain);
             // Trimming runs before the upload check, so at most 30 chains are ever sent.
             manager.trimChainList();
-            AcLogUtil.i(TAG, "add chain, size: " + manager.getChainList().size() + ", forceUpload: " + z10);
+            AcLogUtil.i(TAG, "add chain, size: " + manager.getChainList().size() + ", forceUpload: " + forceUpload);
             // On failure the callback stores only this chain; chains read from storage are still
             // stored there.
-            if (manager.shouldUpload(context, z10)) {
+            if (manager.shouldUpload(context, forceUpload)) {
                 manager.uploadChains(networkManager, context, new SaveChainCallback());
             } else {
                 TraceStore storage = traceStorage;
@@ -210,7 +209,7 @@ public final class TraceChainManager  {
      * Uploads when forced, when more than 10 chains are pending or 12 hours after the last upload;
      * stops after more than 5 failures within a day.
      */
-    public final boolean shouldUpload(Context context, boolean z10) {
+    public final boolean shouldUpload(Context context, boolean forceUpload) {
         long currentTimeMillis = System.currentTimeMillis();
         TraceStore traceStore;
         // Reloaded whenever the fail time is -1, including right after a window reset below.
@@ -247,7 +246,7 @@ public final class TraceChainManager  {
             return false;
         }
         // More than 10 means 11 or more pending chains trigger an upload.
-        if (z10 || getChainList().size() > 10) {
+        if (forceUpload || getChainList().size() > 10) {
             return true;
         }
         if (lastUploadTime == -1) {
@@ -295,7 +294,6 @@ public final class TraceChainManager  {
                 CollectionsKt.sortWith(list, new ChainTimestampComparator());
             }
             getChainList().addAll(list);
-            AcLogUtil util = AcLogUtil.INSTANCE;
             AcLogUtil.i(TAG, Intrinsics.stringPlus("read all cache in sp, size ", getChainList().size()));
         }
     }
@@ -309,7 +307,6 @@ public final class TraceChainManager  {
         // Drops from the front; with 33 chains the loop runs for indexes 1 to 3, leaving the last
         // 30 and deleting the stored copies of the removed ones.
         if (getChainList().size() > 30) {
-            AcLogUtil util = AcLogUtil.INSTANCE;
             AcLogUtil.i(TAG, "trimSize from " + getChainList().size() + " to " + 30);
             int index = 1;
             for (int last = getChainList().size() - 30; index <= last; ++index) {
@@ -334,24 +331,23 @@ public final class TraceChainManager  {
         // Signed text is "v1.0,<package>,<millis>", and the same millis value is sent as the
         // request timestamp.
         String sign = SignUtil.sign("v1.0," + packageName + "," + currentTimeMillis);
-        ChainApi retrofitApi = (ChainApi) networkManager.getRetrofitApi(null, ChainApi.class);
-        ArrayList<String> arrayList = new ArrayList<>();
+        ChainApi retrofitApi = networkManager.getRetrofitApi(null, ChainApi.class);
+        ArrayList<String> chainStrList = new ArrayList<>();
         for (Chain chain : (List<Chain>) getChainList()) {
-            arrayList.add(chain.toString());
+            chainStrList.add(chain.toString());
         }
 
         Call<CoreResponse<Object>> apiCallUploadChainOpen;
         if (networkManager.isOpen()) {
             Intrinsics.checkNotNullExpressionValue(packageName, "pkg");
             Intrinsics.checkNotNullExpressionValue(sign, "sign");
-            apiCallUploadChainOpen = retrofitApi.uploadChainOpen(currentTimeMillis, offset, packageName, sign, arrayList);
+            apiCallUploadChainOpen = retrofitApi.uploadChainOpen(currentTimeMillis, offset, packageName, sign, chainStrList);
         } else {
             Intrinsics.checkNotNullExpressionValue(packageName, "pkg");
             Intrinsics.checkNotNullExpressionValue(sign, "sign");
-            apiCallUploadChainOpen = retrofitApi.uploadChain(currentTimeMillis, offset, packageName, sign, arrayList);
+            apiCallUploadChainOpen = retrofitApi.uploadChain(currentTimeMillis, offset, packageName, sign, chainStrList);
         }
 
-        AcLogUtil util = AcLogUtil.INSTANCE;
         AcLogUtil.i(TAG, Intrinsics.stringPlus("uploadChains at ", currentTimeMillis));
         // Blocks until the response arrives; both callers run this on the background executor.
         AcApiResponse apiResp = networkManager.retrofitCallSync(apiCallUploadChainOpen, null);
@@ -365,9 +361,9 @@ public final class TraceChainManager  {
             // Only a successful upload clears memory and storage; uploadFailCount is left
             // unchanged here.
             getChainList().clear();
-            TraceStore storage2 = traceStorage;
-            if (storage2 != null) {
-                storage2.clearTraceChain();
+            TraceStore traceStore = traceStorage;
+            if (traceStore != null) {
+                traceStore.clearTraceChain();
             }
 
         } else {
@@ -380,9 +376,9 @@ public final class TraceChainManager  {
             // The fail time is set only on the first failure, so the 24-hour window starts there.
             if (lastUploadFailTime == -1) {
                 lastUploadFailTime = System.currentTimeMillis();
-                TraceStore storage2 = traceStorage;
-                if (storage2 != null) {
-                    storage2.saveTraceConfig("SP_KEY_UPLOAD_FAIL_TIME", lastUploadFailTime);
+                TraceStore traceStore = traceStorage;
+                if (traceStore != null) {
+                    traceStore.saveTraceConfig("SP_KEY_UPLOAD_FAIL_TIME", lastUploadFailTime);
                 }
             }
             AcLogUtil.e(TAG, "uploadChains error, curFailCount " + uploadFailCount + ", preFailTime " + lastUploadFailTime);
