@@ -199,8 +199,7 @@ public abstract class IosIntroDialog {
     public static final void updateButtons(AlertDialog dialog, AlertDialogBuilder builder, View adapter, IntroStep order) {
         int nextTextRes;
         int backTextRes;
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        TextView buttonNext = dialog.getButton(-1);
+        TextView buttonNext = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (buttonNext != null) {
             // Next reads as an acknowledgement only on THIRD. Back reads Close only on FIRST,
             // where it dismisses.
@@ -218,7 +217,7 @@ public abstract class IosIntroDialog {
             buttonNext.setText(nextTextRes);
         }
 
-        TextView buttonBack = dialog.getButton(-2);
+        TextView buttonBack = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (buttonBack != null) {
             switch (order) {
                 case FIRST:
@@ -234,12 +233,12 @@ public abstract class IosIntroDialog {
             buttonBack.setText(backTextRes);
         }
 
-        View nextView = dialog.getButton(-1);
+        View nextView = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (nextView != null) {
             nextView.setOnClickListener(view -> onNextClick(order, builder, adapter, dialog, view));
         }
 
-        View backView = dialog.getButton(-2);
+        View backView = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (backView != null) {
             backView.setOnClickListener(view -> onBackClick(order, dialog, builder, adapter, view));
         }

@@ -56,7 +56,7 @@ public final class AcApkUtils {
         ProviderInfo providerInfo;
         // The ComponentInfoFlags overload exists only from API 33. Older releases need the int
         // flags form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
           providerInfo = packageManager.resolveContentProvider("com.usercenter.authorities.provider.open",
               PackageManager.ComponentInfoFlags.of(0L));
         } else {

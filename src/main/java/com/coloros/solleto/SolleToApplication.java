@@ -46,9 +46,9 @@ public class SolleToApplication extends Application {
         this.timeoutReceiver = new TimeoutReceiver();
         IntentFilter filter = new IntentFilter("oplus.action.solleto.scan.timeout");
         filter.addAction("oplus.action.solleto.switch.timeout");
-        // Flag 4 is Context.RECEIVER_NOT_EXPORTED. The permission also limits which senders may
+        // The permission also limits which senders may
         // deliver the two timeout actions.
-        registerReceiver(this.timeoutReceiver, filter, "oppo.permission.OPPO_COMPONENT_SAFE", null, 4);
+        registerReceiver(this.timeoutReceiver, filter, "oppo.permission.OPPO_COMPONENT_SAFE", null, Context.RECEIVER_NOT_EXPORTED);
         this.featureManager = new MessageDispatcher(mAppContext);
         super.onCreate();
         // This runs after super.onCreate, once the dispatcher and the timeout receiver are in

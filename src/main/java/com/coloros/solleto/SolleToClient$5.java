@@ -165,7 +165,7 @@ class SolleToClient$5 implements ISolletoService {
 
    public void showHeifTipActivity() {
       Intent intent = new Intent(this.mClient, HeifDialogTipActivity.class);
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.mClient.startActivity(intent);
       SolleToClient.setHeifDialogShown(this.mClient, true);
    }

@@ -121,8 +121,8 @@ public class SolletoTileService extends TileService {
         IntentFilter mSpaceScreenStateFilter = new IntentFilter();
         mSpaceScreenStateFilter.addAction("coloros.intent.action.SOLLETO_STATE");
         try {
-            // Flag 2 is Context.RECEIVER_EXPORTED. Senders must hold the permission given here.
-            this.context.registerReceiver(this.stateReceiver, mSpaceScreenStateFilter, "oppo.permission.OPPO_COMPONENT_SAFE", null, 2);
+            // Senders must hold the permission given here.
+            this.context.registerReceiver(this.stateReceiver, mSpaceScreenStateFilter, "oppo.permission.OPPO_COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
             AppLog.error(TAG, "register switch state failed!" + e.toString());
         }

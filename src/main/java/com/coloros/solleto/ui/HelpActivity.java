@@ -1,6 +1,7 @@
 package com.coloros.solleto.ui;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,8 +70,8 @@ public class HelpActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         AppLog.debug("HelpActivity", "onConfigurationChanged");
         if (!DeviceUtils.isLargeScreen()) {
-            // Portrait lock (1) on non-large screens. It is reapplied here as well as in onCreate.
-            setRequestedOrientation(1);
+            // Portrait lock on non-large screens. It is reapplied here as well as in onCreate.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onConfigurationChanged(newConfig);
     }
@@ -87,7 +88,7 @@ public class HelpActivity extends BaseActivity {
         showSettingsFragment();
         SessionTracker.getInstance().start(this, 0);
         if (!DeviceUtils.isLargeScreen()) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         reportSettingsEntrance();
     }

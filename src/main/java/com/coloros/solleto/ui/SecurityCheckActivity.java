@@ -2,6 +2,7 @@ package com.coloros.solleto.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -112,7 +113,7 @@ public class SecurityCheckActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!DeviceUtils.isLargeScreen()) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         ActivityRegistry.getInstance().add(this);
         this.uiMode = getResources().getConfiguration().uiMode;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -191,7 +192,7 @@ public class SendDialogActivity extends BaseDialogActivity {
         a.show();
         View view = a.findViewById(android.R.id.message);
         if (view instanceof TextView) {
-            ((TextView) view).setGravity(17);
+            ((TextView) view).setGravity(Gravity.CENTER);
         }
         return a;
     }
@@ -236,7 +237,7 @@ public class SendDialogActivity extends BaseDialogActivity {
         a.show();
         View view = a.findViewById(android.R.id.message);
         if (view instanceof TextView) {
-            ((TextView) view).setGravity(17);
+            ((TextView) view).setGravity(Gravity.CENTER);
         }
         return a;
     }

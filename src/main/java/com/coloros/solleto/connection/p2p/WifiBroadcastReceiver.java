@@ -135,8 +135,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
                                     P2pConnectionState p2pConnectionState = controller.c;
                                     if (p2pConnectionState != null) {
                                         AppLog.b("WifiBroadcastReceiver", "onPeersAvailable: d.status:" + wifiP2pDevice.status);
-                                        // 3 == WifiP2pDevice.AVAILABLE
-                                        if (p2pConnectionState.d.equalsIgnoreCase(wifiP2pDevice.deviceAddress) && wifiP2pDevice.status == 3 && !isConnecting) {
+                                        if (p2pConnectionState.d.equalsIgnoreCase(wifiP2pDevice.deviceAddress) && wifiP2pDevice.status == WifiP2pDevice.AVAILABLE && !isConnecting) {
                                             isConnecting = true;
                                             WifiP2pConfig wifiP2pConfig = new WifiP2pConfig();
                                             wifiP2pConfig.deviceAddress = wifiP2pDevice.deviceAddress;

@@ -204,13 +204,13 @@ public class HandlerManager extends ITypeHandler {
 
     public final void openVCard(History history) {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(8388608);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         if (history.getName() != null) {
             intent.putExtra("android.intent.extra.STREAM", history.getName());
         }
@@ -296,8 +296,8 @@ public class HandlerManager extends ITypeHandler {
 
     public final Intent createJumpCheckIntent(File lastModifiedFile) {
         Intent startIntent = new Intent(this.context, JumpCheckActivity.class);
-        startIntent.addFlags(67108864);
-        startIntent.addFlags(268435456);
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startIntent.putExtra("CurrentDir", lastModifiedFile.getAbsolutePath());
         startIntent.putExtra("package_name", "com.coloros.filemanager");
         return startIntent;
@@ -429,8 +429,8 @@ public class HandlerManager extends ITypeHandler {
         fileName = lastModifiedFileUri == null ? MediaUriUtils.getDefaultRelativePath(history.getType()).replaceAll("/", "%2f") : fileName.replaceAll("/", "%2f");
         Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary:" + fileName);
         intent.addCategory("android.intent.category.OPENABLE");
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setType("*/*");
         intent.putExtra("android.provider.extra.INITIAL_URI", uri);
         try {
@@ -449,8 +449,8 @@ public class HandlerManager extends ITypeHandler {
         }
         File lastModifiedFile = new File(filePath);
         Intent browserIntent = new Intent("oppo.filemanager.intent.action.BROWSER_FILE");
-        browserIntent.addFlags(67108864);
-        browserIntent.addFlags(268435456);
+        browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         browserIntent.putExtra("CurrentDir", lastModifiedFile.getAbsolutePath());
         // Fallback order: file manager browse action, then the jump check screen if a file manager
         // exists, otherwise the system document picker.
@@ -488,8 +488,8 @@ public class HandlerManager extends ITypeHandler {
     public final void openFileManagerSources(History history) {
         Intent fileManagerIntent = new Intent("oplus.intent.action.filemanager.SOURCES_DOC");
         fileManagerIntent.setPackage("com.coloros.filemanager");
-        fileManagerIntent.addFlags(67108864);
-        fileManagerIntent.addFlags(268435456);
+        fileManagerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        fileManagerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         fileManagerIntent.putExtra("sourcePath", "Share");
         fileManagerIntent.setType("*/*");
         if (ShareSettingsWriter.isActivityAvailable(fileManagerIntent)) {
@@ -507,10 +507,10 @@ public class HandlerManager extends ITypeHandler {
     public final void openGallery(History history) {
         if (history.getTargetUri() != null) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(67108864);
-            intent.addFlags(268435456);
-            intent.addFlags(1);
-            intent.addFlags(2);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.setPackage("com.coloros.gallery3d");
             intent.setDataAndType(history.getTargetUri(), "image/*");
             // Any failure here, or a null target, falls back to the file manager.
@@ -542,7 +542,7 @@ public class HandlerManager extends ITypeHandler {
             // With notes available but no source URI, nothing is opened.
             if (sourceUri != null) {
                 textIntent.setAction("action.nearme.note.textnote");
-                textIntent.addFlags(335544320);
+                textIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // A URI under the notes provider is opened directly by its last segment.
                 if (sourceUri.toString().startsWith(TextTypeHandler.NOTES_URI.toString())) {
                     textIntent.putExtra("guid", sourceUri.getLastPathSegment());
@@ -574,7 +574,7 @@ public class HandlerManager extends ITypeHandler {
         // A null source URI opens nothing. The file itself is taken from the target URI.
         if (sourceUri != null) {
             Intent textNoteIntent = new Intent();
-            textNoteIntent.addFlags(335544320);
+            textNoteIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             textNoteIntent.setAction("android.intent.action.VIEW");
             textNoteIntent.addCategory("android.intent.category.DEFAULT");
             Uri lastModifiedFileUri = history.getTargetUri();
@@ -584,8 +584,8 @@ public class HandlerManager extends ITypeHandler {
                 return;
             }
             textNoteIntent.setDataAndType(lastModifiedFileUri, "text/plain");
-            textNoteIntent.addFlags(1);
-            textNoteIntent.addFlags(2);
+            textNoteIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            textNoteIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             try {
                 this.context.startActivity(textNoteIntent);
             } catch (Exception e) {

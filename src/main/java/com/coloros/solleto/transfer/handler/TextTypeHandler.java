@@ -172,7 +172,7 @@ public class TextTypeHandler extends ITypeHandler {
             // ignored.
             Uri wordsInsertUri = resolver.insert(WORDS_URI, values_word);
             // Fall back to a text file when the words insert reports an error
-            if (Build.VERSION.SDK_INT > 29 && (wordsInsertUri == null
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && (wordsInsertUri == null
                     || wordsInsertUri.toString().contains("result=error"))) {
                 AppLog.d(TAG, "error uri:" + wordsInsertUri);
                 return writeToFile(text);

@@ -28,7 +28,7 @@ public final class IpcResultHelper {
             intent = null;
         } else {
             try {
-                intent = Intent.parseUri(uri, 1);
+                intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
             } catch (Exception unused) {
                 return null;
             }

@@ -1,5 +1,6 @@
 package com.platform.usercenter.account.ams.provider;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 
@@ -23,12 +24,12 @@ public class AcAccountBaseSdkInitProvider extends UCAccountSDKInitProvider {
         intentFilter.addAction(AcConstants.getProviderUsercenterAccountLogoutXor8());
         intentFilter.addAction(AcConstants.ACTION_USERCENTER_ACCOUNT_LOGOUT);
         AcIDAccountOperateReceiver acIDAccountOperateReceiver = new AcIDAccountOperateReceiver();
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             AcLogUtil.i("AcAccountBaseSdkInitProvider", "registerLogoutReceiver, SDK < TIRAMISU");
             getContext().registerReceiver(acIDAccountOperateReceiver, intentFilter, "com.usercenter.permission.COMPONENT_SAFE", null);
         } else {
             AcLogUtil.i("AcAccountBaseSdkInitProvider", "registerLogoutReceiver, SDK = TIRAMISU");
-            getContext().registerReceiver(acIDAccountOperateReceiver, intentFilter, "com.usercenter.permission.COMPONENT_SAFE", null, 2);
+            getContext().registerReceiver(acIDAccountOperateReceiver, intentFilter, "com.usercenter.permission.COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED);
         }
         TraceChainManager.INSTANCE.setTraceStorage(new TraceCacheImpl(getContext()));
         return super.onCreate();
