@@ -190,6 +190,7 @@ public class MacTransferTest {
         final List<String> names = List.of("mac0.bin", "mac1.bin");
         final byte[][] content = {bytes(4000, 5), bytes(90000, 11)};
         final CompletableFuture<String> done = new CompletableFuture<>();
+        final CompletableFuture<Void> bound = new CompletableFuture<>();
         NettyServer server;
 
         private void send(TransferMessage message) {
@@ -257,6 +258,8 @@ public class MacTransferTest {
         }
 
         @Override public void onFinish() {
+            // The server listens.
+            bound.complete(null);
         }
 
         @Override public void sendMessage(TransferMessage msg) {
@@ -275,10 +278,8 @@ public class MacTransferTest {
         MacServer mac = new MacServer();
         mac.server = new NettyServer("mac", app.share.DeviceUtil.randomPort(), false, mac);
         mac.server.start();
-        for (int i = 0; i < 50 && !mac.server.isServerRunning(); i++) {
-            Thread.sleep(100);
-        }
-        // The Mac asks the phone to link to its transfer server.
+        mac.bound.get(5, TimeUnit.SECONDS);
+        // Once its server listens, the Mac asks the phone to link to its transfer server.
         pc.send("websocket.request", new JSONObject().put("method", "serverstart").put("port", mac.server.port));
         String status = mac.done.get(30, TimeUnit.SECONDS);
         assertTrue(status, status.contains("t1"));
