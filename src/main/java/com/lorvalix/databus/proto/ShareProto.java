@@ -610,7 +610,7 @@ public final class ShareProto {
     }
 
     public static ShareIndex.Builder newBuilder(ShareIndex index) {
-      return (ShareIndex.Builder) DEFAULT_INSTANCE.createBuilder(index);
+      return DEFAULT_INSTANCE.createBuilder(index);
     }
 
     public static ShareIndex parseDelimitedFrom(InputStream stream)
@@ -1834,7 +1834,7 @@ taskId_ = value;
     }
 
     public static DragFile.Builder newBuilder(DragFile file) {
-      return (DragFile.Builder) DEFAULT_INSTANCE.createBuilder(file);
+      return DEFAULT_INSTANCE.createBuilder(file);
     }
 
     public static DragFile parseDelimitedFrom(InputStream stream)
@@ -2726,7 +2726,7 @@ taskId_ = value;
             return (Builder) DEFAULT_INSTANCE.createBuilder();
         }
         public static Builder newBuilder(FileInfo prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         /**
@@ -3321,7 +3321,7 @@ taskId_ = value;
             return (Builder) DEFAULT_INSTANCE.createBuilder();
         }
         public static Builder newBuilder(DownloadIntention prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         /**
@@ -4391,7 +4391,7 @@ taskId_ = value;
         }
 
         public static Builder newBuilder(TaskAction taskAction) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(taskAction);
+            return DEFAULT_INSTANCE.createBuilder(taskAction);
         }
 
         public static TaskAction parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
@@ -4841,7 +4841,7 @@ taskId_ = value;
         }
 
         public static Builder newBuilder(TaskInfo taskInfo) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(taskInfo);
+            return DEFAULT_INSTANCE.createBuilder(taskInfo);
         }
 
         public static TaskInfo parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
@@ -5803,27 +5803,27 @@ taskId_ = value;
 			
 			@Override
 			public boolean getAutoReceive() {
-				return ((CheckStatus) instance).getAutoReceive();
+				return instance.getAutoReceive();
 			}
 			
 			@Override
 			public Step getStep() {
-				return ((CheckStatus) instance).getStep();
+				return instance.getStep();
 			}
 			
 			@Override
 			public int getStepValue() {
-				return ((CheckStatus) instance).getStepValue();
+				return instance.getStepValue();
 			}
 			
 			@Override
 			public String getTaskId() {
-				return ((CheckStatus) instance).getTaskId();
+				return instance.getTaskId();
 			}
 			
 			@Override
 			public ByteString getTaskIdBytes() {
-				return ((CheckStatus) instance).getTaskIdBytes();
+				return instance.getTaskIdBytes();
 			}
 			
 			public Builder setAutoReceive(boolean value) {
@@ -5886,7 +5886,7 @@ taskId_ = value;
 		}
 		
 		public static CheckStatus.Builder newBuilder(CheckStatus prototype) {
-			return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+			return DEFAULT_INSTANCE.createBuilder(prototype);
 		}
 		
 		public static CheckStatus parseDelimitedFrom(InputStream input) throws IOException {
@@ -6136,32 +6136,32 @@ taskId_ = value;
 			
 			@Override
 			public boolean getAutoReceive() {
-				return ((NotifyStatus) instance).getAutoReceive();
+				return instance.getAutoReceive();
 			}
 			
 			@Override
 			public Status getStatus() {
-				return ((NotifyStatus) instance).getStatus();
+				return instance.getStatus();
 			}
 			
 			@Override
 			public int getStatusValue() {
-				return ((NotifyStatus) instance).getStatusValue();
+				return instance.getStatusValue();
 			}
 			
 			@Override
 			public Step getStep() {
-				return ((NotifyStatus) instance).getStep();
+				return instance.getStep();
 			}
 			
 			@Override
 			public int getStepValue() {
-				return ((NotifyStatus) instance).getStepValue();
+				return instance.getStepValue();
 			}
 			
 			@Override
 			public String getTaskId() {
-				return ((NotifyStatus) instance).getTaskId();
+				return instance.getTaskId();
 			}
 			
 			public Builder setAutoReceive(boolean value) {
@@ -6202,7 +6202,7 @@ taskId_ = value;
 			
 			@Override
 			public ByteString getTaskIdBytes() {
-				return ((NotifyStatus) instance).getTaskIdBytes();
+				return instance.getTaskIdBytes();
 			}
 			
 			public Builder setTaskIdBytes(ByteString value) {
@@ -6245,7 +6245,7 @@ taskId_ = value;
 		}
 		
 		public static NotifyStatus.Builder newBuilder(NotifyStatus prototype) {
-			return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+			return DEFAULT_INSTANCE.createBuilder(prototype);
 		}
 		
 		public static NotifyStatus parseDelimitedFrom(InputStream input) throws IOException {

@@ -47,7 +47,7 @@ public final class InternalSharedButtonParams extends GeneratedMessageLite<Inter
     }
 
     public static InternalSharedButtonParams parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (InternalSharedButtonParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static Builder newBuilder() {
@@ -55,7 +55,7 @@ public final class InternalSharedButtonParams extends GeneratedMessageLite<Inter
     }
 
     public static Builder newBuilder(InternalSharedButtonParams prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<InternalSharedButtonParams, Builder> implements InternalSharedButtonParamsOrBuilder {

@@ -58,7 +58,7 @@ public final class InternalSharedCardContentParams extends GeneratedMessageLite<
     }
 
     public static InternalSharedCardContentParams parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (InternalSharedCardContentParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static Builder newBuilder() {
@@ -66,7 +66,7 @@ public final class InternalSharedCardContentParams extends GeneratedMessageLite<
     }
 
     public static Builder newBuilder(InternalSharedCardContentParams prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<InternalSharedCardContentParams, Builder> implements InternalSharedCardContentParamsOrBuilder {

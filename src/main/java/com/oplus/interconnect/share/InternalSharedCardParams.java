@@ -147,7 +147,7 @@ public final class InternalSharedCardParams extends GeneratedMessageLite<Interna
     }
 
     public static InternalSharedCardParams parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (InternalSharedCardParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static Builder newBuilder() {
@@ -155,7 +155,7 @@ public final class InternalSharedCardParams extends GeneratedMessageLite<Interna
     }
 
     public static Builder newBuilder(InternalSharedCardParams prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<InternalSharedCardParams, Builder> implements InternalSharedCardParamsOrBuilder {

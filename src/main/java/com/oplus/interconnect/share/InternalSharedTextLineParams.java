@@ -107,7 +107,7 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
         if (this.icon_ == null || this.icon_ == InternalThumbnailParams.getDefaultInstance()) {
             this.icon_ = internalThumbnailParams;
         } else {
-            this.icon_ = (InternalThumbnailParams) ((InternalThumbnailParams.Builder) InternalThumbnailParams.newBuilder(this.icon_).mergeFrom(internalThumbnailParams)).buildPartial();
+            this.icon_ = InternalThumbnailParams.newBuilder(this.icon_).mergeFrom(internalThumbnailParams).buildPartial();
         }
         this.bitField0_ |= 1;
     }
@@ -136,51 +136,51 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
     }
 
     public static InternalSharedTextLineParams parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static InternalSharedTextLineParams parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
     public static InternalSharedTextLineParams parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
     public static InternalSharedTextLineParams parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
     public static InternalSharedTextLineParams parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
     public static InternalSharedTextLineParams parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
     public static InternalSharedTextLineParams parseFrom(InputStream inputStream) throws IOException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static InternalSharedTextLineParams parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static InternalSharedTextLineParams parseDelimitedFrom(InputStream inputStream) throws IOException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static InternalSharedTextLineParams parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static InternalSharedTextLineParams parseFrom(CodedInputStream codedInputStream) throws IOException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
     public static InternalSharedTextLineParams parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
     public static Builder newBuilder() {
@@ -300,7 +300,7 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
 
         public Builder setIcon(InternalThumbnailParams.Builder builder) {
             copyOnWrite();
-            this.instance.setIcon((InternalThumbnailParams) builder.build());
+            this.instance.setIcon(builder.build());
             return this;
         }
 

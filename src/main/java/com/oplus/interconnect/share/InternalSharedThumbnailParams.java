@@ -58,7 +58,7 @@ public final class InternalSharedThumbnailParams extends GeneratedMessageLite<In
     }
 
     public static InternalSharedThumbnailParams parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (InternalSharedThumbnailParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static Builder newBuilder() {
@@ -66,7 +66,7 @@ public final class InternalSharedThumbnailParams extends GeneratedMessageLite<In
     }
 
     public static Builder newBuilder(InternalSharedThumbnailParams prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<InternalSharedThumbnailParams, Builder> implements InternalSharedThumbnailParamsOrBuilder {

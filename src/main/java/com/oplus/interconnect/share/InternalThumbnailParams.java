@@ -56,7 +56,7 @@ public final class InternalThumbnailParams extends GeneratedMessageLite<Internal
     }
 
     public static InternalThumbnailParams parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (InternalThumbnailParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static Builder newBuilder() {
@@ -64,7 +64,7 @@ public final class InternalThumbnailParams extends GeneratedMessageLite<Internal
     }
 
     public static Builder newBuilder(InternalThumbnailParams prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<InternalThumbnailParams, Builder> implements InternalThumbnailParamsOrBuilder {

@@ -151,7 +151,7 @@ public final class RejectShareParams extends
     }
 
     public static Builder newBuilder(RejectShareParams rejectShareParams) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(rejectShareParams);
+        return DEFAULT_INSTANCE.createBuilder(rejectShareParams);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<RejectShareParams, Builder> implements RejectShareParamsOrBuilder {

@@ -145,7 +145,7 @@ public final class ResumeShareParams extends
     }
 
     public static Builder newBuilder(ResumeShareParams resumeShareParams) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(resumeShareParams);
+        return DEFAULT_INSTANCE.createBuilder(resumeShareParams);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<ResumeShareParams, Builder> implements ResumeShareParamsOrBuilder {

@@ -134,7 +134,7 @@ public abstract class SysUiInlineViewService extends Service {
         this.displayManager = LazyKt.lazy(new Function0<DisplayManager>() {
             @Override
             public final DisplayManager invoke() {
-                return (DisplayManager) SysUiInlineViewService.this.getSystemService(DisplayManager.class);
+                return SysUiInlineViewService.this.getSystemService(DisplayManager.class);
             }
         });
         this.delegate = new DefaultDelegate(this);
