@@ -165,11 +165,11 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
     }
 
     public static Builder newBuilder() {
-        return (Builder) ((GeneratedMessageLite.Builder) DEFAULT_INSTANCE.createBuilder());
+        return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static Builder newBuilder(InternalSharedRecord internalSharedRecord) {
-        return (Builder) ((GeneratedMessageLite.Builder) DEFAULT_INSTANCE.createBuilder(internalSharedRecord));
+        return DEFAULT_INSTANCE.createBuilder(internalSharedRecord);
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite

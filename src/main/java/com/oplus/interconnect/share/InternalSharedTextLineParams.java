@@ -184,11 +184,11 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
     }
 
     public static Builder newBuilder() {
-        return (Builder) ((GeneratedMessageLite.Builder) DEFAULT_INSTANCE.createBuilder());
+        return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static Builder newBuilder(InternalSharedTextLineParams internalSharedTextLineParams) {
-        return (Builder) ((GeneratedMessageLite.Builder) DEFAULT_INSTANCE.createBuilder(internalSharedTextLineParams));
+        return DEFAULT_INSTANCE.createBuilder(internalSharedTextLineParams);
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite

@@ -2,7 +2,6 @@ package com.oplus.pantaconnect.sdk.connectionservice.connection;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.Parser;
 import com.oplus.pantaconnect.sdk.DeviceType;
 import com.oplus.pantaconnect.sdk.connection.ConnectionType;
 import com.oplus.pantaconnect.sdk.connection.VLinkType;
@@ -46,7 +45,7 @@ public final class DisplayDeviceExtension {
      * Throws InvalidProtocolBufferException when the bytes are not a valid DeviceRecord.
      */
     public static final DisplayDevice toDisplayDevice(byte[] bArr) throws InvalidProtocolBufferException {
-        return toDisplayDevice((DeviceRecord) ((Parser) DeviceRecord.PARSER).parseFrom(bArr));
+        return toDisplayDevice(DeviceRecord.PARSER.parseFrom(bArr));
     }
 
     /**
@@ -256,7 +255,7 @@ public final class DisplayDeviceExtension {
      * Same as the byte[] overload. Throws InvalidProtocolBufferException on malformed input.
      */
     public static final DisplayDevice toDisplayDeviceFromByteString(ByteString byteString) throws InvalidProtocolBufferException {
-        return toDisplayDevice((DeviceRecord) ((Parser) DeviceRecord.PARSER).parseFrom(byteString));
+        return toDisplayDevice(DeviceRecord.PARSER.parseFrom(byteString));
     }
 
     /**
