@@ -263,13 +263,13 @@ internal class ConnectionServiceClientsImpl(
     override fun enableDiscoverability(
         deviceType: DeviceType,
         enable: Boolean,
-        timeoutInSeconds: Long
+        timeout: Long
     ): SealedResult {
         logger.info("enableDiscoverability")
         val args = DiscoverabilityArgs.getDefaultInstance().toBuilder()
             .setDeviceType(major(deviceType))
             .setEnabled(enable)
-            .setTimeoutMillis(timeoutInSeconds)
+            .setTimeoutMillis(timeout)
             .build()
         return SealedResult.parseFrom(
             AppIpc.remoteRequest(RequestScope.DISCOVERY, "enableDiscoverability", args = args.toByteArray())
@@ -492,11 +492,11 @@ internal class ConnectionServiceClientsImpl(
         return future
     }
 
-    override fun stopGlobalDeviceAdvertising(pid: Boolean): SealedResult {
+    override fun stopGlobalDeviceAdvertising(force: Boolean): SealedResult {
         logger.info( "stopGlobalDeviceAdvertising")
         return SealedResult.parseFrom(
             AppIpc.remoteRequest(
-                RequestScope.DISCOVERY, "stopGlobalDeviceAdvertising", "$pid",
+                RequestScope.DISCOVERY, "stopGlobalDeviceAdvertising", "$force",
                 Process.myPid().toString().toByteArray()
             )
         )

@@ -251,9 +251,9 @@ internal class ConnectionServiceImpl(
         return future
     }
 
-    override fun getModelIdResUri(modelId: Int, displayName: String, mimeType: String): CompletableFuture<String> {
+    override fun getModelIdResUri(resId: Int, packageName: String, resName: String): CompletableFuture<String> {
         val future = CompletableFuture<String>()
-        connectionServiceClients.getModelIdResUri(modelId, displayName, mimeType)
+        connectionServiceClients.getModelIdResUri(resId, packageName, resName)
             .thenAcceptAsync {
                 val result = StringValue.parseFrom(it.data)
                 future.complete(result.value)
@@ -273,8 +273,8 @@ internal class ConnectionServiceImpl(
     override fun isCellularStatus(): Boolean =
         connectionServiceClients.isCellularStatus()
 
-    override fun fetchDeviceStatus(address: String?, bluetoothName: String): Int =
-        connectionServiceClients.fetchDeviceStatus(address, bluetoothName)
+    override fun fetchDeviceStatus(address: String?, feature: String): Int =
+        connectionServiceClients.fetchDeviceStatus(address, feature)
 
     override fun unbindDevice(deviceId: String): Boolean =
         connectionServiceClients.unbindDevice(deviceId)
