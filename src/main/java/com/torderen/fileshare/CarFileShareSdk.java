@@ -91,7 +91,6 @@ import com.torderen.fileshare.listener.CarFileShareCallback;
 import com.torderen.fileshare.listener.CarLogger;
 import com.oplus.synergy.api.FileInfo;
 
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Objects;
@@ -152,8 +151,7 @@ public final class CarFileShareSdk {
     public static final FileShareChannel core;
 
     static {
-        CarFileShareSdk carFileShareSdk = new CarFileShareSdk();
-        INSTANCE = carFileShareSdk;
+        INSTANCE = new CarFileShareSdk();
         fileShareCallbacks = new CopyOnWriteArrayList<>();
         deviceCallbacks = new CopyOnWriteArrayList<>();
         // Both scopes share this SupervisorJob, so a failing coroutine does not cancel its
@@ -817,8 +815,7 @@ public final class CarFileShareSdk {
     public boolean sendDragText(String dragMessage, String targetMessage, boolean toExtraChannel) {
         String localSdk = "CarFileShareSdk";
         if (!TextUtils.isEmpty(dragMessage) && dragMessage.length() != 0) {
-            Charset charset = StandardCharsets.UTF_8;
-            byte[] bytes = targetMessage.getBytes(charset);
+            byte[] bytes = targetMessage.getBytes(StandardCharsets.UTF_8);
             // The limit is 1048576 UTF-8 bytes (1024 * 1024), not characters. For example, 400,000
             // three-byte characters come to 1,200,000 bytes and are rejected.
             if (bytes.length > 1048576) {
