@@ -565,12 +565,12 @@ public final class CarFileShareSdk {
      * true only means the job was launched on ioScope, not that the task was stopped.
      */
     public boolean cancelTransmit(String taskId) {
-        String localSdk = "CarFileShareSdk";
+        String tag = "CarFileShareSdk";
         if (!this.isChannelAvailable()) {
-            Logger2.w(localSdk, "cancelTransmit channel not connect");
+            Logger2.w(tag, "cancelTransmit channel not connect");
             return false;
         } else {
-            Logger2.i(localSdk, "cancelTransmit taskId: " + taskId);
+            Logger2.i(tag, "cancelTransmit taskId: " + taskId);
             BuildersKt.launch(ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PauseTaskJob(taskId, null));
             return true;
         }
@@ -701,12 +701,12 @@ public final class CarFileShareSdk {
      * true only means ResumeTaskJob was launched, not that the download began.
      */
     public boolean download(String taskId) {
-        String localSdk = "CarFileShareSdk";
+        String tag = "CarFileShareSdk";
         if (!this.isChannelAvailable()) {
-            Logger2.w(localSdk, "download channel not connect");
+            Logger2.w(tag, "download channel not connect");
             return false;
         } else {
-            Logger2.i(localSdk, "download taskId: " + taskId);
+            Logger2.i(tag, "download taskId: " + taskId);
             BuildersKt.launch(ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResumeTaskJob(taskId, null));
             return true;
         }
@@ -813,20 +813,20 @@ public final class CarFileShareSdk {
      * The empty check is made on dragMessage, but the size limit applies to targetMessage.
      */
     public boolean sendDragText(String dragMessage, String targetMessage, boolean toExtraChannel) {
-        String localSdk = "CarFileShareSdk";
+        String tag = "CarFileShareSdk";
         if (!TextUtils.isEmpty(dragMessage) && dragMessage.length() != 0) {
             byte[] bytes = targetMessage.getBytes(StandardCharsets.UTF_8);
             // The limit is 1048576 UTF-8 bytes (1024 * 1024), not characters. For example, 400,000
             // three-byte characters come to 1,200,000 bytes and are rejected.
             if (bytes.length > 1048576) {
-                Logger2.e(localSdk, "sendDragText message cannot be greater than 1MB", null);
+                Logger2.e(tag, "sendDragText message cannot be greater than 1MB", null);
                 return false;
             } else {
                 return this.sendDragTextToChannel(new DragText(BaseDragInfo.Companion.createDragInfoId(),
                         TextType.TYPE_NORMAL, dragMessage, targetMessage, 0, 0));
             }
         } else {
-            Logger2.e(localSdk, "sendDragText message is null!", null);
+            Logger2.e(tag, "sendDragText message is null!", null);
             return false;
         }
     }

@@ -44,8 +44,8 @@ public final class DisplayDeviceExtension {
     /**
      * Throws InvalidProtocolBufferException when the bytes are not a valid DeviceRecord.
      */
-    public static final DisplayDevice toDisplayDevice(byte[] bArr) throws InvalidProtocolBufferException {
-        return toDisplayDevice(DeviceRecord.PARSER.parseFrom(bArr));
+    public static final DisplayDevice toDisplayDevice(byte[] data) throws InvalidProtocolBufferException {
+        return toDisplayDevice(DeviceRecord.PARSER.parseFrom(data));
     }
 
     /**

@@ -11,8 +11,8 @@ public final class GlobalDeviceConnectOptionsKt {
      * Throws InvalidProtocolBufferException when the bytes are not a valid
      * GlobalDeviceConnectParams.
      */
-    public static final GlobalDeviceConnectOptions toGlobalDeviceConnectOptions(byte[] bArr) throws InvalidProtocolBufferException {
-        GlobalDeviceConnectParams globalDeviceConnectParams = GlobalDeviceConnectParams.parseFrom(bArr);
+    public static final GlobalDeviceConnectOptions toGlobalDeviceConnectOptions(byte[] data) throws InvalidProtocolBufferException {
+        GlobalDeviceConnectParams globalDeviceConnectParams = GlobalDeviceConnectParams.parseFrom(data);
         return options(globalDeviceConnectParams);
     }
 

@@ -8,7 +8,7 @@ import com.oplus.pantaconnect.sdk.dcp.context.ContextInfoType;
  * Subscribers get the subscribed data as a Bundle, plus a notice when context ages.
  */
 public interface ContextSubscribeCallback {
-    void onContextInfoAged(ContextInfoType contextInfoType, String str);
+    void onContextInfoAged(ContextInfoType contextInfoType, String deviceId);
 
     void onContextSubscribed(Bundle bundle, ContextInfoType contextInfoType);
 }
