@@ -22,10 +22,6 @@ import kotlin.enums.EnumEntriesKt;
 
 public final class DisplayDeviceExtension {
 
-    /**
-     * toMajor returns these same numbers as literals rather than these constants; change both
-     * together.
-     */
     private static final int MAJOR_CLASS_ALL = 0;
     private static final int MAJOR_CLASS_BRACELET = 7;
     private static final int MAJOR_CLASS_COMPUTER = 6;
@@ -56,33 +52,33 @@ public final class DisplayDeviceExtension {
     public static final int toMajor(DeviceType deviceType) {
         switch (deviceType) {
             case ALL:
-                return 0;
+                return MAJOR_CLASS_ALL;
             case SMART_WATCH:
-                return 1;
+                return MAJOR_CLASS_SMART_WATCH;
             case BRACELET:
-                return 7;
+                return MAJOR_CLASS_BRACELET;
             case PAD:
-                return 10;
+                return MAJOR_CLASS_PAD;
             case IMAC:
-                return 12;
+                return MAJOR_CLASS_IMAC;
             case IPHONE:
-                return 13;
+                return MAJOR_CLASS_IPHONE;
             case APPLE_WATCH:
-                return 14;
+                return MAJOR_CLASS_APPLE_WATCH;
             case UNSPECIFIED:
-                return -82;
+                return MAJOR_CLASS_UNKNOWN;
             case TV:
-                return 5;
+                return MAJOR_CLASS_SMART_TV;
             case PHONE:
-                return 8;
+                return MAJOR_CLASS_MOBILE_PHONE;
             case PC:
-                return 6;
+                return MAJOR_CLASS_COMPUTER;
             case MACBOOK:
-                return 11;
+                return MAJOR_CLASS_MACBOOK;
             case TWS_HEADPHONES:
-                return 3;
+                return MAJOR_CLASS_TWS_HEADPHONES;
             case NECK_MOUNTED_HEADPHONES:
-                return 4;
+                return MAJOR_CLASS_NECK_MOUNTED_HEADPHONES;
         }
         throw new NoWhenBranchMatchedException();
     }
