@@ -66,12 +66,12 @@ internal class ConnectionServiceClientsImpl(
 
     private fun handleEvents(
         cb: GlobalDeviceConnectionCallback,
-        new: GlobalDeviceConnectionEvent
+        event: GlobalDeviceConnectionEvent
     ) {
-        logger.info("--GlobalDeviceConnectionCallback-- receive global device event: ${new.type}")
-        when (new.type) {
+        logger.info("--GlobalDeviceConnectionCallback-- receive global device event: ${event.type}")
+        when (event.type) {
             GlobalDeviceConnectionEvent.EventType.CONNECTION_INIT -> {
-                val device = DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(new.displayDevice))
+                val device = DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(event.displayDevice))
                 logger.debug( "GlobalDeviceConnectionCallback, init: $device")
                 cb.onConnectionInitiated(device)
             }
@@ -80,8 +80,8 @@ internal class ConnectionServiceClientsImpl(
 
                 // Unlike the failure case, a success event must carry a device, because its
                 // payload is parsed without a null or empty check.
-                val device = DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(new.displayDevice))
-                val result = SealedResult.parseFrom(new.result)
+                val device = DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(event.displayDevice))
+                val result = SealedResult.parseFrom(event.result)
                 val info = toInfo(GlobalDeviceConnectionItem.parseFrom(result.data))
                 logger.debug( "GlobalDeviceConnectionCallback, success: $device, $info")
                 cb.onConnectionSuccess(device, info)
@@ -90,12 +90,12 @@ internal class ConnectionServiceClientsImpl(
             GlobalDeviceConnectionEvent.EventType.CONNECTION_FAIL -> {
                 // A failure event may come without a device, so both a null and an empty payload
                 // give a null device to the callback.
-                val device = if (new.displayDevice == null || new.displayDevice.isEmpty) {
+                val device = if (event.displayDevice == null || event.displayDevice.isEmpty) {
                     null
                 } else {
-                    DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(new.displayDevice))
+                    DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(event.displayDevice))
                 }
-                val result = SealedResult.parseFrom(new.result)
+                val result = SealedResult.parseFrom(event.result)
                 // a numeric message is used as the error code
                 val error = Throwable(
                     ServerRemoteException(
@@ -108,7 +108,7 @@ internal class ConnectionServiceClientsImpl(
             }
 
             else -> {
-                logger.warning("ignore the event(${new.type})")
+                logger.warning("ignore the event(${event.type})")
             }
         }
     }
@@ -154,13 +154,13 @@ internal class ConnectionServiceClientsImpl(
 
     private fun handleEvents(
         cb: GlobalDeviceDiscoveryCallback,
-        new: AgentEvent
+        event: AgentEvent
     ) {
-        val ext = new.extension.args
+        val ext = event.extension.args
         // The device is parsed before the type is checked. Even ignored event types must carry a
         // parsable DeviceRecord, or this throws.
         val device = DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(ext))
-        when (new.type) {
+        when (event.type) {
             AgentEvent.EventType.AGENT_FOUND -> {
                 cb.onDeviceFound(device)
             }
@@ -168,7 +168,7 @@ internal class ConnectionServiceClientsImpl(
                 cb.onDeviceLost(device)
             }
             else -> {
-                logger.warning("ignore the event(${new.type})")
+                logger.warning("ignore the event(${event.type})")
             }
         }
     }
@@ -313,8 +313,8 @@ internal class ConnectionServiceClientsImpl(
         // Registration comes first because the client it returns is embedded in the discovery
         // params sent below.
         val client = agentsRegister.registerAgents(clientId, "com.oplus.pantaconnect.globaldevice.discovery", Role.Seeker) {
-            val new = AgentEvent.parseFrom(it)
-            handleEvents(callback, new)
+            val event = AgentEvent.parseFrom(it)
+            handleEvents(callback, event)
             true
         }
         logger.printPTCSdkInfo()
@@ -348,8 +348,8 @@ internal class ConnectionServiceClientsImpl(
         // registered.
         val clientId = getIdentityHash() + "com.oplus.pantaconnect.globaldevice.tcp.probe"
         val client = agentsRegister.registerAgents(clientId, "com.oplus.pantaconnect.globaldevice.tcp.probe", Role.Seeker) {
-            val new = AgentEvent.parseFrom(it)
-            handleEvents(callback, new)
+            val event = AgentEvent.parseFrom(it)
+            handleEvents(callback, event)
             true
         }
         logger.printPTCSdkInfo()
@@ -406,8 +406,8 @@ internal class ConnectionServiceClientsImpl(
             AppIpc.remoteRequest(RequestScope.CONNECTION, "requestGlobalDeviceConnection", args =
             options.toParams(device).toByteArray())
             {
-                val new = GlobalDeviceConnectionEvent.parseFrom(it)
-                handleEvents(callback, new)
+                val event = GlobalDeviceConnectionEvent.parseFrom(it)
+                handleEvents(callback, event)
                 true
             }
         }
@@ -464,21 +464,21 @@ internal class ConnectionServiceClientsImpl(
         val future = CompletableFuture<SealedResult>()
         CompletableFuture.supplyAsync {
             AppIpc.remoteRequest(RequestScope.DISCOVERY, "startGlobalDeviceAdvertising", type.name, params) {
-                val new = GlobalDeviceConnectionEvent.parseFrom(it)
+                val event = GlobalDeviceConnectionEvent.parseFrom(it)
                 // Only CONFIRM_FOR_QR_CODE completes the future from an event, and only on
                 // QR_CODE_INFO_REQUEST. With CONFIRM_FOR_QR_CODE_COMPAT_P2P nothing here completes
                 // the future, and every event goes to handleEvents. That method ignores
                 // QR_CODE_INFO_REQUEST.
                 if (type == ConfirmType.CONFIRM_FOR_QR_CODE &&
-                    new.type == GlobalDeviceConnectionEvent.EventType.QR_CODE_INFO_REQUEST) {
-                    val res = SealedResult.parseFrom(new.result)
+                    event.type == GlobalDeviceConnectionEvent.EventType.QR_CODE_INFO_REQUEST) {
+                    val res = SealedResult.parseFrom(event.result)
                     if (res.resultCode == ResultCode.SUCCESS) {
                         future.complete(res)
                     } else {
                         future.completeExceptionally(ServerRemoteException(res.resultCode.number, res.message))
                     }
                 } else {
-                    handleEvents(callback, new)
+                    handleEvents(callback, event)
                 }
                 true
             }
@@ -606,18 +606,18 @@ internal class ConnectionServiceClientsImpl(
             val builder = buildInternalAgentClient(getIdentityHash(), "p2p-physical-event-listener", Role.Seeker)
             logger.info("registerP2PPhysicalCallback, client=$builder, callback=$callback")
             AppIpc.remoteRequest(RequestScope.CONNECTION, "registerP2PPhysicalCallback", args = builder.toByteArray()) {
-                val new = P2PPhysicalEvent.parseFrom(it)
+                val event = P2PPhysicalEvent.parseFrom(it)
                 // The connection item is parsed for every event before the type check. A
                 // disconnect event must therefore also carry parsable result data.
-                val result = SealedResult.parseFrom(new.result)
+                val result = SealedResult.parseFrom(event.result)
                 val info = toInfo(GlobalDeviceConnectionItem.parseFrom(result.data))
-                logger.debug("registerP2PPhysicalCallback, result: $new")
+                logger.debug("registerP2PPhysicalCallback, result: $event")
                 // eventType 1 is a connect and 2 is a disconnect. Any other value is parsed and
                 // logged, then dropped.
-                if (new.eventType == 1) {
-                    callback.onDeviceConnect(DisplayDeviceExtension.toDisplayDeviceFromByteString(new.device), info)
-                } else if (new.eventType == 2) {
-                    callback.onDeviceDisconnect(DisplayDeviceExtension.toDisplayDeviceFromByteString(new.device))
+                if (event.eventType == 1) {
+                    callback.onDeviceConnect(DisplayDeviceExtension.toDisplayDeviceFromByteString(event.device), info)
+                } else if (event.eventType == 2) {
+                    callback.onDeviceDisconnect(DisplayDeviceExtension.toDisplayDeviceFromByteString(event.device))
                 }
                 true
             }
