@@ -465,7 +465,7 @@ class FileExtendedContainer : Closeable {
                     nativePointer,
                     data,
                     size
-                ).also { result -> Log.d(TAG, "Set original data result $result") } == 0
+                ).also { result -> Log.d(TAG, "Set original data result $result") } == NATIVE_RESULT_OK
             }
         }
 
@@ -498,7 +498,7 @@ class FileExtendedContainer : Closeable {
                 )
                 Log.d(TAG, "[addExtensionData] remove extension data result $removeResult")
 
-                val addResult = if (removeResult == 0) {
+                val addResult = if (removeResult == NATIVE_RESULT_OK) {
                     this@FileExtendedContainer.nativeAddExtensionData(
                             nativePointer,
                             nameBytes,
@@ -509,10 +509,10 @@ class FileExtendedContainer : Closeable {
                                 Log.d(TAG, "[addExtensionData] add extension data result $result")
                             }
                 } else {
-                    -1
+                    NATIVE_RESULT_DEFAULT
                 }
 
-                return (removeResult == 0) && (addResult == 0)
+                return (removeResult == NATIVE_RESULT_OK) && (addResult == NATIVE_RESULT_OK)
             }
         }
 
@@ -540,7 +540,7 @@ class FileExtendedContainer : Closeable {
                 )
                 Log.d(TAG, "Remove extension data result $removeResult")
 
-                return removeResult == 0
+                return removeResult == NATIVE_RESULT_OK
             }
         }
 
@@ -561,7 +561,7 @@ class FileExtendedContainer : Closeable {
                 return this@FileExtendedContainer.nativeCopyAllExtensionData(
                     src.nativePointer,
                     nativePointer
-                ).also { result -> Log.d(TAG, "CopyAllExtensionData result $result") } == 0
+                ).also { result -> Log.d(TAG, "CopyAllExtensionData result $result") } == NATIVE_RESULT_OK
             }
         }
 
@@ -582,7 +582,7 @@ class FileExtendedContainer : Closeable {
                     TAG,
                     "Set tag result $ret, nameBytes ${Arrays.toString(nameBytes)}, size ${nameBytes.size}"
                 )
-                return ret == 0
+                return ret == NATIVE_RESULT_OK
             }
         }
 
@@ -600,7 +600,7 @@ class FileExtendedContainer : Closeable {
                 // A result of 0 means the native write session ended successfully.
                 val result = this@FileExtendedContainer.nativeEndWrite(nativePointer)
                 Log.d(TAG, "End write result $result")
-                return result == 0
+                return result == NATIVE_RESULT_OK
             }
         }
     }

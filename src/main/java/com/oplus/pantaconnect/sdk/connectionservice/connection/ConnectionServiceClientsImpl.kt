@@ -614,9 +614,9 @@ internal class ConnectionServiceClientsImpl(
                 logger.debug("registerP2PPhysicalCallback, result: $event")
                 // eventType 1 is a connect and 2 is a disconnect. Any other value is parsed and
                 // logged, then dropped.
-                if (event.eventType == 1) {
+                if (event.eventType == P2P_PHYSICAL_EVENT_TYPE_CONNECT) {
                     callback.onDeviceConnect(DisplayDeviceExtension.toDisplayDeviceFromByteString(event.device), info)
-                } else if (event.eventType == 2) {
+                } else if (event.eventType == P2P_PHYSICAL_EVENT_TYPE_DISCONNECT) {
                     callback.onDeviceDisconnect(DisplayDeviceExtension.toDisplayDeviceFromByteString(event.device))
                 }
                 true
