@@ -144,7 +144,7 @@ internal class ConnectionServiceClientsImpl(
             .setStrategy(ConnectionClientsImplKt.toStrategyType(options.discoveryStrategy))
             .setExtension(
                 ExtensionArgs.newBuilder()
-                    .setType("device-discovery-sdk-extension-v1")
+                    .setType(DEVICE_DISCOVERY_EXTENSION_TYPE)
                     .setArgs(args.toByteString())
                     .build()
             )
@@ -233,7 +233,7 @@ internal class ConnectionServiceClientsImpl(
                 client
             )
             .setExtension(
-                ExtensionArgs.newBuilder().setType("device-discovery-sdk-extension-v1")
+                ExtensionArgs.newBuilder().setType(DEVICE_DISCOVERY_EXTENSION_TYPE)
                     .setArgs(args.toByteString()).build()
             )
             .build()
@@ -312,7 +312,7 @@ internal class ConnectionServiceClientsImpl(
         val clientId = getIdentityHash()
         // Registration comes first because the client it returns is embedded in the discovery
         // params sent below.
-        val client = agentsRegister.registerAgents(clientId, "com.oplus.pantaconnect.globaldevice.discovery", Role.Seeker) {
+        val client = agentsRegister.registerAgents(clientId, GLOBAL_DEVICE_SYSTEM_SERVICE_ID, Role.Seeker) {
             val event = AgentEvent.parseFrom(it)
             handleEvents(callback, event)
             true
@@ -346,8 +346,8 @@ internal class ConnectionServiceClientsImpl(
         // The channel name is appended so the probe agent id differs from the discovery agent id.
         // stopGlobalDeviceDiscovery unregisters only the plain id, so it leaves this agent
         // registered.
-        val clientId = getIdentityHash() + "com.oplus.pantaconnect.globaldevice.tcp.probe"
-        val client = agentsRegister.registerAgents(clientId, "com.oplus.pantaconnect.globaldevice.tcp.probe", Role.Seeker) {
+        val clientId = getIdentityHash() + GLOBAL_DEVICE_TCP_PROBE_ID
+        val client = agentsRegister.registerAgents(clientId, GLOBAL_DEVICE_TCP_PROBE_ID, Role.Seeker) {
             val event = AgentEvent.parseFrom(it)
             handleEvents(callback, event)
             true
@@ -590,8 +590,8 @@ internal class ConnectionServiceClientsImpl(
                     // Callers read the support result from these two Bundle keys, so renaming them
                     // breaks readers.
                     future.complete(Bundle().also { b ->
-                        b.putInt("P2P_PHYSICAL_SUPPORT_CODE", value.code)
-                        b.putBoolean("P2P_PHYSICAL_SUPPORT_STATE", value.state)
+                        b.putInt(P2P_PHYSICAL_SUPPORT_CODE, value.code)
+                        b.putBoolean(P2P_PHYSICAL_SUPPORT_STATE, value.state)
                     })
                 } else {
                     future.completeExceptionally(ServerRemoteException(res.resultCode.number, res.message))
@@ -603,7 +603,7 @@ internal class ConnectionServiceClientsImpl(
 
     override fun registerP2PPhysicalCallback(callback: P2PPhysicalCallback) {
         CompletableFuture.supplyAsync {
-            val builder = buildInternalAgentClient(getIdentityHash(), "p2p-physical-event-listener", Role.Seeker)
+            val builder = buildInternalAgentClient(getIdentityHash(), P2P_PHYSICAL_EVENT_LISTENER_ID, Role.Seeker)
             logger.info("registerP2PPhysicalCallback, client=$builder, callback=$callback")
             AppIpc.remoteRequest(RequestScope.CONNECTION, "registerP2PPhysicalCallback", args = builder.toByteArray()) {
                 val event = P2PPhysicalEvent.parseFrom(it)
@@ -628,7 +628,7 @@ internal class ConnectionServiceClientsImpl(
         // This rebuilds the client from the same agent id, channel name and pid that registration
         // used. The phy-link listener uses the same channel name, so both clients are
         // field-for-field identical. Only the method name and scope tell them apart.
-        val client = buildInternalAgentClient(getIdentityHash(), "p2p-physical-event-listener", Role.Seeker)
+        val client = buildInternalAgentClient(getIdentityHash(), P2P_PHYSICAL_EVENT_LISTENER_ID, Role.Seeker)
         logger.info("unregisterP2PPhysicalCallback, client=$client")
         val res = SealedResult.parseFrom(
             AppIpc.remoteRequest(RequestScope.CONNECTION, "unregisterP2PPhysicalCallback", args = client.toByteArray())
@@ -707,7 +707,7 @@ internal class ConnectionServiceClientsImpl(
         logger.info("registerDisplayDeviceStateListener, clientId= $agentId")
         CompletableFuture.supplyAsync {
             val client = buildInternalAgentClient(agentId,
-                "com.oplus.pantaconnect.globaldevice.listener",
+                GLOBAL_DEVICE_LISTENER_ID,
                 Role.Seeker
             )
             AppIpc.remoteRequest(
@@ -735,7 +735,7 @@ internal class ConnectionServiceClientsImpl(
         val agentId = getIdentityHash()
         logger.info("unregisterDisplayDeviceStateListener, clientId, $agentId")
         val client = buildInternalAgentClient(agentId,
-            "com.oplus.pantaconnect.globaldevice.listener",
+            GLOBAL_DEVICE_LISTENER_ID,
             Role.Seeker
         )
         val event = SealedResult.parseFrom(
@@ -756,7 +756,7 @@ internal class ConnectionServiceClientsImpl(
         logger.info("registerPhyLinkUpdateCallback, clientId= $agentId")
         CompletableFuture.supplyAsync {
             val client = buildInternalAgentClient(agentId,
-                "p2p-physical-event-listener",
+                P2P_PHYSICAL_EVENT_LISTENER_ID,
                 Role.Seeker
             )
             AppIpc.remoteRequest(
@@ -777,7 +777,7 @@ internal class ConnectionServiceClientsImpl(
         val agentId = getIdentityHash()
         logger.info("unregisterPhyLinkUpdateCallback, clientId, $agentId")
         val client = buildInternalAgentClient(agentId,
-            "p2p-physical-event-listener",
+            P2P_PHYSICAL_EVENT_LISTENER_ID,
             Role.Seeker
         )
         val res = SealedResult.parseFrom(
