@@ -92,8 +92,7 @@ public final class FileInfo implements Parcelable {
         // Standard 31-multiplier hash over the same fields equals compares, with null counting as
         // 0. A long hashes as (int)(v ^ (v >>> 32)), so size 5 adds 5.
         int hash = (fileName == null ? 0 : fileName.hashCode()) * 31;
-        long fileSize = this.mFileSize;
-        int hash1 = (Long.valueOf(fileSize).hashCode() + hash) * 31;
+        int hash1 = (Long.valueOf(this.mFileSize).hashCode() + hash) * 31;
         String fileMd5 = this.mFileMd5;
         int hash2 = (hash1 + (fileMd5 == null ? 0 : fileMd5.hashCode())) * 31;
         Uri fileUri = this.mFileUri;

@@ -1,7 +1,6 @@
 package com.torderen.fileshare.synergy;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -101,8 +100,7 @@ public final class SynergyCarFileShareService extends Service {
             return;
         }
         this.initPending = true;
-        Context applicationContext = getApplicationContext();
-        carFileShareSdk.init(applicationContext);
+        carFileShareSdk.init(getApplicationContext());
     }
 
     public final void sendDragActionStart(List<? extends FileInfo> fileList, String source) {
@@ -121,8 +119,7 @@ public final class SynergyCarFileShareService extends Service {
             String fileType = file.getFileType();
             if (fileType != null) {
                 // Locale.ROOT keeps the lowercase comparison independent of the device locale.
-                Locale rootLocale = Locale.ROOT;
-                fileType = fileType.toLowerCase(rootLocale);
+                fileType = fileType.toLowerCase(Locale.ROOT);
             }
             
             if (Intrinsics.areEqual(fileType, "dir")) {
