@@ -100,9 +100,9 @@ public interface ISysUiInlineCallback extends IInterface {
             if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(ISysUiInlineCallback.DESCRIPTOR);
                 return true;
-            } else if (code != 1) {
-                if (code != 2) {
-                    if (code != 3) {
+            } else if (code != TRANSACTION_onInlineViewCreate) {
+                if (code != TRANSACTION_onInlineViewKeyEvent) {
+                    if (code != TRANSACTION_onInlineViewRequest) {
                         // Unknown codes go to Binder, which handles the remaining system codes and
                         // returns false for the rest.
                         return super.onTransact(code, data, reply, flags);
@@ -141,7 +141,7 @@ public interface ISysUiInlineCallback extends IInterface {
                     _data.writeInterfaceToken(ISysUiInlineCallback.DESCRIPTOR);
                     CallbackParcelHelper.writeParcelable(_data, surfacePackage, 0);
                     // No reply parcel, because flag 1 makes the call one-way.
-                    this.remote.transact(1, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onInlineViewCreate, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -154,7 +154,7 @@ public interface ISysUiInlineCallback extends IInterface {
                     _data.writeInterfaceToken(ISysUiInlineCallback.DESCRIPTOR);
                     _data.writeInt(inputType);
                     CallbackParcelHelper.writeParcelable(_data, keyEvent, 0);
-                    this.remote.transact(2, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onInlineViewKeyEvent, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -166,7 +166,7 @@ public interface ISysUiInlineCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(ISysUiInlineCallback.DESCRIPTOR);
                     CallbackParcelHelper.writeParcelable(_data, data, 0);
-                    this.remote.transact(3, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onInlineViewRequest, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

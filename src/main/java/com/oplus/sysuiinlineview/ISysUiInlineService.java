@@ -110,15 +110,15 @@ public interface ISysUiInlineService extends IInterface {
                 return true;
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_onHostViewCreate:
                     // Reads the string, the callback binder and then the bundle, in
                     // Proxy.onHostViewCreate's write order. A null binder yields a null callback.
                     onHostViewCreate(data.readString(), ISysUiInlineCallback.Stub.asInterface(data.readStrongBinder()), (Bundle) ServiceParcelHelper.readParcelable(data, Bundle.CREATOR));
                     break;
-                case 2:
+                case TRANSACTION_onHostViewResume:
                     onHostViewResume(data.readString(), (Bundle) ServiceParcelHelper.readParcelable(data, Bundle.CREATOR));
                     break;
-                case 3:
+                case TRANSACTION_onHostViewLayout:
                     onHostViewLayout(data.readString(), (Bundle) ServiceParcelHelper.readParcelable(data, Bundle.CREATOR));
                     break;
                 case TRANSACTION_onHostViewPause /*4*/:
@@ -168,7 +168,7 @@ public interface ISysUiInlineService extends IInterface {
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
                     // One-way: this returns without waiting, and exceptions thrown by the service
                     // implementation are not reported back.
-                    this.remote.transact(1, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewCreate, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -181,7 +181,7 @@ public interface ISysUiInlineService extends IInterface {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
                     _data.writeString(param);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
-                    this.remote.transact(2, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewResume, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -194,7 +194,7 @@ public interface ISysUiInlineService extends IInterface {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
                     _data.writeString(param);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
-                    this.remote.transact(3, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewLayout, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -207,7 +207,7 @@ public interface ISysUiInlineService extends IInterface {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
                     _data.writeString(param);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
-                    this.remote.transact(4, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewPause, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -220,7 +220,7 @@ public interface ISysUiInlineService extends IInterface {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
                     _data.writeString(param);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
-                    this.remote.transact(5, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewDestroy, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -233,7 +233,7 @@ public interface ISysUiInlineService extends IInterface {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
                     _data.writeString(param);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
-                    this.remote.transact(6, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewConfigurationChanged, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -246,7 +246,7 @@ public interface ISysUiInlineService extends IInterface {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
                     _data.writeString(param);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
-                    this.remote.transact(7, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewCommand, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
