@@ -155,13 +155,13 @@ public interface ISysUiInlineService extends IInterface {
             }
 
             @Override
-            public void onHostViewCreate(String param, ISysUiInlineCallback callback, Bundle extra) throws RemoteException {
+            public void onHostViewCreate(String category, ISysUiInlineCallback callback, Bundle extra) throws RemoteException {
                 // The parcel comes from a pool. Recycling in finally returns it even if transact
                 // throws.
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     // Sends the callback's binder. A null callback, or a Default whose asBinder is
                     // null, arrives as null on the other side.
                     _data.writeStrongInterface(callback);
@@ -175,11 +175,11 @@ public interface ISysUiInlineService extends IInterface {
             }
 
             @Override
-            public void onHostViewResume(String param, Bundle extra) throws RemoteException {
+            public void onHostViewResume(String category, Bundle extra) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
                     this.remote.transact(TRANSACTION_onHostViewResume, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
@@ -188,11 +188,11 @@ public interface ISysUiInlineService extends IInterface {
             }
 
             @Override
-            public void onHostViewLayout(String param, Bundle extra) throws RemoteException {
+            public void onHostViewLayout(String category, Bundle extra) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
                     this.remote.transact(TRANSACTION_onHostViewLayout, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
@@ -201,11 +201,11 @@ public interface ISysUiInlineService extends IInterface {
             }
 
             @Override
-            public void onHostViewPause(String param, Bundle extra) throws RemoteException {
+            public void onHostViewPause(String category, Bundle extra) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
                     this.remote.transact(TRANSACTION_onHostViewPause, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
@@ -214,11 +214,11 @@ public interface ISysUiInlineService extends IInterface {
             }
 
             @Override
-            public void onHostViewDestroy(String param, Bundle extra) throws RemoteException {
+            public void onHostViewDestroy(String category, Bundle extra) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
                     this.remote.transact(TRANSACTION_onHostViewDestroy, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
@@ -227,11 +227,11 @@ public interface ISysUiInlineService extends IInterface {
             }
 
             @Override
-            public void onHostViewConfigurationChanged(String param, Bundle extra) throws RemoteException {
+            public void onHostViewConfigurationChanged(String category, Bundle extra) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
                     this.remote.transact(TRANSACTION_onHostViewConfigurationChanged, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
@@ -240,11 +240,11 @@ public interface ISysUiInlineService extends IInterface {
             }
 
             @Override
-            public void onHostViewCommand(String param, Bundle extra) throws RemoteException {
+            public void onHostViewCommand(String category, Bundle extra) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
                     this.remote.transact(TRANSACTION_onHostViewCommand, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
@@ -261,31 +261,31 @@ public interface ISysUiInlineService extends IInterface {
         }
 
         @Override
-        public void onHostViewCreate(String param, ISysUiInlineCallback callback, Bundle extra) {
+        public void onHostViewCreate(String category, ISysUiInlineCallback callback, Bundle extra) {
         }
 
         @Override
-        public void onHostViewResume(String param, Bundle extra) {
+        public void onHostViewResume(String category, Bundle extra) {
         }
 
         @Override
-        public void onHostViewLayout(String param, Bundle extra) {
+        public void onHostViewLayout(String category, Bundle extra) {
         }
 
         @Override
-        public void onHostViewPause(String param, Bundle extra) {
+        public void onHostViewPause(String category, Bundle extra) {
         }
 
         @Override
-        public void onHostViewDestroy(String param, Bundle extra) {
+        public void onHostViewDestroy(String category, Bundle extra) {
         }
 
         @Override
-        public void onHostViewConfigurationChanged(String param, Bundle extra) {
+        public void onHostViewConfigurationChanged(String category, Bundle extra) {
         }
 
         @Override
-        public void onHostViewCommand(String param, Bundle extra) {
+        public void onHostViewCommand(String category, Bundle extra) {
         }
     }
 }

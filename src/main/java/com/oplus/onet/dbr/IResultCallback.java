@@ -61,7 +61,7 @@ public interface IResultCallback extends IInterface {
                     // Token check first, then a string followed by an int, in the caller's write
                     // order.
                     data.enforceInterface(DESCRIPTOR);
-                    String moudle = data.readString();
+                    String module = data.readString();
                     int state = data.readInt();
                     onSuper();
                     reply.writeNoException();

@@ -92,15 +92,15 @@ public final class FileInfo implements Parcelable {
         // Standard 31-multiplier hash over the same fields equals compares, with null counting as
         // 0. A long hashes as (int)(v ^ (v >>> 32)), so size 5 adds 5.
         int hash = (fileName == null ? 0 : fileName.hashCode()) * 31;
-        int hash1 = (Long.valueOf(this.mFileSize).hashCode() + hash) * 31;
+        int hashWithSize = (Long.valueOf(this.mFileSize).hashCode() + hash) * 31;
         String fileMd5 = this.mFileMd5;
-        int hash2 = (hash1 + (fileMd5 == null ? 0 : fileMd5.hashCode())) * 31;
+        int hashWithMd5 = (hashWithSize + (fileMd5 == null ? 0 : fileMd5.hashCode())) * 31;
         Uri fileUri = this.mFileUri;
-        int hash3 = (hash2 + (fileUri == null ? 0 : fileUri.hashCode())) * 31;
+        int hashWithUri = (hashWithMd5 + (fileUri == null ? 0 : fileUri.hashCode())) * 31;
         String filePreViewBase64 = this.mFilePreViewBase64;
-        int hash4 = (hash3 + (filePreViewBase64 == null ? 0 : filePreViewBase64.hashCode())) * 31;
+        int hashWithPreview = (hashWithUri + (filePreViewBase64 == null ? 0 : filePreViewBase64.hashCode())) * 31;
         String fileType = this.mFileType;
-        return hash4 + (fileType != null ? fileType.hashCode() : 0);
+        return hashWithPreview + (fileType != null ? fileType.hashCode() : 0);
     }
 
     @Override

@@ -78,12 +78,12 @@ public final class DragText extends BaseDragInfo implements Parcelable {
         this.textType = textType;
     }
 
-    public final void setDragText(final String v) {
-        this.dragText = v;
+    public final void setDragText(final String dragText) {
+        this.dragText = dragText;
     }
 
-    public final void setTargetText(final String v) {
-        this.targetText = v;
+    public final void setTargetText(final String targetText) {
+        this.targetText = targetText;
     }
 
     /**

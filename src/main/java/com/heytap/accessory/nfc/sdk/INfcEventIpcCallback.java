@@ -127,10 +127,10 @@ public interface INfcEventIpcCallback extends IInterface {
             return null;
         }
 
-        public static <T extends Parcelable> void writeNullableParcelable(Parcel parcel, T t, int i) {
-            if (t != null) {
+        public static <T extends Parcelable> void writeNullableParcelable(Parcel parcel, T parcelable, int flags) {
+            if (parcelable != null) {
                 parcel.writeInt(1);
-                t.writeToParcel(parcel, i);
+                parcelable.writeToParcel(parcel, flags);
                 return;
             }
             parcel.writeInt(0);
