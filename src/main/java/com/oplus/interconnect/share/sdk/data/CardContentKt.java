@@ -20,7 +20,6 @@ public final class CardContentKt {
             arrayList.add(TextLineKt.toInternalTextLineParams(textLine));
         }
         builder.addAllTextLine(arrayList);
-        InternalSharedCardContentParams build = builder.build();
-        return build;
+        return builder.build();
     }
 }

@@ -20,7 +20,6 @@ public final class ThumbnailContentKt {
             arrayList.add(ThumbnailKt.toInternalThumbnailParams(thumbnail));
         }
         builder.addAllThumbnailList(arrayList);
-        InternalSharedThumbnailParams build = builder.build();
-        return build;
+        return builder.build();
     }
 }
