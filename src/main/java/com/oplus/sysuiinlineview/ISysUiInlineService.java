@@ -110,15 +110,15 @@ public interface ISysUiInlineService extends IInterface {
                 return true;
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_onHostViewCreate:
                     // Reads the string, the callback binder and then the bundle, in
                     // Proxy.onHostViewCreate's write order. A null binder yields a null callback.
                     onHostViewCreate(data.readString(), ISysUiInlineCallback.Stub.asInterface(data.readStrongBinder()), (Bundle) ServiceParcelHelper.readParcelable(data, Bundle.CREATOR));
                     break;
-                case 2:
+                case TRANSACTION_onHostViewResume:
                     onHostViewResume(data.readString(), (Bundle) ServiceParcelHelper.readParcelable(data, Bundle.CREATOR));
                     break;
-                case 3:
+                case TRANSACTION_onHostViewLayout:
                     onHostViewLayout(data.readString(), (Bundle) ServiceParcelHelper.readParcelable(data, Bundle.CREATOR));
                     break;
                 case TRANSACTION_onHostViewPause /*4*/:
@@ -155,98 +155,98 @@ public interface ISysUiInlineService extends IInterface {
             }
 
             @Override
-            public void onHostViewCreate(String param, ISysUiInlineCallback callback, Bundle extra) throws RemoteException {
+            public void onHostViewCreate(String category, ISysUiInlineCallback callback, Bundle extra) throws RemoteException {
                 // The parcel comes from a pool. Recycling in finally returns it even if transact
                 // throws.
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     // Sends the callback's binder. A null callback, or a Default whose asBinder is
                     // null, arrives as null on the other side.
                     _data.writeStrongInterface(callback);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
                     // One-way: this returns without waiting, and exceptions thrown by the service
                     // implementation are not reported back.
-                    this.remote.transact(1, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewCreate, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public void onHostViewResume(String param, Bundle extra) throws RemoteException {
+            public void onHostViewResume(String category, Bundle extra) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
-                    this.remote.transact(2, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewResume, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public void onHostViewLayout(String param, Bundle extra) throws RemoteException {
+            public void onHostViewLayout(String category, Bundle extra) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
-                    this.remote.transact(3, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewLayout, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public void onHostViewPause(String param, Bundle extra) throws RemoteException {
+            public void onHostViewPause(String category, Bundle extra) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
-                    this.remote.transact(4, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewPause, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public void onHostViewDestroy(String param, Bundle extra) throws RemoteException {
+            public void onHostViewDestroy(String category, Bundle extra) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
-                    this.remote.transact(5, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewDestroy, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public void onHostViewConfigurationChanged(String param, Bundle extra) throws RemoteException {
+            public void onHostViewConfigurationChanged(String category, Bundle extra) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
-                    this.remote.transact(6, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewConfigurationChanged, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public void onHostViewCommand(String param, Bundle extra) throws RemoteException {
+            public void onHostViewCommand(String category, Bundle extra) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(ISysUiInlineService.DESCRIPTOR);
-                    _data.writeString(param);
+                    _data.writeString(category);
                     ServiceParcelHelper.writeParcelable(_data, extra, 0);
-                    this.remote.transact(7, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onHostViewCommand, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -261,31 +261,31 @@ public interface ISysUiInlineService extends IInterface {
         }
 
         @Override
-        public void onHostViewCreate(String param, ISysUiInlineCallback callback, Bundle extra) {
+        public void onHostViewCreate(String category, ISysUiInlineCallback callback, Bundle extra) {
         }
 
         @Override
-        public void onHostViewResume(String param, Bundle extra) {
+        public void onHostViewResume(String category, Bundle extra) {
         }
 
         @Override
-        public void onHostViewLayout(String param, Bundle extra) {
+        public void onHostViewLayout(String category, Bundle extra) {
         }
 
         @Override
-        public void onHostViewPause(String param, Bundle extra) {
+        public void onHostViewPause(String category, Bundle extra) {
         }
 
         @Override
-        public void onHostViewDestroy(String param, Bundle extra) {
+        public void onHostViewDestroy(String category, Bundle extra) {
         }
 
         @Override
-        public void onHostViewConfigurationChanged(String param, Bundle extra) {
+        public void onHostViewConfigurationChanged(String category, Bundle extra) {
         }
 
         @Override
-        public void onHostViewCommand(String param, Bundle extra) {
+        public void onHostViewCommand(String category, Bundle extra) {
         }
     }
 }

@@ -66,12 +66,12 @@ internal class ConnectionServiceClientsImpl(
 
     private fun handleEvents(
         cb: GlobalDeviceConnectionCallback,
-        new: GlobalDeviceConnectionEvent
+        event: GlobalDeviceConnectionEvent
     ) {
-        logger.info("--GlobalDeviceConnectionCallback-- receive global device event: ${new.type}")
-        when (new.type) {
+        logger.info("--GlobalDeviceConnectionCallback-- receive global device event: ${event.type}")
+        when (event.type) {
             GlobalDeviceConnectionEvent.EventType.CONNECTION_INIT -> {
-                val device = DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(new.displayDevice))
+                val device = DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(event.displayDevice))
                 logger.debug( "GlobalDeviceConnectionCallback, init: $device")
                 cb.onConnectionInitiated(device)
             }
@@ -80,8 +80,8 @@ internal class ConnectionServiceClientsImpl(
 
                 // Unlike the failure case, a success event must carry a device, because its
                 // payload is parsed without a null or empty check.
-                val device = DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(new.displayDevice))
-                val result = SealedResult.parseFrom(new.result)
+                val device = DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(event.displayDevice))
+                val result = SealedResult.parseFrom(event.result)
                 val info = toInfo(GlobalDeviceConnectionItem.parseFrom(result.data))
                 logger.debug( "GlobalDeviceConnectionCallback, success: $device, $info")
                 cb.onConnectionSuccess(device, info)
@@ -90,12 +90,12 @@ internal class ConnectionServiceClientsImpl(
             GlobalDeviceConnectionEvent.EventType.CONNECTION_FAIL -> {
                 // A failure event may come without a device, so both a null and an empty payload
                 // give a null device to the callback.
-                val device = if (new.displayDevice == null || new.displayDevice.isEmpty) {
+                val device = if (event.displayDevice == null || event.displayDevice.isEmpty) {
                     null
                 } else {
-                    DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(new.displayDevice))
+                    DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(event.displayDevice))
                 }
-                val result = SealedResult.parseFrom(new.result)
+                val result = SealedResult.parseFrom(event.result)
                 // a numeric message is used as the error code
                 val error = Throwable(
                     ServerRemoteException(
@@ -108,7 +108,7 @@ internal class ConnectionServiceClientsImpl(
             }
 
             else -> {
-                logger.warning("ignore the event(${new.type})")
+                logger.warning("ignore the event(${event.type})")
             }
         }
     }
@@ -144,7 +144,7 @@ internal class ConnectionServiceClientsImpl(
             .setStrategy(ConnectionClientsImplKt.toStrategyType(options.discoveryStrategy))
             .setExtension(
                 ExtensionArgs.newBuilder()
-                    .setType("device-discovery-sdk-extension-v1")
+                    .setType(DEVICE_DISCOVERY_EXTENSION_TYPE)
                     .setArgs(args.toByteString())
                     .build()
             )
@@ -154,13 +154,13 @@ internal class ConnectionServiceClientsImpl(
 
     private fun handleEvents(
         cb: GlobalDeviceDiscoveryCallback,
-        new: AgentEvent
+        event: AgentEvent
     ) {
-        val ext = new.extension.args
+        val ext = event.extension.args
         // The device is parsed before the type is checked. Even ignored event types must carry a
         // parsable DeviceRecord, or this throws.
         val device = DisplayDeviceExtension.toDisplayDevice(DeviceRecord.parser().parseFrom(ext))
-        when (new.type) {
+        when (event.type) {
             AgentEvent.EventType.AGENT_FOUND -> {
                 cb.onDeviceFound(device)
             }
@@ -168,7 +168,7 @@ internal class ConnectionServiceClientsImpl(
                 cb.onDeviceLost(device)
             }
             else -> {
-                logger.warning("ignore the event(${new.type})")
+                logger.warning("ignore the event(${event.type})")
             }
         }
     }
@@ -233,7 +233,7 @@ internal class ConnectionServiceClientsImpl(
                 client
             )
             .setExtension(
-                ExtensionArgs.newBuilder().setType("device-discovery-sdk-extension-v1")
+                ExtensionArgs.newBuilder().setType(DEVICE_DISCOVERY_EXTENSION_TYPE)
                     .setArgs(args.toByteString()).build()
             )
             .build()
@@ -263,13 +263,13 @@ internal class ConnectionServiceClientsImpl(
     override fun enableDiscoverability(
         deviceType: DeviceType,
         enable: Boolean,
-        timeoutInSeconds: Long
+        timeout: Long
     ): SealedResult {
         logger.info("enableDiscoverability")
         val args = DiscoverabilityArgs.getDefaultInstance().toBuilder()
             .setDeviceType(major(deviceType))
             .setEnabled(enable)
-            .setTimeoutMillis(timeoutInSeconds)
+            .setTimeoutMillis(timeout)
             .build()
         return SealedResult.parseFrom(
             AppIpc.remoteRequest(RequestScope.DISCOVERY, "enableDiscoverability", args = args.toByteArray())
@@ -312,9 +312,9 @@ internal class ConnectionServiceClientsImpl(
         val clientId = getIdentityHash()
         // Registration comes first because the client it returns is embedded in the discovery
         // params sent below.
-        val client = agentsRegister.registerAgents(clientId, "com.oplus.pantaconnect.globaldevice.discovery", Role.Seeker) {
-            val new = AgentEvent.parseFrom(it)
-            handleEvents(callback, new)
+        val client = agentsRegister.registerAgents(clientId, GLOBAL_DEVICE_SYSTEM_SERVICE_ID, Role.Seeker) {
+            val event = AgentEvent.parseFrom(it)
+            handleEvents(callback, event)
             true
         }
         logger.printPTCSdkInfo()
@@ -346,10 +346,10 @@ internal class ConnectionServiceClientsImpl(
         // The channel name is appended so the probe agent id differs from the discovery agent id.
         // stopGlobalDeviceDiscovery unregisters only the plain id, so it leaves this agent
         // registered.
-        val clientId = getIdentityHash() + "com.oplus.pantaconnect.globaldevice.tcp.probe"
-        val client = agentsRegister.registerAgents(clientId, "com.oplus.pantaconnect.globaldevice.tcp.probe", Role.Seeker) {
-            val new = AgentEvent.parseFrom(it)
-            handleEvents(callback, new)
+        val clientId = getIdentityHash() + GLOBAL_DEVICE_TCP_PROBE_ID
+        val client = agentsRegister.registerAgents(clientId, GLOBAL_DEVICE_TCP_PROBE_ID, Role.Seeker) {
+            val event = AgentEvent.parseFrom(it)
+            handleEvents(callback, event)
             true
         }
         logger.printPTCSdkInfo()
@@ -406,8 +406,8 @@ internal class ConnectionServiceClientsImpl(
             AppIpc.remoteRequest(RequestScope.CONNECTION, "requestGlobalDeviceConnection", args =
             options.toParams(device).toByteArray())
             {
-                val new = GlobalDeviceConnectionEvent.parseFrom(it)
-                handleEvents(callback, new)
+                val event = GlobalDeviceConnectionEvent.parseFrom(it)
+                handleEvents(callback, event)
                 true
             }
         }
@@ -464,21 +464,21 @@ internal class ConnectionServiceClientsImpl(
         val future = CompletableFuture<SealedResult>()
         CompletableFuture.supplyAsync {
             AppIpc.remoteRequest(RequestScope.DISCOVERY, "startGlobalDeviceAdvertising", type.name, params) {
-                val new = GlobalDeviceConnectionEvent.parseFrom(it)
+                val event = GlobalDeviceConnectionEvent.parseFrom(it)
                 // Only CONFIRM_FOR_QR_CODE completes the future from an event, and only on
                 // QR_CODE_INFO_REQUEST. With CONFIRM_FOR_QR_CODE_COMPAT_P2P nothing here completes
                 // the future, and every event goes to handleEvents. That method ignores
                 // QR_CODE_INFO_REQUEST.
                 if (type == ConfirmType.CONFIRM_FOR_QR_CODE &&
-                    new.type == GlobalDeviceConnectionEvent.EventType.QR_CODE_INFO_REQUEST) {
-                    val res = SealedResult.parseFrom(new.result)
+                    event.type == GlobalDeviceConnectionEvent.EventType.QR_CODE_INFO_REQUEST) {
+                    val res = SealedResult.parseFrom(event.result)
                     if (res.resultCode == ResultCode.SUCCESS) {
                         future.complete(res)
                     } else {
                         future.completeExceptionally(ServerRemoteException(res.resultCode.number, res.message))
                     }
                 } else {
-                    handleEvents(callback, new)
+                    handleEvents(callback, event)
                 }
                 true
             }
@@ -492,11 +492,11 @@ internal class ConnectionServiceClientsImpl(
         return future
     }
 
-    override fun stopGlobalDeviceAdvertising(pid: Boolean): SealedResult {
+    override fun stopGlobalDeviceAdvertising(force: Boolean): SealedResult {
         logger.info( "stopGlobalDeviceAdvertising")
         return SealedResult.parseFrom(
             AppIpc.remoteRequest(
-                RequestScope.DISCOVERY, "stopGlobalDeviceAdvertising", "$pid",
+                RequestScope.DISCOVERY, "stopGlobalDeviceAdvertising", "$force",
                 Process.myPid().toString().toByteArray()
             )
         )
@@ -590,8 +590,8 @@ internal class ConnectionServiceClientsImpl(
                     // Callers read the support result from these two Bundle keys, so renaming them
                     // breaks readers.
                     future.complete(Bundle().also { b ->
-                        b.putInt("P2P_PHYSICAL_SUPPORT_CODE", value.code)
-                        b.putBoolean("P2P_PHYSICAL_SUPPORT_STATE", value.state)
+                        b.putInt(P2P_PHYSICAL_SUPPORT_CODE, value.code)
+                        b.putBoolean(P2P_PHYSICAL_SUPPORT_STATE, value.state)
                     })
                 } else {
                     future.completeExceptionally(ServerRemoteException(res.resultCode.number, res.message))
@@ -603,21 +603,21 @@ internal class ConnectionServiceClientsImpl(
 
     override fun registerP2PPhysicalCallback(callback: P2PPhysicalCallback) {
         CompletableFuture.supplyAsync {
-            val builder = buildInternalAgentClient(getIdentityHash(), "p2p-physical-event-listener", Role.Seeker)
+            val builder = buildInternalAgentClient(getIdentityHash(), P2P_PHYSICAL_EVENT_LISTENER_ID, Role.Seeker)
             logger.info("registerP2PPhysicalCallback, client=$builder, callback=$callback")
             AppIpc.remoteRequest(RequestScope.CONNECTION, "registerP2PPhysicalCallback", args = builder.toByteArray()) {
-                val new = P2PPhysicalEvent.parseFrom(it)
+                val event = P2PPhysicalEvent.parseFrom(it)
                 // The connection item is parsed for every event before the type check. A
                 // disconnect event must therefore also carry parsable result data.
-                val result = SealedResult.parseFrom(new.result)
+                val result = SealedResult.parseFrom(event.result)
                 val info = toInfo(GlobalDeviceConnectionItem.parseFrom(result.data))
-                logger.debug("registerP2PPhysicalCallback, result: $new")
+                logger.debug("registerP2PPhysicalCallback, result: $event")
                 // eventType 1 is a connect and 2 is a disconnect. Any other value is parsed and
                 // logged, then dropped.
-                if (new.eventType == 1) {
-                    callback.onDeviceConnect(DisplayDeviceExtension.toDisplayDeviceFromByteString(new.device), info)
-                } else if (new.eventType == 2) {
-                    callback.onDeviceDisconnect(DisplayDeviceExtension.toDisplayDeviceFromByteString(new.device))
+                if (event.eventType == P2P_PHYSICAL_EVENT_TYPE_CONNECT) {
+                    callback.onDeviceConnect(DisplayDeviceExtension.toDisplayDeviceFromByteString(event.device), info)
+                } else if (event.eventType == P2P_PHYSICAL_EVENT_TYPE_DISCONNECT) {
+                    callback.onDeviceDisconnect(DisplayDeviceExtension.toDisplayDeviceFromByteString(event.device))
                 }
                 true
             }
@@ -628,7 +628,7 @@ internal class ConnectionServiceClientsImpl(
         // This rebuilds the client from the same agent id, channel name and pid that registration
         // used. The phy-link listener uses the same channel name, so both clients are
         // field-for-field identical. Only the method name and scope tell them apart.
-        val client = buildInternalAgentClient(getIdentityHash(), "p2p-physical-event-listener", Role.Seeker)
+        val client = buildInternalAgentClient(getIdentityHash(), P2P_PHYSICAL_EVENT_LISTENER_ID, Role.Seeker)
         logger.info("unregisterP2PPhysicalCallback, client=$client")
         val res = SealedResult.parseFrom(
             AppIpc.remoteRequest(RequestScope.CONNECTION, "unregisterP2PPhysicalCallback", args = client.toByteArray())
@@ -707,7 +707,7 @@ internal class ConnectionServiceClientsImpl(
         logger.info("registerDisplayDeviceStateListener, clientId= $agentId")
         CompletableFuture.supplyAsync {
             val client = buildInternalAgentClient(agentId,
-                "com.oplus.pantaconnect.globaldevice.listener",
+                GLOBAL_DEVICE_LISTENER_ID,
                 Role.Seeker
             )
             AppIpc.remoteRequest(
@@ -735,7 +735,7 @@ internal class ConnectionServiceClientsImpl(
         val agentId = getIdentityHash()
         logger.info("unregisterDisplayDeviceStateListener, clientId, $agentId")
         val client = buildInternalAgentClient(agentId,
-            "com.oplus.pantaconnect.globaldevice.listener",
+            GLOBAL_DEVICE_LISTENER_ID,
             Role.Seeker
         )
         val event = SealedResult.parseFrom(
@@ -756,7 +756,7 @@ internal class ConnectionServiceClientsImpl(
         logger.info("registerPhyLinkUpdateCallback, clientId= $agentId")
         CompletableFuture.supplyAsync {
             val client = buildInternalAgentClient(agentId,
-                "p2p-physical-event-listener",
+                P2P_PHYSICAL_EVENT_LISTENER_ID,
                 Role.Seeker
             )
             AppIpc.remoteRequest(
@@ -777,7 +777,7 @@ internal class ConnectionServiceClientsImpl(
         val agentId = getIdentityHash()
         logger.info("unregisterPhyLinkUpdateCallback, clientId, $agentId")
         val client = buildInternalAgentClient(agentId,
-            "p2p-physical-event-listener",
+            P2P_PHYSICAL_EVENT_LISTENER_ID,
             Role.Seeker
         )
         val res = SealedResult.parseFrom(

@@ -2,7 +2,6 @@ package com.oplus.pantaconnect.sdk.connectionservice.connection;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.Parser;
 import com.oplus.pantaconnect.sdk.DeviceType;
 import com.oplus.pantaconnect.sdk.connection.ConnectionType;
 import com.oplus.pantaconnect.sdk.connection.VLinkType;
@@ -23,10 +22,6 @@ import kotlin.enums.EnumEntriesKt;
 
 public final class DisplayDeviceExtension {
 
-    /**
-     * toMajor returns these same numbers as literals rather than these constants; change both
-     * together.
-     */
     private static final int MAJOR_CLASS_ALL = 0;
     private static final int MAJOR_CLASS_BRACELET = 7;
     private static final int MAJOR_CLASS_COMPUTER = 6;
@@ -45,8 +40,8 @@ public final class DisplayDeviceExtension {
     /**
      * Throws InvalidProtocolBufferException when the bytes are not a valid DeviceRecord.
      */
-    public static final DisplayDevice toDisplayDevice(byte[] bArr) throws InvalidProtocolBufferException {
-        return toDisplayDevice((DeviceRecord) ((Parser) DeviceRecord.PARSER).parseFrom(bArr));
+    public static final DisplayDevice toDisplayDevice(byte[] data) throws InvalidProtocolBufferException {
+        return toDisplayDevice(DeviceRecord.PARSER.parseFrom(data));
     }
 
     /**
@@ -57,33 +52,33 @@ public final class DisplayDeviceExtension {
     public static final int toMajor(DeviceType deviceType) {
         switch (deviceType) {
             case ALL:
-                return 0;
+                return MAJOR_CLASS_ALL;
             case SMART_WATCH:
-                return 1;
+                return MAJOR_CLASS_SMART_WATCH;
             case BRACELET:
-                return 7;
+                return MAJOR_CLASS_BRACELET;
             case PAD:
-                return 10;
+                return MAJOR_CLASS_PAD;
             case IMAC:
-                return 12;
+                return MAJOR_CLASS_IMAC;
             case IPHONE:
-                return 13;
+                return MAJOR_CLASS_IPHONE;
             case APPLE_WATCH:
-                return 14;
+                return MAJOR_CLASS_APPLE_WATCH;
             case UNSPECIFIED:
-                return -82;
+                return MAJOR_CLASS_UNKNOWN;
             case TV:
-                return 5;
+                return MAJOR_CLASS_SMART_TV;
             case PHONE:
-                return 8;
+                return MAJOR_CLASS_MOBILE_PHONE;
             case PC:
-                return 6;
+                return MAJOR_CLASS_COMPUTER;
             case MACBOOK:
-                return 11;
+                return MAJOR_CLASS_MACBOOK;
             case TWS_HEADPHONES:
-                return 3;
+                return MAJOR_CLASS_TWS_HEADPHONES;
             case NECK_MOUNTED_HEADPHONES:
-                return 4;
+                return MAJOR_CLASS_NECK_MOUNTED_HEADPHONES;
         }
         throw new NoWhenBranchMatchedException();
     }
@@ -256,7 +251,7 @@ public final class DisplayDeviceExtension {
      * Same as the byte[] overload. Throws InvalidProtocolBufferException on malformed input.
      */
     public static final DisplayDevice toDisplayDeviceFromByteString(ByteString byteString) throws InvalidProtocolBufferException {
-        return toDisplayDevice((DeviceRecord) ((Parser) DeviceRecord.PARSER).parseFrom(byteString));
+        return toDisplayDevice(DeviceRecord.PARSER.parseFrom(byteString));
     }
 
     /**
