@@ -55,15 +55,10 @@ public class TransferService extends Service {
             if (TextUtils.isEmpty(deviceId)) {
                 return;
             }
-            String mac = FormatUtils.formatMacAddress(deviceId);
-            SolletoDeviceHolder target = DeviceManager.getInstance().getDevice(mac);
-            if (target == null) {
-                // Another vendor's phone is kept under the id of its advertisement, as apps are told it.
-                target = DeviceManager.getInstance().getDevice(deviceId);
-            }
+            SolletoDeviceHolder target = findDevice(deviceId);
             if (target == null) {
                 target = new SolletoDeviceHolder();
-                target.setBleMac(mac);
+                target.setBleMac(FormatUtils.formatMacAddress(deviceId));
             }
             shareService.sendData(intent, target.getOplusDevice());
         }
@@ -74,11 +69,7 @@ public class TransferService extends Service {
             if (TextUtils.isEmpty(deviceId)) {
                 return;
             }
-            SolletoDeviceHolder target = DeviceManager.getInstance().getDevice(FormatUtils.formatMacAddress(deviceId));
-            if (target == null) {
-                // Another vendor's phone is kept under the id of its advertisement, as apps are told it.
-                target = DeviceManager.getInstance().getDevice(deviceId);
-            }
+            SolletoDeviceHolder target = findDevice(deviceId);
             if (target == null) {
                 return;
             }
@@ -144,6 +135,16 @@ public class TransferService extends Service {
             SolleToLog.logDebug(TAG, "resumeSeedlingCard");
         }
     };
+
+    /** The device under the MAC form of the id, or under the id itself. */
+    private static SolletoDeviceHolder findDevice(String deviceId) {
+        SolletoDeviceHolder target = DeviceManager.getInstance().getDevice(FormatUtils.formatMacAddress(deviceId));
+        if (target == null) {
+            // Another vendor's phone is kept under the id of its advertisement, as apps are told it.
+            target = DeviceManager.getInstance().getDevice(deviceId);
+        }
+        return target;
+    }
 
     @Override
     public void onCreate() {
