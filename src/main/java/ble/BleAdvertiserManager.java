@@ -285,15 +285,13 @@ public class BleAdvertiserManager implements Advertiser {
     }
 
     public final void handleRetry(Message msg) {
-        // Post-increment: count values 0 to 3 call startAdvertise, which is four attempts. The
+        // Post-increment: count values 0 to 3 restart advertising, which is four attempts. The
         // fifth message logs, resets count and stops. A success does not reset count.
         if (count++ > 3) {
             count = 0;
             SolleToLog.logError("BleAdvertiserManager", "retry three times faild code:" + msg.arg1);
         } else {
-            int tempRole = mRole;
-            stopAdvertisingIfNeeded(tempRole, false);
-            startAdvertise(tempRole);
+            stopAdvertise();
         }
     }
 
