@@ -42,7 +42,6 @@ import tracking.ConcurrentTrackingManager
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
-import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 class TaskManager {
@@ -72,8 +71,6 @@ class TaskManager {
     private val dispatcher =
         Executors.newSingleThreadExecutor { r -> Thread(r, "manager") }
             .asCoroutineDispatcher()
-
-    private val nfcIosSendCount = AtomicInteger(0)
 
     private val nfcIosCountedTaskIds = ConcurrentHashMap.newKeySet<String>()
 
@@ -231,8 +228,8 @@ class TaskManager {
     }
 
     fun hasNfcIosSendTask(): Boolean {
-        DebugLog.debugTagged(TAG, "isExistNfcIosSendTask: " + nfcIosSendCount.get())
-        return nfcIosSendCount.get() > 0
+        DebugLog.debugTagged(TAG, "isExistNfcIosSendTask: " + nfcIosCountedTaskIds.size)
+        return nfcIosCountedTaskIds.isNotEmpty()
     }
 
     fun isOvmOrOldOppo(task: TransferTask): Boolean {
@@ -442,11 +439,9 @@ class TaskManager {
             synchronized(tasks) {
                 DebugLog.debugTagged(TAG, "removeSendTask: TaskId($taskId)")
                 val task = tasks[taskId]
-                // Decrements only for task ids counted in addSendTask, so that every increment of
-                // nfcIosSendCount is matched by one decrement.
+                // Uncounts only task ids counted in addSendTask.
                 if (task != null && nfcIosCountedTaskIds.remove(taskId)) {
-                    nfcIosSendCount.decrementAndGet()
-                    DebugLog.debugTagged(TAG, "Decremented nfcIosSendTaskSize: " + nfcIosSendCount.get())
+                    DebugLog.debugTagged(TAG, "Decremented nfcIosSendTaskSize: " + nfcIosCountedTaskIds.size)
                 }
                 tasks.remove(taskId)
                 // Drops closed channels and notifies the first open one, then stops.
@@ -512,11 +507,10 @@ class TaskManager {
             DebugLog.debugTagged(TAG, "addSendTask: TaskId(" + sendTask.taskId + ")")
             tasks[sendTask.taskId] = sendTask
             if (sendTask.isStopped()) {
-                // Counted only when isStopped is true at insert time. removeSendTask decrements
-                // only for task ids recorded here.
+                // Counted only when isStopped is true at insert time. removeSendTask uncounts
+                // only task ids recorded here.
                 nfcIosCountedTaskIds.add(sendTask.taskId)
-                nfcIosSendCount.incrementAndGet()
-                DebugLog.debugTagged(TAG, "Incremented nfcIosSendTaskSize: " + nfcIosSendCount.get())
+                DebugLog.debugTagged(TAG, "Incremented nfcIosSendTaskSize: " + nfcIosCountedTaskIds.size)
             }
         }
     }
