@@ -82,8 +82,8 @@ public abstract class FileDeleteUtils {
     }
 
     /**
-     * True only when the resolver returns a stream, which is closed at once; only IOException is
-     * caught here.
+     * True only when the resolver returns a stream, which is closed at once; an IOException or a
+     * SecurityException (no permission to read) returns false.
      */
     public static boolean canOpenContentUri(Context context, Uri uri) {
         ContentResolver contentResolver = context.getContentResolver();
@@ -97,7 +97,7 @@ public abstract class FileDeleteUtils {
                 openInputStream.close();
             }
             return canOpen;
-        } catch (IOException unused) {
+        } catch (IOException | SecurityException unused) {
             return false;
         }
     }
