@@ -8,6 +8,7 @@ import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import app.task.TaskManager
 import com.oplus.solleto.SolleToApplication
+import com.oplus.solleto.connection.softap.WifiApManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -169,7 +170,11 @@ object WifiUtils {
         if (VersionUtils.isSupportedOnDevice()) {
             SolleToLog.logDebug("WifiUtils", "setSoftApEnable: $enabled")
             try {
-                OSdkUtils.stopTethering(ConnectivityManager.TETHERING_WIFI)
+                if (enabled) {
+                    WifiApManager.getInstance().startTethering(null, false, null)
+                } else {
+                    OSdkUtils.stopTethering(ConnectivityManager.TETHERING_WIFI)
+                }
             } catch (th: Throwable) {
                 SolleToLog.logError(
                     "WifiUtils",
