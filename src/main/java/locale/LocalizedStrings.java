@@ -25,8 +25,12 @@ public class LocalizedStrings {
     return lookup(key, "default");
   }
 
-  // returns the first value whose key contains the given key, ignoring case
+  // returns the value of the exact key, else the first value whose key contains the given key,
+  // ignoring case
   public String lookup(String key, String defaultvalue) {
+    if (this.values.containsKey(key)) {
+      return (String) this.values.get(key);
+    }
     for (Map.Entry entry : (Set<Map.Entry>) this.values.entrySet()) {
       if (((String) entry.getKey()).toUpperCase(Locale.ROOT).contains(key.toUpperCase(Locale.ROOT))) {
         return (String) entry.getValue();
