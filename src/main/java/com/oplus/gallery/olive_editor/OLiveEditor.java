@@ -13,7 +13,7 @@ import java.io.IOException;
 
 import image.ImageException;
 
-import app.files2.ImageFileFilter;
+import util.MimeTypesKt;
 import util.LogUtils;
 import olive.jpeg2.JpegOLiveEditorImpl;
 
@@ -109,9 +109,9 @@ public interface OLiveEditor {
          * @return OLiveEditor, or null if the file is unsupported.
          */
         public OLiveEditor create(@NonNull Context context, @NonNull String filePath) {
-            // Every path that passes the image filter gets the JPEG implementation; no other
-            // format is chosen here.
-            if (ImageFileFilter.isImageFile(filePath)) {
+            // Only a JPEG kind path gets the JPEG implementation; no other format is chosen
+            // here.
+            if (MimeTypesKt.isJpegKindMimeType(filePath)) {
                 return new JpegOLiveEditorImpl(context, filePath);
             } else {
                 // Unsupported files are logged and answered with null rather than an exception.
