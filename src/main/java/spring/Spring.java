@@ -80,7 +80,7 @@ public class Spring {
     stiffnessMatrix.invertLocal();
     positionCenter
         .set(body.position)
-        .subLocal(localAnchor)
+        .addLocal(localAnchor)
         .subLocal(target)
         .mulLocal(beta);
     Vec2 tempVec = body.velocity;
