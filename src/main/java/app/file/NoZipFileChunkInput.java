@@ -153,7 +153,7 @@ public class NoZipFileChunkInput implements ChunkedInput, TransferRateControl.Tr
                             if ((this.currentItem.getUri() != Uri.EMPTY) && !TextUtils.isEmpty(currentItem.getFilePath())) {
                                 File file = new File(currentItem.getFilePath());
                                 if (!file.exists() || !file.canRead()) {
-                                    this.currentItem.setName("");
+                                    this.currentItem.setFilePath("");
                                 }
                             }
                             if (!TextUtils.isEmpty(currentItem.getFilePath())) {

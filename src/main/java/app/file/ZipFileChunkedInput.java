@@ -297,7 +297,7 @@ public class ZipFileChunkedInput implements ChunkedInput, TransferRateControl.Tr
                             if (currentFileInfo.getUri() != null && !TextUtils.isEmpty(currentFileInfo.getFilePath())) {
                                 File tmpFile = new File(currentFileInfo.getFilePath());
                                 if (!tmpFile.exists() || !tmpFile.canRead()) {
-                                    currentFileInfo.setName("");
+                                    currentFileInfo.setFilePath("");
                                 }
                             }
 

@@ -142,8 +142,12 @@ public final class FileData {
         this.thumbnail = value;
     }
     public final void setName(String value) {
-        this.data.setPath(value);
+        this.data.setName(value);
         this.name = value;
+    }
+    public final void setFilePath(String value) {
+        this.data.setPath(value);
+        this.filePath = value;
     }
     public final void setSize(long value) {
         this.data.setSize(value);
