@@ -307,6 +307,8 @@ public class ZipFileChunkedInput implements ChunkedInput, TransferRateControl.Tr
                                     if (fileIndex < this.fileList.size()) {
                                         currentFileInfo = fileList.get(fileIndex);
                                         fileIndex++;
+                                    } else {
+                                        currentFileInfo = null;
                                     }
                                     continue;
                                 }
@@ -318,6 +320,8 @@ public class ZipFileChunkedInput implements ChunkedInput, TransferRateControl.Tr
                                     if (fileIndex < this.fileList.size()) {
                                         currentFileInfo = fileList.get(fileIndex);
                                         fileIndex++;
+                                    } else {
+                                        currentFileInfo = null;
                                     }
                                     continue;
                                 }
@@ -332,6 +336,8 @@ public class ZipFileChunkedInput implements ChunkedInput, TransferRateControl.Tr
                             if (fileIndex < this.fileList.size()) {
                                 currentFileInfo = fileList.get(fileIndex);
                                 fileIndex++;
+                            } else {
+                                currentFileInfo = null;
                             }
                             continue;
                         }

@@ -11,10 +11,12 @@ import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
+import app.file.ZipFileChunkedInput;
 import app.netclient.NettyServer;
 import app.netclient.PermissiveTrustManager;
 import app.netclient.SelfSignedSslProvider;
 import app.timeout.DeviceManager;
+import app.transfer3.FileData;
 import app.util.JsonUtils;
 
 import com.oplus.pantaconnect.sdk.DeviceType;
@@ -34,7 +36,9 @@ import file.receiver.TransferMessage;
 
 import http.message.MessageFactory;
 
+import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
+import io.netty.buffer.UnpooledByteBufAllocator;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.http.DefaultFullHttpResponse;
@@ -183,6 +187,27 @@ public class MacTransferTest {
         ws.send("action:5:status?" + new JSONObject().put("taskId", taskId).put("type", 1));
         await(frames, "ack:5:status");
         ws.close(1000, null);
+    }
+
+    @Test
+    public void zipOfAFileGoneBeforeTheDownloadEnds() throws Exception {
+        // A media file was shared, then deleted before the Mac asked for it zipped.
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.bin");
+        Files.write(file.toPath(), bytes(3000, 3));
+        Data data = new Data();
+        data.setPath(file.getAbsolutePath());
+        data.setUri(Uri.parse("content://media/external/file/" + TestMediaStore.add(file, "application/octet-stream")));
+        data.setSize(3000);
+        file.delete();
+        ZipFileChunkedInput input = new ZipFileChunkedInput(null, new FileData(data, "f1"));
+        for (int i = 0; i < 5 && !input.isEndOfInput(); i++) {
+            ByteBuf chunk = input.readChunk(UnpooledByteBufAllocator.DEFAULT);
+            if (chunk != null) {
+                chunk.release();
+            }
+        }
+        assertTrue("the zip ends", input.isEndOfInput());
+        input.close();
     }
 
     /** The Mac's transfer server: it offers two files, one sent as it is and one zipped. */
