@@ -28,6 +28,8 @@ class TransferRateControl {
     private val scope: CoroutineScope by lazy { createScope() }
     private val networkBusy = AtomicBoolean(false)
     private val thermalHigh = AtomicBoolean(false)
+    private var lastRxBytes = 0L
+    private var lastTxBytes = 0L
 
     companion object {
         private val lazyInstance = lazy { createInstance() }
@@ -104,10 +106,13 @@ class TransferRateControl {
     private fun checkNetwork() {
         val rxBytes = TrafficStats.getRxBytes("wlan0")
         val txBytes = TrafficStats.getTxBytes("wlan0")
-        val gigabyte = 1024 * 1024 * 1024f
-        // Byte totals are divided by 1 GiB, so the 10 and 15 thresholds below are in GiB.
-        val rxSpeed = rxBytes / gigabyte
-        val txSpeed = txBytes / gigabyte
+        val megabyte = 1024 * 1024f
+        // Bytes since the previous check, 5 seconds before, per second in MiB, so the 10 and 15
+        // thresholds below are in MiB/s.
+        val rxSpeed = (rxBytes - lastRxBytes) / megabyte / 5
+        val txSpeed = (txBytes - lastTxBytes) / megabyte / 5
+        lastRxBytes = rxBytes
+        lastTxBytes = txBytes
         SolleToLog.logDebug("TransferRateControl", "currentNetworkState rxBytes=$rxSpeed ,txBytes=$txSpeed current=${networkBusy.get()}")
         val max = max(rxSpeed, txSpeed)
         // Busy is set below 10 and cleared above 15, and values in between keep the current state,
