@@ -271,7 +271,7 @@ public class FenroRexMessageManager implements TransferListener {
             // only logged, and the message is still sent below.
             try {
                 frame = (TextWebSocketFrame) message.getPayload();
-                frame.retain().text();
+                frame.text();
             } catch (Exception e) {
                 SolleToLog.logDebug(TAG, "sendMessage, get socketframe error " + e.toString());
             }
