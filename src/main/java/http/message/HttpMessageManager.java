@@ -171,7 +171,7 @@ public class HttpMessageManager {
          transfer.addTask(msg);
       } else if (msg.getType() == 3 && (msg.getPayload() instanceof WebSocketFrame)) {
          try {
-            ((TextWebSocketFrame) msg.getPayload()).retain().text();
+            ((TextWebSocketFrame) msg.getPayload()).text();
          } catch (Exception ex) {
             SolleToLog.logDebug("mac-HttpMessageManager", "sendMessage, get socketframe error " + ex);
          }
