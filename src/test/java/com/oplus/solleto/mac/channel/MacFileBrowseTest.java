@@ -43,6 +43,15 @@ public class MacFileBrowseTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** A gallery search whose rows carry a size but no date. */
+    public static class GallerySizeOnly extends GalleryAiSearch {
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"media_id", "_size"});
+            cursor.addRow(new Object[] {1L, 2L});
+            return cursor;
+        }
+    }
+
     private PcPeer pc;
     private File dir;
 
@@ -76,6 +85,14 @@ public class MacFileBrowseTest {
                 ? gallery.getJSONObject(0) : gallery.getJSONObject(1);
         assertEquals(new File(dir, "b.jpg").getAbsolutePath(), photo.getString("path"));
         assertEquals("image/jpeg", photo.getString("mimetype"));
+    }
+
+    @Test
+    public void albumSearchThatFailsReadingRowsIsStillAnswered() throws Exception {
+        Robolectric.setupContentProvider(GallerySizeOnly.class, "com.open.gallery.smart.provider");
+        pc.send("album.search", new JSONObject().put("albumType", "photo").put("searchWord", "cat"));
+        JSONObject reply = pc.await("album.search");
+        assertEquals(10000, reply.getInt("statusCode"));
     }
 
     @Test

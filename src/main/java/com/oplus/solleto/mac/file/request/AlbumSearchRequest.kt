@@ -19,8 +19,8 @@ import java.util.HashSet
 class AlbumSearchRequest : BaseFileMgrRequest() {
     override fun execute(request: RequestBean, callback: ResponseCallback) {
         super.execute(request, callback)
-        // Exceptions inside newSearchAlbum are caught by runCatching, and then this callback never
-        // runs.
+        // Exceptions inside newSearchAlbum are caught by runCatching, and this callback then runs
+        // with an empty array.
         newSearchAlbum(request) {
             val bean = ResponseBean(request)
             if (it.length() == 0) {
@@ -39,8 +39,8 @@ class AlbumSearchRequest : BaseFileMgrRequest() {
     }
 
     /**
-     * The callback runs once: directly with the rows, with an empty array when the cursor is null,
-     * or from quickQueryByIds on the id path.
+     * The callback runs once: directly with the rows, with an empty array when the cursor is null
+     * or a step fails, or from quickQueryByIds on the id path.
      */
     private fun newSearchAlbum(request: RequestBean, callback: (JSONArray) -> Unit) = runCatching {
         val projections = arrayOf(
@@ -125,7 +125,7 @@ class AlbumSearchRequest : BaseFileMgrRequest() {
                 callback(albums)
             }
         }
-    }
+    }.onFailure { callback(JSONArray()) }
 
     override fun getProviderUri(): Uri {
         return BASE_URI.buildUpon().appendEncodedPath(ACTION_AI_SEARCH).build()
