@@ -118,6 +118,9 @@ public class HttpRequestManager {
                 MessageManager mM = MessageManager.getInstance();
                 mM.sendMessage(MessageFactory.createDownloadStartMessage());
                 break;
+            default:
+                sendErrorResponse(channelHandlerContext, HttpResponseStatus.BAD_REQUEST, "not support request!");
+                break;
         }
 
         lastStatus = curStatus;
