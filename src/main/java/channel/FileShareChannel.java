@@ -41,7 +41,7 @@ public final class FileShareChannel {
      * Closes the socket (listeners hear the disconnect when notify is set) and drops it, so the
      * car's next channel start opens a new one.
      */
-    public void start(boolean notify) {
+    public void stop(boolean notify) {
         channelManager.stopChannel(notify);
         channelManager.channel = null;
     }

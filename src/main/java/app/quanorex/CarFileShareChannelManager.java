@@ -620,7 +620,7 @@ public final class CarFileShareChannelManager {
       }
    }
 
-   public final void startChannel() {
-      this.fileShareChannel.start(true);
+   public final void stopChannel() {
+      this.fileShareChannel.stop(true);
    }
 }

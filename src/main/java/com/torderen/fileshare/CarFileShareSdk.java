@@ -674,7 +674,7 @@ public final class CarFileShareSdk {
             // Listener removal and scope cancellation run only on the first call after a
             // successful init.
             if (initialized.compareAndSet(true, false)) {
-                fileShareChannelManager.startChannel();
+                fileShareChannelManager.stopChannel();
                 RemoteCallbackManager.unregisterTransmitCallback(transmitCallbackForwarder);
                 TransferManager.removeTaskListener(receiveTaskNotifier);
                 CarShareState.setState(0);
