@@ -573,7 +573,7 @@ public class HttpHotspotClient {
     }
 
     private void dispatchReceivedMessage(TransferMessage transferMessage) {
-        String text = ((TextWebSocketFrame) transferMessage.getPayload()).retain().text();
+        String text = ((TextWebSocketFrame) transferMessage.getPayload()).text();
         WebSocketMessage webSocketMessage = new WebSocketMessage(text);
         if (TextUtils.isEmpty(webSocketMessage.getName())) {
             return;
@@ -787,7 +787,7 @@ public class HttpHotspotClient {
     }
 
     private void handleSentMessage(TransferMessage transferMessage) {
-        String text = ((TextWebSocketFrame) transferMessage.getPayload()).retain().text();
+        String text = ((TextWebSocketFrame) transferMessage.getPayload()).text();
         WebSocketMessage webSocketMessage = new WebSocketMessage(text);
         if (TextUtils.isEmpty(webSocketMessage.getName())) {
             SolleToLog.logDebug(TAG, "send message task name error!");

@@ -123,7 +123,7 @@ public class HttpHotspotServer implements ServerController {
                 // Type 3 payloads are WebSocket text frames, and type 2 is plain HTTP.
                 case 3:
                     TextWebSocketFrame textFrame = (TextWebSocketFrame) message.getPayload();
-                    String text = textFrame.retain().text();
+                    String text = textFrame.text();
                     WebSocketMessage webSocketMGS = new WebSocketMessage(text);
                     SolleToLog.logDebug(TAG, "receive websocket msg: " + webSocketMGS.getName());
 
@@ -203,7 +203,7 @@ public class HttpHotspotServer implements ServerController {
                 case 3:
                     try {
                         TextWebSocketFrame textFrame = (TextWebSocketFrame) message.getPayload();
-                        String text = textFrame.retain().text();
+                        String text = textFrame.text();
                         WebSocketMessage webSocketMessage = new WebSocketMessage(text);
 
                         if (MessageFactory.isSendRequestAction(webSocketMessage)) {

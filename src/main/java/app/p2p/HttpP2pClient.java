@@ -1123,7 +1123,7 @@ public class HttpP2pClient {
       }
       int type = data.getType();
       if (type == 3) {
-        String text = ((TextWebSocketFrame) data.getPayload()).retain().text();
+        String text = ((TextWebSocketFrame) data.getPayload()).text();
         WebSocketMessage wsData = new WebSocketMessage(text);
         if (TextUtils.isEmpty(wsData.getCommand())) {
           return;
@@ -1178,7 +1178,7 @@ public class HttpP2pClient {
       }
       int type = data.getType();
       if (type == 3) {
-        String text = ((TextWebSocketFrame) data.getPayload()).retain().text();
+        String text = ((TextWebSocketFrame) data.getPayload()).text();
         WebSocketMessage wsData = new WebSocketMessage(text);
         if (TextUtils.isEmpty(wsData.getCommand())) {
           SolleToLog.logDebug("mac-HttpP2pClient", "send message task name error!");

@@ -183,7 +183,7 @@ public class HttpP2pServer {
             // here are only logged.
             if (type == 3) {
                 try {
-                    String text = ((TextWebSocketFrame) packetOutbound.getPayload()).retain().text();
+                    String text = ((TextWebSocketFrame) packetOutbound.getPayload()).text();
                     WebSocketMessage webSocketMessage = new WebSocketMessage(text);
                     if (MessageFactory.isSendRequestAction(webSocketMessage)) {
                         FileUtils.logDurations();
@@ -225,7 +225,7 @@ public class HttpP2pServer {
             int type = packetInbound.getType();
             SolletoDeviceHolder devInfo = HttpP2pServer.this.task.getSender();
             if (type == 3) {
-                String text = ((TextWebSocketFrame) packetInbound.getPayload()).retain().text();
+                String text = ((TextWebSocketFrame) packetInbound.getPayload()).text();
                 WebSocketMessage webSocketMessage = new WebSocketMessage(text);
                 SolleToLog.logDebug(TAG, "receive websocket msg: " + webSocketMessage.getCommand());
                 webSocketMessage.getId();

@@ -54,8 +54,7 @@ class HandShaker(
 
         when (packet.type) {
             3 -> { // 协议消息
-                // retain() raises the frame's Netty reference count before its text is read.
-                val msg = WebSocketMessage((packet.payload as TextWebSocketFrame).retain().text())
+                val msg = WebSocketMessage((packet.payload as TextWebSocketFrame).text())
                 if (TextUtils.isEmpty(msg.command)) {
                     SolleToLog.logError("MacTransferManager", "parseVersion, taskName err")
                     return -1

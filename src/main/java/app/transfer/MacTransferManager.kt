@@ -109,7 +109,7 @@ object MacTransferManager {
                 return
             }
             if (packet.type == 3) {
-                val text = (packet.payload as TextWebSocketFrame).retain().text()
+                val text = (packet.payload as TextWebSocketFrame).text()
                 val msg = WebSocketMessage(text)
                 if (TextUtils.isEmpty(msg.command)) {
                     SolleToLog.logError("MacTransferManager", "onDispatchErr, taskName err")
@@ -144,7 +144,7 @@ object MacTransferManager {
                 return
             }
             if (packet.type == 3) {
-                val text = (packet.payload as TextWebSocketFrame).retain().text()
+                val text = (packet.payload as TextWebSocketFrame).text()
                 val msg = WebSocketMessage(text)
                 if (TextUtils.isEmpty(msg.command)) {
                     SolleToLog.logError("MacTransferManager", "onDispatchErr, taskName err")

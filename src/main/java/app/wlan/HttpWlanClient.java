@@ -1137,7 +1137,7 @@ public class HttpWlanClient {
     }
 
     private void handleSentMessage(TransferMessage transferMessage) {
-        String content = ((TextWebSocketFrame) transferMessage.getPayload()).retain().text();
+        String content = ((TextWebSocketFrame) transferMessage.getPayload()).text();
         WebSocketMessage webSocketMsg = new WebSocketMessage(content);
 
         if (TextUtils.isEmpty(webSocketMsg.getName())) {

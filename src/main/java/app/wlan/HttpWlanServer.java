@@ -173,7 +173,7 @@ public class HttpWlanServer implements ServerController {
                 case 3:
                     try {
                         TextWebSocketFrame frame = (TextWebSocketFrame) message.getPayload();
-                        String result = frame.retain().text();
+                        String result = frame.text();
                         WebSocketMessage action = new WebSocketMessage(result);
                         // This branch reacts to messages this side has just sent, not to peer
                         // messages.
@@ -1157,7 +1157,7 @@ public class HttpWlanServer implements ServerController {
 
     public final void handleWebSocketMessage(TransferMessage socketMessage) {
         TextWebSocketFrame frame = (TextWebSocketFrame) socketMessage.getPayload();
-        String result = frame.retain().text();
+        String result = frame.text();
         WebSocketMessage action = new WebSocketMessage(result);
         SolleToLog.logDebug(TAG, "receive websocket msg: " + action.getName());
         if (MessageFactory.isSendRequestAck(action)) {

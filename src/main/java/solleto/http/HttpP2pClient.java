@@ -449,7 +449,7 @@ public class HttpP2pClient {
                     case 3:
                         // Type 3 packets are expected to carry a TextWebSocketFrame. Any other
                         // payload type throws a ClassCastException here.
-                        String jsonStr = ((TextWebSocketFrame) packet.getPayload()).retain().text();
+                        String jsonStr = ((TextWebSocketFrame) packet.getPayload()).text();
                         WebSocketMessage msgJson = new WebSocketMessage(jsonStr);
                         // Messages without a name are ignored without a reply.
                         if (TextUtils.isEmpty(msgJson.getName())) {
@@ -821,7 +821,7 @@ public class HttpP2pClient {
                 int type = packet.getType();
                 switch (type) {
                     case 3:
-                        String jsonStr = ((TextWebSocketFrame) packet.getPayload()).retain().text();
+                        String jsonStr = ((TextWebSocketFrame) packet.getPayload()).text();
                         WebSocketMessage msgJson = new WebSocketMessage(jsonStr);
                         if (TextUtils.isEmpty(msgJson.getName())) {
                             SolleToLog.logDebug("HttpP2pClient", "send message task name error!");

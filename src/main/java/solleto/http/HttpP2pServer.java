@@ -128,8 +128,7 @@ public class HttpP2pServer implements ServerController {
             int type = messageItem.getType();
             SolletoDeviceHolder device = task.getTask();
             if (type == 3) {
-                // retain() raises the Netty reference count of the frame before its text is read.
-                WebSocketMessage webSocketFrame = new WebSocketMessage(((TextWebSocketFrame) messageItem.getPayload()).retain().text());
+                WebSocketMessage webSocketFrame = new WebSocketMessage(((TextWebSocketFrame) messageItem.getPayload()).text());
                 SolleToLog.logDebug(HttpP2pServer.TAG, "receive websocket msg: " + webSocketFrame.getName());
                 int messageType = webSocketFrame.getType();
                 if (MessageFactory.isStatusAction(webSocketFrame)) {
@@ -309,7 +308,7 @@ public class HttpP2pServer implements ServerController {
             int type = messageItem.getType();
             if (type == 3) {
                 try {
-                    WebSocketMessage webSocketFrame = new WebSocketMessage(((TextWebSocketFrame) messageItem.getPayload()).retain().text());
+                    WebSocketMessage webSocketFrame = new WebSocketMessage(((TextWebSocketFrame) messageItem.getPayload()).text());
                     if (MessageFactory.isSendRequestAction(webSocketFrame)) {
                         FileUtils.logDurations();
                     } else {

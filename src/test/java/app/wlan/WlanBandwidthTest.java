@@ -15,6 +15,10 @@ import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
 import ios.IosLoopback;
 import transfer.TransferMessage;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -159,6 +163,56 @@ public class WlanBandwidthTest {
         // The write took its own reference and gave it back; the frame keeps only the one it was
         // made with.
         assertEquals(1, sent.get().refCnt());
+        receiver.stopClient();
+        sender.stop();
+    }
+
+    @Test
+    public void bandwidthFramesKeepOnlyTheirOwnReferenceOnBothEnds() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Handler main = new Handler(Looper.getMainLooper());
+        IosLoopback.sendTask("ios-refs", IosLoopback.write("b.jpg", IosLoopback.bytes(10, 11)));
+        HttpWlanServer sender = new HttpWlanServer(context, main, "ios-refs");
+        sender.start();
+        int port = IosLoopback.awaitPort("ios-refs");
+        HttpWlanClient receiver = new HttpWlanClient(context, main, "127.0.0.1", String.valueOf(port), false);
+        receiver.startClient(null);
+        IosLoopback.idleUntil(() -> sender.nettyServer.isConnected() && FenroRexMessageManager.getInstance().isConnected()
+                && ReflectionHelpers.getField(receiver, "wlanConnector") != null);
+        ((WlanSocket) ReflectionHelpers.getField(receiver, "wlanConnector")).socket.setReceiveBufferSize(1 << 20);
+
+        // Each end's bandwidth frames, sent and received, taken after the app's own listeners.
+        List<TextWebSocketFrame> frames = new CopyOnWriteArrayList<>();
+        FenroRexMessageManager.MessageListener keep = new FenroRexMessageManager.MessageListener() {
+            @Override public void onConnected() { }
+            @Override public void onDisconnected() { }
+            @Override public void onMessageSending(TransferMessage message) { }
+            @Override public void onMessageSent(TransferMessage message) { onMessageReceived(message); }
+            @Override public void onMessageReceived(TransferMessage message) {
+                TextWebSocketFrame frame = (TextWebSocketFrame) message.getPayload();
+                if (frame.text().contains("wlanBandwidth")) {
+                    frames.add(frame);
+                }
+            }
+        };
+        sender.nettyServer.registerMessageListener(keep);
+        FenroRexMessageManager.getInstance().registerMessageListener(keep);
+        AtomicBoolean passed = new AtomicBoolean();
+        AtomicBoolean timedOut = new AtomicBoolean();
+        sender.startWlanBandwidth("127.0.0.1", new LinkListener() {
+            @Override public void onConnected() { timedOut.set(true); }
+            @Override public void onDisconnected() { passed.set(true); }
+        });
+        IosLoopback.idleUntil(() -> passed.get() || timedOut.get());
+
+        assertTrue(passed.get());
+        // The action sent and received, the ack sent and received: reading a frame's text takes no
+        // reference, so each keeps only the one it was made or handed on with.
+        List<Integer> refs = new ArrayList<>();
+        for (TextWebSocketFrame frame : frames) {
+            refs.add(frame.refCnt());
+        }
+        assertEquals(Arrays.asList(1, 1, 1, 1), refs);
         receiver.stopClient();
         sender.stop();
     }
