@@ -120,54 +120,6 @@ public class WlanBandwidthTest {
     }
 
     @Test
-    public void aSentFrameKeepsOnlyItsOwnReference() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Handler main = new Handler(Looper.getMainLooper());
-        IosLoopback.sendTask("ios-frame", IosLoopback.write("f.jpg", IosLoopback.bytes(10, 9)));
-        HttpWlanServer sender = new HttpWlanServer(context, main, "ios-frame");
-        sender.start();
-        int port = IosLoopback.awaitPort("ios-frame");
-        HttpWlanClient receiver = new HttpWlanClient(context, main, "127.0.0.1", String.valueOf(port), false);
-        receiver.startClient(null);
-        IosLoopback.idleUntil(() -> sender.nettyServer.isConnected() && FenroRexMessageManager.getInstance().isConnected());
-
-        AtomicReference<TextWebSocketFrame> sent = new AtomicReference<>();
-        sender.nettyServer.registerMessageListener(new FenroRexMessageManager.MessageListener() {
-            @Override public void onConnected() { }
-            @Override public void onDisconnected() { }
-            @Override public void onMessageSending(TransferMessage message) {
-                TextWebSocketFrame frame = (TextWebSocketFrame) message.getPayload();
-                if (frame.text().contains("wlanBandwidth")) {
-                    sent.set(frame);
-                }
-            }
-            @Override public void onMessageSent(TransferMessage message) { }
-            @Override public void onMessageReceived(TransferMessage message) { }
-        });
-        AtomicBoolean arrived = new AtomicBoolean();
-        FenroRexMessageManager.getInstance().registerMessageListener(new FenroRexMessageManager.MessageListener() {
-            @Override public void onConnected() { }
-            @Override public void onDisconnected() { }
-            @Override public void onMessageSending(TransferMessage message) { }
-            @Override public void onMessageSent(TransferMessage message) { }
-            @Override public void onMessageReceived(TransferMessage message) {
-                arrived.compareAndSet(false, ((TextWebSocketFrame) message.getPayload()).text().contains("wlanBandwidth"));
-            }
-        });
-        sender.startWlanBandwidth("127.0.0.1", new LinkListener() {
-            @Override public void onConnected() { }
-            @Override public void onDisconnected() { }
-        });
-        IosLoopback.idleUntil(arrived::get);
-
-        // The write took its own reference and gave it back; the frame keeps only the one it was
-        // made with.
-        assertEquals(1, sent.get().refCnt());
-        receiver.stopClient();
-        sender.stop();
-    }
-
-    @Test
     public void bandwidthFramesKeepOnlyTheirOwnReferenceOnBothEnds() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Handler main = new Handler(Looper.getMainLooper());
