@@ -369,7 +369,7 @@ public class NettyServer implements TransferChannel {
 
     private void writeWebSocketFrame(WebSocketFrame frame) {
         if (websocketChannel != null) {
-            websocketChannel.writeAndFlush(frame);
+            websocketChannel.writeAndFlush(frame.retain());
         }
     }
 

@@ -59,7 +59,7 @@ public class MessageManager implements TransferListener {
         } else if (msg.getType() == 3) {
             if (msg.getPayload() instanceof WebSocketFrame) {
                 try {
-                    ((TextWebSocketFrame)msg.getPayload()).retain().text();
+                    ((TextWebSocketFrame)msg.getPayload()).text();
                 } catch (Exception e) {
                     SolleToLog.logDebug("HttpMessageManager", "sendMessage, get socketframe error " + e.toString());
                 }
