@@ -96,6 +96,14 @@ public class MacFileBrowseTest {
     }
 
     @Test
+    public void albumSearchWhoseIdsAreGoneIsStillAnswered() throws Exception {
+        Robolectric.setupContentProvider(GalleryAiSearch.class, "com.open.gallery.smart.provider");
+        GalleryAiSearch.ids = new long[] {404L};
+        pc.send("album.search", new JSONObject().put("albumType", "photo").put("searchWord", "cat"));
+        assertEquals(10000, pc.await("album.search").getInt("statusCode"));
+    }
+
+    @Test
     public void folderListingAnswersFromStorage() throws Exception {
         pc.send("file.list", new JSONObject().put("filePath", new JSONArray().put(dir.getAbsolutePath())));
         JSONObject reply = pc.await("file.list");

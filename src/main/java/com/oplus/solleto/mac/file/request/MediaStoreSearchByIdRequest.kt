@@ -38,7 +38,7 @@ class MediaStoreSearchByIdRequest : MediaStoreSearchRequest() {
                                 SolleToLog.logDebug(TAG, "quickQueryByIds result count=${it.length()}")
                                 block(it)
                             }
-                        }
+                        } ?: block(JSONArray())
                     }
                 }
             )
