@@ -238,6 +238,7 @@ class ServerStartupPhase (val taskId: String,
             )
         } else {
             var isAccessoryReused = false
+            var executeResult = PhaseResult.PHASE_EXECUTE_SUCCESS
             when (sapRequest) {
                 SapRequest.REUSE_SAP_ACCESSORY -> {
                     val reuseInfo = AccessoryManager.getInstance()
@@ -288,6 +289,8 @@ class ServerStartupPhase (val taskId: String,
                             logger.warn("Use wlan type failed, info is: $wlanStatus!")
                             AccessoryManager.getInstance().releaseLanAccessory(taskId)
                             delay(100)
+                            // A cancelled task builds no group: the later phases pass the cancel on.
+                            if (wlanStatus == "finish_cancel") executeResult = PhaseResult.PHASE_EXECUTE_CANCEL
                         }
                     }
                 }
@@ -296,7 +299,7 @@ class ServerStartupPhase (val taskId: String,
 
             AdvancedAccessorySelectInfo(
                 !isAccessoryReused && sendTask.getGroupReused() != true,
-                PhaseResult.PHASE_EXECUTE_SUCCESS
+                executeResult
             )
         }
     }
@@ -493,8 +496,8 @@ class ServerStartupPhase (val taskId: String,
 
     private suspend fun startLanServer() {
         sendTask.setAckChannel(ackChannel)
-        // The loop runs until ackChannel is closed or the band check cannot start. Messages after
-        // the first outcome leave wlanStatusSink unchanged.
+        // The loop ends at the first outcome: a refusal, a cancel, a band check that cannot start,
+        // or the band check's result, whose callback closes ackChannel.
         for (input in ackChannel) {
             if (input == TaskEvent.ACK_LAN_ACCEPT.value) {
                 // The band check result arrives later through wlanCheckCallback, not here.
@@ -506,14 +509,16 @@ class ServerStartupPhase (val taskId: String,
                 }
             } else if (input == TaskEvent.ACK_LAN_REFUSE.value) {
                 wlanStatusSink.complete("start_check_connectivity_failed")
+                return
             } else if (input == TaskEvent.ACK_TIMEOUT.value
                 || input == TaskEvent.FINISH_CANCEL.value
             ) {
                 logger.debug("startLanServer channel finish_cancel")
                 wlanStatusSink.complete("finish_cancel")
-                // The callback gets a cancel result here. runPhases reports its own result when
-                // the chain ends.
+                // The callback gets a cancel result here. wlanPhase passes the cancel on, and
+                // runPhases reports it again when the chain ends.
                 notifyPhaseResultInstance(PhaseResult.PHASE_EXECUTE_CANCEL)
+                return
             } else {
                 logger.debug("Invalid channel info: $input")
             }
@@ -523,10 +528,12 @@ class ServerStartupPhase (val taskId: String,
     private val wlanCheckCallback = object: LinkListener {
         override fun onConnected() {
             wlanStatusSink.complete("check_wlan_band_failed")
+            ackChannel.close()
         }
 
         override fun onDisconnected() {
             wlanStatusSink.complete("check_wlan_success")
+            ackChannel.close()
         }
     }
 }

@@ -1,21 +1,34 @@
 package app.task
 
 import android.bluetooth.BluetoothAdapter
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import app.accessory.AccessoryManager
+import app.task2.PhaseResult
 import app.solleto.task.TransferTask
 import app.timeout.SolletoDevice
 import com.oplus.solleto.OplusSolletoState
 import com.oplus.solleto.task.Data
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import p2p.WifiDirect
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowWifiInfo
+import phase.ServerStartupPhase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import sendtask.AccessoryType
+import sendtask.SapConnectionType
+import java.net.InetAddress
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -58,5 +71,50 @@ class SendTaskTest {
         waitFor { TaskManager.getInstance().getTaskById("31") == null }
         assertNull(TaskManager.getInstance().getTaskById("31"))
         assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.HTTP_P2P, "31"))
+    }
+
+    /**
+     * The peer asked for the LAN check and the phone, on Wi-Fi, waits for its answer; the user
+     * cancels. The server startup ends cancelled, builds nothing and lets go of the AP lock.
+     */
+    @Test
+    fun aCancelDuringTheLanCheckEndsTheServerStartup() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val mobile = connectivity.getNetworkCapabilities(connectivity.activeNetwork)
+        val wifi = ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(InetAddress.getByName("192.168.1.5")) }
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).setTransportInfo(wifi)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        val device = SolletoDevice().apply {
+            setBleMac("11:22:33:44:55:67")
+            setBluetoothDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:67"))
+            setState(OplusSolletoState.READY)
+        }
+        val session = TransferTask().apply {
+            setTask(device)
+            setTaskId("32")
+            setDataList(CopyOnWriteArrayList(listOf(Data().apply { setContent("hello") })))
+        }
+        val task = app.task2.TransferTask("32", session, CoroutineScope(Dispatchers.IO), Dispatchers.IO)
+        task.setStatus(SapConnectionType.SapRequest.USE_LAN_NEED_CHECK)
+        TaskManager.getInstance().addSendTask(task)
+        val results = CopyOnWriteArrayList<PhaseResult?>()
+        val phase = ServerStartupPhase("32", Dispatchers.IO)
+        phase.setEventHandler { result, _ -> results.add(result.getOrNull()) }
+
+        phase.notifyChange()
+        // The phase listens for the peer's answer once it has handed the task its ack channel.
+        val ackChannel = app.task2.TransferTask::class.java.getDeclaredField("ackChannel").apply { isAccessible = true }
+        waitFor { ackChannel.get(task) != null }
+        task.cancel()
+        waitFor { !AccessoryManager.getInstance().getApOperateLock().isLocked }
+
+        assertFalse(AccessoryManager.getInstance().getApOperateLock().isLocked)
+        assertEquals(listOf(PhaseResult.PHASE_EXECUTE_CANCEL, PhaseResult.PHASE_EXECUTE_CANCEL), results)
+        assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.LAN, "32"))
+        TaskManager.getInstance().releaseSendTask("32")
+        waitFor { TaskManager.getInstance().getTaskById("32") == null }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, mobile)
     }
 }
