@@ -496,8 +496,8 @@ class ServerStartupPhase (val taskId: String,
 
     private suspend fun startLanServer() {
         sendTask.setAckChannel(ackChannel)
-        // The loop ends at the first outcome: a refusal, a cancel, a band check that cannot start,
-        // or the band check's result, whose callback closes ackChannel.
+        // The loop ends at the first outcome, which closes ackChannel: a refusal, a cancel or the
+        // band check's result (in its callback). A band check that cannot start returns at once.
         for (input in ackChannel) {
             if (input == TaskEvent.ACK_LAN_ACCEPT.value) {
                 // The band check result arrives later through wlanCheckCallback, not here.
@@ -509,7 +509,7 @@ class ServerStartupPhase (val taskId: String,
                 }
             } else if (input == TaskEvent.ACK_LAN_REFUSE.value) {
                 wlanStatusSink.complete("start_check_connectivity_failed")
-                return
+                ackChannel.close()
             } else if (input == TaskEvent.ACK_TIMEOUT.value
                 || input == TaskEvent.FINISH_CANCEL.value
             ) {
@@ -518,7 +518,7 @@ class ServerStartupPhase (val taskId: String,
                 // The callback gets a cancel result here. wlanPhase passes the cancel on, and
                 // runPhases reports it again when the chain ends.
                 notifyPhaseResultInstance(PhaseResult.PHASE_EXECUTE_CANCEL)
-                return
+                ackChannel.close()
             } else {
                 logger.debug("Invalid channel info: $input")
             }

@@ -74,11 +74,11 @@ class SendTaskTest {
     }
 
     /**
-     * The peer asked for the LAN check and the phone, on Wi-Fi, waits for its answer; the user
-     * cancels. The server startup ends cancelled, builds nothing and lets go of the AP lock.
+     * Runs the server startup of a task whose peer asked for the LAN check, with the phone on
+     * Wi-Fi, until the phase waits for the peer's answer; after answer the phase must report
+     * results, let go of the AP lock and release the LAN server.
      */
-    @Test
-    fun aCancelDuringTheLanCheckEndsTheServerStartup() {
+    private fun lanCheck(taskId: String, answer: (app.task2.TransferTask) -> Unit, vararg results: PhaseResult) {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val mobile = connectivity.getNetworkCapabilities(connectivity.activeNetwork)
         val wifi = ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(InetAddress.getByName("192.168.1.5")) }
@@ -93,28 +93,43 @@ class SendTaskTest {
         }
         val session = TransferTask().apply {
             setTask(device)
-            setTaskId("32")
+            setTaskId(taskId)
             setDataList(CopyOnWriteArrayList(listOf(Data().apply { setContent("hello") })))
         }
-        val task = app.task2.TransferTask("32", session, CoroutineScope(Dispatchers.IO), Dispatchers.IO)
+        val task = app.task2.TransferTask(taskId, session, CoroutineScope(Dispatchers.IO), Dispatchers.IO)
         task.setStatus(SapConnectionType.SapRequest.USE_LAN_NEED_CHECK)
         TaskManager.getInstance().addSendTask(task)
-        val results = CopyOnWriteArrayList<PhaseResult?>()
-        val phase = ServerStartupPhase("32", Dispatchers.IO)
-        phase.setEventHandler { result, _ -> results.add(result.getOrNull()) }
+        val reported = CopyOnWriteArrayList<PhaseResult?>()
+        val phase = ServerStartupPhase(taskId, Dispatchers.IO)
+        phase.setEventHandler { result, _ -> reported.add(result.getOrNull()) }
 
         phase.notifyChange()
         // The phase listens for the peer's answer once it has handed the task its ack channel.
         val ackChannel = app.task2.TransferTask::class.java.getDeclaredField("ackChannel").apply { isAccessible = true }
         waitFor { ackChannel.get(task) != null }
-        task.cancel()
+        answer(task)
         waitFor { !AccessoryManager.getInstance().getApOperateLock().isLocked }
 
         assertFalse(AccessoryManager.getInstance().getApOperateLock().isLocked)
-        assertEquals(listOf(PhaseResult.PHASE_EXECUTE_CANCEL, PhaseResult.PHASE_EXECUTE_CANCEL), results)
-        assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.LAN, "32"))
-        TaskManager.getInstance().releaseSendTask("32")
-        waitFor { TaskManager.getInstance().getTaskById("32") == null }
+        assertEquals(results.toList(), reported)
+        assertNull(AccessoryManager.getInstance().getServerController(AccessoryType.LAN, taskId))
+        TaskManager.getInstance().releaseSendTask(taskId)
+        waitFor { TaskManager.getInstance().getTaskById(taskId) == null }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, mobile)
+    }
+
+    /** The user cancels during the LAN check: the server startup ends cancelled and builds nothing. */
+    @Test
+    fun aCancelDuringTheLanCheckEndsTheServerStartup() {
+        lanCheck("32", { it.cancel() }, PhaseResult.PHASE_EXECUTE_CANCEL, PhaseResult.PHASE_EXECUTE_CANCEL)
+    }
+
+    /** The peer refuses the LAN check: the server startup goes on with the task's own link. */
+    @Test
+    fun aRefusedLanCheckGoesOnWithTheTasksOwnLink() {
+        lanCheck("33", {
+            it.concurrentState.state = SapConnectionType.TransferState.CHECKING_ACCESSORY_WORKABLE
+            it.checkAccessoryBand(null)
+        }, PhaseResult.PHASE_EXECUTE_SUCCESS)
     }
 }
