@@ -1,19 +1,26 @@
 package app.hotspot;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
+import android.net.wifi.SoftApConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
 import app.solleto.task.TransferTask;
 import com.oplus.solleto.OplusSolletoState;
+import com.oplus.solleto.connection.softap.SoftApController;
 import ios.IosLoopback;
+import listener.ApEventListener;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -77,5 +84,34 @@ public class HotspotTransferTest {
         finish.start();
         finish.join(15000);
         assertTrue(finished[0]);
+    }
+
+    /**
+     * The phone's hotspot for an iPhone does not come up (the user's own hotspot was set up
+     * before): the state check enables it again, and no listener hears that it is on.
+     */
+    @Test
+    public void aHotspotThatDoesNotComeUpIsNotReportedOn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSystemService(WifiManager.class).setSoftApConfiguration(
+                new SoftApConfiguration.Builder().setSsid("Home").build());
+        boolean[] enabled = new boolean[1];
+        SoftApController controller = SoftApController.getInstance();
+        controller.addCallback(new ApEventListener() {
+            @Override public void onApEnabled() { enabled[0] = true; }
+            @Override public void onApDisabled() { }
+            @Override public void onApClosed() { }
+            @Override public void onClientConnected() { }
+            @Override public void onClientDisconnected() { }
+            @Override public void onCheckTimeout() { }
+        });
+
+        controller.startSoftAp(null);
+        // The start waits 8 s for the hotspot; the check 10 s after it enables the hotspot again.
+        Thread.sleep(9000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Thread.sleep(2000);
+        controller.destroy(false, false);
+        assertFalse(enabled[0]);
     }
 }

@@ -482,10 +482,11 @@ class SoftApController private constructor(private val context: Context) : Sessi
             else -> {}
         }
 
-        // With a backup already taken, an SSID equal to the last one started means our AP is
-        // already up. Listeners are told it is enabled and tethering is not restarted.
+        // With a backup already taken, our AP up with the SSID of the last one started is kept.
+        // Listeners are told it is enabled and tethering is not restarted. An AP not up (a
+        // re-queued enable from checkApState) is started again.
         if (backupConfig != null) {
-            if ((lastConfig?.getSsid()).equals(apConfig.getSsid())) {
+            if (isApEnabled() && (lastConfig?.getSsid()).equals(apConfig.getSsid())) {
                 SolleToLog.logDebug("WifiAp_iPhone", "softAP for iPhone exist, enableAp end.")
                 startingSoftAp = false
                 for (listener in callbacks) {
