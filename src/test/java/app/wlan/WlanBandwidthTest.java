@@ -1,7 +1,6 @@
 package app.wlan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -46,15 +45,7 @@ public class WlanBandwidthTest {
         HttpWlanServer sender = new HttpWlanServer(context, main, "ios-probe");
         sender.start();
         int port = IosLoopback.awaitPort("ios-probe");
-        HttpWlanClient receiver = new HttpWlanClient(context, main, "127.0.0.1", String.valueOf(port), false);
-        receiver.startClient(null);
-        // The receiver opens its probe socket after it reports the link connected. On a phone the
-        // Wi-Fi link paces the sender's 1 MiB; on loopback it lands in about 2 ms, often before the
-        // kernel runs the woken receiver, and the default 208 KiB buffer keeps 25 of the 64 datagrams
-        // it times: its socket gets room for what the link would have paced.
-        IosLoopback.idleUntil(() -> sender.nettyServer.isConnected() && FenroRexMessageManager.getInstance().isConnected()
-                && ReflectionHelpers.getField(receiver, "wlanConnector") != null);
-        ((WlanSocket) ReflectionHelpers.getField(receiver, "wlanConnector")).socket.setReceiveBufferSize(1 << 20);
+        HttpWlanClient receiver = linkReceiver(sender, port);
 
         AtomicReference<String> speed = new AtomicReference<>();
         sender.nettyServer.registerMessageListener(new FenroRexMessageManager.MessageListener() {
@@ -69,16 +60,7 @@ public class WlanBandwidthTest {
                 }
             }
         });
-        AtomicBoolean passed = new AtomicBoolean();
-        AtomicBoolean timedOut = new AtomicBoolean();
-        sender.startWlanBandwidth("127.0.0.1", new LinkListener() {
-            @Override public void onConnected() { timedOut.set(true); }
-            @Override public void onDisconnected() { passed.set(true); }
-        });
-        IosLoopback.idleUntil(() -> passed.get() || timedOut.get());
-
-        assertTrue(passed.get());
-        assertFalse(timedOut.get());
+        assertTrue(checkPasses(sender));
         assertTrue(Float.parseFloat(speed.get().replace(',', '.')) > 0);
         receiver.stopClient();
         sender.stop();
@@ -101,20 +83,8 @@ public class WlanBandwidthTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertTrue(firstTimedOut.get());
 
-        HttpWlanClient receiver = new HttpWlanClient(context, main, "127.0.0.1", String.valueOf(port), false);
-        receiver.startClient(null);
-        IosLoopback.idleUntil(() -> sender.nettyServer.isConnected() && FenroRexMessageManager.getInstance().isConnected()
-                && ReflectionHelpers.getField(receiver, "wlanConnector") != null);
-        ((WlanSocket) ReflectionHelpers.getField(receiver, "wlanConnector")).socket.setReceiveBufferSize(1 << 20);
-        AtomicBoolean passed = new AtomicBoolean();
-        AtomicBoolean timedOut = new AtomicBoolean();
-        sender.startWlanBandwidth("127.0.0.1", new LinkListener() {
-            @Override public void onConnected() { timedOut.set(true); }
-            @Override public void onDisconnected() { passed.set(true); }
-        });
-        IosLoopback.idleUntil(() -> passed.get() || timedOut.get());
-
-        assertTrue(passed.get());
+        HttpWlanClient receiver = linkReceiver(sender, port);
+        assertTrue(checkPasses(sender));
         receiver.stopClient();
         sender.stop();
     }
@@ -127,11 +97,7 @@ public class WlanBandwidthTest {
         HttpWlanServer sender = new HttpWlanServer(context, main, "ios-refs");
         sender.start();
         int port = IosLoopback.awaitPort("ios-refs");
-        HttpWlanClient receiver = new HttpWlanClient(context, main, "127.0.0.1", String.valueOf(port), false);
-        receiver.startClient(null);
-        IosLoopback.idleUntil(() -> sender.nettyServer.isConnected() && FenroRexMessageManager.getInstance().isConnected()
-                && ReflectionHelpers.getField(receiver, "wlanConnector") != null);
-        ((WlanSocket) ReflectionHelpers.getField(receiver, "wlanConnector")).socket.setReceiveBufferSize(1 << 20);
+        HttpWlanClient receiver = linkReceiver(sender, port);
 
         // Each end's bandwidth frames, sent and received, taken after the app's own listeners.
         List<TextWebSocketFrame> frames = new CopyOnWriteArrayList<>();
@@ -149,15 +115,7 @@ public class WlanBandwidthTest {
         };
         sender.nettyServer.registerMessageListener(keep);
         FenroRexMessageManager.getInstance().registerMessageListener(keep);
-        AtomicBoolean passed = new AtomicBoolean();
-        AtomicBoolean timedOut = new AtomicBoolean();
-        sender.startWlanBandwidth("127.0.0.1", new LinkListener() {
-            @Override public void onConnected() { timedOut.set(true); }
-            @Override public void onDisconnected() { passed.set(true); }
-        });
-        IosLoopback.idleUntil(() -> passed.get() || timedOut.get());
-
-        assertTrue(passed.get());
+        assertTrue(checkPasses(sender));
         // The action sent and received, the ack sent and received: reading a frame's text takes no
         // reference, so each keeps only the one it was made or handed on with.
         List<Integer> refs = new ArrayList<>();
@@ -167,5 +125,33 @@ public class WlanBandwidthTest {
         assertEquals(Arrays.asList(1, 1, 1, 1), refs);
         receiver.stopClient();
         sender.stop();
+    }
+
+    /**
+     * A receiver linked to the sender. It opens its probe socket after it reports the link
+     * connected. On a phone the Wi-Fi link paces the sender's 1 MiB; on loopback it lands in about
+     * 2 ms, often before the kernel runs the woken receiver, and the default 208 KiB buffer keeps 25
+     * of the 64 datagrams it times: its socket gets room for what the link would have paced.
+     */
+    private static HttpWlanClient linkReceiver(HttpWlanServer sender, int port) throws Exception {
+        HttpWlanClient receiver = new HttpWlanClient(RuntimeEnvironment.getApplication(),
+                new Handler(Looper.getMainLooper()), "127.0.0.1", String.valueOf(port), false);
+        receiver.startClient(null);
+        IosLoopback.idleUntil(() -> sender.nettyServer.isConnected() && FenroRexMessageManager.getInstance().isConnected()
+                && ReflectionHelpers.getField(receiver, "wlanConnector") != null);
+        ((WlanSocket) ReflectionHelpers.getField(receiver, "wlanConnector")).socket.setReceiveBufferSize(1 << 20);
+        return receiver;
+    }
+
+    /** Runs a bandwidth check to the linked receiver: true when it passed, not timed out. */
+    private static boolean checkPasses(HttpWlanServer sender) throws Exception {
+        AtomicBoolean passed = new AtomicBoolean();
+        AtomicBoolean timedOut = new AtomicBoolean();
+        sender.startWlanBandwidth("127.0.0.1", new LinkListener() {
+            @Override public void onConnected() { timedOut.set(true); }
+            @Override public void onDisconnected() { passed.set(true); }
+        });
+        IosLoopback.idleUntil(() -> passed.get() || timedOut.get());
+        return passed.get() && !timedOut.get();
     }
 }
