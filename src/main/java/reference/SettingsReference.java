@@ -21,9 +21,9 @@ public final class SettingsReference extends Reference {
     public final String breadCrumbs;
 
     public SettingsReference(Intent intent, int icon, String dataTitle, String breadCrumbs) {
+        super(QueryScope.SETTINGS, 0, null, 6, null);
         Intrinsics.checkNotNullParameter(dataTitle, "dataTitle");
         Intrinsics.checkNotNullParameter(breadCrumbs, "breadCrumbs");
-        super(QueryScope.SETTINGS, 0, null, 6, null);
         this.intent = intent;
         this.icon = icon;
         this.dataTitle = dataTitle;

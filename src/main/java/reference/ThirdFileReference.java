@@ -17,9 +17,9 @@ public final class ThirdFileReference extends Reference {
     public final String appName;
 
     public ThirdFileReference(String pkg, String fileName, Long detectTime, String sourceName, String appName) {
+        super(QueryScope.THIRD_FILE, 0, null, 6, null);
         Intrinsics.checkNotNullParameter(pkg, "pkg");
         Intrinsics.checkNotNullParameter(fileName, "fileName");
-        super(QueryScope.THIRD_FILE, 0, null, 6, null);
         this.pkg = pkg;
         this.fileName = fileName;
         this.detectTime = detectTime;

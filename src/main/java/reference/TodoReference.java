@@ -13,9 +13,9 @@ public final class TodoReference extends Reference {
     public final long alarmTime;
 
     public TodoReference(String localId, String content, StringHighlight stringHighlight, long finishTime, long alarmTime) {
+        super(QueryScope.TODO, 0, null, 6, null);
         Intrinsics.checkNotNullParameter(localId, "localId");
         Intrinsics.checkNotNullParameter(content, "content");
-        super(QueryScope.TODO, 0, null, 6, null);
         this.localId = localId;
         this.content = content;
         this.contentHighlight = stringHighlight;
