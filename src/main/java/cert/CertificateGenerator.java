@@ -31,7 +31,7 @@ public class CertificateGenerator implements CertificateProvider {
             return SslContextBuilder.forServer(ssc.certificate(), ssc.privateKey()).build();
         } catch (Exception e) {
             SolleToLog.logError(TAG, "serverSslContext failed: " + e);
-            return null;
+            throw new RuntimeException(e);
         }
     }
 

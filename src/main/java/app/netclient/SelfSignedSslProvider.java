@@ -92,7 +92,7 @@ public class SelfSignedSslProvider implements CertificateProvider {
         } catch (Exception e) {
             // 处理异常
             SolleToLog.logError("SSLContextFactory", "can not get a certificate!");
+            throw new RuntimeException(e);
         }
-        return null;
     }
 }
