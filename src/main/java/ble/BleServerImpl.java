@@ -128,7 +128,17 @@ public class BleServerImpl implements ShareStatusSource {
                     BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                     BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
         }
-        gattServer.addService(service);
+        // Android takes one service at a time: the second is added once onServiceAdded reports
+        // the first (or after 1 s).
+        synchronized (lock) {
+            if (gattServer.addService(service)) {
+                try {
+                    lock.wait(1000L);
+                } catch (InterruptedException e) {
+                    SolleToLog.logError(TAG, e.toString());
+                }
+            }
+        }
         gattServer.addService(new BluetoothGattService(BleUuids.UUID_3331, BluetoothGattService.SERVICE_TYPE_PRIMARY));
         return true;
     }

@@ -62,7 +62,7 @@ import org.robolectric.util.reflector.Reflector;
  * the adapter's own name and address, of the code that asks. What a phone advertises reaches the
  * other's scans as Android's scan records, every 200 ms on the main looper; a GATT client of the
  * other's address talks to that phone's GATT server, one operation at a time, each side's
- * callbacks on its own binder thread.
+ * callbacks on its own binder thread. A GATT server takes its services one at a time.
  */
 public final class Air {
     public static final String A = "00:11:22:33:44:55";
@@ -469,6 +469,25 @@ public final class Air {
     public static class Server extends ShadowBluetoothGattServer {
         @RealObject
         BluetoothGattServer real;
+        BluetoothGattService adding;
+
+        /** One service at a time: another is refused until onServiceAdded, on the phone's binder thread. */
+        @Implementation
+        protected synchronized boolean addService(BluetoothGattService service) {
+            if (adding != null) {
+                Log.w("Air", "GATT service " + service.getUuid() + " refused: " + adding.getUuid() + " pending");
+                return false;
+            }
+            adding = service;
+            on(phoneOf(getGattServerCallback()), () -> {
+                synchronized (this) {
+                    super.addService(service);
+                    adding = null;
+                }
+                getGattServerCallback().onServiceAdded(0, service);
+            });
+            return true;
+        }
 
         @Implementation
         protected boolean sendResponse(BluetoothDevice device, int requestId, int status, int offset, byte[] value) {

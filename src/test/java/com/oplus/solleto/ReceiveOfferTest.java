@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowWifiP2pManager;
 import app.share.BleGlobalManager;
 import ble.BleServerImpl;
 import ble.advertise.BleUuids;
+import p2p.Air;
 
 /**
  * With receiving on, a nearby sender's offer arrives on the program's BLE server; the
@@ -121,6 +122,19 @@ public class ReceiveOfferTest {
 
     private String answer() {
         return new String(characteristic(BleUuids.UUID_9985).getValue(), StandardCharsets.UTF_8);
+    }
+
+    /** Bluetooth takes the server's services one at a time: both are there once receiving is on. */
+    @Test
+    @Config(shadows = Air.Server.class)
+    public void theServerAddsBothItsServices() throws Exception {
+        receivingOn();
+        long end = System.currentTimeMillis() + 5000;
+        while (server.getGattServer().getService(BleUuids.UUID_3331) == null) {
+            assertTrue("service 3331 not added", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        assertNotNull(server.getGattServer().getService(BleUuids.UUID_9999));
     }
 
     @Test
