@@ -24,6 +24,7 @@ import com.oplus.solleto.IdResources;
 import com.oplus.solleto.OplusSolletoState;
 import com.oplus.solleto.R;
 import com.oplus.solleto.ui.ShareActivity;
+import com.oplus.solleto.ui.ShareActivityTest;
 import sendtask.AccessoryType;
 
 import java.io.File;
@@ -37,7 +38,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -79,7 +79,7 @@ public class PhoneToPhoneTest {
             panel = null;
         }
         if (panel == null) {
-            panel = Robolectric.buildActivity(ShareActivity.class, share).setup();
+            panel = ShareActivityTest.openPanel(share);
             list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_device);
         }
         // A's list drops a peer that is not seen again within a second of being listed: the user

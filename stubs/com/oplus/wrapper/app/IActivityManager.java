@@ -1,5 +1,6 @@
 package com.oplus.wrapper.app;
 
+import android.app.ActivityThread;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -14,10 +15,16 @@ public interface IActivityManager {
         private Stub() {
         }
 
-        /** null for a null binder. */
+        /**
+         * A process without the activity service (a host that runs no system server) is answered
+         * from the token's activity: the package its launcher recorded as calling it.
+         */
         public static IActivityManager asInterface(IBinder binder) {
             if (binder == null) {
-                return null;
+                return token -> {
+                    android.app.Activity activity = ActivityThread.currentActivityThread().getActivity(token);
+                    return activity == null ? null : activity.getCallingPackage();
+                };
             }
             android.app.IActivityManager am = android.app.IActivityManager.Stub.asInterface(binder);
             return am == null ? null : am::getLaunchedFromPackage;

@@ -31,7 +31,7 @@ import com.oplus.solleto.SolleToApplication;
 import com.oplus.solleto.SolleToClient;
 import com.oplus.solleto.StringResources;
 import com.oplus.solleto.ui.SendDialogActivity;
-import com.oplus.solleto.ui.ShareActivity;
+import com.oplus.solleto.ui.ShareActivityTest;
 import com.oplus.synergy.api.FileInfo;
 import com.torderen.fileshare.bean.DragFile;
 import com.torderen.fileshare.bean.DragText;
@@ -115,8 +115,8 @@ public class CarFileShareTest {
         for (File file : files) {
             uris.add(Uri.fromFile(file));
         }
-        Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE)
-                .setType("application/pdf").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)).setup();
+        ShareActivityTest.openPanel(new Intent(Intent.ACTION_SEND_MULTIPLE)
+                .setType("application/pdf").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
     }
 
     /** The panel's list of recent devices (those of the same account, as the car is). */

@@ -380,23 +380,11 @@ open class ShareActivity : BaseActivity() {
         val uid = FileUtils.getCallingUid(this@ShareActivity, intent)
         val uids = StorageChecker.getInstance().uidList
         // A caller must be in the stored uid list or be the gallery package. Anything else is
-        // rejected, except as handled below.
+        // rejected, a caller whose uid cannot be determined (negative) too.
         if (!uids.contains(uid) && uid != FileUtils.getUidForPackage(this@ShareActivity, "com.coloros.gallery3d")) {
-            // A non-negative uid that fails the check is rejected outright. A negative uid is let
-            // through only while the stored uid list is non-empty, so an empty list rejects every
-            // caller that is not the gallery.
-            if (uid >= 0) {
-                Logger2.w(TAG, "illegal calling")
-                finish()
-                return
-            } else {
-                val list = StorageChecker.getInstance().uidList
-                if (list.isEmpty()) {
-                    Logger2.w(TAG, "illegal calling")
-                    finish()
-                    return
-                }
-            }
+            Logger2.w(TAG, "illegal calling")
+            finish()
+            return
         }
         registerReceivers()
         initViews()

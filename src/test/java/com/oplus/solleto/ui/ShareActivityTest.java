@@ -12,11 +12,15 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
@@ -54,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,18 +105,42 @@ public class ShareActivityTest {
         }
     }
 
+    /** The system's share sheet: a system app that answers the chooser. */
+    static final String SHARE_SHEET = "com.android.intentresolver";
+
+    /**
+     * The panel opened with the intent by the caller (null: one the phone cannot name), the
+     * system's share sheet installed.
+     */
+    public static ActivityController<ShareActivity> openPanel(String caller, Intent intent) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName chooser = new ComponentName(SHARE_SHEET, SHARE_SHEET + ".ChooserActivity");
+        ApplicationInfo sheet = pm.addActivityIfNotPresent(chooser).applicationInfo;
+        sheet.flags |= ApplicationInfo.FLAG_SYSTEM;
+        sheet.uid = Process.FIRST_APPLICATION_UID + 50;
+        pm.addIntentFilterForActivity(chooser, new IntentFilter(Intent.ACTION_CHOOSER));
+        ActivityController<ShareActivity> panel = Robolectric.buildActivity(ShareActivity.class, intent);
+        shadowOf(panel.get()).setCallingPackage(caller);
+        return panel.setup();
+    }
+
+    /** The panel as the share sheet opens it, with the files the user picked there. */
+    public static ActivityController<ShareActivity> openPanel(Intent intent) {
+        return openPanel(SHARE_SHEET, intent);
+    }
+
     /**
      * Solleto switched on from the tile (else the panel shows it closed), the share service made
-     * when the panel binds it, and the panel opened with the intent.
+     * when the panel binds it, and the panel opened with the intent by the caller.
      */
-    private void share(Intent intent) throws Exception {
+    private void share(String caller, Intent intent) throws Exception {
         host = new ReceivingHost(ReceivingHost.SHARING);
         // A new process has seen no devices yet.
         DeviceManager.getInstance().clearDevices();
         host.bindTile().onClick();
         host.runStartedServer();
         client = host.bindShareService();
-        panel = Robolectric.buildActivity(ShareActivity.class, intent).setup();
+        panel = openPanel(caller, intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -265,7 +294,7 @@ public class ShareActivityTest {
         Settings.Global.putString(app.getContentResolver(), "solleto_p2p_ip", "127.0.0.2");
         Loopback.mountStorage();
         TestMediaStore.install();
-        share(shareTwoFiles());
+        share(SHARE_SHEET, shareTwoFiles());
         RecyclerView list = scanPeer();
         String id = tapAndAwaitServer(list);
         assertEquals(Arrays.asList("a.txt:first", "b.txt:second"), download(id));
@@ -292,12 +321,19 @@ public class ShareActivityTest {
 
     @Test
     public void sharingNothingFailsThePeerWithTheChooseFileToast() throws Exception {
-        share(new Intent(Intent.ACTION_SEND));
+        share(SHARE_SHEET, new Intent(Intent.ACTION_SEND));
         tap(scanPeer());
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(host.app.getString(StringResources.toast_choose_file), ShadowToast.getTextOfLatestToast());
         SolletoDeviceHolder peer = DeviceManager.getInstance().getDevice(PEER);
         assertEquals(OplusSolletoState.TRANSIT_FAILED, peer.getState());
         assertNull(TaskManager.Companion.getInstance().findTaskByDevice(peer));
+    }
+
+    @Test
+    public void aCallerWhoseUidCannotBeDeterminedIsRefused() throws Exception {
+        share(null, shareTwoFiles());
+        assertTrue(panel.get().isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -107,7 +107,7 @@ public class ShareHandlerActivityTest {
 
         // A tap while the panel holds two files: the share service hands them to the share handler.
         Intent twoFiles = ShareActivityTest.shareTwoFiles();
-        panel = Robolectric.buildActivity(ShareActivity.class, twoFiles).setup();
+        panel = ShareActivityTest.openPanel(twoFiles);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(InterConnShareProvider.tap("tap_share", InternalShareAgentClient.newBuilder()
                 .setAgentId("peer-1").setPkg("com.example.peer").setPid(7).setAppName("Peer").build()));
